@@ -346,7 +346,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                 // The overs suffix is shown only for single-innings matches with a positive over
                 // count, e.g. "Ground, City | 12-Mar-21 | 20 Ov.".
                 if (upComingMatch.getMatchInning() == 1 && upComingMatch.getOvers() > 0) {
-                    helper.setText(com.norvirex.gcc.R.id.tvGroundName, Html.fromHtml(upComingMatch.getGroundName() + ", " + upComingMatch.getCityName() + whiteSeparator + AppUtils.formatDate(upComingMatch.getMatchStartTime(), "yyyy-MM-dd\'T\'HH:mm:ss", "dd-MMM-yy") + whiteSeparator + upComingMatch.getOvers()) + " Ov.");
+                    helper.setText(com.norvirex.gcc.R.id.tvGroundName, Html.fromHtml(upComingMatch.getGroundName() + ", " + upComingMatch.getCityName() + whiteSeparator + AppUtils.formatDate(upComingMatch.getMatchStartTime(), "yyyy-MM-dd\'T\'HH:mm:ss", "dd-MMM-yy") + whiteSeparator + upComingMatch.getOvers() + " Ov."));
                 } else {
                     helper.setText(com.norvirex.gcc.R.id.tvGroundName, Html.fromHtml(upComingMatch.getGroundName() + ", " + upComingMatch.getCityName() + whiteSeparator + AppUtils.formatDate(upComingMatch.getMatchStartTime(), "yyyy-MM-dd\'T\'HH:mm:ss", "dd-MMM-yy")));
 
@@ -390,7 +390,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                 helper.setText(com.norvirex.gcc.R.id.tvTeamName, matchTitle);
 
                 if (liveMatch.getMatchInning() == 1 && liveMatch.getOvers() > 0) {
-                    helper.setText(com.norvirex.gcc.R.id.tvGroundName, Html.fromHtml(liveMatch.getGroundName() + ", " + liveMatch.getCityName() + whiteSeparator + AppUtils.formatDate(liveMatch.getMatchStartTime(), "yyyy-MM-dd\'T\'HH:mm:ss", "dd-MMM-yy") + whiteSeparator + liveMatch.getOvers()) + " Ov.");
+                    helper.setText(com.norvirex.gcc.R.id.tvGroundName, Html.fromHtml(liveMatch.getGroundName() + ", " + liveMatch.getCityName() + whiteSeparator + AppUtils.formatDate(liveMatch.getMatchStartTime(), "yyyy-MM-dd\'T\'HH:mm:ss", "dd-MMM-yy") + whiteSeparator + liveMatch.getOvers() + " Ov."));
                 } else {
                     helper.setText(com.norvirex.gcc.R.id.tvGroundName, Html.fromHtml(liveMatch.getGroundName() + ", " + liveMatch.getCityName() + whiteSeparator + AppUtils.formatDate(liveMatch.getMatchStartTime(), "yyyy-MM-dd\'T\'HH:mm:ss", "dd-MMM-yy")));
                 }
@@ -798,7 +798,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                             , null, "m", "team_logo/");
                 }
 
-                if (!AppUtils.isEmpty(tournamentWinner.getStatMatches()) && !AppUtils.isEmpty(tournamentWinner.getStatMatches()) && !AppUtils.isEmpty(tournamentWinner.getStatMatches())) {
+                if (!AppUtils.isEmpty(tournamentWinner.getStatMatches()) && !AppUtils.isEmpty(tournamentWinner.getStatMatchesWon()) && !AppUtils.isEmpty(tournamentWinner.getStatMatchesLost())) {
                     helper.setGone(com.norvirex.gcc.R.id.lnrStats, true);
                 } else {
                     helper.setGone(com.norvirex.gcc.R.id.lnrStats, false);
@@ -847,7 +847,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                             , null, "m", "team_logo/");
                 }
 
-                if (!AppUtils.isEmpty(tournamentRunner.getStatMatches()) && !AppUtils.isEmpty(tournamentRunner.getStatMatches()) && !AppUtils.isEmpty(tournamentRunner.getStatMatches())) {
+                if (!AppUtils.isEmpty(tournamentRunner.getStatMatches()) && !AppUtils.isEmpty(tournamentRunner.getStatMatchesWon()) && !AppUtils.isEmpty(tournamentRunner.getStatMatchesLost())) {
                     helper.setGone(com.norvirex.gcc.R.id.lnrStats, true);
                 } else {
                     helper.setGone(com.norvirex.gcc.R.id.lnrStats, false);
@@ -1485,9 +1485,9 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                         helper.setGone(com.norvirex.gcc.R.id.btnAction, false);
                     }
 
-                    // This listener is added on every bind of this holder, so recycled rows build
-                    // up several listeners. Each updates the same counter and button.
-                    pagerImages.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    // This listener replaces the one from the previous bind of this holder. It
+                    // updates the counter and button.
+                    replacePageChangeListener(pagerImages, new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -1844,9 +1844,9 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                     helper.setText(com.norvirex.gcc.R.id.tvTitle, AppUtils.formatTitle(mContext, title, boldSpan));
                     helper.setGone(com.norvirex.gcc.R.id.animationView, true);
 
-                    // Added on every bind, like the banner listener. Each one rewrites the title
-                    // for the selected page.
-                    pagerImages.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    // Replaces the previous bind's listener, like the banner listener. It rewrites
+                    // the title for the selected page.
+                    replacePageChangeListener(pagerImages, new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -1895,6 +1895,15 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
     public Float dpToPixels(Float dp) {
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
+    }
+
+    private void replacePageChangeListener(ViewPager pager, ViewPager.OnPageChangeListener listener) {
+        Object previous = pager.getTag(R.id.imageViewPager);
+        if (previous instanceof ViewPager.OnPageChangeListener) {
+            pager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) previous);
+        }
+        pager.setTag(R.id.imageViewPager, listener);
+        pager.addOnPageChangeListener(listener);
     }
 
     //endregion
@@ -2448,15 +2457,17 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
         }
 
         /**
-         * Loads only when the player is not playing: unstarted, unknown, cued or paused. A row
-         * that is already playing is never restarted by a rebind.
+         * Loads when the row gets a different video, or when the player is not playing: unstarted,
+         * unknown, cued or paused. A row that is already playing its own video is never restarted
+         * by a rebind.
          */
         public void resumeVideo(String videoId, String seekTime) {
+            boolean changed = videoId != null && !videoId.equals(this.videoId);
             this.videoId = videoId;
             if (youTubePlayer == null)
                 return;
             Logger2.log("jsonObject stateeee while playing" + playerState + " ID " + videoId);
-            if ((playerState != PlayerConstants.PlayerState.PLAYING && playerState == PlayerConstants.PlayerState.UNSTARTED) || playerState == PlayerConstants.PlayerState.UNKNOWN || playerState == PlayerConstants.PlayerState.VIDEO_CUED || playerState == PlayerConstants.PlayerState.PAUSED) {
+            if (changed || (playerState != PlayerConstants.PlayerState.PLAYING && playerState == PlayerConstants.PlayerState.UNSTARTED) || playerState == PlayerConstants.PlayerState.UNKNOWN || playerState == PlayerConstants.PlayerState.VIDEO_CUED || playerState == PlayerConstants.PlayerState.PAUSED) {
                 // An empty seek time starts at 0. A non-numeric value makes Integer.parseInt throw
                 // NumberFormatException.
                 youTubePlayer.loadVideo(videoId, AppUtils.isEmpty(seekTime) ? 0 : Integer.parseInt(seekTime));
