@@ -135,6 +135,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         ApiClient2.cancel("getMarketPlacePostDetails")
+        ApiClient2.cancel("get_shop_detail")
         ApiClient2.cancel("markPostAsSold")
         ApiClient2.cancel("upload_media")
         ApiClient2.cancel("removeMarketPlacePost")
@@ -443,6 +444,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        showEmptyState(true, this@MarketPlacePostDetailActivity.getString(R.string.no_data))
                     }
 
                 } else {
@@ -1109,7 +1111,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
                     val data = res!!.getJsonObject()
                     val jsonObj = res.data
                     Logger2.log("markPostAsSold $jsonObj")
-                    showErrorToastWithTitle(this@MarketPlacePostDetailActivity, "", data.optString("message"))
+                    showSuccessToastWithTitle(this@MarketPlacePostDetailActivity, "", data.optString("message"))
                     hasChanges = true;
                     btnPositive.text = getString(R.string.copy_post)
                     btnNegative.text = getString(R.string.delete_post)
