@@ -522,8 +522,8 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
                         return true
                     }
                     R.id.action_share -> {
-                        // The link embeds the raw title without URL encoding.
-                        shareLink = "https://shop.example/market-place/${post.marketPlaceId}/${post.title}"
+                        // The title is URL-encoded, so it stays one path segment of the link.
+                        shareLink = "https://shop.example/market-place/${post.marketPlaceId}/${android.net.Uri.encode(post.title)}"
                         shareTitle = post.title
                         sharePostWithPermission()
                         return true
