@@ -1669,7 +1669,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                         }
                         when (view?.id) {
                             R.id.layShare -> {
-                                setPostTitle("https://app.example/market-place/${feed?.marketPlaceId}/${feed?.marketPlaceData?.title}")
+                                setPostTitle("https://app.example/market-place/${feed?.marketPlaceId}/${Uri.encode(feed?.marketPlaceData?.title, " ")}")
                                 hasMore = false
                                 setRootView(adapter?.getViewByPosition(this@SearchResultsFragment.view?.findViewById<RecyclerView>(R.id.rvMatches), position, R.id.layCenterCard))
                                 setPostLocation(feed?.marketPlaceData?.title ?: "")
@@ -1724,7 +1724,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                 }
                                 if (isSellerPost) {
                                     hasMore = true
-                                    setPostTitle("https://app.example/market-place/${feed?.marketPlaceId}/${feed?.marketPlaceData?.title}")
+                                    setPostTitle("https://app.example/market-place/${feed?.marketPlaceId}/${Uri.encode(feed?.marketPlaceData?.title, " ")}")
                                     setRootView(adapter?.getViewByPosition(this@SearchResultsFragment.view?.findViewById<RecyclerView>(R.id.rvMatches), position, R.id.layCenterCard))
                                     setPostLocation(feed?.marketPlaceData?.title ?: "")
                                     if (getRootView() != null) {
