@@ -753,7 +753,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                         }
                         if (isMyFeed) {
                             directShare = true
-                            shareUrl = "https://app.example/market-place/" + marketPlaceFeed?.marketPlaceId + "/" + marketPlaceFeed?.marketPlaceData?.title
+                            shareUrl = "https://app.example/market-place/" + marketPlaceFeed?.marketPlaceId + "/" + Uri.encode(marketPlaceFeed?.marketPlaceData?.title, " ")
                             shareView = baseAdapter!!.getViewByPosition(rvDashboard, i, R.id.layCenterCard)
                             shareTitle = marketPlaceFeed?.marketPlaceData?.title ?: ""
 
@@ -761,8 +761,8 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                                 val tvShare = view.findViewById<View>(R.id.tvShare)
                                 AppUtils.playLikeAnimation(activity, tvShare)
                                 // Spaces in the title are replaced with hyphens so the shared link
-                                // has no spaces; other characters in the title are left as they
-                                // are.
+                                // has no spaces; other reserved characters were encoded when the
+                                // link was built.
                                 shareUrl = shareUrl.replace(" ", "-")
                                 shareViewWithPermission(shareView)
                             }
@@ -771,7 +771,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                         }
                     }
                     R.id.layShare -> {
-                        shareUrl = "https://app.example/market-place/" + marketPlaceFeed?.marketPlaceId + "/" + marketPlaceFeed?.marketPlaceData?.title
+                        shareUrl = "https://app.example/market-place/" + marketPlaceFeed?.marketPlaceId + "/" + Uri.encode(marketPlaceFeed?.marketPlaceData?.title, " ")
                         directShare = false
                         shareView = baseAdapter!!.getViewByPosition(rvDashboard, i, R.id.layCenterCard)
                         shareTitle = marketPlaceFeed?.marketPlaceData?.title ?: ""
