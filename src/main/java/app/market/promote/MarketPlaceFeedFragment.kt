@@ -1368,9 +1368,9 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         }
 
         trackCardAction("CTA", marketPlaceData)
-        // contactType is force-unwrapped, so a post with no marketPlaceData or contact type throws
-        // here.
-        if (marketPlaceData?.marketPlaceData?.contactType!!.equals("CALL_ME", true)) {
+        if (marketPlaceData?.marketPlaceData?.contactType == null) {
+            // A post with no marketPlaceData or contact type opens no channel.
+        } else if (marketPlaceData.marketPlaceData?.contactType!!.equals("CALL_ME", true)) {
             //call
             try {
                 val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + marketPlaceData.marketPlaceData?.countryCode + marketPlaceData.marketPlaceData?.mobile))
