@@ -744,9 +744,8 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
     }
 
     private fun openContact(feed: MarketPlaceFeed) {
-        // contactType is required to be non-null; a null value throws before any branch runs.
-        // Matching ignores case.
-        if (feed.marketPlaceData?.contactType!!.equals("CALL_ME", true)) {
+        // A missing contactType matches no branch, so nothing opens. Matching ignores case.
+        if (feed.marketPlaceData?.contactType.equals("CALL_ME", true)) {
             try {
                 // The dial string is the country code followed by the mobile number. ACTION_DIAL
                 // opens the dialer without placing the call, so no call permission is needed.
@@ -760,9 +759,9 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
                 val failureResponse = getString(R.string.error_device_not_supported)
                 showSuccessToast(this, failureResponse)
             }
-        } else if (feed.marketPlaceData?.contactType!!.equals("WHATSAPP_ME", true)) {
+        } else if (feed.marketPlaceData?.contactType.equals("WHATSAPP_ME", true)) {
             AppUtils.openWhatsApp(this@ActivityMarketSearchKt, "", feed.marketPlaceData?.countryCode + feed.marketPlaceData?.mobile)
-        } else if (feed.marketPlaceData?.contactType!!.equals("CHAT", true)) {
+        } else if (feed.marketPlaceData?.contactType.equals("CHAT", true)) {
             if (NorviRex.getInstance().isLoggedOut) {
                 showWarningToast(this, getString(R.string.please_login_msg))
             } else {
@@ -770,13 +769,13 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
                 intent.putExtra("playerId", feed.marketPlaceData?.userId)
                 startActivity(intent)
             }
-        } else if (feed.marketPlaceData?.contactType!!.equals("EMAIL_ME", true)) {
+        } else if (feed.marketPlaceData?.contactType.equals("EMAIL_ME", true)) {
             try {
                 ShareCompat.IntentBuilder.from(this).setType("message/rfc822").addEmailTo(feed.marketPlaceData?.email
                         ?: "").setSubject(feed.marketPlaceData?.title).setText("").setChooserTitle("Email").startChooser()
             } catch (e: Exception) {
             }
-        } else if (feed.marketPlaceData?.contactType!!.equals("WEBSITE", true) && !AppUtils.isEmptyString(feed.marketPlaceData?.websiteUrl)) {
+        } else if (feed.marketPlaceData?.contactType.equals("WEBSITE", true) && !AppUtils.isEmptyString(feed.marketPlaceData?.websiteUrl)) {
             openUrl(feed.marketPlaceData?.websiteUrl)
         }
     }
