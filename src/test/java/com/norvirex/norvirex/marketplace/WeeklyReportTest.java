@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,10 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.model.FilterModel;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.YearMonth;
 import java.time.format.TextStyle;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -66,5 +71,18 @@ public class WeeklyReportTest extends ApiServerTest {
             shadowOf(activity).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         }
         assertEquals(activity.getString(R.string.header_weekly_report) + " (December 2026)", ((TextView) activity.findViewById(R.id.tvHeaderTitle)).getText().toString());
+    }
+
+    /** Issue 77: a filter that hands back no months (their request failed) leaves the report on this month. */
+    @Test
+    public void aFilterWithNoMonthsShowsThisMonth() {
+        WeeklyReportActivityKt activity = Robolectric.buildActivity(WeeklyReportActivityKt.class).setup().get();
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        menu.findItem(R.id.action_filter).getActionView().performClick();
+        ShadowActivity.IntentForResult toFilter = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(toFilter.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("weekly_report", new ArrayList<FilterModel>()));
+        assertEquals(activity.getString(R.string.header_weekly_report) + " (" + new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH).format(new Date()) + ")",
+                ((TextView) activity.findViewById(R.id.tvHeaderTitle)).getText().toString());
     }
 }
