@@ -43,4 +43,17 @@ public class MarketPlacePlanAdapterTest {
         assertEquals(View.VISIBLE, gold.getView(R.id.tvUptoCategories).getVisibility());
         assertEquals(View.VISIBLE, gold.getView(R.id.ivTick).getVisibility());
     }
+
+    /** Issue 77: the free plan (id 0) shows the posts left instead of a price. */
+    @Test
+    public void freePlanShowsPostsLeftNotPrice() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<MarketPlacePlan> plans = new ArrayList<>();
+        plans.add(new Gson().fromJson("{\"plan_id\":0,\"plan_name\":\"Free\",\"plan_price\":0,\"currency\":\"Rs \",\"post_count\":2}", MarketPlacePlan.class));
+        MarketPlacePlanAdapter adapter = new MarketPlacePlanAdapter(R.layout.raw_market_place_plan, a, plans, true);
+        BaseViewHolder free = adapter.createViewHolder(new FrameLayout(a), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(free, 0);
+        assertEquals(View.VISIBLE, free.getView(R.id.tvPostLeft).getVisibility());
+        assertEquals(View.GONE, free.getView(R.id.lnrPrice).getVisibility());
+    }
 }
