@@ -36,4 +36,14 @@ public class StoryMarketMediaTest extends ApiServerTest {
         activity.findViewById(R.id.ivClose).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    /** Issue 77: an ad whose picture list is empty opens on the placeholder, with its seller. */
+    @Test
+    public void anAdWithNoPicturesOpens() throws Exception {
+        MarketPlaceFeed feed = new MarketPlaceFeed(new JSONObject("{\"_id\": \"m2\", \"marketplace_id\": 5, \"type\": \"\", \"data\": {\"market_place_id\": 5, \"seller_id\": 9,"
+                + " \"seller_name\": \"Ravi Kumar\", \"title\": \"English willow bat\", \"action_button_name\": \"call now\", \"media\": []}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryMarketMediaActivityKt.class).putExtra("market_place_data", feed);
+        StoryMarketMediaActivityKt activity = Robolectric.buildActivity(StoryMarketMediaActivityKt.class, intent).setup().get();
+        assertEquals("Ravi Kumar", ((TextView) activity.findViewById(R.id.tvSellerName)).getText().toString());
+    }
 }
