@@ -460,9 +460,9 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
         ) {
             showCopyConfirmDialog(marketPlaceId ?: -1)
         } else {
-            // This fallback is the contact action for another user's post. It throws a
-            // NullPointerException when contactType is null. An unknown contact type does nothing.
-            if (marketPlaceDetails?.marketPlaceData?.contactType!!.equals("CALL_ME", true)) {
+            // This fallback is the contact action for another user's post. A null or unknown
+            // contact type does nothing.
+            if (marketPlaceDetails?.marketPlaceData?.contactType.equals("CALL_ME", true)) {
                 trackCardAction("Detailed CTA")
                 try {
                     val uri =
@@ -483,7 +483,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                         )
                     }
                 }
-            } else if (marketPlaceDetails?.marketPlaceData?.contactType!!.equals(
+            } else if (marketPlaceDetails?.marketPlaceData?.contactType.equals(
                     "WHATSAPP_ME",
                     true
                 )
@@ -503,7 +503,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                     "" + marketPlaceDetails?.marketPlaceData?.countryCode + marketPlaceDetails?.marketPlaceData?.mobile
                 )
                 trackCardAction("Detailed CTA")
-            } else if (marketPlaceDetails?.marketPlaceData?.contactType!!.equals(
+            } else if (marketPlaceDetails?.marketPlaceData?.contactType.equals(
                     "CHAT",
                     true
                 )
@@ -524,7 +524,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                 startActivity(intent)
 
                 trackCardAction("Detailed CTA")
-            } else if (marketPlaceDetails?.marketPlaceData?.contactType!!.equals(
+            } else if (marketPlaceDetails?.marketPlaceData?.contactType.equals(
                     "EMAIL_ME",
                     true
                 )
@@ -561,7 +561,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            } else if (marketPlaceDetails?.marketPlaceData?.contactType!!.equals(
+            } else if (marketPlaceDetails?.marketPlaceData?.contactType.equals(
                     "WEBSITE",
                     true
                 )
@@ -815,7 +815,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                             val sellerInfo = marketPlaceDetails?.sellerOrJobUserInfo
                             if (postDetails != null) {
                                 tvPostTitle.text = postDetails.title
-                                applyTitleSpan(postDetails.title!!)
+                                applyTitleSpan(postDetails.title ?: "")
                                 tvPostDate.text =
                                     "Posted on  " + Utils.formatDate(
                                         postDetails.postedDate,
@@ -824,7 +824,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                                     )
 
                                 tvPrice.text =
-                                    if (!postDetails.price.isNullOrEmpty() && postDetails.price?.toDouble() != 0.0)
+                                    if (!postDetails.price.isNullOrEmpty() && postDetails.price?.toDoubleOrNull() != 0.0)
                                         getString(
                                             R.string.price_rupees,
                                             postDetails.currencySymbol, postDetails.price
@@ -834,7 +834,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                                 // The description is HTML-escaped before newlines become <br>, so
                                 // user text cannot inject markup while line breaks still show.
                                 tvDescription.loadData(
-                                    Base64.encodeToString(TextUtils.htmlEncode(postDetails.description!!.trim()).replace(
+                                    Base64.encodeToString(TextUtils.htmlEncode((postDetails.description ?: "").trim()).replace(
                                         "\n",
                                         "<br>"
                                     ).toByteArray(Charsets.UTF_8), Base64.DEFAULT), "text/html; charset=UTF-8", "base64"
@@ -1034,14 +1034,8 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
 
     // Drops placeholder entries that have no media url
     fun removeInvalidMedia() {
-        // Removing by index while iterating over the original indices shifts later elements down.
-        // The element after each removed one is therefore skipped. With two or more removals the
-        // loop can also run past the new end and throw IndexOutOfBoundsException.
-        for (i in mediaList!!.indices) {
-            if (mediaList!![i].mediaId == -1 && mediaList!![i].mediaUrl.isNullOrEmpty()) {
-                mediaList!!.removeAt(i)
-            }
-        }
+        // Every matching entry is removed in a single pass over the list.
+        mediaList!!.removeAll { it.mediaId == -1 && it.mediaUrl.isNullOrEmpty() }
     }
 
     fun setCityList(cityList: MutableList<City>?) {
