@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.api.request.AddMarketPlaceDateRequestKt;
 import com.norvirex.norvirex.chat.ChatActivity;
 import com.norvirex.norvirex.ApiServerTest;
 
@@ -42,5 +43,22 @@ public class MarketMultiplePostTest extends ApiServerTest {
         activity.findViewById(R.id.btnPositive).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    /** Issue 77: an ad whose price is written with a thousands separator still shows whole, its price as written. */
+    @Test
+    public void anAdWithAPriceNotAPlainNumberShowsWhole() throws Exception {
+        AddMarketPlaceDateRequestKt ad = new AddMarketPlaceDateRequestKt();
+        ad.setMarketPlaceId(42);
+        ad.setTitle("Leather ball");
+        ad.setDescription("Red, four piece");
+        ad.setPrice("1,500");
+        com.norvirex.norvirex.NorviRex.apiService.addMarketPlacePostDraft("d", "t", ad).execute();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketMultiplePostActivityKt.class)
+                .putExtra("market_place_ids", new ArrayList<>(Arrays.asList(42))).putExtra("position", 0);
+        MarketMultiplePostActivityKt activity = Robolectric.buildActivity(MarketMultiplePostActivityKt.class, intent).setup().get();
+        settle(() -> activity.findViewById(R.id.tvPostTitle) != null && "Leather ball".contentEquals(((TextView) activity.findViewById(R.id.tvPostTitle)).getText()));
+        assertTrue(((TextView) activity.findViewById(R.id.tvPrice)).getText().toString().contains("1,500"));
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.tvNote).getVisibility());
     }
 }
