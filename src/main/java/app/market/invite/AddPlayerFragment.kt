@@ -404,7 +404,7 @@ class AddPlayerFragment : Fragment(), AdapterView.OnItemSelectedListener, View.O
                     )
                 } else {
 
-                    findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture).setBackgroundResource(R.drawable.ic_placeholder_player)
+                    findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture).setImageResource(R.drawable.ic_placeholder_player)
                 }
             } else if (cropStatus == ImageCropper.CropStatus.error_illegal_input_file) {
                 showSuccessToast(activity, "input file error")
