@@ -315,7 +315,7 @@ class AddLiveStreamProviderActivityKt : BaseActivity(), ImagePickerCallbacks {
             when (result) {
                 ImageCropper.CropStatus.success -> {
                     if (imageUri == null || AppUtils.isEmptyString(imageUri.toString())) {
-                        imgVProfilePicture.setBackgroundResource(R.drawable.ic_placeholder_player)
+                        imgVProfilePicture.setImageResource(R.drawable.ic_placeholder_player)
                     } else {
                         // isLogoSelection is set by whichever image view opened the picker. It
                         // decides whether the result becomes the logo or the cover.
