@@ -365,7 +365,7 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
                             layGalleryIconCover.visibility = View.VISIBLE
                         }
                     } else
-                        imgVProfilePicture.setBackgroundResource(R.drawable.ic_placeholder_player)
+                        imgVProfilePicture.setImageResource(R.drawable.ic_placeholder_player)
                 }
                 else -> {
                 }
