@@ -264,11 +264,11 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
                             true
                         )
                     } else {
-                        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture)!!.setBackgroundResource(R.drawable.ic_placeholder_player)
+                        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture)!!.setImageResource(R.drawable.ic_placeholder_player)
                     }
                 } else {
                     findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture)!!
-                        .setBackgroundResource(R.drawable.ic_placeholder_player)
+                        .setImageResource(R.drawable.ic_placeholder_player)
                 }
             } else if (cropStatus == ImageCropper.CropStatus.error_illegal_input_file) {
                 MarketUtilKt.showMessage(this@EditPlayerProfileViaNationalIdActivity, "input file error")
