@@ -406,7 +406,7 @@ class AddOneOrMoreNewTeamsInTournamentActivityKt : BaseActivity2(), ImagePickerC
                         true
                     )
                 } else {
-                    imgVTeamProfilePicture.setBackgroundResource(R.drawable.ic_placeholder_player)
+                    imgVTeamProfilePicture.setImageResource(R.drawable.ic_placeholder_player)
                 }
             } else if (cropResult == ImageCropper.CropStatus.error_illegal_input_file) {
                 showSuccessToast(this, "input file error")
