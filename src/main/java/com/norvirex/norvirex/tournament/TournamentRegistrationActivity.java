@@ -1429,8 +1429,8 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
                         }
                     } else {
                         // A successful crop with no usable URI falls back to the player
-                        // placeholder background.
-                        imgVProfilePicture.setBackgroundResource(R.drawable.ic_placeholder_player);
+                        // placeholder image.
+                        imgVProfilePicture.setImageResource(R.drawable.ic_placeholder_player);
                     }
                 } else if (cropStatus == ImageCropper.CropStatus.error_illegal_input_file) {
                     MarketUtilKt.showErrorToast(TournamentRegistrationActivity.this, "input file error");
