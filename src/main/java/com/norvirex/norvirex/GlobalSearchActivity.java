@@ -813,7 +813,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                         ft.addToBackStack(null);
                         TeamVerificationFragment verificationFragment = TeamVerificationFragment.newInstance(team, teamPlayers, isVerified);
                         verificationFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-                        verificationFragment.show(getSupportFragmentManager(), getString(R.string.verify));
+                        verificationFragment.show(ft, getString(R.string.verify));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
