@@ -524,7 +524,7 @@ public class SearchActivity extends ScreenCaptureActivity implements View.OnClic
                             ft.addToBackStack(null);
                             androidx.fragment.app.DialogFragment verificationFragment = TeamVerificationFragment.newInstance(team, players, isAddRequest);
                             verificationFragment.setStyle(androidx.fragment.app.DialogFragment.STYLE_NO_TITLE, 0);
-                            verificationFragment.show(getSupportFragmentManager(), getString(com.norvirex.norvirex.R.string.verify));
+                            verificationFragment.show(ft, getString(com.norvirex.norvirex.R.string.verify));
                         }
 
                     } catch (JSONException e) {
