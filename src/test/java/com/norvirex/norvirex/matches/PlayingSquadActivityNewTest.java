@@ -49,4 +49,26 @@ public class PlayingSquadActivityNewTest extends ApiServerTest {
         assertEquals(7011, next.getIntExtra("captain_id", 0));
         assertEquals(7012, next.getIntExtra("extra_keeper_id", 0));
     }
+
+    @Test
+    public void doneHandsOnlyTheSelectedPlayersAndTheRestAsSubstitutes() throws Exception {
+        Team team = new Team();
+        team.setPk_teamID(701);
+        team.setName("Thane Tigers");
+        Intent intent = new Intent().putExtra("selected_team_name", team);
+        intent.setClassName("com.norvirex.norvirex", PlayingSquadActivityNew.class.getName());
+        PlayingSquadActivityNew activity = Robolectric.buildActivity(PlayingSquadActivityNew.class, intent).setup().get();
+        for (int i = 0; i < 100 && activity.playerAdapter.getData().size() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        activity.playerAdapter.toggleSelection(null, activity.playerAdapter.getData().get(1), 1);
+        activity.playerAdapter.toggleSelection(null, activity.playerAdapter.getData().get(2), 2);
+        activity.findViewById(R.id.btnDonePlayingSquad).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, next.getParcelableArrayListExtra("player_list").size());
+        ArrayList<Player> substitutes = next.getParcelableArrayListExtra("player_list_substitute");
+        assertEquals(1, substitutes.size());
+        assertEquals("Sameer Joshi", substitutes.get(0).getName());
+    }
 }
