@@ -75,4 +75,19 @@ public class CaptainSelectionActivityTest {
         assertEquals(11, result.getIntExtra("captain_id", -1));
         assertEquals(13, result.getIntExtra("extra_keeper_id", -1));
     }
+
+    @Test
+    public void backBeforeTheCaptainTabIsFilledClosesWithoutAResult() {
+        ArrayList<Player> squad = new ArrayList<>();
+        squad.add(player(11, "Asha"));
+        squad.add(player(12, "Ravi"));
+        Intent intent = new Intent().putExtra("selected_team_name", new Team())
+                .putParcelableArrayListExtra("player_list", squad)
+                .putParcelableArrayListExtra("player_list_substitute", new ArrayList<Player>());
+        intent.setClassName("com.norvirex.norvirex", CaptainSelectionActivity.class.getName());
+        CaptainSelectionActivity activity = Robolectric.buildActivity(CaptainSelectionActivity.class, intent).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
 }
