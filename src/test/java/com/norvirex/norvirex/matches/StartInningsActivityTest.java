@@ -106,4 +106,26 @@ public class StartInningsActivityTest {
         assertEquals(201, ((Player) scoring.getParcelableExtra("striker")).getPkPlayerId());
         assertEquals(101, ((Player) scoring.getParcelableExtra("select_bowler")).getPkPlayerId());
     }
+
+    @Test
+    public void matchSummaryPairsTheBatFirstNameWithItsIdInTheSecondInning() {
+        Match match = new Match();
+        match.setPkMatchId(7);
+        match.setFkATeamID(10);
+        match.setFkBTeamID(20);
+        match.setTeamA("Lions");
+        match.setTeamB("Tigers");
+        match.setFkBatFirstTeamID(20);
+        Intent intent = new Intent().putExtra("match", match)
+                .putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
+                .putExtra("bat_match_detail", score(1, 10)).putExtra("bowl_match_detail", score(2, 20));
+        intent.setClassName("com.norvirex.norvirex", StartInningsActivity.class.getName());
+        StartInningsActivity activity = Robolectric.buildActivity(StartInningsActivity.class, intent).setup().get();
+
+        // Tigers batted first, Lions bat now.
+        activity.openMatchSummary();
+        Intent summary = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Tigers", summary.getStringExtra("team1"));
+        assertEquals(20, summary.getIntExtra("teamId_A", 0));
+    }
 }
