@@ -2256,7 +2256,8 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
                     syncGroundData(response.getPage().getNextPage(), response.getPage().getDatetime(), syncTime, cityId);
                 } else {
                     AppUtils.dismissDialog(progressDialog);
-                    SharedPrefs.getPrefs(TournamentRegistrationActivity.this, AppConstants.norvirexPref).putLong("sync_ground_date_time", response.getPage().getServerdatetime());
+                    if (response.getPage() != null)
+                        SharedPrefs.getPrefs(TournamentRegistrationActivity.this, AppConstants.norvirexPref).putLong("sync_ground_date_time", response.getPage().getServerdatetime());
                     loadGroundsForCity(cityId);
                 }
             }
