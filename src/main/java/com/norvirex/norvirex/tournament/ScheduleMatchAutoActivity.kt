@@ -700,11 +700,12 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                     // because the local lookups in buildGroundNames can now find the newly synced
                     // rows.
                     buildGroundNames(tournamentModel.grounds)
-                    SharedPrefs.getPrefs(
-                        this@ScheduleMatchAutoActivity,
-                        AppConstants.appPrefs
-                    )
-                        .putString("sync_ground_date_time", successResponse.page.serverdatetime)
+                    if (successResponse.hasPage())
+                        SharedPrefs.getPrefs(
+                            this@ScheduleMatchAutoActivity,
+                            AppConstants.appPrefs
+                        )
+                            .putString("sync_ground_date_time", successResponse.page.serverdatetime)
                     loadGroundsForCity(cityId)
                     showSelectedGroundChips()
                 }
