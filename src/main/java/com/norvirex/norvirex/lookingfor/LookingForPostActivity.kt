@@ -437,7 +437,8 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                                 this@LookingForPostActivity,
                                 AppConstants.PREF_NAME
                             )
-                        mSharedPref.putLong("sync_ground_date_time", baseRes.page.serverdatetime)
+                        if (baseRes.hasPage())
+                            mSharedPref.putLong("sync_ground_date_time", baseRes.page.serverdatetime)
 
                         setupGroundField(city)
                     }
