@@ -60,4 +60,13 @@ public class StartMatchSelectionActivityTest extends ApiServerTest {
         assertEquals(801, next.getIntExtra("tournament_id", 0));
         assertEquals(activity.roundAdapter.getData().get(1).getRoundId(), next.getIntExtra("tournament_round_id", 0));
     }
+
+    @Test
+    public void nextWithNoTournamentsStaysOnTheScreen() {
+        Intent intent = new Intent().putParcelableArrayListExtra("tournaments", new ArrayList<TournamentModel>()).putExtra("is_from_tournament", true);
+        intent.setClassName("com.norvirex.norvirex", StartMatchSelectionActivity.class.getName());
+        StartMatchSelectionActivity activity = Robolectric.buildActivity(StartMatchSelectionActivity.class, intent).setup().visible().get();
+        activity.findViewById(R.id.btn_next).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }
