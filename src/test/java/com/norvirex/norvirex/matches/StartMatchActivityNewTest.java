@@ -101,4 +101,19 @@ public class StartMatchActivityNewTest extends ApiServerTest {
             assertEquals(2, JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").size());
         }
     }
+
+    @Test
+    public void chosenPowerPlaysAreSentBeforeTheToss() throws Exception {
+        Intent intent = new Intent().setClassName("com.norvirex.norvirex", StartMatchActivityNew.class.getName());
+        StartMatchActivityNew activity = Robolectric.buildActivity(StartMatchActivityNew.class, intent).setup().get();
+        activity.teamA = team(101, "Lions XI");
+        activity.teamB = team(102, "Tigers XI");
+        activity.match = new Match();
+        activity.match.setPkMatchId(4711);
+        activity.powerPlayData = "{\"power_play_data\": [{\"overs\": [1, 2, 3], \"power_play_no\": 1}]}"; // as the power-play screen hands it back
+        activity.handleDialogAction(null, 1); // the squads' dialog confirmed
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(TossActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(4711, answer("power-play").getAsJsonArray("data").get(0).getAsJsonObject().get("match_id").getAsInt());
+    }
 }
