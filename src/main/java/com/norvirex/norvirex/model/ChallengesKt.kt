@@ -190,38 +190,37 @@ class ChallengesKt : Parcelable {
      * value.
      */
     constructor(`in`: Parcel) {
-        // Each read is cast to a non-null type, so a field that was null when written (for
-        // example, set through the empty constructor and never filled) fails here when the object
-        // is unparcelled.
-        this.arrangeMatchId = `in`.readValue(Int::class.java!!.getClassLoader()) as Int
-        this.fromPlayerId = `in`.readValue(Int::class.java!!.getClassLoader()) as Int
-        this.toPlayerId = `in`.readValue(Int::class.java!!.getClassLoader()) as Int
-        this.senderTeamId = `in`.readValue(Int::class.java!!.getClassLoader()) as Int
-        this.receiverTeamId = `in`.readValue(Int::class.java!!.getClassLoader()) as Int
-        this.senderTeamName = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.receiverTeamName = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.isAccept = `in`.readValue(Int::class.java!!.getClassLoader()) as Int
-        this.isReject = `in`.readValue(Int::class.java!!.getClassLoader()) as Int
-        this.isExpire = `in`.readValue(Int::class.java!!.getClassLoader()) as Int
-        this.status = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.createdDate = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.senderName = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.receiverName = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.senderMobile = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.receiverMobile = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.senderPhoto = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.receiverPhoto = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.senderTeamPhoto = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.receiverTeamPhoto = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.statement = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.ago = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.mobile = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.logo = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.teamName = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.teamNameA = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.teamNameB = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.profilePhoto = `in`.readValue(String::class.java!!.getClassLoader()) as String
-        this.teamId = `in`.readValue(String::class.java!!.getClassLoader()) as String
+        // Each read is cast to a nullable type, so a field that was null when written (for
+        // example, set through the empty constructor and never filled) reads back as null.
+        this.arrangeMatchId = `in`.readValue(Int::class.java!!.getClassLoader()) as Int?
+        this.fromPlayerId = `in`.readValue(Int::class.java!!.getClassLoader()) as Int?
+        this.toPlayerId = `in`.readValue(Int::class.java!!.getClassLoader()) as Int?
+        this.senderTeamId = `in`.readValue(Int::class.java!!.getClassLoader()) as Int?
+        this.receiverTeamId = `in`.readValue(Int::class.java!!.getClassLoader()) as Int?
+        this.senderTeamName = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.receiverTeamName = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.isAccept = `in`.readValue(Int::class.java!!.getClassLoader()) as Int?
+        this.isReject = `in`.readValue(Int::class.java!!.getClassLoader()) as Int?
+        this.isExpire = `in`.readValue(Int::class.java!!.getClassLoader()) as Int?
+        this.status = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.createdDate = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.senderName = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.receiverName = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.senderMobile = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.receiverMobile = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.senderPhoto = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.receiverPhoto = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.senderTeamPhoto = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.receiverTeamPhoto = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.statement = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.ago = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.mobile = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.logo = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.teamName = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.teamNameA = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.teamNameB = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.profilePhoto = `in`.readValue(String::class.java!!.getClassLoader()) as String?
+        this.teamId = `in`.readValue(String::class.java!!.getClassLoader()) as String?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
