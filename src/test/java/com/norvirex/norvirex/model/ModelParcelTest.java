@@ -79,4 +79,32 @@ public class ModelParcelTest {
         assertEquals(0, copy.getTeamBInnings().size());
         assertEquals(Integer.valueOf(2), copy.getSponsor().getPosition());
     }
+
+    @Test
+    public void bowlingComparisonWithMissingSectionsTravelsInIntent() {
+        BowlingComparison comparison = new Gson().fromJson("{\"badges_data\":{\"data\":[]}}", BowlingComparison.class);
+        Intent intent = new Intent().putExtra("comparison", comparison);
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        received.setExtrasClassLoader(BowlingComparison.class.getClassLoader());
+
+        BowlingComparison copy = received.getParcelableExtra("comparison");
+        assertEquals(0, copy.getBadgesData().getData().size());
+        assertEquals(null, copy.getStatistics());
+    }
+
+    @Test
+    public void tipKeepsDescriptionAndRedirectTypeThroughParcel() throws Exception {
+        CricketTips tip = new CricketTips(new JSONObject("{\"title\":\"Grip\",\"description\":\"Hold it loose\",\"redirect_type\":\"video\"}"));
+        Parcel parcel = Parcel.obtain();
+        tip.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CricketTips copy = CricketTips.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("Hold it loose", copy.getDescription());
+        assertEquals("video", copy.getRedirectType());
+    }
 }
