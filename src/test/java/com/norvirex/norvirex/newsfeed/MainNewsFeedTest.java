@@ -58,4 +58,20 @@ public class MainNewsFeedTest {
         assertEquals(42, back.getNews().getNewsId());
         assertEquals(MainNewsFeed.TYPE_NEWS, back.getItemType());
     }
+
+    @Test
+    public void rateAppRowWithoutDataIsNotShown() throws Exception {
+        assertEquals(0, feed("{\"type\":\"customize\",\"sub_type\":\"rate-app\"}").getItemType());
+    }
+
+    @Test
+    public void liveStreamRowKeepsItsStreamsThroughAParcel() throws Exception {
+        MainNewsFeed f = feed("{\"type\":\"customize\",\"sub_type\":\"live-stream-videos\",\"data\":["
+                + "{\"match_id\":7,\"stream_details\":[{\"stream_name\":\"Main\",\"streaming_url\":\"abc\"}]}]}");
+        Parcel p = Parcel.obtain();
+        f.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        MainNewsFeed back = MainNewsFeed.CREATOR.createFromParcel(p);
+        assertEquals("abc", back.getLiveStreamVideoList().get(0).getYoutubeId().get(0).getStreamingUrl());
+    }
 }
