@@ -117,4 +117,14 @@ public class UndoManagerTest {
             assertEquals(info.getFkPlayerId() == 3, info.isStriker());
         }
     }
+
+    @Test
+    public void undoKeepsTheMatchFormat() throws Exception {
+        data.match = new Match(data.match.toJSON().put("match_sub_category_id", 3));
+        UndoManager undo = new UndoManager(Robolectric.buildActivity(Activity.class).setup().get());
+        bowl(undo, "0.1", 4);
+        bowl(undo, "0.2", 1);
+        data.battingTeamMatchDetail = db.getMatchScore(5, 1);
+        assertEquals(3, undo.restoreBallUndo("0.2", data).match.getFkMatchSubCategoryMasterID());
+    }
 }
