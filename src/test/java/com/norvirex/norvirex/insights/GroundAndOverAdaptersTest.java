@@ -3,6 +3,7 @@ package com.norvirex.norvirex.insights;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.OverDataHighestRun;
 import com.norvirex.norvirex.model.PlayerDataItem;
 import com.norvirex.norvirex.model.ScoreOnGroundData;
+import com.norvirex.norvirex.model.TitleValueModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +88,19 @@ public class GroundAndOverAdaptersTest {
         assertEquals("1", text(rv, 1, R.id.tvRunOver));
         assertEquals("0.3", text(rv, 2, R.id.tvExtraLabel));
         assertEquals("4", text(rv, 2, R.id.tvRunOver));
+    }
+
+    @Test
+    public void gridRowKeepsItsDataThroughAParcel() {
+        ScoreOnGroundData row = score(233, 7, "20", 1, 1);
+        row.setData(Arrays.asList(new TitleValueModel("Highest", "233", "run")));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(row, 0);
+        parcel.setDataPosition(0);
+        ScoreOnGroundData back = parcel.readParcelable(ScoreOnGroundData.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(2, back.getItemType());
+        assertEquals("233", back.getData().get(0).getValue());
+        assertEquals("Tigers", back.getTeamBName());
     }
 }
