@@ -107,4 +107,29 @@ public class ModelParcelTest {
         assertEquals("Hold it loose", copy.getDescription());
         assertEquals("video", copy.getRedirectType());
     }
+
+    @Test
+    public void playerStatsFromJsonKeepMatchCountStatementsAndType() {
+        PlayerStatsData stats = new Gson().fromJson("{\"match_count\":12,\"statements\":[\"50 in the last match\"],\"type\":\"batsman\"}", PlayerStatsData.class);
+        Parcel parcel = Parcel.obtain();
+        stats.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PlayerStatsData copy = PlayerStatsData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(12, copy.getMatchCount());
+        assertEquals("50 in the last match", copy.getStatements().get(0));
+        assertEquals("batsman", copy.getType());
+    }
+
+    @Test
+    public void personalizedCardWithoutPromoCodeSurvivesParcel() {
+        ProPersonalizedCardData card = new Gson().fromJson("{\"header_text\":\"Charts made from your matches\",\"is_promocode\":0,\"promo_code\":null}", ProPersonalizedCardData.class);
+        Parcel parcel = Parcel.obtain();
+        card.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ProPersonalizedCardData copy = ProPersonalizedCardData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("Charts made from your matches", copy.getHeaderText());
+        assertEquals(null, copy.getPromoCode());
+    }
 }
