@@ -55,8 +55,8 @@ class BuyerContactTypeData():Parcelable {
         // primary constructor leaves it.
         parcel.readList(actionButtons, String::class.java.classLoader)
         parcel.readList(requireKeys, RequireKey::class.java.classLoader)
-        isSelected = parcel.readValue(Boolean::class.java.classLoader) as Boolean
-        selectedActionIndex = parcel.readValue(Int::class.java.classLoader) as Int
+        isSelected = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
+        selectedActionIndex = parcel.readValue(Int::class.java.classLoader) as Int?
         countryCode = parcel.readValue(String::class.java.classLoader) as String
         selectionData = parcel.readValue(String::class.java.classLoader) as String
     }
