@@ -39,15 +39,15 @@ class CategoryData():Parcelable {
     var isSelected: Boolean? = false
 
     constructor(parcel: Parcel) : this() {
-        categoryMasterId = parcel.readValue(Int::class.java.classLoader) as Int
+        categoryMasterId = parcel.readValue(Int::class.java.classLoader) as Int?
         categoryName = parcel.readValue(String::class.java.classLoader) as String
         categoryDesc = parcel.readValue(String::class.java.classLoader) as String
         categoryPhoto = parcel.readValue(String::class.java.classLoader) as String
-        displayOrder = parcel.readValue(Int::class.java.classLoader) as Int
+        displayOrder = parcel.readValue(Int::class.java.classLoader) as Int?
         // readList appends each SubCategoryData to the empty list, using this class loader to find
         // the element type.
         parcel.readList(subCategoryData, SubCategoryData::class.java.classLoader)
-        isSelected = parcel.readValue(Boolean::class.java.classLoader) as Boolean
+        isSelected = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
