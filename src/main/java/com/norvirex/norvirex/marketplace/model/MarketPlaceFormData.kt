@@ -36,16 +36,16 @@ class MarketPlaceFormData() : Parcelable {
 
     /**
      * Reads must match writeToParcel's order. Each value written with writeValue is read back with
-     * readValue and cast to a non-null type, so a null written there fails the cast on read.
+     * readValue and a nullable cast, so a null written there reads back as null.
      */
     constructor(parcel: Parcel) : this() {
-        categoryTitle = parcel.readValue(String::class.java.classLoader) as String
+        categoryTitle = parcel.readValue(String::class.java.classLoader) as String?
         // Fills the list created at construction. If Gson had set categoryData to null, this cast
         // would throw.
         parcel.readList(categoryData as List<*>, CategoryData::class.java.classLoader)
-        bannerAddTitle = parcel.readValue(String::class.java.classLoader) as String
-        settingData = parcel.readValue(SettingData::class.java.classLoader) as SettingData
-        sellerOrJobUserInfo = parcel.readValue(SellerOrJobUserInfo::class.java.classLoader) as SellerOrJobUserInfo
+        bannerAddTitle = parcel.readValue(String::class.java.classLoader) as String?
+        settingData = parcel.readValue(SettingData::class.java.classLoader) as SettingData?
+        sellerOrJobUserInfo = parcel.readValue(SellerOrJobUserInfo::class.java.classLoader) as SellerOrJobUserInfo?
         // Same as categoryData: this fills the existing positions list in place, so it must not be
         // null.
         parcel.readList(positions as List<*>, Int::class.java.classLoader)
