@@ -20,12 +20,12 @@ class RequireKey() : Parcelable {
     var inputField: String? = ""
 
     /**
-     * Reads follow writeToParcel's order. Both casts are to non-null String, so neither field may
-     * be null when written.
+     * Reads follow writeToParcel's order. Both casts are to String?, so a null written reads back
+     * as null.
      */
     constructor(parcel: Parcel) : this() {
-        databaseField = parcel.readValue(String::class.java.classLoader) as String
-        inputField = parcel.readValue(String::class.java.classLoader) as String
+        databaseField = parcel.readValue(String::class.java.classLoader) as String?
+        inputField = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
