@@ -68,21 +68,20 @@ class SettingData : Parcelable {
     var buyercontacttypedata: List<BuyerContactTypeData>? = ArrayList<BuyerContactTypeData>()
 
     /**
-     * These reads cast to non-null Int and String, so every value must have been written non-null
-     * or the cast throws.
+     * These reads cast to Int? and String?, so a value written as null reads back as null.
      */
     constructor(parcel: Parcel) : this() {
-        categoryselectionlimit = parcel.readValue(Int::class.java.classLoader) as Int
-        photosselectionlimit = parcel.readValue(Int::class.java.classLoader) as Int
-        titlecharlimit = parcel.readValue(Int::class.java.classLoader) as Int
-        titlecharminlimit = parcel.readValue(Int::class.java.classLoader) as Int
-        desccharlimit = parcel.readValue(Int::class.java.classLoader) as Int
-        desccharminlimit = parcel.readValue(Int::class.java.classLoader) as Int
-        tagselectionlimit = parcel.readValue(Int::class.java.classLoader) as Int
-        tagSearchCharLimit = parcel.readValue(Int::class.java.classLoader) as Int
-        tagSearchCharDuration = parcel.readValue(Int::class.java.classLoader) as Int
-        citySelectionLimit = parcel.readValue(Int::class.java.classLoader) as Int
-        salaryUnit = parcel.readValue(String::class.java.classLoader) as String
+        categoryselectionlimit = parcel.readValue(Int::class.java.classLoader) as Int?
+        photosselectionlimit = parcel.readValue(Int::class.java.classLoader) as Int?
+        titlecharlimit = parcel.readValue(Int::class.java.classLoader) as Int?
+        titlecharminlimit = parcel.readValue(Int::class.java.classLoader) as Int?
+        desccharlimit = parcel.readValue(Int::class.java.classLoader) as Int?
+        desccharminlimit = parcel.readValue(Int::class.java.classLoader) as Int?
+        tagselectionlimit = parcel.readValue(Int::class.java.classLoader) as Int?
+        tagSearchCharLimit = parcel.readValue(Int::class.java.classLoader) as Int?
+        tagSearchCharDuration = parcel.readValue(Int::class.java.classLoader) as Int?
+        citySelectionLimit = parcel.readValue(Int::class.java.classLoader) as Int?
+        salaryUnit = parcel.readValue(String::class.java.classLoader) as String?
         // At this point the field is the empty ArrayList set by this(). readList appends the
         // parcelled items into that list, so this read must stay last to match writeList.
         buyercontacttypedata?.let {
