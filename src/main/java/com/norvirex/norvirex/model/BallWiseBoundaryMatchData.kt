@@ -55,16 +55,15 @@ class BallWiseBoundaryMatchData() : Parcelable {
      * later value.
      */
     constructor(parcel: Parcel) : this() {
-        // The casts to non-null types throw if a null id or name was written, so nulls do not
-        // survive a round trip.
-        teamAId = parcel.readValue(Int::class.java.classLoader) as Int
-        teamAName = parcel.readValue(String::class.java.classLoader) as String
+        // The nullable casts let a null id or name survive a round trip.
+        teamAId = parcel.readValue(Int::class.java.classLoader) as Int?
+        teamAName = parcel.readValue(String::class.java.classLoader) as String?
         // readList appends to the existing list, so this relies on the field still holding its
         // empty default.
         parcel.readList(teamAData as List<*>, TitleValueModel::class.java.classLoader)
         parcel.readList(teamASquad as List<*>, PlayerDataItem::class.java.classLoader)
-        teamBId = parcel.readValue(Int::class.java.classLoader) as Int
-        teamBName = parcel.readValue(String::class.java.classLoader) as String
+        teamBId = parcel.readValue(Int::class.java.classLoader) as Int?
+        teamBName = parcel.readValue(String::class.java.classLoader) as String?
         parcel.readList(teamBData as List<*>, TitleValueModel::class.java.classLoader)
         parcel.readList(teamBSquad as List<*>, PlayerDataItem::class.java.classLoader)
         // Items are written from PerformanceAgainstBowlingTypeData lists, and only the class
