@@ -25,9 +25,9 @@ class BallWiseBoundaryMatchModel() : Parcelable {
      */
     constructor(parcel: Parcel) : this() {
         // writeValue on a Parcelable stores its class name, and readValue rebuilds it with this
-        // loader; a null written earlier fails the non-null cast.
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        graphData = parcel.readValue(BallWiseBoundaryMatchData::class.java.classLoader) as BallWiseBoundaryMatchData
+        // loader; a null written earlier reads back as null.
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        graphData = parcel.readValue(BallWiseBoundaryMatchData::class.java.classLoader) as BallWiseBoundaryMatchData?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
