@@ -18,7 +18,7 @@ class BallWiseBoundaryModel() : Parcelable {
     var graphData: MutableList<TitleValueModel>? = mutableListOf()
 
     constructor(parcel: Parcel) : this() {
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         // Reads into the default empty list; if graphData were set to null before this ran, the
         // cast would throw.
         parcel.readList(graphData as List<*>, TitleValueModel::class.java.classLoader)
