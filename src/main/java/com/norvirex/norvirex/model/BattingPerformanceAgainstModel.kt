@@ -23,7 +23,7 @@ class BattingPerformanceAgainstModel() : Parcelable {
      * the list created by the primary constructor.
      */
     constructor(parcel: Parcel) : this() {
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         parcel.readList(graphData as List<*>, BattingPerformanceAgainstData::class.java.classLoader)
     }
 
