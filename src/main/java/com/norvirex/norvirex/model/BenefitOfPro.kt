@@ -52,17 +52,17 @@ class BenefitOfPro() : Parcelable {
 	 * later fields get the wrong values.
 	 */
 	constructor(parcel: Parcel) : this() {
-		title = parcel.readValue(String::class.java.classLoader) as String
-		description = parcel.readValue(String::class.java.classLoader) as String
-		chartTypes = parcel.readValue(ChartTypes::class.java.classLoader) as ChartTypes
-		isContainChartData = parcel.readValue(Int::class.java.classLoader) as Int
+		title = parcel.readValue(String::class.java.classLoader) as String?
+		description = parcel.readValue(String::class.java.classLoader) as String?
+		chartTypes = parcel.readValue(ChartTypes::class.java.classLoader) as ChartTypes?
+		isContainChartData = parcel.readValue(Int::class.java.classLoader) as Int?
 		// Reads the list into the empty ArrayList that the property initializer created. This
 		// fills that list in place instead of replacing it.
 		staticChartData?.let { parcel.readList(it, BenefitsOfProOtherCard::class.java.classLoader) }
-		footerText = parcel.readValue(String::class.java.classLoader) as String
-		primaryButtonText = parcel.readValue(String::class.java.classLoader) as String
-		secondaryButtonText = parcel.readValue(String::class.java.classLoader) as String
-		cornerText = parcel.readValue(String::class.java.classLoader) as String
+		footerText = parcel.readValue(String::class.java.classLoader) as String?
+		primaryButtonText = parcel.readValue(String::class.java.classLoader) as String?
+		secondaryButtonText = parcel.readValue(String::class.java.classLoader) as String?
+		cornerText = parcel.readValue(String::class.java.classLoader) as String?
 	}
 
 	/**
