@@ -39,14 +39,14 @@ class BenefitsOfProOtherCard() : Parcelable {
 	 * Reads fields in the same sequence writeToParcel writes them.
 	 */
 	constructor(parcel: Parcel) : this() {
-		title = parcel.readValue(String::class.java.classLoader) as String
-		mediaUrl = parcel.readValue(String::class.java.classLoader) as String
+		title = parcel.readValue(String::class.java.classLoader) as String?
+		mediaUrl = parcel.readValue(String::class.java.classLoader) as String?
 		// createTypedArrayList pairs with the writeTypedList in writeToParcel. Both sides must
 		// change together, because typed lists carry no per-item class name.
 		mediaList = parcel.createTypedArrayList(InsightVideos.CREATOR)
-		description = parcel.readValue(String::class.java.classLoader) as String
-		footerText = parcel.readValue(String::class.java.classLoader) as String
-		cornerText = parcel.readValue(String::class.java.classLoader) as String
+		description = parcel.readValue(String::class.java.classLoader) as String?
+		footerText = parcel.readValue(String::class.java.classLoader) as String?
+		cornerText = parcel.readValue(String::class.java.classLoader) as String?
 	}
 
 	/**
