@@ -133,39 +133,39 @@ class FieldingInsightsData : Parcelable {
      * removing a field on one side only shifts every later value and breaks the casts.
      */
     constructor(parcel: Parcel) {
-        // The cast is to non-null Int, so a null playerId written by writeValue makes this line
-        // throw; the same holds for every field read below.
-        playerId = parcel.readValue(Int::class.java.classLoader) as Int
-        // A null String written by writeValue reads back as null and fails the non-null cast here,
-        // so a field Gson left null cannot be parcelled.
-        playerName = parcel.readValue(String::class.java.classLoader) as String
-        inningTitle = parcel.readValue(String::class.java.classLoader) as String
-        isPro = parcel.readValue(Int::class.java.classLoader) as Int
-        profilePhoto = parcel.readValue(String::class.java.classLoader) as String
-        droppedBy = parcel.readValue(String::class.java.classLoader) as String
-        caughtBy = parcel.readValue(String::class.java.classLoader) as String
-        lostBy = parcel.readValue(String::class.java.classLoader) as String
-        runsSavedBy = parcel.readValue(String::class.java.classLoader) as String
-        region = parcel.readValue(String::class.java.classLoader) as String
-        bowlerPlayerId = parcel.readValue(Int::class.java.classLoader) as Int
-        bowlerName = parcel.readValue(String::class.java.classLoader) as String
-        droppedAtText = parcel.readValue(String::class.java.classLoader) as String
-        droppedAtOvers = parcel.readValue(String::class.java.classLoader) as String
-        droppedAtScore = parcel.readValue(String::class.java.classLoader) as String
-        droppedAtTeamScore = parcel.readValue(String::class.java.classLoader) as String
-        lastAtText = parcel.readValue(String::class.java.classLoader) as String
-        lastAtOvers = parcel.readValue(String::class.java.classLoader) as String
-        lastAtScore = parcel.readValue(String::class.java.classLoader) as String
-        lastAtTeamScore = parcel.readValue(String::class.java.classLoader) as String
-        statement = parcel.readValue(String::class.java.classLoader) as String
-        lostAtText = parcel.readValue(String::class.java.classLoader) as String
-        lostAtOvers = parcel.readValue(String::class.java.classLoader) as String
-        runsLost = parcel.readValue(String::class.java.classLoader) as String
-        savedAtText = parcel.readValue(String::class.java.classLoader) as String
-        savedAtOvers = parcel.readValue(String::class.java.classLoader) as String
-        runsSaved = parcel.readValue(String::class.java.classLoader) as String
-        batsmanId = parcel.readValue(Int::class.java.classLoader) as Int
-        batsmanName = parcel.readValue(String::class.java.classLoader) as String
+        // The cast is to Int?, so a null playerId written by writeValue reads back as null; the
+        // same holds for every field read below.
+        playerId = parcel.readValue(Int::class.java.classLoader) as Int?
+        // A null String written by writeValue reads back as null, so a field Gson left null
+        // stays null.
+        playerName = parcel.readValue(String::class.java.classLoader) as String?
+        inningTitle = parcel.readValue(String::class.java.classLoader) as String?
+        isPro = parcel.readValue(Int::class.java.classLoader) as Int?
+        profilePhoto = parcel.readValue(String::class.java.classLoader) as String?
+        droppedBy = parcel.readValue(String::class.java.classLoader) as String?
+        caughtBy = parcel.readValue(String::class.java.classLoader) as String?
+        lostBy = parcel.readValue(String::class.java.classLoader) as String?
+        runsSavedBy = parcel.readValue(String::class.java.classLoader) as String?
+        region = parcel.readValue(String::class.java.classLoader) as String?
+        bowlerPlayerId = parcel.readValue(Int::class.java.classLoader) as Int?
+        bowlerName = parcel.readValue(String::class.java.classLoader) as String?
+        droppedAtText = parcel.readValue(String::class.java.classLoader) as String?
+        droppedAtOvers = parcel.readValue(String::class.java.classLoader) as String?
+        droppedAtScore = parcel.readValue(String::class.java.classLoader) as String?
+        droppedAtTeamScore = parcel.readValue(String::class.java.classLoader) as String?
+        lastAtText = parcel.readValue(String::class.java.classLoader) as String?
+        lastAtOvers = parcel.readValue(String::class.java.classLoader) as String?
+        lastAtScore = parcel.readValue(String::class.java.classLoader) as String?
+        lastAtTeamScore = parcel.readValue(String::class.java.classLoader) as String?
+        statement = parcel.readValue(String::class.java.classLoader) as String?
+        lostAtText = parcel.readValue(String::class.java.classLoader) as String?
+        lostAtOvers = parcel.readValue(String::class.java.classLoader) as String?
+        runsLost = parcel.readValue(String::class.java.classLoader) as String?
+        savedAtText = parcel.readValue(String::class.java.classLoader) as String?
+        savedAtOvers = parcel.readValue(String::class.java.classLoader) as String?
+        runsSaved = parcel.readValue(String::class.java.classLoader) as String?
+        batsmanId = parcel.readValue(Int::class.java.classLoader) as Int?
+        batsmanName = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     /**
