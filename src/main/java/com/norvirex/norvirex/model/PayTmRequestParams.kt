@@ -103,27 +103,27 @@ class PayTmRequestParams(): Parcelable {
      * read, so it is null after a parcel round trip.
      */
     constructor(parcel: Parcel) : this() {
-        customerId = parcel.readValue(String::class.java.classLoader) as String
-        orderId = parcel.readValue(String::class.java.classLoader) as String
-        subscriptionId = parcel.readValue(String::class.java.classLoader) as String
-        checksum = parcel.readValue(String::class.java.classLoader) as String
-        mid = parcel.readValue(String::class.java.classLoader) as String
-        industryTypeId = parcel.readValue(String::class.java.classLoader) as String
-        channelId = parcel.readValue(String::class.java.classLoader) as String
-        mkey = parcel.readValue(String::class.java.classLoader) as String
-        callbackUrl = parcel.readValue(String::class.java.classLoader) as String
-        amount = parcel.readValue(String::class.java.classLoader) as String
-        website = parcel.readValue(String::class.java.classLoader) as String
-        paymentMode = parcel.readValue(String::class.java.classLoader) as String
+        customerId = parcel.readValue(String::class.java.classLoader) as String?
+        orderId = parcel.readValue(String::class.java.classLoader) as String?
+        subscriptionId = parcel.readValue(String::class.java.classLoader) as String?
+        checksum = parcel.readValue(String::class.java.classLoader) as String?
+        mid = parcel.readValue(String::class.java.classLoader) as String?
+        industryTypeId = parcel.readValue(String::class.java.classLoader) as String?
+        channelId = parcel.readValue(String::class.java.classLoader) as String?
+        mkey = parcel.readValue(String::class.java.classLoader) as String?
+        callbackUrl = parcel.readValue(String::class.java.classLoader) as String?
+        amount = parcel.readValue(String::class.java.classLoader) as String?
+        website = parcel.readValue(String::class.java.classLoader) as String?
+        paymentMode = parcel.readValue(String::class.java.classLoader) as String?
         // Positions 13 and 14 are the two Int fields. The rest are Strings.
-        isProduction = parcel.readValue(Int::class.java.classLoader) as Int
-        paymentTransactionId = parcel.readValue(Int::class.java.classLoader) as Int
-        vpa = parcel.readValue(String::class.java.classLoader) as String
-        payeeName = parcel.readValue(String::class.java.classLoader) as String
-        transactionRefId = parcel.readValue(String::class.java.classLoader) as String
-        packageName = parcel.readValue(String::class.java.classLoader) as String
-        transactionNote = parcel.readValue(String::class.java.classLoader) as String
-        orgId = parcel.readValue(String::class.java.classLoader) as String
+        isProduction = parcel.readValue(Int::class.java.classLoader) as Int?
+        paymentTransactionId = parcel.readValue(Int::class.java.classLoader) as Int?
+        vpa = parcel.readValue(String::class.java.classLoader) as String?
+        payeeName = parcel.readValue(String::class.java.classLoader) as String?
+        transactionRefId = parcel.readValue(String::class.java.classLoader) as String?
+        packageName = parcel.readValue(String::class.java.classLoader) as String?
+        transactionNote = parcel.readValue(String::class.java.classLoader) as String?
+        orgId = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     /**
