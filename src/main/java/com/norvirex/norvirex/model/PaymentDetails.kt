@@ -88,27 +88,27 @@ class PaymentDetails() : Parcelable {
      * reordering a field on one side only shifts every later value.
      */
     constructor(parcel: Parcel) : this() {
-        userTransactionId = parcel.readValue(Int::class.java.classLoader) as Int
-        customerId = parcel.readValue(String::class.java.classLoader) as String
-        orderId = parcel.readValue(String::class.java.classLoader) as String
-        price = parcel.readValue(String::class.java.classLoader) as String
-        status = parcel.readValue(String::class.java.classLoader) as String
-        transactionId = parcel.readValue(String::class.java.classLoader) as String
-        planName = parcel.readValue(String::class.java.classLoader) as String
-        period = parcel.readValue(String::class.java.classLoader) as String
-        planDescription = parcel.readValue(String::class.java.classLoader) as String
-        paymentType = parcel.readValue(String::class.java.classLoader) as String
-        paymentLogo = parcel.readValue(String::class.java.classLoader) as String
-        planActivatedDate = parcel.readValue(String::class.java.classLoader) as String
-        planExpiryDate = parcel.readValue(String::class.java.classLoader) as String
-        title = parcel.readValue(String::class.java.classLoader) as String
-        deviceNote = parcel.readValue(String::class.java.classLoader) as String
+        userTransactionId = parcel.readValue(Int::class.java.classLoader) as Int?
+        customerId = parcel.readValue(String::class.java.classLoader) as String?
+        orderId = parcel.readValue(String::class.java.classLoader) as String?
+        price = parcel.readValue(String::class.java.classLoader) as String?
+        status = parcel.readValue(String::class.java.classLoader) as String?
+        transactionId = parcel.readValue(String::class.java.classLoader) as String?
+        planName = parcel.readValue(String::class.java.classLoader) as String?
+        period = parcel.readValue(String::class.java.classLoader) as String?
+        planDescription = parcel.readValue(String::class.java.classLoader) as String?
+        paymentType = parcel.readValue(String::class.java.classLoader) as String?
+        paymentLogo = parcel.readValue(String::class.java.classLoader) as String?
+        planActivatedDate = parcel.readValue(String::class.java.classLoader) as String?
+        planExpiryDate = parcel.readValue(String::class.java.classLoader) as String?
+        title = parcel.readValue(String::class.java.classLoader) as String?
+        deviceNote = parcel.readValue(String::class.java.classLoader) as String?
         // The device list sits between deviceNote and isRenew in the stream. readList appends into
         // the list the initializer already created, so the restored object holds the parcelled
         // devices in that same list instance.
         devices?.let { parcel.readList(it, Device::class.java.classLoader) }
-        isRenew = parcel.readValue(Int::class.java.classLoader) as Int
-        renewText = parcel.readValue(String::class.java.classLoader) as String
+        isRenew = parcel.readValue(Int::class.java.classLoader) as Int?
+        renewText = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
