@@ -60,11 +60,10 @@ class PlayerWagonWheelData() : Parcelable {
      * Order must mirror writeToParcel: three strings, four typed lists, then the area.
      */
     constructor(parcel: Parcel) : this() {
-        // The cast to non-null String throws if title, helpText or shareText was null when
-        // written.
-        title = parcel.readValue(String::class.java.classLoader) as String
-        helpText = parcel.readValue(String::class.java.classLoader) as String
-        shareText = parcel.readValue(String::class.java.classLoader) as String
+        // The casts to String? keep a title, helpText or shareText that was null when written.
+        title = parcel.readValue(String::class.java.classLoader) as String?
+        helpText = parcel.readValue(String::class.java.classLoader) as String?
+        shareText = parcel.readValue(String::class.java.classLoader) as String?
         // createTypedArrayList gives null for a list written as null, so the !! requires these
         // lists to be non-null when parcelled.
         statistics = parcel.createTypedArrayList(StatesModel.CREATOR)!!
