@@ -20,7 +20,7 @@ class ProAvailablePlans() : Parcelable {
      * to the list the primary constructor created.
      */
     constructor(parcel: Parcel) : this() {
-        title = parcel.readValue(String::class.java.classLoader) as String
+        title = parcel.readValue(String::class.java.classLoader) as String?
         parcel.readList(plans as List<*>, ProPlanItem::class.java.classLoader)
     }
 
