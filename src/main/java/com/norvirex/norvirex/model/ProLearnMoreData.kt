@@ -65,18 +65,18 @@ class ProLearnMoreData () : Parcelable {
      * field names.
      */
     constructor(parcel: Parcel) : this() {
-        // The cast to non-null String throws if the value written was null.
-        title = parcel.readValue(String::class.java.classLoader) as String
-        mediaUrl = parcel.readValue(String::class.java.classLoader) as String
-        description = parcel.readValue(String::class.java.classLoader) as String
-        note = parcel.readValue(String::class.java.classLoader) as String
-        primaryButtonText = parcel.readValue(String::class.java.classLoader) as String
-        secondaryButtonText = parcel.readValue(String::class.java.classLoader) as String
-        cardBackgroundColor = parcel.readValue(String::class.java.classLoader) as String
-        type = parcel.readValue(String::class.java.classLoader) as String
-        offerImage = parcel.readValue(String::class.java.classLoader) as String
-        // Reads back the Int boxed by writeValue; a null id would fail this cast.
-        id = parcel.readValue(Int::class.java.classLoader) as Int
+        // The cast to String? keeps a value that was null when written.
+        title = parcel.readValue(String::class.java.classLoader) as String?
+        mediaUrl = parcel.readValue(String::class.java.classLoader) as String?
+        description = parcel.readValue(String::class.java.classLoader) as String?
+        note = parcel.readValue(String::class.java.classLoader) as String?
+        primaryButtonText = parcel.readValue(String::class.java.classLoader) as String?
+        secondaryButtonText = parcel.readValue(String::class.java.classLoader) as String?
+        cardBackgroundColor = parcel.readValue(String::class.java.classLoader) as String?
+        type = parcel.readValue(String::class.java.classLoader) as String?
+        offerImage = parcel.readValue(String::class.java.classLoader) as String?
+        // Reads back the Int boxed by writeValue; a null id reads back as null.
+        id = parcel.readValue(Int::class.java.classLoader) as Int?
 
 
     }
