@@ -24,8 +24,8 @@ class ProPlanDescription() : Parcelable {
      * change on the other.
      */
     constructor(parcel: Parcel) : this() {
-        text = parcel.readValue(String::class.java.classLoader) as String
-        isStrikeThrough = parcel.readValue(Int::class.java.classLoader) as Int
+        text = parcel.readValue(String::class.java.classLoader) as String?
+        isStrikeThrough = parcel.readValue(Int::class.java.classLoader) as Int?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
