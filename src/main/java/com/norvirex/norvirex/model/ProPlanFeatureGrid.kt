@@ -58,16 +58,16 @@ class ProPlanFeatureGrid() : Parcelable {
      * or every later value shifts.
      */
     constructor(parcel: Parcel) : this() {
-        title = parcel.readValue(String::class.java.classLoader) as String
-        isColumnOne = parcel.readValue(Int::class.java.classLoader) as Int
-        columnOneFooterText = parcel.readValue(String::class.java.classLoader) as String
-        isColumnTwo = parcel.readValue(Int::class.java.classLoader) as Int
-        columnTwoFooterText = parcel.readValue(String::class.java.classLoader) as String
-        isColumnThree = parcel.readValue(Int::class.java.classLoader) as Int
-        columnThreeFooterText = parcel.readValue(String::class.java.classLoader) as String
-        isDisplayColOne = parcel.readValue(Int::class.java.classLoader) as Int
-        isDisplayColTwo = parcel.readValue(Int::class.java.classLoader) as Int
-        isDisplayColThree = parcel.readValue(Int::class.java.classLoader) as Int
+        title = parcel.readValue(String::class.java.classLoader) as String?
+        isColumnOne = parcel.readValue(Int::class.java.classLoader) as Int?
+        columnOneFooterText = parcel.readValue(String::class.java.classLoader) as String?
+        isColumnTwo = parcel.readValue(Int::class.java.classLoader) as Int?
+        columnTwoFooterText = parcel.readValue(String::class.java.classLoader) as String?
+        isColumnThree = parcel.readValue(Int::class.java.classLoader) as Int?
+        columnThreeFooterText = parcel.readValue(String::class.java.classLoader) as String?
+        isDisplayColOne = parcel.readValue(Int::class.java.classLoader) as Int?
+        isDisplayColTwo = parcel.readValue(Int::class.java.classLoader) as Int?
+        isDisplayColThree = parcel.readValue(Int::class.java.classLoader) as Int?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
