@@ -68,7 +68,7 @@ class SlotPerDayData() : Parcelable {
         isBookingRequest = parcel.readValue(Int::class.java.classLoader) as Int?
         parcel.readList(slotData as MutableList<*>, SlotData::class.java.classLoader)
         slotText = parcel.readValue(String::class.java.classLoader) as String?
-        isSelected = parcel.readValue(Boolean::class.java.classLoader) as Boolean
+        isSelected = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
     }
 
     /**
