@@ -132,4 +132,32 @@ public class ModelParcelTest {
         assertEquals("Charts made from your matches", copy.getHeaderText());
         assertEquals(null, copy.getPromoCode());
     }
+
+    private static <T extends android.os.Parcelable> T throughIntent(T model) {
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("model", model).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        received.setExtrasClassLoader(ModelParcelTest.class.getClassLoader());
+        return received.getParcelableExtra("model");
+    }
+
+    @Test
+    public void tournamentInsightsWithSomeSectionsKeepSpinVsPaceThroughIntent() {
+        TournamentInsights insights = new Gson().fromJson("{\"total_boundaries\":{\"data\":[{\"title\":\"4s\",\"value\":\"12\"}]},"
+                + "\"spin_vs_pace_data\":{\"data\":[{\"type\":\"Spin\",\"overs\":\"4\"}]}}", TournamentInsights.class);
+        TournamentInsights copy = throughIntent(insights);
+        assertEquals("12", copy.getTotalBoundaries().getData().get(0).getValue());
+        assertEquals("Spin", copy.getSpinVsPace().getData().get(0).getType());
+        assertEquals("4", copy.getSpinVsPace().getData().get(0).getOvers());
+    }
+
+    @Test
+    public void streamProviderWithoutRatingTravelsInIntent() {
+        StreamProviderModel provider = new Gson().fromJson("{\"live_stream_provider_id\":3,\"company_name\":\"Live Cricket TV\"}", StreamProviderModel.class);
+        StreamProviderModel copy = throughIntent(provider);
+        assertEquals("Live Cricket TV", copy.getCompanyName());
+        assertEquals(null, copy.getRating());
+    }
 }
