@@ -79,4 +79,85 @@ public class ModelParcelTest {
         assertEquals(0, copy.getTeamBInnings().size());
         assertEquals(Integer.valueOf(2), copy.getSponsor().getPosition());
     }
+
+    @Test
+    public void bowlingComparisonWithMissingSectionsTravelsInIntent() {
+        BowlingComparison comparison = new Gson().fromJson("{\"badges_data\":{\"data\":[]}}", BowlingComparison.class);
+        Intent intent = new Intent().putExtra("comparison", comparison);
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        received.setExtrasClassLoader(BowlingComparison.class.getClassLoader());
+
+        BowlingComparison copy = received.getParcelableExtra("comparison");
+        assertEquals(0, copy.getBadgesData().getData().size());
+        assertEquals(null, copy.getStatistics());
+    }
+
+    @Test
+    public void tipKeepsDescriptionAndRedirectTypeThroughParcel() throws Exception {
+        CricketTips tip = new CricketTips(new JSONObject("{\"title\":\"Grip\",\"description\":\"Hold it loose\",\"redirect_type\":\"video\"}"));
+        Parcel parcel = Parcel.obtain();
+        tip.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CricketTips copy = CricketTips.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("Hold it loose", copy.getDescription());
+        assertEquals("video", copy.getRedirectType());
+    }
+
+    @Test
+    public void playerStatsFromJsonKeepMatchCountStatementsAndType() {
+        PlayerStatsData stats = new Gson().fromJson("{\"match_count\":12,\"statements\":[\"50 in the last match\"],\"type\":\"batsman\"}", PlayerStatsData.class);
+        Parcel parcel = Parcel.obtain();
+        stats.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PlayerStatsData copy = PlayerStatsData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(12, copy.getMatchCount());
+        assertEquals("50 in the last match", copy.getStatements().get(0));
+        assertEquals("batsman", copy.getType());
+    }
+
+    @Test
+    public void personalizedCardWithoutPromoCodeSurvivesParcel() {
+        ProPersonalizedCardData card = new Gson().fromJson("{\"header_text\":\"Charts made from your matches\",\"is_promocode\":0,\"promo_code\":null}", ProPersonalizedCardData.class);
+        Parcel parcel = Parcel.obtain();
+        card.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ProPersonalizedCardData copy = ProPersonalizedCardData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("Charts made from your matches", copy.getHeaderText());
+        assertEquals(null, copy.getPromoCode());
+    }
+
+    private static <T extends android.os.Parcelable> T throughIntent(T model) {
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("model", model).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        received.setExtrasClassLoader(ModelParcelTest.class.getClassLoader());
+        return received.getParcelableExtra("model");
+    }
+
+    @Test
+    public void tournamentInsightsWithSomeSectionsKeepSpinVsPaceThroughIntent() {
+        TournamentInsights insights = new Gson().fromJson("{\"total_boundaries\":{\"data\":[{\"title\":\"4s\",\"value\":\"12\"}]},"
+                + "\"spin_vs_pace_data\":{\"data\":[{\"type\":\"Spin\",\"overs\":\"4\"}]}}", TournamentInsights.class);
+        TournamentInsights copy = throughIntent(insights);
+        assertEquals("12", copy.getTotalBoundaries().getData().get(0).getValue());
+        assertEquals("Spin", copy.getSpinVsPace().getData().get(0).getType());
+        assertEquals("4", copy.getSpinVsPace().getData().get(0).getOvers());
+    }
+
+    @Test
+    public void streamProviderWithoutRatingTravelsInIntent() {
+        StreamProviderModel provider = new Gson().fromJson("{\"live_stream_provider_id\":3,\"company_name\":\"Live Cricket TV\"}", StreamProviderModel.class);
+        StreamProviderModel copy = throughIntent(provider);
+        assertEquals("Live Cricket TV", copy.getCompanyName());
+        assertEquals(null, copy.getRating());
+    }
 }
