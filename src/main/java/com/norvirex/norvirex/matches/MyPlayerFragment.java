@@ -278,7 +278,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                     AddPlayerVerificationFragment verify = AddPlayerVerificationFragment.newInstance(playerInfo,
                             addScorer, position, true);
                     verify.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-                    verify.show(getChildFragmentManager(), getString(R.string.verify));
+                    verify.show(ft, getString(R.string.verify));
                 } else {
                     searchAdapter.selectPlayer(view, playerInfo, position);
                 }
@@ -374,7 +374,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                                             AddPlayerVerificationFragment verify = AddPlayerVerificationFragment.newInstance(playerInfo,
                                                     addScorer, position, true);
                                             verify.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-                                            verify.show(getChildFragmentManager(), getString(R.string.verify));
+                                            verify.show(ft, getString(R.string.verify));
                                         } else {
                                             playerAdapter.selectPlayer(view, playerInfo, position);
                                         }
