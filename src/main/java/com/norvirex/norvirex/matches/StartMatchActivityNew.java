@@ -834,8 +834,6 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         }
 
     }
-    public int wicketKeeperAId = 0, wicketKeeperBId = 0;
-    public int extraPlayerAId = 0, extraPlayerBId = 0;
     public boolean isUploading = false;
 
     public final void setupFormListeners() {
@@ -1137,17 +1135,17 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             values.put(PlayerSquadContract.COLUMN_PLAYER_ID, teamAPlayers.get(i).getPkPlayerId());
             values.put(PlayerSquadContract.COLUMN_PLAYER_NAME, teamAPlayers.get(i).getName());
             values.put(PlayerSquadContract.COLUMN_IS_CAPTAIN, teamAPlayers.get(i).getPkPlayerId() == captainAId ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, teamAPlayers.get(i).getPkPlayerId() == wicketKeeperAId ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER, teamAPlayers.get(i).getPkPlayerId() == extraPlayerAId ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, teamAPlayers.get(i).getPkPlayerId() == wicketKeeperAId ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, teamAPlayers.get(i).getPkPlayerId() == captainIndexA ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER, teamAPlayers.get(i).getPkPlayerId() == matchFormatIndex ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, teamAPlayers.get(i).getPkPlayerId() == captainIndexA ? 1 : 0);
             values.put(PlayerSquadContract.COLUMN_STATUS_FLAG, 0);
             NorviRex.getInstance().database.insert(PlayerSquadContract.TABLE_NAME, values);
         }
 
         // If the extra player is also in teamAPlayers, a second row with the same player id is
         // inserted for this match and team.
-        if (extraPlayerAId > 0)
-            saveTeamRow(extraPlayerAId, teamA.getPk_teamID());
+        if (matchFormatIndex > 0)
+            saveTeamRow(matchFormatIndex, teamA.getPk_teamID());
     }
 
     /**
@@ -1161,15 +1159,15 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             values.put(PlayerSquadContract.COLUMN_PLAYER_ID, teamBPlayers.get(i).getPkPlayerId());
             values.put(PlayerSquadContract.COLUMN_PLAYER_NAME, teamBPlayers.get(i).getName());
             values.put(PlayerSquadContract.COLUMN_IS_CAPTAIN, teamBPlayers.get(i).getPkPlayerId() == captainBId ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, teamBPlayers.get(i).getPkPlayerId() == wicketKeeperBId ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER, teamBPlayers.get(i).getPkPlayerId() == extraPlayerBId ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, teamBPlayers.get(i).getPkPlayerId() == wicketKeeperBId ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, teamBPlayers.get(i).getPkPlayerId() == cityIndex ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER, teamBPlayers.get(i).getPkPlayerId() == captainIndexB ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, teamBPlayers.get(i).getPkPlayerId() == cityIndex ? 1 : 0);
             values.put(PlayerSquadContract.COLUMN_STATUS_FLAG, 0);
             NorviRex.getInstance().database.insert(PlayerSquadContract.TABLE_NAME, values);
         }
 
-        if (extraPlayerBId > 0)
-            saveTeamRow(extraPlayerBId, teamB.getPk_teamID());
+        if (captainIndexB > 0)
+            saveTeamRow(captainIndexB, teamB.getPk_teamID());
     }
 
     public void confirmExit() {
