@@ -116,4 +116,18 @@ public class StartMatchActivityNewTest extends ApiServerTest {
         assertEquals(TossActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4711, answer("power-play").getAsJsonArray("data").get(0).getAsJsonObject().get("match_id").getAsInt());
     }
+
+    @Test
+    public void theSquadsKeeperIsStoredAsItsKeeper() {
+        Intent intent = new Intent().setClassName("com.norvirex.norvirex", StartMatchActivityNew.class.getName());
+        StartMatchActivityNew activity = Robolectric.buildActivity(StartMatchActivityNew.class, intent).setup().get();
+        activity.teamA = team(101, "Lions XI");
+        activity.match = new Match();
+        activity.match.setPkMatchId(4712);
+        ArrayList<Player> squad = players(1);
+        activity.applySquadResultTeamA(new Intent().putParcelableArrayListExtra("player_list", squad)
+                .putExtra("captain_id", 1).putExtra("extra_keeper_id", 2).putExtra("player_captain", squad.get(0)));
+        activity.saveTeam1Players();
+        assertEquals(2, NorviRex.getInstance().database.getWicketKeeper(101, 4712).getFkPlayerId());
+    }
 }
