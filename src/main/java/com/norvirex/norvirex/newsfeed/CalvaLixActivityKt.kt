@@ -403,6 +403,7 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelec
     fun setTennisBanner(bannerUrl: String, redirectionUrl: String) {
         tennisBannerUrl = bannerUrl
         tennisRedirectUrl = redirectionUrl
+        if (pager.currentItem != 1) return
         if (!AppUtils.isEmptyString(bannerUrl)) {
             ivBanner.visibility = View.VISIBLE
             AppUtils.loadImage(this, bannerUrl, ivBanner, true, true, -1, false, null, "", "")

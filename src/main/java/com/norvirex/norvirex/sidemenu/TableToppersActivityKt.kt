@@ -409,12 +409,13 @@ class TableToppersActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, 
 
 
     /**
-     * Stores the leather banner for later tab switches and also updates ivBanner at once,
-     * whichever tab is visible.
+     * Stores the leather banner for later tab switches and also updates ivBanner at once when
+     * the leather tab is visible.
      */
     fun setLeatherBanner(bannerUrl: String, redirectionUrl: String) {
         leatherBannerUrl = bannerUrl
         leatherRedirectionUrl = redirectionUrl
+        if (pager.currentItem != 0) return
         if (!AppUtils.isEmptyString(bannerUrl)) {
             ivBanner.visibility = View.VISIBLE
             AppUtils.loadImage(this, bannerUrl, ivBanner, true, true, -1, false, null, "", "")
@@ -429,6 +430,7 @@ class TableToppersActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, 
     fun setTennisBanner(bannerUrl: String, redirectionUrl: String) {
         tennisBannerUrl = bannerUrl
         tennisRedirectionUrl = redirectionUrl
+        if (pager.currentItem != 1) return
         if (!AppUtils.isEmptyString(bannerUrl)) {
             ivBanner.visibility = View.VISIBLE
             AppUtils.loadImage(this, bannerUrl, ivBanner, true, true, -1, false, null, "", "")
