@@ -502,10 +502,10 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
     private fun contactSeller(feed: MarketPlaceFeed?) {
         //Analytics
         logFeedAction("CTA", feed)
-        // Types are matched case-insensitively. contactType must be non-null, because the first
-        // check asserts it. An unknown type opens nothing, but the event below is still logged.
+        // Types are matched case-insensitively. A missing or unknown type opens nothing, but the
+        // event below is still logged.
         when {
-            feed?.marketPlaceData?.contactType!!.equals("CALL_ME", true) -> {
+            feed?.marketPlaceData?.contactType.equals("CALL_ME", true) -> {
                 try {
                     // The dial URI is the country code followed by the mobile number, so "+1" and
                     // "5550100" give "tel:+15550100". If no app handles the dial intent, the error
@@ -521,7 +521,7 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
                 }
             }
 
-            feed?.marketPlaceData?.contactType!!.equals("WHATSAPP_ME", true) -> {
+            feed?.marketPlaceData?.contactType.equals("WHATSAPP_ME", true) -> {
 
                 // Guests get the message without a sender name. Logged-in users get one that
                 // includes their own name.
@@ -545,7 +545,7 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
                 )
             }
 
-            feed?.marketPlaceData?.contactType!!.equals("CHAT", true) -> {
+            feed?.marketPlaceData?.contactType.equals("CHAT", true) -> {
                 val message = if (NorviRex.getInstance().isLoggedOut) {
                     getString(
                         R.string.market_contact_text_guest,
@@ -567,7 +567,7 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
 
             }
 
-            feed?.marketPlaceData?.contactType!!.equals("EMAIL_ME", true) -> {
+            feed?.marketPlaceData?.contactType.equals("EMAIL_ME", true) -> {
                 try {
                     //compose email
                     ShareCompat.IntentBuilder.from(this)
@@ -595,7 +595,7 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
 
             }
 
-            feed?.marketPlaceData?.contactType!!.equals("WEBSITE", true) -> {
+            feed?.marketPlaceData?.contactType.equals("WEBSITE", true) -> {
                 val websiteUrl = feed?.marketPlaceData?.websiteUrl
                 // An empty website URL opens nothing.
                 if (!AppUtils.isEmptyString(websiteUrl)) {
