@@ -89,7 +89,7 @@ class MarketPlaceProfileCallback(
                             ?: activity.getString(R.string.no_my_post_msg)
                     activity.findViewById<Button>(R.id.btnStartSelling)!!.text =
                         sellerSetting.mypostbuttontext
-                            ?: activity.getString(R.string.my_saved_ads)
+                            ?: activity.getString(R.string.btn_start_selling)
 
 
                     activity.findViewById<TextView>(R.id.tvMyAdBannerTitle)!!.text =
