@@ -99,7 +99,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View) {
         if (view.id == R.id.ivShare) {
-            shareLink = "https://marketsite.example/market-place/$marketPlaceId/$slug/" + title
+            shareLink = "https://marketsite.example/market-place/$marketPlaceId/$slug/" + Uri.encode(title?.toString(), " ")
             shareLink = shareLink!!.replace(" ", "-")
             shareLink()
         }
@@ -771,7 +771,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
             } else if  (btnNegative.text.toString().equals(getString(R.string.delete_post), true)){
                 showDeleteDialog()
             } else if (btnNegative.text.toString().equals(getString(R.string.share), true)) {
-                shareLink = "https://marketsite.example/market-place/$marketPlaceId/" + marketPlaceDetails?.marketPlaceData?.title
+                shareLink = "https://marketsite.example/market-place/$marketPlaceId/" + Uri.encode(marketPlaceDetails?.marketPlaceData?.title, " ")
                 shareLink = shareLink!!.replace(" ", "-")
                 shareLink()
                 trackCardAction("Detailed Share")
@@ -870,7 +870,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
         }
 
         btnShare.setOnClickListener {
-            shareLink = "https://marketsite.example/market-place/$marketPlaceId/" + marketPlaceDetails?.marketPlaceData?.title
+            shareLink = "https://marketsite.example/market-place/$marketPlaceId/" + Uri.encode(marketPlaceDetails?.marketPlaceData?.title, " ")
             shareLink = shareLink!!.replace(" ", "-")
             shareLink()
         }

@@ -588,7 +588,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
 
     private fun onShareClick(view: View) {
         shareLink =
-            "https://sports-app.example/market-place/" + marketPlaceId + "/" + marketPlaceDetails?.marketPlaceData?.title
+            "https://sports-app.example/market-place/" + marketPlaceId + "/" + Uri.encode(marketPlaceDetails?.marketPlaceData?.title, " ")
         // Spaces in the title become hyphens to form the link path segment.
         shareLink = shareLink!!.replace(" ", "-")
         shareWithPermissionCheck()
@@ -650,7 +650,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                 .equals(getString(R.string.share), true)
         ) {
             shareLink =
-                "https://sports-app.example/market-place/" + marketPlaceId + "/" + marketPlaceDetails?.marketPlaceData?.title
+                "https://sports-app.example/market-place/" + marketPlaceId + "/" + Uri.encode(marketPlaceDetails?.marketPlaceData?.title, " ")
             shareLink = shareLink!!.replace(" ", "-")
             shareWithPermissionCheck()
             trackCardAction("Detailed Share")
@@ -1309,7 +1309,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
     override fun onClick(v: View) {
         if (v.id == R.id.ivShare) {
             shareLink =
-                "https://sports-app.example/market-place/$marketPlaceId/$postTitle/"
+                "https://sports-app.example/market-place/$marketPlaceId/${Uri.encode(postTitle, " ")}/"
             shareLink = shareLink!!.replace(" ", "-")
             shareWithPermissionCheck()
         }
