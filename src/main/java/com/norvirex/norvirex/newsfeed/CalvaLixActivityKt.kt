@@ -96,7 +96,6 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelec
     private var filterEnabled = true
     private var filterDialog: Dialog? = null
     private var filterLoading = false
-    private var restartFilters = false
 
     /**
      * Filled by FilterLoadCallback through the getters and passed by reference to the fragments in
@@ -554,18 +553,15 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelec
 
     override fun onStop() {
         // Cancels the in-flight filter request by the same tag used in loadFilters, so
-        // FilterLoadCallback does not act after the screen stops.
-        restartFilters = filterLoading
+        // FilterLoadCallback does not act after the screen stops. A cancelled request is never
+        // answered, so filterLoading stays set until onRestart sends it again.
         ApiClient2.cancel("getTopPerformersFilter")
-        if (restartFilters) filterDialog?.let { AppUtils.dismissProgress(it) }
+        if (filterLoading) filterDialog?.let { AppUtils.dismissProgress(it) }
         super.onStop()
     }
 
     override fun onRestart() {
         super.onRestart()
-        if (restartFilters) {
-            restartFilters = false
-            loadFilters()
-        }
+        if (filterLoading) loadFilters()
     }
 }
