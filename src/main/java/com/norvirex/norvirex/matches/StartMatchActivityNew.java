@@ -294,13 +294,12 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
      * 0 stands for no captain chosen for team B, with the same rule as captainAId.
      */
     public int captainBId = 0;
-    public int keeperAId = 0, keeperBId = 0, subAId = 0, subBId = 0;
     public boolean vsLayoutShown = false;
     public int dialogAction = 0;
 
     /**
-     * Position of team A's captain in teamAPlayers, starting at 0. It only holds when it stays
-     * within that list's bounds.
+     * Team A's wicket-keeper player id, 0 for none; matchFormatIndex holds its substitute, and
+     * cityIndex and captainIndexB the same two for team B.
      */
     public int captainIndexA = 0;
     public int groundId;
@@ -310,9 +309,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     public int oversLimit;
     public int matchCategoryId;
     public int matchFormatIndex = 0;
-    /**
-     * Position of team B's captain in teamBPlayers, with the same bounds rule as captainIndexA.
-     */
+    /** Team B's substitute player id, 0 for none. */
     public int captainIndexB = 0;
     public int overs;
 
@@ -2245,8 +2242,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 tvTeamASquad1.setText(getString(R.string.select_squad));
                 captainTeamA = null;
                 captainAId = 0;
-                keeperAId = 0;
-                subAId = 0;
+                captainIndexA = 0;
+                matchFormatIndex = 0;
 
                 // Resource 0 clears the captain image.
                 imgCaptainTeamA.setImageResource(0);
@@ -2275,10 +2272,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         tvTeamASquad1.setText("Squad (" + teamAPlayers.size() + ")");
         // Ids missing from the result default to 0, the same value used for "none chosen".
         captainAId = data.getIntExtra("captain_id", 0);
-        keeperAId = data.getIntExtra("extra_keeper_id", 0);
-        subAId = data.getIntExtra("extra_substitute_id", 0);
-        captainIndexA = keeperAId;
-        matchFormatIndex = subAId;
+        captainIndexA = data.getIntExtra("extra_keeper_id", 0);
+        matchFormatIndex = data.getIntExtra("extra_substitute_id", 0);
         Logger2.log("captain_id START MATCH " + captainAId);
         captainTeamA = data.getParcelableExtra("player_captain");
         // With no captain photo, a placeholder image is shown.
@@ -2416,8 +2411,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 tvTeamBSquad1.setText(getString(R.string.select_squad));
                 captainTeamB = null;
                 captainBId = 0;
-                keeperBId = 0;
-                subBId = 0;
+                cityIndex = 0;
+                captainIndexB = 0;
 
                 imgCaptainTeamB.setImageResource(0);
                 imgCaptainTeamB1.setImageResource(0);
@@ -2444,10 +2439,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         tvTeamBSquad1.setText("Squad (" + teamBPlayers.size() + ")");
         // Ids missing from the result default to 0, meaning none chosen.
         captainBId = data.getIntExtra("captain_id", 0);
-        keeperBId = data.getIntExtra("extra_keeper_id", 0);
-        subBId = data.getIntExtra("extra_substitute_id", 0);
-        cityIndex = keeperBId;
-        captainIndexB = subBId;
+        cityIndex = data.getIntExtra("extra_keeper_id", 0);
+        captainIndexB = data.getIntExtra("extra_substitute_id", 0);
 
         captainTeamB = data.getParcelableExtra("player_captain");
         if (captainTeamB.getPhoto() != null) {
