@@ -290,7 +290,7 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
             intent.putParcelableArrayListExtra("player_list", squad);
             // Substitutes are roster players missing from the squad, computed at the moment the
             // button is pressed.
-            intent.putParcelableArrayListExtra("player_list_substitute", getSubstitutePlayers());
+            intent.putParcelableArrayListExtra("player_list_substitute", getSubstitutePlayers(squad));
             intent.putExtra("captain_id", captainId);
             intent.putExtra("extra_keeper_id", keeperId);
             intent.putExtra("extra_substitute_id", substituteId);
@@ -312,9 +312,8 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
      * Returns roster players whose id does not appear in the squad, using a nested scan of
      * players times squad comparisons.
      */
-    public final ArrayList<Player> getSubstitutePlayers() {
+    public final ArrayList<Player> getSubstitutePlayers(ArrayList<Player> selected) {
         ArrayList<Player> substitutePlayers = new ArrayList<>();
-        ArrayList<Player> selected = getSquadPlayers();
         for (int i = 0; i < players.size(); i++) {
             boolean isSelected = false;
             for (int j = 0; j < selected.size(); j++) {
