@@ -338,9 +338,6 @@ class QuickInsightsFragment : Fragment() {
                     },
                     false
                 )
-                // The footer stays hidden while the user decides; each outcome of the dialog or
-                // the permission request turns it back on.
-                setFooterVisible(false)
             }
         }
     }

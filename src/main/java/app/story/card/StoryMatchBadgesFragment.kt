@@ -169,9 +169,6 @@ class StoryMatchBadgesFragment : Fragment() {
                 }
             }
             AppUtils.showPermissionDialog(activity!!, R.drawable.files_graphic, getString(R.string.permission_title), getString(R.string.file_permission_msg), getString(R.string.im_ok), getString(R.string.not_now), okClickListener, false)
-            // The footer stays hidden while the dialog is shown; the button and permission result
-            // paths restore it.
-            setFooterVisible(false)
         }
     }
 
