@@ -247,9 +247,6 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
                             // never gets a null adapter from this path.
                             initStoryViews()
                         }
-                    } catch (je: JSONException) {
-                        je.printStackTrace()
-                        (activity as StoryDetailActivityKt).finishWithResult()
                     } catch (e: Exception) {
                         e.printStackTrace()
                         (activity as StoryDetailActivityKt).finishWithResult()

@@ -479,16 +479,17 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
                         // The local flag flips only after the server has accepted the change, so a
                         // failed call leaves the icon as it was.
                         storySaved = if (storySaved == 1) 0 else 1
-                        itemSaved[requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem] = storySaved
+                        val current = requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem
+                        itemSaved[current] = storySaved
 
                         // Only the fragment on screen is refreshed; other pages pick up the new
                         // state from notifyFragmentPosition when they are selected.
-                        val f = pagerAdapter?.getFragmentAt(requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem)
+                        val f = pagerAdapter?.getFragmentAt(current)
 
                         if (f is StoryTopPerformersFragment) {
                             f.updateHeartIcon(storySaved)
                         }else{
-                            val f2 = pagerAdapter?.getFragmentAt(requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem)
+                            val f2 = pagerAdapter?.getFragmentAt(current)
 
                             if (f2 is LastWeekPerformanceStoryFragment) {
                                 f2.updateHeartIcon(storySaved)

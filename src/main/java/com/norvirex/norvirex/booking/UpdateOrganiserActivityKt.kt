@@ -43,7 +43,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import org.json.JSONException
 import java.io.File
 
 class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
@@ -600,9 +599,6 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
                             model.setTournamentData(data)
                             setOrganiserDetails(model)
                             populateForm()
-                        }catch (e : JSONException){
-                            e.printStackTrace()
-                            showSuccessToast(this@UpdateOrganiserActivityKt, "Please try again.")
                         }catch (e : Exception){
                             e.printStackTrace()
                             showSuccessToast(this@UpdateOrganiserActivityKt, "Please try again.")
