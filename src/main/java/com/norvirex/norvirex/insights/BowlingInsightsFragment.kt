@@ -144,7 +144,6 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
     private val cardTitle: String = "filterWicketsInInnings"
     private val noDataText: String = "filterPositionWiseWickets"
     private val ballWiseBoundaryKey = "filterBallWiseData"
-    var typeOfRunsFilters: ArrayList<FilterModel>? = null
     var lastMatchesFilterModels: ArrayList<FilterModel>? = null
     var wicketTypeFilters: ArrayList<FilterModel>? = null
     var battingStyle: String? = null
@@ -209,18 +208,17 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         if (!isWagonWheelReady()) {
             showPlayerInsightsNudge(); return
         }
-        // The filter lists are rebuilt on each click, so `typeOfRunsFilters` holds fresh data
-        // before it goes into the bundle. If it were still null, the cast to a non-null list type
-        // would throw.
+        // The filter lists are rebuilt on each click, so `filterModels` holds fresh data before
+        // it goes into the bundle. If it were still null, the cast to a non-null list type would
+        // throw.
         buildFilterLists()
-        typeOfRunsFilters = filterModels
         FilterDialogFragment.newInstance().apply {
             // set filter data
             setStyle(DialogFragment.STYLE_NO_TITLE, 0)
             val bundle = Bundle()
             bundle.putString("dialog_title", this@BowlingInsightsFragment.getString(R.string.type_of_runs))
             bundle.putString("filterType", getEmptyText())
-            bundle.putParcelableArrayList("filter_data", typeOfRunsFilters as ArrayList<out Parcelable>)
+            bundle.putParcelableArrayList("filter_data", filterModels as ArrayList<out Parcelable>)
             // `matchLimit` starts at 0, so the dialog opens with the first option selected. If it
             // is ever set to null, the `!!` throws here.
             bundle.putInt("selectedFilter", matchLimit!!)
