@@ -88,7 +88,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     private var createdById: Int? = -1
     private val filterProfiles = ArrayList<FilterPlayerProfile>()
     private var appBarListenerAdded = false
-    private var detailsPending = false
+    /** The details request's dialog until it is answered; a request cancelled at stop never is. */
     private var detailsDialog: Dialog? = null
 
     private fun scheduleAppBarCollapse() {
@@ -316,7 +316,6 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     private fun loadProviderDetails() {
         val dialog = AppUtils.showProgressDialog(this, true)
         detailsDialog = dialog
-        detailsPending = true
         ApiClient2.call(
             "getOtherServiceProviderDetails",
             NorviRex.apiService.getOtherServiceProviderDetails(
@@ -326,7 +325,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
             ),
             object : ApiCallback() {
                 override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
-                    detailsPending = false
+                    detailsDialog = null
                     if (error != null) {
                         AppUtils.dismissDialog(dialog)
                         Logger2.log("getOtherServiceProviderDetails err $error")
@@ -741,14 +740,14 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     }
 
     override fun onStop() {
-        if (detailsPending) AppUtils.dismissDialog(detailsDialog)
+        AppUtils.dismissDialog(detailsDialog)
         ApiClient2.cancelRequest("getOtherServiceProviderDetails")
         super.onStop()
     }
 
     override fun onRestart() {
         super.onRestart()
-        if (detailsPending) {
+        if (detailsDialog != null) {
             loadProviderDetails()
         }
     }
