@@ -890,10 +890,6 @@ class ServicesImagesActivityKt : ScreenCaptureActivity(), ImagePickerCallbacks {
                 fetchPhotoForMetadata(photoMetadata)
             }
 
-            if (metadata.size == 0 && mediaList.size == 0) {
-                setEmptyViewVisible(true, "")
-            }
-
         }.addOnFailureListener {
             if (mediaList.size == 0) {
                 setEmptyViewVisible(true, "")
