@@ -508,7 +508,7 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
                 val chatMesage = chatAdapter?.data?.get(position) as ChatMessage?
                 val sentMessage = chatMesage != null && chatMesage.fromPlayerId != null && chatMesage.fromPlayerId!!.toInt() == getUserId2()
 
-                if (sentMessage && chatMesage!!.messageId != null && !AppUtils.isEmptyString(chatMesage.messageId!!) && chatMesage.isDeleted != null && chatMesage.isDeleted!!.toInt() == 0) {
+                if (sentMessage && !AppUtils.isEmptyString(chatMesage!!.messageId) && chatMesage.isDeleted != null && chatMesage.isDeleted!!.toInt() == 0) {
                     showDeleteMessageDialog(chatMesage.messageId!!, position)
                 }
             }
@@ -773,8 +773,6 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
                         if (this@ChatActivity.messageList.size == 0) {
                             showEmptyView(true, getString(R.string.empty_chat_msg_blank))
                         }
-
-                        isLoadingMessages = false
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
