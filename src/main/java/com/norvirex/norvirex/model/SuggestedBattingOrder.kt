@@ -3,7 +3,6 @@ package com.norvirex.norvirex.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.Gson
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -21,14 +20,14 @@ class SuggestedBattingOrder() : Parcelable {
     var graphConfig: GraphConfig? = null
 
     /**
-     * This writes matchInfo, then graphConfig, then graphDataSuggestedBatting as JSON. The parcel
+     * This writes matchInfo, then graphConfig, then graphDataSuggestedBatting. The parcel
      * constructor reads them back in that same
      * order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(matchInfo, flags)
         parcel.writeParcelable(graphConfig, flags)
-        parcel.writeString(Gson().toJson(graphDataSuggestedBatting))
+        parcel.writeParcelable(graphDataSuggestedBatting, flags)
     }
 
     override fun describeContents(): Int {
@@ -42,7 +41,7 @@ class SuggestedBattingOrder() : Parcelable {
     constructor(parcel: Parcel) : this() {
         matchInfo = parcel.readParcelable(MatchInfo::class.java!!.getClassLoader())
         graphConfig = parcel.readParcelable(GraphConfig::class.java!!.getClassLoader())
-        graphDataSuggestedBatting = Gson().fromJson(parcel.readString(), GraphDataSuggestedBatting::class.java)
+        graphDataSuggestedBatting = parcel.readParcelable(GraphDataSuggestedBatting::class.java.classLoader)
     }
 
     companion object CREATOR : Parcelable.Creator<SuggestedBattingOrder> {

@@ -2,7 +2,6 @@ package com.norvirex.norvirex.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.Gson
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -26,7 +25,7 @@ class TopThreeBatsman() : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(matchInfo, flags)
         parcel.writeParcelable(graphConfig, flags)
-        parcel.writeString(Gson().toJson(graphDataBestBatsman))
+        parcel.writeParcelable(graphDataBestBatsman, flags)
     }
 
     override fun describeContents(): Int {
@@ -40,7 +39,7 @@ class TopThreeBatsman() : Parcelable {
     constructor(parcel: Parcel) : this() {
         matchInfo = parcel.readParcelable(MatchInfo::class.java.classLoader)
         graphConfig = parcel.readParcelable(GraphConfig::class.java.classLoader)
-        graphDataBestBatsman = Gson().fromJson(parcel.readString(), GraphDataBestBatsman::class.java)
+        graphDataBestBatsman = parcel.readParcelable(GraphDataBestBatsman::class.java.classLoader)
     }
 
     companion object CREATOR : Parcelable.Creator<TopThreeBatsman> {
