@@ -55,7 +55,7 @@ public class TournamentModel extends JsonParcelable {
         category = json.optString("category");
         categoryName = json.optString("category_name");
         about = json.optString("about");
-        tags = json.optJSONArray("tags") == null ? null : new com.google.gson.Gson().fromJson(json.optJSONArray("tags").toString(), new com.google.gson.reflect.TypeToken<ArrayList<String>>() {}.getType());
+        tags = json.optJSONArray("tags") == null ? null : GSON.fromJson(json.optJSONArray("tags").toString(), new com.google.gson.reflect.TypeToken<ArrayList<String>>() {}.getType());
         grounds = com.google.gson.JsonParser.parseString(String.valueOf(json.optJSONArray("grounds") == null ? "[]" : json.optJSONArray("grounds"))).getAsJsonArray();
         ballType = json.optString("ball_type");
         isInReview = json.optInt("is_in_review");
@@ -68,8 +68,8 @@ public class TournamentModel extends JsonParcelable {
         pointTableVideoId = json.optString("point_table_video_id");
         matchVideoId = json.optString("match_video_id");
         teamVideoId = json.optString("team_video_id");
-        helpTournamentVideo = new com.google.gson.Gson().fromJson(String.valueOf(json.optJSONArray("help_tournament_video") == null ? "[]" : json.optJSONArray("help_tournament_video")), new com.google.gson.reflect.TypeToken<ArrayList<InsightVideos>>() {}.getType());
-        promotionl = json.optJSONObject("promotion") == null ? null : new com.google.gson.Gson().fromJson(json.optJSONObject("promotion").toString(), SponsorPromotion.class);
+        helpTournamentVideo = GSON.fromJson(String.valueOf(json.optJSONArray("help_tournament_video") == null ? "[]" : json.optJSONArray("help_tournament_video")), new com.google.gson.reflect.TypeToken<ArrayList<InsightVideos>>() {}.getType());
+        promotionl = json.optJSONObject("promotion") == null ? null : GSON.fromJson(json.optJSONObject("promotion").toString(), SponsorPromotion.class);
     }
 
     public int getTournamentId() { return tournamentId; }
