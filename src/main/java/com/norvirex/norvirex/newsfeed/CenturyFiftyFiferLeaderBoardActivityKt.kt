@@ -342,11 +342,11 @@ class CenturyFiftyFiferLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSe
     private fun showHelpDialog() {
         // The body is helpText1, two <br> breaks, then helpText2, shown as an info dialog with a
         // single OK button.
-        if (helpModel == null) return
+        val model = helpModel ?: return
         AppUtils.showInfoDialog(
             this,
-            helpModel?.title,
-            helpModel?.helpText1 + "<br>" + "<br>" + helpModel?.helpText2,
+            model.title,
+            model.helpText1 + "<br>" + "<br>" + model.helpText2,
             "",
             true,
             4,
