@@ -82,7 +82,6 @@ import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -364,15 +363,14 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
 
     public final void setupCityAutocomplete() {
         Cursor cursor = NorviRex.getInstance().localStore.getCitiesByCountry(countryId);
-        boolean noCities = cursor == null || cursor.getCount() == 0;
-        if (cursor != null) {
-            cursor.close();
-        }
         // With no cached cities, the stored sync timestamp is reset to 0 before the job is queued.
         // The autocomplete is set up later by MetaDataSyncReceiver once the
         // "intent_action_metadata_sync" broadcast arrives. This method returns early without
         // binding an adapter.
-        if (noCities) {
+        if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             SharedPrefs.getInstance(this, AppConstants.norvirexPref).putLong("sync_date_time", 0L);
             MetaDataIntentJobService.enqueue(this, new Intent(this, MetaDataIntentJobService.class));
             progressDialog = AppUtils.showProgressDialog(this, getString(com.norvirex.norvirex.R.string.loadin_meta_data), false);
@@ -390,11 +388,9 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         acCityOrTown.setThreshold(2);
 
         // Create a new CursorAdapter
-        Cursor cursor2 = NorviRex.getInstance().localStore.getCitiesByCountry(countryId);
-
         String[] fromColumns = {"cityName"};
         int[] toViews = {android.R.id.text1};
-        final SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor2, fromColumns, toViews);
+        final SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor, fromColumns, toViews);
         adapter.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter() {
             @Override
             public CharSequence convertToString(Cursor cursor) {
@@ -964,21 +960,8 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
 
         NorviRex.getInstance().localStore.bulkInsert(DbContract.USER_TABLE, new ContentValues[]{user.getContentValue()});
 
-        // my_player_ids is a comma-separated list. For example, "12" plus user 34 becomes "12,34".
-        // The membership check compares each listed id in full.
-        String previousIds = SharedPrefs.getInstance(ProfileActivity.this, AppConstants.norvirexPref).getString("my_player_ids");
-        String strUserId = String.valueOf(user.getUserId());
-        if (!Arrays.asList(previousIds.split(",")).contains(strUserId)) {
-            String playerIds;
-
-            if (previousIds.equalsIgnoreCase(""))
-                playerIds = String.valueOf(user.getUserId());
-            else
-                playerIds = previousIds + "," + String.valueOf(user.getUserId());
-
-            SharedPrefs.getInstance(ProfileActivity.this, AppConstants.norvirexPref).putString(("my_player_ids")
-                    , playerIds);
-        }
+        // The user is one of his own players: added to my_player_ids unless listed there already.
+        AppUtils.onPlayerAdded(ProfileActivity.this, user.getUserId());
 
         // Both flags are reset before navigating, so a later launch does not resume the profile
         // flow or campaign state.
