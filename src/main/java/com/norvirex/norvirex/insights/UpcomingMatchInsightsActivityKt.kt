@@ -2026,10 +2026,6 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
         hideAllInsightLayouts()
 
-        // Subscribes to match insight updates with argument 2; onPause undoes this by
-        // unsubscribing or disconnecting.
-        NorviRex.getInstance().resubscribeMatchInsights(2)
-
         // fromTag keeps its empty default when the extra is absent, so the analytics event always
         // carries a source value.
         if(intent.hasExtra("pro_from_tag")) {
