@@ -88,7 +88,6 @@ public class ConnectionsFragment extends Fragment implements View.OnClickListene
     public List<Player> followerPlayers = new ArrayList<>();
     public int connectionPosition = 0;
     public boolean isMyProfile;
-    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
     private final Handler loadHandler = new Handler();
     private Runnable pendingLoad;
 
@@ -162,10 +161,6 @@ public class ConnectionsFragment extends Fragment implements View.OnClickListene
                             // Keeping every page alive, both here, stops the pager from destroying
                             // a list page that attachFragmentsFromAdapter has already filled.
                             viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-                            if (pageChangeListener != null)
-                                viewPager.removeOnPageChangeListener(pageChangeListener);
-                            pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-                            viewPager.addOnPageChangeListener(pageChangeListener);
 
                             // setupWithViewPager recreates the tabs from the adapter, so the
                             // custom views have to be applied after it and not before.

@@ -53,7 +53,6 @@ public class AddPlayerActivity extends BaseActivity implements TabLayout.OnTabSe
     @BindView(R.id.layoutNoInternet)
     public LinearLayout layoutNoInternet;
     public TabPagerAdapter pagerAdapter;
-    private TabLayout.TabLayoutOnPageChangeListener tabPageChangeListener;
 
     /**
      * Set from the launch intent on every setupTabs() call; forwardIntentToFragment() reads it to
@@ -106,14 +105,10 @@ public class AddPlayerActivity extends BaseActivity implements TabLayout.OnTabSe
 
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         // The tab strip is linked before the adapter is attached, and it takes its tab titles from
-        // the adapter once the adapter is set.
+        // the adapter once the adapter is set. It also follows the pager's pages itself, with one
+        // listener that a later call replaces.
         tabLayoutPlayer.setupWithViewPager(viewPager);
         viewPager.setAdapter(pagerAdapter);
-        if (tabPageChangeListener != null) {
-            viewPager.removeOnPageChangeListener(tabPageChangeListener);
-        }
-        tabPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayoutPlayer);
-        viewPager.addOnPageChangeListener(tabPageChangeListener);
         // Registers this activity for tab events; v0 is the one that acts on them.
         tabLayoutPlayer.removeOnTabSelectedListener(this);
         tabLayoutPlayer.addOnTabSelectedListener(this);
