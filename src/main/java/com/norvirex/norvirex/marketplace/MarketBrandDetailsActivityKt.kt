@@ -155,7 +155,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
                 val feed = adapter?.data?.get(position)
                 when (view!!.id) {
                     R.id.layShare -> {
-                        shareUrl = "https://sports-app.example/market-place/${feed?.marketPlaceId}/${Uri.encode(feed?.marketPlaceData?.title?.replace(" ", "-"))}"
+                        shareUrl = "https://sports-app.example/market-place/${feed?.marketPlaceId}/${Uri.encode(feed?.marketPlaceData?.title, " ")}"
 
                         shareWithImage = false
                         shareView =
@@ -181,9 +181,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
                             == NorviRex.getApp().currentUser!!.sellerId
                         ) {
                             shareWithImage = true
-                            shareUrl = "https://sports-app.example/market-place/${feed.marketPlaceId}/${
-                                Uri.encode(feed.marketPlaceData?.title?.replace(" ", "-"))
-                            }"
+                            shareUrl = "https://sports-app.example/market-place/${feed.marketPlaceId}/${Uri.encode(feed.marketPlaceData?.title, " ")}"
                             shareView =
                                 baseQuickAdapter!!.getViewByPosition(recyclerView, position, R.id.layCenterCard)
                             shareTitle = feed.marketPlaceData?.title ?: ""
@@ -716,13 +714,18 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
     }
 
     private fun handleFilterResult(data: Intent) {
-        // Reset before the three buildFilterIds calls, which add every checked location, service
-        // and product to filterCount.
-        filterCount = 0
         locationFilters = data.getParcelableArrayListExtra<FilterModel>("extra_location")!!
         serviceFilters = data.getParcelableArrayListExtra<FilterModel>("cricket_service")!!
         productFilters = data.getParcelableArrayListExtra<FilterModel>("cricket_product")!!
+        rebuildFilterIds()
+    }
 
+    /**
+     * Resets filterCount before the three buildFilterIds calls, which add every checked location,
+     * service and product to it afresh.
+     */
+    private fun rebuildFilterIds() {
+        filterCount = 0
         locationIds = buildFilterIds(locationFilters)
         serviceIds = buildFilterIds(serviceFilters)
         productIds = buildFilterIds(productFilters)
@@ -737,7 +740,6 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
         }
         updateFilterCount(filterCount)
         invalidateOptionsMenu()
-
     }
 
     private fun markSelectedCategories() {
@@ -755,28 +757,9 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
         }
     }
 
-    /**
-     * Resets filterCount and rebuilds the ids, so buildFilterIds counts every checked location,
-     * service and product afresh.
-     */
+    /** Rebuilds the ids from the current selections, then loads the feed afresh. */
     fun applyFilters() {
-        filterCount = 0
-        locationIds = buildFilterIds(locationFilters)
-        serviceIds = buildFilterIds(serviceFilters)
-        productIds = buildFilterIds(productFilters)
-        filterIds = if (serviceIds.isNullOrEmpty()) {
-            productIds
-        } else {
-            serviceIds + if (productIds.isNullOrEmpty()) "" else ",$productIds"
-        }
-
-        if (filterCount > 0) {
-            updateFilterCount(filterCount)
-        } else {
-            updateFilterCount(0)
-        }
-        invalidateOptionsMenu()
-
+        rebuildFilterIds()
         loadFeed(null, null, true)
     }
 
