@@ -72,7 +72,6 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
     private var filterModels: ArrayList<FilterModel>? = null
     private var selectedInning = 0
     private var isLoading = false
-    private var reloadOnRestart = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,17 +106,15 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
 
     override fun onStop() {
         super.onStop()
-        reloadOnRestart = isLoading
+        // A cancelled request is never answered, so isLoading stays set until onRestart sends it
+        // again.
         ApiClient2.cancel("getBatsmanWagonWheelData")
-        if (reloadOnRestart) AppUtils.dismissProgressDialog(getProgressDialog())
+        if (isLoading) AppUtils.dismissProgressDialog(getProgressDialog())
     }
 
     override fun onRestart() {
         super.onRestart()
-        if (reloadOnRestart) {
-            reloadOnRestart = false
-            loadWagonWheelData()
-        }
+        if (isLoading) loadWagonWheelData()
     }
 
     private fun readIntentExtras() {
