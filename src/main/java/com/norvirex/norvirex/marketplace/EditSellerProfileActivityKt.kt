@@ -94,7 +94,7 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
         // photoCropped is set once a crop succeeded in this session. The upload
         // callback may have set a new profilePhoto URL on sellerProfile, so the caller gets the
         // profile back only in that case.
-        if (selectedImagePath != null || photoCropped) {
+        if (photoCropped) {
             val intent = Intent()
             intent.putExtra("seller_info", sellerProfile)
             setResult(Activity.RESULT_OK, intent)
