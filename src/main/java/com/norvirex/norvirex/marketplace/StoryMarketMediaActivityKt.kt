@@ -386,22 +386,10 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
             // The bookmark and action buttons are hidden only when the logged-in user's sellerId
             // equals the feed's non-null sellerId. When the IDs differ, or no one is logged in,
             // both are shown, except that lnrAction stays hidden for an empty action name.
-            if (currentUser != null) {
-                val mySellerId = currentUser.sellerId
-                val sellerId = marketFeed?.marketPlaceData?.sellerId
-                if (sellerId != null && mySellerId == sellerId) {
-                    lnrBookmark.visibility = View.GONE
-                    lnrAction.visibility = View.GONE
-                } else {
-                    lnrBookmark.visibility = View.VISIBLE
-                    if (!AppUtils.isEmptyString(marketFeed?.marketPlaceData?.actionButtonName))
-                        lnrAction.visibility = View.VISIBLE
-                }
-            } else {
-                lnrBookmark.visibility = View.VISIBLE
-                if (!AppUtils.isEmptyString(marketFeed?.marketPlaceData?.actionButtonName))
-                    lnrAction.visibility = View.VISIBLE
-            }
+            val sellerId = marketFeed?.marketPlaceData?.sellerId
+            val ownPost = currentUser != null && sellerId != null && currentUser.sellerId == sellerId
+            lnrBookmark.visibility = if (ownPost) View.GONE else View.VISIBLE
+            lnrAction.visibility = if (ownPost || AppUtils.isEmptyString(marketFeed?.marketPlaceData?.actionButtonName)) View.GONE else View.VISIBLE
 
         }
     }
