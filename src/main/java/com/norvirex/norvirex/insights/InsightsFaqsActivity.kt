@@ -188,16 +188,9 @@ class InsightsFaqsActivity : BaseActivity() {
             // English, and the reverse.
             R.id.action_lang -> {
                 langItem = item
-                if (!isHindi) {
-                    isHindi = true
-                    showLanguageTitle(item)
-                    loadFaqs("hn")
-                } else {
-                    isHindi = false
-                    showLanguageTitle(item)
-                    loadFaqs("en")
-                }
-
+                isHindi = !isHindi
+                showLanguageTitle(item)
+                loadFaqs(if (isHindi) "hn" else "en")
             }
 
         }
