@@ -325,12 +325,13 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
                             updateEmptyState(true, errorResponse.message)
                             leaderBoardItems.clear()
                             adapter?.notifyDataSetChanged()
+                        } else {
+                            adapter?.loadMoreFail()
                         }
 
                         // This check has no effect.
                         if (leaderBoardItems.size > 0) {
                         }
-                        if (!refresh) adapter?.loadMoreFail()
                         return
                     }
                     response = result
@@ -395,9 +396,6 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
                         // This is set only after a successful parse. Until then,
                         // onLoadMoreRequested does nothing.
                         loaded = true
-                    } catch (e: JSONException) {
-                        e.printStackTrace()
-                        showLoadError(nextPage == null)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         showLoadError(nextPage == null)

@@ -816,12 +816,6 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
                                 }
                             }
 
-                            hasLoaded = true
-                            loadingInProgress = false
-                            // The refresh flag is cleared only after a page has been applied, so
-                            // the next page appends normally.
-                            refreshRequested = false
-
                         } else {
                             if (refreshRequested && adapter != null) {
                                 lookingForList.clear()
@@ -829,10 +823,12 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
                             } else {
                                 adapter?.loadMoreComplete()
                             }
-                            hasLoaded = true
-                            loadingInProgress = false
-                            refreshRequested = false
                         }
+                        hasLoaded = true
+                        loadingInProgress = false
+                        // The refresh flag is cleared only after a page has been applied, so the
+                        // next page appends normally.
+                        refreshRequested = false
                         if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L) {
                             adapter?.loadMoreEnd(true)
                         }

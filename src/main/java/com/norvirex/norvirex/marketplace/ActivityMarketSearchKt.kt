@@ -404,13 +404,6 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
 
                     progressBar.visibility = View.GONE
 
-                } catch (e: JSONException) {
-                    e.printStackTrace()
-                    isLoading = false
-                    canLoadMore = true
-                    feedAdapter?.loadMoreEnd(true)
-                    progressBar.visibility = View.GONE
-                    showSuccessToast(this@ActivityMarketSearchKt, getString(R.string.something_wrong))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     isLoading = false
