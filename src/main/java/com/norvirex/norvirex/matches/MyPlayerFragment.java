@@ -420,18 +420,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                             requestInProgress = false;
                         } else {
-                            dataLoaded = true;
-                            requestInProgress = false;
-                            if (nextPage == null) {
-                                playerList.clear();
-                                if (playerAdapter != null) {
-                                    playerAdapter.setNewData(new ArrayList<Player>());
-                                    playerAdapter.selectionList.clear();
-                                }
-                                updateEmptyState(true, getString(R.string.no_my_player));
-                            } else if (playerAdapter != null) {
-                                playerAdapter.loadMoreEnd(true);
-                            }
+                            showEmptyPage(playerList, playerAdapter, nextPage == null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -535,18 +524,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                             requestInProgress = false;
                         } else {
-                            dataLoaded = true;
-                            requestInProgress = false;
-                            if (nextPage == null) {
-                                searchPlayerList.clear();
-                                if (searchAdapter != null) {
-                                    searchAdapter.setNewData(new ArrayList<Player>());
-                                    searchAdapter.selectionList.clear();
-                                }
-                                updateEmptyState(true, getString(R.string.no_my_player));
-                            } else if (searchAdapter != null) {
-                                searchAdapter.loadMoreEnd(true);
-                            }
+                            showEmptyPage(searchPlayerList, searchAdapter, nextPage == null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -682,6 +660,25 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
         return view;
     }
 
+
+    /**
+     * An empty page: loading ends, and a first page also clears the list and shows the empty
+     * state; a later one ends load-more.
+     */
+    private void showEmptyPage(ArrayList<Player> list, PlayerAdapter adapter, boolean firstPage) {
+        dataLoaded = true;
+        requestInProgress = false;
+        if (firstPage) {
+            list.clear();
+            if (adapter != null) {
+                adapter.setNewData(new ArrayList<Player>());
+                adapter.selectionList.clear();
+            }
+            updateEmptyState(true, getString(R.string.no_my_player));
+        } else if (adapter != null) {
+            adapter.loadMoreEnd(true);
+        }
+    }
     /**
      * Ignored when detached. An empty state hides the list and also selects the first tab.
      */
