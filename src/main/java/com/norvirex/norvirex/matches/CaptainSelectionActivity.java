@@ -185,30 +185,14 @@ public class CaptainSelectionActivity extends BaseActivity implements TabLayout.
         if (captainFragment.playerAdapterCaptain.selectedPlayer == null) {
             MarketUtilKt.showSuccessToast(this, getString(R.string.error_msg_please_select_any_player));
         } else {
-            Intent intent = new Intent();
-            intent.putParcelableArrayListExtra("player_list", squadPlayers);
-            intent.putExtra("captain_id", captainFragment.playerAdapterCaptain.selectedPlayer.getPkPlayerId());
-            intent.putExtra("player_captain", captainFragment.playerAdapterCaptain.selectedPlayer);
-
-            // The keeper id is 0 when the keeper tab was never filled or nobody was picked there;
-            // the substitute id below follows the same rule.
-            int keeperId = (keeperFragment != null && keeperFragment.playerAdapterkeeper.selectedPlayer != null)
-                    ? keeperFragment.playerAdapterkeeper.selectedPlayer.getPkPlayerId() : 0;
-            intent.putExtra("extra_keeper_id", keeperId);
-
-            int substituteId = (substituteFragment != null && substituteFragment.playerAdapterSubstitute != null && substituteFragment.playerAdapterSubstitute.selectedPlayer != null)
-                    ? substituteFragment.playerAdapterSubstitute.selectedPlayer.getPkPlayerId() : 0;
-            intent.putExtra("extra_substitute_id", substituteId);
-
-            setResult(RESULT_OK, intent);
-            finish();
-            AppUtils.applyExitTransition(this, false);
+            submitSelection();
         }
     }
 
     /**
-     * Builds the same result as the done button. Without a captain (no captain fragment filled
-     * yet, or nobody picked there) the screen closes with no result, as the caller needs one.
+     * The result of done and back: the squad and the chosen ids, 0 for a keeper or substitute not
+     * chosen. Without a captain (no captain fragment filled yet, or nobody picked there) the
+     * screen closes with no result, as the caller needs one.
      */
     public final void submitSelection() {
         Player captain = captainFragment != null ? captainFragment.playerAdapterCaptain.selectedPlayer : null;
