@@ -69,13 +69,16 @@ class InsightsVideosFragment : Fragment() {
     }
 
     fun showVideos(playerInsightsVideos: List<YoutubeVideoModel>) {
-        // Only the first call builds the adapter; later calls keep the first list and ignore the
-        // new one. The view must already exist, since requireView is called.
+        // Only the first call builds the adapter; later calls keep the first list, which the
+        // caller fills in place, and redraw its rows. The view must already exist, since
+        // requireView is called.
         if (videoAdapter == null) {
             videoAdapter =
                 InsightsHelpVideoAdapter(R.layout.raw_insights_help_video, requireActivity(), playerInsightsVideos)
             requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches)!!.adapter =
                 videoAdapter
+        } else {
+            videoAdapter!!.notifyDataSetChanged()
         }
     }
 

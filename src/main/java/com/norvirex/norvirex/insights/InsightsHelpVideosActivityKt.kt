@@ -284,9 +284,6 @@ class InsightsHelpVideosActivityKt : BaseActivity(), TabLayout.OnTabSelectedList
                 3 -> fragment.setVideos(tournamentInsights)
                 4 -> fragment.setVideos(groundInsights)
             }
-            // The fragment keeps the list it was first given, this same list filled in place
-            // since, so its rows are told of the change.
-            fragment.getVideoAdapter()?.notifyDataSetChanged()
         }
     }
 
