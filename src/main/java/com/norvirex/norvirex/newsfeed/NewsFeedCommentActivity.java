@@ -260,9 +260,9 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                 if (err != null) {
                     Logger2.debug("err " + err);
                     AppUtils.showMessage(NewsFeedCommentActivity.this, err.getMessage(), 1, true);
-                    // The typed text is cleared even on error, so a failed post has to be retyped.
-                    edtChat.setText("");
+                    // The typed text is kept on error, so a failed post can be sent again.
                 } else {
+                    final boolean isReply = replyComment != null;
                     try {
                         edtChat.setText("");
                         hasPostedComment = true;
@@ -306,10 +306,9 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                         e.printStackTrace();
                     }
 
-                    // replyComment was already nulled above when the adapter existed. So a reply
-                    // normally reports "newsfeed_card_comment" here, and "comment_reply" is sent
-                    // only when the adapter or response object was null.
-                    if (replyComment != null) {
+                    // Whether this was a reply is captured before replyComment is cleared above,
+                    // so a reply reports "comment_reply" here.
+                    if (isReply) {
 
                         try {
                             Analytics.getInstance(NewsFeedCommentActivity.this).track("comment_reply", "userid", "" + NorviRex.getInstance().getCurrentUser().getUserId());
@@ -365,7 +364,6 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                                     // Top-level items are removed through the adapter so that its
                                     // data list and the view stay in step.
                                     commentAdapter.remove(childIndex);
-                                    commentAdapter.notifyItemRemoved(childIndex);
                                 }
 
 
@@ -530,10 +528,14 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        canLoadMore = true;
+                        loading = false;
                         progressBar.setVisibility(View.GONE);
                         MarketUtilKt.showErrorToast(NewsFeedCommentActivity.this, getString(R.string.something_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        canLoadMore = true;
+                        loading = false;
                         progressBar.setVisibility(View.GONE);
                         MarketUtilKt.showErrorToast(NewsFeedCommentActivity.this, getString(R.string.something_wrong));
 
@@ -545,8 +547,8 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
 
     /**
      * Fetches older replies for the top-level comment at parentPosition and puts them ahead of the
-     * replies already shown. repliesResponse is shared across all comments, so its cursor belongs
-     * to whichever comment was loaded last.
+     * replies already shown. The response's page is kept on that comment, so each comment pages
+     * from its own cursor.
      */
     public void loadReplies(String commentId, Long nextPage, Long dateTime, int parentPosition) {
 
@@ -587,9 +589,10 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                         // ones already loaded.
                         commentAdapter.getData().get(parentPosition).getComments().addAll(0, replies);
 
-                        // The parent's reply page is replaced only when the server reports no next
-                        // page. The adapter can use this to stop offering "previous replies".
-                        if (repliesResponse != null && repliesResponse.hasPage() && repliesResponse.getPage().getNextPage() == 0) {
+                        // The parent's reply page is replaced with each response's page, so the
+                        // next tap continues from this comment's own cursor. The adapter can use a
+                        // next page of 0 to stop offering "previous replies".
+                        if (repliesResponse != null && repliesResponse.hasPage()) {
                             commentAdapter.getData().get(parentPosition).setReplayPage(repliesResponse.getPage());
                         }
                         commentAdapter.notifyItemChanged(parentPosition);
@@ -597,13 +600,17 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                         loading = false;
 
                     } catch (JSONException e) {
-                        // canLoadMore and loading are not reset on a parse failure, so further
-                        // load-more requests stay blocked.
+                        // canLoadMore and loading are reset on a parse failure too, so further
+                        // load-more requests are not blocked.
                         e.printStackTrace();
+                        canLoadMore = true;
+                        loading = false;
                         progressBar.setVisibility(View.GONE);
                         MarketUtilKt.showErrorToast(NewsFeedCommentActivity.this, getString(R.string.something_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        canLoadMore = true;
+                        loading = false;
                         progressBar.setVisibility(View.GONE);
                         MarketUtilKt.showErrorToast(NewsFeedCommentActivity.this, getString(R.string.something_wrong));
 
@@ -708,18 +715,10 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                         Logger2.debug("likes" + " " + comment.getTotalReaction());
                         if (comment.getReplayPage() != null) {
                             AppUtils.hideKeyboard(NewsFeedCommentActivity.this);
-                            // The first "previous replies" tap uses the cursor stored on the
-                            // comment. Later taps reuse repliesResponse, even if it came from a
-                            // different comment.
-                            if (repliesResponse == null) {
-                                loadReplies(comment.getId(), comment.getReplayPage().getNextPage(),
-                                        comment.getReplayPage().getDatetime(), position);
-
-
-                            } else {
-                                loadReplies(comment.getId(), repliesResponse.getPage().getNextPage(),
-                                        repliesResponse.getPage().getDatetime(), position);
-                            }
+                            // Each "previous replies" tap uses the cursor stored on the comment
+                            // itself.
+                            loadReplies(comment.getId(), comment.getReplayPage().getNextPage(),
+                                    comment.getReplayPage().getDatetime(), position);
                         }
                         break;
                 }
