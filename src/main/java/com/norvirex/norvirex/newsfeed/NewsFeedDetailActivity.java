@@ -322,20 +322,15 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
-                    // On error the flags are reset so the user can retry by scrolling. The adapter
-                    // is rebuilt from feedItems, so the main feed set by loadFeedDetail stays
-                    // visible.
+                    // On error the flags are reset so the user can retry by scrolling. On a first
+                    // page the adapter is built from feedItems, so the main feed set by
+                    // loadFeedDetail stays visible; on later pages the current adapter is kept.
                     canLoadMore = true;
                     isLoading = false;
                     progressBar.setVisibility(View.GONE);
                     Logger2.debug(errorResponse.getMessage());
                     MarketUtilKt.showSuccessToast(NewsFeedDetailActivity.this, errorResponse.getMessage());
-                    feedAdapter = new NewsFeedAdapter(NewsFeedDetailActivity.this, feedItems);
-                    feedAdapter.setHasStableIds(true);
-                    feedAdapter.setEnableLoadMore(true);
-                    feedAdapter.youTubeInitializer = (NewsFeedDetailActivity.this).getLifecycle();
-                    recycleFeed.setAdapter(feedAdapter);
-                    recycleFeed.setVisibility(View.VISIBLE);
+                    resumePagingAfterFailure();
 
                 } else {
                     ArrayList<MainNewsFeed> items = new ArrayList<>();
@@ -423,10 +418,12 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                         e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
                         MarketUtilKt.showSuccessToast(NewsFeedDetailActivity.this, getString(R.string.something_wrong));
+                        resumePagingAfterFailure();
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
                         MarketUtilKt.showSuccessToast(NewsFeedDetailActivity.this, getString(R.string.something_wrong));
+                        resumePagingAfterFailure();
                     }
                 }
             }
@@ -435,6 +432,22 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         // Related items are fetched 20 at a time. pageKey and dateTime are null for the first page
         // and are taken from the previous page's paging block afterwards.
         ApiClient2.call("get_news_feed", NorviRex.apiService.getNewsFeed(AppUtils.getLanguageHeader(this), NorviRex.getInstance().getAccessToken2(), feedId, relatedFeedType, mainFeed.getSubType(), cityId, pageKey, dateTime, 20), apiCallback);
+    }
+
+    private void resumePagingAfterFailure() {
+        canLoadMore = true;
+        isLoading = false;
+        if (lastPageResponse == null || feedAdapter == null) {
+            feedAdapter = new NewsFeedAdapter(this, feedItems);
+            feedAdapter.setHasStableIds(true);
+            feedAdapter.setEnableLoadMore(true);
+            feedAdapter.youTubeInitializer = getLifecycle();
+            recycleFeed.setAdapter(feedAdapter);
+            recycleFeed.setVisibility(View.VISIBLE);
+            feedAdapter.setOnLoadMoreListener(this, recycleFeed);
+        } else {
+            feedAdapter.loadMoreComplete();
+        }
     }
 
     @Override
@@ -452,6 +465,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 AppUtils.dismissDialog(progressDialog);
                 if (errorResponse != null) {
                     Logger2.debug("err " + errorResponse);
+                    isStartMatchPending = false;
                     // If the tournament lookup fails, the plain start-match screen opens, so the
                     // user can still go on.
                     Intent i = new Intent(NewsFeedDetailActivity.this, StartMatchActivityNew.class);
@@ -496,6 +510,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isStartMatchPending = false;
                     }
                 }
             }
@@ -593,7 +608,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     AppUtils.applyTransition(this, true);
                 } else { //normal pro user
                     Intent intent = new Intent(this, ProLandingScreenActivityKt.class);
-                    intent.putExtra("pro_from_tag", "pro_from_tag");
+                    intent.putExtra("pro_from_tag", proFromTag);
                     intent.putExtra("is_upgrade_plan", isProUser);
                     startActivity(intent);
                     AppUtils.applyTransition(this, true);
@@ -1253,12 +1268,40 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                         switch (mainNewsFeed.getItemType()) {
                             case 4:
                                 shareUrl = "https://sportsfeed.example/scorecard/" + mainNewsFeed.getTypeId() + "/individual/" + mainNewsFeed.getMatchHeroes().get(0).getTeamName() + "-vs-" + mainNewsFeed.getMatchHeroes().get(0).getOppTeamName();
+                                teamColorType = mainNewsFeed.getMatchHeroes().get(0).getType();
+                                if (teamColorType == 1) {
+                                    teamColorHex = "#AD2112"; //red
+                                } else if (teamColorType == 2) {
+                                    teamColorHex = "#14B393"; //green
+                                } else if (teamColorType == 3) {
+                                    teamColorHex = "#F99E0D"; //org
+                                }
                                 break;
                             case 6:
                                 shareUrl = "https://sportsfeed.example/tournament/" + mainNewsFeed.getTypeId() + "/" + mainNewsFeed.getTournamentAwards().get(0).getTournamentName();
+                                teamColorType = mainNewsFeed.getTournamentAwards().get(0).getType();
+                                if (teamColorType == 4) {
+                                    teamColorHex = "#AD2112"; //red
+                                } else if (teamColorType == 2) {
+                                    teamColorHex = "#14B393"; //green
+                                } else if (teamColorType == 3) {
+                                    teamColorHex = "#F99E0D"; //org
+                                } else if (teamColorType == 5) {
+                                    teamColorHex = mainNewsFeed.getTournamentAwards().get(0).getTitleColor();
+                                }
                                 break;
                             case 46:
                                 shareUrl = "https://sportsfeed.example/tournament/" + mainNewsFeed.getTypeId() + "/" + mainNewsFeed.getTournamentHeroes().get(0).getTournamentName();
+                                teamColorType = mainNewsFeed.getTournamentHeroes().get(0).getType();
+                                if (teamColorType == 4) {
+                                    teamColorHex = "#AD2112"; //red
+                                } else if (teamColorType == 2) {
+                                    teamColorHex = "#14B393"; //green
+                                } else if (teamColorType == 3) {
+                                    teamColorHex = "#F99E0D"; //org
+                                } else if (teamColorType == 5) {
+                                    teamColorHex = mainNewsFeed.getTournamentHeroes().get(0).getTitleColor();
+                                }
                                 break;
                         }
                         shareUrl = shareUrl.replace(" ", "-");
@@ -2124,8 +2167,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
                 Bitmap returnedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + matchBanner.getHeight() + norvirexLogo.getHeight() + templateBottom.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(returnedBitmap);
-                // parseColor throws on an empty teamColorHex, so the frame fails unless a card
-                // type set the color first.
+                // teamColorHex is set from the card by both the detailed and the quick share.
                 canvas.drawColor(Color.parseColor(teamColorHex));
                 canvas.drawBitmap(templateTop, 0, 0, null);
                 canvas.drawBitmap(matchBanner, 0, norvirexLogo.getHeight() + 20, null);
