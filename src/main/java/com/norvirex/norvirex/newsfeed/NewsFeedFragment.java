@@ -2035,7 +2035,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         // Enough reactions given: allow asking for an app rating
                         if (likeClicks >= 2 && reactionClicks >= 2) {
                             SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).putBoolean(AppConstants.rateAppEnablePref, true);
-                            showRateUsDialog();
+                            showRatingPromptIfDue();
                         }
                     }
                     return null;
@@ -2152,6 +2152,8 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             setLastLoadTimeOf(NewsFeedFragment.this, System.currentTimeMillis());
                             lastResponse = null;
                             loadStories(true);
+                        } else {
+                            isRefreshRequested = false;
                         }
                     }
                 }
@@ -3093,6 +3095,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     private static final int ACTIVITY_REQUEST_FEED_ADD_COMMENT = 6;
     private static final int ACTIVITY_REQUEST_HIDE_DIALOG = 60;
     public boolean hasMorePages2;
+    private int pendingShareType;
 
     /**
      * Shows select news feed status hint.
@@ -3123,6 +3126,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             if (storagePermission == PackageManager.PERMISSION_GRANTED) {
                 shareFeed(centerCardView, position);
             } else {
+                pendingShareType = position;
                 AppUtils.showAlertDialog(getActivity(), R.drawable.files_graphic, getString(R.string.permission_title), getString(R.string.file_permission_msg), getString(R.string.im_ok), getString(R.string.not_now), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3202,11 +3206,10 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         ButterKnife.bind(this, rootView);
         cityId = getActivity().getIntent().getIntExtra("cityId", 0);
         // A city passed in the launching intent wins, but only when it is nonzero. Without one, a
-        // logged-in user's profile city is used. Note that a nonzero intent city still falls into
-        // the else branch and is replaced by the saved preference city.
+        // logged-in user's profile city is used, and otherwise the saved preference city.
         if (cityId == 0 && !NorviRex.getInstance().isLoggedOut())
             cityId = NorviRex.getInstance().getCurrentUser().getCityId();
-        else
+        else if (cityId == 0)
             cityId = SharedPrefs.getInstance(getActivity(), AppConstants.norvirexPref).getInteger("pref_city_id");
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.green_background_color, R.color.orange_dark, R.color.blue);
@@ -3341,10 +3344,10 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             case PERMISSION_REQUEST_WRITE_STORAGE:
                 // Permission is checked again here instead of trusting grantResults. If it is
                 // granted, the share the user started earlier runs with the view and position kept
-                // in centerCardView and pendingCount.
+                // in centerCardView and pendingShareType.
                 int storagePermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (storagePermission == PackageManager.PERMISSION_GRANTED)
-                    shareFeed(centerCardView, pendingCount);
+                    shareFeed(centerCardView, pendingShareType);
                 else
                     MarketUtilKt.showSuccessToast(getActivity(), getString(R.string.permission_not_granted));
                 break;
@@ -3569,10 +3572,9 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     closedGraphic = BitmapFactory.decodeResource(getResources(), R.drawable.match_live_upcoming_graphic);
                     bitmapTitle = AppUtils.createTitleBitmap(getActivity(), canvas.getWidth(), AppUtils.dpToPx(getActivity(), 85), R.color.white, R.color.dark_bold_text, AppUtils.dpToPx(getActivity(), 65), getString(R.string.upcoming_match_title), AppUtils.dpToPx(getActivity(), 32), "");
                 }
-                // The final height is the capture plus the title, the logo and the footer. The
-                // 20px padding around the logo is not counted, so the bottom 20px of the footer
-                // falls outside the bitmap.
-                combineBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + bitmapTitle.getHeight() + logoBitmap.getHeight() + bitmapFooter.getHeight(), Bitmap.Config.ARGB_8888);
+                // The final height is the capture plus the title, the logo, the footer and the
+                // 20px padding around the logo.
+                combineBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + bitmapTitle.getHeight() + logoBitmap.getHeight() + bitmapFooter.getHeight() + 20, Bitmap.Config.ARGB_8888);
                 Canvas canvas1 = new Canvas(combineBitmap);
                 canvas1.drawColor(ContextCompat.getColor(getActivity(), R.color.white));
                 canvas1.drawBitmap(logoBitmap, (bitmap.getWidth() / 2) - (logoBitmap.getWidth() / 2), 10, null);
@@ -3599,7 +3601,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 canvas1.drawBitmap(bitmapFooter, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + bitmap.getHeight(), null);
             } else if (type == 8) {
                 Bitmap bitmapTitle = AppUtils.createTitleBitmap(getActivity(), canvas.getWidth(), AppUtils.dpToPx(getActivity(), 65), R.color.red_link, R.color.gray_light, AppUtils.dpToPx(getActivity(), 45), getString(R.string.feed_cricket_news_title), AppUtils.dpToPx(getActivity(), 32), "");
-                combineBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + bitmapTitle.getHeight() + logoBitmap.getHeight() + bitmapFooter.getHeight(), Bitmap.Config.ARGB_8888);
+                combineBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + bitmapTitle.getHeight() + logoBitmap.getHeight() + bitmapFooter.getHeight() + 30, Bitmap.Config.ARGB_8888);
                 Canvas canvas1 = new Canvas(combineBitmap);
                 canvas1.drawColor(ContextCompat.getColor(getActivity(), R.color.gray_light));
                 canvas1.drawBitmap(logo, 0, 0, null);
@@ -3616,7 +3618,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     le = BitmapFactory.decodeResource(getResources(), R.drawable.left_clap_green);
                     re = AppUtils.mirrorBitmap(le);
                 }
-                combineBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + bitmapTitle.getHeight() + logoBitmap.getHeight() + bitmapFooter.getHeight(), Bitmap.Config.ARGB_8888);
+                combineBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + bitmapTitle.getHeight() + logoBitmap.getHeight() + bitmapFooter.getHeight() + 20, Bitmap.Config.ARGB_8888);
                 Canvas canvas1 = new Canvas(combineBitmap);
                 canvas1.drawColor(Color.parseColor(awardColor));
                 canvas1.drawBitmap(logo, 0, 0, null);
@@ -3626,7 +3628,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 canvas1.drawBitmap(bitmap, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + 20, null);
                 canvas1.drawBitmap(bitmapFooter, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + bitmap.getHeight() + 20, null);
             } else {
-                combineBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + logoBitmap.getHeight() + bitmapFooter.getHeight(), Bitmap.Config.ARGB_8888);
+                combineBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + logoBitmap.getHeight() + bitmapFooter.getHeight() + 20, Bitmap.Config.ARGB_8888);
                 Canvas canvas1 = new Canvas(combineBitmap);
                 canvas1.drawColor(ContextCompat.getColor(getActivity(), R.color.white));
                 canvas1.drawBitmap(logoBitmap, (bitmap.getWidth() / 2) - (logoBitmap.getWidth() / 2), 10, null);
@@ -3724,6 +3726,8 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 if (!isAdded()) {
                     return;
                 }
+                isRefreshRequested = false;
+                hasMorePages2 = true;
                 recyclerViewNewsFeed.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 headerView.setVisibility(View.GONE);
@@ -3820,11 +3824,13 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setLoadingOf(NewsFeedFragment.this, false);
                     progressBar.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);
                     MarketUtilKt.showSuccessToast(getActivity(), getString(R.string.something_wrong));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setLoadingOf(NewsFeedFragment.this, false);
                     progressBar.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);
                     MarketUtilKt.showSuccessToast(getActivity(), getString(R.string.something_wrong));
