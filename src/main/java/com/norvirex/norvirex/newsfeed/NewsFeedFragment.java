@@ -2167,7 +2167,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
      *
      * @param view the view
      */
-    @OnClick(com.norvirex.gcc.R.id.btnLogin)
+    @OnClick(com.norvirex.norvirex.R.id.btn_Login)
     public void btn_Login(View view) {
         Intent i = new Intent(getActivity(), SignUpActivity.class);
         startActivity(i);

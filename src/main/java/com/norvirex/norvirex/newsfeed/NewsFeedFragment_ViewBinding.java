@@ -39,7 +39,7 @@ public class NewsFeedFragment_ViewBinding implements Unbinder {
         target.layPostOptions = Utils.findOptionalViewAsType(source, com.norvirex.gcc.R.id.layPostOptions, "field 'layPostOptions'", android.widget.LinearLayout.class);
         target.progressBar = Utils.findOptionalViewAsType(source, com.razorpay.R.id.progressBar, "field 'progressBar'", android.widget.ProgressBar.class);
         target.viewLookingFor = Utils.findOptionalViewAsType(source, com.norvirex.norvirex.R.id.viewLookingFor, "field 'viewLookingFor'", android.widget.LinearLayout.class);
-        bindClick(source, com.norvirex.gcc.R.id.btnLogin, new DebouncingOnClickListener() {
+        bindClick(source, com.norvirex.norvirex.R.id.btn_Login, new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.btn_Login(v);
