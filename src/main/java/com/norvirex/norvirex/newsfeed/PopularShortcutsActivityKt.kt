@@ -134,7 +134,7 @@ class PopularShortcutsActivityKt : ScreenCaptureActivity() {
                     e.printStackTrace()
                 }
                 // With an empty list nothing is shown and the progress dialog is still hidden
-                // below, but pressing Done would then fail in buildRequest.
+                // below; pressing Done then sends an empty action list.
                 if (shortcuts.size > 0) {
                     adapter = PopularShortcutsAdapterKt(R.layout.raw_popular_shortcut, shortcuts)
                     // setup drag and drop
@@ -177,10 +177,10 @@ class PopularShortcutsActivityKt : ScreenCaptureActivity() {
     fun buildRequest(): JsonObject {
         val request = JsonObject()
         val actions = JsonArray()
-        // Exactly four entries are sent, at indices 0 through 3, in the current list order, so the
-        // order the user dragged is the order saved. The list must hold at least four shortcuts,
-        // or shortcuts[i] throws IndexOutOfBoundsException.
-        for (i in 0..3) {
+        // Up to four entries are sent, at indices 0 through 3, in the current list order, so the
+        // order the user dragged is the order saved. If the list holds fewer than four shortcuts,
+        // only those are sent.
+        for (i in 0 until minOf(4, shortcuts.size)) {
             val action = JsonObject()
             action.addProperty("name", shortcuts[i].name)
             action.addProperty("action", shortcuts[i].action)
@@ -193,12 +193,12 @@ class PopularShortcutsActivityKt : ScreenCaptureActivity() {
 
     class SaveShortcutsCallback(private val dialog: Dialog?, private val activity: PopularShortcutsActivityKt) : ApiCallback() {
         override fun onResponse(error: ErrorResponse?, baseResponse: BaseResponse?) {
-            // On error the dialog is hidden, but execution continues, so the result is still
-            // RESULT_OK and the activity still finishes.
+            // On error the dialog is hidden, the message is shown and the activity stays open.
             if (error != null) {
                 Logger2.log("err $error")
-
+                showSuccessToast(activity, error.message)
                 AppUtils.hideProgress(dialog)
+                return
             }
             Logger2.log("set match settings " + baseResponse?.data)
             activity.setResult(Activity.RESULT_OK)
