@@ -381,7 +381,7 @@ public class ViewAllPlayerActivity extends BaseActivity implements SwipeRefreshL
                     JsonObject jsonObject = (JsonObject) baseResponse.getData();
                     if (jsonObject != null) {
                         Logger2.log("jsonObject " + jsonObject.toString());
-                        MarketUtilKt.showErrorToastWithTitle(ViewAllPlayerActivity.this, "", getString(com.norvirex.norvirex.R.string.follow_player_msg));
+                        MarketUtilKt.showSuccessToastWithTitle(ViewAllPlayerActivity.this, "", getString(com.norvirex.norvirex.R.string.follow_player_msg));
                         ((Player) adapter.getData().get(position)).setIsFollow(1);
                         adapter.notifyItemChanged(position);
                         // The analytics call is wrapped so that any exception from it is caught
