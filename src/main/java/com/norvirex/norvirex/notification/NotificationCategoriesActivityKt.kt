@@ -44,6 +44,8 @@ class NotificationCategoriesActivityKt : BaseActivity2() {
 
     val categories = arrayListOf<NotificationCategory>()
     var progressDialog: Dialog? = null
+    private var settingsRequestPending = false
+    private var reloadOnStart = false
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification)
@@ -176,9 +178,11 @@ class NotificationCategoriesActivityKt : BaseActivity2() {
             NorviRex.getInstance().accessToken2
         )
         progressDialog = AppUtils.showProgressDialog(this, true)
+        settingsRequestPending = true
 
         ApiClient2.call("get-notifications-settings", call, object : ApiCallback {
             override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
+                settingsRequestPending = false
                 if (err != null) {
                     val message = err.message
                     showErrorToast(message)
@@ -239,10 +243,23 @@ class NotificationCategoriesActivityKt : BaseActivity2() {
         })
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (reloadOnStart) {
+            reloadOnStart = false
+            loadNotificationSettings()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         // Cancels the pending request by its tag, so the callback does not touch views after the
-        // screen stops.
+        // screen stops. An unfinished request is loaded again when the screen starts.
+        if (settingsRequestPending) {
+            settingsRequestPending = false
+            reloadOnStart = true
+            AppUtils.dismissDialog(progressDialog)
+        }
         ApiClient2.cancel("get-notifications-settings")
     }
 
