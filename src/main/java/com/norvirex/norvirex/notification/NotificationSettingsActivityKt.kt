@@ -43,6 +43,8 @@ class NotificationSettingsActivityKt : BaseActivity() {
     private var tournamentId:Int?=0
     private var notificationType = ""
     private var canChange = true
+    private var loadInFlight = false
+    private var reloadOnStart = false
 
     fun getCanChange():Boolean{
         return  canChange
@@ -71,8 +73,10 @@ class NotificationSettingsActivityKt : BaseActivity() {
 
         progressDialog = AppUtils.showProgressDialog(this, true)
         val activity = this
+        loadInFlight = true
         ApiClient2.call("get-notifications-settings",call,object :ApiCallback{
             override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
+                loadInFlight = false
                 if (error!=null){
                     activity.showSuccessToast(error.message)
                     e_2.b("err $error")
@@ -200,8 +204,21 @@ class NotificationSettingsActivityKt : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (reloadOnStart) {
+            reloadOnStart = false
+            loadNotificationSettings()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
+        if (loadInFlight) {
+            loadInFlight = false
+            reloadOnStart = true
+        }
+        AppUtils.dismissProgressDialog(progressDialog)
 
         // Cancelling by tag on stop keeps callbacks from touching views or dismissing dialogs
         // after the activity is hidden.
