@@ -308,11 +308,11 @@ class HowToUseScoreTickerActivityKt : BaseActivity() {
         override fun onApiResponse(err: ErrorResponse?, response: BaseResponse?) {
             AppUtils.dismissProgressDialog(dialog)
 
-            // An error does not return early: after the toast, the success dialog below is still
-            // shown.
+            // An error returns early after the toast, so the success dialog below is not shown.
             err?.let {
                 activity.showSuccessToast(it.message)
                 LogHelper.logMessage(" updateYoutubeVideoWithMatcherr $it")
+                return
             }
 
             LogHelper.logMessage("updateYoutubeVideoWithMatch$response")
@@ -388,15 +388,14 @@ class HowToUseScoreTickerActivityKt : BaseActivity() {
                 activity.showSuccessToast(it.message)
                 LogHelper.logMessage(" updateYoutubeVideoWithMatcherr $it")
             }
-            // With no response body, baseDataObject stays null and the toast below falls back to a
-            // string.
+            // With no response body, baseDataObject stays null and the toast below is not shown.
             response?.jsonObject?.let {
                 baseDataObject = it
             }
             LogHelper.logMessage("updateYoutubeVideoWithMatch$response")
             try {
 
-                activity.showErrorToast(baseDataObject?.optString("message") ?: null.toString())
+                baseDataObject?.let { activity.showErrorToast(it.optString("message")) }
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
