@@ -216,6 +216,15 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
         super.onStop()
         // Cancels the options request under the tag used in loadLiveStreamingOptions.
         ApiClient2.cancelCall("getLiveStreamingOptionsData")
+        AppUtils.dismissProgressDialog(progressDialog)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // Reissues the options request if no list was loaded before onStop.
+        if (adapter == null) {
+            loadLiveStreamingOptions()
+        }
     }
 
     private fun handleLiveStreamSelection(model: LiveStreamOptionSelectionModel?) {
