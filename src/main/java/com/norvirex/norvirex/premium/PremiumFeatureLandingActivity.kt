@@ -94,6 +94,10 @@ class PremiumFeatureLandingActivity : BaseActivity() {
             return view == `object`
         }
 
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+            container.removeView(`object` as View)
+        }
+
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val vInflate =
                 LayoutInflater.from(this@PremiumFeatureLandingActivity).inflate(
