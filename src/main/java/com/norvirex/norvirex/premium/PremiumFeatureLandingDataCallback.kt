@@ -140,6 +140,14 @@ class PremiumFeatureLandingDataCallback(private val dialog: Dialog, private val 
                 activity.findViewById<WrapContentViewPager>(R.id.viewPageForTournament)
             )
 
+            if (insightVideos.size <= 1) {
+                activity.findViewById<LottieAnimationView>(R.id.animationViewForTournament)!!.visibility =
+                    View.GONE
+            } else {
+                activity.findViewById<LottieAnimationView>(R.id.animationViewForTournament)!!.visibility =
+                    View.VISIBLE
+            }
+
             activity.findViewById<WrapContentViewPager>(R.id.viewPageForTournament)!!.setPageTransformer(
                 false,
                 PagerPageTransformer(activity,false)
@@ -159,8 +167,8 @@ class PremiumFeatureLandingDataCallback(private val dialog: Dialog, private val 
                 "https://media.app.example/android_resources/swipe_hand_right_to_left.json"
             )
 
-            // The tournament hint animation is loaded without the card-count check used for the
-            // player pager.
+            // The tournament hint animation is loaded the same way; its visibility follows the
+            // card-count check made above, as for the player pager.
             AppUtils.loadLottieAnimation(
                 activity,
                 activity.findViewById<LottieAnimationView>(R.id.animationViewForTournament),
