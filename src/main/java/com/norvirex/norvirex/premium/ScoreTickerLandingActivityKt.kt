@@ -71,6 +71,7 @@ class ScoreTickerLandingActivityKt : BaseActivity() {
     private var mediaVideos = arrayListOf<InsightVideos>()
     private var plans = arrayListOf<LiveSteamPlan>()
     private var faqs = arrayListOf<FaqsQueAnsModel>()
+    private var planItemTouchListener: OnItemClickListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,6 +120,11 @@ class ScoreTickerLandingActivityKt : BaseActivity() {
     override fun onStop() {
         ApiClient2.cancelRequest("getInsightsWhatYouGetData")
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        ApiClient2.cancelRequest("getLiveStreamPlansLandingDetail")
+        super.onDestroy()
     }
 
     private fun setupFromIntent() {
@@ -322,11 +328,11 @@ class ScoreTickerLandingActivityKt : BaseActivity() {
             object : ApiCallback {
                 override fun onResponse(errorResponse: ErrorResponse?, br: BaseResponse?) {
                     // The response can arrive after the activity has begun finishing. In that case
-                    // it is dropped before any views are touched, and the progress dialog is not
-                    // hidden here.
+                    // it is dropped before any views are touched, after the progress dialog is
+                    // hidden.
+                    AppUtils.hideProgressDialog(dialog)
                     if (isFinishing) return
 
-                    AppUtils.hideProgressDialog(dialog)
                     if (errorResponse != null) {
                         Logger2.log("getLiveStreamPlansLandingDetail err $errorResponse")
 
@@ -613,9 +619,10 @@ class ScoreTickerLandingActivityKt : BaseActivity() {
                     planAdapter!!.selectPlan(selectedPosition)
                 }
 
-                // This adds a new touch listener on every reload, for example on each language
-                // toggle. The listeners pile up, and each one handles the same tap.
-                rvPlans.addOnItemTouchListener(object : OnItemClickListener() {
+                // The touch listener from a previous reload, for example a language toggle, is
+                // removed before the new one is added, so each tap is handled once.
+                planItemTouchListener?.let { rvPlans.removeOnItemTouchListener(it) }
+                planItemTouchListener = object : OnItemClickListener() {
                     override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                         if (adapter == null || adapter.data.size == 0 || position < 0) {
                             return
@@ -640,7 +647,8 @@ class ScoreTickerLandingActivityKt : BaseActivity() {
                         }
                     }
 
-                })
+                }
+                rvPlans.addOnItemTouchListener(planItemTouchListener!!)
 
             }
         } else {
