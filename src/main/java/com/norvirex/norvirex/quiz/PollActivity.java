@@ -76,12 +76,12 @@ public class PollActivity extends BaseActivity {
     private void vote() {
         PollAnswersAdapter adapter = pollModel == null ? null : pollModel.getAnswersAdapter();
         if (adapter == null || adapter.selectedPosition == -1) {
-            ToastUtils.showSuccessToast(this, getString(R.string.error_select_answer_poll));
+            ToastUtils.showErrorToast(this, getString(R.string.error_select_answer_poll));
             return;
         }
         QuizQuestion question = (QuizQuestion) pollModel.getListQuestions().get(0);
         QuizAnswer picked = question.getListAnswers().get(adapter.selectedPosition);
-        picked.setIsAnswered(1);
+        for (QuizAnswer a : question.getListAnswers()) a.setIsAnswered(a == picked ? 1 : 0);
         JsonObject body = null;
         try {
             JSONArray answers = new JSONArray();
