@@ -88,6 +88,7 @@ public class QuizActivity extends BaseActivity {
     public String newsFeedId;
     public int quizId = 1;
     public String shareLink = "";
+    private OnItemClickListener answerClickListener;
 
 
     @OnClick(com.norvirex.norvirex.R.id.btnNextQue)
@@ -95,7 +96,7 @@ public class QuizActivity extends BaseActivity {
         if (quizModel != null && quizModel.getListQuestions().size() > 0) {
             if (!attempted) {
                 if (adapter != null && adapter.selectedPosition == -1) {
-                    ToastUtils.showSuccessToast(QuizActivity.this, getString(com.norvirex.norvirex.R.string.error_select_answer));
+                    ToastUtils.showErrorToast(QuizActivity.this, getString(com.norvirex.norvirex.R.string.error_select_answer));
                     return;
                 }
 
@@ -224,6 +225,7 @@ public class QuizActivity extends BaseActivity {
             tvQuestion.setText(quizQuestion.getQuestion());
             if (quizQuestion.getPhoto() == null) {
                 ivQuestion.setImageResource(com.norvirex.norvirex.R.drawable.ic_placeholder_player);
+                tvSource.setText("");
             } else {
                 if (!AppUtils.isEmptyString(quizQuestion.getSource())) {
                     tvSource.setText(getString(com.norvirex.norvirex.R.string.quiz_source_string, quizQuestion.getSource()));
@@ -245,7 +247,9 @@ public class QuizActivity extends BaseActivity {
             adapter = new QuizAnswersAdapter(this, quizQuestion.getListAnswers());
             adapter.showResult = attempted;
             recycleAnswers.setAdapter(adapter);
-            recycleAnswers.addOnItemTouchListener(new OnItemClickListener() {
+            if (answerClickListener != null)
+                recycleAnswers.removeOnItemTouchListener(answerClickListener);
+            recycleAnswers.addOnItemTouchListener(answerClickListener = new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                     if (!attempted) {
@@ -295,7 +299,7 @@ public class QuizActivity extends BaseActivity {
         } else {
             attempted = quizModel.getIsApplied() == 1;
             recycleAnswers.setLayoutManager(new LinearLayoutManager(QuizActivity.this));
-            recycleAnswers.addOnItemTouchListener(new OnItemClickListener() {
+            recycleAnswers.addOnItemTouchListener(answerClickListener = new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                     if (!attempted) {
@@ -389,6 +393,7 @@ public class QuizActivity extends BaseActivity {
 
                 if (err != null) {
                     Logger2.debug("err " + err);
+                    ToastUtils.showErrorToast(QuizActivity.this, err.getMessage());
                     return;
                 }
 
