@@ -40,6 +40,8 @@ public class QuizAnswersAdapter extends BaseQuickAdapter<QuizAnswer, BaseViewHol
                 setCorrectStyle(helper.convertView);
             } else if (item.getIsAnswered() == 1) {
                 setWrongStyle(helper.convertView);
+            } else {
+                resetItemStyle(helper.convertView);
             }
         } else {
             if (selectedPosition == helper.getLayoutPosition()) {
