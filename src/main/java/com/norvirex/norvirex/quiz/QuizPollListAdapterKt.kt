@@ -97,7 +97,10 @@ class QuizPollListAdapterKt(
                 if (!isRemainingtTime) {
                     holder.setGone(R.id.ivDot, true)
                     holder.setText(R.id.tvLeftTIme, mContext.getString(R.string.time_left,"${item.remainingTime.toString()}"))
-                } else holder.setGone(R.id.ivDot, false)
+                } else {
+                    holder.setGone(R.id.ivDot, false)
+                    holder.setText(R.id.tvLeftTIme, "")
+                }
 
 
                 val recycleAnswersResult: RecyclerView = holder.getView(R.id.recycleAnswersResult)
