@@ -19,7 +19,7 @@ class BonusPointCallback(private val dialog: Dialog, private val activity: Upcom
         AppUtils.dismissDialog(dialog)
         if (err != null) {
             Logger.log("err $err")
-            showSuccessToast(activity, err.message)
+            showErrorToastWithTitle(activity, "", err.message ?: "")
         } else {
             try {
                 val data = response!!.data.toString()
@@ -29,7 +29,7 @@ class BonusPointCallback(private val dialog: Dialog, private val activity: Upcom
                 // optString gives an empty string when there is no "message", so the toast may
                 // have no text.
                 val message = jsonObject.optString("message")
-                showErrorToastWithTitle(activity, "", message)
+                showSuccessToast(activity, message)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
