@@ -61,6 +61,7 @@ public class BowlingStyleFragment extends DialogFragment implements View.OnClick
     public Context context;
     public int position;
     public BowlingStyleAdapter styleAdapter;
+    private Dialog updateProgress;
 
     public BowlingStyleFragment() {
         // Required empty public constructor
@@ -158,10 +159,22 @@ public class BowlingStyleFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // An update that onStop cancelled is sent again.
+        if (updateProgress != null) {
+            updateBowlingStyle();
+        }
+    }
+
+    @Override
     public void onStop() {
         // Cancels the request under the same tag used in updateBowlingStyle, so no callback runs
-        // after the dialog stops.
+        // after the dialog stops; its progress closes and onStart sends the update again.
         ApiCallManager.cancel("update_user");
+        if (updateProgress != null) {
+            AppUtils.dismissProgress(updateProgress);
+        }
         super.onStop();
     }
 
@@ -192,11 +205,13 @@ public class BowlingStyleFragment extends DialogFragment implements View.OnClick
         Logger2.log("updatePlayerRequest " + updateProfileRequest);
 
         final Dialog progressDialog = AppUtils.showProgress(getActivity(), true);
+        updateProgress = progressDialog;
 
         ApiCallback updatePlayerCallback = new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 AppUtils.dismissProgress(progressDialog);
+                updateProgress = null;
 
                 // On error the dialog stays open so the user can retry.
                 if (errorResponse != null) {
