@@ -77,6 +77,9 @@ public class ChangeMaxOverFragment extends DialogFragment implements AdapterView
             if (ballStatistics != null) {
                 minOver = ballStatistics.getBalls();
             }
+            if (minOver == 0) {
+                minOver = 1;
+            }
 
             // Rounds up to the next multiple of 5, e.g. 23 balls gives 25, and 25 stays 25.
             int mod = minOver % 5;
