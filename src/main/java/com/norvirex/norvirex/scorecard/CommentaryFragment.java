@@ -145,9 +145,11 @@ public class CommentaryFragment extends Fragment implements View.OnClickListener
 
             if (list.size() > 0) {
                 //one innings per team
-                if (inningCount == 1) {
+                if (inningCount == 1 && superOver != 1) {
                     inningList.add(teams.get(0));
-                    inningList.add(teams.get(1));
+                    if (teams.size() > 1) {
+                        inningList.add(teams.get(1));
+                    }
                 } else if (superOver == 1) {
                     int soCount = 1;
                     for (int i = 0; i < teams.size(); i++) {
@@ -166,7 +168,9 @@ public class CommentaryFragment extends Fragment implements View.OnClickListener
                     }
                 } else {
                     inningList.add(teams.get(0) + " 1st innings");
-                    inningList.add(teams.get(1) + " 1st innings");
+                    if (teams.size() > 1) {
+                        inningList.add(teams.get(1) + " 1st innings");
+                    }
                     if (teams.size() > 2) {
                         inningList.add(teams.get(2) + " 2nd innings");
                     }
@@ -359,6 +363,7 @@ public class CommentaryFragment extends Fragment implements View.OnClickListener
     public final void setupViews() {
         childFragmentManager = getChildFragmentManager();
         relError.setVisibility(View.GONE);
+        btnTryAgain.setOnClickListener(this);
         spinnerCommentaryType.setOnItemSelectedListener(this);
         commentaryTypes = Arrays.asList(getResources().getStringArray(R.array.arrayCommentaryTypes));
         populateSpinner(spinnerCommentaryType, commentaryTypes, 0);
