@@ -299,10 +299,11 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
                     float verifySumOver = AppUtils.oversToFloat(batMatchDetail.getOversPlayed()) + AppUtils.oversToFloat(oversLost);
 
                     // In the second innings a server target is always needed, so the calculate
-                    // button is shown. In the first innings it is shown only when the loss exactly
-                    // uses up the remaining overs. Otherwise OK is shown, and the revised target
-                    // is hidden because it would be out of date.
+                    // button is shown and OK waits for its answer. In the first innings it is
+                    // shown only when the loss exactly uses up the remaining overs. Otherwise OK
+                    // is shown, and the revised target is hidden because it would be out of date.
                     if (batMatchDetail.getInning() == 2 || totalOvers == verifySumOver) {
+                        btnOk.setVisibility(View.GONE);
                         btnCalculateTarget.setVisibility(View.VISIBLE);
                     } else {
                         btnOk.setVisibility(View.VISIBLE);
@@ -371,9 +372,9 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
                         tvRevisedTarget.setText(getString(R.string.dls_revised_target_error));
                     }
 
-                    // OK appears only after a response has been parsed, so submitDls sees the
-                    // freshly set revisedTarget.
-                    btnOk.setVisibility(View.VISIBLE);
+                    // OK appears only after a response with a positive target has been parsed, so
+                    // submitDls sees the freshly set revisedTarget.
+                    btnOk.setVisibility(revisedTarget > 0 ? View.VISIBLE : View.GONE);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -655,6 +656,9 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
         if (AppUtils.isEmptyString(edtOversCont.getText().toString())) {
             AppUtils.showToast(getActivity(), getString(R.string.error_reduse_over_blank), 1, true);
             return false;
+        } else if (edtOversCont.getText().toString().equals(".")) {
+            AppUtils.showToast(getActivity(), getString(R.string.error_reduce_over_not_valid), 1, true);
+            return false;
         } else if (Double.parseDouble(edtOversCont.getText().toString()) <= Double.parseDouble(batMatchDetail.getOversPlayed())) {
             AppUtils.showToast(getActivity(), getString(R.string.error_reduse_over_not_less), 1, true);
             return false;
@@ -684,6 +688,9 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
 
         if (AppUtils.isEmptyString(edtOversCont.getText().toString()) || AppUtils.isEmptyString(edtRunsCont.getText().toString())) {
             AppUtils.showToast(getActivity(), getString(R.string.error_reduce_over_or_run_blank), 1, true);
+            return false;
+        } else if (edtOversCont.getText().toString().equals(".")) {
+            AppUtils.showToast(getActivity(), getString(R.string.error_reduce_over_not_valid), 1, true);
             return false;
         } else if (Integer.parseInt(edtRunsCont.getText().toString()) <= batMatchDetail.getTotalRun()) {
             AppUtils.showToast(getActivity(), getString(R.string.error_revised_target_not_less), 1, true);
@@ -715,6 +722,9 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
 
         if (AppUtils.isEmptyString(edtOversEnd.getText().toString()) || AppUtils.isEmptyString(edtRunsEnd.getText().toString())) {
             AppUtils.showToast(getActivity(), getString(R.string.error_reduce_over_or_run_blank), 1, true);
+            return false;
+        } else if (edtOversEnd.getText().toString().equals(".")) {
+            AppUtils.showToast(getActivity(), getString(R.string.error_reduce_over_not_valid), 1, true);
             return false;
         } else if (Double.parseDouble(edtOversEnd.getText().toString()) > Double.parseDouble(match.getOvers())) {
             AppUtils.showToast(getActivity(), getString(R.string.error_reduse_over_not_more), 1, true);
@@ -902,8 +912,10 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
             return;
         } else if (verifySumOver < oversRequired) {
             isContinueSelected = true;
+            isEndSelected = false;
         } else {
             isEndSelected = true;
+            isContinueSelected = false;
         }
 
         // Remaining overs after the loss. For example, 50 available with 10.0 lost gives "40.0".
@@ -960,16 +972,16 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
             if (currentInning == 1) {
                 resultType = 3;
             } else {
-                // The result is derived from the server target. A target equal to the batting
-                // total means a tie: winningRuns becomes -1 and the stored target is raised to
+                // The result is derived from the server target. A target of the batting total
+                // plus one means a tie: winningRuns becomes -1 and the target stays at
                 // total + 1.
-                if (revisedTarget == batMatchDetail.getTotalRun()) {
+                if (revisedTarget == batMatchDetail.getTotalRun() + 1) {
                     // A tie is passed on as -1
                     revisedTarget = (batMatchDetail.getTotalRun() + 1);
                     winningRuns = -1;
                     resultType = 4;
-                } else if (batMatchDetail.getTotalRun() > revisedTarget) {
-                    winningRuns = batMatchDetail.getTotalRun() - revisedTarget;
+                } else if (batMatchDetail.getTotalRun() >= revisedTarget) {
+                    winningRuns = (batMatchDetail.getTotalRun() + 1) - revisedTarget;
                     selectedMatchDetId = batMatchDetail.getPkMatchDetId();
                     resultType = 4;
                 } else {
