@@ -3,7 +3,7 @@ package com.norvirex.norvirex.scorecard
 import android.app.Dialog
 import android.content.Intent
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.tournament.AssociationMainActivity
@@ -24,7 +24,7 @@ class DeleteMatchCallback(private val dialog: Dialog, private val activity: Upco
         AppUtils.dismissDialog(dialog)
         if (err != null) {
             Logger.log("err $err")
-            showSuccessToast(activity, err.message)
+            showErrorToast(activity, err.message ?: "")
         } else {
             try {
                 val data = response!!.data.toString()
