@@ -50,6 +50,7 @@ public class EndInningDialogFragment extends DialogFragment {
     public boolean penaltySelected = false;
     public boolean otherSelected = false;
     public static String title;
+    private String dialogTitle;
 
     @BindView(R.id.btnOk)
     public Button btnOk;
@@ -78,9 +79,10 @@ public class EndInningDialogFragment extends DialogFragment {
 
     public static EndInningDialogFragment newInstance(String title) {
         EndInningDialogFragment frag = new EndInningDialogFragment();
-        // The title is kept in a static field, not in the arguments, so every instance shares the
-        // last value passed here and it is not restored from saved state.
+        // The title is also kept in the static field; each instance keeps its own copy, which is
+        // saved with its instance state.
         EndInningDialogFragment.title = title;
+        frag.dialogTitle = title;
         return frag;
     }
 
@@ -99,6 +101,15 @@ public class EndInningDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, com.norvirex.norvirex.R.style.DialogStyle);
+        if (savedInstanceState != null) {
+            dialogTitle = savedInstanceState.getString("dialog_title");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dialog_title", dialogTitle);
     }
 
     @Override
@@ -106,7 +117,7 @@ public class EndInningDialogFragment extends DialogFragment {
         View view = inflater.inflate(com.norvirex.norvirex.R.layout.raw_dialog_fragment_inning_over, container);
         ButterKnife.bind(this, view);
 
-        tvTitle.setText(title);
+        tvTitle.setText(dialogTitle);
         Bundle bundle = getArguments();
         // The arguments must hold "bat_match_detail" and "match"; without a bundle this throws,
         // and the card handlers read both values.
