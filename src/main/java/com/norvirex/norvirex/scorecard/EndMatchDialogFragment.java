@@ -233,9 +233,10 @@ public class EndMatchDialogFragment extends DialogFragment {
             }
         });
 
-        // A tie found while building the view closes the dialog at once. The same check runs again
-        // in onResume.
+        // A tie found while building the view closes the dialog at once. The flag is cleared, so
+        // the same check in onResume does not report it again.
         if(shouldDismiss){ // tied result: close and hand over to the listener
+            shouldDismiss = false;
             getDialog().dismiss();
             resultListener.onMatchTied();
         }
@@ -535,9 +536,9 @@ public class EndMatchDialogFragment extends DialogFragment {
                             wonBy = wicketDifference > 1 ? wicketDifference + " runs " : wicketDifference + " run ";
                             wonBy += getString(R.string.match_result_first_inning, match.getOverReduce());
                         } else {
-                            // In the third current innings, the text is "an innings and " with no
-                            // run figure appended.
-                            wonBy = "" + (match.getCurrentInning() == 3 ? "an innings and " : wicketDifference > 1 ? wicketDifference + " runs" : wicketDifference + " run");
+                            // In the third current innings, the text is "an innings and " followed
+                            // by the run figure.
+                            wonBy = "" + (match.getCurrentInning() == 3 ? "an innings and " : "") + (wicketDifference > 1 ? wicketDifference + " runs" : wicketDifference + " run");
                         }
                     }
                 } else {
