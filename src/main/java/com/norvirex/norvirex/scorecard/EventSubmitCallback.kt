@@ -23,7 +23,7 @@ class EventSubmitCallback(private val dialog: Dialog?, private val activity: Upc
         AppUtils.dismissDialog(dialog)
         if (err != null) {
             Logger.log("err $err")
-            showSuccessToast(activity, err.message)
+            showErrorToastWithTitle(activity, "", err.message)
         } else if (response?.data != null) {
             val jsonObject = response.data as JsonObject
             Logger.log("jsonObject $jsonObject")
@@ -32,7 +32,7 @@ class EventSubmitCallback(private val dialog: Dialog?, private val activity: Upc
                 // getString throws if "message" is missing, and that skips the local insert and
                 // keeps the screen open.
                 val message = result.getString("message")
-                showErrorToastWithTitle(activity, "", message)
+                showSuccessToast(activity, message)
                 // Stumps are stored as end of day; other events use the typed name
                 if (eventType.equals(activity.getString(R.string.opt_event_stumps), true)) {
                     NorviRex.getInstance().localStore.insertMatchEvent(activity.matchId, activity.startDateTime, "End Of Day", 1)
