@@ -36,6 +36,7 @@ public class GraphFragment extends Fragment {
     public BarChart chartManhattan;
     public TextView tvGraphTitle, tvGraphEmpty;
     public final List<IBarDataSet> dataSets = new ArrayList<>();
+    private int round;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,13 +52,14 @@ public class GraphFragment extends Fragment {
         if (getActivity() == null || chartManhattan == null) return;
         int matchId = getActivity().getIntent().getIntExtra("match_id", 0);
         dataSets.clear();
+        final int current = ++round;
         for (int inning = 1; inning <= 2; inning++) {
             final int at = inning;
             ApiClient2.call("get-man-hattan-chart", NorviRex.apiService.getManHattanChart(AppUtils.getUdid(getActivity()),
                     NorviRex.getInstance().getAccessToken(), matchId, inning, 0), new ApiCallback() {
                 @Override
                 public void handleResult(ErrorResponse err, BaseResponse response) {
-                    if (isAdded() && err == null && response.getData() instanceof JsonObject) {
+                    if (isAdded() && current == round && err == null && response.getData() instanceof JsonObject) {
                         addInning(at, new Gson().fromJson(response.getData().toString(), PlayingPositionGraphData.class));
                     }
                 }
