@@ -66,7 +66,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
     public Button btnChanHero;
 
     public ViewPager viewPager;
-    public static Activity hostActivity;
+    public Activity hostActivity;
     public Player playerOfTheMatch;
     public List<Player> players = new ArrayList<>();
     public boolean isSecondInnings;
@@ -118,7 +118,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The shared host reference must already be set here, because setupViews reads the
+        // The host reference must already be set here, because setupViews reads the
         // launching intent through it before onActivityCreated runs.
         rootView = inflater.inflate(R.layout.fragment_heroes, container, false);
         ButterKnife.bind(this, rootView);
@@ -156,11 +156,11 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // getChildAt takes a child index, not an adapter position. The two agree only
-                // while every page stays attached in order, which the offscreen limit set in
-                // loadHeroes aims to ensure.
-                currentPage = viewPager.getChildAt(position);
-                currentTitle = ((TextView) currentPage.findViewById(com.norvirex.gcc.R.id.tvTitle)).getText().toString();
+                // Each page is tagged with its adapter position in instantiateItem, so the page is
+                // found by that tag rather than by child index.
+                currentPage = viewPager.findViewWithTag(position);
+                if (currentPage != null)
+                    currentTitle = ((TextView) currentPage.findViewById(com.norvirex.gcc.R.id.tvTitle)).getText().toString();
             }
 
             @Override
@@ -178,8 +178,8 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onAttach(Context context) {
-        // Stores the host as a static so the adapter's inflater and the API callbacks can reach
-        // it. onActivityCreated sets it again.
+        // Stores the host so the adapter's inflater and the API callbacks can reach it.
+        // onActivityCreated sets it again.
         super.onAttach(context);
         hostActivity = (Activity) context;
     }
@@ -605,12 +605,14 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
         TextView tvPlaying = (TextView) batsman1.findViewById(com.norvirex.gcc.R.id.tvPlayerName);
         TextView currentOut = (TextView) batsman2.findViewById(com.norvirex.gcc.R.id.tvPlayerName);
 
-        tvPlaying.setText(previousPlayer.getPlayerName());
+        if (previousPlayer != null)
+            tvPlaying.setText(previousPlayer.getPlayerName());
         // The previous player is shown with getPlayerName() and the chosen one with getName(),
         // since the two come from different sources.
         currentOut.setText(selectedPlayer.getName());
 
-        AppUtils.loadImageFromUrl(getContext(), previousPlayer.getPhoto(), ivPlaying, false, false, -1, false, null, "m", "user_profile/");
+        if (previousPlayer != null)
+            AppUtils.loadImageFromUrl(getContext(), previousPlayer.getPhoto(), ivPlaying, false, false, -1, false, null, "m", "user_profile/");
         AppUtils.loadImageFromUrl(getContext(), selectedPlayer.getPhoto(), ivCurrentOut, false, false, -1, false, null, "m", "user_profile/");
 
 
@@ -660,9 +662,9 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Stacks the logo, then the image, then a 90-pixel text band, all on white. The logo is drawn
-     * at y=10, the image at logo height + 20 and the band at logo height + image height + 10. For
-     * example, with a 60-pixel logo and a 400-pixel image, the canvas is 550 tall, the image
-     * starts at 80 and the band at 470. Any failure returns null.
+     * at y=10, the image at logo height + 20 and the band at logo height + image height + 30. For
+     * example, with a 60-pixel logo and a 400-pixel image, the canvas is 580 tall, the image
+     * starts at 80 and the band at 490. Any failure returns null.
      */
     public final Bitmap addLogoFooter(Bitmap bitmap) {
         try {
@@ -689,14 +691,14 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
             tempCanvas.drawText(getString(R.string.website_link), x, y, paint);
 
             //Create a new image bitmap and attach a brand new canvas to it
-            Bitmap tempBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), icon.getHeight() + bitmap.getHeight() + tempBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap tempBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), icon.getHeight() + bitmap.getHeight() + tempBitmap.getHeight() + 30, Bitmap.Config.ARGB_8888);
 
             Canvas tempCanvas2 = new Canvas(tempBitmap2);
 
             tempCanvas2.drawColor(ContextCompat.getColor(getActivity(), R.color.white));
             tempCanvas2.drawBitmap(icon, bitmap.getWidth() / 2 - icon.getWidth() / 2, 10, null);
             tempCanvas2.drawBitmap(bitmap, 0, icon.getHeight() + 20, null);
-            tempCanvas2.drawBitmap(tempBitmap, 0, icon.getHeight() + bitmap.getHeight() + 10, null);
+            tempCanvas2.drawBitmap(tempBitmap, 0, icon.getHeight() + bitmap.getHeight() + 30, null);
 
             return tempBitmap2;
         } catch (Exception e) {
@@ -763,8 +765,8 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
                                     viewPager.setCurrentItem(((ScoreBoardActivity) hostActivity).selectedHeroPosition);
                                 }
                             }
-                            // Keeps every card alive, so getChildAt and findViewWithTag find pages
-                            // by their index.
+                            // Keeps every card alive, so findViewWithTag finds each page by its
+                            // position.
                             viewPager.setOffscreenPageLimit(players.size());
 
                             viewPager.setClipToPadding(false);
@@ -951,9 +953,9 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void shareCurrentHero() {
-        // Falls back to the child at the current index when no scroll has set currentPage yet.
+        // Falls back to the page tagged with the current index when no scroll has set currentPage yet.
         if (currentPage == null)
-            currentPage = viewPager.getChildAt(viewPager.getCurrentItem());
+            currentPage = viewPager.findViewWithTag(viewPager.getCurrentItem());
 
         if (currentPage != null) {
             currentTitle = ((TextView) currentPage.findViewById(com.norvirex.gcc.R.id.tvTitle)).getText().toString();
@@ -966,7 +968,8 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
                         == PackageManager.PERMISSION_GRANTED) {
                     shareViewAsImage(currentPage, currentTitle);
                 } else {
-                    pendingShareTitle = tvTitle.getText().toString();
+                    shareView = currentPage;
+                    pendingShareTitle = currentTitle;
                     AppUtils.showActionDialog(getActivity(), R.drawable.files_graphic, getString(R.string.permission_title), getString(R.string.file_permission_msg), getString(R.string.im_ok), getString(R.string.not_now), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1084,9 +1087,9 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
 
 
     public void triggerShare() {
-        // Finds the page by child index and clicks its own share layout, so the share follows the
-        // card's own path.
-        View child = viewPager.getChildAt(viewPager.getCurrentItem());
+        // Finds the page by its position tag and clicks its own share layout, so the share follows
+        // the card's own path.
+        View child = viewPager.findViewWithTag(viewPager.getCurrentItem());
 
         if (child != null) {
             View shareView1 = child.findViewById(R.id.layShare);
