@@ -72,6 +72,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
     @BindView(com.razorpay.R.id.progressBar)
     public ProgressBar progressBar;
     public MediaAdapter mediaAdapter;
+    private OnItemClickListener itemTouchListener;
 
     @BindView(com.norvirex.norvirex.R.id.layout_no_media)
     public View layoutNoMedia;
@@ -516,7 +517,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                 if (error != null) {
                     AppUtils.dismissProgress(progressDialog);
                     Logger2.log("err " + error);
-                    MarketUtilKt.showSuccessToast(getActivity(), error.getMessage());
+                    MarketUtilKt.showErrorToastWithTitle(getActivity(), "", error.getMessage());
                     return;
                 }
 
@@ -525,7 +526,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
 
                     AppUtils.dismissProgress(progressDialog);
                     JSONObject cJsonObject = new JSONObject(response.getData().toString());
-                    MarketUtilKt.showErrorToastWithTitle(getActivity(), "", cJsonObject.optString("message"));
+                    MarketUtilKt.showSuccessToast(getActivity(), cJsonObject.optString("message"));
                     mediaAdapter.getData().remove(position);
                     mediaAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -588,8 +589,9 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
             mediaAdapter.setEnableLoadMore(true);
             recyclerView.setAdapter(mediaAdapter);
 
+            recyclerView.removeOnItemTouchListener(itemTouchListener);
             if (mediaAdapter != null)
-                recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+                recyclerView.addOnItemTouchListener(itemTouchListener = new OnItemClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         super.onItemChildClick(adapter, view, position);
@@ -849,37 +851,23 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
     @Override
     public void onLoadMoreRequested() {
 
-        // Both paging checks run on every load-more request. A match or filtered page loads only
-        // when matchResponse says a next page exists. Otherwise a 1500 ms delayed call ends
-        // load-more, and only if no request has started by then (dataLoaded still true).
+        // A match or filtered page loads when matchResponse says a next page exists, else a team
+        // page when teamResponse does. With neither, a 1500 ms delayed call ends load-more, and
+        // only if no request has started by then (dataLoaded still true).
         if (dataLoaded && matchResponse != null && matchResponse.hasPage() && matchResponse.getPage().hasNextPage()) {
             if (matchMode) {
                 loadMatchMedia(matchResponse.getPage().getNextPage(), matchResponse.getPage().getDatetime(), false);
             } else {
                 loadFilteredMedia(matchResponse.getPage().getNextPage(), matchResponse.getPage().getDatetime(), false);
             }
-        } else {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-
-                    // loadMoreEnd(true) hides the load-more footer instead of leaving it visible.
-                    if (dataLoaded)
-                        mediaAdapter.loadMoreEnd(true);//true is gone,false is visible
-                }
-            }, 1500);
-
-        }
-
-        // Second check, for team paging. With only matchResponse set, this branch always takes the
-        // delayed loadMoreEnd, and the reverse holds for team-only data.
-        if (dataLoaded && teamResponse != null && teamResponse.hasPage() && teamResponse.getPage().hasNextPage()) {
+        } else if (dataLoaded && teamResponse != null && teamResponse.hasPage() && teamResponse.getPage().hasNextPage()) {
             loadTeamMedia(teamResponse.getPage().getNextPage(), teamResponse.getPage().getDatetime(), false);
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
+                    // loadMoreEnd(true) hides the load-more footer instead of leaving it visible.
                     if (dataLoaded)
                         mediaAdapter.loadMoreEnd(true);//true is gone,false is visible
                 }
