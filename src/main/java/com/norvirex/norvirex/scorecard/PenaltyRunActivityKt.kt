@@ -94,12 +94,18 @@ class PenaltyRunActivityKt : BaseActivity2() {
         btnCancel.setOnClickListener {
             finish()
         }
-        // Runs must be entered first. In penalty mode a team, and then a reason or the free text,
-        // are also required before the confirmation dialog opens.
+        // Runs must be entered first. A team is also required, and in penalty mode then a reason
+        // or the free text, before the confirmation dialog opens.
         btnOk.setOnClickListener {
             if (!AppUtils.isEmptyString(etRuns.text.toString())) {
                 if (bonus) {
-                    showConfirmDialog(etOther.text.toString())
+                    if (!rbTeamA.isChecked && !rbTeamB.isChecked) {
+                        AppUtils.showKeyboard(this, etRuns)
+                        val msg: String = getString(R.string.title_team_select_bonus_run)
+                        showSuccessToast(this, msg)
+                    } else {
+                        showConfirmDialog(etOther.text.toString())
+                    }
                 } else {
                     // The adapter is only created after a team is picked, so null here means no
                     // team was chosen.
