@@ -48,8 +48,9 @@ class PlayerMatchDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListene
         when (position) {
             0 -> {
                 if (battingFragment == null) {
-                    battingFragment = pagerAdapter!!.getFragmentAt(position) as PlayerInsightsFragment?
-                    if (battingFragment != null && battingFragment!!.isAdded) {
+                    val fragment = pagerAdapter!!.getFragmentAt(position) as PlayerInsightsFragment?
+                    if (fragment != null && fragment.isAdded) {
+                        battingFragment = fragment
                         battingFragment?.showBowlingTypeInsights(isBatsman)
                     }
                 }
