@@ -339,7 +339,7 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
                 MarketUtilKt.showSuccessToast(this, getString(R.string.bye_run_non_zero));
                 isToReturn = false;
             }
-        } else if (!AppUtils.isEmptyString(extraType) && extraType.equalsIgnoreCase("no_ball")) {
+        } else if (!AppUtils.isEmptyString(extraType) && (extraType.equalsIgnoreCase("no_ball") || extraType.equalsIgnoreCase("no_ball_l"))) {
             if (!AppUtils.isEmptyString(edtRun.getText().toString()) && Integer.parseInt(edtRun.getText().toString()) > 0) {
                 if (!cbBye.isChecked() && !cbLegBye.isChecked() && !cbFromBat.isChecked()) {
                     MarketUtilKt.showSuccessToast(this, getString(R.string.error_bye_legbye_frombat));
@@ -593,7 +593,7 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
         // The wicket is returned directly unless a new batsman has to be picked first
         if (AppUtils.isPairMatch(match) ||
                 !((AppUtils.isBallsMatch(match) && matchScore.getBallsPlayed() < (match.getBalls() - 1) && match.getIsSuperOver() == 0 && matchScore.getTotalWicket() < (playerWithoutBatting - 2)) ||
-                        (extraType == "wide_ball" || extraType == "no_ball") ||
+                        ((extraType == "wide_ball" || extraType == "no_ball") && (match.getIsSuperOver() == 1 ? (superOverBall == null || (ball != null && ball.getBattingTeamWickets() < (playerWithoutBatting - 2))) : matchScore.getTotalWicket() < (playerWithoutBatting - 2))) ||
                         (!AppUtils.isBallsMatch(match) && match.getIsSuperOver() == 0 && matchScore.getTotalWicket() < (playerWithoutBatting - 2)
                                 && !matchScore.getOversPlayed().equalsIgnoreCase(matchOvers)) ||
                         (match.getIsSuperOver() == 1 && (superOverBall == null || (ball != null && ball.getBattingTeamWickets() < (playerWithoutBatting - 2) && Double.parseDouble(superOverBall.getBall()) < 1))))
