@@ -89,7 +89,7 @@ class SelectionDialogFragmentKt  : DialogFragment() {
                     dialogTitle = bundle.getString("dialog_title", null)
                     matchId = bundle.getInt("match_id", 0)
 
-                    dialogMessage = bundle.getString("dialog_msg", null)
+                    dialogMessage = bundle.getString("dialog_msg") ?: ""
                     // The !! throws if "filter_data_list" is present but holds null. Every field
                     // here is read only when both "dialog_title" and "filter_data_list" exist, so
                     // without them the title, description and list stay at their defaults.
@@ -190,8 +190,8 @@ class SelectionDialogFragmentKt  : DialogFragment() {
             when (it.id) {
                 R.id.btnDone -> {
                     if (adapterKt != null && adapterKt!!.selectedGroundIndex >= 0) {
-                        // The last option, and outside tournaments also the second-last one, needs a comment
-                        if (adapterKt!!.selectedGroundIndex === adapterKt!!.data.size - 1||(adapterKt!!.selectedGroundIndex === adapterKt!!.data.size-2&& !extraType!!.contains("tournament"))) {
+                        // The last option, and for match reports outside tournaments also the second-last one, needs a comment
+                        if (adapterKt!!.selectedGroundIndex === adapterKt!!.data.size - 1||(adapterKt!!.selectedGroundIndex === adapterKt!!.data.size-2&& !extraType!!.contains("tournament") && matchId > 0)) {
                             if (AppUtils.isEmptyString(etComments.text.toString())) {
                                 AppUtils.showToast(
                                     activity,
@@ -535,8 +535,8 @@ class SelectionDialogFragmentKt  : DialogFragment() {
 
 
         ApiClient2.call("submit-survey-data", call, object : ApiCallback() {
-            // Unlike the other calls, this one has no isAdded check, and dialog!! throws if the
-            // response arrives after the dialog is gone.
+            // Unlike the other calls, this one has no isAdded check; the flag is stored through the
+            // application and the dialog is dismissed only if it still exists.
             override fun onResponse(error: ErrorResponse?, baseResponse: BaseResponse?) {
 
                 AppUtils.dismissProgressDialog(progressDialog)
@@ -544,11 +544,11 @@ class SelectionDialogFragmentKt  : DialogFragment() {
                     Logger2.log("err $error")
                     AppUtils.showToast(activity, error.message, 1, true)
 
-                    dialog!!.dismiss()
+                    dialog?.dismiss()
                     return
                 }
                 // This flag is stored only after a successful survey submission.
-                SharedPrefs.getPrefs(activity, AppConstants.norvirexPref)
+                SharedPrefs.getPrefs(NorviRex.getInstance(), AppConstants.norvirexPref)
                     .putBoolean("key_pref_buy_pro_cancel", true)
                 try {
 
@@ -558,7 +558,7 @@ class SelectionDialogFragmentKt  : DialogFragment() {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                dialog!!.dismiss()
+                dialog?.dismiss()
 
             }
         })
