@@ -340,6 +340,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
     public ArrayList<InningBowlingDetail> bowlingDetails = new ArrayList<>();
     public SummaryBattingAdapter battingAdapter;
     public BowlingAdapter bowlingAdapter;
+    private OnItemClickListener battingTouchListener;
+    private OnItemClickListener bowlingTouchListener;
     public boolean lastBallOut;
     public int matchInning;
     public int displayView = 0;
@@ -1013,7 +1015,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
             if (innings_team_b != null && innings_team_b.length() > 0) {
                 for (int i = 0; i < innings_team_b.length(); i++) {
                     JSONObject inningsObject = innings_team_b.getJSONObject(i);
-                    MatchInning matchInning = new MatchInning(inningsObject, team_a.optString("name"));
+                    MatchInning matchInning = new MatchInning(inningsObject, team_b.optString("name"));
                     inningsTeamB.add(matchInning);
                 }
             }
@@ -1100,7 +1102,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
             }
             // Required run rate is appended only from the second innings on, and only when it is
             // non-empty and not a zero value such as "0.00".
-            if (currentInning > 1 && !AppUtils.isNullOrEmpty(rrr) && !rrr.endsWith("0.00")) {
+            if (currentInning > 1 && !AppUtils.isNullOrEmpty(rrr) && !rrr.equals("0.00")) {
                 txtRunRate.append("\nRequired Run Rate " + rrr);
             }
 
@@ -2022,7 +2024,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
 
             ArrayList<CommentaryModel> commentries = new ArrayList<>();
             leadCommentary = null;
-            for (int i = 0; i < data.length(); i++) {
+            for (int i = 0; data != null && i < data.length(); i++) {
                 CommentaryModel commentary = new CommentaryModel(data.getJSONObject(i));
 
                 // Entries with item type 0 or below are skipped entirely and never count toward
@@ -2073,12 +2075,13 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
 
     public final void setupBattingRecycler(RecyclerView recycler) {
 
-        // A new adapter and a new item-touch listener are attached each time. Repeated calls add
-        // further listeners to the same RecyclerView.
+        // A new adapter and a new item-touch listener are attached each time. The previous
+        // listener is removed first, so each tap is handled once.
         battingAdapter = new SummaryBattingAdapter(R.layout.raw_score, battingDetails, getActivity(), matchInning, ((ScoreBoardActivity) getActivity()).matchType);
         recycler.setAdapter(battingAdapter);
 
-        recycler.addOnItemTouchListener(new OnItemClickListener() {
+        if (battingTouchListener != null) recycler.removeOnItemTouchListener(battingTouchListener);
+        battingTouchListener = new OnItemClickListener() {
 
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -2145,7 +2148,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                     startActivity(intent);
                 }
             }
-        });
+        };
+        recycler.addOnItemTouchListener(battingTouchListener);
     }
 
     public final void setupBowlingRecycler(RecyclerView recycler) {
@@ -2157,7 +2161,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
         recycler.setAdapter(bowlingAdapter);
 
 
-        recycler.addOnItemTouchListener(new OnItemClickListener() {
+        if (bowlingTouchListener != null) recycler.removeOnItemTouchListener(bowlingTouchListener);
+        bowlingTouchListener = new OnItemClickListener() {
 
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -2196,10 +2201,10 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 InningBowlingDetail bowlingDetail = (InningBowlingDetail) bowlingAdapter.getData().get(position);
                 if (bowlingDetail.getHighlightVideos().size() > 0 || bowlingDetail.getWicketVideos().size() > 0) {
-                    if (battingAdapter.getViewByPosition(recycler, position, com.norvirex.gcc.R.id.layDetail).getVisibility() == View.GONE) {
-                        AppUtils.showView(battingAdapter.getViewByPosition(recycler, position, com.norvirex.gcc.R.id.layDetail));
+                    if (bowlingAdapter.getViewByPosition(recycler, position, com.norvirex.gcc.R.id.layDetail).getVisibility() == View.GONE) {
+                        AppUtils.showView(bowlingAdapter.getViewByPosition(recycler, position, com.norvirex.gcc.R.id.layDetail));
                     } else {
-                        AppUtils.hideView(battingAdapter.getViewByPosition(recycler, position, com.norvirex.gcc.R.id.layDetail));
+                        AppUtils.hideView(bowlingAdapter.getViewByPosition(recycler, position, com.norvirex.gcc.R.id.layDetail));
                     }
                 } else {
                     if ((isSuperOver == 1 && (bowlingDetail.getInning() > 2)) || AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedType(((ScoreBoardActivity) getActivity()).matchType)) {
@@ -2217,7 +2222,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                     startActivity(intent);
                 }
             }
-        });
+        };
+        recycler.addOnItemTouchListener(bowlingTouchListener);
     }
 
     public void setLiveViewsText(String text) {
