@@ -216,15 +216,16 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Shows the progress bar while it binds. If the JSON cannot be parsed the method returns right
-     * after that, and the progress bar stays visible.
+     * Shows the progress bar while it binds. If the JSON is missing or cannot be parsed, the
+     * progress bar is hidden and the empty state is shown.
      */
     public final void bindInning(final MatchInning matchInning, String matchInningData, String teamA, String teamB, int matchInnings) {
         layData.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         JSONObject jsonMatchInning = null;
         try {
-            jsonMatchInning = new JSONObject(matchInningData);
+            if (matchInningData != null)
+                jsonMatchInning = new JSONObject(matchInningData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -351,6 +352,9 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                 txtTeamName.setText(teamB);
                 setEmptyState(true, teamA);
             }
+        } else {
+            progressBar.setVisibility(View.GONE);
+            setEmptyState(true, teamA);
         }
     }
 
@@ -694,7 +698,8 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
      * frame switches to WRAP_CONTENT so later content changes still resize the view.
      */
     public final void expandView(final View v) {
-        v.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
         // Starting at 1 instead of 0 makes the view take part in layout at once, so the animation
         // has a box to grow from.
