@@ -38,9 +38,11 @@ class TeamPointsCallback(private val dialog: Dialog, private val activity: Upcom
 
 
                 val fm = activity.supportFragmentManager
-                // If the activity has already saved its state, showing the fragment can throw
-                // IllegalStateException, and this catch does not handle it.
-                newFragment.show(fm, "Dialog Fragment")
+                // A destroyed activity gets no dialog. After the activity has saved its state the
+                // dialog is still added, allowing state loss, and shows when the screen returns.
+                if (!fm.isDestroyed) {
+                    fm.beginTransaction().add(newFragment, "Dialog Fragment").commitAllowingStateLoss()
+                }
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
