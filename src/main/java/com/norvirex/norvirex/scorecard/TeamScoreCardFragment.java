@@ -235,6 +235,7 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
 
                 } else {
                     // Empty data with no error is treated as an inning that has not started.
+                    progressBar.setVisibility(View.GONE);
                     scrollView.setVisibility(View.GONE);
                     setEmptyViewVisibility(TeamScoreCardFragment.this, true, "Yet to bat");
                 }
@@ -264,10 +265,10 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
         TeamFullScoreFragment reOpenedScoreCardFragment = (TeamFullScoreFragment) getChildFragmentManager().findFragmentByTag("fragment_" + inningPosition);
         if (reOpenedScoreCardFragment != null) {
             if (reOpenedScoreCardFragment.yetToBat) {
-                // Walks back to the nearest earlier inning that has batted. The recursion stops at
+                // Walks back to the nearest earlier inning that has batted. The recursion stops below
                 // position 0 or when no child fragment is tagged "fragment_" plus the position.
                 inningPosition--;
-                if (inningPosition > 0)
+                if (inningPosition >= 0)
                     updateInningPosition();
                 else {
                     Logger2.log("OLD POD-- " + lastInningPosition);
