@@ -52,6 +52,13 @@ class TournamentSettingsActivityKt : BaseActivity() {
         ApiClient2.call("get_match_settings", NorviRex.apiService.getMatchSettings(AppUtils.getDeviceId(this), NorviRex.getInstance().accessToken2, tournamentId, -1), object : ApiCallback() {
             override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                 AppUtils.dismissDialog(dialog)
+                // A tournament with no settings yet is answered 404 and shows the defaults. Any
+                // other failure closes the screen, so the defaults never overwrite real settings.
+                if (err != null && err.code != 404) {
+                    AppUtils.showToast(this@TournamentSettingsActivityKt, err.message)
+                    finish()
+                    return
+                }
                 show((if (err == null) response?.jsonObject else null) ?: JSONObject(DEFAULTS))
             }
         })
