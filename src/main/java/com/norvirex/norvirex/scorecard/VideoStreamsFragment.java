@@ -81,6 +81,7 @@ public class VideoStreamsFragment extends DialogFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, com.norvirex.norvirex.R.style.DialogStyle);
         if (getArguments() != null) {
             // If the arguments do not contain the key, this may replace the empty default list
             // with null before the adapter gets it.
@@ -127,8 +128,6 @@ public class VideoStreamsFragment extends DialogFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // setStyle runs after the dialog has already been built in onCreateDialog.
-        setStyle(STYLE_NO_FRAME, com.norvirex.norvirex.R.style.DialogStyle);
     }
 
     /**
