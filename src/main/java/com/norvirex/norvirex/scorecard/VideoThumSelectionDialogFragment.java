@@ -86,10 +86,10 @@ public class VideoThumSelectionDialogFragment extends DialogFragment {
 
         // A failed retrieval is printed and skipped, so the grid may show fewer frames or none at
         // all.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // Add thumbnails taken from the video file to the list.
             thumbnails.clear();
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
 
             // Get thumbnails at different positions
@@ -117,6 +117,12 @@ public class VideoThumSelectionDialogFragment extends DialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         // Setup RecyclerView
         adapter = new ThumbnailAdapter(getActivity(), com.norvirex.norvirex.R.layout.raw_thumbnail, thumbnails);
