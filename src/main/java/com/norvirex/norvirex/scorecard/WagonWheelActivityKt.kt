@@ -141,21 +141,20 @@ class WagonWheelActivityKt : BaseActivity2(), ScoringCallback {
     private fun restoreEditMode() {
         Logger.d("edit mode")
         ivGround.edit = true
-        // A missing angle or percentage falls back to 0.0 for the stored values, but the
-        // coordinates below use the non-null assertion, so a ball without both wagon fields throws
-        // here.
+        // A missing angle or percentage falls back to 0.0 for the stored values, and the
+        // coordinates below are computed from those stored values.
         WagonWheelData.angle = WagonWheelData.ball!!.wagonDegrees?.toDouble() ?: 0.0
         WagonWheelData.percentage =
                 WagonWheelData.ball!!.wagonPercentage?.toDouble() ?: 0.0
         ivGround.endX =
                 ivGround.partCoordinate(
-                    WagonWheelData.ball!!.wagonPercentage!!.toFloat(),
-                    WagonWheelData.ball!!.wagonDegrees.toDouble(),
+                    WagonWheelData.percentage.toFloat(),
+                    WagonWheelData.angle,
                     true
                 )
         ivGround.endY = ivGround.partCoordinate(
-            WagonWheelData.ball!!.wagonPercentage!!.toFloat(),
-            WagonWheelData.ball!!.wagonDegrees.toDouble(), false
+            WagonWheelData.percentage.toFloat(),
+            WagonWheelData.angle, false
         )
         ivGround.invalidate()
     }
@@ -435,7 +434,7 @@ class WagonWheelActivityKt : BaseActivity2(), ScoringCallback {
         setContentView(R.layout.activity_wagon_wheel)
         ivGround.clearRunData()
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        WagonWheelData.runString = intent.getStringExtra("extra_wagon_run").toString()
+        WagonWheelData.runString = intent.getStringExtra("extra_wagon_run") ?: ""
         WagonWheelData.matchId = intent.getIntExtra("match_id", 0)
         WagonWheelData.boundary = intent.getBooleanExtra("wagon_is_boundary", false)
         WagonWheelData.striker = intent.getParcelableExtra("striker")
@@ -461,10 +460,10 @@ class WagonWheelActivityKt : BaseActivity2(), ScoringCallback {
         ivGround.draw = true
         ivGround.edit = false
         ivGround.boundary = WagonWheelData.boundary
-        // The runs extra is converted to Int whenever either string is non-empty, so when an out
-        // type is present runString must still hold a number or toInt throws.
+        // The runs extra is converted to Int whenever either string is non-empty; a missing run
+        // count, as with an out type alone, counts as 0.
         if (!AppUtils.isEmpty(WagonWheelData.runString) || !AppUtils.isEmpty(WagonWheelData.outType)) {
-            ivGround.run = WagonWheelData.runString.toInt()
+            ivGround.run = WagonWheelData.runString.ifEmpty { "0" }.toInt()
             // The wicket keeper option only applies to a dot ball that is not a wicket; runs or
             // any dismissal hide it.
             if (ivGround.run == 0 && AppUtils.isEmpty(WagonWheelData.outType)) {
