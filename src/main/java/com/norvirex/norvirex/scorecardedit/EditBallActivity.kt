@@ -86,10 +86,9 @@ class EditBallActivity : BaseActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable) {
                 if (!AppUtils.isEmptyText(edtRun!!.text.toString())) {
                     val run = edtRun!!.text.toString().toInt()
-                    // Any extra type moves the typed runs into extraRun and clears run. The
-                    // no-ball-from-bat ids are sorted back into run when Done or the no-ball
-                    // button is pressed.
-                    if (ball.extraTypeId > 0) {
+                    // Any extra type other than the no-ball-from-bat ids 2 and 10 moves the typed
+                    // runs into extraRun and clears run, the same split refreshBallViews shows.
+                    if (ball.extraTypeId > 0 && ball.extraTypeId != 2 && ball.extraTypeId != 10) {
                         ball.extraRun = run
                         ball.run = 0
                     } else {
@@ -308,10 +307,13 @@ class EditBallActivity : BaseActivity(), View.OnClickListener {
                 view = findViewById<View>(R.id.viewBatsman2)!!
                 deselectBatsman(view)
 
-                // The first automatic selection from onCreate must not swap the batsmen; later
-                // taps on this card do.
+                // The first automatic selection from onCreate must not change the batsmen; later
+                // taps on this card restore the original striker order.
                 if (isFirstSelection == false) {
-                    updateBatsmenNames()
+                    ball.sbPlayerID = striker.pkPlayerId
+                    ball.nsbPlayerID = nonStriker.pkPlayerId
+                    ball.batsmanName = striker.name
+                    ball.batsmanBName = nonStriker.name
                 }
 
                 isFirstSelection = false
@@ -556,7 +558,7 @@ class EditBallActivity : BaseActivity(), View.OnClickListener {
         cardView.cardElevation = 4f
     }
 
-    // Selecting a batsman card swaps the striker and non-striker ids and names on the ball.
+    // Selecting the second batsman card swaps the striker and non-striker ids and names on the ball.
     // Calling this twice restores the original order only if refreshBallViews has reloaded the
     // players in between.
     fun updateBatsmenNames() {
@@ -580,7 +582,7 @@ class EditBallActivity : BaseActivity(), View.OnClickListener {
 
         // Extra types other than 0 and the from-bat no-balls 2 and 10 store their runs in
         // extraRun, so that field is shown instead of run.
-        if (extraType != 0 && extraType != 2 && extraType != 10) {
+        if (ball.extraTypeId != 0 && ball.extraTypeId != 2 && ball.extraTypeId != 10) {
             tvRun.text = ball.extraRun.toString() + " Runs"
             edtRun.setText(ball.extraRun.toString())
         } else {
