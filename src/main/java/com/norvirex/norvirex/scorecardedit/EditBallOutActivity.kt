@@ -96,11 +96,11 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
                     // This is reached only for non-empty text. toInt() throws on anything that is
                     // not an integer, so this depends on the field accepting digits only.
                     var run = findViewById<com.norvirex.android.view.EditText>(R.id.edtRun)!!.text.toString().toInt()
-                    // For an extra delivery the typed runs are stored as extraRun and run is set
-                    // to 0. Otherwise they go to run and extraRun is set to 0. One of the two
-                    // fields is therefore always zero after an edit, and the wagon wheel launch
-                    // relies on that when it picks whichever is positive.
-                    if (ball!!.extraTypeId > 0) {
+                    // For an extra delivery other than types 2 and 10 the typed runs are stored
+                    // as extraRun and run is set to 0. Otherwise they go to run and extraRun is
+                    // set to 0. One of the two fields is therefore always zero after an edit, and
+                    // the wagon wheel launch relies on that when it picks whichever is positive.
+                    if (ball!!.extraTypeId > 0 && ball!!.extraTypeId != 2 && ball!!.extraTypeId != 10) {
                         ball!!.extraRun = run
                         ball!!.run = 0
                     } else {
@@ -298,6 +298,7 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
                 )
             }
         } else {
+            fielder1 = null
             if (!ball!!.isEdit) {
                 findViewById<LinearLayout>(R.id.layFielder)!!.visibility = View.GONE
             }
@@ -329,6 +330,7 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
                 )
             }
         } else {
+            fielder2 = null
             // With no second fielder, the section still shows for dismiss type 6 so a second
             // fielder can be picked.
             if (ball!!.dismissTypeId == null || ball!!.dismissTypeId != 6) {
