@@ -2318,11 +2318,9 @@ class ScoreboardEditActivityKt : BaseActivity(),
                             val finalMessage = getString(R.string.ground_change_detail, objGround.groundName, groundName)
                             addSyncChange(start, finalMessage)
                         }
-                        // groundName is replaced only when the new id is 0; for any other id the
-                        // field keeps the previous name, while groundId is always updated.
-                        if (groundNewId == 0) {
-                            groundName = objGround.groundName
-                        }
+                        // groundName and groundId are both replaced with the chosen ground's
+                        // values.
+                        groundName = objGround.groundName
                         groundId = groundNewId
                         Logger2.b("ground name " + objGround.groundName + "  ground ID " + objGround.pkGroundId)
                     }
@@ -2454,6 +2452,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
         matchInning = intent.extras?.getInt("match_inning") ?: 0
         firstTeamName = intent.extras?.getString("team_A") ?: ""
         ballDescription = intent.extras?.getString("team_B") ?: ""
+        secondTeamName = ballDescription
         firstTeamId = intent.extras?.getInt("teamId_A") ?: 0
         selectedCaptainTeam2 = intent.extras?.getInt("teamId_B") ?: 0
         matchResult = intent.extras?.getString("extra_match_result") ?: ""
@@ -2524,7 +2523,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                 val intent = Intent(this@ScoreboardEditActivityKt, MatchOfficialSelectionActivity::class.java)
                 intent.putExtra("match_id", matchId)
                 intent.putExtra("extra_ground_id", groundId)
-                intent.putExtra("tournament_id", getCurrentInnings())
+                intent.putExtra("tournament_id", tournamentId)
                 startActivityForResult(intent, officialRequestCode)
             }
         })
@@ -3117,8 +3116,8 @@ class ScoreboardEditActivityKt : BaseActivity(),
                     getString(R.string.ball, oldBall.ball),
                     getString(
                         R.string.ball_extra_run_change_detail,
-                        newBall.extraTypeCode + "+" + newBall.extraRun,
-                        oldBall.run.toString()
+                        newBall.run.toString(),
+                        oldBall.extraTypeCode + "+" + oldBall.extraRun
                     )
                 )
             }

@@ -87,4 +87,26 @@ public class ScoreboardEditActivityKtTest extends ApiServerTest {
         settle(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void aWideMadeTwoRunsIsNotedWithTheOldExtraAndTheNewRuns() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreboardEditActivityKt.class)
+                .putExtra("match_id", 77).putExtra("match_inning", 1).putExtra("extra_is_live", true)
+                .putExtra("extra_match_result", "Innings break").putExtra("team_A", "Hawks").putExtra("team_B", "Owls")
+                .putExtra("teamId_A", 11).putExtra("teamId_B", 12).putExtra("current_inning", 1).putExtra("extra_is_super_over", 0);
+        ScoreboardEditActivityKt activity = Robolectric.buildActivity(ScoreboardEditActivityKt.class, intent).setup().get();
+        OverBall wide = new OverBall();
+        wide.setBall("1.1");
+        wide.setRun(0);
+        wide.setExtraTypeId(1);
+        wide.setExtraTypeCode("WD");
+        wide.setExtraRun(1);
+        OverBall two = new OverBall();
+        two.setBall("1.1");
+        two.setRun(2);
+        two.setExtraTypeCode("");
+        activity.describeBallChanges(wide, two);
+        activity.onBackPressed();
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("filter_data_list").contains("Changed to 2 from WD+1"));
+    }
 }
