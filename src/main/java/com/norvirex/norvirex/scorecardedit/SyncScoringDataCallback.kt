@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import app.logging.core.Logger2
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.booking.api.ApiCallback
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
@@ -19,9 +19,9 @@ class SyncScoringDataCallback(
         AppUtils.dismissProgressDialog(dialog)
         if (err != null) {
             Logger2.log("syc_scoring_data err $err")
-            // The error message is shown with the success-toast helper. On error the activity
+            // The error message is shown with the error-toast helper. On error the activity
             // stays open so the edit can be retried.
-            showSuccessToast(activity, err.message)
+            showErrorToast(activity, err.message)
         } else {
             // When there is no error, the response is assumed to be non-null.
             val jsonObject = baseResponse!!.jsonObject
