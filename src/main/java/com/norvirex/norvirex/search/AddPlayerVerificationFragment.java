@@ -215,13 +215,13 @@ public class AddPlayerVerificationFragment extends DialogFragment implements Vie
             public void response(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
                     AppLogger.logFormatted("OTP in response: %s", errorResponse.getCode());
-                    MarketUtilKt.showSuccessToast(getActivity(), errorResponse.getMessage());
+                    MarketUtilKt.showErrorToastWithTitle(getActivity(), "", errorResponse.getMessage());
                 } else {
                     AppLogger.logFormatted("OTP in response: %s", baseResponse);
                     JsonObject response = (JsonObject) baseResponse.getData();
                     try {
                         JSONObject jsonObject = new JSONObject(response.toString());
-                        MarketUtilKt.showErrorToastWithTitle(getActivity(), "", jsonObject.optString("message"));
+                        MarketUtilKt.showSuccessToast(getActivity(), jsonObject.optString("message"));
                         String otp = AppUtils.findPatternMatch(response.get("message").getAsString(), "\\d{5}");
                         if (otp != null) {
                             etCode.setText(otp);
@@ -267,11 +267,16 @@ public class AddPlayerVerificationFragment extends DialogFragment implements Vie
         AppLogger.log("Digit " + digit);
 
         if (player.getEmail().equalsIgnoreCase(digit)) {
-            Intent intent = new Intent();
-            intent.putExtra("Selected Player", player);
-            getActivity().setResult(Activity.RESULT_OK, intent);
-            getDialog().dismiss();
-            getActivity().finish();
+            if (isMultipleSelection && getParentFragment() instanceof MyPlayerFragment) {
+                ((MyPlayerFragment) getParentFragment()).onPlayerItemSelected(player, position);
+                getDialog().dismiss();
+            } else {
+                Intent intent = new Intent();
+                intent.putExtra("Selected Player", player);
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getDialog().dismiss();
+                getActivity().finish();
+            }
         } else {
             AppUtils.showToast(getActivity(), getString(com.norvirex.norvirex.R.string.error_player_verify_by_email), 1, true);
         }
