@@ -84,8 +84,8 @@ class CityGroundSearchActivityKt:BaseActivity2(),OnMapReadyCallback {
         hasLocation = true
         fetchNearbyMatches(location.latitude, location.longitude,null,null,null)
         // The map is only requested after a location exists, so googleMap stays uninitialised
-        // until onMapReady runs. Every googleMap access elsewhere is guarded by hasLocation or
-        // reached only from map callbacks.
+        // until onMapReady runs. Every googleMap access elsewhere checks that it is initialised or
+        // is reached only from map callbacks.
         val mapFragment = supportFragmentManager.findFragmentById(R.id.mapFragment)
         val supportMapFragment: SupportMapFragment = mapFragment as SupportMapFragment
         supportMapFragment.getMapAsync(this)
@@ -266,7 +266,7 @@ class CityGroundSearchActivityKt:BaseActivity2(),OnMapReadyCallback {
      * stored so that tapping an info window can map back to an adapter position.
      */
     private fun addGroundMarkers() {
-        if (groundAdapter?.data != null) {
+        if (groundAdapter?.data != null && ::googleMap.isInitialized) {
             googleMap.clear()
             clusterManager?.clearItems()
             val grounds = groundAdapter?.data!!
@@ -579,7 +579,8 @@ class CityGroundSearchActivityKt:BaseActivity2(),OnMapReadyCallback {
             }
         }
         googleMap.setInfoWindowAdapter(clusterManager?.markerManager)
-
+        // Markers skipped while the map was not ready are drawn now for the current search.
+        if (!AppUtils.isBlank(edtSearch.text.toString())) addGroundMarkers()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -621,6 +622,7 @@ class CityGroundSearchActivityKt:BaseActivity2(),OnMapReadyCallback {
     }
 
     fun clearMap() {
+        if (!::googleMap.isInitialized) return
         googleMap.clear()
         clusterManager?.clearItems()
     }
