@@ -69,14 +69,12 @@ class SearchLiveStreamerActivity : BaseActivity2() {
                             // The position comes from the click, so it must still match the
                             // current list index; removing shifts later items down by one.
                             selectedOfficials.removeAt(position)
-                            // The add button is hidden after any removal, even if other officials
-                            // remain in the list.
-                            btnAddAll.visibility = View.GONE
-                            // When the last item is removed no removal is notified, so the list
-                            // view can keep showing the stale row.
-                            if (selectedOfficials.size > 0) {
-                                this@SearchLiveStreamerActivity.adapter?.notifyItemRemoved(position)
+                            // The add button is hidden once no officials remain in the list.
+                            if (selectedOfficials.isEmpty()) {
+                                btnAddAll.visibility = View.GONE
                             }
+                            // Every removal is notified, including the last item.
+                            this@SearchLiveStreamerActivity.adapter?.notifyItemRemoved(position)
                         }
                     }
                 }
