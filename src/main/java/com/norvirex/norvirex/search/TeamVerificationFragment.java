@@ -223,7 +223,7 @@ public class TeamVerificationFragment extends DialogFragment implements View.OnC
     }
 
     public final void finishWithEmailVerification(Player playerSearched) {
-        if (playerSearched.getEmail().equalsIgnoreCase(etEmail.getText().toString())) {
+        if (playerSearched.getEmail().equalsIgnoreCase(etEmail.getText().toString().trim())) {
 
             Intent mIntent = new Intent();
             mIntent.putExtra("Selected Team", team);
