@@ -239,7 +239,7 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
                         setBattingTypeSelected(FilterModel("MR", "Most runs", false))
                         setBowlingTypeSelected(FilterModel("MW", "Most wickets", false))
                         setFieldingTypeSelected(FilterModel("MD", "Most dismissal", false))
-                        initTabsAndPager()
+                        if (pagerAdapter == null) initTabsAndPager()
                         return
                     }
 
@@ -337,7 +337,9 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
 
                         // openFilter is true only when openFilterScreen asked for this fetch
                         // because the lists were empty.
-                        if (openFilter) openFilterScreen() else initTabsAndPager()
+                        if (openFilter) {
+                            if (battingTypes.size > 0 || bowlingTypes.size > 0 || fieldingTypes.size > 0 || years.size > 0) openFilterScreen()
+                        } else initTabsAndPager()
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -347,7 +349,8 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
 
     fun openFilterScreen() {
         // Only the type and year lists are checked for emptiness. If all four are empty, the
-        // options are fetched first, and loadFilters(true) calls back here after parsing.
+        // options are fetched first, and loadFilters(true) calls back here after parsing if any
+        // options arrived.
         if (battingTypes.size == 0 && bowlingTypes.size == 0 && fieldingTypes.size == 0 && years.size == 0) {
             loadFilters(true)
         } else {
@@ -500,6 +503,11 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
         // Pending calls under this tag are cancelled before the activity stops.
         ApiClient2.cancelCallsForRequest("get_team_profile")
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        ApiClient2.cancelCallsForRequest("getGlobalLeaderboardFilter")
+        super.onDestroy()
     }
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
