@@ -688,9 +688,12 @@ class TableToppersActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, 
                         }
 
                         // Reached even when the response carried no JSON object. openFilter true
-                        // means openFilterScreen asked for this fetch and is now called back.
+                        // means openFilterScreen asked for this fetch and is called back once
+                        // options have arrived.
                         if (openFilter) {
-                            openFilterScreen()
+                            if (monthFilters.size > 0 || overSlotFilters.size > 0 || timeFilters.size > 0 || yearFilters.size > 0 || typeFilters.size > 0) {
+                                openFilterScreen()
+                            }
                         } else {
                             setupViewPager()
                         }
@@ -755,15 +758,19 @@ class TableToppersActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, 
                 // tab now, and for the other tab when it is next selected.
                 tennisFragment = null
                 leatherFragment = null
-                loadTabContent(pager.currentItem)
+                if (pagerAdapter == null) {
+                    setupViewPager()
+                } else {
+                    loadTabContent(pager.currentItem)
+                }
             }
         }
     }
 
-    override fun onStop() {
-        // Cancels the request registered under this tag before the activity stops.
-        ApiClient2.cancel("getTopPerformersFilter")
-        super.onStop()
+    override fun onDestroy() {
+        // Cancels the request registered under this tag before the activity is destroyed.
+        ApiClient2.cancel("getGlobalLeaderboardFilter")
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
