@@ -44,6 +44,7 @@ class StoryCommonActivityKt : ScreenCaptureActivity(), StoriesProgressView.Stori
 
     private var dataLoaded = false
     private var isStorySave = 0
+    private val storySaveStates = ArrayList<Int>()
     var pagerAdapter: TabPagerAdapter? = null
     var currentIndex = 0
     private var gestureDetector: GestureDetector? = null
@@ -291,6 +292,7 @@ class StoryCommonActivityKt : ScreenCaptureActivity(), StoriesProgressView.Stori
                                     val bundle = Bundle()
                                     storyId = jsonArray.optJSONObject(i).optString("_id")
                                     isStorySave = jsonArray.optJSONObject(i).optInt("is_story_save")
+                                    storySaveStates.add(isStorySave)
 
                                     bundle.putString("filter_data_list", jsonArray.optJSONObject(i).toString())
                                     pagerAdapter!!.addFragmentWithArgs(StoryTopPerformersFragment(), bundle, "")
@@ -303,8 +305,13 @@ class StoryCommonActivityKt : ScreenCaptureActivity(), StoriesProgressView.Stori
                                     val bundle = Bundle()
                                     bundle.putParcelable("extra_story_detail", detailCommon)
                                     // Types other than 1, 2, 3 and 6 make createFragmentForStory
-                                    // return null, so the force unwrap throws here.
-                                    pagerAdapter!!.addFragmentWithArgs(createFragmentForStory()!!, bundle, "")
+                                    // return null, so the screen closes with nothing shown.
+                                    val fragment = createFragmentForStory()
+                                    if (fragment == null) {
+                                        finish()
+                                        return
+                                    }
+                                    pagerAdapter!!.addFragmentWithArgs(fragment, bundle, "")
                                 }
                             }
 
@@ -404,7 +411,7 @@ class StoryCommonActivityKt : ScreenCaptureActivity(), StoriesProgressView.Stori
         val fragment = pagerAdapter?.getFragmentAt(position)
         when (fragment) {
             is StoryTopPerformersFragment -> {
-                fragment.updateHeartIcon(isStorySave)
+                fragment.updateHeartIcon(storySaveStates.getOrElse(position) { isStorySave })
             }
         }
     }
