@@ -26,6 +26,7 @@ class StoryDetailActivityKt : ScreenCaptureActivity() {
 
     var pagerAdapter: TabPagerAdapter? = null
     var stories = ArrayList<StoryHome>()
+    private val pageStories = ArrayList<StoryHome>()
     private var currentPosition = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,8 +92,8 @@ class StoryDetailActivityKt : ScreenCaptureActivity() {
                 val bundle = Bundle()
                 bundle.putParcelable("extra_story", story)
                 // Types 1, 2, 3, 6, 8 to 20 and 22 to 25 use the viewer page and type 4 uses the
-                // story page; any other type gets no page, so pager positions no longer match
-                // indices in stories.
+                // story page; any other type gets no page, so pageStories keeps the stories in
+                // pager order.
                 val isStoryViewer =
                     story.typeCode == 1 || story.typeCode == 2 || story.typeCode == 3 ||
                             story.typeCode == 6 || story.typeCode in 22..25
@@ -103,6 +104,7 @@ class StoryDetailActivityKt : ScreenCaptureActivity() {
                     if (story.typeCode == 4)
                         pagerAdapter?.addFragmentWithArgs(StoryFragment(), bundle, "")
                 }
+                if (isStoryViewer || story.typeCode == 4) pageStories.add(story)
             }
         }
         setupPager()
@@ -153,9 +155,9 @@ class StoryDetailActivityKt : ScreenCaptureActivity() {
                 fragment.restoreProgress()
             }
         }
-        // Marks the story as viewed so the flag goes back to the caller; this indexes stories by
-        // pager position, which only holds when every story has a page.
-        stories[position].isViewed = 1
+        // Marks the story as viewed so the flag goes back to the caller; pageStories holds the
+        // same objects as stories, indexed by pager position.
+        pageStories.getOrNull(position)?.isViewed = 1
     }
 
 
