@@ -278,8 +278,11 @@ public class SyncIntentService extends IntentService {
             // The JSON is written to app-private internal storage and then zipped into external
             // storage. The fixed name means each sync overwrites the previous one.
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(filename, Context.MODE_PRIVATE));
-            outputStreamWriter.write(json);
-            outputStreamWriter.close();
+            try {
+                outputStreamWriter.write(json);
+            } finally {
+                outputStreamWriter.close();
+            }
 
             File fileEvents = new File(context.getFilesDir(), filename);
 
@@ -316,30 +319,33 @@ public class SyncIntentService extends IntentService {
             FileOutputStream dest = new FileOutputStream(targetPath);
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                     dest));
+            try {
+                // Copies in 2048-byte chunks. For example, a 5000-byte JSON file is read as 2048, 2048
+                // and 904 bytes, and the loop stops when read returns -1.
+                byte data[] = new byte[2048];
 
-            // Copies in 2048-byte chunks. For example, a 5000-byte JSON file is read as 2048, 2048
-            // and 904 bytes, and the loop stops when read returns -1.
-            byte data[] = new byte[2048];
+                Logger2.verbose("Compress", "Adding: " + source);
+                FileInputStream fi = new FileInputStream(source);
+                BufferedInputStream origin = new BufferedInputStream(fi, 2048);
+                try {
+                    // The entry name is the part after the last "/", for example "syncRequest.json", so
+                    // the archive holds no directory path.
+                    ZipEntry entry = new ZipEntry(source.substring(source
+                            .lastIndexOf("/") + 1));
+                    out.putNextEntry(entry);
+                    int count;
 
-            Logger2.verbose("Compress", "Adding: " + source);
-            FileInputStream fi = new FileInputStream(source);
-            BufferedInputStream origin = new BufferedInputStream(fi, 2048);
-
-            // The entry name is the part after the last "/", for example "syncRequest.json", so
-            // the archive holds no directory path.
-            ZipEntry entry = new ZipEntry(source.substring(source
-                    .lastIndexOf("/") + 1));
-            out.putNextEntry(entry);
-            int count;
-
-            while ((count = origin.read(data, 0, 2048)) != -1) {
-                out.write(data, 0, count);
+                    while ((count = origin.read(data, 0, 2048)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    origin.close();
+                }
+            } finally {
+                // The zip must be closed before upload so that the central directory is written and
+                // the file length is final.
+                out.close();
             }
-            origin.close();
-
-            // The zip must be closed before upload so that the central directory is written and
-            // the file length is final.
-            out.close();
             uploadSyncFile(url, zipFile, intent);
         } catch (final Exception e) {
             e.printStackTrace();
