@@ -239,10 +239,10 @@ public class SyncJobIntentService extends JobIntentService {
         syncApi.uploadFile("application/zip; charset=utf-8", file.length(), url, fbody).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                // Any HTTP response, even a non-success code, counts as an uploaded file. Only
-                // onFailure reports false.
+                // Only a success code counts as an uploaded file. Other codes and onFailure
+                // report false.
                 intent.putExtra("sync_status", false);
-                intent.putExtra("extra_sync_file_upload", true);
+                intent.putExtra("extra_sync_file_upload", response.isSuccessful());
                 sendBroadcast(intent);
                 stopSelf();
             }
@@ -268,9 +268,9 @@ public class SyncJobIntentService extends JobIntentService {
             String filename = "syncRequest.json";
             // Overwrites the single private file "syncRequest.json", so only the latest request is
             // kept.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(filename, Context.MODE_PRIVATE));
-            outputStreamWriter.write(json);
-            outputStreamWriter.close();
+            try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(filename, Context.MODE_PRIVATE))) {
+                outputStreamWriter.write(json);
+            }
 
             File fileEvents = new File(context.getFilesDir(), filename);
 
@@ -304,32 +304,29 @@ public class SyncJobIntentService extends JobIntentService {
             return;
         }
         try {
-            FileOutputStream dest = new FileOutputStream(targetPath);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
-                    dest));
-
             // Read in 2048-byte chunks. For example, 4500 bytes is read as 2048, 2048 and 404
             // before read returns -1.
             byte data[] = new byte[2048];
 
-            FileInputStream fi = new FileInputStream(source);
-            BufferedInputStream origin = new BufferedInputStream(fi, 2048);
+            // Every stream is closed when this block ends, also on an error. Closing completes the
+            // zip central directory before the file is uploaded, so the length sent is final.
+            try (FileOutputStream dest = new FileOutputStream(targetPath);
+                 ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+                         dest));
+                 FileInputStream fi = new FileInputStream(source);
+                 BufferedInputStream origin = new BufferedInputStream(fi, 2048)) {
 
-            // The entry name is just the file name after the last "/", for example
-            // "syncRequest.json".
-            ZipEntry entry = new ZipEntry(source.substring(source
-                    .lastIndexOf("/") + 1));
-            out.putNextEntry(entry);
-            int count;
+                // The entry name is just the file name after the last "/", for example
+                // "syncRequest.json".
+                ZipEntry entry = new ZipEntry(source.substring(source
+                        .lastIndexOf("/") + 1));
+                out.putNextEntry(entry);
+                int count;
 
-            while ((count = origin.read(data, 0, 2048)) != -1) {
-                out.write(data, 0, count);
+                while ((count = origin.read(data, 0, 2048)) != -1) {
+                    out.write(data, 0, count);
+                }
             }
-            origin.close();
-
-            // Closing completes the zip central directory before the file is uploaded, so the
-            // length sent is final.
-            out.close();
             uploadSyncFile(url, zipFile, intent);
         } catch (final Exception e) {
             e.printStackTrace();
