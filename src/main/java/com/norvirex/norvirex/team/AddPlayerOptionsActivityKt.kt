@@ -130,7 +130,7 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
                     }
                 }
             } else if (requestCode == requestCodeContacts) {
-                // The cursor from this query is never closed on any path.
+                // The cursor from this query is closed once the picked row has been read.
                 var cursor: Cursor? = null
                 val uri: Uri? = data.data
                 DebugLog.d("Uri $uri")
@@ -167,6 +167,7 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
                     }
 
                 }
+                cursor?.close()
             }
         }
     }
