@@ -6,7 +6,7 @@ import android.content.Intent
 
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
@@ -27,7 +27,7 @@ class AddPlayerResponseCallback(
         AppUtils.dismissDialog(dialog)
         if (err != null) {
             Logger2.debug("err $err")
-            showSuccessToast(activity, err.message)
+            showErrorToast(activity, err.message ?: "")
             return
         }
 
