@@ -203,6 +203,7 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
         override fun doInBackground(vararg strings: String?): java.util.ArrayList<ContactInviteModel>? {
             try {
                 val cr = contentResolver
+                val loaded = ArrayList<ContactInviteModel>()
                 val cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC")
 
                 if (cur != null && cur.count > 0) {
@@ -230,7 +231,7 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
 
                                 if (added) {
                                     if (!phoneNo.isNullOrEmpty()) {
-                                        contacts.add(ContactInviteModel(name, phoneNo, ""))
+                                        loaded.add(ContactInviteModel(name, phoneNo, ""))
                                     }
                                 }
                             }
@@ -238,9 +239,10 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
                         }
                     }
                 }
-                // The rows are appended to the activity's own list, which is also the adapter's
-                // data, so a refresh loads every contact again on top of the ones already listed.
-                return contacts
+                cur?.close()
+                // The rows are collected in a list of their own and moved into the activity's
+                // list on the main thread, so a refresh replaces the ones already listed.
+                return loaded
             } catch (e: JSONException) {
                 e.printStackTrace()
                 return null
@@ -254,11 +256,12 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
 
         public override fun onPostExecute(result: ArrayList<ContactInviteModel>?) {
             Logger2.debug("uploadContacts status onPostExecute ")
-            // An empty or failed load never reaches onContactsLoaded, so the progress bar stays up
-            // and the empty state is not shown.
-            if (result != null && result.isNotEmpty()) {
-                showSyncProgress("completed", 100)
+            // Every load reaches onContactsLoaded, which shows the list or the empty state.
+            if (result != null) {
+                contacts.clear()
+                contacts.addAll(result)
             }
+            showSyncProgress("completed", 100)
         }
     }
 
@@ -278,6 +281,7 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
     fun showEmptyState(show: Boolean) {
         if (!show) {
             findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
+            findViewById<View>(R.id.mainLayout)!!.visibility = View.VISIBLE
             return
         }
 
