@@ -11,6 +11,7 @@ package com.norvirex.norvirex.team
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -98,6 +99,7 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
      * of the "Select" entry.
      */
     private var players = ArrayList<TeamPlayers>()
+    private var playersDialog: Dialog? = null
 
     /**
      * Registered as a property initializer so registration happens before the activity reaches
@@ -109,12 +111,13 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
         }
 
     /**
-     * Non-OK results are ignored, so the user stays on this screen. On OK, the payer name from the
+     * Non-OK results only clear the loading state, so the user stays on this screen. On OK, the payer name from the
      * current spinner position is added to the returned intent, which becomes this activity's
      * result.
      */
     private fun onSplitResult(result: ActivityResult) {
 
+        AppUtils.setLoadingState(this, false)
         if (result.resultCode == Activity.RESULT_OK) {
             val data = result.data
             Logger2.log("addExpenseResult success")
@@ -122,7 +125,7 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
             // null data.
             data?.putExtra(
                 "paidByName",
-                players[spinPaidBy.selectedItemPosition - 1].getName()
+                players.getOrNull(spinPaidBy.selectedItemPosition - 1)?.getName()
             )
             setResult(
                 Activity.RESULT_OK,
@@ -140,7 +143,7 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
         if (validateInputs()) {
             val intent = Intent(this, SplitExpensesActivityKt::class.java).apply {
                 putExtra("teamId", teamId)
-                // validateInputs only checks that the amount is not blank before it is parsed to a
+                // validateInputs checks that the amount parses as a Double before it is parsed to a
                 // Double here.
                 putExtra("amount", edtAmount.text.toString().toDouble())
                 putExtra("extraDescription", edtDescription.text.toString())
@@ -162,8 +165,8 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
                 }
             }
             splitLauncher.launch(intent)
-            // Loading state is turned on after the launch; this activity does not turn it off
-            // again.
+            // Loading state is turned on after the launch; it is turned off when the split screen
+            // returns.
             AppUtils.setLoadingState(this, true)
             // Analytics failures are caught so they cannot stop the flow after the launch.
             try {
@@ -369,11 +372,19 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
         }
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        if (players.isEmpty()) {
+            fetchTeamPlayers()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         // "get_team_player" matches the tag used in fetchTeamPlayers, so a pending player request
-        // is dropped once the screen stops.
+        // is dropped once the screen stops, with its progress dialog; onRestart asks again.
         ApiClient2.cancelRequest("get_team_player")
+        AppUtils.dismissDialog(playersDialog)
         ApiClient2.cancelRequest("getMarketPlaceBrandAdDetails")
     }
 
@@ -403,7 +414,7 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
 
         // --- Amount ---
         val amount = edtAmount.text.toString().trim { it <= ' ' }
-        if (amount.isEmpty()) {
+        if (amount.toDoubleOrNull() == null) {
             ToastUtils.showSuccessToast(this, getString(R.string.please_enter_amount))
             ilAmount.error = getString(R.string.please_enter_amount)
             edtAmount.requestFocus()
@@ -543,6 +554,7 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
     private fun fetchTeamPlayers() {
         val activity = this
         val progressDialog = AppUtils.showProgressDialog(this, true)
+        playersDialog = progressDialog
         val call = if (AppUtils.isNewTeamApiEnabled()) {
             NorviRex.apiService.getTeamPlayersNew(
                 AppUtils.getRequestHeader(activity),
@@ -596,7 +608,7 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
                                 // sets selectedPosition, and it stays 0 when nothing matches.
                                 if (isUpdatingExpense && player.getPlayerId() == expenseModel?.paidByUsersIds) {
                                     selectedPosition = i
-                                } else if (player.getPlayerId() == NorviRex.getInstance().getCurrentUser().getUserId()) {
+                                } else if (!isUpdatingExpense && player.getPlayerId() == NorviRex.getInstance().getCurrentUser().getUserId()) {
                                     selectedPosition = i
                                 }
                             }
