@@ -96,6 +96,7 @@ class ArrangeMatchActivityKt : BaseActivity(),
     private var overFilters = ArrayList<FilterModel>()
     private var ballTypeFilters = ArrayList<FilterModel>()
     private var winPerFilters = ArrayList<FilterModel>()
+    private var groundsDialog: Dialog? = null
     /**
      * Sends every showcase click, on a button or on the target, into onShowcaseClick with the
      * clicked id and view.
@@ -169,7 +170,19 @@ class ArrangeMatchActivityKt : BaseActivity(),
         ApiClient2.cancelCall("acceptChallenge")
         ApiClient2.cancelCall("arrangeMatch")
         ApiClient2.cancelCall("rejectChallenge")
+        groundsDialog?.let {
+            ApiClient2.cancelCall("getGroundsByCity")
+            AppUtils.dismissProgress(it)
+        }
         super.onStop()
+    }
+
+    public override fun onStart() {
+        super.onStart()
+        if (groundsDialog != null) {
+            groundsDialog = null
+            loadGrounds()
+        }
     }
 
     fun setupViewPager() {
@@ -349,11 +362,11 @@ class ArrangeMatchActivityKt : BaseActivity(),
     override fun onTabReselected(tab: TabLayout.Tab?) {}
 
     /**
-     * Ground options are fetched from the server only while the list is empty. After that the
-     * filter screen opens directly with the cached lists.
+     * Filter options are fetched from the server only while all four lists are empty. After that
+     * the filter screen opens directly with the cached lists and their checked states.
      */
     fun onFilterClick(view: View?) {
-        if (groundFilters.size > 0) {
+        if (groundFilters.size > 0 || ballTypeFilters.size > 0 || overFilters.size > 0 || winPerFilters.size > 0) {
             openFilter()
         } else {
             loadGrounds()
@@ -522,6 +535,7 @@ class ArrangeMatchActivityKt : BaseActivity(),
     fun loadGrounds() {
         if (NorviRex.getInstance().currentUser == null) return
         val pd = AppUtils.showProgress(this, true)
+        groundsDialog = pd
         val apiCall = NorviRex.apiService.getGroundsByCity(
             AppUtils.getDeviceId(this),
             NorviRex.getInstance().accessToken2,
@@ -539,12 +553,13 @@ class ArrangeMatchActivityKt : BaseActivity(),
 
     /**
      * Appends parsed options to the activity's lists, so it relies on onFilterClick calling it
-     * only while groundFilters is empty.
+     * only while all four lists are empty.
      */
     class FilterDataCallback(private val dialog: Dialog, private val activity: ArrangeMatchActivityKt) : ApiCallback() {
         override fun handleResult(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
             // The progress dialog is dismissed first, on both the error and the success path.
             AppUtils.dismissProgress(dialog)
+            activity.groundsDialog = null
             if (null != errorResponse) {
                 Logger2.log("err $errorResponse")
                 // On an error response the message is shown and the filter screen is not opened.
