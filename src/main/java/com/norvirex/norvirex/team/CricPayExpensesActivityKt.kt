@@ -164,7 +164,9 @@ class CricPayExpensesActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoadMo
                     adapter?.loadMoreFail()
                     Logger.d("getExpenseList err $error")
                     val errorMsg = error.message
-                    renderEmptyState(true, errorMsg)
+                    if (adapter == null || adapter!!.data.isEmpty()) {
+                        renderEmptyState(true, errorMsg)
+                    }
                     return
                 }
 
@@ -239,12 +241,23 @@ class CricPayExpensesActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoadMo
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    onExpenseListParseFailed()
                 }
                 catch (e: Exception) {
                     e.printStackTrace()
+                    onExpenseListParseFailed()
                 }
             }
         })
+    }
+
+    private fun onExpenseListParseFailed() {
+        loaded = true
+        loading = false
+        adapter?.loadMoreFail()
+        if (adapter == null || adapter!!.data.isEmpty()) {
+            renderEmptyState(true, getString(R.string.error_book_ground))
+        }
     }
 
     private fun setupViews() {
