@@ -51,8 +51,8 @@ class ExpensesPerPersonAdapterKt(i: Int, itemPlayer: List<ExpensePerUserModel>) 
             helper.setGone(R.id.tvPaidOnVia, false)
             helper.setGone(R.id.tvNote, false)
 
-            // Clearing all paint flags removes a strike-through left by a recycled settled row.
-            tvExpenseNote.paintFlags = 0
+            // Clearing the strike-through flag removes one left by a recycled settled row.
+            tvExpenseNote.paintFlags = tvExpenseNote.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             tvExpenseNote.setText(paidToName)
             tvExpenseNote.setTextColor(ContextCompat.getColor(mContext, R.color.pie_text))
 
