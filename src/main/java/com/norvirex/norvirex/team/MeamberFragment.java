@@ -197,7 +197,7 @@ public class MeamberFragment extends Fragment {
                             if (!baseResponse.hasPage())
                                 adapter.loadMoreEnd(true);
 
-                            recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+                            setItemClickListener(new OnItemClickListener() {
                                 @Override
                                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     Logger2.a("on click");
@@ -266,6 +266,9 @@ public class MeamberFragment extends Fragment {
                 , bowlingStyle, ageGroup, playerCategory), new ApiCallback() {
                             @Override
                             public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 progressBar.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 if (error != null) {
@@ -344,7 +347,7 @@ public class MeamberFragment extends Fragment {
                                             sectionAdapter = new TeamPlayerSectionAdapter(getActivity(), com.norvirex.norvirex.R.layout.raw_team_player, com.norvirex.norvirex.R.layout.raw_sponsor_pro_header, tempSavedItems1);
                                             recyclerView.setAdapter(sectionAdapter);
 
-                                            recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+                                            setItemClickListener(new OnItemClickListener() {
                                                 @Override
                                                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                                                     super.onItemChildClick(adapter, view, position);
@@ -443,6 +446,15 @@ public class MeamberFragment extends Fragment {
 
     public String teamId, playerRole, playerSkill, battingStyle, bowlingStyle, ageGroup, playerCategory;
     public String moreInfoUrl;
+    private OnItemClickListener itemClickListener;
+
+    private void setItemClickListener(OnItemClickListener listener) {
+        if (itemClickListener != null) {
+            recyclerView.removeOnItemTouchListener(itemClickListener);
+        }
+        itemClickListener = listener;
+        recyclerView.addOnItemTouchListener(listener);
+    }
 
     /**
      * Starts a fresh association load. The second argument is both the role sent to the server and
@@ -554,7 +566,7 @@ public class MeamberFragment extends Fragment {
             adapter = new TeamPlayerAdapter(com.norvirex.norvirex.R.layout.raw_team_player, players, getActivity());
             recyclerView.setAdapter(adapter);
 
-            recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+            setItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     super.onItemChildClick(adapter, view, position);
