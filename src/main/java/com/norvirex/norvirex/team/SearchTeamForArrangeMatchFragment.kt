@@ -56,6 +56,7 @@ class SearchTeamForArrangeMatchFragment : ScreenCaptureActivity(),
      */
     private var lastResponse: BaseResponse? = null
     private var isLoading = false
+    private var searchGeneration = 0
     private val teams = ArrayList<ArrangeMatchTeamData>()
     private var adapter: ArrangeMatchTeamListAdapter? = null
     private val requestCode = 15
@@ -76,6 +77,12 @@ class SearchTeamForArrangeMatchFragment : ScreenCaptureActivity(),
         setContentView(R.layout.fragment_select_player)
         setupViews()
         setupListeners()
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        searchTimer?.cancel()
+        super.onDestroy()
     }
 
 
@@ -211,6 +218,7 @@ class SearchTeamForArrangeMatchFragment : ScreenCaptureActivity(),
         isLoading = false
         loadComplete = false
         adapter = null
+        searchGeneration++
         fetchTeams(null, null, false)
     }
 
@@ -228,6 +236,7 @@ class SearchTeamForArrangeMatchFragment : ScreenCaptureActivity(),
             progressBar.visibility = View.VISIBLE
         loadComplete = false
         isLoading = true
+        val generation = searchGeneration
         val call = NorviRex.apiService.searchArrangeMatchTeams(
             AppUtils.getUdid(this),
             NorviRex.getInstance().accessToken,
@@ -238,6 +247,7 @@ class SearchTeamForArrangeMatchFragment : ScreenCaptureActivity(),
 
         ApiClient.call("my_team", call, object : ApiCallback {
             override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
+                if (generation != searchGeneration) return
                 try {
                     // Wrapped in try because this callback may arrive after the views are gone.
                     progressBar.visibility = View.GONE
@@ -252,6 +262,7 @@ class SearchTeamForArrangeMatchFragment : ScreenCaptureActivity(),
                     // or end the list instead of staying locked.
                     loadComplete = true
                     isLoading = false
+                    adapter?.loadMoreFail()
                     img_tool_cross.setImageResource(R.drawable.ic_clear_enabled)
                     return
                 }
@@ -260,8 +271,8 @@ class SearchTeamForArrangeMatchFragment : ScreenCaptureActivity(),
                 Logger.log("JSON $response")
                 try {
                     val array = response!!.jsonArray
-                    // An empty array leaves loadComplete false and isLoading true. Further
-                    // load-more requests are then ignored until a new search resets them.
+                    // An empty array ends paging: loading is marked finished and the footer is
+                    // closed.
                     if (array != null && array.length() > 0) {
 
                         var dataList = ArrayList<ArrangeMatchTeamData>()
@@ -312,6 +323,10 @@ class SearchTeamForArrangeMatchFragment : ScreenCaptureActivity(),
 
 
                         val size = teams.size
+                    } else {
+                        loadComplete = true
+                        isLoading = false
+                        adapter?.loadMoreEnd(true)
                     }
 
                     progressBar.visibility = View.GONE
@@ -354,11 +369,11 @@ class SearchTeamForArrangeMatchFragment : ScreenCaptureActivity(),
             val startwhere = lastResponse!!.page.datetime
             fetchTeams(nextPage, startwhere, false)
         } else {
-            // Otherwise, after 1.5 s, the footer is closed so it does not spin forever. The
-            // adapter is non-null whenever loadComplete is true after a successful load.
+            // Otherwise, after 1.5 s, the footer is closed so it does not spin forever. A new
+            // search meanwhile may have dropped the adapter, so a null one is skipped.
             Handler().postDelayed({
                 if (loadComplete)
-                    adapter!!.loadMoreEnd(true)
+                    adapter?.loadMoreEnd(true)
 
             }, 1500)
         }
