@@ -61,6 +61,11 @@ class SettleExpenseUserSelectionActivityKt : BaseActivity() {
      * sends id -1.
      */
     private var expense: ExpenseModel? = null
+    /**
+     * True from the split-user request until its answer, so onRestart can tell a request that
+     * onStop cancelled.
+     */
+    private var splitUsersPending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -120,10 +125,12 @@ class SettleExpenseUserSelectionActivityKt : BaseActivity() {
      * the empty state.
      */
     private fun loadSplitUsers() {
+        splitUsersPending = true
         // call api to get split user list
         ApiCallManager.enqueue("getExpenseSplitUsersDetails", NorviRex.apiClient.getExpenseSplitUsers(AppUtils.getAccessToken(this), NorviRex.getInstance().accessToken2, expense?.expenseId ?: -1), object :
             ApiCallback {
             override fun handleResult(response: ErrorResponse?, response2: BaseResponse?) {
+                splitUsersPending = false
                 // The progress bar is hidden first, so it also goes away on error and on empty
                 // results.
                 findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
@@ -197,6 +204,13 @@ class SettleExpenseUserSelectionActivityKt : BaseActivity() {
      */
     override fun onBackPressed() {
         AppUtils.confirmExit(this)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // A split-user request that onStop cancelled before it answered is issued again.
+        if (splitUsersPending)
+            loadSplitUsers()
     }
 
     override fun onStop() {
