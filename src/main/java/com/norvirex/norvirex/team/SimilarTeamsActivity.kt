@@ -222,10 +222,17 @@ class SimilarTeamsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLis
 
     override fun onStop() {
         // Both cancellations use tags other than the ones this screen calls with ("my_team",
-        // "getTeamPlayer", "check_user_create_match").
+        // "getTeamPlayer", "check_user_create_match"); those are cancelled in onDestroy.
         ApiClient2.cancelRequest("search_player")
         ApiClient2.cancelRequest("search_team")
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        ApiClient2.cancelRequest("my_team")
+        ApiClient2.cancelRequest("getTeamPlayer")
+        ApiClient2.cancelRequest("check_user_create_match")
+        super.onDestroy()
     }
 
     /**
@@ -286,10 +293,8 @@ class SimilarTeamsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLis
 
                                 if (player.pkPlayerId == userId) {
                                     userInPlayerList = true
-                                    // The loop stops at the current user, so playerList holds only
-                                    // the players up to and including that user; the full list
-                                    // reaches the dialog only when the user is absent.
-                                    break
+                                    // The loop continues past the current user, so playerList
+                                    // always holds every player read.
                                 }
                                 i++
                             } while (i < i_len)
@@ -322,7 +327,7 @@ class SimilarTeamsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLis
                                     0
                                 )
                                 verifyListFragment.show(
-                                    supportFragmentManager,
+                                    ft,
                                     getString(R.string.verify)
 
                                 )
@@ -345,7 +350,7 @@ class SimilarTeamsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLis
                                 0
                             )
                             verifyListFragment.show(
-                                supportFragmentManager,
+                                ft,
                                 getString(R.string.verify)
                             )
                         }
