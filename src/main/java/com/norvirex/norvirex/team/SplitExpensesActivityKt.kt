@@ -185,7 +185,7 @@ class SplitExpensesActivityKt : BaseActivity() {
                 if (findViewById<EditText>(R.id.edtSearch)!!.text.toString().trim().length >= 2) {
                     if (adapter != null) {
                         val filteredPlayerList =
-                            filterPlayersByName(findViewById<EditText>(R.id.edtSearch)!!.text.toString())
+                            filterPlayersByName(findViewById<EditText>(R.id.edtSearch)!!.text.toString().trim())
                         adapter?.setNewData(filteredPlayerList)
                         adapter?.notifyDataSetChanged()
                     }
