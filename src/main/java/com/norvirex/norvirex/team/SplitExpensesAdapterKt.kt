@@ -107,7 +107,7 @@ class SplitExpensesAdapterKt(layoutResId: Int, itemPlayer: List<TeamPlayers>, to
     fun recalculatePerPersonAmount() {
         // For example, a total of 1000.0 with three selected players gives roundTo(333.333…, 2) =
         // 333.33.
-        perPersonAmount = roundTo((totalAmount / selectedPlayers.size), 2)
+        perPersonAmount = if (selectedPlayers.isEmpty()) 0.0 else roundTo((totalAmount / selectedPlayers.size), 2)
         // An equal share is every selected player's amount, whether or not the row is on screen.
         if (equalSplit) selectedPlayers.forEach { it.perPersonAmount = perPersonAmount.toString() }
     }
