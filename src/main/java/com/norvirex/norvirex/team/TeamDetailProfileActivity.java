@@ -1511,9 +1511,9 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
     }
 
     /**
-     * Draws the logo 20 px from the top of src. The result is src shifted down by the logo's
-     * height with an 80 px footer band below, and the canvas is only 80 px taller than src. For
-     * example, a 1200 px source gives a 1280 px result, and the footer starts at y = 1220.
+     * Draws the logo 20 px from the top of src. The result is src with an 80 px footer band
+     * below, and the canvas is 80 px taller than src. For example, a 1200 px source gives a
+     * 1280 px result, and the footer starts at y = 1200.
      */
     public final Bitmap addFooterToBitmap(Bitmap src) {
         try {
@@ -1540,8 +1540,8 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             Bitmap mutableBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight() + newBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             canvas = new Canvas(mutableBitmap);
 
-            canvas.drawBitmap(src, 0, logo.getHeight(), null);
-            canvas.drawBitmap(newBitmap, 0, (src.getHeight() + 20), null);
+            canvas.drawBitmap(src, 0, 0, null);
+            canvas.drawBitmap(newBitmap, 0, src.getHeight(), null);
 
             return mutableBitmap;
         } catch (Exception e) {
@@ -1803,6 +1803,10 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     Logger2.a("getTeamFilter response: " + json.toString());
                     tournamentFilters.clear();
                     yearFilters.clear();
+                    inningsFilters.clear();
+                    ballTypeFilters.clear();
+                    oversFilters.clear();
+                    categoryFilters.clear();
 
                     JSONArray tournamentList = json.optJSONArray("tournaments");
 
