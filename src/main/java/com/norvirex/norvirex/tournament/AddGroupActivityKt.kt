@@ -220,6 +220,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
                 team.pk_teamID = -1
                 team.name = getString(R.string.add_teams).toUpperCase()
                 team.teamLogoUrl = ""
+                teams.clear()
                 teams.add(0,team)
                 showTeams(true)
                 btnAdd.visibility = View.GONE
