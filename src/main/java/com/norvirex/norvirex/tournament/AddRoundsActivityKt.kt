@@ -223,8 +223,8 @@ class AddRoundsActivityKt : ScreenCaptureActivity(), View.OnClickListener, Insig
     private fun hasGroupSelected(): Boolean {
         selectedRounds.clear() // make sure old values are removed
 
-        selectedRounds.addAll(roundRobinAdapter!!.selectedRounds)
-        selectedRounds.addAll(knockOutAdapter!!.selectedRounds)
+        roundRobinAdapter?.selectedRounds?.let { selectedRounds.addAll(it) }
+        knockOutAdapter?.selectedRounds?.let { selectedRounds.addAll(it) }
 
         for (round in selectedRounds) {
             if (round.hasGroup == 1) return true
@@ -647,8 +647,8 @@ class AddRoundsActivityKt : ScreenCaptureActivity(), View.OnClickListener, Insig
             R.id.btnDone -> {
                 selectedRounds.clear() // make sure old values are removed
 
-                selectedRounds.addAll(roundRobinAdapter!!.selectedRounds)
-                selectedRounds.addAll(knockOutAdapter!!.selectedRounds)
+                roundRobinAdapter?.selectedRounds?.let { selectedRounds.addAll(it) }
+                knockOutAdapter?.selectedRounds?.let { selectedRounds.addAll(it) }
 
                 if (selectedRounds.size == 0) showSuccessToast(
                     this@AddRoundsActivityKt, getString(
