@@ -21,9 +21,10 @@ class AddTeamInTournamentFromMyTeamsActivityKt : BaseActivity2() {
             actionBar.setDisplayHomeAsUpEnabled(true)
         }
         title = getString(R.string.fr_my_teams)
-        // Called from onCreate, so a new fragment is added again on every recreation, including
-        // after a configuration change.
-        replaceFragment(TeamSearchFragment())
+        // Called from onCreate; a fragment restored after recreation, including after a
+        // configuration change, is kept instead of adding a new one.
+        if (supportFragmentManager.findFragmentById(R.id.layContainer) == null)
+            replaceFragment(TeamSearchFragment())
     }
 
     private fun replaceFragment(fragment: Fragment?) {
