@@ -55,6 +55,7 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
     var tournamentId: Int? = 0
 
     private var isTournamentScorer = false
+    private var isSettingSwitchFromServer = false
     var sharePinData: JSONObject? = null
     var isSharePinEnabled: Boolean = true
     var shareText: String = ""
@@ -111,6 +112,7 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
         // isSharePinEnabled is set before the request so the toggle callback can pick the matching
         // panel state on success.
         switchSharePin.setOnCheckedChangeListener { _, isChecked ->
+            if (isSettingSwitchFromServer) return@setOnCheckedChangeListener
             // Handle share PIN enable/disable
             isSharePinEnabled = isChecked
             updateSharePinSetting()
@@ -265,10 +267,11 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
                     // empty default only for absent keys, and the safe call on a null sharePinData
                     // yields null.
                     activity.shareText = activity.sharePinData?.optString("share_text")+" "+(if(activity.sharePinData?.optString("help_video").isNullOrEmpty()) "" else activity.getString(R.string.share_youtube_video,activity.sharePinData?.optString("help_video")))
-                    // Setting isChecked fires the switch listener whenever the value changes,
-                    // which calls updateSharePinSetting and sends the fetched state straight back
-                    // to the server.
+                    // The switch listener is skipped while the fetched state is applied, so it is
+                    // not sent back to the server.
+                    activity.isSettingSwitchFromServer = true
                     activity.findViewById<SwitchCompat>(R.id.switchSharePin)!!.isChecked = activity.isSharePinEnabled
+                    activity.isSettingSwitchFromServer = false
                     if (activity.isSharePinEnabled) {
                         activity.showSharePinEnabled()
                     } else {
@@ -286,9 +289,17 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
             Utils.hideProgress(dialog)
             if (errorResponse != null) {
                 e_2.b("err $errorResponse")
-                // On failure the panel collapses but isSharePinEnabled and the switch keep the
-                // value the user chose, so they can disagree with the panel.
-                activity.showSharePinDisabled()
+                // On failure isSharePinEnabled, the switch and the panel return to the previous
+                // value.
+                activity.isSharePinEnabled = !activity.isSharePinEnabled
+                activity.isSettingSwitchFromServer = true
+                activity.findViewById<SwitchCompat>(R.id.switchSharePin)!!.isChecked = activity.isSharePinEnabled
+                activity.isSettingSwitchFromServer = false
+                if (activity.isSharePinEnabled) {
+                    activity.showSharePinEnabled()
+                } else {
+                    activity.showSharePinDisabled()
+                }
             } else {
                 // With no fetched PIN data yet there is nothing to show, so the PIN is fetched
                 // first; that fetch then sets the switch and panel itself.
