@@ -35,6 +35,7 @@ import kotlinx.android.synthetic.main.activity_team_selection.*
 class AddTeamsInTournamentActivityKt : BaseActivity2(), TabLayout.OnTabSelectedListener, AddOrSearchTeamFragment.TeamSelectionListener,
     InsightsHost {
     private var adapter: TabPagerAdapter? = null
+    private var pageChangeListener: TabLayout.TabLayoutOnPageChangeListener? = null
     // Stays false unless the launching intent carries the scorer extra. It is set only in onCreate
     // and read by setupViewPager.
     private var isTournamentScorer = false
@@ -167,10 +168,13 @@ class AddTeamsInTournamentActivityKt : BaseActivity2(), TabLayout.OnTabSelectedL
         adapter!!.addFragment(AddTeamFragment(), AppUtils.getLocaleString(this, R.string.btn_title_add))
         pager.setOffscreenPageLimit(adapter!!.count)
         tabLayout.setupWithViewPager(pager)
-        pager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
+        pageChangeListener?.let { pager.removeOnPageChangeListener(it) }
+        pageChangeListener = TabLayout.TabLayoutOnPageChangeListener(tabLayout)
+        pager.addOnPageChangeListener(pageChangeListener!!)
         // Set the adapter onto the view pager
         pager.adapter = adapter
 
+        tabLayout.removeOnTabSelectedListener(this)
         tabLayout.addOnTabSelectedListener(this)
     }
 
