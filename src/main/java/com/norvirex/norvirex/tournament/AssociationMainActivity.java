@@ -1023,9 +1023,9 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     }
                     break;
                 case 3:
-                    // The leaderboard check looks only at the year, tournament and association
-                    // lists, and the filter intent below carries no status list.
-                    if (yearFilters.size() == 0 && tournamentFilters.size() == 0 && associationFilters.size() == 0) {
+                    // The leaderboard check looks at the same five lists as case 0, but the
+                    // filter intent below carries no status list.
+                    if (yearFilters.size() == 0 && tournamentFilters.size() == 0 && associationFilters.size() == 0 && categoryFilters.size() == 0 && statusFilters.size() == 0) {
                         fetchAssociationFilter();
                         return;
                     }
@@ -1690,10 +1690,10 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                                     FilterModel filterModel = new FilterModel();
                                     filterModel.setId(yearsArray.optJSONObject(i).optString("association_year_id"));
                                     filterModel.setName(yearsArray.optJSONObject(i).optString("year"));
-                                    // A year is checked only when its id equals the whole
-                                    // yearFilterIds string, so "5" is checked when yearFilterIds
-                                    // is "5".
-                                    if ((yearFilterIds != null && !yearFilterIds.isEmpty()) && yearFilterIds.equalsIgnoreCase(filterModel.getId())) {
+                                    // A year is checked when its id is one of the comma-separated
+                                    // ids in yearFilterIds, so "5" is checked when yearFilterIds
+                                    // is "5" or "5,6".
+                                    if ((yearFilterIds != null && !yearFilterIds.isEmpty()) && isIdInList(yearFilterIds, filterModel.getId())) {
                                         filterModel.setCheck(true);
 
                                     } else {
@@ -1712,10 +1712,10 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                                     FilterModel filterModel = new FilterModel();
                                     filterModel.setId(tournaments.optJSONObject(i).optString("tournament_id"));
                                     filterModel.setName(tournaments.optJSONObject(i).optString("tournament_name"));
-                                    // Tournament, category and status options are checked with
-                                    // String.contains on the comma-joined string. With "4,9", the
-                                    // options with ids 4 and 9 are checked.
-                                    if ((tournamentFilterIds != null && !tournamentFilterIds.isEmpty()) && tournamentFilterIds.contains(filterModel.getId())) {
+                                    // Tournament, category and status options are checked when
+                                    // their id is one of the comma-joined ids. With "4,9", the
+                                    // options with ids 4 and 9 are checked, and 49 is not.
+                                    if ((tournamentFilterIds != null && !tournamentFilterIds.isEmpty()) && isIdInList(tournamentFilterIds, filterModel.getId())) {
                                         filterModel.setCheck(true);
                                     } else {
                                         filterModel.setCheck(false);
@@ -1736,7 +1736,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                                     // its id. Failing that, it is still checked when its id equals
                                     // associationId, so the main association starts checked even
                                     // when the saved filter does not list it.
-                                    if ((associationFilterIds != null && !associationFilterIds.isEmpty()) && associationFilterIds.contains(filterModel.getId())) {
+                                    if ((associationFilterIds != null && !associationFilterIds.isEmpty()) && isIdInList(associationFilterIds, filterModel.getId())) {
                                         filterModel.setCheck(true);
                                     } else if ((associationId != null && !associationId.isEmpty()) && associationId.equalsIgnoreCase(filterModel.getId())) {
                                         filterModel.setCheck(true);
@@ -1755,7 +1755,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                                     FilterModel filterModel = new FilterModel();
                                     filterModel.setId(category.optJSONObject(i).optString("id"));
                                     filterModel.setName(category.optJSONObject(i).optString("text"));
-                                    if ((categoryFilterIds != null && !categoryFilterIds.isEmpty()) && categoryFilterIds.contains(filterModel.getId())) {
+                                    if ((categoryFilterIds != null && !categoryFilterIds.isEmpty()) && isIdInList(categoryFilterIds, filterModel.getId())) {
                                         filterModel.setCheck(true);
                                     } else {
                                         filterModel.setCheck(false);
@@ -1773,7 +1773,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                                     FilterModel filterModel = new FilterModel();
                                     filterModel.setId(status.optJSONObject(i).optString("status_id"));
                                     filterModel.setName(status.optJSONObject(i).optString("type"));
-                                    if ((statusFilterIds != null && !statusFilterIds.isEmpty()) && statusFilterIds.contains(filterModel.getId())) {
+                                    if ((statusFilterIds != null && !statusFilterIds.isEmpty()) && isIdInList(statusFilterIds, filterModel.getId())) {
                                         filterModel.setCheck(true);
                                     } else {
                                         filterModel.setCheck(false);
@@ -1832,6 +1832,18 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         }
         Logger2.a("filter count " + tournamentFilterCount);
         return filterId;
+    }
+
+    private static boolean isIdInList(String ids, String id) {
+        if (TextUtils.isEmpty(ids) || id == null) {
+            return false;
+        }
+        for (String part : ids.split(",")) {
+            if (part.trim().equalsIgnoreCase(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
