@@ -7,7 +7,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 
 import app.logging.core.Logger2
 
@@ -20,7 +20,7 @@ class AwardDeleteCallback(
         AppUtils.dismissProgressDialog(dialog)
         if (errorResponse != null) {
             Logger2.debug("err $errorResponse")
-            showSuccessToast(activity, errorResponse.getMessage())
+            showErrorToast(activity, errorResponse.getMessage())
             return
         }
         try {
