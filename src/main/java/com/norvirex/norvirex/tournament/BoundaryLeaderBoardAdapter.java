@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.tournament;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
@@ -25,6 +26,11 @@ public class BoundaryLeaderBoardAdapter extends BaseQuickAdapter<Player, BaseVie
     public boolean showFours;
     public Context context;
 
+    // Look of a freshly inflated row, read once so other rows can be set back to it.
+    private ColorStateList defaultNameColors;
+    private ColorStateList defaultTeamColors;
+    private int defaultImageWidth, defaultImageHeight, defaultFrameWidth, defaultFrameHeight;
+
     public BoundaryLeaderBoardAdapter(Context context, int layoutResId, List<Player> players, boolean showFours) {
         super(layoutResId, players);
 
@@ -45,6 +51,14 @@ public class BoundaryLeaderBoardAdapter extends BaseQuickAdapter<Player, BaseVie
     public void convert(BaseViewHolder helper, Player item) {
         // Every branch sets sizes and backgrounds both ways, because recycled holders keep the
         // look of whatever row they last showed.
+        if (defaultNameColors == null) {
+            defaultNameColors = ((TextView) helper.getView(com.norvirex.gcc.R.id.tvPlayerName)).getTextColors();
+            defaultTeamColors = ((TextView) helper.getView(com.norvirex.gcc.R.id.tvTeamName)).getTextColors();
+            defaultImageWidth = helper.getView(R.id.ivPlayer).getLayoutParams().width;
+            defaultImageHeight = helper.getView(R.id.ivPlayer).getLayoutParams().height;
+            defaultFrameWidth = helper.getView(R.id.layImage).getLayoutParams().width;
+            defaultFrameHeight = helper.getView(R.id.layImage).getLayoutParams().height;
+        }
         if (helper.getLayoutPosition() == 0) {
             CircleImageView ivPlayer = helper.getView(R.id.ivPlayer);
             RelativeLayout layImage = helper.getView(R.id.layImage);
@@ -65,9 +79,14 @@ public class BoundaryLeaderBoardAdapter extends BaseQuickAdapter<Player, BaseVie
             helper.setTextColor(com.norvirex.gcc.R.id.tvTeamName, ContextCompat.getColor(context, R.color.white));
 
         } else {
-            // Only the background is reset here; the text colours turned white for row 0 are not
-            // set back, so a recycled leader holder can keep white text.
+            // Background, text colours and photo sizes are set back to the inflated row's look.
             helper.setBackgroundRes(R.id.llBoundryData, R.color.white);
+            ((TextView) helper.getView(com.norvirex.gcc.R.id.tvPlayerName)).setTextColor(defaultNameColors);
+            ((TextView) helper.getView(com.norvirex.gcc.R.id.tvTeamName)).setTextColor(defaultTeamColors);
+            helper.getView(R.id.ivPlayer).getLayoutParams().width = defaultImageWidth;
+            helper.getView(R.id.ivPlayer).getLayoutParams().height = defaultImageHeight;
+            helper.getView(R.id.layImage).getLayoutParams().width = defaultFrameWidth;
+            helper.getView(R.id.layImage).getLayoutParams().height = defaultFrameHeight;
             ((TextView) helper.getView(com.norvirex.gcc.R.id.tvPlayerName)).setTextSize(14);
             ((TextView) helper.getView(com.norvirex.gcc.R.id.tvTeamName)).setTextSize(11);
             ((TextView) helper.getView(R.id.tvBoundary)).setTextSize(28);
