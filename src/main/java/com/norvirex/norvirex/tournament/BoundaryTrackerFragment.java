@@ -229,7 +229,8 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
                 if (error != null) {
                     isLoading = false;
                     Logger2.b("boundary err: %s", error);
-                    setEmptyState(true);
+                    if (!isTeamsLoaded)
+                        setEmptyState(true);
                     return;
                 }
 
@@ -673,12 +674,13 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
                 bitmap = null;
             // Merge Heading and list on single canvas
 
-            Bitmap resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), heading.getHeight() + headingSub.getHeight() + bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), heading.getHeight() + headingSub.getHeight() + bitmap.getHeight() + 20, Bitmap.Config.ARGB_8888);
             Canvas canvasMaster = new Canvas(resultBitmap);
             canvasMaster.drawColor(ContextCompat.getColor(getActivity(), R.color.background_color));
 
             canvasMaster.drawBitmap(heading, (float) (bitmap.getWidth() / 2 - heading.getWidth() / 2), 20, null);
-            canvasMaster.drawBitmap(bitmap, 0f, (float) heading.getHeight() + 20, null);
+            canvasMaster.drawBitmap(headingSub, (float) (bitmap.getWidth() / 2 - headingSub.getWidth() / 2), (float) heading.getHeight() + 20, null);
+            canvasMaster.drawBitmap(bitmap, 0f, (float) heading.getHeight() + headingSub.getHeight() + 20, null);
 
             // The list bitmap is recycled once it has been copied into the result, so it must not
             // be used after this point.
