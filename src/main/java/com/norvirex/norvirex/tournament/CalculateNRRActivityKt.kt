@@ -570,8 +570,10 @@ class CalculateNRRActivityKt : BaseActivity2() {
     }
 
     private fun loadMyTeams(after: Long?, datetime: Long?) {
-        // Each page request shows a new progress dialog and overwrites the stored one.
-        progressDialog = AppUtils.showProgress(this@CalculateNRRActivityKt, true)
+        // The progress dialog is shown once, for the first page request, and kept across pages.
+        if (after == null) {
+            progressDialog = AppUtils.showProgress(this@CalculateNRRActivityKt, true)
+        }
         val apiCall = NorviRex.apiService.getTournamentTeams(
             AppUtils.getDeviceId(this@CalculateNRRActivityKt),
             NorviRex.getInstance().getAccessToken2(),
