@@ -52,6 +52,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
     private var isLoadingMore = false
     private val grounds: ArrayList<BookGroundModel> = ArrayList()
     private var searchText=""
+    private var pendingSearchTimer: java.util.Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,6 +80,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
                 // a freshly built list.
                 if(AppUtils.isEmptyString(charSequence.toString())){
                     groundAdapter=null
+                    searchText=""
                     if(AppUtils.isEmptyString(charSequence.toString())) {
                         fetchGrounds(null, null,true)
                     }
@@ -91,8 +93,9 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
             override fun afterTextChanged(editable: Editable) {
                 searchTimer.cancel()
                 searchTimer = java.util.Timer()
-                // The spinner shows from 2 characters, but applySearch only queries from 3.
-                if (editable.toString().length > 1) {
+                pendingSearchTimer = searchTimer
+                // The spinner shows from 3 characters, the length from which applySearch queries.
+                if (editable.toString().length > 2) {
                     progressBar.visibility = View.VISIBLE
                     rvMatches.visibility = View.GONE
                 } else {
@@ -138,7 +141,10 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
             if (lastResponse != null) {
                 if (lastResponse!!.hasPage()) {
                     if (lastResponse!!.page.hasNextPage()) {
-                        fetchGrounds(lastResponse!!.page.nextPage, lastResponse!!.page.datetime, false)
+                        if (searchText.isEmpty())
+                            fetchGrounds(lastResponse!!.page.nextPage, lastResponse!!.page.datetime, false)
+                        else
+                            searchGroundList(lastResponse!!.page.nextPage, lastResponse!!.page.datetime)
                         return
                     }
                 }
@@ -148,7 +154,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
         // adapter calls back.
         Handler().postDelayed({
             if (isListReady)
-                groundAdapter!!.loadMoreEnd(true)
+                groundAdapter?.loadMoreEnd(true)
         }, 1500)
     }
 
@@ -172,6 +178,9 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
                 if (err != null) {
                     e.b("err $err")
                     showSuccessToast( err.message)
+                    isListReady = true
+                    isLoadingMore = false
+                    groundAdapter?.loadMoreFail()
                     return
                 } else {
                     try {
@@ -275,7 +284,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
     private fun initItemClickListener() {
         rvMatches.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-                e.b("Data is:" + grounds[position].groundId)
+                e.b("Data is:" + groundAdapter?.data?.getOrNull(position)?.groundId)
                 // Opens the detail screen only for a non-empty adapter and a non-negative
                 // position.
                 if (adapter != null && adapter.data.size > 0) {
@@ -290,6 +299,11 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        pendingSearchTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -307,7 +321,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
         AppUtils.onActivityBackPressed(this@GroundListingActivityKt)
     }
     /**
-     * Searches with the field's current text. When the adapter is null, the results become a new
+     * Searches with the current search text. When the adapter is null, the results become a new
      * adapter.
      */
     private fun searchGroundList(nextPage: Long?, dateTime: Long?) {
@@ -316,10 +330,12 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
         }
 
         isListReady = false
+        val query = searchText
         val getAssociationTeam = NorviRex.apiService.searchGrounds(AppUtils.getDeviceId(this), NorviRex.getApp().accessToken,
-            ApiConstants.VERSION_CODE, edt_tool_search.text.toString(), nextPage, dateTime)
+            ApiConstants.VERSION_CODE, query, nextPage, dateTime)
         ApiClient2.call("get-association-grounds",getAssociationTeam, object: ApiCallback {
             override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
+                if (query != searchText) return
                 progressBar.visibility = View.GONE
                 rvMatches.visibility = View.VISIBLE
                 if (err != null) {
@@ -351,6 +367,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
                         // A null adapter means a new search, so the results are shown in a fresh
                         // adapter.
                         if (groundAdapter == null) {
+                            grounds.clear()
                             grounds.addAll(arrTeam)
 
                             rvMatches!!.layoutManager = LinearLayoutManager(this@GroundListingActivityKt, RecyclerView.VERTICAL, false)
