@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 
 import app.logging.core.Logger2
 
@@ -21,7 +21,7 @@ override fun onApiResponse(errorResponse: ErrorResponse?, baseResponse: BaseResp
         AppUtils.dismissProgressDialog(dialog)
         if (errorResponse != null) {
         Logger2.debug("err $errorResponse")
-        showSuccessToast(activity, errorResponse.getMessage())
+        showErrorToast(activity, errorResponse.getMessage())
 
         return
         }
