@@ -153,6 +153,7 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
 
             // The row height is always taken from the batting list, even when another tab is
             // current, so all tabs are assumed to share that row height.
+            LeaderBoardListFragment battingFragment = (LeaderBoardListFragment) pagerAdapter.getFragmentAt(0);
             View firstRow = battingFragment.recyclerBatsmen.getChildAt(0);
 
             Logger2.log("Height:" + firstRow.getHeight() + "\nSize:" + battingFragment.statsList.size());
@@ -170,8 +171,7 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
 
             c.drawColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.background_color));
 
-            // The 14dp header strip with headerText is drawn, but it is never placed on bFinal;
-            // only its height is added to the final size.
+            // The 14dp header strip with headerText is drawn and placed on bFinal below the title strip.
             Bitmap bHeader = Bitmap.createBitmap(battingFragment.recyclerBatsmen.getWidth(), AppUtils.dpToPx(getActivity(), 14),
                     Bitmap.Config.ARGB_8888);
             Canvas cHeader = new Canvas(bHeader);
@@ -198,12 +198,12 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
                     topstatSize = fragment.statsList.size();
                 }
                 int size = 0;
-                // Up to 4 rows are captured as they are; more than 4 always captures 10 row
-                // heights. For example, 7 rows of 60px give a 600px capture.
+                // Up to 4 rows are captured as they are; more than 4 captures at most 10 row
+                // heights. For example, 7 rows of 60px give a 420px capture.
                 if (topstatSize <= 4) {
                     size = topstatSize;
                 } else {
-                    size = 10;
+                    size = Math.min(topstatSize, 10);
                 }
                 bSecond = captureView(fragment.recyclerBatsmen, fragment.recyclerBatsmen.getWidth(), firstRow.getHeight() * size);
 
@@ -216,15 +216,16 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
 
             // If no fragment was found, bSecond is still null here, and the resulting exception
             // makes the method return null.
-            Bitmap bFinal = Bitmap.createBitmap(bSecond.getWidth(), b.getHeight() + bHeader.getHeight() + bSecond.getHeight(),
+            Bitmap bFinal = Bitmap.createBitmap(bSecond.getWidth(), 20 + b.getHeight() + bHeader.getHeight() + bSecond.getHeight(),
                     Bitmap.Config.ARGB_8888);
 
             Canvas cFinal = new Canvas(bFinal);
             cFinal.drawColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.background_color));
             // The title strip is centred horizontally and both strips are pushed 20px down. With b
-            // 25dp tall, the rows start at 20 + b's height.
+            // 25dp tall, the header starts at 20 + b's height and the rows follow the header.
             cFinal.drawBitmap(b, bSecond.getWidth() / 2 - b.getWidth() / 2, 20, null);
-            cFinal.drawBitmap(bSecond, 0, 20 + b.getHeight(), null);
+            cFinal.drawBitmap(bHeader, 0, 20 + b.getHeight(), null);
+            cFinal.drawBitmap(bSecond, 0, 20 + b.getHeight() + bHeader.getHeight(), null);
 
             // bSecond is recycled only after it has been drawn onto bFinal; the bitmaps b and
             // bHeader are left to the garbage collector.
