@@ -64,6 +64,10 @@ class MapRoundsGroupsActivityKt : ScreenCaptureActivity(), View.OnClickListener 
     var tempRounds: ArrayList<Round> = ArrayList()
     private var selectedGroupId = ""
     private var selectedRounds = ArrayList<Round>()
+    private var roundsLoading = false
+    private var groupsLoading = false
+    private var pendingRounds = false
+    private var pendingGroups = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -159,7 +163,10 @@ class MapRoundsGroupsActivityKt : ScreenCaptureActivity(), View.OnClickListener 
      * end it switches to WRAP_CONTENT so later changes to the content still resize the view.
      */
     private fun expandView(v: View) {
-        v.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        v.measure(
+            View.MeasureSpec.makeMeasureSpec((v.parent as View).width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         val matchParentMeasureSpec = v.measuredHeight
 
         // Starting at 1px instead of 0 keeps the view laid out, so applyTransformation gets
@@ -311,9 +318,25 @@ class MapRoundsGroupsActivityKt : ScreenCaptureActivity(), View.OnClickListener 
      */
     override fun onStop() {
         super.onStop()
+        pendingRounds = roundsLoading
+        pendingGroups = groupsLoading
+        if (pendingRounds || pendingGroups) {
+            AppUtils.dismissDialog(progressDialog)
+        }
         ApiClient2.cancelRequest("getAllRounds")
         ApiClient2.cancelRequest("update_match")
         ApiClient2.cancelRequest("getTournamentGroups")
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (pendingRounds) {
+            loadRounds()
+        } else if (pendingGroups && roundsAdapter != null && roundsAdapter!!.selectedPosition > -1) {
+            loadTournamentGroups(true)
+        }
+        pendingRounds = false
+        pendingGroups = false
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -330,8 +353,10 @@ class MapRoundsGroupsActivityKt : ScreenCaptureActivity(), View.OnClickListener 
             AppUtils.getUserId(this), NorviRex.getInstance().accessToken2, tournamentId
         )
         progressDialog = AppUtils.showProgressDialog(this, true)
+        roundsLoading = true
         ApiClient2.call("getAllRounds", responseCall, object : ApiCallback() {
             override fun onResponse(err: ErrorResponse?, resObject: BaseResponse?) {
+                roundsLoading = false
                 if (err != null) {
                     Logger2.logDebug("err $err")
                     AppUtils.dismissDialog(progressDialog)
@@ -402,8 +427,10 @@ class MapRoundsGroupsActivityKt : ScreenCaptureActivity(), View.OnClickListener 
         // which may be the one opened by loadRounds.
         if (shouldShowSetScreen)
             progressDialog = AppUtils.showProgressDialog(this, true)
+        groupsLoading = true
         ApiClient2.call("getTournamentGroups", responseCall, object : ApiCallback() {
             override fun onResponse(err: ErrorResponse?, resObject: BaseResponse?) {
+                groupsLoading = false
                 if (err != null) {
                     Logger2.logDebug("err $err")
 
