@@ -22,11 +22,13 @@ class RepresentativesAdapter(layoutResId: Int, data: MutableList<RepresentativeL
         // The role icon shows only when serviceId is above zero; a null serviceId counts as none.
         helper.setGone(R.id.imgPlayerRoll, (item.serviceId ?: 0) >0)
 
-        // With no photo nothing is loaded, so a recycled row may keep the previous
-        // representative's image.
+        // With no photo the placeholder is shown, so a recycled row does not keep the
+        // previous representative's image.
         if (!AppUtils.isEmptyString(item.photo)) {
             AppUtils.loadImage(mContext, item.photo, imgProfile, true, true,
                     -1, false, null, "s", "association_officials/")
+        } else {
+            imgProfile.setImageResource(R.drawable.ic_placeholder_player)
         }
 
 
