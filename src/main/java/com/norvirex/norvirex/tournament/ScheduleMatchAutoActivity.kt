@@ -483,22 +483,6 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
     }
 
     /**
-     * Removes the first selected ground whose pkGroundId equals the chip tag; when several grounds
-     * share an id such as 0, only the first of them is removed. Exceptions are caught and ignored.
-     */
-    private fun removeGroundByTag(tag: Any?) {
-        try {
-            for (i in selectedGrounds.indices) {
-                if (tag as Int == selectedGrounds[i].pkGroundId) {
-                    selectedGrounds.removeAt(i)
-                    break
-                }
-            }
-        } catch (e: Exception) {
-        }
-    }
-
-    /**
      * Reloads cityGrounds from the local database for a nonzero city and builds an array of their
      * names of the same length; for city 0 the previous cityGrounds stays.
      */
@@ -590,7 +574,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                 // shift the week day when the start time falls on another day in UTC
                 if (timeZoneOffset > 0 && timeZoneOffset > localtimeZone) {
                     data.weekDays.add(if (selectedMatchDays[i] == 0) 6 else selectedMatchDays[i] - 1)
-                } else if (timeZoneOffset < 0 && (-1 * timeZoneOffset) < localtimeZone) {
+                } else if (timeZoneOffset < 0 && localtimeZone >= 1440 + timeZoneOffset) {
                     data.weekDays.add(if (selectedMatchDays[i] == 6) 0 else selectedMatchDays[i] + 1)
                 } else {
                     data.weekDays.add(selectedMatchDays[i])
@@ -663,6 +647,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
 
                 if (errorResponse != null) {
                     AppUtils.dismissDialog(progressDialog)
+                    progressDialog = null
                     e_2.b(errorResponse.message)
                     // On error the dialog is dismissed and the screen falls back to whatever
                     // grounds the local database already holds for the city.
@@ -695,11 +680,13 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                     )
                 } else {
                     AppUtils.dismissDialog(progressDialog)
+                    progressDialog = null
 
-                    // After the last page, the selection is rebuilt from the tournament's grounds,
-                    // because the local lookups in buildGroundNames can now find the newly synced
-                    // rows.
-                    buildGroundNames(tournamentModel.grounds)
+                    // After the last page, the selection is rebuilt from the tournament's grounds
+                    // while the tournament's city is still chosen, because the local lookups in
+                    // buildGroundNames can now find the newly synced rows.
+                    if (edtCityTown.text.toString() == tournamentModel.cityName)
+                        buildGroundNames(tournamentModel.grounds)
                     if (successResponse.hasPage())
                         SharedPrefs.getPrefs(
                             this@ScheduleMatchAutoActivity,
@@ -874,6 +861,9 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                     openSchedulePreview()
                 }
             })
+        } else {
+            AppUtils.dismissDialog(progressDialog)
+            showSuccessToastWithTitle(this, "", getString(R.string.error_valid_city))
         }
     }
 
@@ -915,14 +905,14 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                         )
                     )
                 chip.isCloseIconVisible = true
-                // The tag holds the ground id so the close handler can find the matching entry in
-                // selectedGrounds.
+                // The tag holds the ground id.
                 chip.tag = selectedGrounds[i].pkGroundId
+                val chipGround = selectedGrounds[i]
                 chip.setOnCloseIconClickListener {
                     TransitionManager.beginDelayedTransition(chipGroupGround)
                     // Removes the ground from the list as well as from the chip group, so the list
                     // sent in submitGroundsRequest matches the chips shown.
-                    removeGroundByTag(chip.tag)
+                    selectedGrounds.removeAll { it === chipGround }
                     chipGroupGround.removeView(chip)
                 }
                 chipGroupGround.addView(chip)
