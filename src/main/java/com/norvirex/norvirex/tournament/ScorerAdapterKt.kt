@@ -21,8 +21,8 @@ class ScorerAdapterKt(layoutResId: Int, data: List<ScorerModelKt>, mContext: Act
         holder.setText(R.id.tvTeamName, item!!.name)
         holder.setGone(R.id.ivProTag, item.isPlayerPro == 1)
 
-        // A null profilePhoto throws here; a blank one shows the default image.
-        if (!item.profilePhoto!!.isBlank()) {
+        // A null or blank profilePhoto shows the default image.
+        if (!item.profilePhoto.isNullOrBlank()) {
             AppUtils.loadImage(mContext, item.profilePhoto, holder.getView<SquaredImageView>(com.norvirex.norvirex.R.id.imgTeamLogo), true, true, -1, false, null, "m", "user_profile/")
         } else {
             holder.setImageResource(com.norvirex.norvirex.R.id.imgTeamLogo, com.norvirex.norvirex.R.drawable.about)
