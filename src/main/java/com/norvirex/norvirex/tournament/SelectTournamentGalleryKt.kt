@@ -247,6 +247,10 @@ class SelectTournamentGalleryKt : BaseActivity2(), SwipeRefreshLayout.OnRefreshL
 
 
                     updateEmptyState(false, "")
+                } else {
+                    galleryAdapter?.notifyDataSetChanged()
+                    findViewById<Button>(R.id.btnDone)!!.visibility = View.GONE
+                    updateEmptyState(true, "")
                 }
                 AppUtils.dismissDialog(progressDialog)
             }
@@ -291,6 +295,8 @@ class SelectTournamentGalleryKt : BaseActivity2(), SwipeRefreshLayout.OnRefreshL
                     if (permissions[i] == Manifest.permission.WRITE_EXTERNAL_STORAGE) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             Logger2.logWithTag("msg", "storage granted")
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                                readPermissionGranted = true
                         }
                     } else if (permissions[i] == Manifest.permission.READ_EXTERNAL_STORAGE) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -302,7 +308,8 @@ class SelectTournamentGalleryKt : BaseActivity2(), SwipeRefreshLayout.OnRefreshL
                 }
             }
 
-            // Only read access decides whether the save resumes; the write result is only logged.
+            // Read access decides whether the save resumes; a write grant counts only when read is
+            // already held.
             if (readPermissionGranted)
                 saveSelectedImage()
 
