@@ -296,7 +296,7 @@ public class StandingsFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isAdded()) {
+                if (view == null || !isAdded()) {
                     return;
                 }
                 showTutorial(view);
@@ -401,6 +401,7 @@ public class StandingsFragment extends Fragment {
         ApiCallback requestListener = new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
+                isLoading = false;
                 if (errorResponse != null) {
                     return;
                 } else {
@@ -473,6 +474,8 @@ public class StandingsFragment extends Fragment {
                             standingsAdapter.notifyItemChanged(position);
 
 
+                        } else {
+                            standingsAdapter.getViewByPosition(recyclerView, position, com.norvirex.norvirex.R.id.shimmerView).setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -550,6 +553,7 @@ public class StandingsFragment extends Fragment {
                     standingsAdapter = new StandingsAdapter(com.norvirex.norvirex.R.layout.raw_standings_data, com.norvirex.norvirex.R.layout.raw_standings_group, sections, tournamentId, tournamentInning);
                     progressBar.setVisibility(View.GONE);
                     recyclerView.setAdapter(standingsAdapter);
+                    recyclerView.setVisibility(View.VISIBLE);
                     isLoading = false;
 
                     tvNrrCalculation.setVisibility(View.VISIBLE);
@@ -581,6 +585,9 @@ public class StandingsFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             showCardTutorial(recyclerView.getLayoutManager().findViewByPosition(1));
                         }
                     }, 500);
