@@ -91,6 +91,9 @@ public class TournamentAdapter extends BaseQuickAdapter<TournamentModel, BaseVie
                 holder.addOnClickListener(R.id.cvMatchStatus);
             } else {
                 holder.setTextColor(com.norvirex.gcc.R.id.tvMatchType, ContextCompat.getColor(context, R.color.white));
+                holder.getChildClickViewIds().remove(R.id.cvMatchStatus);
+                cvMatchStatus.setOnClickListener(null);
+                cvMatchStatus.setClickable(false);
                 // Type 1 is ongoing and 2 upcoming; every other value, 0 included, shows as past.
                 if (item.getType() == 1) {
 

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.Round;
+import com.norvirex.norvirex.model.TournamentModel;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Tournament rows (jobs 31, 34): picking rounds, and the boundary board showing fours or sixes. */
+/** Tournament rows (jobs 31, 34): picking rounds, the boundary board showing fours or sixes, and a tournament card's status. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentRowAdaptersTest {
     private static Round round(String name) {
@@ -59,5 +63,19 @@ public class TournamentRowAdaptersTest {
             assertEquals(fours ? "12" : "5", ((TextView) holder.getView(R.id.tvBoundary)).getText().toString());
             assertEquals("Arjun Rao", ((TextView) holder.getView(R.id.tvPlayerName)).getText().toString());
         }
+    }
+
+    @Test
+    public void statusCardOfARecycledRowNotInReviewIsNoLongerAChildClick() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        TournamentModel inReview = new TournamentModel(new JSONObject().put("name", "City Cup").put("is_in_review", 1));
+        TournamentModel ongoing = new TournamentModel(new JSONObject().put("name", "Town Cup").put("type", 1));
+        TournamentAdapter adapter = new TournamentAdapter(activity, R.layout.raw_tournament, new ArrayList<>(Arrays.asList(inReview, ongoing)), null);
+        BaseViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.convert(holder, inReview);
+        assertTrue(holder.getChildClickViewIds().contains(R.id.cvMatchStatus));
+
+        adapter.convert(holder, ongoing); // the same row view, bound to the next tournament
+        assertFalse(holder.getChildClickViewIds().contains(R.id.cvMatchStatus));
     }
 }
