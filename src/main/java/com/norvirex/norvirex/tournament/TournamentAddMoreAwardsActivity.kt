@@ -63,6 +63,8 @@ class TournamentAddMoreAwardsActivityKt : BaseActivity2(), View.OnClickListener,
     val searchResults = ArrayList<Player>()
     var awardList = ArrayList<AwardListModel>()
     private var searchText = ""
+    private var awardListPending = false
+    private var awardListCancelled = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -111,9 +113,11 @@ class TournamentAddMoreAwardsActivityKt : BaseActivity2(), View.OnClickListener,
         }
 
         if (editMode) {
-            // This treats the award id as a one-based position in the spinner, so it only lines up
-            // when ids run 1, 2, 3… in list order; an id of 3 selects position 2.
-            spinnerAwardType.setSelection(existingPlayer!!.tournamentAwardId - 1)
+            // Selects the spinner position whose award id matches the edited entry.
+            spinnerAwardType.setSelection(
+                awardList.indexOfFirst { it.tournamentAwardId == existingPlayer!!.tournamentAwardId }
+                    .coerceAtLeast(0)
+            )
             // Overrides the first-award default set above, so an edited entry keeps its own award
             // type.
             tournamentAwardId = existingPlayer?.tournamentAwardId!!
@@ -206,7 +210,7 @@ class TournamentAddMoreAwardsActivityKt : BaseActivity2(), View.OnClickListener,
                             val jsonObject = response!!.jsonObject
 
                             Logger2.debug("JSON DATA:$jsonObject")
-                            selectedPlayer?.apply {
+                            (selectedPlayer ?: existingPlayer)?.apply {
                                 // The activity is named explicitly because Player has properties
                                 // with the same names; without it these would assign the player's
                                 // own values back to itself.
@@ -222,7 +226,7 @@ class TournamentAddMoreAwardsActivityKt : BaseActivity2(), View.OnClickListener,
                                 jsonObject.optString("message")
                             )
                             val  intent = Intent();
-                            intent.putExtra("extra_player", selectedPlayer)
+                            intent.putExtra("extra_player", selectedPlayer ?: existingPlayer)
                             setResult(RESULT_OK, intent);
                             finish()
                         } catch (e: Exception) {
@@ -274,7 +278,7 @@ class TournamentAddMoreAwardsActivityKt : BaseActivity2(), View.OnClickListener,
             com.norvirex.gcc.R.id.ivClear -> {
                 etPlayerName.setText("")
                 ivClear.visibility = View.GONE
-                awardList.clear()
+                searchResults.clear()
                 // Clearing the player puts validation back into its "select a player" state and
                 // hides the button until a new result is tapped.
                 selectedPlayerId = 0
@@ -321,17 +325,27 @@ class TournamentAddMoreAwardsActivityKt : BaseActivity2(), View.OnClickListener,
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (awardListCancelled) {
+            awardListCancelled = false
+            fetchAwardList()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         // Pending requests are cancelled by their tags so their callbacks do not touch views after
         // the screen stops.
         ApiClient2.cancel("search-tournament-players")
+        awardListCancelled = awardListPending
         ApiClient2.cancel("get-award-list")
         ApiClient2.cancel("set-tournament-award")
     }
 
     //api call to Get Award List in Spinner
     private fun fetchAwardList() {
+        awardListPending = true
         val dialog: Dialog = AppUtils.showProgressDialog(this, true)
         ApiClient2.call(
             "get-award-list",
@@ -341,6 +355,7 @@ class TournamentAddMoreAwardsActivityKt : BaseActivity2(), View.OnClickListener,
             ),
             object : ApiCallback() {
                 override fun onResult(error: ErrorResponse?, response: BaseResponse?) {
+                    awardListPending = false
                     AppUtils.hideProgressDialog(dialog)
                     if (error != null) {
                         Logger2.debug("err " + error)
