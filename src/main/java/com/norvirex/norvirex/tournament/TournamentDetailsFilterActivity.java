@@ -86,6 +86,7 @@ public class TournamentDetailsFilterActivity extends BaseActivity implements Tab
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayoutMatches.getTabCount());
 
         pagerAdapter.addFragment(new TournamentDetailsFilterFragment(), getString(com.norvirex.norvirex.R.string.title_teams));
+        pagerAdapter.addFragment(new TournamentDetailsFilterFragment(), getString(com.norvirex.norvirex.R.string.tab_title_status));
 
         // Every page is kept alive, so fragments at positions 0 and 1 stay reachable through
         // getFragmentAt.

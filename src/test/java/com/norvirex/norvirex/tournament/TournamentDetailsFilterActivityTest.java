@@ -66,4 +66,22 @@ public class TournamentDetailsFilterActivityTest {
         assertTrue(chosen.get(1).isCheck());
         assertEquals("102", chosen.get(1).getId());
     }
+
+    /** The statuses passed in get their own tab, and a tapped status comes back checked. */
+    @Test
+    public void aTappedStatusComesBackChecked() {
+        ArrayList<FilterModel> statuses = new ArrayList<>();
+        statuses.add(team("1", "Live"));
+        statuses.add(team("2", "Upcoming"));
+        Intent intent = new Intent(NorviRex.getInstance(), TournamentDetailsFilterActivity.class).putExtra("extra_status", statuses);
+        TournamentDetailsFilterActivity activity = Robolectric.buildActivity(TournamentDetailsFilterActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, activity.tabLayoutMatches.getTabCount());
+        tap(activity.statusFragment.recyclerView, 1); // Upcoming
+        activity.findViewById(R.id.btnApplyFilter).performClick();
+        ArrayList<FilterModel> chosen = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("extra_status");
+        assertFalse(chosen.get(0).isCheck());
+        assertTrue(chosen.get(1).isCheck());
+        assertEquals("2", chosen.get(1).getId());
+    }
 }
