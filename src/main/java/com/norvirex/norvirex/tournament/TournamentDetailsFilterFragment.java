@@ -80,6 +80,8 @@ public class TournamentDetailsFilterFragment extends Fragment implements View.On
 
     public ActionListener filterListener;
 
+    private OnItemClickListener itemClickListener;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -234,7 +236,10 @@ public class TournamentDetailsFilterFragment extends Fragment implements View.On
                 recyclerView.setIndexBarVisibility(false);
             recyclerView.setAdapter(adapter);
 
-            recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+            if (itemClickListener != null) {
+                recyclerView.removeOnItemTouchListener(itemClickListener);
+            }
+            itemClickListener = new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position1) {
                     // Toggles the tapped row, then marks the tab as active when getSelectedIds is
@@ -244,12 +249,14 @@ public class TournamentDetailsFilterFragment extends Fragment implements View.On
                     ((TournamentDetailsFilterActivity) getActivity()).setTabIndicator(position,
                             !AppUtils.isEmptyString(TournamentDetailsFilterFragment.this.adapter.getSelectedIds()));
                 }
-            });
+            };
+            recyclerView.addOnItemTouchListener(itemClickListener);
             ((TournamentDetailsFilterActivity) getActivity()).setTabIndicator(tabPosition, !AppUtils.isEmptyString(adapter.getSelectedIds()));
         } else {
             // With no items, the index bar is hidden. The empty-state message appears only for tab
             // 0, so other tabs show a blank list.
             recyclerView.setIndexBarVisibility(false);
+            recyclerView.setVisibility(View.GONE);
             if (position == 0) {
                 showEmptyState(true, getString(R.string.teams_blank_stat));
             }
