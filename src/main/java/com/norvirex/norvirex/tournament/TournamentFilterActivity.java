@@ -81,7 +81,7 @@ public class TournamentFilterActivity extends BaseActivity2 implements TabLayout
     public String activityTitle;
     /**
      * This stays empty unless the intent carries a "filterType" extra. The apply step compares it
-     * against "ALL_MATCHES".
+     * against "ALL_TOURNAMENT".
      */
     public String filterType = "";
 
@@ -335,10 +335,10 @@ public class TournamentFilterActivity extends BaseActivity2 implements TabLayout
                 Intent intent = new Intent();
                 // Locations go back the same way they came in: through the intent when the screen
                 // was launched with "extra_location", into the explore fragment's state for
-                // "ALL_MATCHES", and into the badge leaderboard's static list otherwise.
+                // "ALL_TOURNAMENT", and into the badge leaderboard's static list otherwise.
                 if (getIntent().hasExtra("extra_location")) {
                     intent.putExtra("extra_location", locationFilters);
-                } else if (filterType.equalsIgnoreCase("ALL_MATCHES")) {
+                } else if (filterType.equalsIgnoreCase("ALL_TOURNAMENT")) {
                     TournamentExploreFragment.filterState.setLocationFilters(locationFilters);
                 } else {
                     BadgeLederboardActivity.locationFilterList = locationFilters;
