@@ -300,8 +300,8 @@ public class TournamentFragment extends Fragment implements BaseQuickAdapter.Req
                             }
 
                             // lastResponse is null only before the first successful page of this
-                            // fragment's life; a pull-to-refresh later falls to the else branch,
-                            // so the adapter is built here exactly once per successful first load.
+                            // view's life; a pull-to-refresh later falls to the else branch, so
+                            // the adapter is built here exactly once per successful first load.
                             if (lastResponse == null) {
                                 //first page
                                 lastResponse = pBaseResponse;
@@ -591,6 +591,7 @@ public class TournamentFragment extends Fragment implements BaseQuickAdapter.Req
         recycleTournament.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The list must exist before any fetch, because the callbacks use it directly.
         tournamentList = new ArrayList<>();
+        lastResponse = null;
         recycleTournament.setItemAnimator(null);
 
         // A missing position argument gives -1, which falls into the all-tournaments request.
@@ -829,9 +830,9 @@ public class TournamentFragment extends Fragment implements BaseQuickAdapter.Req
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    // On tab 2 an unfollowed tournament is removed from the list;
+                                    // On tab 3 an unfollowed tournament is removed from the list;
                                     // on other tabs only its flag changes.
-                                    if (position == 2 && adapter.getData().size() > 0) {
+                                    if (position == 3 && adapter.getData().size() > 0) {
                                         adapter.getData().remove(pPosition);
                                         if (adapter.getData().size() > 0) {
                                             adapter.notifyItemRemoved(pPosition);
