@@ -27,7 +27,7 @@ class TournamentGalleryAdapterKt(layoutResId: Int, data: MutableList<GalleryMode
         // they last had. Once it is set, every full refresh restyles all bound rows: with
         // selectedPosition 2, row 2 turns green and rows 0, 1 and 3 are reset.
         if(selectedPosition >= 0){
-            if (selectedPosition == holder.layoutPosition){
+            if (selectedPosition == holder.layoutPosition && item?.isSelected == true){
                 markSelected(holder)
             }
             else{
@@ -52,8 +52,9 @@ class TournamentGalleryAdapterKt(layoutResId: Int, data: MutableList<GalleryMode
     }
 
     /**
-     * selectedPosition is set to the tapped index whether the flag was switched on or off, so the
-     * highlight always follows the last tap. notifyDataSetChanged rebinds every row, which clears
+     * selectedPosition is set to the tapped index whether the flag was switched on or off, and the
+     * highlight shows only while that item's flag is on; selecting another item clears the previous
+     * item's flag. notifyDataSetChanged rebinds every row, which clears
      * the previous highlight.
      */
     fun toggleSelection(position: Int, item: GalleryModelKt) {
@@ -61,6 +62,9 @@ class TournamentGalleryAdapterKt(layoutResId: Int, data: MutableList<GalleryMode
             data[position].isSelected=false
         }
         else{
+            if (selectedPosition != position && selectedPosition in data.indices) {
+                data[selectedPosition].isSelected=false
+            }
             data[position].isSelected=true
         }
         selectedPosition = position
