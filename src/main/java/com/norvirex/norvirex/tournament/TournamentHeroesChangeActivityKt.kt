@@ -307,9 +307,8 @@ class TournamentHeroesChangeActivityKt : BaseActivity2(), View.OnClickListener {
 
                 if (bestBowler == null && bestBatsman == null) {
                     showEmpty(true, getString(R.string.error_no_tournament_heroes_geneated))
-                } else {
-                    setupAwardList()
                 }
+                setupAwardList()
 
                 loadAwards()
 
@@ -496,7 +495,7 @@ class TournamentHeroesChangeActivityKt : BaseActivity2(), View.OnClickListener {
     }
 
     private fun onHeroPhotoClick(view: View) {
-        AppUtils.showFullImage(this@TournamentHeroesChangeActivityKt, tournamentHero!!.getProfilePhoto())
+        AppUtils.showFullImage(this@TournamentHeroesChangeActivityKt, tournamentHero?.getProfilePhoto())
     }
 
     private fun openHeroPickerFromEmpty(view: View) {
@@ -532,7 +531,7 @@ class TournamentHeroesChangeActivityKt : BaseActivity2(), View.OnClickListener {
     }
 
     private fun onBowlerPhotoClick(view: View) {
-        AppUtils.showFullImage(this, bestBowler!!.getProfilePhoto())
+        AppUtils.showFullImage(this, bestBowler?.getProfilePhoto())
     }
 
     private fun openBowlerPicker(view: View) {
@@ -663,10 +662,19 @@ class TournamentHeroesChangeActivityKt : BaseActivity2(), View.OnClickListener {
 
                 } else {
                     if (optText.equals("POT", true)) {
+                        tournamentHero = null
+                        heroSet = false
+                        heroIsSet = 0
                         resetHeroView()
                     } else if (optText.equals("BBOT", true)) {
+                        bestBatsman = null
+                        batsmanSet = false
+                        batsmanIsSet = 0
                         resetBatsmanView()
                     } else if (optText.equals("BBOWT", true)) {
+                        bestBowler = null
+                        bowlerSet = false
+                        bowlerIsSet = 0
                         resetBowlerView()
                     }
                 }

@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 /** Tournament heroes (job 32): the declared heroes show, and removing one sends the removal and empties its card. */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the removal case declares tournament 801 without its player, so it runs last
 public class TournamentHeroesChangeActivityKtTest extends ApiServerTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 40000;
@@ -128,5 +129,34 @@ public class TournamentHeroesChangeActivityKtTest extends ApiServerTest {
         assertEquals("Nikhil Sawant", again.getAwardPlayers().get(0).getName());
         assertEquals("Parel Strikers", again.getAwardPlayers().get(0).getTeamName());
         assertEquals("Rahul Patil", again.getAwardPlayers().get(1).getName());
+    }
+
+    /**
+     * A player of the tournament removed and then the heroes declared: the removed player is not sent again, so the screen
+     * reopened still asks for one.
+     */
+    @Test
+    public void theRemovedPlayerOfTheTournamentStaysRemovedOnceTheHeroesAreDeclared() throws Exception {
+        Clicks.enable();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TournamentHeroesChangeActivityKt.class).putExtra("tournament_id", 801);
+        TournamentHeroesChangeActivityKt activity = Robolectric.buildActivity(TournamentHeroesChangeActivityKt.class, intent).setup().get();
+        TextView hero = activity.findViewById(R.id.viewTournamentHero).findViewById(R.id.tvPlayerName);
+        await(() -> activity.findViewById(R.id.ivDeleteHero).getVisibility() == android.view.View.VISIBLE);
+        activity.findViewById(R.id.ivDeleteHero).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+        await(() -> activity.getString(R.string.tap_for_pot).contentEquals(hero.getText()));
+
+        activity.findViewById(R.id.btnDeclareHeroes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+        long end = System.currentTimeMillis() + 3000; // a declare that is sent finishes the screen
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        TournamentHeroesChangeActivityKt again = Robolectric.buildActivity(TournamentHeroesChangeActivityKt.class, intent).setup().get();
+        await(() -> again.findViewById(R.id.btnAddAward).getVisibility() == android.view.View.VISIBLE); // the heroes came back
+        TextView heroAgain = again.findViewById(R.id.viewTournamentHero).findViewById(R.id.tvPlayerName);
+        assertEquals(again.getString(R.string.tap_for_pot), heroAgain.getText().toString());
     }
 }
