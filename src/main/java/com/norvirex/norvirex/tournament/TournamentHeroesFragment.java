@@ -286,11 +286,11 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
                         MarketUtilKt.showWarningToast(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
 
                     } else {
-                        // Uses the pager's current item, not the position this card was built for.
-                        // Player id, new like state and position all come from the page on screen
-                        // when tapped. The like state is the opposite of the current one: 1
+                        // Uses the position this card was built for, not the pager's current item.
+                        // Player id, new like state and position all come from this card when
+                        // tapped. The like state is the opposite of the current one: 1
                         // becomes 0, and anything else becomes 1.
-                        endorsePlayer(players.get(heroesPager.getCurrentItem()).getPkPlayerId(), players.get(heroesPager.getCurrentItem()).getIsEndorsed() == 1 ? 0 : 1, heroesPager.getCurrentItem(), view);
+                        endorsePlayer(players.get(position).getPkPlayerId(), players.get(position).getIsEndorsed() == 1 ? 0 : 1, position, view);
                     }
 
                 }
@@ -389,14 +389,13 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
                             players.get(position).setEndorse(jsonObject1.optInt("total_endorse_count"));
                             players.get(position).setIsEndorsed(jsonObject1.optInt("is_loggedin_endorse"));
                             // Finds the card by the tag set when it was created, which is the
-                            // current pager index. The reply is written back to the player at the
-                            // request's position, but the card and its counts are read from
-                            // whatever page is current now. If the user swipes before the reply
-                            // arrives, the two can differ.
-                            View card = heroesPager.findViewWithTag(heroesPager.getCurrentItem());
+                            // request's position. The reply is written back to the player at that
+                            // position, and the card and its counts are read from the same
+                            // position, even if the user swiped before the reply arrived.
+                            View card = heroesPager.findViewWithTag(position);
                             TextView btnEndorse = (TextView) card.findViewById(com.norvirex.norvirex.R.id.btnEndorseRaw);
                             ImageView btnLike = (ImageView) card.findViewById(com.norvirex.norvirex.R.id.btnLikeRaw);
-                            pagerAdapter.setLikeState(btnEndorse, btnLike, players.get(heroesPager.getCurrentItem()).getEndorse(), players.get(heroesPager.getCurrentItem()).getIsEndorsed());
+                            pagerAdapter.setLikeState(btnEndorse, btnLike, players.get(position).getEndorse(), players.get(position).getIsEndorsed());
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -441,15 +440,15 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             textCanvas.drawText(getString(com.norvirex.norvirex.R.string.website_link), textCanvas.getWidth() / 2, 50, textPaint);
 
             Bitmap finalWatermark = null;
-            // Output height is image plus logo plus text strip. Example: a 600x800 image, a
-            // 200px-tall logo and the 80px strip give 600x1080. The logo is drawn at y=30, the
-            // image at 200+50=250, and the strip at 200+800+10=1010.
-            finalWatermark = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + watermark.getHeight() + textWatermark.getHeight(), Bitmap.Config.ARGB_8888);
+            // Output height is image plus logo plus text strip plus the 50px offset. Example: a
+            // 600x800 image, a 200px-tall logo and the 80px strip give 600x1130. The logo is drawn
+            // at y=30, the image at 200+50=250, and the strip at 200+800+50=1050.
+            finalWatermark = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + watermark.getHeight() + textWatermark.getHeight() + 50, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(finalWatermark);
             canvas.drawColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white));
             canvas.drawBitmap(watermark, (bitmap.getWidth() / 2) - (watermark.getWidth() / 2), 30, null);
             canvas.drawBitmap(bitmap, 0, +watermark.getHeight() + 50, null);
-            canvas.drawBitmap(textWatermark, 0, +watermark.getHeight() + bitmap.getHeight() + 10, null);
+            canvas.drawBitmap(textWatermark, 0, +watermark.getHeight() + bitmap.getHeight() + 50, null);
 
             return finalWatermark;
         } catch (Exception ex) {
@@ -483,10 +482,10 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
         txtBatting.setVisibility(View.VISIBLE);
         txtBatting.setText("");
 
-        // Rows are joined by "\n". The last stat of each row gets no separator after it.
+        // Rows are joined by "<br>". The last stat of each row gets no separator after it.
         for (int i = 0; i < player.getHeroesBattingInfo().size(); i++) {
             if (i > 0) {
-                builder.append("\n");
+                builder.append("<br>");
             }
             builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getHeroesBattingInfo().get(i).getBatRun() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
             builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getHeroesBattingInfo().get(i).getBatFour() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
@@ -505,7 +504,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
         for (int i = 0; i < player.getHeroesBowlingInfo().size(); i++) {
 
             if (i > 0) {
-                builder.append("\n");
+                builder.append("<br>");
             }
             builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getHeroesBowlingInfo().get(i).getBowlOver() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
             builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getHeroesBowlingInfo().get(i).getMaidenOvers() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
