@@ -1608,8 +1608,9 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                             // category is set before loadTabFragment(0) so a first bind of the
                             // sponsors or matches page, and the ads check, see the loaded value.
                             category = tournamentJson.optString("tournament_category");
-                            // Binds page 0 with the new data. If clearFragmentRefs ran before this
-                            // load, page 0 gets a full refresh instead of a reload.
+                            // Binds page 0 with the new data. matchesFragment is nulled first so the
+                            // matches page gets a full refresh with the loaded data, not a reload.
+                            matchesFragment = null;
                             loadTabFragment(0);
                             layInReview.setVisibility(tournament.getIsInReview() == 1 ? View.VISIBLE : View.GONE);
                         } catch (JSONException e) {
