@@ -505,8 +505,9 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
     public void refreshMatches(boolean isScheduled) {
         recyclerView.getRecycledViewPool().clear();
         response = null;
-        adapter = null;
         matches.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
+        adapter = null;
         isDataLoaded = false;
 
         loadMatches(null, null, false);
@@ -914,7 +915,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (((TournamentMatchesActivity) getActivity()).drawerLayout != null) {
+                                if (getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).drawerLayout != null) {
                                     ((TournamentMatchesActivity) getActivity()).drawerLayout.openDrawer(GravityCompat.END, true);
                                 }
                             }
@@ -969,10 +970,11 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         if (isDataLoaded && response != null && response.hasPage() && response.getPage().hasNextPage()) {
             loadMatches(response.getPage().getNextPage(), response.getPage().getDatetime(), false);
         } else {
+            final MyMatchesAdapter currentAdapter = adapter;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.loadMoreEnd(true);
+                    if (currentAdapter != null) currentAdapter.loadMoreEnd(true);
                 }
             }, 1000);
 
