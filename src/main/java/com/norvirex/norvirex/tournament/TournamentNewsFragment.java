@@ -170,12 +170,14 @@ public class TournamentNewsFragment extends Fragment implements BaseQuickAdapter
             Logger2.log("onLoadMoreRequested");
             loadNews(response.getPage().getNextPage(), response.getPage().getDatetime(), false);
         } else {
+            // The adapter that asked is closed, even if setAssociationNews has since dropped it
+            // or built a new one.
+            final NewsLisAdapter requestingAdapter = adapter;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The adapter is not null-checked here. This relies on load-more being
-                    // requested only after the adapter is set in loadNews.
-                    adapter.loadMoreEnd(true);
+                    if (requestingAdapter != null)
+                        requestingAdapter.loadMoreEnd(true);
                 }
             }, 1500);
         }
@@ -301,6 +303,10 @@ public class TournamentNewsFragment extends Fragment implements BaseQuickAdapter
                                 isLoading = false;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                isRequestComplete = true;
+                                isLoading = false;
+                                if (adapter != null)
+                                    adapter.loadMoreFail();
                             }
                         }
                     }
@@ -338,12 +344,12 @@ public class TournamentNewsFragment extends Fragment implements BaseQuickAdapter
     }
 
     /**
-     * This is not a refresh, so an existing adapter appends the first page again rather than
-     * replacing its items.
+     * This is a refresh, so an existing adapter replaces its items with the first page rather
+     * than appending it again.
      */
     public void refreshNews() {
         progressBar.setVisibility(View.VISIBLE);
-        loadNews(null,null,false);
+        loadNews(null,null,true);
     }
 
     @Override

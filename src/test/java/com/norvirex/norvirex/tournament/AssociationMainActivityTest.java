@@ -137,6 +137,19 @@ public class AssociationMainActivityTest extends ApiServerTest {
         assertEquals("Nashik", detail.tvNewsPlace.getText().toString());
     }
 
+    /** The news page refreshed after its first page showed lists each news once, not the first page twice. */
+    @Test
+    public void refreshedNewsPageListsEachNewsOnce() throws Exception {
+        AssociationMainActivity home = launchHome();
+        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 4);
+        home.showFragment(4);
+        TournamentNewsFragment[] page = new TournamentNewsFragment[1];
+        settle(() -> (page[0] = home.tournamentNewsFragment) != null && page[0].adapter != null && page[0].adapter.getData().size() == 2);
+        page[0].refreshNews();
+        settle(() -> page[0].isRequestComplete);
+        assertEquals(2, page[0].adapter.getData().size());
+    }
+
     @Test
     public void toolbarSearchOpensGlobalSearch() throws Exception {
         AssociationMainActivity home = launchHome();
