@@ -247,6 +247,8 @@ class TournamentScorerActivityKt : BaseActivity2(), InsightsHost {
                         AppUtils.dismissProgress(progressDialog)
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        AppUtils.dismissProgress(progressDialog)
+                        toggleEmptyView(true, e.message)
                     }
                 }
             }
