@@ -2143,10 +2143,9 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 }
 
 
-                // The total height is card + banner + logo + footer. Content starts at logo height
-                // + 20, so the 20 px margin is not included in the height and the footer may be
-                // cut off at the bottom.
-                Bitmap returnedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + matchBanner.getHeight() + norvirexLogo.getHeight() + templateBottom.getHeight(), Bitmap.Config.ARGB_8888);
+                // The total height is card + banner + logo + footer, plus the 20 px margin under
+                // the logo that the content starts after.
+                Bitmap returnedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + matchBanner.getHeight() + norvirexLogo.getHeight() + templateBottom.getHeight() + 20, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(returnedBitmap);
                 canvas.drawColor(ContextCompat.getColor(this, R.color.white));
                 canvas.drawBitmap(norvirexLogo, bitmap.getWidth() / 2 - norvirexLogo.getWidth() / 2, 10, null);
@@ -2165,7 +2164,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     rightClap = AppUtils.mirrorBitmap(leftClap);
                 }
 
-                Bitmap returnedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + matchBanner.getHeight() + norvirexLogo.getHeight() + templateBottom.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap returnedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + matchBanner.getHeight() + norvirexLogo.getHeight() + templateBottom.getHeight() + 20, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(returnedBitmap);
                 // teamColorHex is set from the card by both the detailed and the quick share.
                 canvas.drawColor(Color.parseColor(teamColorHex));
@@ -2198,7 +2197,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             } else if (type == 8) {
                 Bitmap matchBanner = AppUtils.createBannerBitmap(this, bgCanvas.getWidth(), AppUtils.dpToPx(this, 65), R.color.red_link, R.color.gray_light, AppUtils.dpToPx(this, 45), getString(R.string.feed_cricket_news_title), AppUtils.dpToPx(this, 32), "");
 
-                Bitmap returnedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + matchBanner.getHeight() + norvirexLogo.getHeight() + templateBottom.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap returnedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + matchBanner.getHeight() + norvirexLogo.getHeight() + templateBottom.getHeight() + 30, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(returnedBitmap);
                 canvas.drawColor(ContextCompat.getColor(this, R.color.gray_light));
                 canvas.drawBitmap(templateTop, 0, 0, null);
@@ -2208,7 +2207,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
                 bitmap = returnedBitmap;
             } else {
-                Bitmap returnedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + norvirexLogo.getHeight() + templateBottom.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap returnedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + norvirexLogo.getHeight() + templateBottom.getHeight() + 20, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(returnedBitmap);
                 canvas.drawColor(ContextCompat.getColor(this, R.color.white));
                 canvas.drawBitmap(norvirexLogo, bitmap.getWidth() / 2 - norvirexLogo.getWidth() / 2, 10, null);
