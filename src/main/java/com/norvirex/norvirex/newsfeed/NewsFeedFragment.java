@@ -4351,7 +4351,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
             } else {
                 Intent intent = new Intent(getActivity(), ProLandingScreenActivityKt.class);
-                intent.putExtra("pro_from_tag", "pro_from_tag");
+                intent.putExtra("pro_from_tag", openProFrom);
                 intent.putExtra("is_upgrade_plan", isUpgrade);
                 startActivity(intent);
                 AppUtils.applyTransition(getActivity(), true);
