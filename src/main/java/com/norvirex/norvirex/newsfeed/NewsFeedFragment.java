@@ -3475,7 +3475,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         // is alive. After that the flag stays set.
                         if (!isPlayerFollowed) {
                             isPlayerFollowed = true;
-                            MarketUtilKt.showErrorToastWithTitle(getActivity(), "", getActivity().getString(R.string.follow_player_msg));
+                            MarketUtilKt.showSuccessToastWithTitle(getActivity(), "", getActivity().getString(R.string.follow_player_msg));
                         }
                         // Only suggestion type 10 marks the player in the suggestion list of the
                         // card at feedPosition. It then refreshes that single row of the nested
