@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.util.showErrorToastWithTitle
+import app.util.showSuccessToastWithTitle
 import app.util.showWarningToast
 
 import app.core.main.Analytics
@@ -268,7 +268,7 @@ class LikedUsersFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener 
                     adapter!!.setData(position, p)
                     adapter!!.notifyItemChanged(position)
                     if (p.isFollow == 1) {
-                        showErrorToastWithTitle(activity, "", getString(R.string.follow_player_msg))
+                        showSuccessToastWithTitle(activity, "", getString(R.string.follow_player_msg))
                         // The follow counter keeps growing across sessions in shared preferences
                         // and feeds the find-friends nudge threshold.
                         SharedPrefs.getPref(activity, AppConstants.norvirexPref)
