@@ -262,20 +262,18 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
 
                 // The millisecond timestamp keeps names distinct across saves, so the delete below
                 // only matters when two saves land in the same millisecond.
-                val fname = "qr-code-$fileTitle-${System.currentTimeMillis()}.jpg"
+                val fname = "qr-code-$fileTitle-${System.currentTimeMillis()}.png"
                 val file = File(myDir, fname)
                 if (file.exists())
                     file.delete()
 
-                // The stream is opened before capture, so a failed capture returns with the file
-                // created (use closes the stream, also when compress or flush throws), and the
-                // action buttons are already restored by captureShareViewBitmap.
+                // The capture comes before the stream is opened, so a failed capture returns
+                // without creating the file (use closes the stream, also when compress or flush
+                // throws), and the action buttons are already restored by captureShareViewBitmap.
+                val bitmap = captureShareViewBitmap() ?: return
                 FileOutputStream(file).use { out ->
-                    val bitmap = captureShareViewBitmap() ?: return
-
-
-                    // The name ends in .jpg but the bytes are PNG; PNG is lossless, so the quality
-                    // value 60 has no effect on the output.
+                    // The bytes are PNG, as the name says; PNG is lossless, so the quality value
+                    // 60 has no effect on the output.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 60, out)
                     out.flush()
                 }
@@ -306,9 +304,9 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
         }
     }
     fun checkStoragePermissionAndSave() {
-        // Below Android 6 the permission is granted at install time, so no runtime check is
-        // needed.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // Below Android 6 the permission is granted at install time, and from Android 11 the
+        // app-specific folder and sharing need none, so no runtime check is needed.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             saveOrShareQrCode()
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             saveOrShareQrCode()
