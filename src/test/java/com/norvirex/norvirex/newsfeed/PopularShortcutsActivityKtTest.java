@@ -46,4 +46,18 @@ public class PopularShortcutsActivityKtTest extends ApiServerTest {
         assertTrue(saved, saved.contains("{\"action\":[{\"name\":\"Search\",\"action\":\"search\"},{\"name\":\"Polls\",\"action\":\"polls\"},"
                 + "{\"name\":\"Quizzes\",\"action\":\"quizzes\"},{\"name\":\"My teams\",\"action\":\"my_teams\"}]"));
     }
+
+    @Test
+    public void fewerThanFourShortcutsAreSentAsTheyAre() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("name", "Asha");
+        NorviRex.getInstance().saveCurrentUser(user);
+        PopularShortcutsActivityKt activity = Robolectric.buildActivity(PopularShortcutsActivityKt.class).setup().get();
+        settle(() -> activity.getAdapter() != null);
+        activity.getShortcuts().subList(2, activity.getShortcuts().size()).clear(); // as a server with two shortcuts lists them
+
+        assertEquals("{\"action\":[{\"name\":\"Start a match\",\"action\":\"start_a_match\"},{\"name\":\"Polls\",\"action\":\"polls\"}]}",
+                activity.buildRequest().toString()); // what Done sends
+    }
 }
