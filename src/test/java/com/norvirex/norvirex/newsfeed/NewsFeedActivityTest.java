@@ -91,4 +91,16 @@ public class NewsFeedActivityTest extends ApiServerTest {
             assertEquals(action.equals("polls") ? "Polls" : "Quizzes", screen.getSupportActionBar().getTitle().toString());
         }
     }
+
+    @Test
+    public void theFeedsLoginViewOpensSignUp() {
+        butterknife.internal.Clicks.enable();
+        NorviRex.getInstance().logout();
+        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        NewsFeedFragment feed = (NewsFeedFragment) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof NewsFeedFragment).findFirst().get();
+        feed.btnLogin.performClick(); // the login view of the guest bar
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(com.norvirex.norvirex.login.SignUpActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
