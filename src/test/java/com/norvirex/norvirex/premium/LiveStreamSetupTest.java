@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Live stream a match (job 52): the stream list leads to the server's stream options; a ticker theme chosen goes on to the how-to screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +48,17 @@ public class LiveStreamSetupTest extends ApiServerTest {
         assertEquals("com.norvirex.norvirex.premium.HowToUseScoreTickerActivityKt", next.getComponent().getClassName());
         assertEquals("NIGHT", next.getStringExtra("tickerTheme"));
         assertEquals(501, next.getIntExtra("match_id", 0));
+    }
+
+    @Test
+    public void optionsLeftWhileLoadingLoadOnReturn() throws Exception {
+        Intent start = new Intent().putExtra("match_id", -1);
+        ActivityController<LiveStreamingOptionSelectionActivityKt> screen = Robolectric.buildActivity(LiveStreamingOptionSelectionActivityKt.class, start);
+        screen.create().start().resume().pause().stop(); // the app sent away before the options came
+        screen.restart().start().resume(); // and back
+        LiveStreamingOptionSelectionActivityKt options = screen.get();
+        settle(() -> options.getAdapter() != null);
+        assertNotNull(options.getAdapter());
+        assertEquals(2, options.getAdapter().getData().size());
     }
 }
