@@ -100,8 +100,10 @@ public class QuizActivity extends BaseActivity {
                     return;
                 }
 
-                if (quizModel != null)
-                    quizModel.getListQuestions().get(questionIndex).getListAnswers().get(adapter.selectedPosition).setIsAnswered(1);
+                if (quizModel != null) {
+                    QuizAnswer picked = quizModel.getListQuestions().get(questionIndex).getListAnswers().get(adapter.selectedPosition);
+                    for (QuizAnswer a : quizModel.getListQuestions().get(questionIndex).getListAnswers()) a.setIsAnswered(a == picked ? 1 : 0);
+                }
 
                 if (quizModel != null && questionIndex < quizModel.getListQuestions().size() - 1) {
                     nestedScrollView.scrollTo(0, 0);
