@@ -41,6 +41,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 
 import app.util.AppUtils
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.util.showWarningToast
 import app.core.main.Analytics
@@ -186,7 +187,7 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
                             val pollAnswersAdapter = answersList!!.adapter as PollAnswersAdapter?
                             if (pollAnswersAdapter != null && pollAnswersAdapter.selectedPosition == -1) {
                                 if (activity != null) {
-                                    activity!!.showSuccessToast(getString(R.string.error_select_answer_poll))
+                                    activity!!.showErrorToast(getString(R.string.error_select_answer_poll))
                                 }
                                 return
                             }
