@@ -333,7 +333,7 @@ public class CommentaryFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         // The button only shows the no-internet state; it does not trigger a reload.
         if (v.getId() == R.id.btnTryAgain && !AppUtils.isNetworkAvailable(getActivity())) {
-            ToastUtils.showSuccessToast(getActivity(), getString(R.string.alert_no_internet_found));
+            ToastUtils.showErrorToast(getActivity(), getString(R.string.alert_no_internet_found));
             layNoInternet.setVisibility(View.VISIBLE);
         }
     }
