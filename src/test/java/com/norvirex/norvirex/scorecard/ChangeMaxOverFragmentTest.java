@@ -73,4 +73,17 @@ public class ChangeMaxOverFragmentTest {
         fragment.btnOk.performClick();
         assertEquals("25", host.picked);
     }
+
+    @Test
+    public void noBallBowledYetStartsTheBallsAtFive() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Match match = new Match();
+        match.setBalls(100);
+        BallStatistics ball = new BallStatistics();
+        ball.setBalls(0);
+        ChangeMaxOverFragment fragment = open(host, match, ball);
+        assertEquals("5", fragment.spOverPicker.getItemAtPosition(0));
+        fragment.btnOk.performClick();
+        assertEquals("5", host.picked);
+    }
 }
