@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.booking.database.PlayerSquadContract;
 import app.util.AppConstants;
 import app.util.SharedPrefs;
 import butterknife.internal.Clicks;
@@ -30,6 +31,14 @@ public class RunOutActivityTest {
         Clicks.enable();
         NorviRex.getInstance().setAppConfig(new com.google.gson.Gson().fromJson("{\"color_accent\":\"#FFB300\"}", com.norvirex.norvirex.model.YourAppConfig.class));
         SharedPrefs.getInstance(NorviRex.getInstance(), AppConstants.norvirexPref).putInteger("pref_wide_ball_runs-7", 1);
+        // The batting side's squad of eleven.
+        for (int id = 201; id <= 211; id++) {
+            android.content.ContentValues squad = new android.content.ContentValues();
+            squad.put(PlayerSquadContract.COLUMN_MATCH_ID, 7);
+            squad.put(PlayerSquadContract.COLUMN_TEAM_ID, 20);
+            squad.put(PlayerSquadContract.COLUMN_PLAYER_ID, id);
+            NorviRex.getInstance().database.insertAll(PlayerSquadContract.TABLE_NAME, new android.content.ContentValues[]{squad});
+        }
     }
 
     private static Player player(int id, String name) {
@@ -86,6 +95,22 @@ public class RunOutActivityTest {
         assertEquals("3.2", next.getStringExtra("totalOver"));
         assertEquals(42, next.getIntExtra("TOTAlRUN", 0));
         assertEquals(3, next.getIntExtra("wicket", 0));
+    }
+
+    /** The tenth wicket of eleven falls off a wide: no batter is left, so the wicket is returned without asking for one. */
+    @Test
+    public void runOutOffAWideForTheLastWicketAsksForNoNextBatsman() {
+        RunOutActivity activity = open();
+        activity.matchScore.setTotalWicket(9);
+        click(activity, com.norvirex.gcc.R.id.viewBatsman2);
+        pickFielder(activity);
+        click(activity, com.norvirex.gcc.R.id.btnWideBall);
+        activity.edtRun.setText("1");
+        click(activity, com.norvirex.gcc.R.id.btn_out);
+
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(202, ((Player) shadowOf(activity).getResultIntent().getParcelableExtra("dismissed_batsman")).getPkPlayerId());
     }
 
     @Test
