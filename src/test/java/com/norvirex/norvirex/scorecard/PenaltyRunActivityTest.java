@@ -1,6 +1,8 @@
 package com.norvirex.norvirex.scorecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -46,5 +48,22 @@ public class PenaltyRunActivityTest {
         assertEquals(5, result.getIntExtra("run", 0));
         assertEquals(1, result.getIntExtra("teamId", 0));
         assertEquals("Deliberate short run", result.getStringExtra("extra_end_reason"));
+    }
+
+    /** Bonus runs need the side that gets them: with none picked, OK asks for one and awards nothing. */
+    @Test
+    public void bonusRunsWithNoSidePickedAreNotAwarded() throws Exception {
+        Intent intent = new Intent().putExtra("match", new Match(new JSONObject().put("match_id", 5).put("team_a_id", 2).put("team_b_id", 1)
+                        .put("team_a", "Lions").put("team_b", "Tigers")))
+                .putExtra("bat_match_detail", new MatchScore(new JSONObject().put("match_det_id", 1).put("match_id", 5).put("team_id", 2).put("total_run", 40)))
+                .putExtra("bowl_match_detail", new MatchScore(new JSONObject().put("match_det_id", 2).put("match_id", 5).put("team_id", 1).put("total_run", 62)))
+                .putExtra("extra_is_bonus", true);
+        PenaltyRunActivityKt activity = Robolectric.buildActivity(PenaltyRunActivityKt.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.etRuns)).setText("5");
+        activity.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(activity.isFinishing());
     }
 }
