@@ -1,15 +1,21 @@
 package com.norvirex.norvirex.scorecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.model.FilterModel;
 
 import java.util.ArrayList;
@@ -19,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.util.AppConstants;
+import app.util.SharedPrefs;
+
 /** Report a match: the selection dialog lists the options it is given under its title and sends nothing until one is picked. */
 @RunWith(RobolectricTestRunner.class)
-public class SelectionDialogFragmentKtTest {
+public class SelectionDialogFragmentKtTest extends ApiServerTest {
     @Test
     public void listsTheGivenOptions() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -43,5 +52,40 @@ public class SelectionDialogFragmentKtTest {
         assertEquals("Report match", ((TextView) dialog.requireView().findViewById(com.norvirex.gcc.R.id.tvTitle)).getText().toString());
         RecyclerView list = dialog.requireView().findViewById(com.norvirex.gcc.R.id.rvFilters);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** A survey answer that comes after the dialog was closed is still taken, with no crash. */
+    @Test
+    public void aSurveyAnsweredAfterTheDialogClosedIsRecorded() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(com.norvirex.norvirex.R.style.AppTheme);
+        ArrayList<FilterModel> options = new ArrayList<>();
+        options.add(new FilterModel("1", "Too costly", false));
+        options.add(new FilterModel("2", "Not needed now", false));
+        options.add(new FilterModel("3", "Other", false));
+        Bundle args = new Bundle();
+        args.putString("dialog_title", "Why not now?");
+        args.putParcelableArrayList("filter_data_list", options);
+        SelectionDialogFragmentKt dialog = SelectionDialogFragmentKt.Companion.newInstance();
+        dialog.setArguments(args);
+        dialog.show(host.getSupportFragmentManager(), "survey");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dialog.requireView().findViewById(com.norvirex.gcc.R.id.rvFilters);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 600);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.requireView().findViewById(com.norvirex.gcc.R.id.btnDone).performClick();
+        dialog.dismiss();
+        SharedPrefs prefs = SharedPrefs.getInstance(NorviRex.getInstance(), AppConstants.norvirexPref);
+        for (int i = 0; i < 2000 && !prefs.getBoolean("key_pref_buy_pro_cancel", false); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(prefs.getBoolean("key_pref_buy_pro_cancel", false));
     }
 }
