@@ -113,6 +113,7 @@ public class TeamVerificationFragment extends DialogFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(2, com.norvirex.norvirex.R.style.DialogStyle);
         if (getArguments() != null) {
             team = getArguments().getParcelable("Selected Team");
             players = getArguments().getParcelableArrayList("player_list");
@@ -182,7 +183,6 @@ public class TeamVerificationFragment extends DialogFragment implements View.OnC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setStyle(2, com.norvirex.norvirex.R.style.DialogStyle);
     }
 
     @Override
