@@ -111,6 +111,7 @@ public class TeamVerifyViaOtpFragment extends BaseFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, com.norvirex.norvirex.R.style.DialogStyle);
         if (getArguments() != null) {
             players = getArguments().getParcelableArrayList("player_list");
             teamA = getArguments().getParcelable("team_A");
@@ -181,7 +182,6 @@ public class TeamVerifyViaOtpFragment extends BaseFragment implements View.OnCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setStyle(STYLE_NO_FRAME, com.norvirex.norvirex.R.style.DialogStyle);
     }
 
     /**
