@@ -195,7 +195,7 @@ public class AddPlayerVerificationFragment extends DialogFragment implements Vie
                         verifyByMobile(etCode.getText().toString());
                 } else {
                     if (validateEmail())
-                        verifyByEmail(etEmail.getText().toString());
+                        verifyByEmail(etEmail.getText().toString().trim());
                 }
                 break;
 
