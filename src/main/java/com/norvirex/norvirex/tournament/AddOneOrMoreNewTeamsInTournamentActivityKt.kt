@@ -425,6 +425,7 @@ class AddOneOrMoreNewTeamsInTournamentActivityKt : BaseActivity2(), ImagePickerC
     private fun loadCities() {
         val c = NorviRex.database.allCitiesCursor
         if (c == null || c.count == 0) {
+            c?.close()
             SharedPrefs.getPrefs(this, AppConstants.appPrefs).putLong(
                 "sync_date_time",
                 0
@@ -448,7 +449,7 @@ class AddOneOrMoreNewTeamsInTournamentActivityKt : BaseActivity2(), ImagePickerC
             val cityAdapter = SimpleCursorAdapter(
                 this,
                 android.R.layout.simple_list_item_1,
-                NorviRex.database.allCitiesCursor,
+                c,
                 arrayOf("cityName"),
                 intArrayOf(android.R.id.text1)
             )
@@ -467,7 +468,7 @@ class AddOneOrMoreNewTeamsInTournamentActivityKt : BaseActivity2(), ImagePickerC
                 AppUtils.hideKeyboard(this)
                 val cursor = cityAdapter.getItem(position) as Cursor?
                 if (cursor != null) {
-                    cursor.moveToFirst()
+                    cursor.moveToPosition(position)
                     cityId = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID))
                 }
             }
@@ -814,7 +815,7 @@ class AddOneOrMoreNewTeamsInTournamentActivityKt : BaseActivity2(), ImagePickerC
                             addedTeams.removeAt(pos)
                             teamAdapter?.notifyDataSetChanged()
                         }
-                        if (addedTeams.size == 1) {
+                        if (addedTeams.isEmpty()) {
                             addedTeams.clear()
                             teamAdapter?.notifyDataSetChanged()
                             recyclerView.visibility = View.GONE
