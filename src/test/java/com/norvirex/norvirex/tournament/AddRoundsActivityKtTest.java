@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.tournament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +78,16 @@ public class AddRoundsActivityKtTest extends ApiServerTest {
             assertEquals(2, rounds.size());
             assertEquals(11, rounds.get(0).getAsJsonObject().get("round_id").getAsInt());
         }
+    }
+
+    @Test
+    public void doneForATournamentWithNoOfferedRoundsStaysOnTheScreen() throws Exception {
+        Intent intent = new Intent(NorviRex.getInstance(), AddRoundsActivityKt.class).putExtra("tournament_id", 2)
+                .putExtra("extra_tournament_rounds", new ArrayList<Round>());
+        AddRoundsActivityKt activity = Robolectric.buildActivity(AddRoundsActivityKt.class, intent).setup().get();
+        settle(() -> activity.getProgressDialog() == null || !activity.getProgressDialog().isShowing()); // no rounds are offered for tournament 2
+        activity.findViewById(R.id.btnDone).performClick(); // nothing chosen: the screen asks for a round
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
     }
 }
