@@ -49,4 +49,14 @@ public class SplitExpensesAdapterTest {
         assertEquals("", adapter.getData().get(0).getPerPersonAmount());
         assertEquals(90.0, adapter.getPerPersonAmount(), 0.0);
     }
+
+    @Test
+    public void deselectingTheLastPlayerLeavesNoShare() {
+        SplitExpensesAdapterKt adapter = new SplitExpensesAdapterKt(R.layout.raw_split_between, players(2), 100.0);
+        adapter.togglePlayer(0, adapter.getData().get(0));
+        assertEquals(100.0, adapter.getPerPersonAmount(), 0.0);
+        adapter.togglePlayer(0, adapter.getData().get(0));
+        assertEquals(0.0, adapter.getPerPersonAmount(), 0.0);
+        assertEquals(0.0, adapter.getEqualSplitAmount(), 0.0);
+    }
 }
