@@ -270,7 +270,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                     AppUtils.hideKeyboard(activity)
                     val cursor: Cursor? = adapter.getItem(position) as Cursor?
                     if (cursor != null) {
-                        cursor.moveToFirst()
+                        cursor.moveToPosition(position)
                         cityId = cursor.getInt(cursor.getColumnIndex("_id"))
                     }
                 }
