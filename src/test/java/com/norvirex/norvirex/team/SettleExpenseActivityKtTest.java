@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -121,5 +123,17 @@ public class SettleExpenseActivityKtTest extends ApiServerTest {
         settle(() -> members.getAdapter() != null);
         ExpensePerUserModel offered = ((ExpenseUsersAdapterKt) members.getAdapter()).getData().get(0);
         assertEquals(7071 + ":200.0", offered.getSplitUserId() + ":" + offered.getSplitUserAmount());
+    }
+
+    @Test
+    public void theMembersToSettleLoadWhenTheUserComesBackBeforeTheyArrived() throws Exception {
+        ExpenseModel expense = new ExpenseModel();
+        expense.setExpenseId(81);
+        ActivityController<SettleExpenseUserSelectionActivityKt> screen = Robolectric.buildActivity(SettleExpenseUserSelectionActivityKt.class, new Intent().putExtra("expenseData", expense));
+        screen.create().start().stop(); // the user leaves while the members are fetched
+        screen.restart().resume(); // and comes back
+        RecyclerView members = screen.get().findViewById(R.id.rvList);
+        settle(() -> members.getAdapter() != null);
+        assertNotNull(members.getAdapter()); // the members still owing are listed
     }
 }
