@@ -240,10 +240,10 @@ public class SyncIntentService extends IntentService {
                 Logger2.debug("response code " + response.code());
                 Logger2.debug("response msg " + response.message());
                 Logger2.debug("response body " + response.body());
-                // Any HTTP response, including a non-2xx one, is reported as
-                // extra_sync_file_upload true. Only a transport failure reports false.
+                // Only a success code is reported as extra_sync_file_upload true. Other codes
+                // and a transport failure report false.
                 intent.putExtra("sync_status", false);
-                intent.putExtra("extra_sync_file_upload", true);
+                intent.putExtra("extra_sync_file_upload", response.isSuccessful());
                 sendBroadcast(intent);
                 stopSelf();
             }
