@@ -22,6 +22,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.logging.core.DebugLog
 import com.norvirex.android.view.EditText
 import com.norvirex.android.view.TextView
@@ -403,7 +404,7 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
                     AppUtils.dismissProgressDialog(dialog)
                     if (err != null) {
                         DebugLog.d("err $err")
-                        showSuccessToast(
+                        showErrorToast(
                             this@AddPlayerOptionsActivityKt,
                             err.getMessage()
                         )
