@@ -239,9 +239,11 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
         if (!isLoadingMessages && hasMoreMessages && pageInfo != null && pageInfo!!.hasPage() && pageInfo!!.page.hasNextPage()) {
             fetchChatMessages(pageInfo!!.page.nextPage, pageInfo!!.page.datetime)
         } else {
+            // The adapter that asked is closed, even if deleteConversation has since dropped it.
+            val requestingAdapter = chatAdapter
             Handler().postDelayed({
                 if (hasMoreMessages) {
-                    chatAdapter!!.loadMoreEnd(true)
+                    requestingAdapter?.loadMoreEnd(true)
                 }
             }, 1500)
         }
