@@ -22,6 +22,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.logging.core.DebugLog
 import com.norvirex.android.view.EditText
 import com.norvirex.android.view.TextView
@@ -130,7 +131,7 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
                     }
                 }
             } else if (requestCode == requestCodeContacts) {
-                // The cursor from this query is never closed on any path.
+                // The cursor from this query is closed once the picked row has been read.
                 var cursor: Cursor? = null
                 val uri: Uri? = data.data
                 DebugLog.d("Uri $uri")
@@ -167,6 +168,7 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
                     }
 
                 }
+                cursor?.close()
             }
         }
     }
@@ -402,7 +404,7 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
                     AppUtils.dismissProgressDialog(dialog)
                     if (err != null) {
                         DebugLog.d("err $err")
-                        showSuccessToast(
+                        showErrorToast(
                             this@AddPlayerOptionsActivityKt,
                             err.getMessage()
                         )
