@@ -36,6 +36,7 @@ import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -196,7 +197,7 @@ class PopularShortcutsActivityKt : ScreenCaptureActivity() {
             // On error the dialog is hidden, the message is shown and the activity stays open.
             if (error != null) {
                 Logger2.log("err $error")
-                showSuccessToast(activity, error.message)
+                showErrorToast(activity, error.message)
                 AppUtils.hideProgress(dialog)
                 return
             }
