@@ -325,8 +325,6 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     // On error the flags are reset so the user can retry by scrolling. On a first
                     // page the adapter is built from feedItems, so the main feed set by
                     // loadFeedDetail stays visible; on later pages the current adapter is kept.
-                    canLoadMore = true;
-                    isLoading = false;
                     progressBar.setVisibility(View.GONE);
                     Logger2.debug(errorResponse.getMessage());
                     MarketUtilKt.showSuccessToast(NewsFeedDetailActivity.this, errorResponse.getMessage());
