@@ -301,14 +301,6 @@ public class QuizActivity extends BaseActivity {
         } else {
             attempted = quizModel.getIsApplied() == 1;
             recycleAnswers.setLayoutManager(new LinearLayoutManager(QuizActivity.this));
-            recycleAnswers.addOnItemTouchListener(answerClickListener = new OnItemClickListener() {
-                @Override
-                public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
-                    if (!attempted) {
-                        adapter.setSelectedItem(position, (QuizAnswer) adapter.getData().get(position));
-                    }
-                }
-            });
 
             showQuestion();
         }
