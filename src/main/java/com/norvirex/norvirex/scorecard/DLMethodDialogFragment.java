@@ -977,7 +977,6 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
                 // total + 1.
                 if (revisedTarget == batMatchDetail.getTotalRun() + 1) {
                     // A tie is passed on as -1
-                    revisedTarget = (batMatchDetail.getTotalRun() + 1);
                     winningRuns = -1;
                     resultType = 4;
                 } else if (batMatchDetail.getTotalRun() >= revisedTarget) {
