@@ -179,11 +179,6 @@ public class TeamVerifyViaOtpFragment extends BaseFragment implements View.OnCli
         return dialog;
     }
 
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-    }
-
     /**
      * When disabling, the button stays visible but grey and the timer shows; only the enabled path
      * hides the timer.

@@ -127,11 +127,6 @@ public class BallVideoListFragment extends DialogFragment implements View.OnClic
         super.onDetach();
     }
 
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-    }
-
     /**
      * Commits the add itself and catches any exception, so a failed show only prints a stack trace
      * and the dialog does not appear.

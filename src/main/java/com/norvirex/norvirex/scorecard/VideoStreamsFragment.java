@@ -125,11 +125,6 @@ public class VideoStreamsFragment extends DialogFragment implements View.OnClick
         super.onDetach();
     }
 
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-    }
-
     /**
      * Any exception from the commit is printed and dropped, so the dialog just does not appear.
      */

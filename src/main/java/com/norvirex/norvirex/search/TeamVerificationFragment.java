@@ -181,11 +181,6 @@ public class TeamVerificationFragment extends DialogFragment implements View.OnC
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-    }
-
-    @Override
     public void show(FragmentManager manager, String tag) {
         try {
             FragmentTransaction transaction = manager.beginTransaction();
