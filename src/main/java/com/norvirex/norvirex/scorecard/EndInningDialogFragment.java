@@ -49,7 +49,6 @@ public class EndInningDialogFragment extends DialogFragment {
     public boolean declareSelected = false;
     public boolean penaltySelected = false;
     public boolean otherSelected = false;
-    public static String title;
     private String dialogTitle;
 
     @BindView(R.id.btnOk)
@@ -79,9 +78,7 @@ public class EndInningDialogFragment extends DialogFragment {
 
     public static EndInningDialogFragment newInstance(String title) {
         EndInningDialogFragment frag = new EndInningDialogFragment();
-        // The title is also kept in the static field; each instance keeps its own copy, which is
-        // saved with its instance state.
-        EndInningDialogFragment.title = title;
+        // Each instance keeps its own title, which is saved with its instance state.
         frag.dialogTitle = title;
         return frag;
     }
