@@ -891,10 +891,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
         actionView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The filter screen opens directly once filter data is present. Either a
-                // preselected tournament with several tournaments loaded, or any years loaded.
-                // Otherwise the data is fetched first.
-                if ((selectedTournamentId > 0 && tournamentFilters.size() > 1) || yearFilters.size() > 0) {
+                // The filter screen opens directly once filter data is present, with the user's
+                // ticks kept: a preselected tournament with several tournaments loaded, or any
+                // years, innings, ball types, overs or categories loaded. Otherwise the data is
+                // fetched first.
+                if ((selectedTournamentId > 0 && tournamentFilters.size() > 1) || yearFilters.size() > 0 || inningsFilters.size() > 0
+                        || ballTypeFilters.size() > 0 || oversFilters.size() > 0 || categoryFilters.size() > 0) {
                     openFilterScreen();
                 } else {
                     loadFilterData();
@@ -1803,10 +1805,6 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     Logger2.a("getTeamFilter response: " + json.toString());
                     tournamentFilters.clear();
                     yearFilters.clear();
-                    inningsFilters.clear();
-                    ballTypeFilters.clear();
-                    oversFilters.clear();
-                    categoryFilters.clear();
 
                     JSONArray tournamentList = json.optJSONArray("tournaments");
 
