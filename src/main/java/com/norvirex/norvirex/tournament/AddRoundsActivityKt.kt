@@ -217,8 +217,8 @@ class AddRoundsActivityKt : ScreenCaptureActivity(), View.OnClickListener, Insig
 
     /**
      * Returns true as soon as one selected round has hasGroup equal to 1, and false when the
-     * selection is empty. As a side effect it clears selectedRounds and refills it from both
-     * adapters, so both adapters must already have been built by loadRounds.
+     * selection is empty. As a side effect it clears selectedRounds and refills it from the
+     * adapters that loadRounds has built; one not built adds nothing.
      */
     private fun hasGroupSelected(): Boolean {
         selectedRounds.clear() // make sure old values are removed
