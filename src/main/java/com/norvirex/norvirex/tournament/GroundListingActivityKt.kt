@@ -367,9 +367,6 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
                         // A null adapter means a new search, so the results are shown in a fresh
                         // adapter.
                         if (groundAdapter == null) {
-                            grounds.clear()
-                            grounds.addAll(arrTeam)
-
                             rvMatches!!.layoutManager = LinearLayoutManager(this@GroundListingActivityKt, RecyclerView.VERTICAL, false)
                             groundAdapter = GroundListingAdapterKt(this@GroundListingActivityKt, R.layout.raw_book_ground, arrTeam)
                             rvMatches!!.setAdapter(groundAdapter)
