@@ -905,8 +905,6 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                         )
                     )
                 chip.isCloseIconVisible = true
-                // The tag holds the ground id.
-                chip.tag = selectedGrounds[i].pkGroundId
                 val chipGround = selectedGrounds[i]
                 chip.setOnCloseIconClickListener {
                     TransitionManager.beginDelayedTransition(chipGroupGround)
