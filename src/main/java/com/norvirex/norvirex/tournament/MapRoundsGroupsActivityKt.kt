@@ -66,8 +66,6 @@ class MapRoundsGroupsActivityKt : ScreenCaptureActivity(), View.OnClickListener 
     private var selectedRounds = ArrayList<Round>()
     private var roundsLoading = false
     private var groupsLoading = false
-    private var pendingRounds = false
-    private var pendingGroups = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -318,9 +316,7 @@ class MapRoundsGroupsActivityKt : ScreenCaptureActivity(), View.OnClickListener 
      */
     override fun onStop() {
         super.onStop()
-        pendingRounds = roundsLoading
-        pendingGroups = groupsLoading
-        if (pendingRounds || pendingGroups) {
+        if (roundsLoading || groupsLoading) {
             AppUtils.dismissDialog(progressDialog)
         }
         ApiClient2.cancelRequest("getAllRounds")
@@ -330,13 +326,12 @@ class MapRoundsGroupsActivityKt : ScreenCaptureActivity(), View.OnClickListener 
 
     override fun onRestart() {
         super.onRestart()
-        if (pendingRounds) {
+        // A call that onStop cancelled is never answered, so its loading flag is still set.
+        if (roundsLoading) {
             loadRounds()
-        } else if (pendingGroups && roundsAdapter != null && roundsAdapter!!.selectedPosition > -1) {
+        } else if (groupsLoading && roundsAdapter != null && roundsAdapter!!.selectedPosition > -1) {
             loadTournamentGroups(true)
         }
-        pendingRounds = false
-        pendingGroups = false
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
