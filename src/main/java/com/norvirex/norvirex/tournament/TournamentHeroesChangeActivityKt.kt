@@ -663,17 +663,14 @@ class TournamentHeroesChangeActivityKt : BaseActivity2(), View.OnClickListener {
                 } else {
                     if (optText.equals("POT", true)) {
                         tournamentHero = null
-                        heroSet = false
                         heroIsSet = 0
                         resetHeroView()
                     } else if (optText.equals("BBOT", true)) {
                         bestBatsman = null
-                        batsmanSet = false
                         batsmanIsSet = 0
                         resetBatsmanView()
                     } else if (optText.equals("BBOWT", true)) {
                         bestBowler = null
-                        bowlerSet = false
                         bowlerIsSet = 0
                         resetBowlerView()
                     }
