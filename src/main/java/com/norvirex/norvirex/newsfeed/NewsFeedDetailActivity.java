@@ -432,6 +432,25 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         ApiClient2.call("get_news_feed", NorviRex.apiService.getNewsFeed(AppUtils.getLanguageHeader(this), NorviRex.getInstance().getAccessToken2(), feedId, relatedFeedType, mainFeed.getSubType(), cityId, pageKey, dateTime, 20), apiCallback);
     }
 
+    /**
+     * The type number of a heroes or awards card maps to a background color for the
+     * "congratulations" frame: redType is red, 2 green, 3 orange, and 5 the given title color
+     * (match heroes hand in the current color, so their type 5 keeps it). An unmatched type keeps
+     * the previous teamColorHex.
+     */
+    private void setShareFrameColor(int type, int redType, String titleColor) {
+        teamColorType = type;
+        if (type == redType) {
+            teamColorHex = "#AD2112"; //red
+        } else if (type == 2) {
+            teamColorHex = "#14B393"; //green
+        } else if (type == 3) {
+            teamColorHex = "#F99E0D"; //org
+        } else if (type == 5) {
+            teamColorHex = titleColor;
+        }
+    }
+
     private void resumePagingAfterFailure() {
         canLoadMore = true;
         isLoading = false;
@@ -1130,16 +1149,9 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                             shareUrl = "https://sportsfeed.example/scorecard/" + mainNewsFeed.getTypeId() + "/individual/" + mainNewsFeed.getMatchHeroes().get(0).getTeamName() + "-vs-" + mainNewsFeed.getMatchHeroes().get(0).getOppTeamName();
 
                             shareType = 4;
-                            teamColorType = mainNewsFeed.getMatchHeroes().get(0).getType();
                             // The type number maps to a background color for the "congratulations"
                             // frame. An unmatched type keeps the previous teamColorHex.
-                            if (teamColorType == 1) {
-                                teamColorHex = "#AD2112"; //red
-                            } else if (teamColorType == 2) {
-                                teamColorHex = "#14B393"; //green
-                            } else if (teamColorType == 3) {
-                                teamColorHex = "#F99E0D"; //org
-                            }
+                            setShareFrameColor(mainNewsFeed.getMatchHeroes().get(0).getType(), 1, teamColorHex);
                             break;
                         case 1:
                             text = (AppUtils.isNullOrEmpty(mainNewsFeed.getMatchLive().getTournamentName())) ? "individual" : mainNewsFeed.getMatchLive().getTournamentName();
@@ -1172,18 +1184,9 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                             shareUrl = "https://sportsfeed.example/tournament/" + mainNewsFeed.getTypeId() + "/" + mainNewsFeed.getTournamentAwards().get(0).getTournamentName();
 
                             shareType = 6;
-                            teamColorType = mainNewsFeed.getTournamentAwards().get(0).getType();
                             // Here the red color is mapped to type 4 instead of 1. Type 5 uses the
                             // color string supplied with the award.
-                            if (teamColorType == 4) {
-                                teamColorHex = "#AD2112"; //red
-                            } else if (teamColorType == 2) {
-                                teamColorHex = "#14B393"; //green
-                            } else if (teamColorType == 3) {
-                                teamColorHex = "#F99E0D"; //org
-                            } else if (teamColorType == 5) {
-                                teamColorHex = mainNewsFeed.getTournamentAwards().get(0).getTitleColor();
-                            }
+                            setShareFrameColor(mainNewsFeed.getTournamentAwards().get(0).getType(), 4, mainNewsFeed.getTournamentAwards().get(0).getTitleColor());
 
                             break;
                         case 9:
@@ -1195,16 +1198,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                             shareUrl = "https://sportsfeed.example/tournament/" + mainNewsFeed.getTypeId() + "/" + mainNewsFeed.getTournamentHeroes().get(0).getTournamentName();
 
                             shareType = 46;
-                            teamColorType = mainNewsFeed.getTournamentHeroes().get(0).getType();
-                            if (teamColorType == 4) {
-                                teamColorHex = "#AD2112"; //red
-                            } else if (teamColorType == 2) {
-                                teamColorHex = "#14B393"; //green
-                            } else if (teamColorType == 3) {
-                                teamColorHex = "#F99E0D"; //org
-                            } else if (teamColorType == 5) {
-                                teamColorHex = mainNewsFeed.getTournamentHeroes().get(0).getTitleColor();
-                            }
+                            setShareFrameColor(mainNewsFeed.getTournamentHeroes().get(0).getType(), 4, mainNewsFeed.getTournamentHeroes().get(0).getTitleColor());
                             break;
                         case 11:
                             shareUrl = "https://sportsfeed.example/cricket-ground-detail/" + mainNewsFeed.getTypeId() + "/" + mainNewsFeed.getGround().getCityName() + "/" + mainNewsFeed.getGround().getName();
@@ -1266,40 +1260,15 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                         switch (mainNewsFeed.getItemType()) {
                             case 4:
                                 shareUrl = "https://sportsfeed.example/scorecard/" + mainNewsFeed.getTypeId() + "/individual/" + mainNewsFeed.getMatchHeroes().get(0).getTeamName() + "-vs-" + mainNewsFeed.getMatchHeroes().get(0).getOppTeamName();
-                                teamColorType = mainNewsFeed.getMatchHeroes().get(0).getType();
-                                if (teamColorType == 1) {
-                                    teamColorHex = "#AD2112"; //red
-                                } else if (teamColorType == 2) {
-                                    teamColorHex = "#14B393"; //green
-                                } else if (teamColorType == 3) {
-                                    teamColorHex = "#F99E0D"; //org
-                                }
+                                setShareFrameColor(mainNewsFeed.getMatchHeroes().get(0).getType(), 1, teamColorHex);
                                 break;
                             case 6:
                                 shareUrl = "https://sportsfeed.example/tournament/" + mainNewsFeed.getTypeId() + "/" + mainNewsFeed.getTournamentAwards().get(0).getTournamentName();
-                                teamColorType = mainNewsFeed.getTournamentAwards().get(0).getType();
-                                if (teamColorType == 4) {
-                                    teamColorHex = "#AD2112"; //red
-                                } else if (teamColorType == 2) {
-                                    teamColorHex = "#14B393"; //green
-                                } else if (teamColorType == 3) {
-                                    teamColorHex = "#F99E0D"; //org
-                                } else if (teamColorType == 5) {
-                                    teamColorHex = mainNewsFeed.getTournamentAwards().get(0).getTitleColor();
-                                }
+                                setShareFrameColor(mainNewsFeed.getTournamentAwards().get(0).getType(), 4, mainNewsFeed.getTournamentAwards().get(0).getTitleColor());
                                 break;
                             case 46:
                                 shareUrl = "https://sportsfeed.example/tournament/" + mainNewsFeed.getTypeId() + "/" + mainNewsFeed.getTournamentHeroes().get(0).getTournamentName();
-                                teamColorType = mainNewsFeed.getTournamentHeroes().get(0).getType();
-                                if (teamColorType == 4) {
-                                    teamColorHex = "#AD2112"; //red
-                                } else if (teamColorType == 2) {
-                                    teamColorHex = "#14B393"; //green
-                                } else if (teamColorType == 3) {
-                                    teamColorHex = "#F99E0D"; //org
-                                } else if (teamColorType == 5) {
-                                    teamColorHex = mainNewsFeed.getTournamentHeroes().get(0).getTitleColor();
-                                }
+                                setShareFrameColor(mainNewsFeed.getTournamentHeroes().get(0).getType(), 4, mainNewsFeed.getTournamentHeroes().get(0).getTitleColor());
                                 break;
                         }
                         shareUrl = shareUrl.replace(" ", "-");
