@@ -263,20 +263,25 @@ public class AddPlayerVerificationFragment extends DialogFragment implements Vie
         return true;
     }
 
+    /** The verified player goes to the player list that picks several, else back as the screen's result. */
+    private void selectVerifiedPlayer() {
+        if (isMultipleSelection && getParentFragment() instanceof MyPlayerFragment) {
+            ((MyPlayerFragment) getParentFragment()).onPlayerItemSelected(player, position);
+            getDialog().dismiss();
+        } else {
+            Intent intent = new Intent();
+            intent.putExtra("Selected Player", player);
+            getActivity().setResult(Activity.RESULT_OK, intent);
+            getDialog().dismiss();
+            getActivity().finish();
+        }
+    }
+
     public final void verifyByEmail(String digit) {
         AppLogger.log("Digit " + digit);
 
         if (player.getEmail().equalsIgnoreCase(digit)) {
-            if (isMultipleSelection && getParentFragment() instanceof MyPlayerFragment) {
-                ((MyPlayerFragment) getParentFragment()).onPlayerItemSelected(player, position);
-                getDialog().dismiss();
-            } else {
-                Intent intent = new Intent();
-                intent.putExtra("Selected Player", player);
-                getActivity().setResult(Activity.RESULT_OK, intent);
-                getDialog().dismiss();
-                getActivity().finish();
-            }
+            selectVerifiedPlayer();
         } else {
             AppUtils.showToast(getActivity(), getString(com.norvirex.norvirex.R.string.error_player_verify_by_email), 1, true);
         }
@@ -287,17 +292,7 @@ public class AddPlayerVerificationFragment extends DialogFragment implements Vie
         AppLogger.log("Digit " + d);
 
         if (d.equalsIgnoreCase(digit)) {
-            if (isMultipleSelection && getParentFragment() instanceof MyPlayerFragment) {
-                ((MyPlayerFragment) getParentFragment()).onPlayerItemSelected(player, position);
-                getDialog().dismiss();
-            } else {
-                Intent intent = new Intent();
-                intent.putExtra("Selected Player", player);
-                getActivity().setResult(Activity.RESULT_OK, intent);
-                getDialog().dismiss();
-                getActivity().finish();
-            }
-
+            selectVerifiedPlayer();
         } else {
             AppUtils.showToast(getActivity(), getString(com.norvirex.norvirex.R.string.error_player_verify_by_number), 1, true);
         }
