@@ -28,8 +28,8 @@ public class PlayingSquadActivityNewTest extends ApiServerTest {
         butterknife.internal.Clicks.enable();
     }
 
-    @Test
-    public void doneOpensCaptainPickerWithTheServersSquad() throws Exception {
+    /** Team 701's squad screen, once the server's three players are listed. */
+    private static PlayingSquadActivityNew openWithTheServersSquad() throws Exception {
         Team team = new Team();
         team.setPk_teamID(701);
         team.setName("Thane Tigers");
@@ -40,6 +40,12 @@ public class PlayingSquadActivityNewTest extends ApiServerTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        return activity;
+    }
+
+    @Test
+    public void doneOpensCaptainPickerWithTheServersSquad() throws Exception {
+        PlayingSquadActivityNew activity = openWithTheServersSquad();
         assertEquals("Sameer Joshi", activity.playerAdapter.getData().get(0).getName());
         activity.findViewById(R.id.btnDonePlayingSquad).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -52,16 +58,7 @@ public class PlayingSquadActivityNewTest extends ApiServerTest {
 
     @Test
     public void doneHandsOnlyTheSelectedPlayersAndTheRestAsSubstitutes() throws Exception {
-        Team team = new Team();
-        team.setPk_teamID(701);
-        team.setName("Thane Tigers");
-        Intent intent = new Intent().putExtra("selected_team_name", team);
-        intent.setClassName("com.norvirex.norvirex", PlayingSquadActivityNew.class.getName());
-        PlayingSquadActivityNew activity = Robolectric.buildActivity(PlayingSquadActivityNew.class, intent).setup().get();
-        for (int i = 0; i < 100 && activity.playerAdapter.getData().size() < 3; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        PlayingSquadActivityNew activity = openWithTheServersSquad();
         activity.playerAdapter.toggleSelection(null, activity.playerAdapter.getData().get(1), 1);
         activity.playerAdapter.toggleSelection(null, activity.playerAdapter.getData().get(2), 2);
         activity.findViewById(R.id.btnDonePlayingSquad).performClick();

@@ -26,22 +26,7 @@ public class EditBallActivityTest {
 
     @Test
     public void aSingleBecomesABoundaryFour() {
-        for (Object[] p : new Object[][]{{201, "Ava"}, {202, "Ben"}, {101, "Cal"}}) {
-            ContentValues v = new ContentValues();
-            v.put(DbContract.PLAYER_ID, (Integer) p[0]);
-            v.put(DbContract.PLAYER_NAME, (String) p[1]);
-            NorviRex.getInstance().getLocalStore().insertAll(DbContract.PLAYER_TABLE, new ContentValues[]{v});
-        }
-        OverBall ball = new OverBall();
-        ball.setBall("3.2");
-        ball.setRun(1);
-        ball.setSbPlayerID(201);
-        ball.setNsbPlayerID(202);
-        ball.setBowlerPlayerID(101);
-        ball.setBowlerName("Cal");
-        ball.setBatsmanName("Ava");
-        Intent intent = new Intent().putExtra("match_id", 7).putExtra("position", 2).putExtra("extra_ball_statistics", ball);
-        EditBallActivity activity = Robolectric.buildActivity(EditBallActivity.class, intent).setup().get();
+        EditBallActivity activity = openSingle();
         EditText runs = activity.findViewById(R.id.edtRun);
         assertEquals("1", runs.getText().toString());
 

@@ -60,30 +60,9 @@ public class ScheduleMatchAutoActivityTest extends ApiServerTest {
 
     @Test
     public void nextSendsGroundsAndOpensPreviewWithChoices() throws Exception {
-        Clicks.enable();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        NorviRex.database.insertRows(GroundTable.TABLE_NAME, new Ground(new JSONObject("{\"ground_id\":21,\"ground_name\":\"Green Park\",\"city_id\":4}")).getContentValue());
-        TournamentModel tournament = new TournamentModel(new JSONObject("{\"name\":\"City Cup\",\"city_id\":\"4\",\"city_name\":\"Pune\",\"ball_type\":\"LEATHER\","
-                + "\"from_date\":\"2027-01-01T00:00:00+0000\",\"to_date\":\"2027-02-01T00:00:00\",\"grounds\":[{\"ground_name\":\"Green Park\"}]}"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleMatchAutoActivity.class)
-                .putExtra("tournament_id", 77).putExtra("tournament_round_id", 5).putExtra("extra_tournament_round_name", "League")
-                .putExtra("teams", 6).putExtra("extra_tournament_data", tournament).putExtra("extra_tournament_rounds", new ArrayList<Round>());
-        ScheduleMatchAutoActivity activity = Robolectric.buildActivity(ScheduleMatchAutoActivity.class, intent).setup().get();
-        await(() -> activity.getSelectedGrounds().size() == 1);
-
-        ((EditText) activity.findViewById(R.id.etOvers)).setText("20");
-        ((ChipCloud) activity.findViewById(R.id.chipCloud)).setSelectedChip(2);
-        ((EditText) activity.findViewById(R.id.tvStartDate)).setText("10-01-2027");
-        ((EditText) activity.findViewById(R.id.tvStartTime)).setText("09:30");
-        activity.findViewById(R.id.btnNext).performClick();
-        Intent[] preview = new Intent[1];
-        await(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.hasExtra("extra_auto_schedule_data")) preview[0] = next;
-            return preview[0] != null;
-        });
-
-        AutoScheduleData data = preview[0].getParcelableExtra("extra_auto_schedule_data");
+        ScheduleMatchAutoActivity activity = openWithTournamentGround();
+        AutoScheduleData data = nextForTwentyOversFrom10January(activity);
         assertEquals(20, data.getMatchOvers());
         assertEquals(4, data.getOversPerBowler());
         assertEquals("LEATHER", data.getBallType());
@@ -109,10 +88,8 @@ public class ScheduleMatchAutoActivityTest extends ApiServerTest {
         return activity;
     }
 
-    @Test
-    public void morningStartWestOfUtcKeepsTheChosenMatchDay() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
-        ScheduleMatchAutoActivity activity = openWithTournamentGround();
+    /** 20 overs, the third weekday chip, from 10-01-2027 at 09:30: Next, and the schedule the preview is handed. */
+    private static AutoScheduleData nextForTwentyOversFrom10January(ScheduleMatchAutoActivity activity) throws Exception {
         ((EditText) activity.findViewById(R.id.etOvers)).setText("20");
         ((ChipCloud) activity.findViewById(R.id.chipCloud)).setSelectedChip(2);
         ((EditText) activity.findViewById(R.id.tvStartDate)).setText("10-01-2027");
@@ -124,8 +101,14 @@ public class ScheduleMatchAutoActivityTest extends ApiServerTest {
             if (next != null && next.hasExtra("extra_auto_schedule_data")) preview[0] = next;
             return preview[0] != null;
         });
+        return preview[0].getParcelableExtra("extra_auto_schedule_data");
+    }
 
-        AutoScheduleData data = preview[0].getParcelableExtra("extra_auto_schedule_data");
+    @Test
+    public void morningStartWestOfUtcKeepsTheChosenMatchDay() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        ScheduleMatchAutoActivity activity = openWithTournamentGround();
+        AutoScheduleData data = nextForTwentyOversFrom10January(activity);
         assertEquals(Arrays.asList(2), data.getWeekDays()); // 09:30 at UTC-5 is 14:30 UTC, the same day
     }
 
