@@ -161,6 +161,7 @@ public class TournamentTeamFragment extends Fragment implements
      */
     public Boolean isScorer = false;
     public Boolean isSharePinEnabled = false;
+    private boolean isRevertingSharePin = false;
 
     /**
      * This and the other bound views exist only after ButterKnife.bind in onCreateView, so the
@@ -315,8 +316,8 @@ public class TournamentTeamFragment extends Fragment implements
             }
         });
 
-        // Any change of checked state, whether from the user or from code, updates the labels and
-        // also sends the new state to the server through updateSharePinStatus.
+        // Any change of checked state, whether from the user or from code, updates the labels; the
+        // new state goes to the server through updateSharePinStatus unless it restores a refused state.
         switchSharePin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -337,7 +338,9 @@ public class TournamentTeamFragment extends Fragment implements
                     AppUtils.showView(tvSharePinNote);
                 }
 
-                updateSharePinStatus();
+                if (!isRevertingSharePin) {
+                    updateSharePinStatus();
+                }
             }
         });
 
@@ -615,7 +618,8 @@ public class TournamentTeamFragment extends Fragment implements
     public final void updateSharePinStatus() {
         JsonObject data = new JsonObject();
         data.addProperty("tournament_id", tournamentId);
-        data.addProperty("is_enable", switchSharePin.isChecked() ? 1 : 0);
+        final boolean isEnableRequested = switchSharePin.isChecked();
+        data.addProperty("is_enable", isEnableRequested ? 1 : 0);
         ApiClient2.call("enable-tournament-share-pin", NorviRex.apiService.enableTournamentSharePin(AppUtils.getDeviceId(getActivity()),
                 NorviRex.getApp().getAccessToken2(), data), new ApiCallback() {
             @Override
@@ -629,6 +633,9 @@ public class TournamentTeamFragment extends Fragment implements
 
                 if (err != null) {
                     Logger2.log("err " + err);
+                    isRevertingSharePin = true;
+                    switchSharePin.setChecked(!isEnableRequested);
+                    isRevertingSharePin = false;
                     return;
                 }
 
@@ -1022,12 +1029,16 @@ public class TournamentTeamFragment extends Fragment implements
                     ArrayList<Team> tempList = new ArrayList<>();
                     if (teamArray != null && teamArray.length() > 0) {
                         for (int i = 0; i < teamArray.length(); i++) {
-                            JSONObject jsonData = teamArray.getJSONObject(i);
-                            Team team = new Team(jsonData);
+                            try {
+                                JSONObject jsonData = teamArray.getJSONObject(i);
+                                Team team = new Team(jsonData);
 
-                            // Teams whose id equals excludedTeamId are left out of every page.
-                            if (excludedTeamId != team.getPk_teamID())
-                                tempList.add(team);
+                                // Teams whose id equals excludedTeamId are left out of every page.
+                                if (excludedTeamId != team.getPk_teamID())
+                                    tempList.add(team);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
@@ -1056,10 +1067,9 @@ public class TournamentTeamFragment extends Fragment implements
                             teamAdapter.getData().clear();
                             teamList.clear();
                             teamList.addAll(tempList);
-                            // On refresh the adapter gets tempList as its data while teamList
-                            // holds a separate copy of the same teams, so later appends go to the
-                            // adapter's list only.
-                            teamAdapter.setNewData(tempList);
+                            // On refresh the adapter gets teamList back as its data, so teamList
+                            // and the adapter share one list.
+                            teamAdapter.setNewData(teamList);
                             teamAdapter.setEnableLoadMore(true);
                         } else {
                             teamAdapter.addData(tempList);
@@ -1078,16 +1088,16 @@ public class TournamentTeamFragment extends Fragment implements
                     isLoadingMore = false;
                     if (isAdded()) {
                         // The empty state follows teamList's size; pages appended through addData
-                        // do not change that size.
+                        // grow it too, since it is the adapter's list.
                         if (teamList.size() == 0) {
                             showEmptyStateView(true);
                         } else {
                             showEmptyStateView(false);
                         }
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 } catch (Exception e) {
+                    canLoadMore = true;
+                    isLoadingMore = false;
                     e.printStackTrace();
                 }
             }
