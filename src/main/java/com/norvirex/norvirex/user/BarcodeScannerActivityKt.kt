@@ -253,6 +253,7 @@ class BarcodeScannerActivityKt : BaseActivity2(), BarcodeScanListener<a> {
     }
 
     public override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
         // Picker state is restored from, and saved into, the same bundle the activity uses.
         scanner?.onRestoreInstanceState(savedInstanceState)
     }
