@@ -478,7 +478,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
             // red exactly at the limit; the LengthFilter stops any input beyond it.
             override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.tvNameCharacterLimit)!!.text =
-                    "${findViewById<EditText>(R.id.edtName)!!.text!!.length}/${claimData?.setting?.tshirtnamelimit}"
+                    "${findViewById<EditText>(R.id.edtName)!!.text!!.length}/${claimData?.setting?.tshirtnamelimit ?: 15}"
 
                 if (findViewById<EditText>(R.id.edtName)!!.text!!.length == claimData?.setting?.tshirtnamelimit) {
                     findViewById<TextView>(R.id.tvNameCharacterLimit)!!.setTextColor(
@@ -504,7 +504,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.text =
-                    "${findViewById<EditText>(R.id.edtNumber)!!.text!!.length}/${claimData?.setting?.tshirtnumberlimit}"
+                    "${findViewById<EditText>(R.id.edtNumber)!!.text!!.length}/${claimData?.setting?.tshirtnumberlimit ?: 5}"
 
                 if (findViewById<EditText>(R.id.edtNumber)!!.text!!.length == claimData?.setting?.tshirtnumberlimit) {
                     findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.setTextColor(

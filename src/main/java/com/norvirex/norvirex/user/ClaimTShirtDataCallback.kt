@@ -56,8 +56,8 @@ class ClaimTShirtDataCallback(private val dialog: Dialog, private val activity: 
                 activity.findViewById<TextInputLayout>(R.id.ilLandmark)!!.setHint(activity.claimData?.setting?.landmarkPlaceholder)
                 activity.setupImagePager()
                 val fArray1: Array<InputFilter?> = arrayOfNulls(1)
-                // Falls back to limits of 15 and 5 when the setting is absent, but the counters
-                // below would then show "0/null".
+                // Falls back to limits of 15 and 5 when the setting is absent, and the counters
+                // below show the same limits.
                 fArray1[0] = InputFilter.LengthFilter(activity.claimData?.setting?.tshirtnamelimit ?: 15)
                 activity.findViewById<EditText>(R.id.edtName)!!.setFilters(fArray1)
 
@@ -65,11 +65,11 @@ class ClaimTShirtDataCallback(private val dialog: Dialog, private val activity: 
                 fArray2[0] = InputFilter.LengthFilter(activity.claimData?.setting?.tshirtnumberlimit ?: 5)
                 activity.findViewById<EditText>(R.id.edtNumber)!!.setFilters(fArray2)
 
-                activity.findViewById<TextView>(R.id.tvNameCharacterLimit)!!.text = "0/${activity.claimData?.setting?.tshirtnamelimit}"
-                activity.findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.text = "0/${activity.claimData?.setting?.tshirtnumberlimit}"
+                activity.findViewById<TextView>(R.id.tvNameCharacterLimit)!!.text = "0/${activity.claimData?.setting?.tshirtnamelimit ?: 15}"
+                activity.findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.text = "0/${activity.claimData?.setting?.tshirtnumberlimit ?: 5}"
 
-                // The adapter is created only once. The decoration is added only then, so repeated
-                // loads do not stack spacing.
+                // The decoration is added only on the first load, so repeated loads do not stack
+                // spacing.
                 if (activity.getSizeAdapter() == null) {
                     activity.setSizeAdapter(
                         activity.claimData?.tShirtSizes?.let {
@@ -82,9 +82,16 @@ class ClaimTShirtDataCallback(private val dialog: Dialog, private val activity: 
                     activity.findViewById<RecyclerView>(R.id.rvSize)!!.addItemDecoration(GridSpacingItemDecoration(0, AppUtils.dpToPx(activity, 15), 0, 0,(activity.claimData?.tShirtSizes?.size?:0)))
                     activity.findViewById<RecyclerView>(R.id.rvSize)!!.adapter = activity.getSizeAdapter()
                 } else {
-                    // On a reload, the existing adapter keeps its original list, which is not the
-                    // new claimData sizes.
-                    activity.getSizeAdapter()?.notifyDataSetChanged()
+                    // On a reload, a new adapter is built from the new claimData sizes.
+                    activity.setSizeAdapter(
+                        activity.claimData?.tShirtSizes?.let {
+                            TShirtSizeAdapterKt(
+                                R.layout.raw_size_select,
+                                it
+                            )
+                        }
+                    )
+                    activity.findViewById<RecyclerView>(R.id.rvSize)!!.adapter = activity.getSizeAdapter()
                 }
                 activity.findViewById<Button>(R.id.btnSubmit)!!.text = if (activity.claimData?.isEnablePaymentFlow == 1) activity.getString(R.string.make_payment) else activity.getString(R.string.claim)
                 // Server terms win when they are not blank; otherwise the bundled terms string is

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -39,6 +40,29 @@ public class ClaimTShirtActivityKtTest extends ApiServerTest {
 
     private static void type(ClaimTShirtActivityKt a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static void signIn() {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("name", "Asha Patil");
+        user.addProperty("city_id", 11);
+        user.addProperty("is_pro", 1);
+        NorviRex.getInstance().saveCurrentUser(user);
+    }
+
+    private static void insertPune() throws Exception {
+        NorviRex.localStore.bulkInsert(CityTable.CITY_TABLE, new ContentValues[]{new City(new JSONObject().put(CityTable.CITY_ID, 11)
+                .put(CityTable.CITY_NAME, "Pune").put(CityTable.STATE_ID, 4).put(CityTable.STATE_NAME, "Maharashtra").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
+    }
+
+    private static void postClaimSetting(String setting) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(api.baseUrl() + "claim-t-shirt-data").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"claim_tshirt_screen_setting\": " + setting + "}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 
     @Test
@@ -79,5 +103,26 @@ public class ClaimTShirtActivityKtTest extends ApiServerTest {
         ProLandingScreenActivityKt pro = Robolectric.buildActivity(ProLandingScreenActivityKt.class).setup().get(); // the Pro page no longer offers the claim
         await(() -> pro.findViewById(R.id.imgClaimed).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, pro.findViewById(R.id.btnClaimTShirt).getVisibility());
+    }
+
+    /** Without the server's name and number limits, the counters count against the limits the fields keep, 15 and 5. */
+    @Test
+    public void theCountersShowTheDefaultLimitsWhenTheServerGivesNone() throws Exception {
+        signIn();
+        insertPune();
+        postClaimSetting("{\"tshirt_name_limit\": null, \"tshirt_number_limit\": null}");
+        try {
+            ClaimTShirtActivityKt a = Robolectric.buildActivity(ClaimTShirtActivityKt.class,
+                    new Intent(NorviRex.getInstance(), ClaimTShirtActivityKt.class)).setup().get();
+            await(() -> a.getSizeAdapter() != null);
+            assertEquals("0/15", ((TextView) a.findViewById(R.id.tvNameCharacterLimit)).getText().toString());
+            assertEquals("0/5", ((TextView) a.findViewById(R.id.tvNumberCharacterLimit)).getText().toString());
+            type(a, R.id.edtName, "ASHA");
+            type(a, R.id.edtNumber, "7");
+            assertEquals("4/15", ((TextView) a.findViewById(R.id.tvNameCharacterLimit)).getText().toString());
+            assertEquals("1/5", ((TextView) a.findViewById(R.id.tvNumberCharacterLimit)).getText().toString());
+        } finally { // the seed's limits back, for the other cases
+            postClaimSetting("{\"tshirt_name_limit\": 12, \"tshirt_number_limit\": 3}");
+        }
     }
 }
