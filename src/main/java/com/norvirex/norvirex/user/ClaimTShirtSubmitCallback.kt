@@ -12,7 +12,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.logging.core.Logger2
 
 /**
@@ -26,7 +26,7 @@ class ClaimTShirtSubmitCallback(private val dialog: Dialog, private val activity
         if (error != null) {
             AppUtils.dismissProgress(dialog)
             Logger2.log("addClaimTShirtData err $error")
-            showSuccessToast(activity,error.message)
+            showErrorToast(activity, error.message)
             return
         }
 

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.ApiServerTest;
@@ -29,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import app.booking.database.CityTable;
+import app.util.AppUtils;
 
 /** Claim the Pro T-shirt (job 49): the size, shirt text and address the user enters are sent, and the server's success text is shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +129,21 @@ public class ClaimTShirtActivityKtTest extends ApiServerTest {
         } finally { // the seed's limits back, for the other cases
             postClaimSetting("{\"tshirt_name_limit\": 12, \"tshirt_number_limit\": 3}");
         }
+    }
+
+    /** A claim the server refuses is told in the error bar (red), not in the success bar. */
+    @Test
+    public void aRefusedClaimShowsTheErrorBar() throws Exception {
+        signIn();
+        insertPune();
+        ClaimTShirtActivityKt a = Robolectric.buildActivity(ClaimTShirtActivityKt.class,
+                new Intent(NorviRex.getInstance(), ClaimTShirtActivityKt.class)).setup().get();
+        await(() -> a.getSizeAdapter() != null);
+        new ClaimTShirtSubmitCallback(AppUtils.showProgress(a, true), a).onResponse(new ErrorResponse(422, "Your T-shirt is claimed already", null), null);
+        ViewGroup content = a.findViewById(android.R.id.content);
+        View bar = content.getChildAt(content.getChildCount() - 1);
+        assertEquals("Your T-shirt is claimed already", ((TextView) bar.findViewById(R.id.tvActionMessage)).getText().toString());
+        assertEquals(Color.rgb(198, 40, 40), ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(View.GONE, a.findViewById(R.id.layoutSuccess).getVisibility());
     }
 }
