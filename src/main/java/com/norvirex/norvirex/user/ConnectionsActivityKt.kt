@@ -79,9 +79,11 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
 
         // Listens for the sync service's status broadcasts and forwards those carrying
         // "extra_status" to handleSyncStatus.
-        syncReceiver = SyncStatusReceiver()
-        val intentFilter = IntentFilter("intent_sync_contact_broadcast")
-        registerReceiver(syncReceiver, intentFilter)
+        if (syncReceiver == null) {
+            syncReceiver = SyncStatusReceiver()
+            val intentFilter = IntentFilter("intent_sync_contact_broadcast")
+            registerReceiver(syncReceiver, intentFilter)
+        }
         e_2.c("Running")
 
         val sharedPrefs = SharedPrefs.getInstance(this@ConnectionsActivityKt, AppConstants.prefName)
@@ -372,8 +374,8 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
                 activity.btnCreateTeam.setOnClickListener { v -> onNoInternetRetryClick(activity, v) }
 
                 // The server's "message" field is shown after the menu is refreshed.
-                val jsonObject = response!!.getJsonObject()
                 activity.invalidateOptionsMenu()
+                val jsonObject = response!!.getJsonObject()
                 e_2.b("jsonObject $jsonObject")
                 showErrorToastWithTitle(activity, "", jsonObject.optString("message"))
 

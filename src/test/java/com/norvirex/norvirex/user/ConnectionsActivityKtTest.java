@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -66,5 +69,15 @@ public class ConnectionsActivityKtTest extends ApiServerTest {
         until(() -> activity.getInviteFragment() != null && activity.getInviteFragment().getContactsAdapter() != null);
         ContactInviteFragment invite = activity.getInviteFragment();
         assertEquals("Meera Nair", invite.getContactsAdapter().getData().get(0).getContactName());
+    }
+
+    /** Coming back to the screen again and again, it still hears each sync broadcast once. */
+    @Test
+    public void eachResumeKeepsOneSyncListener() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"country_code\":\"+91\",\"mobile\":\"9876543210\"}").getAsJsonObject());
+        ActivityController<ConnectionsActivityKt> controller = Robolectric.buildActivity(ConnectionsActivityKt.class).setup();
+        controller.pause().resume();
+        controller.pause().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("intent_sync_contact_broadcast")).size());
     }
 }
