@@ -142,6 +142,8 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
             // are logged nowhere and do not block the picker.
             if (cameraPermissionGranted) {
                 pickProfilePhoto()
+            } else {
+                profilePhotoPath = ""
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -133,5 +134,28 @@ public class EditUserProfileActivityKtTest extends ApiServerTest {
         controller.pause().resume();
         settle(() -> { try { return sent("media").size() > 0; } catch (Exception e) { return false; } });
         assertEquals(1, sent("media").size());
+    }
+
+    /** A photo picked earlier is still stored; a later tap whose camera permission is refused uploads nothing. */
+    @Test
+    public void aRefusedCameraUploadsNoEarlierPhoto() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"mobile\":\"9876543210\",\"profile_photo\":\"\"}").getAsJsonObject());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "earlier.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.util.SharedPrefs.getInstance(RuntimeEnvironment.getApplication(), app.util.AppConstants.cameraPref).putString(app.util.AppConstants.profileImagePathPref, photo.getPath());
+        int before = sent("media").size();
+        ActivityController<EditUserProfileActivityKt> controller = Robolectric.buildActivity(EditUserProfileActivityKt.class).setup();
+        EditUserProfileActivityKt activity = controller.get();
+        activity.findViewById(R.id.imgVPlayerProfilePicture).performClick();
+        controller.pause();
+        activity.onRequestPermissionsResult(activity.getPermissionRequestCode(), new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        for (int i = 0; i < 20 && sent("media").size() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(60);
+        }
+        assertEquals(before, sent("media").size());
     }
 }
