@@ -53,7 +53,7 @@ class ViewScanTagActivityKt : BaseActivity() {
                 // Restores the buttons hidden before the request so the user can try again.
                 setActionsVisible(true)
                 val message = getString(R.string.permission_not_granted)
-                showSuccessToast(this, message)
+                showErrorToastWithTitle(this, "", message)
             } else {
                 saveOrShareQrCode()
             }
@@ -216,24 +216,28 @@ class ViewScanTagActivityKt : BaseActivity() {
                 fileDir.mkdirs()
 
                 // Spaces in the title become dashes and a millisecond timestamp keeps names
-                // unique, e.g. "qr-code-john-smith-1700000000000.jpg".
-                val fileName = "qr-code-${tvScanTagTitle.text.toString().replace(" ", "-").toLowerCase()}-${System.currentTimeMillis()}.jpg"
+                // unique, e.g. "qr-code-john-smith-1700000000000.png".
+                val fileName = "qr-code-${tvScanTagTitle.text.toString().replace(" ", "-").toLowerCase()}-${System.currentTimeMillis()}.png"
                 val file = File(fileDir, fileName)
                 if (file.exists()) {
                     file.delete()
                 }
-                // use closes the stream also when the capture fails or compress or flush throws;
-                // a failed capture returns with an empty file left behind.
-                FileOutputStream(file).use { out ->
-                    val bitmap = captureQrBitmap() ?: return
-                    // PNG is lossless, so the quality of 60 has no effect even though the name ends in
-                    // .jpg.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 60, out)
-                    out.flush()
+                // A failed capture returns before any file is created; a failed write closes the
+                // stream and deletes the file.
+                val bitmap = captureQrBitmap() ?: return
+                try {
+                    FileOutputStream(file).use { out ->
+                        // PNG is lossless, so the quality of 60 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 60, out)
+                        out.flush()
+                    }
+                } catch (e: Exception) {
+                    file.delete()
+                    throw e
                 }
                 file.setReadable(true, false)
                 AppUtils.refreshMediaStore(this, file)
-                showErrorToastWithTitle(this, "", getString(R.string.qr_code_saved_successfully))
+                showSuccessToast(this, getString(R.string.qr_code_saved_successfully))
             } else {
                 // A failed capture passes null to the share sheet.
                 val shareImageFragment = ShareBottomSheetFragment.newInstance(captureQrBitmap())

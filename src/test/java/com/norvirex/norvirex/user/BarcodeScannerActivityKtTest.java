@@ -1,18 +1,24 @@
 package com.norvirex.norvirex.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.google.gson.JsonParser;
@@ -31,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -99,5 +106,23 @@ public class BarcodeScannerActivityKtTest extends ApiServerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         com.norvirex.norvirex.model.Team team = shadowOf(activity).getResultIntent().getParcelableExtra("Selected Team");
         assertEquals(3, team.getPk_teamID());
+    }
+
+    @Test
+    public void savedTagIsAPngAndSaysSoInSuccessStyle() {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\",\"player_role\":\"Batter\",\"batting_hand\":\"Right hand bat\",\"bowling_type\":\"\",\"profile_photo\":\"\"}").getAsJsonObject());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewScanTagActivityKt.class).putExtra("barcodeScanType", "player");
+        ViewScanTagActivityKt activity = Robolectric.buildActivity(ViewScanTagActivityKt.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ivSaveScanTag).performClick();
+        File[] saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), activity.getPackageName() + "/qr-code").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().endsWith(".png"));
+        View message = activity.findViewById(R.id.tvActionMessage);
+        assertEquals("QR code saved to the gallery", ((android.widget.TextView) message).getText().toString());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View bar = content.getChildAt(content.getChildCount() - 1);
+        assertEquals(Color.rgb(46, 125, 50), ((ColorDrawable) bar.getBackground()).getColor());
     }
 }
