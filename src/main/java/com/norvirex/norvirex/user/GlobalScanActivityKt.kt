@@ -175,10 +175,10 @@ class GlobalScanActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, Ba
     private fun openPlayerProfile(barcode: String?) {
         // For a path whose segments are player-profile and 1.024, segment 1 becomes 1024 after
         // stripping. A path with fewer than two segments, or with letters left in that segment,
-        // throws instead of opening anything.
+        // opens nothing.
         val uri = Uri.parse(barcode)
         // The id is the second path segment; separator characters are stripped before parsing
-        val playerId = uri.pathSegments[1].replace(Regex("[-+.^:,]"), "").toInt()
+        val playerId = uri.pathSegments.getOrNull(1)?.replace(Regex("[-+.^:,]"), "")?.toIntOrNull() ?: return
         AppUtils.openPlayerById(this, playerId, null, null)
     }
 
@@ -253,10 +253,12 @@ class GlobalScanActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, Ba
     }
 
     public override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         scanner?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     public override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
         scanner?.onRestoreInstanceState(savedInstanceState)
     }
 
@@ -269,7 +271,11 @@ class GlobalScanActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, Ba
         val uri = Uri.parse(scanResult)
         // The id is extracted the same way as in openPlayerProfile: segment 1 with - + . ^ : ,
         // removed, then parsed as an integer.
-        val teamId = uri.pathSegments[1].replace(Regex("[-+.^:,]"), "").toInt()
+        val teamId = uri.pathSegments.getOrNull(1)?.replace(Regex("[-+.^:,]"), "")?.toIntOrNull()
+        if (teamId == null) {
+            showSuccessToast(this, getString(R.string.barcode_not_found, " player or team"))
+            return
+        }
 
         // globalScan and searchTeam open the team detail screen, with teamId passed as a String
         // extra. addTeam hands the id and the intent's team to AppUtils.openProfile. Any other

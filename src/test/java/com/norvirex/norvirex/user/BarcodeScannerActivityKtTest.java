@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +125,32 @@ public class BarcodeScannerActivityKtTest extends ApiServerTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         View bar = content.getChildAt(content.getChildCount() - 1);
         assertEquals(Color.rgb(46, 125, 50), ((ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    @Test
+    public void teamCodeWithoutAnIdSaysNoCodeFound() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GlobalScanActivityKt.class).putExtra("barcodeScanType", "globalScan");
+        GlobalScanActivityKt activity = Robolectric.buildActivity(GlobalScanActivityKt.class, intent).setup().get();
+        activity.getBarcodeProcessor().decode(QRCode.from("https://scoreapp.example/team-profile/lakeside-lions").withSize(300, 300).bitmap());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("No player or team code found", ((android.widget.TextView) activity.findViewById(R.id.tvActionMessage)).getText().toString());
+    }
+
+    @Test
+    public void myTagIsSavedOnceStorageIsAllowed() {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\",\"player_role\":\"Batter\",\"batting_hand\":\"Right hand bat\",\"bowling_type\":\"\",\"profile_photo\":\"\"}").getAsJsonObject());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GlobalScanActivityKt.class).putExtra("barcodeScanType", "globalScan");
+        GlobalScanActivityKt activity = Robolectric.buildActivity(GlobalScanActivityKt.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.tvSaveToGallery).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick(); // the storage explanation's OK
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), activity.getPackageName() + "/qr-code").listFiles();
+        assertEquals(1, saved.length); // the My tag page hears the answer and saves
     }
 }
