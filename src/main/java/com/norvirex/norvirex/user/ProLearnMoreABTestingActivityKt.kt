@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.user
 
 import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
+import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -34,6 +35,7 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
     private val requestCode = 100
     private var hideGoPro = false
     private var shareText: String = ""
+    private var progressDialog: Dialog? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -141,6 +143,7 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
 
     private fun loadInsights() {
         val dialog = AppUtils.showProgress(this, true)
+        progressDialog = dialog
         ApiClient2.call(
             "getInsightsWhatYouGetData",
             NorviRex.apiService.getInsightsWhatYouGet(
@@ -266,9 +269,17 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
         finish()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        if (offers.isEmpty()) {
+            loadInsights()
+        }
+    }
+
     override fun onStop() {
         // Name must match the tag used in loadInsights or the call keeps running after stop.
         ApiClient2.cancelCall("getInsightsWhatYouGetData")
+        AppUtils.dismissProgress(progressDialog)
         super.onStop()
     }
 }

@@ -1,9 +1,11 @@
 package com.norvirex.norvirex.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Pro membership, learn more (job 49): the cards of what Pro gives come from the server, each with its Go Pro and sample buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,4 +53,14 @@ public class ProLearnMoreTest extends ApiServerTest {
         assertEquals("Team insights", text(first, R.id.tvTitle));
         assertEquals(View.GONE, first.findViewById(R.id.btnGoPro).getVisibility());
     }
+
+    /** Left while the cards load, the screen loads them when the user comes back. */
+    @Test
+    public void abVariantLoadsTheCardsAfterReturn() throws Exception {
+        ActivityController<ProLearnMoreABTestingActivityKt> screen = Robolectric.buildActivity(ProLearnMoreABTestingActivityKt.class).create().start().stop();
+        screen.restart().resume().visible();
+        assertEquals(2, cards(screen.get()).getAdapter().getItemCount());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+    }
+
 }
