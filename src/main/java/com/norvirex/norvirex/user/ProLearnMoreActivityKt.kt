@@ -2,6 +2,7 @@ package com.norvirex.norvirex.user
 
 import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -48,6 +49,7 @@ class ProLearnMoreActivityKt : BaseActivity() {
     private val requestCode = 100
     var proLearnMoreList = ArrayList<ProLearnMoreData>()
     private var shareText = ""
+    private var progressDialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -151,6 +153,7 @@ class ProLearnMoreActivityKt : BaseActivity() {
 
     private fun fetchWhatYouGetData() {
         val progressDialog = AppUtils.showProgressDialog(this, true)
+        this.progressDialog = progressDialog
         ApiClient2.call(
             "getInsightsWhatYouGetData",
             NorviRex.apiService.getWhatYouGetData(
@@ -254,10 +257,19 @@ class ProLearnMoreActivityKt : BaseActivity() {
         }
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // A request cancelled in onStop before the list arrived is started again here.
+        if (adapter == null) {
+            fetchWhatYouGetData()
+        }
+    }
+
     override fun onStop() {
         // Cancelling the tagged request on stop keeps its callback from updating a screen that is
         // no longer shown.
         ApiClient2.cancel("getInsightsWhatYouGetData")
+        AppUtils.dismissDialog(progressDialog)
         super.onStop()
 
     }

@@ -63,4 +63,12 @@ public class ProLearnMoreTest extends ApiServerTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
+    /** Left while the cards load, learn more loads them when the user comes back. */
+    @Test
+    public void learnMoreLoadsTheCardsAfterReturn() throws Exception {
+        ActivityController<ProLearnMoreActivityKt> screen = Robolectric.buildActivity(ProLearnMoreActivityKt.class).create().start().stop();
+        screen.restart().resume().visible();
+        assertEquals("Team insights", text(cards(screen.get()).getChildAt(0), R.id.tvTitle));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+    }
 }
