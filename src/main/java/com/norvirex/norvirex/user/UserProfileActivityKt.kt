@@ -1016,6 +1016,8 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
             // editor opens even if this result grants nothing new.
             if (cameraPermissionGranted) {
                 openProfilePhotoEditor()
+            } else {
+                userImagePath = ""
             }
         } else if (requestCode == 102) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -1134,9 +1136,8 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
-                    // An empty device list keeps the old adapter, so the list shown is not
-                    // replaced.
-                    if (!devices!!.isEmpty()) {
+                    // The adapter is replaced with the new device list, even when it is empty.
+                    if (devices != null) {
                         devicesAdapter = ProDevicesAdapterKt(R.layout.raw_pro_device, devices!!.toMutableList(), this@UserProfileActivityKt)
                         rvDevices.adapter = devicesAdapter
                     }

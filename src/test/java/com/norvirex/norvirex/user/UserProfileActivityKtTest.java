@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -80,5 +81,20 @@ public class UserProfileActivityKtTest extends ApiServerTest {
         UserProfileActivityKt again = Robolectric.buildActivity(UserProfileActivityKt.class).setup().get();
         settle(() -> again.getPlayerData() != null);
         org.junit.Assert.assertTrue(NorviRex.getInstance().getCurrentUser().getProfilePhoto().contains("/uploads/"));
+    }
+
+    /** The last registered device removed: the server's empty list replaces the shown one, so no row of a removed device stays. */
+    @Test
+    public void removingTheLastDeviceEmptiesTheList() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString(USER).getAsJsonObject());
+        UserProfileActivityKt activity = Robolectric.buildActivity(UserProfileActivityKt.class).setup().get();
+        settle(() -> activity.getPlayerData() != null);
+        RecyclerView rows = activity.findViewById(R.id.rvDevices);
+        activity.removeRegisteredDevice(4);
+        settle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        activity.removeRegisteredDevice(5);
+        settle(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 }
