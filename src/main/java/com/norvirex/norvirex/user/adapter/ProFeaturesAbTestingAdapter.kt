@@ -41,9 +41,11 @@ class ProFeaturesAbTestingAdapter(context: Context,layoutResId: Int, data: List<
                 R.id.layMain,
             if (mod == 0) R.color.yellow_text else R.color.yellow_light
         )
-        // Cards without media keep whatever image the layout or a recycled view already holds.
+        // Cards without media show no image, even when the view is recycled.
         if(proItem.media.isNullOrEmpty()==false) {
             AppUtils.loadImage(mContext, proItem.media, holder.getView(R.id.imgMain), true, true, -1, false, null, "", "")
+        } else {
+            holder.setImageDrawable(R.id.imgMain, null)
         }
 
     }
