@@ -196,9 +196,8 @@ class SelectPlayersActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
                                 }
                             }
 
-                            // Only set when the page had at least one player; an empty or missing
-                            // array leaves loaded false and requesting true, which blocks further
-                            // load-more requests.
+                            // Set here for a page with at least one player; an empty or missing
+                            // array releases the flags in the branch below.
                             loaded = true
                             requesting = false
 
@@ -209,6 +208,13 @@ class SelectPlayersActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
                             else
                                 showEmptyState(false, "")
 
+                        } else {
+                            loaded = true
+                            requesting = false
+                            if (playerAdapter != null)
+                                playerAdapter!!.loadMoreEnd(true)
+                            if (this@SelectPlayersActivity.players.size == 0)
+                                showEmptyState(true, getString(R.string.no_team_found))
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,5 +42,16 @@ public class SelectPlayersActivityTest extends ApiServerTest {
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(7012, ((Player) shadow.getResultIntent().getParcelableExtra("Selected Player")).getPkPlayerId());
+    }
+
+    @Test
+    public void aTeamWithoutPlayersShowsTheEmptyState() throws Exception {
+        Team team = new Team();
+        team.setPk_teamID(702);
+        SelectPlayersActivity activity = Robolectric.buildActivity(SelectPlayersActivity.class, new Intent().putExtra("Selected Team", team)).setup().get();
+        settle(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewEmpty).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rvList).getVisibility());
+        assertEquals(activity.getString(R.string.no_team_found), ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
     }
 }
