@@ -111,10 +111,7 @@ class SelectTeamActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
                     tvDescription.text = getString(R.string.select_team_batch_message)
                     tvDescription.visibility = View.VISIBLE
                     val resArray = baseResponse!!.jsonArray
-                    if (resArray != null) {
-                        // An empty or missing array leaves loaded false and loading true, and
-                        // onLoadMoreRequested then only ends load-more after its delay.
-                        if (resArray.length() > 0) {
+                    if (resArray != null && resArray.length() > 0) {
                             val arrayList = ArrayList<Team>()
                             var i = 0
                             val len = resArray.length()
@@ -181,7 +178,12 @@ class SelectTeamActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
                                 showEmptyState(true, getString(R.string.no_team_found))
                             } else
                                 showEmptyState(false, "")
-                        }
+                    } else {
+                        loaded = true
+                        loading = false
+                        teamAdapter?.loadMoreEnd(true)
+                        if (teams.size == 0)
+                            showEmptyState(true, getString(R.string.no_team_found))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
