@@ -120,7 +120,7 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                     // setNewData resets the load-more state, so it is ended again when the last
                     // response had no pages.
                     if (!lastResponse!!.hasPage()) {
-                        teamAdapter!!.loadMoreEnd(true)
+                        teamAdapter?.loadMoreEnd(true)
                     }
 
                 }
@@ -313,6 +313,7 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                             teamAdapter?.loadMoreEnd(true)
                         }
                     } else {
+                        if (teamAdapter?.data !== teamList) teamList.addAll(teamsArray)
                         teamAdapter?.addData(teamsArray)
                         teamAdapter?.loadMoreComplete()
                         // A paged response whose nextPage is 0 marks the last page, so the
@@ -417,6 +418,7 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                             teamAdapter?.loadMoreEnd(true)
                         }
                     } else {
+                        if (teamAdapter?.data !== teamList) teamList.addAll(teamsArray)
                         teamAdapter?.addData(teamsArray)
                         teamAdapter?.loadMoreComplete()
                         if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L) {
@@ -451,9 +453,9 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         if (!isLoading && loaded && lastResponse != null && lastResponse!!.hasPage()
             && lastResponse!!.page.hasNextPage()
         ) {
-            // showShareApp, not isArrangeMatch, picks the endpoint for the next page, so paging
-            // follows whichever mode initArrangeMatch last set.
-            if(showShareApp) {
+            // isArrangeMatch picks the endpoint for the next page, so the arrange list pages from
+            // its own endpoint whether or not the share buttons are shown.
+            if(isArrangeMatch) {
                 loadArrangeTeams(lastResponse!!.page.nextPage, lastResponse!!.page.datetime)
             } else {
                 loadTeamsPage(lastResponse!!.page.nextPage, lastResponse!!.page.datetime)
@@ -463,7 +465,7 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
             // callback; 1500 ms lets the spinner show first.
             Handler().postDelayed({
                 if (loaded) {
-                    if(showShareApp)
+                    if(isArrangeMatch)
                         arrangeAdapter!!.loadMoreEnd(true)
                     else
                         teamAdapter!!.loadMoreEnd(true)
@@ -489,9 +491,14 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         isLoading = true
         txt_error.visibility = View.GONE
 
-        // Returns with loaded false and isLoading true when there is no current user, so every
-        // later load-more request is refused.
-        val user = NorviRex.getInstance().currentUser ?: return
+        // Returns without a request when there is no current user, clearing the loading state
+        // first.
+        val user = NorviRex.getInstance().currentUser ?: run {
+            progressBar.visibility = View.GONE
+            loaded = true
+            isLoading = false
+            return
+        }
         ApiCallManager.enqueue("get_teams", NorviRex.apiService.getArrangeMatchTeams(
             Utils.getDeviceId(activity),
             NorviRex.getInstance().accessToken2,

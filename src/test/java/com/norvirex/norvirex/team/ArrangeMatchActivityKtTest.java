@@ -62,6 +62,15 @@ public class ArrangeMatchActivityKtTest extends ApiServerTest {
     }
 
     @Test
+    public void signedOutTheTeamsAroundTabStopsItsSpinner() throws Exception {
+        NorviRex.getInstance().logout();
+        ArrangeMatchActivityKt activity = Robolectric.buildActivity(ArrangeMatchActivityKt.class, new Intent()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the first tab's load has run
+        View teamsTab = ((TabPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getFragment(0).requireView();
+        assertEquals(View.GONE, teamsTab.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void sentChallengeIsCancelled() throws Exception {
         ArrangeMatchActivityKt activity = Robolectric.buildActivity(ArrangeMatchActivityKt.class,
                 new Intent().putExtra("position", 2)).setup().visible().get();
