@@ -719,25 +719,26 @@ class PlayerStatsFragment : Fragment() {
                             playSwipeAnimation()
 
                         // Gone means the table was switched to grid before this reload; clicking
-                        // again returns it to table so the new data shows. The other-ball table is
-                        // not reset here.
+                        // again returns it to table so the new data shows.
                         if (lnrOverAllTableView.visibility == View.GONE)
                             imgOverAllSwitchView.callOnClick()
                         if (lnrLeatherBallTableView.visibility == View.GONE)
                             imgLeatherBallSwitchView.callOnClick()
                         if (lnrTennisBallTableView.visibility == View.GONE)
                             imgTennisBallSwitchView.callOnClick()
+                        if (lnrOtherBallTableView.visibility == View.GONE)
+                            imgOtherBallSwitchView.callOnClick()
                         if (lnrHundredTableView.visibility == View.GONE)
                             imgHundredSwitchView.callOnClick()
                         if (lnrPairCricketTableView.visibility == View.GONE)
                             imgPairCricketSwitchView.callOnClick()
 
                         // The message tells filtered results apart from a player with no stats at
-                        // all; pair stats are not counted in the empty check.
+                        // all.
                         if (totalCount > 0) {
-                            showEmptyState(overAllStats.isNullOrEmpty() && leatherStats.isNullOrEmpty() && tennisStats.isNullOrEmpty() && otherStats.isNullOrEmpty() && hundredStats.isNullOrEmpty(), getString(com.norvirex.gcc.R.string.err_msg_stats_filter, statType))
+                            showEmptyState(overAllStats.isNullOrEmpty() && leatherStats.isNullOrEmpty() && tennisStats.isNullOrEmpty() && otherStats.isNullOrEmpty() && hundredStats.isNullOrEmpty() && pairStats.isNullOrEmpty(), getString(com.norvirex.gcc.R.string.err_msg_stats_filter, statType))
                         } else {
-                            showEmptyState(overAllStats.isNullOrEmpty() && leatherStats.isNullOrEmpty() && tennisStats.isNullOrEmpty() && otherStats.isNullOrEmpty() && hundredStats.isNullOrEmpty(), getString(com.norvirex.gcc.R.string.err_msg_stats, statType))
+                            showEmptyState(overAllStats.isNullOrEmpty() && leatherStats.isNullOrEmpty() && tennisStats.isNullOrEmpty() && otherStats.isNullOrEmpty() && hundredStats.isNullOrEmpty() && pairStats.isNullOrEmpty(), getString(com.norvirex.gcc.R.string.err_msg_stats, statType))
                         }
                     }
                 } catch (e: JSONException) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import e.g.b.playerstats.PlayerStatsFragment;
@@ -52,5 +56,34 @@ public class PlayerBallStatsTabTest extends ApiServerTest {
         rows.layout(0, 0, 480, 800);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("2026", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    private static void post(String resource, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(api.baseUrl() + resource).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, http.getResponseCode());
+    }
+
+    @Test
+    public void pairCricketStatsAloneShowTheirTableNotTheEmptyState() throws Exception {
+        post("player-profile", "{\"id\": 41, \"playerId\": 41, \"player_id\": 41, \"name\": \"Kiran Joshi\", \"profile_photo\": \"\", \"city_name\": \"Pune\", \"player_skill\": \"Batter\", \"is_player_pro\": 0, \"is_follow\": 0, \"association_tag\": \"\"}");
+        post("player-stat-ball-type-wise", "{\"playerId\": 41, \"statType\": \"BATTING\", \"headers\": [\"Year\", \"Mat\", \"Runs\"], \"pair_stat\": [{\"Year\": \"2026\", \"Mat\": \"3\", \"Runs\": \"88\"}]}");
+        com.norvirex.norvirex.NorviRex.getInstance().setAppConfig(new com.norvirex.norvirex.model.YourAppConfig());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerProfileActivity.class).putExtra("playerId", 41).putExtra("position", PlayerProfileActivity.TAB_BALL_STATS);
+        PlayerProfileActivity activity = Robolectric.buildActivity(PlayerProfileActivity.class, intent).setup().get();
+        PlayerStatsFragment2 host = (PlayerStatsFragment2) activity.getTab(PlayerProfileActivity.TAB_BALL_STATS);
+        View[] batting = new View[1];
+        settle(() -> {
+            for (Fragment f : host.getChildFragmentManager().getFragments())
+                if (f instanceof PlayerStatsFragment && "batting".equals(((PlayerStatsFragment) f).getStatType()) && f.getView() != null
+                        && ((RecyclerView) f.getView().findViewById(R.id.recyclerViewPairCricketLeftTitle)).getAdapter() != null) batting[0] = f.getView();
+            return batting[0] != null;
+        });
+        assertEquals(View.VISIBLE, batting[0].findViewById(R.id.lnrPairCricket).getVisibility());
+        assertEquals(View.VISIBLE, batting[0].findViewById(R.id.rtlStatData).getVisibility());
+        assertEquals(View.GONE, batting[0].findViewById(R.id.viewEmpty).getVisibility());
     }
 }
