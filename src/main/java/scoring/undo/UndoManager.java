@@ -268,7 +268,7 @@ public class UndoManager {
                     else if(playerBattingInfo.getStatus().equalsIgnoreCase(activity.getString(R.string.playerbat_out)))
                     {
                         dismissAssistantPlayer1=playerBattingInfo.getFkDAP1PlayerId();
-                        dismissAssistantPlayer2=playerBattingInfo.getFkDAP1PlayerId();
+                        dismissAssistantPlayer2=playerBattingInfo.getFkDAP2PlayerId();
                     }
                     else if(playerBattingInfo.getStatus().equalsIgnoreCase(activity.getString(R.string.playerbat_not_out)))
                     {

@@ -118,6 +118,35 @@ public class UndoManagerTest {
         }
     }
 
+    /** An earlier batter caught with two fielders helping: undo hands both fielders back, each as himself. */
+    @Test
+    public void undoKeepsBothFieldersOfAnEarlierDismissal() throws Exception {
+        for (int id : new int[]{11, 12}) {
+            ContentValues row = new ContentValues();
+            row.put(DbContract.PLAYER_ID, id);
+            row.put(DbContract.PLAYER_NAME, "P" + id);
+            db.insertAll(DbContract.PLAYER_TABLE, new ContentValues[]{row});
+        }
+        PlayerBattingInfo out = new PlayerBattingInfo();
+        out.setFkMatchId(5);
+        out.setFkTeamId(2);
+        out.setFkPlayerId(6);
+        out.setInning(1);
+        out.setStatus("OUT");
+        out.setFkDAP1PlayerId(11);
+        out.setFkDAP2PlayerId(12);
+        db.saveBattingInfo(out);
+        UndoManager undo = new UndoManager(Robolectric.buildActivity(Activity.class).setup().get());
+        bowl(undo, "0.1", 4);
+        bowl(undo, "0.2", 1);
+
+        data.battingTeamMatchDetail = db.getMatchScore(5, 1);
+        data = undo.restoreBallUndo("0.2", data);
+
+        assertEquals(11, data.dismissAssistantPlayer1.getPkPlayerId());
+        assertEquals(12, data.dismissAssistantPlayer2.getPkPlayerId());
+    }
+
     @Test
     public void undoKeepsTheMatchFormat() throws Exception {
         data.match = new Match(data.match.toJSON().put("match_sub_category_id", 3));
