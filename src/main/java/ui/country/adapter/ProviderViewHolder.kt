@@ -9,9 +9,10 @@ import app.ui.extensions.setBackgroundTint
 
 class ProviderViewHolder(val binding: ProviderItemBinding) :
     RecyclerView.ViewHolder(binding.root) {
+    private val defaultBackgroundTint = binding.root.backgroundTintList
+
     /**
-     * Recycled rows keep the previous background tint when bgColour is null, because it is only
-     * set when present.
+     * Rows without a bgColour fall back to the layout's original background tint.
      */
     fun bind(provider: ProviderListItem, doOnClick: (ProviderListItem) -> Unit) {
         binding.tvProviderName.text = provider.text
@@ -19,8 +20,11 @@ class ProviderViewHolder(val binding: ProviderItemBinding) :
             doOnClick.invoke(provider)
         }
 
-        provider.bgColour?.let { bgColour ->
+        val bgColour = provider.bgColour
+        if (bgColour != null) {
             binding.root.setBackgroundTint(bgColour)
+        } else {
+            binding.root.backgroundTintList = defaultBackgroundTint
         }
 
         // textColour is prefixed with "#"; Color.parseColor throws IllegalArgumentException if the
