@@ -172,7 +172,8 @@ class TournamentSharePinFragment : Fragment() {
     jsonObject.addProperty("tournament_id", tournamentId)
     // The value sent comes from the switch, not isPinEnabled. Both callers set the two to the same
     // value first.
-    jsonObject.addProperty("is_enable", if (switchSharePin.isChecked) 1 else 0)
+    val isEnableRequested = switchSharePin.isChecked
+    jsonObject.addProperty("is_enable", if (isEnableRequested) 1 else 0)
     val call = NorviRex.apiService.enableTournamentSharePin(
         AppUtils.getDeviceId(activity),
         NorviRex.getInstance().accessToken2, jsonObject
@@ -182,10 +183,12 @@ class TournamentSharePinFragment : Fragment() {
       override fun handleResult(er: ErrorResponse?, baseResponse: BaseResponse?) {
         AppUtils.dismissProgress(dialog)
         if (!isAdded) return
-        // A failed update shows the disabled layout but leaves the switch where the user put it.
+        // A failed update puts the switch, isPinEnabled and the layout back to the state the server kept.
         if (er != null) {
           e.b("err $er")
-          showDisabled()
+          isPinEnabled = !isEnableRequested
+          setSwitchChecked(isPinEnabled)
+          if (isPinEnabled) showEnabled() else showDisabled()
           return
         }
 
