@@ -1,12 +1,17 @@
 package com.norvirex.norvirex.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -145,5 +153,25 @@ public class ClaimTShirtActivityKtTest extends ApiServerTest {
         assertEquals("Your T-shirt is claimed already", ((TextView) bar.findViewById(R.id.tvActionMessage)).getText().toString());
         assertEquals(Color.rgb(198, 40, 40), ((ColorDrawable) bar.getBackground()).getColor());
         assertEquals(View.GONE, a.findViewById(R.id.layoutSuccess).getVisibility());
+    }
+
+    /** The states' sync ends while the user is away from the screen: back on it, the user's state is filled in and the sync dialog is gone. */
+    @Test
+    public void statesSyncedWhileAwayAreFilledInOnReturn() throws Exception {
+        signIn();
+        ActivityController<ClaimTShirtActivityKt> screen = Robolectric.buildActivity(ClaimTShirtActivityKt.class,
+                new Intent(NorviRex.getInstance(), ClaimTShirtActivityKt.class)).setup();
+        ClaimTShirtActivityKt a = screen.get();
+        Dialog sync = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof ProgressDialog && a.getString(R.string.loadin_meta_data).equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage()))) sync = d;
+        assertTrue(sync.isShowing());
+        screen.pause();
+        insertPune();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("intent_action_metadata_sync"));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume();
+        assertFalse(sync.isShowing());
+        assertEquals("Maharashtra", ((TextView) a.findViewById(R.id.atState)).getText().toString());
     }
 }
