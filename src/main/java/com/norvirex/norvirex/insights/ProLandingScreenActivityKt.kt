@@ -1652,6 +1652,8 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
                 }
                 if (cameraPermissionGranted) {
                     launchImagePicker()
+                } else {
+                    userImagePath = ""
                 }
             }
             // For request code 102, only a toast is shown when write-storage permission is still
