@@ -758,8 +758,8 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
     /**
      * Despite its name, the argument is a tracker id. On success the device list is replaced from
      * the response, and the current user is marked with isValidDevice 1 and saved, so
-     * onMyInsightsClick lets them through afterwards. The adapter is only rebuilt when the new
-     * list is non-empty.
+     * onMyInsightsClick lets them through afterwards. The adapter is rebuilt from the new list,
+     * an empty one too.
      */
     fun removeDevice(position: Int) {
 
@@ -798,7 +798,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
                     e.printStackTrace()
                 }
 
-                if (devices!!.isNotEmpty()) {
+                if (devices != null) {
                     devicesAdapter =
                         ProDevicesAdapterKt(R.layout.raw_pro_device, devices, this@ProLandingScreenActivityKt)
                     rvDevices.adapter = devicesAdapter
