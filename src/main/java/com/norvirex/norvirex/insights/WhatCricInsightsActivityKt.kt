@@ -47,6 +47,7 @@ import kotlin.math.roundToInt
 class WhatCricInsightsActivityKt : BaseActivity() {
     var proAdapter: ProFeaturesAdapterKt? = null
     var hideGoPro = false
+    private var progressDialog: Dialog? = null
 
     val proItems = ArrayList<ProWhatYouGetModel>()
     fun setupItemClickListener() {
@@ -167,10 +168,19 @@ class WhatCricInsightsActivityKt : BaseActivity() {
         }
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // A request cancelled in onStop before the cards arrived is started again here.
+        if (proAdapter == null) {
+            loadWhatYouGetData()
+        }
+    }
+
     override fun onStop() {
         // Dropping the pending request when the screen stops keeps the callback from touching
         // views after the user leaves.
         ApiClient2.cancelCall("getInsightsWhatYouGetData")
+        AppUtils.dismissProgress(progressDialog)
         super.onStop()
     }
 
@@ -196,6 +206,7 @@ class WhatCricInsightsActivityKt : BaseActivity() {
 
     fun loadWhatYouGetData() {
         val dialog = AppUtils.showProgress(this, true)
+        progressDialog = dialog
         ApiClient2.makeCall("getInsightsWhatYouGetData", NorviRex.apiService.getInsightsWhatYouGetData(AppUtils.getDeviceId(this), NorviRex.getApp().getAccessToken()), InsightsDataCallback(dialog, this))
     }
 

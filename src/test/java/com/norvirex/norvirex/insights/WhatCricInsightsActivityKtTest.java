@@ -1,10 +1,12 @@
 package com.norvirex.norvirex.insights;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** "Tell me more" on the Go Pro buy card opens what Pro gives (cards and testimonials from the server); its Go Pro answers OK, which replays Buy Now. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +60,15 @@ public class WhatCricInsightsActivityKtTest extends ApiServerTest {
         shadowOf(buy).receiveResult(opened.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Analytics.getInstance(buy).getEvents().contains("yes_i_m_in_button_click"));
+    }
+
+    /** Left while the cards load, the screen loads them when the user comes back. */
+    @Test
+    public void cardsLoadAfterReturn() throws Exception {
+        ActivityController<WhatCricInsightsActivityKt> screen = Robolectric.buildActivity(WhatCricInsightsActivityKt.class).create().start().stop();
+        screen.restart().resume();
+        settle(() -> screen.get().getProAdapter() != null);
+        assertEquals(2, screen.get().getProAdapter().getData().size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 }
