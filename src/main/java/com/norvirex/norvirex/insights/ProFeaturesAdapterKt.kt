@@ -26,6 +26,8 @@ class ProFeaturesAdapterKt(layoutResId: Int, whatYouGetList: ArrayList<ProWhatYo
         item?.image.let {
             if (!it.isNullOrEmpty()){
                 AppUtils.loadImage(mContext, it, holder.getView(R.id.ivImage), false,false,-1,false,null,"","")
+            } else {
+                holder.setImageDrawable(R.id.ivImage, null)
             }
         }
         // Color.parseColor throws on malformed strings, so the colour is checked first. An invalid
