@@ -75,24 +75,28 @@ class ScanTagFragment: Fragment() {
                 mediaStorageDir.mkdirs()
                 // Spaces in the title become hyphens and the title is lowercased, then a
                 // millisecond timestamp is appended. For example, "John Doe" becomes
-                // qr-code-john-doe-1700000000000.jpg.
+                // qr-code-john-doe-1700000000000.png.
                 val imageFileName =
                     "qr-code-" + ((tvScanTagTitle.text.toString())
                         .replace(" ", "-")
-                        .lowercase(Locale.getDefault()) + "-" + System.currentTimeMillis()) + ".jpg"
+                        .lowercase(Locale.getDefault()) + "-" + System.currentTimeMillis()) + ".png"
                 val file = File(
                     mediaStorageDir.path + File.separator
                             + imageFileName
                 )
                 // The capture runs before the file is opened. If the capture returns null, the
-                // method returns early and no file is written.
+                // method returns early and no file is written; a failed write deletes the file.
                 if (file.exists()) file.delete()
                 val bmp = captureScanView() ?: return
-                FileOutputStream(file).use { out ->
-                    // This writes PNG data even though the file name ends in .jpg. PNG is lossless, so
-                    // the quality value of 60 has no effect.
-                    bmp.compress(Bitmap.CompressFormat.PNG, 60, out)
-                    out.flush()
+                try {
+                    FileOutputStream(file).use { out ->
+                        // PNG is lossless, so the quality value of 60 has no effect.
+                        bmp.compress(Bitmap.CompressFormat.PNG, 60, out)
+                        out.flush()
+                    }
+                } catch (e: Exception) {
+                    file.delete()
+                    throw e
                 }
                 file.setReadable(true, false)
                 AppUtils.addImageToGallery(requireActivity(), file)
