@@ -85,7 +85,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.booking.api.ApiClient2 as ApiClient
 import kotlinx.android.synthetic.main.fragment_compare_bowling.*
 import app.logging.core.Logger2 as Logger
@@ -2637,7 +2637,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                 // On denial the help overlay is hidden before the toast so the screen is left in
                 // its normal state.
                 setHelpHidden(true)
-                activity?.let { it.showSuccessToast(getString(com.norvirex.gcc.R.string.permission_not_granted)) }
+                activity?.let { it.showErrorToast(getString(com.norvirex.gcc.R.string.permission_not_granted)) }
             }
         }
     }

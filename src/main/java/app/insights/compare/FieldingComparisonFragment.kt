@@ -42,7 +42,7 @@ import com.google.gson.JsonObject
 
 import app.tooltip.Tooltip
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -604,8 +604,7 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
                 shareImage()
             } else {
                 setShareIconsVisible(true)
-                // This shows the denial message using the success style toast.
-                activity?.showSuccessToast(getString(R.string.permission_not_granted))
+                activity?.showErrorToast(getString(R.string.permission_not_granted))
             }
         }
     }

@@ -92,7 +92,7 @@ import com.norvirex.norvirex.VideoYouTubePlayerActivity
 import android.content.pm.PackageManager
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import com.norvirex.norvirex.model.TopBatsman
 import com.github.mikephil.charting.components.Legend
 
@@ -2309,7 +2309,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                 // otherwise stay hidden.
                 setIconsVisible(true)
                 activity?.let {
-                    showSuccessToast(
+                    showErrorToast(
                         it,
                         getString(R.string.permission_not_granted)
                     )

@@ -69,6 +69,7 @@ import com.google.gson.JsonObject
 import app.util.ColorUtils
 import app.util.AppUtils
 import app.util.GridSpacingDecoration
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.booking.api.ApiClient2
 import app.booking.api.ApiCallback
@@ -1007,7 +1008,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
             } else {
                 // On denial the share icon is shown again, since the share flow hid it.
                 setShareButtonVisible(true)
-                activity?.showSuccessToast(getString(R.string.permission_not_granted))
+                activity?.showErrorToast(getString(R.string.permission_not_granted))
             }
         }
     }

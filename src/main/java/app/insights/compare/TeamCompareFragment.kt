@@ -101,7 +101,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import app.logging.core.Logger2 as e_2
 import android.widget.TableRow
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import android.os.Handler
 import com.norvirex.norvirex.model.ExtraGraphModel
 import com.github.mikephil.charting.components.Legend
@@ -2686,7 +2686,7 @@ class TeamCompareFragment : Fragment(),
                 // The share icons are restored here because the share flow may have hidden them
                 // while it was running.
                 setShareIconsVisible(true)
-                activity?.showSuccessToast(getString(com.norvirex.gcc.R.string.permission_not_granted))
+                activity?.showErrorToast(getString(com.norvirex.gcc.R.string.permission_not_granted))
 
             }
         }

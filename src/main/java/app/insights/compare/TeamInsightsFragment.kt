@@ -52,6 +52,7 @@ import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.google.gson.JsonObject
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.booking.api.ApiClient2
 import app.data.api.ApiCallback
@@ -2421,7 +2422,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
                 // The activity can be null if the fragment is detached, so the toast is skipped in
                 // that case.
                 if (activity != null)
-                    activity!!.showSuccessToast(getString(R.string.permission_not_granted))
+                    activity!!.showErrorToast(getString(R.string.permission_not_granted))
             }
         }
     }

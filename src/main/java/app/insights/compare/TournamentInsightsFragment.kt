@@ -85,7 +85,7 @@ import com.github.mikephil.charting.formatter.DefaultValueFormatter
 import android.graphics.PorterDuff
 import android.util.TypedValue
 import android.view.LayoutInflater
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.Button
@@ -2328,7 +2328,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                 // On denial the share icons are shown again so the card is left as it was before
                 // the share was started, and a toast tells the user the permission was refused.
                 setShareIconsVisible(true)
-                activity?.let { showSuccessToast(it, getString(R.string.permission_not_granted)) }
+                activity?.let { showErrorToast(it, getString(R.string.permission_not_granted)) }
             }
         }
     }

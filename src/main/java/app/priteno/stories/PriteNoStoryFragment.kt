@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import com.norvirex.norvirex.ShareBottomSheetFragment
 import com.norvirex.norvirex.model.PriteNoModel
 import com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt
@@ -380,7 +380,7 @@ class PriteNoStoryFragment : Fragment() {
                 shareStory()
             } else {
                 setFooterVisible(true)
-                activity?.showSuccessToast(getString(R.string.permission_not_granted))
+                activity?.showErrorToast(getString(R.string.permission_not_granted))
             }
         }
     }

@@ -33,7 +33,7 @@ import com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt
 import com.norvirex.norvirex.priteno.PriteNoBadgesHighlightsAdapterKt
 
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 
 import java.io.File
 import java.io.FileOutputStream
@@ -366,7 +366,7 @@ class StoriesBadgesFragment : Fragment() {
                 } else {
                     setFooterVisible(true)
                     activity?.apply {
-                        this.showSuccessToast(getString(R.string.permission_not_granted))
+                        this.showErrorToast(getString(R.string.permission_not_granted))
                     }
                 }
             }

@@ -23,7 +23,7 @@ import com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt
 import com.norvirex.gcc.R
 
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 
 import kotlinx.android.synthetic.main.fragment_stories_insights.*
 
@@ -299,7 +299,7 @@ class StoriesInsightsFragment : Fragment() {
                 shareStory()
             } else {
                 setFooterVisible(true)
-                activity?.let { showSuccessToast(it, getString(R.string.permission_not_granted)) }
+                activity?.let { showErrorToast(it, getString(R.string.permission_not_granted)) }
             }
         }
     }

@@ -42,7 +42,6 @@ import com.google.gson.JsonObject
 
 import app.util.AppUtils
 import app.util.showErrorToast
-import app.util.showSuccessToast
 import app.util.showWarningToast
 import app.core.main.Analytics
 import app.data.api.ApiCallback
@@ -746,7 +745,7 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
                     shareBitmap(selectedItemView!!)
                 } else {
                     if (activity != null) {
-                        activity!!.showSuccessToast(getString(R.string.permission_not_granted))
+                        activity!!.showErrorToast(getString(R.string.permission_not_granted))
                     }
                     setShareButtonVisible(true)
                 }

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 
 import app.logging.core.Logger2
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.core.common.widget.SwipeGestureListener
 import app.core.main.Analytics
 
@@ -89,7 +89,7 @@ class BestPerformerCardFragment : Fragment() {
                 // The footer was hidden when sharing started, so every path that does not share
                 // has to show it again.
                 setFooterVisible(true)
-                activity?.showSuccessToast(getString(R.string.permission_not_granted))
+                activity?.showErrorToast(getString(R.string.permission_not_granted))
             }
         }
     }

@@ -47,6 +47,7 @@ import app.core.common.widget.SwipeGestureListener
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.data.api.ApiCallback
@@ -442,7 +443,7 @@ class GeneralStoryCardFragment : Fragment() {
                 shareStoryCard()
             } else {
                 setFooterVisible(true)
-                activity?.showSuccessToast(getString(R.string.permission_not_granted))
+                activity?.showErrorToast(getString(R.string.permission_not_granted))
             }
         }
     }

@@ -27,7 +27,7 @@ import app.core.main.Analytics
 import app.booking.chart.ChartMarkerView
 import app.booking.chart.XAxisLabelFormatter
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.core.common.widget.SwipeGestureListener
 import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
@@ -311,7 +311,7 @@ class LastWeekPerformanceStoryFragment : Fragment() {
             } else {
                 setFooterVisible(true)
                 activity?.run {
-                    showSuccessToast(
+                    showErrorToast(
                         this,
                         getString(R.string.permission_not_granted)
                     )

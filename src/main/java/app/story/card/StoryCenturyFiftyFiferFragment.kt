@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.widget.SwipeGestureListener
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.core.main.Analytics
 import app.logging.core.Logger2
 import com.norvirex.norvirex.R
@@ -282,7 +282,7 @@ class StoryCenturyFiftyFiferFragment : Fragment() {
                 shareStoryImage()
             } else {
                 setFooterVisible(true)
-                activity?.showSuccessToast(getString(R.string.permission_not_granted))
+                activity?.showErrorToast(getString(R.string.permission_not_granted))
             }
         }
     }

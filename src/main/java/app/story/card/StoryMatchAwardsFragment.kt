@@ -33,7 +33,7 @@ import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.norvirex.gcc.R
 
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.core.main.Analytics
 import app.core.common.view.PagerPageTransformer
 import app.core.common.widget.SwipeGestureListener
@@ -567,7 +567,7 @@ class StoryMatchAwardsFragment : Fragment() {
                 shareImage()
             } else {
                 setFooterVisible(true)
-                activity?.let { showSuccessToast(it, getString(R.string.permission_not_granted)) }
+                activity?.let { showErrorToast(it, getString(R.string.permission_not_granted)) }
             }
         }
     }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.widget.SwipeGestureListener
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.core.main.Analytics
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.TextView
@@ -56,7 +56,7 @@ class StoryMatchBadgesFragment : Fragment() {
                 shareCard()
             } else {
                 setFooterVisible(true)
-                activity?.showSuccessToast(getString(R.string.permission_not_granted))
+                activity?.showErrorToast(getString(R.string.permission_not_granted))
             }
         }
     }

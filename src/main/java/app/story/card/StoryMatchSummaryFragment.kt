@@ -18,7 +18,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.core.common.widget.SwipeGestureListener
 import app.core.main.Analytics
 import app.logging.core.Logger2
@@ -260,7 +260,7 @@ class StoryMatchSummaryFragment : Fragment() {
                 shareCard()
             } else {
                 setFooterVisible(true)
-                activity?.showSuccessToast(getString(R.string.permission_not_granted))
+                activity?.showErrorToast(getString(R.string.permission_not_granted))
             }
         }
     }

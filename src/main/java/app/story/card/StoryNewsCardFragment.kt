@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import app.core.main.Analytics
 import app.core.common.widget.SwipeGestureListener
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.NewsDetailActivity
@@ -289,7 +289,7 @@ class StoryNewsCardFragment : Fragment() {
                     // refused.
                     setFooterVisible(true)
                     if (activity != null) {
-                        activity?.let { showSuccessToast(it, getString(com.norvirex.gcc.R.string.permission_not_granted)) }
+                        activity?.let { showErrorToast(it, getString(com.norvirex.gcc.R.string.permission_not_granted)) }
                     }
                 }
             }

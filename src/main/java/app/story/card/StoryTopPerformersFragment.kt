@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.core.common.widget.SwipeGestureListener
 import app.core.main.Analytics
 import app.logging.core.DebugLog
@@ -359,7 +359,7 @@ class StoryTopPerformersFragment : Fragment() {
             } else {
                 setFooterVisible(true)
                 activity?.let { act ->
-                    showSuccessToast(
+                    showErrorToast(
                         act,
                         getString(R.string.permission_not_granted)
                     )

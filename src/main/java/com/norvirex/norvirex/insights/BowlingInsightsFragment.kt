@@ -103,7 +103,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import android.widget.TableRow
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import butterknife.OnClick
 import com.norvirex.norvirex.model.ExtrasGraphData
 import android.text.SpannableString
@@ -3577,7 +3577,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 shareInsights()
             } else {
                 setIconsVisible(true)
-                activity?.showSuccessToast(getString(R.string.permission_not_granted))
+                activity?.showErrorToast(getString(R.string.permission_not_granted))
             }
         }
     }

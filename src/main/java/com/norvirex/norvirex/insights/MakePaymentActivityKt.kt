@@ -3349,7 +3349,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 ) {
                     sharePaymentImage()
                 } else {
-                    showSuccessToast(getString(R.string.permission_not_granted))
+                    showErrorToast(getString(R.string.permission_not_granted))
                 }
             }
         }

@@ -71,6 +71,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.util.showErrorToastWithTitle
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.core.common.view.RecyclerItemDecoration
 import app.core.main.Analytics
@@ -1664,7 +1665,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    showSuccessToast(
+                    showErrorToast(
                         this,
                         getString(R.string.permission_not_granted)
                     )

@@ -97,6 +97,7 @@ import com.norvirex.norvirex.scorecard.FloatingViewService
 import com.norvirex.norvirex.scorecard.MatchScoreNotificationService
 import app.core.booking.databinding.InsightCardBinding
 import app.core.booking.databinding.InsightSectionBinding
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import kotlinx.android.synthetic.main.activity_upcoming_match_insights.*
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -2112,7 +2113,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             ) {
                 shareUpcomingInsightsBitmap()
             } else {
-                showSuccessToast(this, getString(R.string.permission_not_granted))
+                showErrorToast(this, getString(R.string.permission_not_granted))
             }
         }
         // 102 is the request code passed to requestPermissions from the explanation dialog in
@@ -2133,7 +2134,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 // On denial the insight icons are made visible again, since no share capture will
                 // follow.
                 setInsightIconsVisible(true)
-                showSuccessToast(this, getString(R.string.permission_not_granted))
+                showErrorToast(this, getString(R.string.permission_not_granted))
             }
 
         }

@@ -22,6 +22,7 @@ import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.logging.core.Logger2
 import com.norvirex.android.view.Button
@@ -279,7 +280,7 @@ class MonthlyScorerContestActivity : BaseActivity() {
                 // Permission is granted
                 shareContest()
             } else {
-                showSuccessToast(this, getString(R.string.permission_not_granted))
+                showErrorToast(this, getString(R.string.permission_not_granted))
             }
         }
     }

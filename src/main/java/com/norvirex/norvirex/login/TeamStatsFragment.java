@@ -195,7 +195,7 @@ public class TeamStatsFragment extends Fragment {
                     }
 
                 } else {
-                    MarketUtilKt.showSuccessToast(getActivity(), getString(com.norvirex.norvirex.R.string.permission_not_granted));
+                    MarketUtilKt.showErrorToast(getActivity(), getString(com.norvirex.norvirex.R.string.permission_not_granted));
                 }
             }
         }

@@ -34,6 +34,7 @@ import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
+import app.util.showErrorToast
 import app.util.showSuccessToast
 
 import app.core.common.showcase.ShowcaseListener
@@ -248,7 +249,7 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
                 ) {
                     shareAfterPermission()
                 } else {
-                    showSuccessToast(
+                    showErrorToast(
                         this@MyLookingForPostListActivityKt,
                         getString(R.string.permission_not_granted)
                     )

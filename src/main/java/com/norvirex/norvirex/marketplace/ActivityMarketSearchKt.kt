@@ -48,6 +48,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import app.util.AppUtils
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.util.showWarningToast
 import app.booking.BaseActivity2
@@ -819,7 +820,7 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
                         == PackageManager.PERMISSION_GRANTED) {
                     openShareIntent(shareView)
                 } else {
-                    showSuccessToast(this@ActivityMarketSearchKt, getString(R.string.permission_not_granted))
+                    showErrorToast(this@ActivityMarketSearchKt, getString(R.string.permission_not_granted))
                 }
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults)
             }

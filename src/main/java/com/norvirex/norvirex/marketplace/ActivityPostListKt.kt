@@ -34,6 +34,7 @@ import com.google.gson.Gson
 import app.util.AppUtils
 import app.util.checkSellerPayment
 import app.util.showErrorToastWithTitle
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.util.showWarningToast
 import app.booking.api.ApiCallback
@@ -70,7 +71,7 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     sharePost()
                 } else {
-                    showSuccessToast(this, getString(R.string.permission_not_granted))
+                    showErrorToast(this, getString(R.string.permission_not_granted))
                 }
             }
         }

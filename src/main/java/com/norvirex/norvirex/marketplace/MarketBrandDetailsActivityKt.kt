@@ -28,6 +28,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.util.CustomTypefaceSpan
 import app.util.AppUtils
 import app.util.checkMarketplaceCountry
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.util.showWarningToast
 import com.norvirex.android.view.Button
@@ -1020,7 +1021,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
                 ) {
                     openShareIntent(shareView)
                 } else {
-                    showSuccessToast(
+                    showErrorToast(
                         this@MarketBrandDetailsActivityKt,
                         getString(R.string.permission_not_granted)
                     )

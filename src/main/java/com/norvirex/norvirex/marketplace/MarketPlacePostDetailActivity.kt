@@ -51,6 +51,7 @@ import app.core.common.view.RecyclerItemDecoration
 import app.util.AppUtils
 import app.util.checkSellerPayment
 import app.util.showErrorToastWithTitle
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.util.showSuccessToastWithTitle
 import app.util.showWarningToastWithTitle
@@ -127,7 +128,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 shareAsImage(pagerImages.getChildAt(0))
             } else {
-                showSuccessToast(this, getString(R.string.permission_not_granted))
+                showErrorToast(this, getString(R.string.permission_not_granted))
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

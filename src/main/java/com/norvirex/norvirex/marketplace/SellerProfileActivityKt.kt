@@ -47,6 +47,7 @@ import app.util.AppUtils
 import app.util.checkMarketplaceCountry
 import app.util.checkSellerPayment
 import app.util.showErrorToastWithTitle
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.util.showWarningToast
 import app.booking.ImagePickerCallbacks
@@ -1313,7 +1314,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
             ) {
                 shareMarketPlacePost()
             } else {
-                showSuccessToast(this, getString(R.string.permission_not_granted))
+                showErrorToast(this, getString(R.string.permission_not_granted))
             }
 
         } else {

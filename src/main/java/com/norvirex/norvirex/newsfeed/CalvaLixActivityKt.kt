@@ -35,6 +35,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 
 import app.util.AppUtils
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -538,7 +539,7 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelec
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     shareResults()
                 } else {
-                    showSuccessToast(getString(R.string.permission_not_granted))
+                    showErrorToast(getString(R.string.permission_not_granted))
                 }
             }
         }

@@ -2404,7 +2404,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
                 shareFeed(selectedCardView, shareType);
             } else {
-                MarketUtilKt.showSuccessToast(NewsFeedDetailActivity.this, getString(R.string.permission_not_granted));
+                MarketUtilKt.showErrorToast(NewsFeedDetailActivity.this, getString(R.string.permission_not_granted));
 
 
             }

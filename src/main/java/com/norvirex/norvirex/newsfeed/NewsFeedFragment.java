@@ -3349,7 +3349,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 if (storagePermission == PackageManager.PERMISSION_GRANTED)
                     shareFeed(centerCardView, pendingShareType);
                 else
-                    MarketUtilKt.showSuccessToast(getActivity(), getString(R.string.permission_not_granted));
+                    MarketUtilKt.showErrorToast(getActivity(), getString(R.string.permission_not_granted));
                 break;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

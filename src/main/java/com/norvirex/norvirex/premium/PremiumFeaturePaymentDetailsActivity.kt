@@ -34,6 +34,7 @@ import com.google.gson.Gson
 
 import app.util.AppUtils
 import app.util.showErrorToastWithTitle
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -374,7 +375,7 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
                 saveOrShareQrCode()
             } else {
                 setActionButtonsVisible(true)
-                showSuccessToast(this, getString(R.string.permission_not_granted))
+                showErrorToast(this, getString(R.string.permission_not_granted))
             }
         }
 

@@ -900,7 +900,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
                     if (currentPage != null)
                         shareViewAsImage(shareView, pendingShareTitle);
                 } else {
-                    MarketUtilKt.showSuccessToast(getActivity(), getString(R.string.permission_not_granted));
+                    MarketUtilKt.showErrorToast(getActivity(), getString(R.string.permission_not_granted));
                 }
                 break;
             }

@@ -84,6 +84,7 @@ import app.util.SharedPrefs
 import app.util.canShowAds
 import app.util.isNotAllowedError
 import app.util.isProPlanRestricted
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.util.showWarningAction
 import app.util.showWarningToast
@@ -1657,7 +1658,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 val downloadTask = ApkDownloadTask()
                 downloadTask.execute("https://s3.ap-south-1.amazonaws.com/sample-android-resources/SampleStreaming.apk")
             } else {
-                showSuccessToast(this@UpcomingMatchInfoActivityKt, getString(R.string.permission_not_granted))
+                showErrorToast(this@UpcomingMatchInfoActivityKt, getString(R.string.permission_not_granted))
             }
         }
     }

@@ -39,6 +39,7 @@ import com.google.android.material.tabs.TabLayout
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
@@ -495,7 +496,7 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
         // ahead only if access is granted, otherwise a message is shown.
         if (requestCode == 102) {
             if (ContextCompat.checkSelfPermission(this@GlobalLeaderBoardActivityKt, Manifest.permission.WRITE_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED) shareLeaderboard()
-            else showSuccessToast(this@GlobalLeaderBoardActivityKt, getString(R.string.permission_not_granted))
+            else showErrorToast(this@GlobalLeaderBoardActivityKt, getString(R.string.permission_not_granted))
         }
     }
 

@@ -30,6 +30,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.InsightsHost
@@ -228,7 +229,7 @@ class TableToppersActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, 
                 ) {
                     shareTableTopper()
                 } else {
-                    showSuccessToast(this, getString(R.string.permission_not_granted))
+                    showErrorToast(this, getString(R.string.permission_not_granted))
                 }
             }
         }

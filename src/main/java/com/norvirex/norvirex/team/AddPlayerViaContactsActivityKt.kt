@@ -40,7 +40,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.ProgressBarAnimation
 import app.util.SharedPrefs
-import app.util.showSuccessToast
+import app.util.showErrorToast
 
 import app.logging.core.Logger2
 
@@ -183,7 +183,7 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 loadContacts()
             } else {
-                showSuccessToast(this, getString(R.string.permission_not_granted))
+                showErrorToast(this, getString(R.string.permission_not_granted))
             }
         }
     }

@@ -1755,7 +1755,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 shareProfileImage(layoutcollapse);
             } else {
-                MarketUtilKt.showSuccessToast(this, getString(R.string.permission_not_granted));
+                MarketUtilKt.showErrorToast(this, getString(R.string.permission_not_granted));
                 setIconsVisible(true);
             }
         }

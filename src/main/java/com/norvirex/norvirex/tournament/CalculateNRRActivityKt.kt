@@ -32,6 +32,7 @@ import app.booking.api.ApiClient2
 import e.g.b.playerstats.CountryAdapter
 import app.core.booking.pager.TournamentPointAdapter
 import app.util.AppUtils
+import app.util.showErrorToast
 import app.util.showSuccessToast
 
 import com.norvirex.android.view.AutoCompleteTextView
@@ -252,7 +253,7 @@ class CalculateNRRActivityKt : BaseActivity2() {
             ) {
                 shareNrrImage(shareLayout)
             } else {
-                showSuccessToast(this, getString(R.string.permission_not_granted))
+                showErrorToast(this, getString(R.string.permission_not_granted))
             }
         }
 

@@ -467,7 +467,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         shareScreenshot(currentPageView);
                     } else {
-                        MarketUtilKt.showSuccessToast(getActivity(), getString(com.norvirex.norvirex.R.string.permission_not_granted));
+                        MarketUtilKt.showErrorToast(getActivity(), getString(com.norvirex.norvirex.R.string.permission_not_granted));
                     }
                 }
                 return;

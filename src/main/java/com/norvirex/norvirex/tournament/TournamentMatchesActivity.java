@@ -1197,7 +1197,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 shareScreenshot(layoutcollapse);
             } else {
-                MarketUtilKt.showSuccessToast(this, getString(R.string.permission_not_granted));
+                MarketUtilKt.showErrorToast(this, getString(R.string.permission_not_granted));
                 updateParticipateVisibility(true);
             }
         }

@@ -57,6 +57,7 @@ import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.util.showSuccessToastWithTitle
 import app.logging.core.Logger2
@@ -791,7 +792,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
                 // Permission granted
                 shareTShirtImage()
             } else {
-                showSuccessToast(this, getString(R.string.permission_not_granted))
+                showErrorToast(this, getString(R.string.permission_not_granted))
             }
         }
     }

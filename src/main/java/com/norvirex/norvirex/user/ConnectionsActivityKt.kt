@@ -29,6 +29,7 @@ import com.google.android.material.tabs.TabLayout
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.showErrorToastWithTitle
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.util.ProgressBarAnimation
 import app.util.SharedPrefs
@@ -275,7 +276,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 startContactSync()
             } else {
-                showSuccessToast(this, getString(R.string.permission_not_granted))
+                showErrorToast(this, getString(R.string.permission_not_granted))
             }
         }
     }
