@@ -71,6 +71,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.util.showErrorToastWithTitle
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.core.common.view.RecyclerItemDecoration
 import app.core.main.Analytics
@@ -758,8 +759,8 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
     /**
      * Despite its name, the argument is a tracker id. On success the device list is replaced from
      * the response, and the current user is marked with isValidDevice 1 and saved, so
-     * onMyInsightsClick lets them through afterwards. The adapter is only rebuilt when the new
-     * list is non-empty.
+     * onMyInsightsClick lets them through afterwards. The adapter is rebuilt from the new list,
+     * an empty one too.
      */
     fun removeDevice(position: Int) {
 
@@ -798,7 +799,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
                     e.printStackTrace()
                 }
 
-                if (devices!!.isNotEmpty()) {
+                if (devices != null) {
                     devicesAdapter =
                         ProDevicesAdapterKt(R.layout.raw_pro_device, devices, this@ProLandingScreenActivityKt)
                     rvDevices.adapter = devicesAdapter
@@ -1652,6 +1653,8 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
                 }
                 if (cameraPermissionGranted) {
                     launchImagePicker()
+                } else {
+                    userImagePath = ""
                 }
             }
             // For request code 102, only a toast is shown when write-storage permission is still
@@ -1662,7 +1665,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    showSuccessToast(
+                    showErrorToast(
                         this,
                         getString(R.string.permission_not_granted)
                     )

@@ -57,6 +57,7 @@ import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.util.showSuccessToastWithTitle
 import app.logging.core.Logger2
@@ -478,7 +479,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
             // red exactly at the limit; the LengthFilter stops any input beyond it.
             override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.tvNameCharacterLimit)!!.text =
-                    "${findViewById<EditText>(R.id.edtName)!!.text!!.length}/${claimData?.setting?.tshirtnamelimit}"
+                    "${findViewById<EditText>(R.id.edtName)!!.text!!.length}/${claimData?.setting?.tshirtnamelimit ?: 15}"
 
                 if (findViewById<EditText>(R.id.edtName)!!.text!!.length == claimData?.setting?.tshirtnamelimit) {
                     findViewById<TextView>(R.id.tvNameCharacterLimit)!!.setTextColor(
@@ -504,7 +505,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.text =
-                    "${findViewById<EditText>(R.id.edtNumber)!!.text!!.length}/${claimData?.setting?.tshirtnumberlimit}"
+                    "${findViewById<EditText>(R.id.edtNumber)!!.text!!.length}/${claimData?.setting?.tshirtnumberlimit ?: 5}"
 
                 if (findViewById<EditText>(R.id.edtNumber)!!.text!!.length == claimData?.setting?.tshirtnumberlimit) {
                     findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.setTextColor(
@@ -791,7 +792,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
                 // Permission granted
                 shareTShirtImage()
             } else {
-                showSuccessToast(this, getString(R.string.permission_not_granted))
+                showErrorToast(this, getString(R.string.permission_not_granted))
             }
         }
     }

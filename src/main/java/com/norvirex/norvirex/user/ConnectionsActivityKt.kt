@@ -29,6 +29,7 @@ import com.google.android.material.tabs.TabLayout
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.showErrorToastWithTitle
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.util.ProgressBarAnimation
 import app.util.SharedPrefs
@@ -79,9 +80,11 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
 
         // Listens for the sync service's status broadcasts and forwards those carrying
         // "extra_status" to handleSyncStatus.
-        syncReceiver = SyncStatusReceiver()
-        val intentFilter = IntentFilter("intent_sync_contact_broadcast")
-        registerReceiver(syncReceiver, intentFilter)
+        if (syncReceiver == null) {
+            syncReceiver = SyncStatusReceiver()
+            val intentFilter = IntentFilter("intent_sync_contact_broadcast")
+            registerReceiver(syncReceiver, intentFilter)
+        }
         e_2.c("Running")
 
         val sharedPrefs = SharedPrefs.getInstance(this@ConnectionsActivityKt, AppConstants.prefName)
@@ -273,7 +276,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 startContactSync()
             } else {
-                showSuccessToast(this, getString(R.string.permission_not_granted))
+                showErrorToast(this, getString(R.string.permission_not_granted))
             }
         }
     }
@@ -372,8 +375,8 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
                 activity.btnCreateTeam.setOnClickListener { v -> onNoInternetRetryClick(activity, v) }
 
                 // The server's "message" field is shown after the menu is refreshed.
-                val jsonObject = response!!.getJsonObject()
                 activity.invalidateOptionsMenu()
+                val jsonObject = response!!.getJsonObject()
                 e_2.b("jsonObject $jsonObject")
                 showErrorToastWithTitle(activity, "", jsonObject.optString("message"))
 

@@ -1,17 +1,26 @@
 package com.norvirex.norvirex.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.ApiServerTest;
@@ -21,13 +30,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import app.booking.database.CityTable;
+import app.util.AppUtils;
 
 /** Claim the Pro T-shirt (job 49): the size, shirt text and address the user enters are sent, and the server's success text is shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +53,29 @@ public class ClaimTShirtActivityKtTest extends ApiServerTest {
 
     private static void type(ClaimTShirtActivityKt a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static void signIn() {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("name", "Asha Patil");
+        user.addProperty("city_id", 11);
+        user.addProperty("is_pro", 1);
+        NorviRex.getInstance().saveCurrentUser(user);
+    }
+
+    private static void insertPune() throws Exception {
+        NorviRex.localStore.bulkInsert(CityTable.CITY_TABLE, new ContentValues[]{new City(new JSONObject().put(CityTable.CITY_ID, 11)
+                .put(CityTable.CITY_NAME, "Pune").put(CityTable.STATE_ID, 4).put(CityTable.STATE_NAME, "Maharashtra").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
+    }
+
+    private static void postClaimSetting(String setting) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(api.baseUrl() + "claim-t-shirt-data").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"claim_tshirt_screen_setting\": " + setting + "}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 
     @Test
@@ -79,5 +116,62 @@ public class ClaimTShirtActivityKtTest extends ApiServerTest {
         ProLandingScreenActivityKt pro = Robolectric.buildActivity(ProLandingScreenActivityKt.class).setup().get(); // the Pro page no longer offers the claim
         await(() -> pro.findViewById(R.id.imgClaimed).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, pro.findViewById(R.id.btnClaimTShirt).getVisibility());
+    }
+
+    /** Without the server's name and number limits, the counters count against the limits the fields keep, 15 and 5. */
+    @Test
+    public void theCountersShowTheDefaultLimitsWhenTheServerGivesNone() throws Exception {
+        signIn();
+        insertPune();
+        postClaimSetting("{\"tshirt_name_limit\": null, \"tshirt_number_limit\": null}");
+        try {
+            ClaimTShirtActivityKt a = Robolectric.buildActivity(ClaimTShirtActivityKt.class,
+                    new Intent(NorviRex.getInstance(), ClaimTShirtActivityKt.class)).setup().get();
+            await(() -> a.getSizeAdapter() != null);
+            assertEquals("0/15", ((TextView) a.findViewById(R.id.tvNameCharacterLimit)).getText().toString());
+            assertEquals("0/5", ((TextView) a.findViewById(R.id.tvNumberCharacterLimit)).getText().toString());
+            type(a, R.id.edtName, "ASHA");
+            type(a, R.id.edtNumber, "7");
+            assertEquals("4/15", ((TextView) a.findViewById(R.id.tvNameCharacterLimit)).getText().toString());
+            assertEquals("1/5", ((TextView) a.findViewById(R.id.tvNumberCharacterLimit)).getText().toString());
+        } finally { // the seed's limits back, for the other cases
+            postClaimSetting("{\"tshirt_name_limit\": 12, \"tshirt_number_limit\": 3}");
+        }
+    }
+
+    /** A claim the server refuses is told in the error bar (red), not in the success bar. */
+    @Test
+    public void aRefusedClaimShowsTheErrorBar() throws Exception {
+        signIn();
+        insertPune();
+        ClaimTShirtActivityKt a = Robolectric.buildActivity(ClaimTShirtActivityKt.class,
+                new Intent(NorviRex.getInstance(), ClaimTShirtActivityKt.class)).setup().get();
+        await(() -> a.getSizeAdapter() != null);
+        new ClaimTShirtSubmitCallback(AppUtils.showProgress(a, true), a).onResponse(new ErrorResponse(422, "Your T-shirt is claimed already", null), null);
+        ViewGroup content = a.findViewById(android.R.id.content);
+        View bar = content.getChildAt(content.getChildCount() - 1);
+        assertEquals("Your T-shirt is claimed already", ((TextView) bar.findViewById(R.id.tvActionMessage)).getText().toString());
+        assertEquals(Color.rgb(198, 40, 40), ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(View.GONE, a.findViewById(R.id.layoutSuccess).getVisibility());
+    }
+
+    /** The states' sync ends while the user is away from the screen: back on it, the user's state is filled in and the sync dialog is gone. */
+    @Test
+    public void statesSyncedWhileAwayAreFilledInOnReturn() throws Exception {
+        signIn();
+        ActivityController<ClaimTShirtActivityKt> screen = Robolectric.buildActivity(ClaimTShirtActivityKt.class,
+                new Intent(NorviRex.getInstance(), ClaimTShirtActivityKt.class)).setup();
+        ClaimTShirtActivityKt a = screen.get();
+        Dialog sync = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof ProgressDialog && a.getString(R.string.loadin_meta_data).equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage()))) sync = d;
+        assertTrue(sync.isShowing());
+        screen.pause();
+        insertPune();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("intent_action_metadata_sync"));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume();
+        assertFalse(sync.isShowing());
+        assertEquals("Maharashtra", ((TextView) a.findViewById(R.id.atState)).getText().toString());
     }
 }
