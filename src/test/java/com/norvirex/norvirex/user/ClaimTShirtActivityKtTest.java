@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
 import com.norvirex.norvirex.model.City;
@@ -35,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -67,15 +67,6 @@ public class ClaimTShirtActivityKtTest extends ApiServerTest {
     private static void insertPune() throws Exception {
         NorviRex.localStore.bulkInsert(CityTable.CITY_TABLE, new ContentValues[]{new City(new JSONObject().put(CityTable.CITY_ID, 11)
                 .put(CityTable.CITY_NAME, "Pune").put(CityTable.STATE_ID, 4).put(CityTable.STATE_NAME, "Maharashtra").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
-    }
-
-    private static void postClaimSetting(String setting) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(api.baseUrl() + "claim-t-shirt-data").openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write(("{\"claim_tshirt_screen_setting\": " + setting + "}").getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, post.getResponseCode());
     }
 
     @Test
@@ -123,20 +114,21 @@ public class ClaimTShirtActivityKtTest extends ApiServerTest {
     public void theCountersShowTheDefaultLimitsWhenTheServerGivesNone() throws Exception {
         signIn();
         insertPune();
-        postClaimSetting("{\"tshirt_name_limit\": null, \"tshirt_number_limit\": null}");
-        try {
-            ClaimTShirtActivityKt a = Robolectric.buildActivity(ClaimTShirtActivityKt.class,
-                    new Intent(NorviRex.getInstance(), ClaimTShirtActivityKt.class)).setup().get();
-            await(() -> a.getSizeAdapter() != null);
-            assertEquals("0/15", ((TextView) a.findViewById(R.id.tvNameCharacterLimit)).getText().toString());
-            assertEquals("0/5", ((TextView) a.findViewById(R.id.tvNumberCharacterLimit)).getText().toString());
-            type(a, R.id.edtName, "ASHA");
-            type(a, R.id.edtNumber, "7");
-            assertEquals("4/15", ((TextView) a.findViewById(R.id.tvNameCharacterLimit)).getText().toString());
-            assertEquals("1/5", ((TextView) a.findViewById(R.id.tvNumberCharacterLimit)).getText().toString());
-        } finally { // the seed's limits back, for the other cases
-            postClaimSetting("{\"tshirt_name_limit\": 12, \"tshirt_number_limit\": 3}");
-        }
+        ClaimTShirtActivityKt a = Robolectric.buildActivity(ClaimTShirtActivityKt.class,
+                new Intent(NorviRex.getInstance(), ClaimTShirtActivityKt.class)).setup().get();
+        await(() -> a.getSizeAdapter() != null);
+        JsonObject envelope = JsonParser.parseReader(new InputStreamReader(new URL(api.baseUrl() + "claim-t-shirt-data").openStream(),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject setting = envelope.getAsJsonObject("data").getAsJsonObject("claim_tshirt_screen_setting");
+        setting.remove("tshirt_name_limit");
+        setting.remove("tshirt_number_limit");
+        new ClaimTShirtDataCallback(AppUtils.showProgress(a, true), a).onResponse(null, new BaseResponse(envelope));
+        assertEquals("0/15", ((TextView) a.findViewById(R.id.tvNameCharacterLimit)).getText().toString());
+        assertEquals("0/5", ((TextView) a.findViewById(R.id.tvNumberCharacterLimit)).getText().toString());
+        type(a, R.id.edtName, "ASHA");
+        type(a, R.id.edtNumber, "7");
+        assertEquals("4/15", ((TextView) a.findViewById(R.id.tvNameCharacterLimit)).getText().toString());
+        assertEquals("1/5", ((TextView) a.findViewById(R.id.tvNumberCharacterLimit)).getText().toString());
     }
 
     /** A claim the server refuses is told in the error bar (red), not in the success bar. */
