@@ -112,72 +112,72 @@ class SelectTeamActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
                     tvDescription.visibility = View.VISIBLE
                     val resArray = baseResponse!!.jsonArray
                     if (resArray != null && resArray.length() > 0) {
-                            val arrayList = ArrayList<Team>()
-                            var i = 0
-                            val len = resArray.length()
-                            if (len > 0) {
-                                do {
-                                    val c = resArray.getJSONObject(i)
-                                    val team = Team(c)
-                                    // remove selected teams from list
-                                    if (teamId != team.pk_teamID) {
-                                        arrayList.add(team)
-                                    }
-                                    i++
-                                } while (i < len)
-                            }
+                        val arrayList = ArrayList<Team>()
+                        var i = 0
+                        val len = resArray.length()
+                        if (len > 0) {
+                            do {
+                                val c = resArray.getJSONObject(i)
+                                val team = Team(c)
+                                // remove selected teams from list
+                                if (teamId != team.pk_teamID) {
+                                    arrayList.add(team)
+                                }
+                                i++
+                            } while (i < len)
+                        }
 
-                            // On the first page the adapter is built around teams, so later
-                            // addData calls grow that same list.
-                            if (teamAdapter == null) {
+                        // On the first page the adapter is built around teams, so later
+                        // addData calls grow that same list.
+                        if (teamAdapter == null) {
+                            teams.addAll(arrayList)
+                            teamAdapter = SearchTeamAdapter(R.layout.raw_team_video_analysis, teams, this@SelectTeamActivity, true)
+                            teamAdapter!!.isSearchMode = false
+                            rvList.adapter = teamAdapter
+                            teamAdapter?.setEnableLoadMore(true)
+                            teamAdapter?.setOnLoadMoreListener(this@SelectTeamActivity, rvList)
+
+                            if (baseResponse != null) {
+                                // With no page info there are no more pages, so load-more is
+                                // closed at once.
+                                if (!baseResponse.hasPage()) {
+                                    teamAdapter?.loadMoreEnd(true)
+                                }
+                            }
+                        } else {
+                            if (refresh) {
+                                // On refresh, the adapter data and teams are cleared before
+                                // both are refilled, so old rows do not stay alongside the new
+                                // page.
+                                teamAdapter!!.data.clear()
+                                teams.clear()
                                 teams.addAll(arrayList)
-                                teamAdapter = SearchTeamAdapter(R.layout.raw_team_video_analysis, teams, this@SelectTeamActivity, true)
-                                teamAdapter!!.isSearchMode = false
-                                rvList.adapter = teamAdapter
-                                teamAdapter?.setEnableLoadMore(true)
-                                teamAdapter?.setOnLoadMoreListener(this@SelectTeamActivity, rvList)
-
-                                if (baseResponse != null) {
-                                    // With no page info there are no more pages, so load-more is
-                                    // closed at once.
-                                    if (!baseResponse.hasPage()) {
-                                        teamAdapter?.loadMoreEnd(true)
-                                    }
-                                }
+                                teamAdapter!!.setNewData(arrayList)
+                                teamAdapter!!.setEnableLoadMore(true)
                             } else {
-                                if (refresh) {
-                                    // On refresh, the adapter data and teams are cleared before
-                                    // both are refilled, so old rows do not stay alongside the new
-                                    // page.
-                                    teamAdapter!!.data.clear()
-                                    teams.clear()
-                                    teams.addAll(arrayList)
-                                    teamAdapter!!.setNewData(arrayList)
-                                    teamAdapter!!.setEnableLoadMore(true)
-                                } else {
-                                    teamAdapter!!.addData(arrayList)
-                                    teamAdapter!!.loadMoreComplete()
-                                }
+                                teamAdapter!!.addData(arrayList)
+                                teamAdapter!!.loadMoreComplete()
+                            }
 
-                                if (baseResponse != null) {
-                                    if (baseResponse.hasPage()) {
-                                        // A nextPage of 0 marks the last page.
-                                        if (baseResponse.page.nextPage == 0L) {
-                                            teamAdapter!!.loadMoreEnd(true)
-                                        }
+                            if (baseResponse != null) {
+                                if (baseResponse.hasPage()) {
+                                    // A nextPage of 0 marks the last page.
+                                    if (baseResponse.page.nextPage == 0L) {
+                                        teamAdapter!!.loadMoreEnd(true)
                                     }
                                 }
                             }
-                            loaded = true
-                            loading = false
+                        }
+                        loaded = true
+                        loading = false
 
-                            // The empty state depends on the total in teams, not on this page, so
-                            // a page that is filtered to nothing does not hide teams already
-                            // shown.
-                            if (teams.size == 0) {
-                                showEmptyState(true, getString(R.string.no_team_found))
-                            } else
-                                showEmptyState(false, "")
+                        // The empty state depends on the total in teams, not on this page, so
+                        // a page that is filtered to nothing does not hide teams already
+                        // shown.
+                        if (teams.size == 0) {
+                            showEmptyState(true, getString(R.string.no_team_found))
+                        } else
+                            showEmptyState(false, "")
                     } else {
                         loaded = true
                         loading = false
