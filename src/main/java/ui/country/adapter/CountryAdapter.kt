@@ -31,10 +31,10 @@ class CountryAdapter : RecyclerView.Adapter<CountryViewHolder>() {
         // Position is read again at click time because the bound position goes stale after later
         // inserts or removals.
         holder.itemView.setOnClickListener {
-            val position = holder.adapterPosition
-            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            val clickedPosition = holder.adapterPosition
+            if (clickedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             listener?.onCountryClick(
-                holder.itemView, countries[position], position
+                holder.itemView, countries[clickedPosition], clickedPosition
             )
         }
     }
