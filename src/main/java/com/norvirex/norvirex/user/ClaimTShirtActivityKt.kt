@@ -75,6 +75,9 @@ class ClaimTShirtActivityKt : BaseActivity() {
     private var tshirtSizeId = 0
     var claimSuccessful = false
     var claimData: ClaimTShirtData? = null
+    /** The T-shirt name's and number's length limits: the server's, else 15 and 5. */
+    val nameLimit get() = claimData?.setting?.tshirtnamelimit ?: 15
+    val numberLimit get() = claimData?.setting?.tshirtnumberlimit ?: 5
     private var sizeAdapter: TShirtSizeAdapterKt? = null
     private var previewView: View? = null
     private var shareLink: String? = null
@@ -479,7 +482,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
             // red exactly at the limit; the LengthFilter stops any input beyond it.
             override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.tvNameCharacterLimit)!!.text =
-                    "${findViewById<EditText>(R.id.edtName)!!.text!!.length}/${claimData?.setting?.tshirtnamelimit ?: 15}"
+                    "${findViewById<EditText>(R.id.edtName)!!.text!!.length}/$nameLimit"
 
                 if (findViewById<EditText>(R.id.edtName)!!.text!!.length == claimData?.setting?.tshirtnamelimit) {
                     findViewById<TextView>(R.id.tvNameCharacterLimit)!!.setTextColor(
@@ -505,7 +508,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.text =
-                    "${findViewById<EditText>(R.id.edtNumber)!!.text!!.length}/${claimData?.setting?.tshirtnumberlimit ?: 5}"
+                    "${findViewById<EditText>(R.id.edtNumber)!!.text!!.length}/$numberLimit"
 
                 if (findViewById<EditText>(R.id.edtNumber)!!.text!!.length == claimData?.setting?.tshirtnumberlimit) {
                     findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.setTextColor(

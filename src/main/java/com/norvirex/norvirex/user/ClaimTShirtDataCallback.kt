@@ -56,43 +56,31 @@ class ClaimTShirtDataCallback(private val dialog: Dialog, private val activity: 
                 activity.findViewById<TextInputLayout>(R.id.ilLandmark)!!.setHint(activity.claimData?.setting?.landmarkPlaceholder)
                 activity.setupImagePager()
                 val fArray1: Array<InputFilter?> = arrayOfNulls(1)
-                // Falls back to limits of 15 and 5 when the setting is absent, and the counters
-                // below show the same limits.
-                fArray1[0] = InputFilter.LengthFilter(activity.claimData?.setting?.tshirtnamelimit ?: 15)
+                // The counters below show the same limits as the filters.
+                fArray1[0] = InputFilter.LengthFilter(activity.nameLimit)
                 activity.findViewById<EditText>(R.id.edtName)!!.setFilters(fArray1)
 
                 val fArray2: Array<InputFilter?> = arrayOfNulls(1)
-                fArray2[0] = InputFilter.LengthFilter(activity.claimData?.setting?.tshirtnumberlimit ?: 5)
+                fArray2[0] = InputFilter.LengthFilter(activity.numberLimit)
                 activity.findViewById<EditText>(R.id.edtNumber)!!.setFilters(fArray2)
 
-                activity.findViewById<TextView>(R.id.tvNameCharacterLimit)!!.text = "0/${activity.claimData?.setting?.tshirtnamelimit ?: 15}"
-                activity.findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.text = "0/${activity.claimData?.setting?.tshirtnumberlimit ?: 5}"
+                activity.findViewById<TextView>(R.id.tvNameCharacterLimit)!!.text = "0/${activity.nameLimit}"
+                activity.findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.text = "0/${activity.numberLimit}"
 
                 // The decoration is added only on the first load, so repeated loads do not stack
-                // spacing.
+                // spacing; each load builds the adapter from its own claimData sizes.
                 if (activity.getSizeAdapter() == null) {
-                    activity.setSizeAdapter(
-                        activity.claimData?.tShirtSizes?.let {
-                            TShirtSizeAdapterKt(
-                                R.layout.raw_size_select,
-                                it
-                            )
-                        }
-                    )
                     activity.findViewById<RecyclerView>(R.id.rvSize)!!.addItemDecoration(GridSpacingItemDecoration(0, AppUtils.dpToPx(activity, 15), 0, 0,(activity.claimData?.tShirtSizes?.size?:0)))
-                    activity.findViewById<RecyclerView>(R.id.rvSize)!!.adapter = activity.getSizeAdapter()
-                } else {
-                    // On a reload, a new adapter is built from the new claimData sizes.
-                    activity.setSizeAdapter(
-                        activity.claimData?.tShirtSizes?.let {
-                            TShirtSizeAdapterKt(
-                                R.layout.raw_size_select,
-                                it
-                            )
-                        }
-                    )
-                    activity.findViewById<RecyclerView>(R.id.rvSize)!!.adapter = activity.getSizeAdapter()
                 }
+                activity.setSizeAdapter(
+                    activity.claimData?.tShirtSizes?.let {
+                        TShirtSizeAdapterKt(
+                            R.layout.raw_size_select,
+                            it
+                        )
+                    }
+                )
+                activity.findViewById<RecyclerView>(R.id.rvSize)!!.adapter = activity.getSizeAdapter()
                 activity.findViewById<Button>(R.id.btnSubmit)!!.text = if (activity.claimData?.isEnablePaymentFlow == 1) activity.getString(R.string.make_payment) else activity.getString(R.string.claim)
                 // Server terms win when they are not blank; otherwise the bundled terms string is
                 // used.
