@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.api.response.BaseResponse;
@@ -35,9 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import app.booking.database.CityTable;
@@ -71,14 +67,8 @@ public class ClaimTShirtActivityKtTest extends ApiServerTest {
 
     @Test
     public void aClaimSendsTheSizeShirtAndAddressAndShowsTheServersSuccess() throws Exception {
-        JsonObject user = new JsonObject();
-        user.addProperty("user_id", 7);
-        user.addProperty("name", "Asha Patil");
-        user.addProperty("city_id", 11);
-        user.addProperty("is_pro", 1);
-        NorviRex.getInstance().saveCurrentUser(user);
-        NorviRex.localStore.bulkInsert(CityTable.CITY_TABLE, new ContentValues[]{new City(new JSONObject().put(CityTable.CITY_ID, 11)
-                .put(CityTable.CITY_NAME, "Pune").put(CityTable.STATE_ID, 4).put(CityTable.STATE_NAME, "Maharashtra").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
+        signIn();
+        insertPune();
         ClaimTShirtActivityKt a = Robolectric.buildActivity(ClaimTShirtActivityKt.class,
                 new Intent(NorviRex.getInstance(), ClaimTShirtActivityKt.class)).setup().get();
         await(() -> a.getSizeAdapter() != null);
@@ -96,8 +86,7 @@ public class ClaimTShirtActivityKtTest extends ApiServerTest {
         await(() -> a.findViewById(R.id.layoutSuccess).getVisibility() == View.VISIBLE);
         assertEquals("T-shirt claimed", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
 
-        JsonObject sent = JsonParser.parseReader(new InputStreamReader(new URL(api.baseUrl() + "claim-t-shirt-data").openStream(),
-                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+        JsonObject sent = answer("claim-t-shirt-data").getAsJsonObject("data");
         assertEquals(4, sent.get("size_id").getAsInt());
         assertEquals("ASHA", sent.get("tshirt_name").getAsString());
         assertEquals(11, sent.get("city_id").getAsInt());
@@ -117,8 +106,7 @@ public class ClaimTShirtActivityKtTest extends ApiServerTest {
         ClaimTShirtActivityKt a = Robolectric.buildActivity(ClaimTShirtActivityKt.class,
                 new Intent(NorviRex.getInstance(), ClaimTShirtActivityKt.class)).setup().get();
         await(() -> a.getSizeAdapter() != null);
-        JsonObject envelope = JsonParser.parseReader(new InputStreamReader(new URL(api.baseUrl() + "claim-t-shirt-data").openStream(),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject envelope = answer("claim-t-shirt-data");
         JsonObject setting = envelope.getAsJsonObject("data").getAsJsonObject("claim_tshirt_screen_setting");
         setting.remove("tshirt_name_limit");
         setting.remove("tshirt_number_limit");
