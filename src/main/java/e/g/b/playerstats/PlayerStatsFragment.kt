@@ -735,11 +735,8 @@ class PlayerStatsFragment : Fragment() {
 
                         // The message tells filtered results apart from a player with no stats at
                         // all.
-                        if (totalCount > 0) {
-                            showEmptyState(overAllStats.isNullOrEmpty() && leatherStats.isNullOrEmpty() && tennisStats.isNullOrEmpty() && otherStats.isNullOrEmpty() && hundredStats.isNullOrEmpty() && pairStats.isNullOrEmpty(), getString(com.norvirex.gcc.R.string.err_msg_stats_filter, statType))
-                        } else {
-                            showEmptyState(overAllStats.isNullOrEmpty() && leatherStats.isNullOrEmpty() && tennisStats.isNullOrEmpty() && otherStats.isNullOrEmpty() && hundredStats.isNullOrEmpty() && pairStats.isNullOrEmpty(), getString(com.norvirex.gcc.R.string.err_msg_stats, statType))
-                        }
+                        val noStats = overAllStats.isNullOrEmpty() && leatherStats.isNullOrEmpty() && tennisStats.isNullOrEmpty() && otherStats.isNullOrEmpty() && hundredStats.isNullOrEmpty() && pairStats.isNullOrEmpty()
+                        showEmptyState(noStats, getString(if (totalCount > 0) com.norvirex.gcc.R.string.err_msg_stats_filter else com.norvirex.gcc.R.string.err_msg_stats, statType))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
