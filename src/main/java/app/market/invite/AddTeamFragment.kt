@@ -270,7 +270,6 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                     AppUtils.hideKeyboard(activity)
                     val cursor: Cursor? = adapter.getItem(position) as Cursor?
                     if (cursor != null) {
-                        cursor.moveToPosition(position)
                         cityId = cursor.getInt(cursor.getColumnIndex("_id"))
                     }
                 }

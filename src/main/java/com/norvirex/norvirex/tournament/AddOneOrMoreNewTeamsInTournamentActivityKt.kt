@@ -468,7 +468,6 @@ class AddOneOrMoreNewTeamsInTournamentActivityKt : BaseActivity2(), ImagePickerC
                 AppUtils.hideKeyboard(this)
                 val cursor = cityAdapter.getItem(position) as Cursor?
                 if (cursor != null) {
-                    cursor.moveToPosition(position)
                     cityId = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID))
                 }
             }
