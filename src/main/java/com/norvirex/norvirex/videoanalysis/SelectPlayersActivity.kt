@@ -195,27 +195,20 @@ class SelectPlayersActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
                                     }
                                 }
                             }
-
-                            // Set here for a page with at least one player; an empty or missing
-                            // array releases the flags in the branch below.
-                            loaded = true
-                            requesting = false
-
-                            // Empty state is decided by the accumulated list, not by the page just
-                            // received.
-                            if (this@SelectPlayersActivity.players.size == 0)
-                                showEmptyState(true, getString(R.string.no_team_found))
-                            else
-                                showEmptyState(false, "")
-
                         } else {
-                            loaded = true
-                            requesting = false
                             if (playerAdapter != null)
                                 playerAdapter!!.loadMoreEnd(true)
-                            if (this@SelectPlayersActivity.players.size == 0)
-                                showEmptyState(true, getString(R.string.no_team_found))
                         }
+                        // Released after every page, an empty or missing array too.
+                        loaded = true
+                        requesting = false
+
+                        // Empty state is decided by the accumulated list, not by the page just
+                        // received.
+                        if (this@SelectPlayersActivity.players.size == 0)
+                            showEmptyState(true, getString(R.string.no_team_found))
+                        else
+                            showEmptyState(false, "")
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     } catch (e: Exception) {

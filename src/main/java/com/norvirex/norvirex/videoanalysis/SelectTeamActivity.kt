@@ -168,23 +168,20 @@ class SelectTeamActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
                                 }
                             }
                         }
-                        loaded = true
-                        loading = false
-
-                        // The empty state depends on the total in teams, not on this page, so
-                        // a page that is filtered to nothing does not hide teams already
-                        // shown.
-                        if (teams.size == 0) {
-                            showEmptyState(true, getString(R.string.no_team_found))
-                        } else
-                            showEmptyState(false, "")
                     } else {
-                        loaded = true
-                        loading = false
                         teamAdapter?.loadMoreEnd(true)
-                        if (teams.size == 0)
-                            showEmptyState(true, getString(R.string.no_team_found))
                     }
+                    // Released after every page, an empty or missing array too.
+                    loaded = true
+                    loading = false
+
+                    // The empty state depends on the total in teams, not on this page, so
+                    // a page that is filtered to nothing does not hide teams already
+                    // shown.
+                    if (teams.size == 0) {
+                        showEmptyState(true, getString(R.string.no_team_found))
+                    } else
+                        showEmptyState(false, "")
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 } catch (e: Exception) {
