@@ -82,6 +82,16 @@ public abstract class ApiServerTest {
         }
     }
 
+    /** POSTs json to the stand-in's resource, as the other side would; the stand-in must take it (200). */
+    protected static void post(String resource, String json) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(api.baseUrl() + resource).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        org.junit.Assert.assertEquals(200, http.getResponseCode());
+    }
+
     /** Idles the main looper in 100 ms steps (up to 40 s of its clock, ~30 s real) until done holds. */
     protected static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {

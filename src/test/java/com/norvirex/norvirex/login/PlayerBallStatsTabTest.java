@@ -20,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import e.g.b.playerstats.PlayerStatsFragment;
@@ -56,15 +53,6 @@ public class PlayerBallStatsTabTest extends ApiServerTest {
         rows.layout(0, 0, 480, 800);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("2026", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvTitle)).getText().toString());
-    }
-
-    private static void post(String resource, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(api.baseUrl() + resource).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, http.getResponseCode());
     }
 
     @Test

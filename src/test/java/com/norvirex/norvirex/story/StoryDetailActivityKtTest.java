@@ -41,15 +41,6 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
         }
     }
 
-    private static void post(String resource, String json) throws Exception {
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new URL(api.baseUrl() + resource).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, http.getResponseCode());
-    }
-
     /** The viewer of the story, its first card shown. */
     private static StoryViewerFragment viewer(StoryDetailActivityKt activity) throws Exception {
         settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
