@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,22 +68,11 @@ public class SelectionDialogFragmentKtTest extends ApiServerTest {
         dialog.setArguments(args);
         dialog.show(host.getSupportFragmentManager(), "survey");
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = dialog.requireView().findViewById(com.norvirex.gcc.R.id.rvFilters);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 600);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        TournamentSettingsActivityKtTest.tap(dialog.requireView().findViewById(com.norvirex.gcc.R.id.rvFilters), 0);
         dialog.requireView().findViewById(com.norvirex.gcc.R.id.btnDone).performClick();
         dialog.dismiss();
         SharedPrefs prefs = SharedPrefs.getInstance(NorviRex.getInstance(), AppConstants.norvirexPref);
-        for (int i = 0; i < 2000 && !prefs.getBoolean("key_pref_buy_pro_cancel", false); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        settle(() -> prefs.getBoolean("key_pref_buy_pro_cancel", false));
         assertTrue(prefs.getBoolean("key_pref_buy_pro_cancel", false));
     }
 }

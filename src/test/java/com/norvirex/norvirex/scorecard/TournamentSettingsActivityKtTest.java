@@ -43,7 +43,7 @@ public class TournamentSettingsActivityKtTest extends ApiServerTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static void tap(RecyclerView list, int position) {
+    static void tap(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 600);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
