@@ -310,10 +310,7 @@ class EditBallActivity : BaseActivity(), View.OnClickListener {
                 // The first automatic selection from onCreate must not change the batsmen; later
                 // taps on this card restore the original striker order.
                 if (isFirstSelection == false) {
-                    ball.sbPlayerID = striker.pkPlayerId
-                    ball.nsbPlayerID = nonStriker.pkPlayerId
-                    ball.batsmanName = striker.name
-                    ball.batsmanBName = nonStriker.name
+                    setStrikeOrder(striker, nonStriker)
                 }
 
                 isFirstSelection = false
@@ -326,7 +323,7 @@ class EditBallActivity : BaseActivity(), View.OnClickListener {
                 view = findViewById<View>(R.id.viewBatsman1)!!
                 deselectBatsman(view)
 
-                updateBatsmenNames()
+                setStrikeOrder(nonStriker, striker)
             }
         }
     }
@@ -558,14 +555,15 @@ class EditBallActivity : BaseActivity(), View.OnClickListener {
         cardView.cardElevation = 4f
     }
 
-    // Selecting the second batsman card swaps the striker and non-striker ids and names on the ball.
-    // Calling this twice restores the original order only if refreshBallViews has reloaded the
-    // players in between.
-    fun updateBatsmenNames() {
-        ball.sbPlayerID = nonStriker.pkPlayerId
-        ball.nsbPlayerID = striker.pkPlayerId
-        ball.batsmanName = nonStriker.name
-        ball.batsmanBName = striker.name
+    // Puts onStrike's id and name on the ball as the striker and offStrike's as the non-striker.
+    // The first batsman card passes the loaded striker first (the original order), the second
+    // card the non-striker first (swapped); calling the second twice restores the original order
+    // only if refreshBallViews has reloaded the players in between.
+    fun setStrikeOrder(onStrike: Player, offStrike: Player) {
+        ball.sbPlayerID = onStrike.pkPlayerId
+        ball.nsbPlayerID = offStrike.pkPlayerId
+        ball.batsmanName = onStrike.name
+        ball.batsmanBName = offStrike.name
     }
 
     fun refreshBallViews() {
@@ -619,7 +617,7 @@ class EditBallActivity : BaseActivity(), View.OnClickListener {
             viewBatsman2.findViewById<View>(R.id.tvPlayerName) as TextView
 
         // These lookups must run before any click handler, since bowler, striker and nonStriker
-        // are lateinit and are read by onClick and updateBatsmenNames.
+        // are lateinit and are read by onClick.
         bowler = NorviRex.getInstance().localStore.getPlayerFromId(ball.bowlerPlayerID!!)
         tvBowlerName.text = bowler.name
         if (bowler.photo == null) {
