@@ -43,7 +43,6 @@ import com.norvirex.norvirex.model.StoryDetailCommon
 class StoryCommonActivityKt : ScreenCaptureActivity(), StoriesProgressView.StoriesListener {
 
     private var dataLoaded = false
-    private var isStorySave = 0
     private val storySaveStates = ArrayList<Int>()
     var pagerAdapter: TabPagerAdapter? = null
     var currentIndex = 0
@@ -286,13 +285,12 @@ class StoryCommonActivityKt : ScreenCaptureActivity(), StoriesProgressView.Stori
 
                             for (i in 0 until jsonArray.length()) {
                                 // Type 6 gets one top-performers page per entry, with the raw JSON
-                                // passed in; storyId and isStorySave keep the values of the last
-                                // entry only.
+                                // passed in and its is_story_save kept by page; storyId keeps the
+                                // value of the last entry only.
                                 if (storyHome!!.typeCode == 6) {
                                     val bundle = Bundle()
                                     storyId = jsonArray.optJSONObject(i).optString("_id")
-                                    isStorySave = jsonArray.optJSONObject(i).optInt("is_story_save")
-                                    storySaveStates.add(isStorySave)
+                                    storySaveStates.add(jsonArray.optJSONObject(i).optInt("is_story_save"))
 
                                     bundle.putString("filter_data_list", jsonArray.optJSONObject(i).toString())
                                     pagerAdapter!!.addFragmentWithArgs(StoryTopPerformersFragment(), bundle, "")
@@ -411,7 +409,7 @@ class StoryCommonActivityKt : ScreenCaptureActivity(), StoriesProgressView.Stori
         val fragment = pagerAdapter?.getFragmentAt(position)
         when (fragment) {
             is StoryTopPerformersFragment -> {
-                fragment.updateHeartIcon(storySaveStates.getOrElse(position) { isStorySave })
+                fragment.updateHeartIcon(storySaveStates[position])
             }
         }
     }
