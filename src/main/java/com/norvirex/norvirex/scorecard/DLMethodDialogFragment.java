@@ -656,7 +656,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
         if (AppUtils.isEmptyString(edtOversCont.getText().toString())) {
             AppUtils.showToast(getActivity(), getString(R.string.error_reduse_over_blank), 1, true);
             return false;
-        } else if (edtOversCont.getText().toString().equals(".")) {
+        } else if (AppUtils.isInvalidOvers(edtOversCont.getText().toString())) {
             AppUtils.showToast(getActivity(), getString(R.string.error_reduce_over_not_valid), 1, true);
             return false;
         } else if (Double.parseDouble(edtOversCont.getText().toString()) <= Double.parseDouble(batMatchDetail.getOversPlayed())) {
@@ -689,7 +689,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
         if (AppUtils.isEmptyString(edtOversCont.getText().toString()) || AppUtils.isEmptyString(edtRunsCont.getText().toString())) {
             AppUtils.showToast(getActivity(), getString(R.string.error_reduce_over_or_run_blank), 1, true);
             return false;
-        } else if (edtOversCont.getText().toString().equals(".")) {
+        } else if (AppUtils.isInvalidOvers(edtOversCont.getText().toString())) {
             AppUtils.showToast(getActivity(), getString(R.string.error_reduce_over_not_valid), 1, true);
             return false;
         } else if (Integer.parseInt(edtRunsCont.getText().toString()) <= batMatchDetail.getTotalRun()) {
@@ -723,7 +723,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
         if (AppUtils.isEmptyString(edtOversEnd.getText().toString()) || AppUtils.isEmptyString(edtRunsEnd.getText().toString())) {
             AppUtils.showToast(getActivity(), getString(R.string.error_reduce_over_or_run_blank), 1, true);
             return false;
-        } else if (edtOversEnd.getText().toString().equals(".")) {
+        } else if (AppUtils.isInvalidOvers(edtOversEnd.getText().toString())) {
             AppUtils.showToast(getActivity(), getString(R.string.error_reduce_over_not_valid), 1, true);
             return false;
         } else if (Double.parseDouble(edtOversEnd.getText().toString()) > Double.parseDouble(match.getOvers())) {
