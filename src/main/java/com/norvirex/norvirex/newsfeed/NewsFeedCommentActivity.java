@@ -57,7 +57,6 @@ import kotlin.jvm.functions.Function1;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -526,12 +525,6 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                         loading = false;
                         progressBar.setVisibility(View.GONE);
 
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        canLoadMore = true;
-                        loading = false;
-                        progressBar.setVisibility(View.GONE);
-                        MarketUtilKt.showErrorToast(NewsFeedCommentActivity.this, getString(R.string.something_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                         canLoadMore = true;
@@ -599,15 +592,9 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                         canLoadMore = true;
                         loading = false;
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         // canLoadMore and loading are reset on a parse failure too, so further
                         // load-more requests are not blocked.
-                        e.printStackTrace();
-                        canLoadMore = true;
-                        loading = false;
-                        progressBar.setVisibility(View.GONE);
-                        MarketUtilKt.showErrorToast(NewsFeedCommentActivity.this, getString(R.string.something_wrong));
-                    } catch (Exception e) {
                         e.printStackTrace();
                         canLoadMore = true;
                         loading = false;

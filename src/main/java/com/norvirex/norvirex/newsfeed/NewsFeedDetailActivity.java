@@ -412,11 +412,6 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                         isLoading = false;
                         progressBar.setVisibility(View.GONE);
 
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        progressBar.setVisibility(View.GONE);
-                        MarketUtilKt.showSuccessToast(NewsFeedDetailActivity.this, getString(R.string.something_wrong));
-                        resumePagingAfterFailure();
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressBar.setVisibility(View.GONE);

@@ -3822,12 +3822,6 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     setLoadingOf(NewsFeedFragment.this, false);
                     progressBar.setVisibility(View.GONE);
 
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    setLoadingOf(NewsFeedFragment.this, false);
-                    progressBar.setVisibility(View.GONE);
-                    mSwipeRefreshLayout.setRefreshing(false);
-                    MarketUtilKt.showSuccessToast(getActivity(), getString(R.string.something_wrong));
                 } catch (Exception e) {
                     e.printStackTrace();
                     setLoadingOf(NewsFeedFragment.this, false);
