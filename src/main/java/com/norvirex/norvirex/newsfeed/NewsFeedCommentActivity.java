@@ -180,7 +180,6 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
      * The Last response.
      */
     public BaseResponse lastResponse = null;
-    public BaseResponse repliesResponse = null;
 
 
     /**
@@ -569,7 +568,6 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                         JSONArray data = response.getJsonArray();
                         Logger2.debug(data.toString());
 
-                        repliesResponse = response;
                         for (int i = 0; i < data.length(); i++) {
 
                             JSONObject jsonObject = data.getJSONObject(i);
@@ -585,8 +583,8 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                         // The parent's reply page is replaced with each response's page, so the
                         // next tap continues from this comment's own cursor. The adapter can use a
                         // next page of 0 to stop offering "previous replies".
-                        if (repliesResponse != null && repliesResponse.hasPage()) {
-                            commentAdapter.getData().get(parentPosition).setReplayPage(repliesResponse.getPage());
+                        if (response != null && response.hasPage()) {
+                            commentAdapter.getData().get(parentPosition).setReplayPage(response.getPage());
                         }
                         commentAdapter.notifyItemChanged(parentPosition);
                         canLoadMore = true;
