@@ -361,13 +361,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                             }
                             feedItems.addAll(items);
 
-                            feedAdapter = new NewsFeedAdapter(NewsFeedDetailActivity.this, feedItems);
-                            feedAdapter.setHasStableIds(true);
-                            feedAdapter.setEnableLoadMore(true);
-                            feedAdapter.youTubeInitializer = (NewsFeedDetailActivity.this).getLifecycle();
-                            recycleFeed.setAdapter(feedAdapter);
-                            recycleFeed.setVisibility(View.VISIBLE);
-                            feedAdapter.setOnLoadMoreListener(NewsFeedDetailActivity.this, recycleFeed);
+                            attachFeedAdapter();
                             // When the first response has no paging block, load-more is ended at
                             // once, because onLoadMoreRequested could never build a request for a
                             // second page.
@@ -450,16 +444,21 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         canLoadMore = true;
         isLoading = false;
         if (lastPageResponse == null || feedAdapter == null) {
-            feedAdapter = new NewsFeedAdapter(this, feedItems);
-            feedAdapter.setHasStableIds(true);
-            feedAdapter.setEnableLoadMore(true);
-            feedAdapter.youTubeInitializer = getLifecycle();
-            recycleFeed.setAdapter(feedAdapter);
-            recycleFeed.setVisibility(View.VISIBLE);
-            feedAdapter.setOnLoadMoreListener(this, recycleFeed);
+            attachFeedAdapter();
         } else {
             feedAdapter.loadMoreComplete();
         }
+    }
+
+    /** A new feed adapter over feedItems, with stable ids and load-more on, shown in recycleFeed. */
+    private void attachFeedAdapter() {
+        feedAdapter = new NewsFeedAdapter(this, feedItems);
+        feedAdapter.setHasStableIds(true);
+        feedAdapter.setEnableLoadMore(true);
+        feedAdapter.youTubeInitializer = getLifecycle();
+        recycleFeed.setAdapter(feedAdapter);
+        recycleFeed.setVisibility(View.VISIBLE);
+        feedAdapter.setOnLoadMoreListener(this, recycleFeed);
     }
 
     @Override
