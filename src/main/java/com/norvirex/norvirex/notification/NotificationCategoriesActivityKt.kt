@@ -45,7 +45,6 @@ class NotificationCategoriesActivityKt : BaseActivity2() {
     val categories = arrayListOf<NotificationCategory>()
     var progressDialog: Dialog? = null
     private var settingsRequestPending = false
-    private var reloadOnStart = false
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification)
@@ -243,23 +242,17 @@ class NotificationCategoriesActivityKt : BaseActivity2() {
         })
     }
 
-    override fun onStart() {
-        super.onStart()
-        if (reloadOnStart) {
-            reloadOnStart = false
-            loadNotificationSettings()
-        }
+    override fun onRestart() {
+        super.onRestart()
+        // A request that onStop cancelled is never answered, so it is still pending here.
+        if (settingsRequestPending) loadNotificationSettings()
     }
 
     override fun onStop() {
         super.onStop()
         // Cancels the pending request by its tag, so the callback does not touch views after the
-        // screen stops. An unfinished request is loaded again when the screen starts.
-        if (settingsRequestPending) {
-            settingsRequestPending = false
-            reloadOnStart = true
-            AppUtils.dismissDialog(progressDialog)
-        }
+        // screen stops. An unfinished request is loaded again when the screen restarts.
+        if (settingsRequestPending) AppUtils.dismissDialog(progressDialog)
         ApiClient2.cancel("get-notifications-settings")
     }
 

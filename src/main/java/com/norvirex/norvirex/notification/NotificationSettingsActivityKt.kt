@@ -44,7 +44,6 @@ class NotificationSettingsActivityKt : BaseActivity() {
     private var notificationType = ""
     private var canChange = true
     private var loadInFlight = false
-    private var reloadOnStart = false
 
     fun getCanChange():Boolean{
         return  canChange
@@ -204,20 +203,14 @@ class NotificationSettingsActivityKt : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onStart() {
-        super.onStart()
-        if (reloadOnStart) {
-            reloadOnStart = false
-            loadNotificationSettings()
-        }
+    override fun onRestart() {
+        super.onRestart()
+        // A load that onStop cancelled is never answered, so it is still in flight here.
+        if (loadInFlight) loadNotificationSettings()
     }
 
     override fun onStop() {
         super.onStop()
-        if (loadInFlight) {
-            loadInFlight = false
-            reloadOnStart = true
-        }
         AppUtils.dismissProgressDialog(progressDialog)
 
         // Cancelling by tag on stop keeps callbacks from touching views or dismissing dialogs
