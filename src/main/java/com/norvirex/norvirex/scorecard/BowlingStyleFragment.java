@@ -172,9 +172,7 @@ public class BowlingStyleFragment extends DialogFragment implements View.OnClick
         // Cancels the request under the same tag used in updateBowlingStyle, so no callback runs
         // after the dialog stops; its progress closes and onStart sends the update again.
         ApiCallManager.cancel("update_user");
-        if (updateProgress != null) {
-            AppUtils.dismissProgress(updateProgress);
-        }
+        AppUtils.dismissProgress(updateProgress);
         super.onStop();
     }
 
