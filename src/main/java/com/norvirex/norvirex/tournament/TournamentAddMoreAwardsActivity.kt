@@ -64,7 +64,6 @@ class TournamentAddMoreAwardsActivityKt : BaseActivity2(), View.OnClickListener,
     var awardList = ArrayList<AwardListModel>()
     private var searchText = ""
     private var awardListPending = false
-    private var awardListCancelled = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -325,12 +324,10 @@ class TournamentAddMoreAwardsActivityKt : BaseActivity2(), View.OnClickListener,
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onStart() {
-        super.onStart()
-        if (awardListCancelled) {
-            awardListCancelled = false
-            fetchAwardList()
-        }
+    override fun onRestart() {
+        super.onRestart()
+        // An award list request that onStop cancelled is never answered, so it is still pending.
+        if (awardListPending) fetchAwardList()
     }
 
     override fun onStop() {
@@ -338,7 +335,6 @@ class TournamentAddMoreAwardsActivityKt : BaseActivity2(), View.OnClickListener,
         // Pending requests are cancelled by their tags so their callbacks do not touch views after
         // the screen stops.
         ApiClient2.cancel("search-tournament-players")
-        awardListCancelled = awardListPending
         ApiClient2.cancel("get-award-list")
         ApiClient2.cancel("set-tournament-award")
     }
