@@ -52,7 +52,11 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
     private var isLoadingMore = false
     private val grounds: ArrayList<BookGroundModel> = ArrayList()
     private var searchText=""
-    private var pendingSearchTimer: java.util.Timer? = null
+    /**
+     * A cancelled java.util.Timer cannot schedule again, so afterTextChanged replaces it on every
+     * edit; onDestroy cancels the last one.
+     */
+    private var searchTimer: java.util.Timer = java.util.Timer()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,9 +73,6 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
     private fun setupSearchWatcher(){
         edt_tool_search.addTextChangedListener(object : TextWatcher {
 
-            // A cancelled java.util.Timer cannot schedule again, so afterTextChanged replaces it
-            // on every edit.
-            private var searchTimer: java.util.Timer = java.util.Timer()
             private val delayMillis: Long = 1500
 
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
@@ -93,7 +94,6 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
             override fun afterTextChanged(editable: Editable) {
                 searchTimer.cancel()
                 searchTimer = java.util.Timer()
-                pendingSearchTimer = searchTimer
                 // The spinner shows from 3 characters, the length from which applySearch queries.
                 if (editable.toString().length > 2) {
                     progressBar.visibility = View.VISIBLE
@@ -302,7 +302,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
     }
 
     override fun onDestroy() {
-        pendingSearchTimer?.cancel()
+        searchTimer.cancel()
         super.onDestroy()
     }
 
