@@ -8,6 +8,7 @@ import android.content.Intent
 import android.util.TypedValue
 import androidx.annotation.AttrRes
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
@@ -500,3 +501,13 @@ fun showWarningAction(activity: Activity, title: String, message: String, positi
     activity.showWarningAction(title, message, positive, object : ActionDialogListener {
         override fun onClick(bar: ActionDialog) { onPositive(bar); bar.dismiss() }
     })
+
+/**
+ * Adds the touch listener to the list after removing the one last added to it through this function
+ * (kept as the list's tag under the list's own id), so each tap is handled once.
+ */
+fun replaceTouchListener(recyclerView: RecyclerView, listener: RecyclerView.OnItemTouchListener) {
+    (recyclerView.getTag(recyclerView.id) as? RecyclerView.OnItemTouchListener)?.let { recyclerView.removeOnItemTouchListener(it) }
+    recyclerView.setTag(recyclerView.id, listener)
+    recyclerView.addOnItemTouchListener(listener)
+}

@@ -22,6 +22,7 @@ import com.norvirex.norvirex.user.adapter.ProPlanAdapter
 import com.norvirex.norvirex.user.adapter.ProPlanFeaturesGridAdapter
 import app.insights.compare.WhatYouGetPagerAdapter
 import app.util.AppUtils
+import app.util.replaceTouchListener
 import app.logging.core.Logger2 as Logger
 
 /**
@@ -239,12 +240,6 @@ class GoProABTestingAdapter(private var context: Context, data: MutableList<ProM
         }
 
 
-    }
-
-    private fun replaceTouchListener(recyclerView: RecyclerView, listener: RecyclerView.OnItemTouchListener) {
-        (recyclerView.getTag(recyclerView.id) as? RecyclerView.OnItemTouchListener)?.let { recyclerView.removeOnItemTouchListener(it) }
-        recyclerView.setTag(recyclerView.id, listener)
-        recyclerView.addOnItemTouchListener(listener)
     }
 
     override fun getItemCount(): Int {
