@@ -37,6 +37,7 @@ import com.google.gson.JsonObject;
 
 import app.util.AppConstants;
 import app.util.AppUtils;
+import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.util.ToastUtils;
 import app.core.common.text.style.CustomTypefaceSpan2;
@@ -88,7 +89,6 @@ public class QuizActivity extends BaseActivity {
     public String newsFeedId;
     public int quizId = 1;
     public String shareLink = "";
-    private OnItemClickListener answerClickListener;
 
 
     @OnClick(com.norvirex.norvirex.R.id.btnNextQue)
@@ -249,9 +249,7 @@ public class QuizActivity extends BaseActivity {
             adapter = new QuizAnswersAdapter(this, quizQuestion.getListAnswers());
             adapter.showResult = attempted;
             recycleAnswers.setAdapter(adapter);
-            if (answerClickListener != null)
-                recycleAnswers.removeOnItemTouchListener(answerClickListener);
-            recycleAnswers.addOnItemTouchListener(answerClickListener = new OnItemClickListener() {
+            MarketUtilKt.replaceTouchListener(recycleAnswers, new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                     if (!attempted) {
