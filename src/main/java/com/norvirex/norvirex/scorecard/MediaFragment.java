@@ -72,7 +72,6 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
     @BindView(com.razorpay.R.id.progressBar)
     public ProgressBar progressBar;
     public MediaAdapter mediaAdapter;
-    private OnItemClickListener itemTouchListener;
 
     @BindView(com.norvirex.norvirex.R.id.layout_no_media)
     public View layoutNoMedia;
@@ -589,9 +588,8 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
             mediaAdapter.setEnableLoadMore(true);
             recyclerView.setAdapter(mediaAdapter);
 
-            recyclerView.removeOnItemTouchListener(itemTouchListener);
             if (mediaAdapter != null)
-                recyclerView.addOnItemTouchListener(itemTouchListener = new OnItemClickListener() {
+                MarketUtilKt.replaceTouchListener(recyclerView, new OnItemClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         super.onItemChildClick(adapter, view, position);
