@@ -40,6 +40,7 @@ import com.google.gson.JsonObject
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
+import app.util.replaceTouchListener
 import app.util.showSuccessToast
 import app.util.showWarningToast
 import app.core.main.Analytics
@@ -71,7 +72,6 @@ class ScoreTickerLandingActivityKt : BaseActivity() {
     private var mediaVideos = arrayListOf<InsightVideos>()
     private var plans = arrayListOf<LiveSteamPlan>()
     private var faqs = arrayListOf<FaqsQueAnsModel>()
-    private var planItemTouchListener: OnItemClickListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -621,8 +621,7 @@ class ScoreTickerLandingActivityKt : BaseActivity() {
 
                 // The touch listener from a previous reload, for example a language toggle, is
                 // removed before the new one is added, so each tap is handled once.
-                planItemTouchListener?.let { rvPlans.removeOnItemTouchListener(it) }
-                planItemTouchListener = object : OnItemClickListener() {
+                replaceTouchListener(rvPlans, object : OnItemClickListener() {
                     override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                         if (adapter == null || adapter.data.size == 0 || position < 0) {
                             return
@@ -647,8 +646,7 @@ class ScoreTickerLandingActivityKt : BaseActivity() {
                         }
                     }
 
-                }
-                rvPlans.addOnItemTouchListener(planItemTouchListener!!)
+                })
 
             }
         } else {
