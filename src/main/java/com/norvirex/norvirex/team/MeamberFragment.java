@@ -38,6 +38,7 @@ import com.google.gson.JsonArray;
 
 import app.util.AppConstants;
 import app.util.AppUtils;
+import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.tooltip.Tooltip.CardStateEvent;
 import app.tooltip.Tooltip.TooltipListener;
@@ -197,7 +198,7 @@ public class MeamberFragment extends Fragment {
                             if (!baseResponse.hasPage())
                                 adapter.loadMoreEnd(true);
 
-                            setItemClickListener(new OnItemClickListener() {
+                            MarketUtilKt.replaceTouchListener(recyclerView, new OnItemClickListener() {
                                 @Override
                                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     Logger2.a("on click");
@@ -347,7 +348,7 @@ public class MeamberFragment extends Fragment {
                                             sectionAdapter = new TeamPlayerSectionAdapter(getActivity(), com.norvirex.norvirex.R.layout.raw_team_player, com.norvirex.norvirex.R.layout.raw_sponsor_pro_header, tempSavedItems1);
                                             recyclerView.setAdapter(sectionAdapter);
 
-                                            setItemClickListener(new OnItemClickListener() {
+                                            MarketUtilKt.replaceTouchListener(recyclerView, new OnItemClickListener() {
                                                 @Override
                                                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                                                     super.onItemChildClick(adapter, view, position);
@@ -446,15 +447,6 @@ public class MeamberFragment extends Fragment {
 
     public String teamId, playerRole, playerSkill, battingStyle, bowlingStyle, ageGroup, playerCategory;
     public String moreInfoUrl;
-    private OnItemClickListener itemClickListener;
-
-    private void setItemClickListener(OnItemClickListener listener) {
-        if (itemClickListener != null) {
-            recyclerView.removeOnItemTouchListener(itemClickListener);
-        }
-        itemClickListener = listener;
-        recyclerView.addOnItemTouchListener(listener);
-    }
 
     /**
      * Starts a fresh association load. The second argument is both the role sent to the server and
@@ -566,7 +558,7 @@ public class MeamberFragment extends Fragment {
             adapter = new TeamPlayerAdapter(com.norvirex.norvirex.R.layout.raw_team_player, players, getActivity());
             recyclerView.setAdapter(adapter);
 
-            setItemClickListener(new OnItemClickListener() {
+            MarketUtilKt.replaceTouchListener(recyclerView, new OnItemClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     super.onItemChildClick(adapter, view, position);
