@@ -35,6 +35,7 @@ import com.norvirex.norvirex.filter.FilterAdapter;
 import com.norvirex.norvirex.model.FilterModel;
 
 import app.util.AppUtils;
+import app.util.MarketUtilKt;
 import app.booking.ActionListener;
 
 import in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
@@ -79,8 +80,6 @@ public class TournamentDetailsFilterFragment extends Fragment implements View.On
     public ArrayList<FilterModel> allItems = new ArrayList<>();
 
     public ActionListener filterListener;
-
-    private OnItemClickListener itemClickListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -236,10 +235,7 @@ public class TournamentDetailsFilterFragment extends Fragment implements View.On
                 recyclerView.setIndexBarVisibility(false);
             recyclerView.setAdapter(adapter);
 
-            if (itemClickListener != null) {
-                recyclerView.removeOnItemTouchListener(itemClickListener);
-            }
-            itemClickListener = new OnItemClickListener() {
+            MarketUtilKt.replaceTouchListener(recyclerView, new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position1) {
                     // Toggles the tapped row, then marks the tab as active when getSelectedIds is
@@ -249,8 +245,7 @@ public class TournamentDetailsFilterFragment extends Fragment implements View.On
                     ((TournamentDetailsFilterActivity) getActivity()).setTabIndicator(position,
                             !AppUtils.isEmptyString(TournamentDetailsFilterFragment.this.adapter.getSelectedIds()));
                 }
-            };
-            recyclerView.addOnItemTouchListener(itemClickListener);
+            });
             ((TournamentDetailsFilterActivity) getActivity()).setTabIndicator(tabPosition, !AppUtils.isEmptyString(adapter.getSelectedIds()));
         } else {
             // With no items, the index bar is hidden. The empty-state message appears only for tab
