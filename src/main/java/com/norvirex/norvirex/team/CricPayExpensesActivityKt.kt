@@ -239,11 +239,7 @@ class CricPayExpensesActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoadMo
                         renderEmptyState(false, "")
                     }
 
-                } catch (e: JSONException) {
-                    e.printStackTrace()
-                    onExpenseListParseFailed()
-                }
-                catch (e: Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                     onExpenseListParseFailed()
                 }
