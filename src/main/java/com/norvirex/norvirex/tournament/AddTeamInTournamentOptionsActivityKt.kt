@@ -267,16 +267,7 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
                     // empty default only for absent keys, and the safe call on a null sharePinData
                     // yields null.
                     activity.shareText = activity.sharePinData?.optString("share_text")+" "+(if(activity.sharePinData?.optString("help_video").isNullOrEmpty()) "" else activity.getString(R.string.share_youtube_video,activity.sharePinData?.optString("help_video")))
-                    // The switch listener is skipped while the fetched state is applied, so it is
-                    // not sent back to the server.
-                    activity.isSettingSwitchFromServer = true
-                    activity.findViewById<SwitchCompat>(R.id.switchSharePin)!!.isChecked = activity.isSharePinEnabled
-                    activity.isSettingSwitchFromServer = false
-                    if (activity.isSharePinEnabled) {
-                        activity.showSharePinEnabled()
-                    } else {
-                        activity.showSharePinDisabled()
-                    }
+                    activity.applySharePinState()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -292,14 +283,7 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
                 // On failure isSharePinEnabled, the switch and the panel return to the previous
                 // value.
                 activity.isSharePinEnabled = !activity.isSharePinEnabled
-                activity.isSettingSwitchFromServer = true
-                activity.findViewById<SwitchCompat>(R.id.switchSharePin)!!.isChecked = activity.isSharePinEnabled
-                activity.isSettingSwitchFromServer = false
-                if (activity.isSharePinEnabled) {
-                    activity.showSharePinEnabled()
-                } else {
-                    activity.showSharePinDisabled()
-                }
+                activity.applySharePinState()
             } else {
                 // With no fetched PIN data yet there is nothing to show, so the PIN is fetched
                 // first; that fetch then sets the switch and panel itself.
@@ -313,6 +297,21 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Sets the switch and the panel to isSharePinEnabled. The switch listener is skipped while the
+     * switch is set, so the state is not sent back to the server.
+     */
+    private fun applySharePinState() {
+        isSettingSwitchFromServer = true
+        findViewById<SwitchCompat>(R.id.switchSharePin)!!.isChecked = isSharePinEnabled
+        isSettingSwitchFromServer = false
+        if (isSharePinEnabled) {
+            showSharePinEnabled()
+        } else {
+            showSharePinDisabled()
         }
     }
 
