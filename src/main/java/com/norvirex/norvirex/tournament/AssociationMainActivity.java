@@ -992,7 +992,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     // fetchAssociationFilter calls this method again on success, so the filter
                     // screen opens once the options arrive. An empty response shows a toast
                     // instead, so the two methods cannot call each other in a loop.
-                    if (yearFilters.size() == 0 && tournamentFilters.size() == 0 && associationFilters.size() == 0 && categoryFilters.size() == 0 && statusFilters.size() == 0) {
+                    if (hasNoFilterOptions()) {
                         fetchAssociationFilter();
                         return;
                     }
@@ -1025,7 +1025,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 case 3:
                     // The leaderboard check looks at the same five lists as case 0, but the
                     // filter intent below carries no status list.
-                    if (yearFilters.size() == 0 && tournamentFilters.size() == 0 && associationFilters.size() == 0 && categoryFilters.size() == 0 && statusFilters.size() == 0) {
+                    if (hasNoFilterOptions()) {
                         fetchAssociationFilter();
                         return;
                     }
@@ -1785,7 +1785,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
                             // This empty-data stop keeps the onFilterClicked and
                             // fetchAssociationFilter pair from calling each other forever.
-                            if (yearFilters.size() == 0 && tournamentFilters.size() == 0 && associationFilters.size() == 0 && categoryFilters.size() == 0 && statusFilters.size() == 0) {
+                            if (hasNoFilterOptions()) {
                                 MarketUtilKt.showSuccessToast(AssociationMainActivity.this, getString(R.string.no_data));
                                 return;
                             }
@@ -1832,6 +1832,11 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         }
         Logger2.a("filter count " + tournamentFilterCount);
         return filterId;
+    }
+
+    /** True when all five filter option lists are empty. */
+    private boolean hasNoFilterOptions() {
+        return yearFilters.size() == 0 && tournamentFilters.size() == 0 && associationFilters.size() == 0 && categoryFilters.size() == 0 && statusFilters.size() == 0;
     }
 
     private static boolean isIdInList(String ids, String id) {
