@@ -1693,7 +1693,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                                     // A year is checked when its id is one of the comma-separated
                                     // ids in yearFilterIds, so "5" is checked when yearFilterIds
                                     // is "5" or "5,6".
-                                    if ((yearFilterIds != null && !yearFilterIds.isEmpty()) && isIdInList(yearFilterIds, filterModel.getId())) {
+                                    if (isIdInList(yearFilterIds, filterModel.getId())) {
                                         filterModel.setCheck(true);
 
                                     } else {
@@ -1715,7 +1715,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                                     // Tournament, category and status options are checked when
                                     // their id is one of the comma-joined ids. With "4,9", the
                                     // options with ids 4 and 9 are checked, and 49 is not.
-                                    if ((tournamentFilterIds != null && !tournamentFilterIds.isEmpty()) && isIdInList(tournamentFilterIds, filterModel.getId())) {
+                                    if (isIdInList(tournamentFilterIds, filterModel.getId())) {
                                         filterModel.setCheck(true);
                                     } else {
                                         filterModel.setCheck(false);
@@ -1736,7 +1736,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                                     // its id. Failing that, it is still checked when its id equals
                                     // associationId, so the main association starts checked even
                                     // when the saved filter does not list it.
-                                    if ((associationFilterIds != null && !associationFilterIds.isEmpty()) && isIdInList(associationFilterIds, filterModel.getId())) {
+                                    if (isIdInList(associationFilterIds, filterModel.getId())) {
                                         filterModel.setCheck(true);
                                     } else if ((associationId != null && !associationId.isEmpty()) && associationId.equalsIgnoreCase(filterModel.getId())) {
                                         filterModel.setCheck(true);
@@ -1755,7 +1755,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                                     FilterModel filterModel = new FilterModel();
                                     filterModel.setId(category.optJSONObject(i).optString("id"));
                                     filterModel.setName(category.optJSONObject(i).optString("text"));
-                                    if ((categoryFilterIds != null && !categoryFilterIds.isEmpty()) && isIdInList(categoryFilterIds, filterModel.getId())) {
+                                    if (isIdInList(categoryFilterIds, filterModel.getId())) {
                                         filterModel.setCheck(true);
                                     } else {
                                         filterModel.setCheck(false);
@@ -1773,7 +1773,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                                     FilterModel filterModel = new FilterModel();
                                     filterModel.setId(status.optJSONObject(i).optString("status_id"));
                                     filterModel.setName(status.optJSONObject(i).optString("type"));
-                                    if ((statusFilterIds != null && !statusFilterIds.isEmpty()) && isIdInList(statusFilterIds, filterModel.getId())) {
+                                    if (isIdInList(statusFilterIds, filterModel.getId())) {
                                         filterModel.setCheck(true);
                                     } else {
                                         filterModel.setCheck(false);
