@@ -217,19 +217,27 @@ class AddRoundsActivityKt : ScreenCaptureActivity(), View.OnClickListener, Insig
 
     /**
      * Returns true as soon as one selected round has hasGroup equal to 1, and false when the
-     * selection is empty. As a side effect it clears selectedRounds and refills it from the
-     * adapters that loadRounds has built; one not built adds nothing.
+     * selection is empty. As a side effect it refills selectedRounds through
+     * collectSelectedRounds.
      */
     private fun hasGroupSelected(): Boolean {
-        selectedRounds.clear() // make sure old values are removed
-
-        roundRobinAdapter?.selectedRounds?.let { selectedRounds.addAll(it) }
-        knockOutAdapter?.selectedRounds?.let { selectedRounds.addAll(it) }
+        collectSelectedRounds()
 
         for (round in selectedRounds) {
             if (round.hasGroup == 1) return true
         }
         return false
+    }
+
+    /**
+     * Clears selectedRounds and refills it from the adapters that loadRounds has built; one not
+     * built adds nothing.
+     */
+    private fun collectSelectedRounds() {
+        selectedRounds.clear() // make sure old values are removed
+
+        roundRobinAdapter?.selectedRounds?.let { selectedRounds.addAll(it) }
+        knockOutAdapter?.selectedRounds?.let { selectedRounds.addAll(it) }
     }
 
     /**
@@ -645,10 +653,7 @@ class AddRoundsActivityKt : ScreenCaptureActivity(), View.OnClickListener, Insig
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.btnDone -> {
-                selectedRounds.clear() // make sure old values are removed
-
-                roundRobinAdapter?.selectedRounds?.let { selectedRounds.addAll(it) }
-                knockOutAdapter?.selectedRounds?.let { selectedRounds.addAll(it) }
+                collectSelectedRounds()
 
                 if (selectedRounds.size == 0) showSuccessToast(
                     this@AddRoundsActivityKt, getString(
