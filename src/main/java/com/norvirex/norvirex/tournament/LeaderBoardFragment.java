@@ -197,14 +197,9 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
                 } else {
                     topstatSize = fragment.statsList.size();
                 }
-                int size = 0;
-                // Up to 4 rows are captured as they are; more than 4 captures at most 10 row
-                // heights. For example, 7 rows of 60px give a 420px capture.
-                if (topstatSize <= 4) {
-                    size = topstatSize;
-                } else {
-                    size = Math.min(topstatSize, 10);
-                }
+                // Up to 10 rows are captured as they are; more than 10 captures 10 row heights.
+                // For example, 7 rows of 60px give a 420px capture.
+                int size = Math.min(topstatSize, 10);
                 bSecond = captureView(fragment.recyclerBatsmen, fragment.recyclerBatsmen.getWidth(), firstRow.getHeight() * size);
 
                 Canvas cSecond = new Canvas(bSecond);
