@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 36: a player opening a team's invite sees the team and its captain, joins, and lands on the team's profile. */
+/** A player opening a team's invite sees the team and its captain, joins, and lands on the team's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamInviteDialogTest extends ApiServerTest {
     @Test

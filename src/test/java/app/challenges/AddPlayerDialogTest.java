@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 36: a player picked by id is shown for confirming, and the confirmed player goes back to the screen that asked. */
+/** A player picked by id is shown for confirming, and the confirmed player goes back to the screen that asked. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPlayerDialogTest extends ApiServerTest {
     @Test

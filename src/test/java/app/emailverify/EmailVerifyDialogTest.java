@@ -27,7 +27,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Verify email (job 6): offered on the profile and the feed to a user without email; the typed address gets a code, the code is sent back and the profile shows the address, as does the next sign-in. */
+/** Verify email: offered on the profile and the feed to a user without email; the typed address gets a code, the code is sent back and the profile shows the address, as does the next sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailVerifyDialogTest extends ApiServerTest {
     private static EmailVerifyDialog waitFor(UserProfileActivityKt activity, int step) throws InterruptedException {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** For-You feed (job 15): the home's for-you tab lists the server's cards; following a suggested player sends the follow and marks the card. */
+/** For-You feed: the home's for-you tab lists the server's cards; following a suggested player sends the follow and marks the card. */
 @RunWith(RobolectricTestRunner.class)
 public class ForYouFragmentTest extends ApiServerTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Explore (job 15): the explore page's tournament tab lists the server's tournaments. */
+/** Explore: the explore page's tournament tab lists the server's tournaments. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentExploreFragmentTest extends ApiServerTest {
     @Test

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Tournament photos (job 33): the gallery opens for several photos, and the picked ones go up one after another against the tournament. */
+/** Tournament photos: the gallery opens for several photos, and the picked ones go up one after another against the tournament. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaUploaderTest extends ApiServerTest {
     private static int uploads(int tournamentId) throws Exception {
@@ -61,7 +61,7 @@ public class MediaUploaderTest extends ApiServerTest {
         assertEquals(0, uploads(43));
     }
 
-    /** A match photo (job 26): the upload comes back as a photo with its id and a url served with its bytes, and stays among the match's media. */
+    /** A match photo: the upload comes back as a photo with its id and a url served with its bytes, and stays among the match's media. */
     @Test
     public void aMatchsPhotoComesBackAsAPhotoAndStaysWithTheMatch() throws Exception {
         MediaUploader uploader = new MediaUploader(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), 77, false);

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Follow a match (job 24), score details sheet: partnership with its run rate, no target row when there is none, no last-five-overs row in a hundred-ball match. */
+/** Follow a match, score details sheet: partnership with its run rate, no target row when there is none, no last-five-overs row in a hundred-ball match. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreCardBottomSheetTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Upcoming match insights (job 45), batsman analysis: a batsman's last matches, spin vs pace and the bowling options against him. */
+/** Upcoming match insights, batsman analysis: a batsman's last matches, spin vs pace and the bowling options against him. */
 @RunWith(RobolectricTestRunner.class)
 public class BatsmanAnalysisFragmentTest extends ApiServerTest {
     @Test

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Player insights, compare (job 42), batting page: both players' batting numbers from the server, row by row. */
+/** Player insights, compare, batting page: both players' batting numbers from the server, row by row. */
 @RunWith(RobolectricTestRunner.class)
 public class BattingComparisonFragmentTest extends ApiServerTest {
     @Test

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Player insights (job 42), batting tab: the server's numbers under the chosen filters become the grid, bars and slices; Pro gates the charts. */
+/** Player insights, batting tab: the server's numbers under the chosen filters become the grid, bars and slices; Pro gates the charts. */
 @RunWith(RobolectricTestRunner.class)
 public class BattingInsightsFragmentTest extends ApiServerTest {
     private BattingInsightsFragment fragment;

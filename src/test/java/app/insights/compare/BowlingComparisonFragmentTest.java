@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Player insights, compare (job 42), bowling: two bowlers' figures side by side, as the face-off pager hands them the pair. */
+/** Player insights, compare, bowling: two bowlers' figures side by side, as the face-off pager hands them the pair. */
 @RunWith(RobolectricTestRunner.class)
 public class BowlingComparisonFragmentTest {
     private static ApiServer api;

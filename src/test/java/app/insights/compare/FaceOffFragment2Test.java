@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Player insights, compare tab (job 42): the player picked to compare with, then the batting page's numbers for both. */
+/** Player insights, compare tab: the player picked to compare with, then the batting page's numbers for both. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceOffFragment2Test extends ApiServerTest {
     private static void waitFor(java.util.function.BooleanSupplier done, View... layout) throws InterruptedException {

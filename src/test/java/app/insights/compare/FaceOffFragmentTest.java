@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Player face-off (job 42): the face-off tab, the opponent picked on the select-player screen, the batsman page's tiles from the server. */
+/** Player face-off: the face-off tab, the opponent picked on the select-player screen, the batsman page's tiles from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceOffFragmentTest extends ApiServerTest {
     private static void waitFor(BooleanSupplier done, View... layout) throws InterruptedException {

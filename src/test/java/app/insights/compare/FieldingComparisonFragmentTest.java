@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Player insights, compare (job 42), fielding: two players' matches and wickets side by side, on one scale. */
+/** Player insights, compare, fielding: two players' matches and wickets side by side, on one scale. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldingComparisonFragmentTest extends ApiServerTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Past match insights (job 44), fielding tab: the match's dropped catches, each innings' title on its first row, and its fielding wagon wheel. */
+/** Past match insights, fielding tab: the match's dropped catches, each innings' title on its first row, and its fielding wagon wheel. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldingInsightsFragmentTest extends ApiServerTest {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
-/** Go Pro (job 48): the sample insight cards of the Pro funnel fill from the server; Go Pro hands on to the landing. */
+/** Go Pro: the sample insight cards of the Pro funnel fill from the server; Go Pro hands on to the landing. */
 @RunWith(RobolectricTestRunner.class)
 public class GoProInsightCardsTest extends ApiServerTest {
     private static View show(Fragment fragment, BooleanSupplier loaded) throws InterruptedException {

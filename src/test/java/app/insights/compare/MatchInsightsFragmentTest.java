@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Past match insights (job 44), batting tab: the completed match's batting quick insights from the server. */
+/** Past match insights, batting tab: the completed match's batting quick insights from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchInsightsFragmentTest extends ApiServerTest {
     @Test

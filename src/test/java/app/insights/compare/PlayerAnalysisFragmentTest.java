@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Upcoming match insights (job 45), bowler analysis: a bowler's last matches and wagon wheel, narrowed by innings and shot. */
+/** Upcoming match insights, bowler analysis: a bowler's last matches and wagon wheel, narrowed by innings and shot. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAnalysisFragmentTest extends ApiServerTest {
     private static TopBatsman bowler(String id, String name, String style) {

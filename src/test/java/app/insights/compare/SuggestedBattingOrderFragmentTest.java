@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Upcoming match insights (job 45), suggested batting order: each position's players or a note, and a player's wagon wheel one tap away. */
+/** Upcoming match insights, suggested batting order: each position's players or a note, and a player's wagon wheel one tap away. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestedBattingOrderFragmentTest {
     private static final String[] POSITIONS = {"first", "second", "third", "fourth", "fifth", "sixth", "seventh", "eighth", "ninth", "tenth", "eleventh"};

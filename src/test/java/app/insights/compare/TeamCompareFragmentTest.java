@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
-/** Team comparison (job 43): the team insights' Compare tab, a team picked to compare with, the cards' numbers from the server. */
+/** Team comparison: the team insights' Compare tab, a team picked to compare with, the cards' numbers from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class TeamCompareFragmentTest extends ApiServerTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Looking-for posts (job 62): the looking-for tab of the home screen lists the server's posts; a new post's popup opens the matching posts. */
+/** Looking-for posts: the looking-for tab of the home screen lists the server's posts; a new post's popup opens the matching posts. */
 @RunWith(RobolectricTestRunner.class)
 public class LookingForFeedFragmentTest extends ApiServerTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Browse the marketplace (job 58): the market tab of the home screen lists the server's ads and reports each one seen. */
+/** Browse the marketplace: the market tab of the home screen lists the server's ads and reports each one seen. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketPlaceFeedFragmentTest extends ApiServerTest {
     private static String get(String resource) throws Exception {

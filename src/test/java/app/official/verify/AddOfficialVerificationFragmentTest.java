@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tournament officials (job 32): an official is added only with the last 5 digits of their own number. */
+/** Tournament officials: an official is added only with the last 5 digits of their own number. */
 @RunWith(RobolectricTestRunner.class)
 public class AddOfficialVerificationFragmentTest {
     public static class Host extends AppCompatActivity implements AddOfficialVerificationFragment.OfficialVerificationListener {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Global search (job 16): a typed query brings the association's players and teams, each category in its own tab. */
+/** Global search: a typed query brings the association's players and teams, each category in its own tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchActivityTest extends ApiServerTest {
     private static String row(GlobalSearchActivity search, int tab, int id) {

@@ -21,7 +21,7 @@ import java.time.Duration;
 import app.booking.SearchResultsFragment;
 import com.norvirex.android.chipcloud.ChipCloud;
 
-/** Insights search (job 16): the Players tab lists the players the server offers for insights. */
+/** Insights search: the Players tab lists the players the server offers for insights. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchActivityV1Test extends ApiServerTest {
     private static RecyclerView playersList(GlobalSearchActivityV1 search) {

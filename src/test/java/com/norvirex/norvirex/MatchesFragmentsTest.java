@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My Cricket's match pages (job 14): my matches for a signed-in user, and all matches under the status filter the user picked. */
+/** My Cricket's match pages: my matches for a signed-in user, and all matches under the status filter the user picked. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchesFragmentsTest extends ApiServerTest {
     private static <T extends MatchesLiveFragment> T show(T fragment) {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My Cricket (job 14): the home's My Cricket tab lists the user's tournaments, and its filter opens the tournament filter screen. */
+/** My Cricket: the home's My Cricket tab lists the user's tournaments, and its filter opens the tournament filter screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCricketFragmentHomeTest extends ApiServerTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Cricket news (job 54): the news screen lists the server's news, newest page first. */
+/** Cricket news: the news screen lists the server's news, newest page first. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListingActivityTest extends ApiServerTest {
     @Test

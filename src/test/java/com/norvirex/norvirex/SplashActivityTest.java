@@ -30,7 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Launch (job 1): config, then the version verdict (maintenance, forced, optional update), then routing. */
+/** Launch: config, then the version verdict (maintenance, forced, optional update), then routing. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends ApiServerTest {
     @After

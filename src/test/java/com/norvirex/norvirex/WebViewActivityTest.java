@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Opening a web page (job 67): the page loads when online; offline shows the retry view, which loads it once back online. */
+/** Opening a web page: the page loads when online; offline shows the retry view, which loads it once back online. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private static final String URL = "http://127.0.0.1/terms";

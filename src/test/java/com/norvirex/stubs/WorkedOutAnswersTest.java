@@ -84,7 +84,7 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         }
     }
 
-    /** Job 31: a group added to a tournament's second round with groups is listed under that round, not the tournament's first. */
+    /** A group added to a tournament's second round with groups is listed under that round, not the tournament's first. */
     @Test
     public void aNewGroupIsListedUnderItsOwnRound() throws Exception {
         post("tournament-rounds", "{\"tournamentId\": \"801\", \"round_id\": 83, \"master_round_id\": 3, \"round_name\": \"Super Six\", \"has_group\": 1}", null);
@@ -102,7 +102,7 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertEquals("Super Six", group.get("round_name").getAsString());
     }
 
-    /** Job 32: each declared hero is named after their own leaderboard row, not the tournament's first. */
+    /** Each declared hero is named after their own leaderboard row, not the tournament's first. */
     @Test
     public void declaredHeroesAreNamedAfterTheirOwnPlayers() throws Exception {
         post("team-leaderboard", "{\"tournamentId\": 9, \"type\": \"batting\", \"player_id\": 901, \"name\": \"Omkar Sathe\", \"team_name\": \"Sangli XI\"}", null);
@@ -128,7 +128,7 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertEquals("Omkar Sathe", ((TextView) again.findViewById(R.id.viewBatsman).findViewById(R.id.tvPlayerName)).getText().toString());
     }
 
-    /** Job 63: bookings of two slots of another day of the same slot range each show that day on the ground's bookings, and "Slots booked" counts both. */
+    /** Bookings of two slots of another day of the same slot range each show that day on the ground's bookings, and "Slots booked" counts both. */
     @Test
     public void aBookingShowsItsOwnDay() throws Exception {
         post("ground-slot-config", "{\"slot_config_id\": 1, \"slot_day_config_id\": 12, \"slot_date\": \"2026-12-27\", \"day_name\": \"Sunday\", \"slot_data\": [{\"slot_day_price_config_id\": 7, \"slot_day_config_id\": 12, \"slot_start_time\": \"07:00 AM\", \"slot_price\": \"1000\", \"is_slot_book\": 0},"
@@ -180,7 +180,7 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertEquals("5", ranges.getRanges().get(0).getSlotBookCount()); // the seed's 3 and both slots
     }
 
-    /** Job 63: a whole day booked books each of its slots, counted in its range, with no new slot. */
+    /** A whole day booked books each of its slots, counted in its range, with no new slot. */
     @Test
     public void aWholeDayBookedBooksItsSlots() throws Exception {
         JsonObject made = post("ground-slot-config", "{\"slot_config_id\": 2, \"slot_day_config_id\": 21, \"slot_date\": \"2027-03-07\", \"day_name\": \"Sunday\", \"slot_data\": [{\"slot_day_price_config_id\": 31, \"slot_day_config_id\": 21, \"slot_start_time\": \"07:00 AM\", \"slot_price\": \"1000\", \"is_slot_book\": 0},"
@@ -203,7 +203,7 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertEquals("2", answer("ground-slot-ranges?slot_config_id=2").getAsJsonArray("data").get(0).getAsJsonObject().get("slot_book_count").getAsString()); // its range's "Slots booked"
     }
 
-    /** Job 39: once another's share is settled, the payer's card asks to settle what is left; the new expense's day reads as the list's date; its details show the payer's share paid, and Settle offers only the shares left. */
+    /** Once another's share is settled, the payer's card asks to settle what is left; the new expense's day reads as the list's date; its details show the payer's share paid, and Settle offers only the shares left. */
     @Test
     public void aSettledShareLowersWhatIsLeftToSettle() throws Exception {
         String token = pinSignIn(); // user 5
@@ -235,7 +235,7 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertEquals(7072, (int) ((ExpenseUsersAdapterKt) offered.getAdapter()).getData().get(0).getSplitUserId());
     }
 
-    /** Job 57: a vote comes back counted: the total one more, each answer's share of the votes with this one. */
+    /** A vote comes back counted: the total one more, each answer's share of the votes with this one. */
     @Test
     public void aVoteIsCountedInTheResults() throws Exception {
         JsonObject user = new JsonObject();
@@ -274,7 +274,7 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertEquals(1, card.getAsJsonArray("questions").get(0).getAsJsonObject().getAsJsonArray("answers").get(1).getAsJsonObject().get("isAnswered").getAsInt());
     }
 
-    /** Job 57: a quiz submitted is remembered: reopened, it is applied (its result, not its questions) and listed as attempted. */
+    /** A quiz submitted is remembered: reopened, it is applied (its result, not its questions) and listed as attempted. */
     @Test
     public void aSubmittedQuizIsRemembered() throws Exception {
         post("quiz-data", "{\"user_survey_id\": 13, \"type\": \"QUIZ\", \"total_question\": 2, \"total_correct_question\": 1, \"answers\": [{\"question_id\": 51, \"answers\": [{\"answer_id\": 61, \"isCorrect\": 1, \"isAnswered\": 1}]}]}", null);
@@ -282,7 +282,7 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertTrue(answer("quiz-poll-list?type=quiz&dataType=attempted").toString().contains("Rules quiz"));
     }
 
-    /** Job 60: the weekly report of the month picked lists that month's weeks (with no figures there yet, each at 0). */
+    /** The weekly report of the month picked lists that month's weeks (with no figures there yet, each at 0). */
     @Test
     public void theWeeklyReportIsTheMonthPicked() throws Exception {
         WeeklyReportActivityKt activity = Robolectric.buildActivity(WeeklyReportActivityKt.class).setup().get();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Association directory (job 13): the drawer's Players, Teams (signed in) and Leaderboard open the association's page on its players, teams and leaderboard. */
+/** Association directory: the drawer's Players, Teams (signed in) and Leaderboard open the association's page on its players, teams and leaderboard. */
 @RunWith(RobolectricTestRunner.class)
 public class AssociationDetailActivityTest extends ApiServerTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-/** The home's tournament filter (job 12): a tapped option comes back checked on Apply, checked ones listed first; Reset clears them. */
+/** The home's tournament filter: a tapped option comes back checked on Apply, checked ones listed first; Reset clears them. */
 @RunWith(RobolectricTestRunner.class)
 public class AssociationFilterActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The drawer's About us (job 12): the container screen shows the association's story from the server. */
+/** The drawer's About us: the container screen shows the association's story from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonFragmentContainerActivityKtTest extends ApiServerTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home drawer, change language (job 12): Apply returns the language marked or tapped and ends the screen. */
+/** Home drawer, change language: Apply returns the language marked or tapped and ends the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiLangWhiteLabelActivityTest {
 

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import app.booking.database.CityTable;
 
-/** Register as commentator (job 66): the form comes prefilled from the user, but a new profile without a photo is not sent. */
+/** Register as commentator: the form comes prefilled from the user, but a new profile without a photo is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCommentatorActivityTest extends ApiServerTest {
     @Test

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 
-/** Manage my live-streamer listing (job 66): the stored links are loaded, Save sends the form with the typed city's id. */
+/** Manage my live-streamer listing: the stored links are loaded, Save sends the form with the typed city's id. */
 @RunWith(RobolectricTestRunner.class)
 public class AddLiveStreamProviderTest extends ApiServerTest {
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -24,7 +24,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** My umpire profile (job 66): the saved profile fills the form, and a changed fee is sent back as the same umpire service. */
+/** My umpire profile: the saved profile fills the form, and a changed fee is sent back as the same umpire service. */
 @RunWith(RobolectricTestRunner.class)
 public class AddUmpireActivityTest extends ApiServerTest {
     @Test

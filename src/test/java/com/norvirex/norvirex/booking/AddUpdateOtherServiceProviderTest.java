@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
 
-/** Manage my listing as another provider (job 66): the form is filled from the server and Save sends the changed listing. */
+/** Manage my listing as another provider: the form is filled from the server and Save sends the changed listing. */
 @RunWith(RobolectricTestRunner.class)
 public class AddUpdateOtherServiceProviderTest extends ApiServerTest {
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -69,7 +69,7 @@ public class AddUpdateOtherServiceProviderTest extends ApiServerTest {
         assertTrue(body, body.contains("\"update_id\":41"));
     }
 
-    /** Job 66: the photo's camera asks through the permission dialog, whose OK asks for the camera. */
+    /** The photo's camera asks through the permission dialog, whose OK asks for the camera. */
     @Test
     public void cameraPermissionDialogsOkAsksForTheCamera() {
         EcoSystemModel kind = new EcoSystemModel("Photographer", "", "");

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** A ground's detail (job 63): loads from the server; a bookable ground offers Book now, which opens the range list with the ground. */
+/** A ground's detail: loads from the server; a bookable ground offers Book now, which opens the range list with the ground. */
 @RunWith(RobolectricTestRunner.class)
 public class BookGroundDetailActivityTest extends ApiServerTest {
     private static BookGroundDetailActivity open(int groundId) throws InterruptedException {

@@ -35,7 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Book a slot (job 63): half the slot price per team, the full price for both; a slot one team holds is offered to the second team only; the request reaches the server and the booking shows on the ground's bookings and, booked, on the slots screen and in its range's count. */
+/** Book a slot: half the slot price per team, the full price for both; a slot one team holds is offered to the second team only; the request reaches the server and the booking shows on the ground's bookings and, booked, on the slots screen and in its range's count. */
 @RunWith(RobolectricTestRunner.class)
 public class BookSlotTest extends ApiServerTest {
     @Before

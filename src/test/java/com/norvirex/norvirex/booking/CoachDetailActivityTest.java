@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 
-/** An academy's detail (job 64): loads from the server into its header and tabs; Call logs the contact on the server and opens the dialer. */
+/** An academy's detail: loads from the server into its header and tabs; Call logs the contact on the server and opens the dialer. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachDetailActivityTest extends ApiServerTest {
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Shop listing rows (job 64/65): ratings, distance and partner mark for the public; publish state and promote for the owner. */
+/** Shop listing rows: ratings, distance and partner mark for the public; publish state and promote for the owner. */
 @RunWith(RobolectricTestRunner.class)
 public class CricketShopAdapterTest {
     private final Gson gson = new Gson();

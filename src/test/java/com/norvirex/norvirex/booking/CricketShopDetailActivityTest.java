@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import app.booking.slot.ContactOptionsDialog;
 
-/** A shop's detail (job 64): loads from the server; Call offers only the numbers the shop has, and dials the one tapped. */
+/** A shop's detail: loads from the server; Call offers only the numbers the shop has, and dials the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class CricketShopDetailActivityTest extends ApiServerTest {
     @Test

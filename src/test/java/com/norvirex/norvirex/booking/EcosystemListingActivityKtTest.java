@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import app.booking.SearchResultsFragment;
 
-/** Cricket services (job 64): opened for umpires (as the feed opens it), the umpire tab lists the server's umpires only. */
+/** Cricket services: opened for umpires (as the feed opens it), the umpire tab lists the server's umpires only. */
 @RunWith(RobolectricTestRunner.class)
 public class EcosystemListingActivityKtTest extends ApiServerTest {
     private static RecyclerView listOf(EcosystemListingActivityKt screen, String type) {

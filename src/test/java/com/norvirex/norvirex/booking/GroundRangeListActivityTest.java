@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Book a ground (job 63): the ground's slot ranges load from the server; picking one opens its day-wise slots. */
+/** Book a ground: the ground's slot ranges load from the server; picking one opens its day-wise slots. */
 @RunWith(RobolectricTestRunner.class)
 public class GroundRangeListActivityTest extends ApiServerTest {
     @Test

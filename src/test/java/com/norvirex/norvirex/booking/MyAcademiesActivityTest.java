@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** My listings (issue 20): the academies the server holds for the user are listed with their owner controls. */
+/** My listings: the academies the server holds for the user are listed with their owner controls. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAcademiesActivityTest extends ApiServerTest {
     @Test

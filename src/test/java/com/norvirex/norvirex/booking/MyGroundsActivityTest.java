@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** My grounds (job 65): the owner's grounds come from the server, an unpublished one is marked, and a confirmed delete removes the row. */
+/** My grounds: the owner's grounds come from the server, an unpublished one is marked, and a confirmed delete removes the row. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGroundsActivityTest extends ApiServerTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

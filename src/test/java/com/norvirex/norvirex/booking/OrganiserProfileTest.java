@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 
-/** Organisers and other providers (job 64): the profile from the server; Call logs the contact and opens the dialer; the organiser's edit form is filled from the server. */
+/** Organisers and other providers: the profile from the server; Call logs the contact and opens the dialer; the organiser's edit form is filled from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganiserProfileTest extends ApiServerTest {
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

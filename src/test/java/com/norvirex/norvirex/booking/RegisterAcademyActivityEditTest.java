@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.booking.database.CityTable;
 
-/** Edit an academy (job 65) that is on the server already; a class apart, as RegisterAcademyActivityTest reads its academy as the first one posted. */
+/** Edit an academy that is on the server already; a class apart, as RegisterAcademyActivityTest reads its academy as the first one posted. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAcademyActivityEditTest extends ApiServerTest {
     @Before

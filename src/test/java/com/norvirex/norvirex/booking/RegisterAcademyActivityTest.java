@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import app.booking.database.CityTable;
 
-/** Register an academy and add its coach (job 65): each form is sent to the server as the user filled it; reopened, the academy has its coach, and updated, it stays one of my academies. */
+/** Register an academy and add its coach: each form is sent to the server as the user filled it; reopened, the academy has its coach, and updated, it stays one of my academies. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAcademyActivityTest extends ApiServerTest {
     @Before
@@ -107,7 +107,7 @@ public class RegisterAcademyActivityTest extends ApiServerTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 65: a new coach is answered with its service_id, for which its photo goes up and shows; edited, it is listed once; deleted, it is gone, as is a deleted photo of the academy. */
+    /** A new coach is answered with its service_id, for which its photo goes up and shows; edited, it is listed once; deleted, it is gone, as is a deleted photo of the academy. */
     @Test
     public void coachEditedPhotographedDeletedAndPhotoDeleted() throws Exception {
         int coach = NorviRex.apiService.addAcademyCoach("d", "t", new AddCoachToAcademyRequest("Vijay Rao", 10, 12, 0, "9123456780", "Level 1")).execute().body().getAsJsonObject("data").get("service_id").getAsInt();

@@ -43,7 +43,7 @@ import java.time.Duration;
 
 import app.booking.database.CityTable;
 
-/** Register a ground (job 65): the form is sent to the server (POST ground), then the photo step opens for grounds and publishes two photos, and the ground is one of my grounds; reopened with its city and photos, its Update changes it. */
+/** Register a ground: the form is sent to the server (POST ground), then the photo step opens for grounds and publishes two photos, and the ground is one of my grounds; reopened with its city and photos, its Update changes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterGroundActivityTest extends ApiServerTest {
     @Before

@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import app.booking.database.CityTable;
 
-/** Register a shop (job 65): the form goes to the server (POST shop), then the shop's photo step opens. */
+/** Register a shop: the form goes to the server (POST shop), then the shop's photo step opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterShopActivityTest extends ApiServerTest {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The photo step of a listing (job 65). */
+/** The photo step of a listing. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesImagesActivityKtTest extends ApiServerTest {
     /** A new ground without photos, whose place's photos can't be had, shows the empty state. */

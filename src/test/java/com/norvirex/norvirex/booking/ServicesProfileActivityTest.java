@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** A scorer's service profile (job 64): header and About tab from the server; the SQS line opens the scorer's SQS dialog; Become certified shows the steps. */
+/** A scorer's service profile: header and About tab from the server; the SQS line opens the scorer's SQS dialog; Become certified shows the steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesProfileActivityTest extends ApiServerTest {
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -118,7 +118,7 @@ public class ChatActivityTest {
         screen.pause().stop().destroy(); // leaves no receiver behind for later test classes
     }
 
-    /** Job 61: user 5 opens a chat with player 1, whose name heads it over their history (runs after the test above, which leaves no receiver). */
+    /** User 5 opens a chat with player 1, whose name heads it over their history (runs after the test above, which leaves no receiver). */
     @Test
     public void playerOnesChatOpensWithHisNameOverTheirHistory() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\"}").getAsJsonObject());

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Player insights filters (job 42): a tap in a tab checks or unchecks that option, and apply sends back every list with those checks. */
+/** Player insights filters: a tap in a tab checks or unchecks that option, and apply sends back every list with those checks. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterPlayerProfileActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Net banking (job 50): the bank list the payment screen passes is shown, its rows laid out, and searched by name. */
+/** Net banking: the bank list the payment screen passes is shown, its rows laid out, and searched by name. */
 @RunWith(RobolectricTestRunner.class)
 public class BankListActivityTest {
     private static PaymentDataModel bank(String title) {

@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import app.insights.compare.PlayerInsightsNudgeDialog;
 
-/** Player insights, bowling tab (job 42): the player's bowling stats and charts from the server; sharing a card is Pro only. */
+/** Player insights, bowling tab: the player's bowling stats and charts from the server; sharing a card is Pro only. */
 @RunWith(RobolectricTestRunner.class)
 public class BowlingInsightsFragmentTest extends ApiServerTest {
     private static BowlingInsightsFragment openBowlingTab(int isPro) throws InterruptedException {

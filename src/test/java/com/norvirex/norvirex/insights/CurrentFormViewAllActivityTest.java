@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import app.insights.compare.InsightsType;
 
-/** Team insights (job 43), current form "view all": the team's last matches from the server, each marked W or L from that team's side. */
+/** Team insights, current form "view all": the team's last matches from the server, each marked W or L from that team's side. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentFormViewAllActivityTest extends ApiServerTest {
     @Test

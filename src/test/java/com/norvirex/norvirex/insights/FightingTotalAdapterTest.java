@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Fighting total rows (job 45): the ground row, then the teams; no figures show the blank text, -1 overs means two innings, a team with no ground its overall record. */
+/** Fighting total rows: the ground row, then the teams; no figures show the blank text, -1 overs means two innings, a team with no ground its overall record. */
 @RunWith(RobolectricTestRunner.class)
 public class FightingTotalAdapterTest {
     private static FightingTotalTeamGround row(String title, Integer overs, String ground, String blank) {

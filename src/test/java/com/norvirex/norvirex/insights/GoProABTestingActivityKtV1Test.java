@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Go Pro landing, variant V1 (job 48): intro, what-you-get cards and the server's plans in one list; the plan row's pay button goes to payment. */
+/** Go Pro landing, variant V1: intro, what-you-get cards and the server's plans in one list; the plan row's pay button goes to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class GoProABTestingActivityKtV1Test extends ApiServerTest {
     @Test

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Go Pro (job 48): the landing shows the server's plans, a tapped plan becomes the one paid for; a Pro member is sent to upgrade. */
+/** Go Pro: the landing shows the server's plans, a tapped plan becomes the one paid for; a Pro member is sent to upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class GoProABTestingActivityKtV2Test extends ApiServerTest {
     private static void signIn(int isPro) {

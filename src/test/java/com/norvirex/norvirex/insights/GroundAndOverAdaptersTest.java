@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Ground insights rows (job 46): scores with overs or the Test innings; balls of an over labelled W, extra or ball. */
+/** Ground insights rows: scores with overs or the Test innings; balls of an over labelled W, extra or ball. */
 @RunWith(RobolectricTestRunner.class)
 public class GroundAndOverAdaptersTest {
     private static RecyclerView show(RecyclerView.Adapter<?> adapter) {

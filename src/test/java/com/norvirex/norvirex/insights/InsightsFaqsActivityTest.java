@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Go Pro FAQs (job 48): both lists come from the server; a tap on a question opens its answer. */
+/** Go Pro FAQs: both lists come from the server; a tap on a question opens its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class InsightsFaqsActivityTest extends ApiServerTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.insights.compare.InsightsVideosFragment;
 
-/** Insights help videos (job 47): each category's videos from the server in its tab; a tap plays the video from the start. */
+/** Insights help videos: each category's videos from the server in its tab; a tap plays the video from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class InsightsHelpVideosActivityKtTest extends ApiServerTest {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.insights.compare.MatchHistoryFragment;
 import app.insights.compare.PlayerInsightsFragment;
 
-/** Insights history (job 47): a Pro member sees the players, teams, matches and tournaments viewed; others only matches and tournaments. */
+/** Insights history: a Pro member sees the players, teams, matches and tournaments viewed; others only matches and tournaments. */
 @RunWith(RobolectricTestRunner.class)
 public class InsightsHistoryActivityKtTest extends ApiServerTest {
     private static InsightsHistoryActivityKt open(int isPro) {

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Live match insights (job 45): the match detail and the chase's over-by-over worm from the server, Pro cards held back, and a message on the match's insights topic reloads the screen; a Pro user gets the Pro cards. */
+/** Live match insights: the match detail and the chase's over-by-over worm from the server, Pro cards held back, and a message on the match's insights topic reloads the screen; a Pro user gets the Pro cards. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMatchInsightsActivityTest {
     private static ApiServer api;

@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
- * Make a payment (job 50): the chosen plan's block and request; the gateway stand-in declines, the screen says so and the
+ * Make a payment: the chosen plan's block and request; the gateway stand-in declines, the screen says so and the
  * user stays unpaid; Retry pays again by a typed UPI id and by a bank picked from the bank list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Unlocked match insights (job 47): the matches unlocked are listed, and a finished one opens its scorecard. */
+/** Unlocked match insights: the matches unlocked are listed, and a finished one opens its scorecard. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchesInsightsOrderActivityTest extends ApiServerTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Past match insights (job 44) as the insights history opens them: three tabs, the batting and bowling tabs showing the match's quick insights, also when the screen opens on Bowling. */
+/** Past match insights as the insights history opens them: three tabs, the batting and bowling tabs showing the match's quick insights, also when the screen opens on Bowling. */
 @RunWith(RobolectricTestRunner.class)
 public class PastMatchInsightActivityKTTest extends ApiServerTest {
     @Test

@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import app.insights.compare.BattingInsightsFragment;
 import app.insights.compare.PlayerInsightsNudgeDialog;
 
-/** Player insights (job 42): a player's profile and batting tab from the server, the filter round trip, and the Pro gate. */
+/** Player insights: a player's profile and batting tab from the server, the filter round trip, and the Pro gate. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerInsighsActivityTest extends ApiServerTest {
     private static PlayerInsighsActivity open(int isPro) throws InterruptedException {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.emailverify.FilterDialogFragment;
 
-/** Types of wickets (job 42): the server's dismissals become pie slices (none for a type with no wickets) and a total; the LHB filter from the filter dialog redraws them. */
+/** Types of wickets: the server's dismissals become pie slices (none for a type with no wickets) and a total; the LHB filter from the filter dialog redraws them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTypesOfWicketsActivityKtTest extends ApiServerTest {
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -28,7 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Wagon wheels (job 42): the server's balls load; a legend counts its shots, within the innings the filter keeps; the career screen shows its statements. */
+/** Wagon wheels: the server's balls load; a legend counts its shots, within the innings the filter keeps; the career screen shows its statements. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerWagonWheelActivityKtTest extends ApiServerTest {
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import app.emailverify.CancelMembershipDialog;
 import app.insights.compare.ProPlansBottomSheet;
 
-/** Pro membership landing (job 49), opened from the user's profile: a Pro member sees dates, billing and devices and can cancel; anyone else the Go Pro card, whose upgrade leads to the payment screen only. */
+/** Pro membership landing, opened from the user's profile: a Pro member sees dates, billing and devices and can cancel; anyone else the Go Pro card, whose upgrade leads to the payment screen only. */
 @RunWith(RobolectricTestRunner.class)
 public class ProLandingScreenActivityKtTest extends ApiServerTest {
     private static void await(BooleanSupplier done) throws InterruptedException {

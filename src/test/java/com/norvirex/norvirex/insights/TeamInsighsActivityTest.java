@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import app.insights.compare.PlayerInsightsNudgeDialog;
 
-/** Team insights (job 43): a Pro member sees the team's cards from the server; without Pro the screen offers Pro. */
+/** Team insights: a Pro member sees the team's cards from the server; without Pro the screen offers Pro. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamInsighsActivityTest extends ApiServerTest {
     private static TeamInsighsActivity open(int isPro) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-/** Tournament & ground insights (job 46): a tournament's cards load from the server; a ground picked in the filter reloads them for that ground; a ground's own screen shows its insights. */
+/** Tournament & ground insights: a tournament's cards load from the server; a ground picked in the filter reloads them for that ground; a ground's own screen shows its insights. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentInsightsActivityKtTest extends ApiServerTest {
     /** Runs the main looper (delayed loads too) until the first highlights row shows the expected name, up to ~40 s. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
-/** Upcoming match insights (job 45): the toss card, once in view, is filled from the server's toss record of the match. */
+/** Upcoming match insights: the toss card, once in view, is filled from the server's toss record of the match. */
 @RunWith(RobolectricTestRunner.class)
 public class UpcomingMatchInsightsActivityTest extends ApiServerTest {
     private static MqttBroker broker;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 41: the live contests show only the running ones; the monthly scorer contest shows its content and terms. */
+/** The live contests show only the running ones; the monthly scorer contest shows its content and terms. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveContestsTest extends ApiServerTest {
     @Test

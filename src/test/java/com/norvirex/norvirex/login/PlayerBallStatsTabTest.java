@@ -25,7 +25,7 @@ import java.time.Duration;
 import e.g.b.playerstats.PlayerStatsFragment;
 import e.g.b.playerstats.PlayerStatsFragment2;
 
-/** Player profile (job 21): the ball-type stats tab shows the player's batting table per ball type from the server. */
+/** Player profile: the ball-type stats tab shows the player's batting table per ball type from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerBallStatsTabTest extends ApiServerTest {
     private static RecyclerView leatherRows(PlayerStatsFragment2 host) {

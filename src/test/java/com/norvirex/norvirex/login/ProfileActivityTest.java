@@ -118,7 +118,7 @@ public class ProfileActivityTest extends ApiServerTest {
         assertEquals(1, next[0].getIntExtra("cityId", 0));
     }
 
-    /** Onboarding's Save with a photo (job 4): the photo goes up, is answered with the url it is served at, and home opens. */
+    /** Onboarding's Save with a photo: the photo goes up, is answered with the url it is served at, and home opens. */
     @Test
     public void newUsersPhotoGoesUpWithTheProfile() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":8,\"name\":\"\",\"access_token\":\"t\",\"country_code\":\"+91\",\"country_id\":1,\"mobile\":\"9876543219\"}").getAsJsonObject());

@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Refer & earn (job 11): the steps and the user's code from the server; sharing sends the message, code and link. */
+/** Refer & earn: the steps and the user's code from the server; sharing sends the message, code and link. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferAndEarnActivityKtTest extends ApiServerTest {
     private static void until(BooleanSupplier done) throws InterruptedException {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Team profile's stats tab (job 37): shows the team's own stats from the server in the grid. */
+/** Team profile's stats tab: shows the team's own stats from the server in the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamStatsFragmentTest extends ApiServerTest {
     @Test

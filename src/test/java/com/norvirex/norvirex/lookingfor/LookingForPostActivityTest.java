@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-/** Post a looking-for (job 62): pick "a team", answer its fields, and the post goes to the server with the user's city and shows among my posts. */
+/** Post a looking-for: pick "a team", answer its fields, and the post goes to the server with the user's city and shows among my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class LookingForPostActivityTest extends ApiServerTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Posting an ad (job 59), from Start selling: the seller payment check lets a new seller on; categories come from the server as named chips; Next needs a chosen sub-category and carries it on. */
+/** Posting an ad, from Start selling: the seller payment check lets a new seller on; categories come from the server as named chips; Next needs a chosen sub-category and carries it on. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCategoryTest extends ApiServerTest {
     private static void idle(long ms) {

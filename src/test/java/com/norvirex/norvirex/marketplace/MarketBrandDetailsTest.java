@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A brand's page from the market feed (job 58): the brand's header comes from the server, then its ads' feed. */
+/** A brand's page from the market feed: the brand's header comes from the server, then its ads' feed. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketBrandDetailsTest extends ApiServerTest {
     @Test

@@ -54,7 +54,7 @@ public class MarketPlacePostDetailTest extends ApiServerTest {
         assertEquals(77, chat.getIntExtra("playerId", -1));
     }
 
-    /** Job 59: the seller's published edit of the ad, its tags a list, is what the detail shows (runs after the test above). */
+    /** The seller's published edit of the ad, its tags a list, is what the detail shows (runs after the test above). */
     @Test
     public void thePublishedEditShowsOnTheAdsDetail() throws Exception {
         AddMarketPlaceDateRequestKt edit = new AddMarketPlaceDateRequestKt();
@@ -76,7 +76,7 @@ public class MarketPlacePostDetailTest extends ApiServerTest {
         return rows.get(rows.size() - 1).getAsJsonObject();
     }
 
-    /** Job 59: a new ad published with its picture is on its detail (its city, the day it was posted), in My ads and in the seller's posts, picture and all. */
+    /** A new ad published with its picture is on its detail (its city, the day it was posted), in My ads and in the seller's posts, picture and all. */
     @Test
     public void aPublishedNewAdShowsWithItsPicture() throws Exception {
         pinSignIn();

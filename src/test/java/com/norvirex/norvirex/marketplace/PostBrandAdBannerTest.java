@@ -40,7 +40,7 @@ public class PostBrandAdBannerTest extends ApiServerTest {
         assertEquals(2, ((MaterialSpinner) activity.findViewById(R.id.spinnerPosition)).getItems().size());
     }
 
-    /** Job 60: a banner added opens in the editor as it was saved, and is listed among the seller's ad banners. */
+    /** A banner added opens in the editor as it was saved, and is listed among the seller's ad banners. */
     @Test
     public void anAddedBannerOpensInTheEditorAndListsOnTheSellersProfile() throws Exception {
         com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":3,\"name\":\"Ravi Kumar\",\"access_token\":\"t\"}").getAsJsonObject());
@@ -58,7 +58,7 @@ public class PostBrandAdBannerTest extends ApiServerTest {
         assertEquals(1, banners.getAdapter().getItemCount());
     }
 
-    /** Job 60: the banner's gallery cover asks through the permission dialog, whose OK asks for the permissions. */
+    /** The banner's gallery cover asks through the permission dialog, whose OK asks for the permissions. */
     @Test
     public void galleryCoversPermissionDialogOkAsksForThem() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostBrandAdBannerActivityKt.class).putExtra("market_place_brand_id", 4);

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The market's "you" page (job 60): a signed-in user's seller profile, ads, saved ads, the plan offer of an unpaid seller, and "See all" of my ads. */
+/** The market's "you" page: a signed-in user's seller profile, ads, saved ads, the plan offer of an unpaid seller, and "See all" of my ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerProfileTest extends ApiServerTest {
     @Test
@@ -55,7 +55,7 @@ public class SellerProfileTest extends ApiServerTest {
         assertEquals(2, ads.getAdapter().getItemCount());
     }
 
-    /** Job 60: a brand banner's update changes it and answers its own id (two sub-categories picked, no second copy) and takes its edited cover, beside a banner posted before with its picture; its delete, answered with a message, takes it off the seller's banners and its details. */
+    /** A brand banner's update changes it and answers its own id (two sub-categories picked, no second copy) and takes its edited cover, beside a banner posted before with its picture; its delete, answered with a message, takes it off the seller's banners and its details. */
     @Test
     public void aBannerUpdatedStaysOneAndDeletedGoes() throws Exception {
         JsonObject banner = JsonParser.parseString("{\"update_id\": 0, \"marketplace_brand_id\": 4, \"marketplace_sub_category_id\": \"11\", \"position\": 1}").getAsJsonObject();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** A seller's weekly report: each week from the server is a row with its figures; the filter lists the report's months and shows the one picked, one at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyReportTest extends ApiServerTest {
-    /** Job 60: the first load asks no month (-1) and shows this month's weeks, the seed's December 2026 week with its figures. */
+    /** The first load asks no month (-1) and shows this month's weeks, the seed's December 2026 week with its figures. */
     @Test
     public void showsThisMonthsWeeksWithTheirFigures() {
         WeeklyReportActivityKt activity = Robolectric.buildActivity(WeeklyReportActivityKt.class).setup().get();

@@ -61,7 +61,7 @@ public class AddPlayerActivityTest extends ApiServerTest {
             settle(() -> number.getText().length() == 0);
         }
         assertEquals(1, found.getAdapter().getItemCount());
-        number.setText("9800007072"); // another player's number finds that player (job 32)
+        number.setText("9800007072"); // another player's number finds that player
         activity.findViewById(R.id.btnFind).performClick();
         settle(() -> number.getText().length() == 0);
         assertEquals(2, found.getAdapter().getItemCount());

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-/** My Cricket's match filter (job 14): tabs for the groups sent, a tapped option returns checked on Apply, status picks one. */
+/** My Cricket's match filter: tabs for the groups sent, a tapped option returns checked on Apply, status picks one. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchFilterActivityTest {
 

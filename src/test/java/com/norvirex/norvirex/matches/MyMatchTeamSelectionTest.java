@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 35: a team made on the Add page is created on the server with its city, and its roster screen opens for it. */
+/** A team made on the Add page is created on the server with its city, and its roster screen opens for it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMatchTeamSelectionTest extends ApiServerTest {
     @Test

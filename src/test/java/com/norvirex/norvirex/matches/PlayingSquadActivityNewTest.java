@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: the team's players come from the server through the local tables; done hands them to the captain picker with the server's captain and the WK as keeper. */
+/** The team's players come from the server through the local tables; done hands them to the captain picker with the server's captain and the WK as keeper. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayingSquadActivityNewTest extends ApiServerTest {
     @Before

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: starting a match the teams already have scheduled returns the tapped scheduled match. */
+/** Starting a match the teams already have scheduled returns the tapped scheduled match. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectUpcomingMatchActivityTest {
 

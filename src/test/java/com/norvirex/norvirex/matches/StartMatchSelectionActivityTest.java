@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: a tournament match needs a round of the tournament (from the server) before the match set-up opens. */
+/** A tournament match needs a round of the tournament (from the server) before the match set-up opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartMatchSelectionActivityTest extends ApiServerTest {
     @Test

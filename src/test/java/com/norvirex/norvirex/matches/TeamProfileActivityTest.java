@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: my team's roster screen loads the team's players from the server, the ones added to it too (with the number Verify sends a code to); a team deleted or renamed is so in the list of teams. */
+/** My team's roster screen loads the team's players from the server, the ones added to it too (with the number Verify sends a code to); a team deleted or renamed is so in the list of teams. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamProfileActivityTest extends ApiServerTest {
     @Test
@@ -105,7 +105,7 @@ public class TeamProfileActivityTest extends ApiServerTest {
         assertTrue(again.adminMode);
     }
 
-    /** Job 35: a new team reopened from My Cricket is its creator's to manage, and its captain, admin and removed player show so on its roster. */
+    /** A new team reopened from My Cricket is its creator's to manage, and its captain, admin and removed player show so on its roster. */
     @Test
     public void captainAdminAndRemovalShowOnANewTeamReopened() throws Exception {
         String token = pinSignIn();

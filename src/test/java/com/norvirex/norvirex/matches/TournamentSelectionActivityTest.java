@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 35: a scorer creating a team first picks the tournament it is for; the tapped one goes back to the caller. */
+/** A scorer creating a team first picks the tournament it is for; the tapped one goes back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentSelectionActivityTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** News feed (job 53): signed in, the feed page lays out the stories row and the server's cards, a commented one with its latest comment; a tap on like sends the reaction and counts it; the Polls and Quizzes shortcuts open those lists. */
+/** News feed: signed in, the feed page lays out the stories row and the server's cards, a commented one with its latest comment; a tap on like sends the reaction and counts it; the Polls and Quizzes shortcuts open those lists. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedActivityTest extends ApiServerTest {
     private static String get(String resource) throws Exception {

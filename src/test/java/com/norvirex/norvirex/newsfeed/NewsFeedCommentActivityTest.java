@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Comments on a feed post (job 53): the post's comments show; a comment, or a reply to one, is sent and shown in the list as the server answers it, and counted on the post's card. */
+/** Comments on a feed post: the post's comments show; a comment, or a reply to one, is sent and shown in the list as the server answers it, and counted on the post's card. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedCommentActivityTest extends ApiServerTest {
     @Before

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A feed post opened from a link (job 53): the post shows, and its comment button opens that post's comments. */
+/** A feed post opened from a link: the post shows, and its comment button opens that post's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedDetailActivityTest extends ApiServerTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Feed shortcuts (job 53): the screen lists the server's shortcuts; Done saves the first four in the order the user left them. */
+/** Feed shortcuts: the screen lists the server's shortcuts; Done saves the first four in the order the user left them. */
 @RunWith(RobolectricTestRunner.class)
 public class PopularShortcutsActivityKtTest extends ApiServerTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.calvalix.LikedUsersFragment;
 
-/** Reactions list (job 53): a tab per reaction given, the "all" tab lists the server's reactors, and Follow follows. */
+/** Reactions list: a tab per reaction given, the "all" tab lists the server's reactors, and Follow follows. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewAllPlayerActivityTest extends ApiServerTest {
     /** A finger tap at the middle of the view, through the window as the screen delivers it. */

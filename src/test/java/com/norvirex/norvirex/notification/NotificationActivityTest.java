@@ -28,7 +28,7 @@ import app.booking.api.ServiceGenerator;
 import app.booking.api.ServiceOptions;
 import app.notification.ui.NotificationFragment;
 
-/** Notifications (job 17): the inbox lists the server's notifications by date; tapping an unread one marks it read, then opens its screen. */
+/** Notifications: the inbox lists the server's notifications by date; tapping an unread one marks it read, then opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest extends ApiServerTest {
     @Test

@@ -27,7 +27,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Notification settings (job 17): a tournament's alerts, as search opens them, are shown, switched and saved to the server. */
+/** Notification settings: a tournament's alerts, as search opens them, are shown, switched and saved to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsActivityKtTest extends ApiServerTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Score ticker (job 52): the screen shows the server's embed link; starting the stream, once confirmed, links the chosen theme to the match. */
+/** Score ticker: the screen shows the server's embed link; starting the stream, once confirmed, links the chosen theme to the match. */
 @RunWith(RobolectricTestRunner.class)
 public class HowToUseScoreTickerActivityKtTest extends ApiServerTest {
     private static String get(String path) throws Exception {

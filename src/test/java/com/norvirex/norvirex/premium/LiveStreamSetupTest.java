@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Live stream a match (job 52): the stream list leads to the server's stream options; a ticker theme chosen goes on to the how-to screen. */
+/** Live stream a match: the stream list leads to the server's stream options; a ticker theme chosen goes on to the how-to screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamSetupTest extends ApiServerTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tournament premium features (job 51): a feature's page from the server, and its contact button writes to the sales number on WhatsApp. */
+/** Tournament premium features: a feature's page from the server, and its contact button writes to the sales number on WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumFeatureActivityTest extends ApiServerTest {
     private static String text(PremiumFeatureActivity activity, int id) {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Tournament premium features (job 51): the landing shows the server's sections, its Pro card stops at the paywall for a user who has not paid, and the payment details copy the bank transfer lines. */
+/** Tournament premium features: the landing shows the server's sections, its Pro card stops at the paywall for a user who has not paid, and the payment details copy the bank transfer lines. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumFeatureLandingTest extends ApiServerTest {
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A player's yearly recap (job 56): the year's recap loads and gets the opening page plus one page a section it holds. */
+/** A player's yearly recap: the year's recap loads and gets the opening page plus one page a section it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPriteNoActivityKtTest extends ApiServerTest {
     @Test

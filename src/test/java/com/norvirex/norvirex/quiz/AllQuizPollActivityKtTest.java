@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.quiz.poll.QuizPollFragment;
 
-/** Quiz & polls (job 57): the polls screen's first page lists the server's polls not yet answered; a vote there turns the card into its results. */
+/** Quiz & polls: the polls screen's first page lists the server's polls not yet answered; a vote there turns the card into its results. */
 @RunWith(RobolectricTestRunner.class)
 public class AllQuizPollActivityKtTest extends ApiServerTest {
     @Test

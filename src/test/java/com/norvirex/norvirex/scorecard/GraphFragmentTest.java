@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Follow a match (job 24), graph tab: each innings' runs per over from the server become one bar set; bars that don't parse are left out. */
+/** Follow a match, graph tab: each innings' runs per over from the server become one bar set; bars that don't parse are left out. */
 @RunWith(RobolectricTestRunner.class)
 public class GraphFragmentTest extends ApiServerTest {
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Live stream / score ticker plans (job 52): plans come from the server; a chosen plan goes to the payment screen, the user stays unpaid. */
+/** Live stream / score ticker plans: plans come from the server; a chosen plan goes to the payment screen, the user stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamPlansTest extends ApiServerTest {
     @Before

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Follow a match (job 24), MVP tab: the seeded match's players come ranked by total points, best first. */
+/** Follow a match, MVP tab: the seeded match's players come ranked by total points, best first. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchMVPFragmentTest extends ApiServerTest {
     @Test

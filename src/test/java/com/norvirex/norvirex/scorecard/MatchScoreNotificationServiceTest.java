@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.AppUtils;
 
-/** Follow a match (job 24) from the notification: it shows the score it started with, then each mini scorecard that MQTT brings for that match only. */
+/** Follow a match from the notification: it shows the score it started with, then each mini scorecard that MQTT brings for that match only. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchScoreNotificationServiceTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Upcoming match squads (job 25): position 1 opens on team B's players, as the server holds them. */
+/** Upcoming match squads: position 1 opens on team B's players, as the server holds them. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTeamPlayerActivityTest extends ApiServerTest {
     @Test

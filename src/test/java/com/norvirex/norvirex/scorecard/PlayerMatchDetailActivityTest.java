@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A player's innings insights from the match centre (issue 12): the batting or bowling tab opens with the player's figures. */
+/** A player's innings insights from the match centre: the batting or bowling tab opens with the player's figures. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerMatchDetailActivityTest extends ApiServerTest {
     /** Opens the screen as the scorecard does and waits until its tab shows the player's figures. */
@@ -56,7 +56,7 @@ public class PlayerMatchDetailActivityTest extends ApiServerTest {
         assertTrue(text(activity, R.id.tvName).contains("Ravi Kumar"));
     }
 
-    /** The types-of-runs filter opens its dialog with the three batter choices (issue 73). */
+    /** The types-of-runs filter opens its dialog with the three batter choices. */
     @Test
     public void theTypesOfRunsFilterOpensWithTheBatterChoices() throws Exception {
         PlayerMatchDetailActivity activity = open(true, "45 (30)");

@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
-/** Follow a match (job 24): the scoreboard of seeded match 1 shows its teams, their scores, both innings on the scorecard tab, and the summary's result and match info dialog, and the info tab without its error. */
+/** Follow a match: the scoreboard of seeded match 1 shows its teams, their scores, both innings on the scorecard tab, and the summary's result and match info dialog, and the info tab without its error. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreBoardActivityTest extends ApiServerTest {
     private static void storeAppConfig() throws Exception {
@@ -64,7 +64,7 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         assertEquals(2, officials.getChildCount());
     }
 
-    /** A refresh of match 77's info with its two officials in the answer keeps one row each, however often it comes (issue 73). */
+    /** A refresh of match 77's info with its two officials in the answer keeps one row each, however often it comes. */
     @Test
     public void aRefreshKeepsOneRowPerOfficial() throws Exception {
         storeAppConfig();
@@ -108,7 +108,7 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         assertEquals("Riverside Cup", ((TextView) info.findViewById(R.id.tvInfoTournament)).getText().toString());
     }
 
-    /** End match syncs a match scored here (job 23): its scoreboard then shows the result, both sides' scores and the innings' scorecards. */
+    /** End match syncs a match scored here: its scoreboard then shows the result, both sides' scores and the innings' scorecards. */
     @Test
     public void aMatchScoredHereShowsOnceItsEndIsSynced() throws Exception {
         storeAppConfig();
@@ -165,7 +165,7 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         assertNotNull(scorecard.getChildFragmentManager().findFragmentByTag("fragment_2"));
     }
 
-    /** Match media (job 26): with the match's uploads allowed, the media tab's grid shows the match's photos, a tap opens one and Add photo offers the capture choice. */
+    /** Match media: with the match's uploads allowed, the media tab's grid shows the match's photos, a tap opens one and Add photo offers the capture choice. */
     @Test
     public void mediaTabShowsThePhotosAndAddPhotoOffersTheCapture() throws Exception {
         storeAppConfig();

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Match photos and videos (job 26): the share screen opens on a match with its media list in place. */
+/** Match photos and videos: the share screen opens on a match with its media list in place. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMediaActivityTest extends ApiServerTest {
     @Test

@@ -31,7 +31,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
-/** Tournament settings (job 32): the overs picked in the overs dialog and the switches set are saved under the tournament. */
+/** Tournament settings: the overs picked in the overs dialog and the switches set are saved under the tournament. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentSettingsActivityKtTest extends ApiServerTest {
     private static void await(BooleanSupplier done) throws InterruptedException {

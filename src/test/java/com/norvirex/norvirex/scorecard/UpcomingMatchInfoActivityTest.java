@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Upcoming match details (job 25): seeded match 2 opens with its teams, overs, ground and ball type. */
+/** Upcoming match details: seeded match 2 opens with its teams, overs, ground and ball type. */
 @RunWith(RobolectricTestRunner.class)
 public class UpcomingMatchInfoActivityTest extends ApiServerTest {
     @Test

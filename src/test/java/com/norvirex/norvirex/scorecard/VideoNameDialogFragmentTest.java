@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Match videos (job 26): a video can't be saved without a title; with one, the naming dialog closes. */
+/** Match videos: a video can't be saved without a title; with one, the naming dialog closes. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoNameDialogFragmentTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** Editing a live match's scorecard (job 23): a ball changed on the edit-ball screen is stored and listed as a change. */
+/** Editing a live match's scorecard: a ball changed on the edit-ball screen is stored and listed as a change. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreboardEditActivityKtTest extends ApiServerTest {
     @Test
@@ -59,7 +59,7 @@ public class ScoreboardEditActivityKtTest extends ApiServerTest {
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("filter_data_list").contains("Runs changed to 4 from 2"));
     }
 
-    /** A completed match (job 23), opened as its scoreboard opens it: its players are stored, a wicket opens the dismissal editor, Publish recalculates the innings for the preview, whose Publish syncs the match. */
+    /** A completed match, opened as its scoreboard opens it: its players are stored, a wicket opens the dismissal editor, Publish recalculates the innings for the preview, whose Publish syncs the match. */
     @Test
     public void aCompletedMatchIsEditedAndPublished() throws Exception {
         ArrayList<MatchInning> innings = new ArrayList<>();

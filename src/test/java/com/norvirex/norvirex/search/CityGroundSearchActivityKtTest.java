@@ -67,7 +67,7 @@ public class CityGroundSearchActivityKtTest {
         assertEquals(0, picked.getPkGroundId());
     }
 
-    /** Job 63: grounds near me asks first; its Yes asks for the location. */
+    /** Grounds near me asks first; its Yes asks for the location. */
     @Test
     public void groundsNearMeYesAsksForTheLocation() {
         CityGroundSearchActivityKt activity = Robolectric.buildActivity(CityGroundSearchActivityKt.class, new Intent().putExtra("city_id", 10)).setup().get();

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 36: a player searched by name to add to a team; a secured player is added only with the last five digits of his number. */
+/** A player searched by name to add to a team; a secured player is added only with the last five digits of his number. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends ApiServerTest {
     private static void idle() throws InterruptedException {

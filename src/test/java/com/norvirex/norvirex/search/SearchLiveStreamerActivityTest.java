@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Officials (job 32): a live streamer is found by a full mobile number and handed back to the screen that asked. */
+/** Officials: a live streamer is found by a full mobile number and handed back to the screen that asked. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchLiveStreamerActivityTest extends ApiServerTest {
     @Test

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import app.leaderboard.ui.LeaderBoardFragment;
 import app.leaderboard.ui.LeaderBoardTabsFragment;
 
-/** Job 40: the global leaderboard, opened from search's shortcut chip, lists the server's batters; a chosen filter reloads it. */
+/** The global leaderboard, opened from search's shortcut chip, lists the server's batters; a chosen filter reloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalLeaderBoardActivityTest extends ApiServerTest {
     @Before

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Stories (job 55): the feed's story row (the server's stories) opens the tapped story with the unseen ones after it, a daily card from the server; a match story's heart saves it. */
+/** Stories: the feed's story row (the server's stories) opens the tapped story with the unseen ones after it, a daily card from the server; a match story's heart saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryDetailActivityKtTest extends ApiServerTest {
     private static String get(String resource) throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 36: from the add-player options a search opens for players with an add option, and the player picked there goes back to the team marked as found by search. */
+/** From the add-player options a search opens for players with an add option, and the player picked there goes back to the team marked as found by search. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPlayerOptionsActivityKtTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 39: a new expense lists the team's players with the signed-in one as payer, and Next hands them all to the split. */
+/** A new expense lists the team's players with the signed-in one as payer, and Next hands them all to the split. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTeamExpenseActivityKtTest extends ApiServerTest {
     @Test
@@ -45,7 +45,7 @@ public class AddTeamExpenseActivityKtTest extends ApiServerTest {
         assertEquals(10, split.getParcelableArrayListExtra("extra_player").size()); // team 7's ten players
     }
 
-    /** Job 39: the receipt camera's permission dialog: its OK asks for the camera. */
+    /** The receipt camera's permission dialog: its OK asks for the camera. */
     @Test
     public void permissionDialogsOkAsksForTheCamera() {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\"}").getAsJsonObject());
@@ -55,7 +55,7 @@ public class AddTeamExpenseActivityKtTest extends ApiServerTest {
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
     }
 
-    /** Job 39: an amount of only a decimal point is asked for again instead of stopping the screen. */
+    /** An amount of only a decimal point is asked for again instead of stopping the screen. */
     @Test
     public void anAmountOfOnlyAPointIsAskedForAgain() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\"}").getAsJsonObject());
@@ -69,7 +69,7 @@ public class AddTeamExpenseActivityKtTest extends ApiServerTest {
         assertEquals(activity.getString(R.string.please_enter_amount), ((TextInputLayout) activity.findViewById(R.id.ilAmount)).getError().toString());
     }
 
-    /** Job 39: editing an expense that a teammate listed before the signed-in player paid keeps that teammate as payer. */
+    /** Editing an expense that a teammate listed before the signed-in player paid keeps that teammate as payer. */
     @Test
     public void editingAnExpenseKeepsItsPayer() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\"}").getAsJsonObject());

@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** Job 38: arrange a match: teams around the user, a sent challenge cancelled, and a received one accepted on the challenger's profile. */
+/** Arrange a match: teams around the user, a sent challenge cancelled, and a received one accepted on the challenger's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrangeMatchActivityKtTest extends ApiServerTest {
     @Before

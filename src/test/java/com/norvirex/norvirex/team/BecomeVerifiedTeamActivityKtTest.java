@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: a team admin's "become a verified team" screen shows the server's heading and steps. */
+/** A team admin's "become a verified team" screen shows the server's heading and steps. */
 @RunWith(RobolectricTestRunner.class)
 public class BecomeVerifiedTeamActivityKtTest extends ApiServerTest {
     @Test

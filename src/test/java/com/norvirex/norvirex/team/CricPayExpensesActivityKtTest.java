@@ -29,7 +29,7 @@ import app.model.pager.TabPagerAdapter;
 
 import java.time.Duration;
 
-/** Job 39: a team's CricPay screen lists its expenses; the payer may settle, a member sees what they owe. */
+/** A team's CricPay screen lists its expenses; the payer may settle, a member sees what they owe. */
 @RunWith(RobolectricTestRunner.class)
 public class CricPayExpensesActivityKtTest extends ApiServerTest {
     @Test
@@ -101,7 +101,7 @@ public class CricPayExpensesActivityKtTest extends ApiServerTest {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tvAmountToPay).getVisibility());
     }
 
-    /** Job 39: the history's Settled tab lists what the signed-in user settled of another's expense, per team. */
+    /** The history's Settled tab lists what the signed-in user settled of another's expense, per team. */
     @Test
     public void theHistorysSettledTabListsWhatTheUserSettled() throws Exception {
         String token = pinSignIn(); // user 5, whose share of 7071's expense is settled

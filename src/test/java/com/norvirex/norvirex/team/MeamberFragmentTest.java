@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Team profile's members tab (job 37): lists the team's members from the server; the search box narrows them by name; a club's players (job 13), one or more. */
+/** Team profile's members tab: lists the team's members from the server; the search box narrows them by name; a club's players, one or more. */
 @RunWith(RobolectricTestRunner.class)
 public class MeamberFragmentTest extends ApiServerTest {
     @Test
@@ -60,7 +60,7 @@ public class MeamberFragmentTest extends ApiServerTest {
         assertEquals("Dev Patil", fragment.players.get(0).getName());
     }
 
-    /** Job 37: after the members are filtered twice, a tap on a member opens that player's profile once. */
+    /** After the members are filtered twice, a tap on a member opens that player's profile once. */
     @Test
     public void aTapAfterTwoFiltersOpensTheProfileOnce() throws Exception {
         org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 38: a team to arrange a match with is found by name, with its record. */
+/** A team to arrange a match with is found by name, with its record. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTeamForArrangeMatchFragmentTest extends ApiServerTest {
     @Test

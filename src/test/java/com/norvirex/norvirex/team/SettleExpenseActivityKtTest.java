@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Job 39: settling sends the chosen payment method with the selected members' shares, and the expense's detail shows those shares settled. */
+/** Settling sends the chosen payment method with the selected members' shares, and the expense's detail shows those shares settled. */
 @RunWith(RobolectricTestRunner.class)
 public class SettleExpenseActivityKtTest extends ApiServerTest {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 35: creating a team whose name exists lists the similar teams, without the team the user started from. */
+/** Creating a team whose name exists lists the similar teams, without the team the user started from. */
 @RunWith(RobolectricTestRunner.class)
 public class SimilarTeamsActivityTest extends ApiServerTest {
     @Test

@@ -29,7 +29,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-/** Job 39: an expense split equally among all players is sent with each player's share, and its new id goes back to the list; only those who missed the last match are marked. */
+/** An expense split equally among all players is sent with each player's share, and its new id goes back to the list; only those who missed the last match are marked. */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class SplitExpensesActivityKtTest extends ApiServerTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: a team's public profile opens from its id, shows the team's name and lists its members on the first tab. */
+/** A team's public profile opens from its id, shows the team's name and lists its members on the first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamDetailProfileActivityTest extends ApiServerTest {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Team profile's leaderboard tab (job 37): each page lists only the team's players of its kind, as the server ranks them. */
+/** Team profile's leaderboard tab: each page lists only the team's players of its kind, as the server ranks them. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamLeaderBoardFragmentTest extends ApiServerTest {
     @Test

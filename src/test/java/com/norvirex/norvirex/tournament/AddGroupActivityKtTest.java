@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Tournament structure (job 31): the organiser names a group of a round that has groups, picks its teams and adds it. */
+/** Tournament structure: the organiser names a group of a round that has groups, picks its teams and adds it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupActivityKtTest extends ApiServerTest {
     private static void await(BooleanSupplier done) throws InterruptedException {

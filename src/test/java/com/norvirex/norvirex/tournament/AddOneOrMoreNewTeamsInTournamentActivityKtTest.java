@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.booking.database.CityTable;
 
-/** Add a new team to a tournament (job 30): from the add-team options, a new team is named, placed in a city and created for the tournament. */
+/** Add a new team to a tournament: from the add-team options, a new team is named, placed in a city and created for the tournament. */
 @RunWith(RobolectricTestRunner.class)
 public class AddOneOrMoreNewTeamsInTournamentActivityKtTest extends ApiServerTest {
     @Test

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Tournament structure (job 31): the organiser picks rounds from the offered ones and Done adds them to the tournament. */
+/** Tournament structure: the organiser picks rounds from the offered ones and Done adds them to the tournament. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRoundsActivityKtTest extends ApiServerTest {
     private static void tap(RecyclerView list, int position) {

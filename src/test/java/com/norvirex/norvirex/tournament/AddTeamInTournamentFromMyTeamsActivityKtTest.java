@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Add teams to a tournament from my teams (job 30): the user's teams are listed, and the tapped one goes back to the caller. */
+/** Add teams to a tournament from my teams: the user's teams are listed, and the tapped one goes back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTeamInTournamentFromMyTeamsActivityKtTest extends ApiServerTest {
     @Test

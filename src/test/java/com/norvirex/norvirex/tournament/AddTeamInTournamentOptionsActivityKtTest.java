@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Add teams (job 30): the options screen stays open on its choices (its search box waits for a tap); "add new team" opens the new-team form for the tournament. */
+/** Add teams: the options screen stays open on its choices (its search box waits for a tap); "add new team" opens the new-team form for the tournament. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTeamInTournamentOptionsActivityKtTest extends ApiServerTest {
     @Test

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import app.booking.database.CityTable;
 
-/** Adding teams (job 30): from a tournament's team selection the organiser creates a new team, which is sent with the tournament and handed back. */
+/** Adding teams: from a tournament's team selection the organiser creates a new team, which is sent with the tournament and handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTeamsInTournamentActivityKtTest extends ApiServerTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.util.AppConstants;
 import app.util.SharedPrefs;
 
-/** Home (job 12): a signed-in launch lands on the association home, whose first page lists the server's tournaments. */
+/** Home: a signed-in launch lands on the association home, whose first page lists the server's tournaments. */
 @RunWith(RobolectricTestRunner.class)
 public class AssociationMainActivityTest extends ApiServerTest {
     /** A signed-in launch: Splash fetches the app config and opens the home. */
@@ -71,7 +71,7 @@ public class AssociationMainActivityTest extends ApiServerTest {
         assertNotNull(list.getAdapter());
     }
 
-    /** My Cricket (job 14): picking My Tournaments after its page loaded the first page on its own lists the user's one tournament once. */
+    /** My Cricket: picking My Tournaments after its page loaded the first page on its own lists the user's one tournament once. */
     @Test
     public void myTournamentsListsTheFirstPageOnce() throws Exception {
         AssociationMainActivity home = launchHome();

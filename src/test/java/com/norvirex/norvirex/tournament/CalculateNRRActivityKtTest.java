@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** NRR calculator (job 34): the organiser picks a team, its opponent, runs and overs; an opponent equal to the own team is refused, another is sent and what it takes by the standings shown. */
+/** NRR calculator: the organiser picks a team, its opponent, runs and overs; an opponent equal to the own team is refused, another is sent and what it takes by the standings shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculateNRRActivityKtTest extends ApiServerTest {
     protected static void settle(BooleanSupplier done) throws InterruptedException {

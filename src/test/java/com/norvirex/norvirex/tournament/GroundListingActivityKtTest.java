@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Find a ground (job 63): the listing shows the server's grounds; a listing row takes bookings only when registered. */
+/** Find a ground: the listing shows the server's grounds; a listing row takes bookings only when registered. */
 @RunWith(RobolectricTestRunner.class)
 public class GroundListingActivityKtTest extends ApiServerTest {
     @Test

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: a tournament match is mapped to its round and, for a round with groups, to the group the user taps. */
+/** A tournament match is mapped to its round and, for a round with groups, to the group the user taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MapRoundsGroupsActivityKtTest extends ApiServerTest {
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

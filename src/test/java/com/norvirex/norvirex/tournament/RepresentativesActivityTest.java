@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Representatives (job 13, drawer): one tab per group of officials from the server, each listing its people. */
+/** Representatives (drawer): one tab per group of officials from the server, each listing its people. */
 @RunWith(RobolectricTestRunner.class)
 public class RepresentativesActivityTest extends ApiServerTest {
     @Test

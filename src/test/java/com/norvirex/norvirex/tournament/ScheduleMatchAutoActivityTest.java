@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-/** Auto-schedule (job 31): Next registers the round's grounds and hands the user's choices to the preview. */
+/** Auto-schedule: Next registers the round's grounds and hands the user's choices to the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleMatchAutoActivityTest extends ApiServerTest {
     private static final TimeZone ZONE = TimeZone.getDefault();

@@ -26,7 +26,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
-/** Auto-schedule (job 31): Done creates every previewed match, one request at a time and in order, then closes. */
+/** Auto-schedule: Done creates every previewed match, one request at a time and in order, then closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleMatchAutoPreviewActivityTest extends ApiServerTest {
     private static void await(BooleanSupplier done) {

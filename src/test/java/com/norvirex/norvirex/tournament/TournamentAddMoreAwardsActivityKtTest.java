@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tournament awards (job 32): an award kind is chosen, a tournament player is searched and picked, and the award goes back to the heroes screen. */
+/** Tournament awards: an award kind is chosen, a tournament player is searched and picked, and the award goes back to the heroes screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentAddMoreAwardsActivityKtTest extends ApiServerTest {
     @Test

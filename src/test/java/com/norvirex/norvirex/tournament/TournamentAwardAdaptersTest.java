@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Heroes and awards (job 32): the award picker highlights only the chosen player; a hero row names its award and team. */
+/** Heroes and awards: the award picker highlights only the chosen player; a hero row names its award and team. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentAwardAdaptersTest {
     private static Player player(String name, String team, String award) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Filter a tournament's matches by team (job 33): the teams come sorted, a tapped team is checked and Apply returns it. */
+/** Filter a tournament's matches by team: the teams come sorted, a tapped team is checked and Apply returns it. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentDetailsFilterActivityTest {
     private static FilterModel team(String id, String name) {

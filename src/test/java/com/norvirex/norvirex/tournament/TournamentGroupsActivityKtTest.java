@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tournament structure (job 31): the drawer's Groups lists the tournament's groups, each under its round. */
+/** Tournament structure: the drawer's Groups lists the tournament's groups, each under its round. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentGroupsActivityKtTest extends ApiServerTest {
     @Test

@@ -30,7 +30,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
-/** Tournament heroes (job 32): the declared heroes show, and removing one sends the removal and empties its card. */
+/** Tournament heroes: the declared heroes show, and removing one sends the removal and empties its card. */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the removal case declares tournament 801 without its player, so it runs last
 public class TournamentHeroesChangeActivityKtTest extends ApiServerTest {

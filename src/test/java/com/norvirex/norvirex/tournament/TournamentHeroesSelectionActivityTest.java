@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tournament heroes (job 32): "Change" on the best batsman lists the tournament's batting leaders; the tapped one goes back with its team. */
+/** Tournament heroes: "Change" on the best batsman lists the tournament's batting leaders; the tapped one goes back with its team. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentHeroesSelectionActivityTest extends ApiServerTest {
     @Test

@@ -32,7 +32,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** View a tournament (job 33/34): the tournament list's intent opens its page, whose matches, standings and teams tabs show the seeded tournament 1; its organiser's drawer opens the structure, scorer, awards, NRR and edit screens. */
+/** View a tournament: the tournament list's intent opens its page, whose matches, standings and teams tabs show the seeded tournament 1; its organiser's drawer opens the structure, scorer, awards, NRR and edit screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentMatchesActivityTest extends ApiServerTest {
     @Test
@@ -85,7 +85,7 @@ public class TournamentMatchesActivityTest extends ApiServerTest {
         }
     }
 
-    /** Job 33: the Media tab's tiles open as the match's do: a video in the player, a photo in the slideshow. */
+    /** The Media tab's tiles open as the match's do: a video in the player, a photo in the slideshow. */
     @Test
     public void mediaTilesOpenTheVideoInThePlayerAndThePhotoInTheSlideshow() throws Exception {
         Intent intent = new Intent(NorviRex.getInstance(), TournamentMatchesActivity.class).putExtra("tournamentId", 1);

@@ -28,7 +28,7 @@ import java.time.Duration;
 import app.model.pager.TournamentOfficialsFragment;
 import com.norvirex.norvirex.model.MatchOfficials;
 
-/** Tournament officials (job 32): the umpires tab shows the tournament's umpires after an "add new" tile. */
+/** Tournament officials: the umpires tab shows the tournament's umpires after an "add new" tile. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentOfficialsActivityKtTest extends ApiServerTest {
     @Test

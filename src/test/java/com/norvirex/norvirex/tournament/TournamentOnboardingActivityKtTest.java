@@ -28,7 +28,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
-/** Start a tournament (job 29): the roles come from the server; picking the organiser's saves the role and goes on to registration. */
+/** Start a tournament: the roles come from the server; picking the organiser's saves the role and goes on to registration. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentOnboardingActivityKtTest extends ApiServerTest {
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import butterknife.internal.Clicks;
 
-/** Create a tournament (job 29): the organiser fills the form, picks a ground, and Save posts the tournament and opens the next steps. */
+/** Create a tournament: the organiser fills the form, picks a ground, and Save posts the tournament and opens the next steps. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentRegistrationActivityTest extends ApiServerTest {
     private static Intent waitForStart(Activity activity) throws InterruptedException {
@@ -91,7 +91,7 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
         }
         TournamentMatchesActivity page = Robolectric.buildActivity(TournamentMatchesActivity.class, new Intent(activity, TournamentMatchesActivity.class).putExtra("tournamentId", id)).setup().get();
         settle(() -> page.tournament != null);
-        assertEquals("Sunday Premier Cup", page.title); // the new tournament's page (job 29)
+        assertEquals("Sunday Premier Cup", page.title); // the new tournament's page
         assertEquals(5, page.creatorId); // its organiser's page, with the organiser's drawer
         assertTrue(page.isTournamentScores);
         try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "tournament-ground-and-city").openStream(), StandardCharsets.UTF_8)) {
@@ -115,7 +115,7 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
         assertEquals("Riverside Oval", editAgain.selectedGrounds.get(0).getGroundName());
     }
 
-    /** Editing a tournament (job 29): the form shows its grounds, and the change reaches the tournament itself (no second record, the grounds picked in place of its own), and its page shows the new name. */
+    /** Editing a tournament: the form shows its grounds, and the change reaches the tournament itself (no second record, the grounds picked in place of its own), and its page shows the new name. */
     @Test
     public void anEditChangesTheTournamentItself() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Arjun Mehta\", \"access_token\": \"t5\"}").getAsJsonObject());

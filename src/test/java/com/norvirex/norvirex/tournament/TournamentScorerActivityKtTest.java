@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.IntSupplier;
 
-/** Tournament scorers (job 32): the tournament's scorers are listed, and a picked player is sent with them as the new list and comes back named. */
+/** Tournament scorers: the tournament's scorers are listed, and a picked player is sent with them as the new list and comes back named. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentScorerActivityKtTest extends ApiServerTest {
     private static void settle(IntSupplier count, int want) throws InterruptedException {

@@ -30,7 +30,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
-/** Adding teams by PIN (job 30): the tournament's PIN is shown while it is on, and turning it off is sent and shown. */
+/** Adding teams by PIN: the tournament's PIN is shown while it is on, and turning it off is sent and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentSharePinFragmentTest extends ApiServerTest {
     private static void await(BooleanSupplier done) {

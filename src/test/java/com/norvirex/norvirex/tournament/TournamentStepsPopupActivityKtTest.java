@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Create a tournament (job 29): the steps popup after registering leads on to the new tournament's page, on the tab asked for. */
+/** Create a tournament: the steps popup after registering leads on to the new tournament's page, on the tab asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentStepsPopupActivityKtTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.util.AppUtils;
 
-/** Go Pro (job 48): plans come from the server, a plan is chosen and its price goes to the payment screen; the paywall. */
+/** Go Pro: plans come from the server, a plan is chosen and its price goes to the payment screen; the paywall. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityChooseProPlanTest extends ApiServerTest {
     @Before

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.booking.database.CountryTable;
 
 
-/** Job 6: a changed number, once verified, is the signed-in user's: it signs in as them, with the PIN set after it, and the old ones no longer do. */
+/** A changed number, once verified, is the signed-in user's: it signs in as them, with the PIN set after it, and the old ones no longer do. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeNumberActivityTest extends ApiServerTest {
     @Test

@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 import app.booking.database.CityTable;
 import app.util.AppUtils;
 
-/** Claim the Pro T-shirt (job 49): the size, shirt text and address the user enters are sent, and the server's success text is shown. */
+/** Claim the Pro T-shirt: the size, shirt text and address the user enters are sent, and the server's success text is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimTShirtActivityKtTest extends ApiServerTest {
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import app.emailverify.ContactInviteFragment;
 import app.emailverify.SuggestedPlayersFragment;
 
-/** Connections (job 8): suggested players are followed from their row; the Invite tab lists the contacts to invite. */
+/** Connections: suggested players are followed from their row; the Invite tab lists the contacts to invite. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsActivityKtTest extends ApiServerTest {
     private static void until(BooleanSupplier done) throws InterruptedException {

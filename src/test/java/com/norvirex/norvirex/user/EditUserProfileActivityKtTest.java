@@ -110,7 +110,7 @@ public class EditUserProfileActivityKtTest extends ApiServerTest {
         assertEquals("Batter LHB Right-arm medium", NorviRex.getInstance().getCurrentUser().getPlayerRole() + " " + NorviRex.getInstance().getCurrentUser().getBattingHand() + " " + NorviRex.getInstance().getCurrentUser().getBowlingType());
     }
 
-    /** Job 6: the gallery's photo goes on to the photo editor, and what it saves is uploaded when the editor shows again. */
+    /** The gallery's photo goes on to the photo editor, and what it saves is uploaded when the editor shows again. */
     @Test
     public void theGalleryPhotoIsEditedAndUploaded() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"mobile\":\"9876543210\",\"profile_photo\":\"\"}").getAsJsonObject());

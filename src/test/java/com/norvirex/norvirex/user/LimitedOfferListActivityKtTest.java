@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Pro offers (job 48): the server's offers are listed; a tapped offer sends a non-Pro user to choose a plan, a Pro member to the Pro landing. */
+/** Pro offers: the server's offers are listed; a tapped offer sends a non-Pro user to choose a plan, a Pro member to the Pro landing. */
 @RunWith(RobolectricTestRunner.class)
 public class LimitedOfferListActivityKtTest extends ApiServerTest {
     private static String tapFirstOffer(int isPro, int buttonVisibility) throws Exception {

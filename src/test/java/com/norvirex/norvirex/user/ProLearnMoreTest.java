@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Pro membership, learn more (job 49): the cards of what Pro gives come from the server, each with its Go Pro and sample buttons. */
+/** Pro membership, learn more: the cards of what Pro gives come from the server, each with its Go Pro and sample buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ProLearnMoreTest extends ApiServerTest {
     private static RecyclerView cards(Activity activity) throws InterruptedException {

@@ -56,7 +56,7 @@ public class SetPinActivityKtTest extends ApiServerTest {
         assertEquals("1234", pins().get(0).getAsJsonObject().get("pin").getAsString());
     }
 
-    /** Job 3: the PIN set, the success dialog says what the server answered. */
+    /** The PIN set, the success dialog says what the server answered. */
     @Test
     public void aSetPinsDialogSaysSo() throws Exception {
         String token = pinSignIn();

@@ -55,7 +55,7 @@ public class UserProfileActivityKtTest extends ApiServerTest {
         }
     }
 
-    /** Job 6: the camera's photo goes on to the photo editor, and what it saves is uploaded when the profile shows again. */
+    /** The camera's photo goes on to the photo editor, and what it saves is uploaded when the profile shows again. */
     @Test
     public void theCamerasPhotoIsEditedAndUploaded() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString(USER).getAsJsonObject());

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Video analysis (job 28): Start video picks a team's player, the name dialog names the video, and the row shows it; a used name is refused. */
+/** Video analysis: Start video picks a team's player, the name dialog names the video, and the row shows it; a used name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAnalysisActivityTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Video analysis rows (job 28): upload state, who may delete, the added date. */
+/** Video analysis rows: upload state, who may delete, the added date. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAnalysisAdapterTest {
     private BaseViewHolder row(VideoAnalysisModelKt video, int currentUserId) {

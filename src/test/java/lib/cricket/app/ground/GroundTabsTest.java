@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import app.booking.slot.ReviewsFragment;
 
-/** A ground's tabs (job 63): matches and reviews come from the server; the About tab lists only the fields the ground has. */
+/** A ground's tabs: matches and reviews come from the server; the About tab lists only the fields the ground has. */
 @RunWith(RobolectricTestRunner.class)
 public class GroundTabsTest extends ApiServerTest {
     private static String waitText(android.widget.LinearLayout list) throws InterruptedException {
