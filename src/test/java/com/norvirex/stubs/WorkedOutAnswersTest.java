@@ -260,7 +260,7 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertEquals(38, ((QuizQuestion) counted.getListQuestions().get(0)).getListAnswers().get(1).getPercentage());
         assertTrue(answer("quiz-poll-list?type=poll&dataType=attempted").toString().contains("Powerplay poll")); // listed as attempted since
     }
-    /** Jobs 53, 57: a vote from the feed is counted in its poll and remembered as mine: the poll opened from elsewhere shows its results, and the feed's card too. */
+    /** A vote from the feed is counted in its poll and remembered as mine: the poll opened from elsewhere shows its results, and the feed's card too. */
     @Test
     public void aVoteFromTheFeedIsCountedAndRemembered() throws Exception {
         post("quiz-data", "{\"user_survey_id\": 17, \"type\": \"POLL\", \"question_id\": 33, \"answer_id\": 46}", null); // the feed's vote for Tigers XI
@@ -304,7 +304,7 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertEquals("0", ((TextView) list.getChildAt(0).findViewById(R.id.tvFirstValue)).getText().toString());
     }
 
-    /** Jobs 12 and 34: a tournament with no standings rows yet shows the table as not ready, not a blank list. */
+    /** A tournament with no standings rows yet shows the table as not ready, not a blank list. */
     @Test
     public void aTournamentWithNoStandingsShowsThemNotReady() throws Exception {
         post("tournament-detail", "{\"tournamentId\": \"805\", \"tournament_id\": 805, \"name\": \"Kolhapur Cup\", \"type\": 1, \"creator_id\": 9, \"from_date\": \"2026-12-01T00:00:00\", \"to_date\": \"2027-01-31T23:59:59\"}", null);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Quick insight statements (jobs 44, 45): the server's HTML statements shown styled, one card each with a 12dp gap below. */
+/** Quick insight statements: the server's HTML statements shown styled, one card each with a 12dp gap below. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickInsightsStatementAdapterTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Wagon wheel legends (jobs 44, 45): each region's title (no value) in its own colours; a legend without colours keeps the row's. */
+/** Wagon wheel legends: each region's title (no value) in its own colours; a legend without colours keeps the row's. */
 @RunWith(RobolectricTestRunner.class)
 public class WagonWheelLegendsAdapterTest {
     private static BaseViewHolder bind(WagonWheelLegendsModel legend) {

@@ -45,7 +45,7 @@ public class MarketMultiplePostTest extends ApiServerTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 
-    /** Issue 77: an ad whose price is written with a thousands separator still shows whole, its price as written. */
+    /** An ad whose price is written with a thousands separator still shows whole, its price as written. */
     @Test
     public void anAdWithAPriceNotAPlainNumberShowsWhole() throws Exception {
         AddMarketPlaceDateRequestKt ad = new AddMarketPlaceDateRequestKt();

@@ -44,7 +44,7 @@ public class MarketPlacePlanAdapterTest {
         assertEquals(View.VISIBLE, gold.getView(R.id.ivTick).getVisibility());
     }
 
-    /** Issue 77: the free plan (id 0) shows the posts left instead of a price. */
+    /** The free plan (id 0) shows the posts left instead of a price. */
     @Test
     public void freePlanShowsPostsLeftNotPrice() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

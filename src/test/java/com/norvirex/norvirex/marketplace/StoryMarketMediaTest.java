@@ -37,7 +37,7 @@ public class StoryMarketMediaTest extends ApiServerTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Issue 77: an ad whose picture list is empty opens on the placeholder, with its seller. */
+    /** An ad whose picture list is empty opens on the placeholder, with its seller. */
     @Test
     public void anAdWithNoPicturesOpens() throws Exception {
         MarketPlaceFeed feed = new MarketPlaceFeed(new JSONObject("{\"_id\": \"m2\", \"marketplace_id\": 5, \"type\": \"\", \"data\": {\"market_place_id\": 5, \"seller_id\": 9,"

@@ -73,7 +73,7 @@ public class WeeklyReportTest extends ApiServerTest {
         assertEquals(activity.getString(R.string.header_weekly_report) + " (December 2026)", ((TextView) activity.findViewById(R.id.tvHeaderTitle)).getText().toString());
     }
 
-    /** Issue 77: a filter that hands back no months (their request failed) leaves the report on this month. */
+    /** A filter that hands back no months (their request failed) leaves the report on this month. */
     @Test
     public void aFilterWithNoMonthsShowsThisMonth() {
         WeeklyReportActivityKt activity = Robolectric.buildActivity(WeeklyReportActivityKt.class).setup().get();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 32, 36: adding players to a team offers invite, search and add; adding a scorer offers no invite; a number finds its own player, once, and an unknown number a new player's row, which adds a new scorer or player by name. */
+/** Adding players to a team offers invite, search and add; adding a scorer offers no invite; a number finds its own player, once, and an unknown number a new player's row, which adds a new scorer or player by name. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPlayerActivityTest extends ApiServerTest {
 

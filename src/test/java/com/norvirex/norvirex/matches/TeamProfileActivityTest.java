@@ -85,7 +85,7 @@ public class TeamProfileActivityTest extends ApiServerTest {
         assertEquals("Hilltop Eagles", page.teamsFragment.teams.get(0).getName());
     }
 
-    /** Jobs 35, 36: a new team's creator keeps its admin actions once it has players, and a player picked in search (found by name) is named on its roster. */
+    /** A new team's creator keeps its admin actions once it has players, and a player picked in search (found by name) is named on its roster. */
     @Test
     public void aNewTeamsCreatorStaysItsAdminAndAPlayerFoundByNameIsNamed() throws Exception {
         com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\"}").getAsJsonObject());

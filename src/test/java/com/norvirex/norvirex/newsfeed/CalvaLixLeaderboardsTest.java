@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 40 and 55: the 100s/50s/5-fers leaderboard of a story card, under its story type's own title, and the daily top performers list the server's players. */
+/** The 100s/50s/5-fers leaderboard of a story card, under its story type's own title, and the daily top performers list the server's players. */
 @RunWith(RobolectricTestRunner.class)
 public class CalvaLixLeaderboardsTest extends ApiServerTest {
     @Before

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import app.booking.database.CountryTable;
 
-/** Jobs 40 and 41: the table toppers and the scorer leaderboard list the server's records; the leaderboard filters hand back the user's choice. */
+/** The table toppers and the scorer leaderboard list the server's records; the leaderboard filters hand back the user's choice. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardsTest extends ApiServerTest {
     @Before

@@ -85,7 +85,7 @@ public class CricPayExpensesActivityKtTest extends ApiServerTest {
         assertEquals(SettleExpenseUserSelectionActivityKt.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 70: a teammate's new expense that he paid, with my share of it, lists for me as his, with my share to pay. */
+    /** A teammate's new expense that he paid, with my share of it, lists for me as his, with my share to pay. */
     @Test
     public void aTeammatesExpenseListsForMeWithMyShareToPay() throws Exception {
         otpSignIn("9811100070"); // the teammate
@@ -121,7 +121,7 @@ public class CricPayExpensesActivityKtTest extends ApiServerTest {
         assertTrue(((TextView) settled.getChildAt(0).findViewById(R.id.tvExpenseAmount)).getText().toString().endsWith("300.0"));
     }
 
-    /** Issue 73: the history's Pending tab of a user who owes nothing shows its empty state. */
+    /** The history's Pending tab of a user who owes nothing shows its empty state. */
     @Test
     public void theHistorysPendingTabOfAUserWhoOwesNothingShowsItsEmptyState() throws Exception {
         otpSignIn("9811100073"); // a new player, in no expense

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Tournament rows (jobs 31, 34): picking rounds, the boundary board showing fours or sixes, and a tournament card's status. */
+/** Tournament rows: picking rounds, the boundary board showing fours or sixes, and a tournament card's status. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentRowAdaptersTest {
     private static Round round(String name) {
