@@ -1148,7 +1148,7 @@ public final class AppUtils {
         return getLanguageCode(context);
     }
 
-    // ---- tournament registration (P06) ----
+    // ---- tournament registration ----
 
     public static String convertDate(String date, String fromPattern, String toPattern) {
         return formatDate(date, fromPattern, toPattern);
@@ -3491,7 +3491,7 @@ public final class AppUtils {
         return Math.round(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp, res.getDisplayMetrics()));
     }
 
-    // ---- service profiles (P13) ----
+    // ---- service profiles ----
     public static boolean shouldShowSplash(Activity activity) { return isSplashRequired(activity); }
 
     public static boolean shouldOpenSplash(Activity activity) { return isSplashRequired(activity); }

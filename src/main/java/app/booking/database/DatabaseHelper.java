@@ -1703,7 +1703,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return getCurrencySymbol();
     }
 
-    // Scorecard recalculation (P03): the edited innings' rows are rebuilt from its balls.
+    // Scorecard recalculation: the edited innings' rows are rebuilt from its balls.
     public Match getMatchFromId(int matchId) {
         return getMatchById(matchId);
     }
