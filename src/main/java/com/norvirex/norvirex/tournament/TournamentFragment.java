@@ -931,7 +931,7 @@ public class TournamentFragment extends Fragment implements BaseQuickAdapter.Req
             fetchTournaments(null, null, true, position, cityName);
     }
 
-    /** Whether the host is the tournament page (TournamentActivity, by name until it joins the build). */
+    /** Whether the host is the tournament page (TournamentActivity, checked by its class name). */
     static boolean isTournamentActivity(Activity activity) {
         return activity != null && activity.getClass().getName().equals("com.norvirex.norvirex.tournament.TournamentActivity");
     }
