@@ -43,16 +43,16 @@ public class DroppedCatchPlayerDialogTest {
     }
 
     private static void squad(int id, String name) {
-        ContentValues p = new ContentValues();
-        p.put(DbContract.PLAYER_ID, id);
-        p.put(DbContract.PLAYER_NAME, name);
-        NorviRex.database.getWritableDatabase().insert(DbContract.PLAYER_TABLE, null, p);
-        ContentValues s = new ContentValues();
-        s.put(PlayerSquadContract.COLUMN_MATCH_ID, 4);
-        s.put(PlayerSquadContract.COLUMN_TEAM_ID, 2);
-        s.put(PlayerSquadContract.COLUMN_PLAYER_ID, id);
-        s.put(PlayerSquadContract.COLUMN_PLAYER_NAME, name);
-        NorviRex.database.getWritableDatabase().insert(PlayerSquadContract.TABLE_NAME, null, s);
+        ContentValues playerRow = new ContentValues();
+        playerRow.put(DbContract.PLAYER_ID, id);
+        playerRow.put(DbContract.PLAYER_NAME, name);
+        NorviRex.database.getWritableDatabase().insert(DbContract.PLAYER_TABLE, null, playerRow);
+        ContentValues squadRow = new ContentValues();
+        squadRow.put(PlayerSquadContract.COLUMN_MATCH_ID, 4);
+        squadRow.put(PlayerSquadContract.COLUMN_TEAM_ID, 2);
+        squadRow.put(PlayerSquadContract.COLUMN_PLAYER_ID, id);
+        squadRow.put(PlayerSquadContract.COLUMN_PLAYER_NAME, name);
+        NorviRex.database.getWritableDatabase().insert(PlayerSquadContract.TABLE_NAME, null, squadRow);
     }
 
     private static void tap(RecyclerView list, int position) {

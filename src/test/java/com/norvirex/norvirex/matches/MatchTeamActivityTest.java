@@ -63,22 +63,22 @@ public class MatchTeamActivityTest extends ApiServerTest {
     }
 
     private static void player(int id, String name, int teamId, boolean inSquad) {
-        ContentValues p = new ContentValues();
-        p.put(DbContract.PLAYER_ID, id);
-        p.put(DbContract.PLAYER_NAME, name);
-        NorviRex.database.getWritableDatabase().insert(DbContract.PLAYER_TABLE, null, p);
-        ContentValues m = new ContentValues();
-        m.put(TeamPlayerMappingContract.COLUMN_TEAM_ID, teamId);
-        m.put(TeamPlayerMappingContract.COLUMN_PLAYER_ID, id);
-        NorviRex.database.getWritableDatabase().insert(TeamPlayerMappingContract.TABLE_NAME, null, m);
+        ContentValues playerRow = new ContentValues();
+        playerRow.put(DbContract.PLAYER_ID, id);
+        playerRow.put(DbContract.PLAYER_NAME, name);
+        NorviRex.database.getWritableDatabase().insert(DbContract.PLAYER_TABLE, null, playerRow);
+        ContentValues teamMappingRow = new ContentValues();
+        teamMappingRow.put(TeamPlayerMappingContract.COLUMN_TEAM_ID, teamId);
+        teamMappingRow.put(TeamPlayerMappingContract.COLUMN_PLAYER_ID, id);
+        NorviRex.database.getWritableDatabase().insert(TeamPlayerMappingContract.TABLE_NAME, null, teamMappingRow);
         if (!inSquad) return;
-        ContentValues s = new ContentValues();
-        s.put(PlayerSquadContract.COLUMN_MATCH_ID, 5);
-        s.put(PlayerSquadContract.COLUMN_TEAM_ID, teamId);
-        s.put(PlayerSquadContract.COLUMN_PLAYER_ID, id);
-        s.put(PlayerSquadContract.COLUMN_PLAYER_NAME, name);
-        s.put(PlayerSquadContract.COLUMN_IS_CAPTAIN, id == 11 ? 1 : 0);
-        NorviRex.database.getWritableDatabase().insert(PlayerSquadContract.TABLE_NAME, null, s);
+        ContentValues squadRow = new ContentValues();
+        squadRow.put(PlayerSquadContract.COLUMN_MATCH_ID, 5);
+        squadRow.put(PlayerSquadContract.COLUMN_TEAM_ID, teamId);
+        squadRow.put(PlayerSquadContract.COLUMN_PLAYER_ID, id);
+        squadRow.put(PlayerSquadContract.COLUMN_PLAYER_NAME, name);
+        squadRow.put(PlayerSquadContract.COLUMN_IS_CAPTAIN, id == 11 ? 1 : 0);
+        NorviRex.database.getWritableDatabase().insert(PlayerSquadContract.TABLE_NAME, null, squadRow);
     }
 
     @Test

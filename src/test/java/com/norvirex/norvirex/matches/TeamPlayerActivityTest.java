@@ -38,18 +38,18 @@ public class TeamPlayerActivityTest {
     }
 
     private void squadPlayer(int id, String name) {
-        ContentValues p = new ContentValues();
-        p.put(DbContract.PLAYER_ID, id);
-        p.put(DbContract.PLAYER_NAME, name);
-        p.put(DbContract.BATTING_HAND, "RHB");
-        p.put(DbContract.BOWLING_TYPE_ID_COLUMN, 2);
-        NorviRex.database.getWritableDatabase().insert(DbContract.PLAYER_TABLE, null, p);
-        ContentValues s = new ContentValues();
-        s.put(PlayerSquadContract.COLUMN_MATCH_ID, 5);
-        s.put(PlayerSquadContract.COLUMN_TEAM_ID, 1);
-        s.put(PlayerSquadContract.COLUMN_PLAYER_ID, id);
-        s.put(PlayerSquadContract.COLUMN_PLAYER_NAME, name);
-        NorviRex.database.getWritableDatabase().insert(PlayerSquadContract.TABLE_NAME, null, s);
+        ContentValues playerRow = new ContentValues();
+        playerRow.put(DbContract.PLAYER_ID, id);
+        playerRow.put(DbContract.PLAYER_NAME, name);
+        playerRow.put(DbContract.BATTING_HAND, "RHB");
+        playerRow.put(DbContract.BOWLING_TYPE_ID_COLUMN, 2);
+        NorviRex.database.getWritableDatabase().insert(DbContract.PLAYER_TABLE, null, playerRow);
+        ContentValues squadRow = new ContentValues();
+        squadRow.put(PlayerSquadContract.COLUMN_MATCH_ID, 5);
+        squadRow.put(PlayerSquadContract.COLUMN_TEAM_ID, 1);
+        squadRow.put(PlayerSquadContract.COLUMN_PLAYER_ID, id);
+        squadRow.put(PlayerSquadContract.COLUMN_PLAYER_NAME, name);
+        NorviRex.database.getWritableDatabase().insert(PlayerSquadContract.TABLE_NAME, null, squadRow);
     }
 
     private void bowled(int id, String overs, String modified) throws Exception {
