@@ -1534,79 +1534,79 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 NewsfeedCommonType sponsor = mainNewsFeed.getSponsor();
                 Logger2.debug("URL " + sponsor.getRedirectUrl());
                 if (mainNewsFeed.getDataSubType().equalsIgnoreCase("POWER_PROMOTE")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-                    intent11.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
-                    startActivity(intent11);
+                    Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+                    premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
+                    startActivity(premiumIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SUPER_SPONSOR")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-                    intent11.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
-                    startActivity(intent11);
+                    Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+                    premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
+                    startActivity(premiumIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("WHITE_LABEL_APP")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-                    intent11.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
-                    startActivity(intent11);
+                    Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+                    premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
+                    startActivity(premiumIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("YOUR_NEWS")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-                    intent11.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
-                    startActivity(intent11);
+                    Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+                    premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
+                    startActivity(premiumIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_STREAMING")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-                    intent11.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
-                    startActivity(intent11);
+                    Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+                    premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
+                    startActivity(premiumIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORE_TICKER")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-                    intent11.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
-                    startActivity(intent11);
+                    Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+                    premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
+                    startActivity(premiumIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("EMBED_CODE")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-                    intent11.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
-                    startActivity(intent11);
+                    Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+                    premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
+                    startActivity(premiumIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("TOURNAMENT_PLUS")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-                    intent11.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
-                    startActivity(intent11);
+                    Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+                    premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
+                    startActivity(premiumIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("INVITE_WIN")) {
-                    Intent intent11 = new Intent(this, ReferAndEarnActivityKt.class);
-                    startActivity(intent11);
+                    Intent referIntent = new Intent(this, ReferAndEarnActivityKt.class);
+                    startActivity(referIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("PROMOTE_TOURNAMENT") && !AppUtils.isNullOrEmpty(mainNewsFeed.getRedirectId()) && AppUtils.isNullOrEmpty(sponsor.getRedirectUrl())) {
-                    Intent intent11 = new Intent(this, TournamentMatchesActivity.class);
+                    Intent tournamentIntent = new Intent(this, TournamentMatchesActivity.class);
                     // Integer.parseInt throws if the redirect id is not numeric. Nothing here
                     // catches that.
-                    intent11.putExtra("tournamentId", Integer.parseInt(mainNewsFeed.getRedirectId()));
-                    startActivity(intent11);
+                    tournamentIntent.putExtra("tournamentId", Integer.parseInt(mainNewsFeed.getRedirectId()));
+                    startActivity(tournamentIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("PROMOTE_GROUND") && !AppUtils.isNullOrEmpty(mainNewsFeed.getRedirectId()) && AppUtils.isNullOrEmpty(sponsor.getRedirectUrl())) {
-                    Intent intent11 = new Intent(this, BookGroundDetailActivity.class);
-                    intent11.putExtra("groundId", Integer.parseInt(mainNewsFeed.getRedirectId()));
-                    intent11.putExtra("title", "");
-                    startActivity(intent11);
+                    Intent groundIntent = new Intent(this, BookGroundDetailActivity.class);
+                    groundIntent.putExtra("groundId", Integer.parseInt(mainNewsFeed.getRedirectId()));
+                    groundIntent.putExtra("title", "");
+                    startActivity(groundIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("PROMOTE_ACADEMY") && !AppUtils.isNullOrEmpty(mainNewsFeed.getRedirectId()) && AppUtils.isNullOrEmpty(sponsor.getRedirectUrl())) {
-                    Intent intent11 = new Intent(this, CoachDetailActivity.class);
-                    intent11.putExtra("centerId", Integer.parseInt(mainNewsFeed.getRedirectId()));
-                    intent11.putExtra("title", "");
-                    startActivity(intent11);
+                    Intent academyIntent = new Intent(this, CoachDetailActivity.class);
+                    academyIntent.putExtra("centerId", Integer.parseInt(mainNewsFeed.getRedirectId()));
+                    academyIntent.putExtra("title", "");
+                    startActivity(academyIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
-                    Intent intent11 = new Intent(this, LiveContentsLandingActivity.class);
-                    startActivity(intent11);
+                    Intent liveContestsIntent = new Intent(this, LiveContentsLandingActivity.class);
+                    startActivity(liveContestsIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-                    Intent intent11 = new Intent(this, MonthlyScorerContestActivity.class);
-                    startActivity(intent11);
+                    Intent scorerContestIntent = new Intent(this, MonthlyScorerContestActivity.class);
+                    startActivity(scorerContestIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
-                    Intent intent11 = new Intent(this, ScorerLeaderBoardActivityKt.class);
-                    startActivity(intent11);
+                    Intent scorerLeaderboardIntent = new Intent(this, ScorerLeaderBoardActivityKt.class);
+                    startActivity(scorerLeaderboardIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (!AppUtils.isNullOrEmpty(sponsor.getRedirectUrl())) {
                     // A redirect value with neither "http" nor "www" is treated as a phone number,
@@ -2483,138 +2483,138 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
      */
     public final void routeFeedSubType(String feedSubType, String feedRedirectUrl, MainNewsFeed mainNewsFeed) {
         if (mainNewsFeed.getDataSubType().equalsIgnoreCase("POWER_PROMOTE")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-            intent11.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
-            startActivity(intent11);
+            Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+            premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
+            startActivity(premiumIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SUPER_SPONSOR")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-            intent11.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
-            startActivity(intent11);
+            Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+            premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
+            startActivity(premiumIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("WHITE_LABEL_APP")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-            intent11.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
-            startActivity(intent11);
+            Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+            premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
+            startActivity(premiumIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("YOUR_NEWS")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-            intent11.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
-            startActivity(intent11);
+            Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+            premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
+            startActivity(premiumIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_STREAMING")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-            intent11.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
-            startActivity(intent11);
+            Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+            premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
+            startActivity(premiumIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORE_TICKER")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-            intent11.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
-            startActivity(intent11);
+            Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+            premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
+            startActivity(premiumIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("EMBED_CODE")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-            intent11.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
-            startActivity(intent11);
+            Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+            premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
+            startActivity(premiumIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("TOURNAMENT_PLUS")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
-            intent11.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
-            startActivity(intent11);
+            Intent premiumIntent = new Intent(this, PremiumFeatureActivity.class);
+            premiumIntent.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
+            startActivity(premiumIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("INVITE_WIN")) {
-            Intent intent11 = new Intent(this, ReferAndEarnActivityKt.class);
-            startActivity(intent11);
+            Intent referIntent = new Intent(this, ReferAndEarnActivityKt.class);
+            startActivity(referIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("RATE_APP")) {
             showRateDialog();
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("GROUND")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
-            intent11.putExtra("ecosystemType", "GROUND");
-            startActivity(intent11);
+            Intent ecosystemIntent = new Intent(this, EcosystemListingActivityKt.class);
+            ecosystemIntent.putExtra("ecosystemType", "GROUND");
+            startActivity(ecosystemIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("ACADEMY")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
-            intent11.putExtra("ecosystemType", "ACADEMY");
-            startActivity(intent11);
+            Intent ecosystemIntent = new Intent(this, EcosystemListingActivityKt.class);
+            ecosystemIntent.putExtra("ecosystemType", "ACADEMY");
+            startActivity(ecosystemIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SERVICES")) {
-            Intent intent11 = new Intent(this, NewsFeedActivity.class);
-            intent11.putExtra("extra_parent_position", 4);
-            intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent11);
+            Intent feedTabIntent = new Intent(this, NewsFeedActivity.class);
+            feedTabIntent.putExtra("extra_parent_position", 4);
+            feedTabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(feedTabIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SHOP")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
-            intent11.putExtra("ecosystemType", "SHOP");
-            startActivity(intent11);
+            Intent ecosystemIntent = new Intent(this, EcosystemListingActivityKt.class);
+            ecosystemIntent.putExtra("ecosystemType", "SHOP");
+            startActivity(ecosystemIntent);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
-            intent11.putExtra("ecosystemType", "SCORER");
-            startActivity(intent11);
+            Intent ecosystemIntent = new Intent(this, EcosystemListingActivityKt.class);
+            ecosystemIntent.putExtra("ecosystemType", "SCORER");
+            startActivity(ecosystemIntent);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("UMPIRE")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
-            intent11.putExtra("ecosystemType", "UMPIRE");
-            startActivity(intent11);
+            Intent ecosystemIntent = new Intent(this, EcosystemListingActivityKt.class);
+            ecosystemIntent.putExtra("ecosystemType", "UMPIRE");
+            startActivity(ecosystemIntent);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("COMMENTATOR")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
-            intent11.putExtra("ecosystemType", "COMMENTATOR");
-            startActivity(intent11);
+            Intent ecosystemIntent = new Intent(this, EcosystemListingActivityKt.class);
+            ecosystemIntent.putExtra("ecosystemType", "COMMENTATOR");
+            startActivity(ecosystemIntent);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("ORGANIZER")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
-            intent11.putExtra("ecosystemType", "ORGANISER");
-            startActivity(intent11);
+            Intent ecosystemIntent = new Intent(this, EcosystemListingActivityKt.class);
+            ecosystemIntent.putExtra("ecosystemType", "ORGANISER");
+            startActivity(ecosystemIntent);
         } else if (feedSubType.equalsIgnoreCase("LIVE_STREAM_PROVIDER")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
-            intent11.putExtra("ecosystemType", "LIVE_STREAM_PROVIDER");
-            startActivity(intent11);
+            Intent ecosystemIntent = new Intent(this, EcosystemListingActivityKt.class);
+            ecosystemIntent.putExtra("ecosystemType", "LIVE_STREAM_PROVIDER");
+            startActivity(ecosystemIntent);
         } else if (feedSubType.contains("OTHER_SERVICE_PROVIDER")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
+            Intent ecosystemIntent = new Intent(this, EcosystemListingActivityKt.class);
             // The ecosystem type is the part after "#", as in "OTHER_SERVICE_PROVIDER#X". A value
             // without "#" throws an ArrayIndexOutOfBoundsException.
-            intent11.putExtra("ecosystemType", feedSubType.split("#")[1]);
-            startActivity(intent11);
+            ecosystemIntent.putExtra("ecosystemType", feedSubType.split("#")[1]);
+            startActivity(ecosystemIntent);
 
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("CONTACT_US")) {
-            Intent intent11 = new Intent(this, ContactUsActivity.class);
-            intent11.putExtra("extra_contact_type", "HOME");
-            startActivity(intent11);
+            Intent contactUsIntent = new Intent(this, ContactUsActivity.class);
+            contactUsIntent.putExtra("extra_contact_type", "HOME");
+            startActivity(contactUsIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("CHALLENGE_MATCH")) {
             Intent intent = new Intent(this, ArrangeMatchActivityKt.class);
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("MARKETPLACE")) {
-            Intent intent11 = new Intent(this, NewsFeedActivity.class);
-            intent11.putExtra("extra_parent_position", 3);
-            intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent11);
+            Intent feedTabIntent = new Intent(this, NewsFeedActivity.class);
+            feedTabIntent.putExtra("extra_parent_position", 3);
+            feedTabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(feedTabIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("LOOKING_FOR")) {
-            Intent intent11 = new Intent(this, NewsFeedActivity.class);
-            intent11.putExtra("extra_parent_position", 1);
-            intent11.putExtra("child_position", 1);
-            intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent11);
+            Intent feedTabIntent = new Intent(this, NewsFeedActivity.class);
+            feedTabIntent.putExtra("extra_parent_position", 1);
+            feedTabIntent.putExtra("child_position", 1);
+            feedTabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(feedTabIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("EXPLORE")) {
-            Intent intent11 = new Intent(this, NewsFeedActivity.class);
-            intent11.putExtra("extra_parent_position", 1);
-            intent11.putExtra("child_position", 0);
-            intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent11);
+            Intent feedTabIntent = new Intent(this, NewsFeedActivity.class);
+            feedTabIntent.putExtra("extra_parent_position", 1);
+            feedTabIntent.putExtra("child_position", 0);
+            feedTabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(feedTabIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
-            Intent intent11 = new Intent(this, LiveContentsLandingActivity.class);
-            startActivity(intent11);
+            Intent liveContestsIntent = new Intent(this, LiveContentsLandingActivity.class);
+            startActivity(liveContestsIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-            Intent intent11 = new Intent(this, MonthlyScorerContestActivity.class);
-            startActivity(intent11);
+            Intent scorerContestIntent = new Intent(this, MonthlyScorerContestActivity.class);
+            startActivity(scorerContestIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
-            Intent intent11 = new Intent(this, ScorerLeaderBoardActivityKt.class);
-            startActivity(intent11);
+            Intent scorerLeaderboardIntent = new Intent(this, ScorerLeaderBoardActivityKt.class);
+            startActivity(scorerLeaderboardIntent);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("UPDATE_PROFILE")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
@@ -2674,58 +2674,58 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
         } else if (feedSubType.equalsIgnoreCase("FIND_FRIENDS")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                Intent intent11 = new Intent(this, ConnectionsActivityKt.class);
-                intent11.putExtra("isFromSource", "Feed");
-                startActivity(intent11);
+                Intent connectionsIntent = new Intent(this, ConnectionsActivityKt.class);
+                connectionsIntent.putExtra("isFromSource", "Feed");
+                startActivity(connectionsIntent);
                 AppUtils.applyTransition(this, true);
             } else
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
         } else if (feedSubType.equalsIgnoreCase("MY_PROFILE")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                Intent intent11 = new Intent(this, UserProfileActivityKt.class);
-                intent11.putExtra("myProfile", true);
-                intent11.putExtra("edit", true);
-                intent11.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
-                startActivity(intent11);
+                Intent editProfileIntent = new Intent(this, UserProfileActivityKt.class);
+                editProfileIntent.putExtra("myProfile", true);
+                editProfileIntent.putExtra("edit", true);
+                editProfileIntent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
+                startActivity(editProfileIntent);
                 AppUtils.applyTransition(this, true);
             } else
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
         } else if (feedSubType.equalsIgnoreCase("MY_STATS")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                Intent intent11 = new Intent(this, PlayerProfileActivity.class);
-                intent11.putExtra("myProfile", true);
-                intent11.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
-                intent11.putExtra("position", 1);
-                startActivity(intent11);
+                Intent profileIntent = new Intent(this, PlayerProfileActivity.class);
+                profileIntent.putExtra("myProfile", true);
+                profileIntent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
+                profileIntent.putExtra("position", 1);
+                startActivity(profileIntent);
                 AppUtils.applyTransition(this, true);
             } else
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
         } else if (feedSubType.equalsIgnoreCase("MY_AWARDS")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                Intent intent11 = new Intent(this, PlayerProfileActivity.class);
-                intent11.putExtra("myProfile", true);
-                intent11.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
-                intent11.putExtra("position", 2);
-                startActivity(intent11);
+                Intent profileIntent = new Intent(this, PlayerProfileActivity.class);
+                profileIntent.putExtra("myProfile", true);
+                profileIntent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
+                profileIntent.putExtra("position", 2);
+                startActivity(profileIntent);
                 AppUtils.applyTransition(this, true);
             } else
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
         } else if (feedSubType.equalsIgnoreCase("MY_BADGES")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                Intent intent11 = new Intent(this, PlayerProfileActivity.class);
-                intent11.putExtra("myProfile", true);
-                intent11.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
-                intent11.putExtra("position", 3);
-                startActivity(intent11);
+                Intent profileIntent = new Intent(this, PlayerProfileActivity.class);
+                profileIntent.putExtra("myProfile", true);
+                profileIntent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
+                profileIntent.putExtra("position", 3);
+                startActivity(profileIntent);
                 AppUtils.applyTransition(this, true);
             } else
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
         } else if (feedSubType.equalsIgnoreCase("MY_CRICKET_PROFILE")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                Intent intent11 = new Intent(this, PlayerProfileActivity.class);
-                intent11.putExtra("myProfile", true);
-                intent11.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
-                startActivity(intent11);
+                Intent profileIntent = new Intent(this, PlayerProfileActivity.class);
+                profileIntent.putExtra("myProfile", true);
+                profileIntent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
+                startActivity(profileIntent);
                 AppUtils.applyTransition(this, true);
             } else
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
@@ -2733,138 +2733,138 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                Intent intent11 = new Intent(this, AllQuizPollActivityKt.class);
-                intent11.putExtra("extra_is_quiz", false);
-                startActivity(intent11);
+                Intent quizPollIntent = new Intent(this, AllQuizPollActivityKt.class);
+                quizPollIntent.putExtra("extra_is_quiz", false);
+                startActivity(quizPollIntent);
                 AppUtils.applyTransition(this, true);
             }
         } else if (feedSubType.equalsIgnoreCase("QUIZZES")) {
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                Intent intent11 = new Intent(this, AllQuizPollActivityKt.class);
-                intent11.putExtra("extra_is_quiz", true);
-                startActivity(intent11);
+                Intent quizPollIntent = new Intent(this, AllQuizPollActivityKt.class);
+                quizPollIntent.putExtra("extra_is_quiz", true);
+                startActivity(quizPollIntent);
                 AppUtils.applyTransition(this, true);
             }
         } else if (feedSubType.equalsIgnoreCase("MY_PERFORMANCE")) {
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                Intent intent11 = new Intent(this, PlayerInsighsActivity.class);
-                intent11.putExtra("pro_from_tag", NewsFeedActivity.class.getSimpleName());
-                intent11.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
-                startActivity(intent11);
+                Intent insightsIntent = new Intent(this, PlayerInsighsActivity.class);
+                insightsIntent.putExtra("pro_from_tag", NewsFeedActivity.class.getSimpleName());
+                insightsIntent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
+                startActivity(insightsIntent);
                 AppUtils.applyTransition(this, true);
             }
         } else if (feedSubType.equalsIgnoreCase("LOCAL_NEWS")) {
-            Intent intent11 = new Intent(this, NewsListingActivity.class);
-            intent11.putExtra("cityId", cityId);
-            intent11.putExtra("position", 0);
-            startActivity(intent11);
+            Intent newsListingIntent = new Intent(this, NewsListingActivity.class);
+            newsListingIntent.putExtra("cityId", cityId);
+            newsListingIntent.putExtra("position", 0);
+            startActivity(newsListingIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("INTERNATIONAL_NEWS")) {
-            Intent intent11 = new Intent(this, NewsListingActivity.class);
-            intent11.putExtra("cityId", cityId);
-            intent11.putExtra("position", 1);
-            startActivity(intent11);
+            Intent newsListingIntent = new Intent(this, NewsListingActivity.class);
+            newsListingIntent.putExtra("cityId", cityId);
+            newsListingIntent.putExtra("position", 1);
+            startActivity(newsListingIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("FAQS")) {
             openWebPage(ApiConstants.helpFaqUrl, R.string.help_faq);
         } else if (feedSubType.equalsIgnoreCase("MY_MATCHES")) {
-            Intent intent11 = new Intent(this, NewsFeedActivity.class);
-            intent11.putExtra("extra_parent_position", 2);
-            intent11.putExtra("child_position", 0);
-            intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent11);
+            Intent feedTabIntent = new Intent(this, NewsFeedActivity.class);
+            feedTabIntent.putExtra("extra_parent_position", 2);
+            feedTabIntent.putExtra("child_position", 0);
+            feedTabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(feedTabIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("MY_TOURNAMENTS")) {
-            Intent intent11 = new Intent(this, NewsFeedActivity.class);
-            intent11.putExtra("extra_parent_position", 2);
-            intent11.putExtra("child_position", 1);
-            intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent11);
+            Intent feedTabIntent = new Intent(this, NewsFeedActivity.class);
+            feedTabIntent.putExtra("extra_parent_position", 2);
+            feedTabIntent.putExtra("child_position", 1);
+            feedTabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(feedTabIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("MY_TEAMS")) {
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                Intent intent11 = new Intent(this, NewsFeedActivity.class);
-                intent11.putExtra("extra_parent_position", 2);
-                intent11.putExtra("child_position", 2);
-                intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent11);
+                Intent feedTabIntent = new Intent(this, NewsFeedActivity.class);
+                feedTabIntent.putExtra("extra_parent_position", 2);
+                feedTabIntent.putExtra("child_position", 2);
+                feedTabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(feedTabIntent);
                 AppUtils.applyTransition(this, true);
             }
         } else if (feedSubType.equalsIgnoreCase("PREMIUM_FEATURE_LISTING")) {
-            Intent intent11 = new Intent(this, PremiumFeatureLandingActivity.class);
-            startActivity(intent11);
+            Intent premiumLandingIntent = new Intent(this, PremiumFeatureLandingActivity.class);
+            startActivity(premiumLandingIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("STATE_ASSOCIATION")) {
-            Intent intent11 = new Intent(this, AssociationActivity.class);
-            intent11.putExtra("position", 0);
-            startActivity(intent11);
+            Intent associationIntent = new Intent(this, AssociationActivity.class);
+            associationIntent.putExtra("position", 0);
+            startActivity(associationIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("DISTRICT_ASSOCIATION")) {
-            Intent intent11 = new Intent(this, AssociationActivity.class);
-            intent11.putExtra("position", 1);
-            startActivity(intent11);
+            Intent associationIntent = new Intent(this, AssociationActivity.class);
+            associationIntent.putExtra("position", 1);
+            startActivity(associationIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("ICC_ASSOCIATION")) {
-            Intent intent11 = new Intent(this, AssociationActivity.class);
-            intent11.putExtra("position", 2);
-            startActivity(intent11);
+            Intent associationIntent = new Intent(this, AssociationActivity.class);
+            associationIntent.putExtra("position", 2);
+            startActivity(associationIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("OTHER_ASSOCIATION")) {
-            Intent intent11 = new Intent(this, AssociationActivity.class);
-            intent11.putExtra("position", 3);
-            startActivity(intent11);
+            Intent associationIntent = new Intent(this, AssociationActivity.class);
+            associationIntent.putExtra("position", 3);
+            startActivity(associationIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("CLUBS")) {
-            Intent intent11 = new Intent(this, ClubsActivityKt.class);
-            intent11.putExtra("position", 2);
-            startActivity(intent11);
+            Intent clubsIntent = new Intent(this, ClubsActivityKt.class);
+            clubsIntent.putExtra("position", 2);
+            startActivity(clubsIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("DAILY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
-            intent11.putExtra("extra_time_filter", getString(R.string.daily));
-            startActivity(intent11);
+            Intent topPerformersIntent = new Intent(this, CalvaLixActivityKt.class);
+            topPerformersIntent.putExtra("extra_time_filter", getString(R.string.daily));
+            startActivity(topPerformersIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("WEEKLY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
-            intent11.putExtra("extra_time_filter", getString(R.string.weekly));
-            startActivity(intent11);
+            Intent topPerformersIntent = new Intent(this, CalvaLixActivityKt.class);
+            topPerformersIntent.putExtra("extra_time_filter", getString(R.string.weekly));
+            startActivity(topPerformersIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("MONTHLY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
-            intent11.putExtra("extra_time_filter", getString(R.string.monthly));
-            startActivity(intent11);
+            Intent topPerformersIntent = new Intent(this, CalvaLixActivityKt.class);
+            topPerformersIntent.putExtra("extra_time_filter", getString(R.string.monthly));
+            startActivity(topPerformersIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("CRICINSIGHT_VIDEO")) {
-            Intent intent11 = new Intent(this, InsightsHelpVideosActivityKt.class);
-            startActivity(intent11);
+            Intent helpVideosIntent = new Intent(this, InsightsHelpVideosActivityKt.class);
+            startActivity(helpVideosIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("LIMITED_OFFERS")) {
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
                 if (NorviRex.getInstance().getCurrentUser().getIsPro() == 1) {
-                    Intent intent11 = new Intent(this, ProLandingScreenActivityKt.class);
-                    intent11.putExtra("pro_from_tag", "LIMITED_OFFER_CLICK");
-                    intent11.putExtra("is_limited_offer", true);
-                    intent11.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
-                    startActivity(intent11);
+                    Intent proLandingIntent = new Intent(this, ProLandingScreenActivityKt.class);
+                    proLandingIntent.putExtra("pro_from_tag", "LIMITED_OFFER_CLICK");
+                    proLandingIntent.putExtra("is_limited_offer", true);
+                    proLandingIntent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
+                    startActivity(proLandingIntent);
                     AppUtils.applyTransition(this, true);
                 } else {
-                    Intent intent11 = new Intent(this, LimitedOfferListActivityKt.class);
-                    intent11.putExtra("isFromSource", "feed redirection");
-                    startActivity(intent11);
+                    Intent offersIntent = new Intent(this, LimitedOfferListActivityKt.class);
+                    offersIntent.putExtra("isFromSource", "feed redirection");
+                    startActivity(offersIntent);
                     AppUtils.applyTransition(this, true);
                 }
             }
         } else if (feedSubType.equalsIgnoreCase("CH_LEADER_BOARD")) {
-            Intent intent11 = new Intent(this, GlobalLeaderBoardActivityKt.class);
-            startActivity(intent11);
+            Intent leaderboardIntent = new Intent(this, GlobalLeaderBoardActivityKt.class);
+            startActivity(leaderboardIntent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("TABLE_TOPPER")) {
             startActivity(new Intent(this, TableToppersActivityKt.class));
