@@ -1244,10 +1244,10 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
                 } else {
                     selectedCardView = feedAdapter.getViewByPosition(recycleFeed, position, R.id.layCenterCard);
-                    TextView tvTitle1 = (TextView) feedAdapter.getViewByPosition(recycleFeed, position, R.id.tvTitle);
+                    TextView quickShareTitleView = (TextView) feedAdapter.getViewByPosition(recycleFeed, position, R.id.tvTitle);
                     shareUrl = "";
-                    if (tvTitle1 != null)
-                        shareTitle = tvTitle1.getText().toString();
+                    if (quickShareTitleView != null)
+                        shareTitle = quickShareTitleView.getText().toString();
 
                     if (selectedCardView != null) {
                         AppUtils.playReactionAnimation(this, view.findViewById(R.id.tvShare));
@@ -1328,16 +1328,16 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 break;
             case R.id.btnViewAll:
                 if (mainNewsFeed.getItemType() == 12) {
-                    Intent intent1 = new Intent(this, NewsFeedActivity.class);
-                    intent1.putExtra("extra_parent_position", 4);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent1);
+                    Intent feedTabIntent = new Intent(this, NewsFeedActivity.class);
+                    feedTabIntent.putExtra("extra_parent_position", 4);
+                    feedTabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(feedTabIntent);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getItemType() == 11) {
-                    Intent intent1 = new Intent(this, NewsFeedActivity.class);
-                    intent1.putExtra("extra_parent_position", 4);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent1);
+                    Intent feedTabIntent = new Intent(this, NewsFeedActivity.class);
+                    feedTabIntent.putExtra("extra_parent_position", 4);
+                    feedTabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(feedTabIntent);
                     AppUtils.applyTransition(this, true);
                 }
                 break;
@@ -1357,9 +1357,9 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     QuizModel pollModel = mainNewsFeed.getPollNew();
 
                     if (pollModel.getIsApplied() == 1) {
-                        Intent intent1 = new Intent(this, AllQuizPollActivityKt.class);
-                        intent1.putExtra("extra_is_quiz", false);
-                        startActivity(intent1);
+                        Intent quizPollIntent = new Intent(this, AllQuizPollActivityKt.class);
+                        quizPollIntent.putExtra("extra_is_quiz", false);
+                        startActivity(quizPollIntent);
                         AppUtils.applyTransition(this, true);
                     } else {
 
@@ -1375,11 +1375,11 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                             return;
                         }
                         if (pollAnswersAdapter != null) {
-                            QuizQuestion question1 = pollModel.getListQuestions().get(0);
+                            QuizQuestion question = pollModel.getListQuestions().get(0);
                             // Marking the chosen answer here is what lets submitPollAnswer find
                             // its answer_id, since that method sends the answer flagged as
                             // answered.
-                            QuizAnswer answer = question1.getListAnswers().get(pollAnswersAdapter.selectedPosition);
+                            QuizAnswer answer = question.getListAnswers().get(pollAnswersAdapter.selectedPosition);
                             answer.setIsAnswered(1);
 
                             submitPollAnswer(pollModel, position, mainNewsFeed);
@@ -1400,19 +1400,19 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             // answer_id stays 0 when no answer is marked as answered. Only the first question of
             // the poll is sent.
             int answerId = 0;
-            QuizQuestion question1 = quizModel.getListQuestions().get(0);
+            QuizQuestion question = quizModel.getListQuestions().get(0);
             JSONObject questionObject = new JSONObject();
-            questionObject.put("question_id", question1.getQuestionId());
-            questionObject.put("question", question1.getQuestion());
-            questionObject.put("photo", question1.getPhoto());
+            questionObject.put("question_id", question.getQuestionId());
+            questionObject.put("question", question.getQuestion());
+            questionObject.put("photo", question.getPhoto());
 
             JSONArray arrayAnswers = new JSONArray();
-            for (int j = 0; j < question1.getListAnswers().size(); j++) {
-                QuizAnswer answer = question1.getListAnswers().get(j);
+            for (int j = 0; j < question.getListAnswers().size(); j++) {
+                QuizAnswer answer = question.getListAnswers().get(j);
                 JSONObject answerObject = new JSONObject();
-                answerObject.put("question_id", question1.getQuestionId());
-                answerObject.put("question", question1.getQuestion());
-                answerObject.put("photo", question1.getPhoto());
+                answerObject.put("question_id", question.getQuestionId());
+                answerObject.put("question", question.getQuestion());
+                answerObject.put("photo", question.getPhoto());
                 answerObject.put("answer", answer.getAnswer());
                 answerObject.put("answer_id", answer.getAnswerId());
                 answerObject.put("isCorrect", answer.getIsCorrect());
@@ -1429,7 +1429,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             jsonObject.put("user_survey_id", quizModel.getUserEngagementId());
             jsonObject.put("type", "POLL");
             jsonObject.put("answer_id", answerId);
-            jsonObject.put("question_id", question1.getQuestionId());
+            jsonObject.put("question_id", question.getQuestionId());
 
             jsonObject.put("answers", array);
         } catch (JSONException ex) {
@@ -1482,22 +1482,22 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 AppUtils.applyTransition(NewsFeedDetailActivity.this, true);
                 break;
             case 2:
-                Intent intent1 = new Intent(NewsFeedDetailActivity.this, UpcomingMatchInfoActivityKt.class);
-                intent1.putExtra("matchId", mainNewsFeed.getMatchUpcoming().getMatchId());
-                intent1.putExtra("team1", mainNewsFeed.getMatchUpcoming().getTeamA());
-                intent1.putExtra("team2", mainNewsFeed.getMatchUpcoming().getTeamB());
-                intent1.putExtra("team_A", mainNewsFeed.getMatchUpcoming().getTeamAId());
-                intent1.putExtra("team_B", mainNewsFeed.getMatchUpcoming().getTeamBId());
-                intent1.putExtra("tournament_id", mainNewsFeed.getMatchUpcoming().getTournamentId());
-                startActivity(intent1);
+                Intent upcomingMatchIntent = new Intent(NewsFeedDetailActivity.this, UpcomingMatchInfoActivityKt.class);
+                upcomingMatchIntent.putExtra("matchId", mainNewsFeed.getMatchUpcoming().getMatchId());
+                upcomingMatchIntent.putExtra("team1", mainNewsFeed.getMatchUpcoming().getTeamA());
+                upcomingMatchIntent.putExtra("team2", mainNewsFeed.getMatchUpcoming().getTeamB());
+                upcomingMatchIntent.putExtra("team_A", mainNewsFeed.getMatchUpcoming().getTeamAId());
+                upcomingMatchIntent.putExtra("team_B", mainNewsFeed.getMatchUpcoming().getTeamBId());
+                upcomingMatchIntent.putExtra("tournament_id", mainNewsFeed.getMatchUpcoming().getTournamentId());
+                startActivity(upcomingMatchIntent);
                 AppUtils.applyTransition(NewsFeedDetailActivity.this, true);
                 break;
             case 4:
-                Intent intent2 = new Intent(NewsFeedDetailActivity.this, ScoreBoardActivity.class);
-                intent2.putExtra("showHeroes", true);
-                intent2.putExtra("fromMatch", true);
-                intent2.putExtra("match_id", mainNewsFeed.getTypeId());
-                startActivity(intent2);
+                Intent scoreboardIntent = new Intent(NewsFeedDetailActivity.this, ScoreBoardActivity.class);
+                scoreboardIntent.putExtra("showHeroes", true);
+                scoreboardIntent.putExtra("fromMatch", true);
+                scoreboardIntent.putExtra("match_id", mainNewsFeed.getTypeId());
+                startActivity(scoreboardIntent);
                 AppUtils.applyTransition(NewsFeedDetailActivity.this, true);
                 break;
             case 3:
@@ -1515,18 +1515,18 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 break;
             case 5:
             case 47:
-                Intent ii = new Intent(this, BadgeDetailActivity.class);
-                ii.putExtra("position", 0);
-                ii.putExtra("my_badges", false);
-                ii.putExtra("extra_is_news_feed", true);
-                ii.putExtra("badges_list", new ArrayList<Gamification>());
+                Intent badgeIntent = new Intent(this, BadgeDetailActivity.class);
+                badgeIntent.putExtra("position", 0);
+                badgeIntent.putExtra("my_badges", false);
+                badgeIntent.putExtra("extra_is_news_feed", true);
+                badgeIntent.putExtra("badges_list", new ArrayList<Gamification>());
                 if (mainNewsFeed.getItemType() == 5)
-                    ii.putExtra("gamification_id", mainNewsFeed.getTypeId());
+                    badgeIntent.putExtra("gamification_id", mainNewsFeed.getTypeId());
                 else {
                     Gamification currentSupperHero = mainNewsFeed.getCurrentSupperHero();
-                    ii.putExtra("gamification_id", currentSupperHero.getPlayerGamificationId());
+                    badgeIntent.putExtra("gamification_id", currentSupperHero.getPlayerGamificationId());
                 }
-                startActivity(ii);
+                startActivity(badgeIntent);
                 AppUtils.applyTransition(this, true);
                 break;
 
@@ -1614,8 +1614,8 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     if (!sponsor.getRedirectUrl().contains("http") && !sponsor.getRedirectUrl().contains("www")) {
                         View.OnClickListener callListener = new View.OnClickListener() {
                             @Override
-                            public void onClick(View view1) {
-                                int id = view1.getId();
+                            public void onClick(View clickedView) {
+                                int id = clickedView.getId();
                                 if (id == R.id.btnAction) {
                                     try {
                                         Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + sponsor.getRedirectUrl()));
@@ -1763,9 +1763,9 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
             case 36: {
                 if (!NorviRex.getInstance().isLoggedOut()) {
-                    Intent intent3 = new Intent(this, ConnectionsActivityKt.class);
-                    intent3.putExtra("isFromSource", "Feed");
-                    startActivity(intent3);
+                    Intent connectionsIntent = new Intent(this, ConnectionsActivityKt.class);
+                    connectionsIntent.putExtra("isFromSource", "Feed");
+                    startActivity(connectionsIntent);
                     AppUtils.applyTransition(this, true);
                 } else
                     MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
