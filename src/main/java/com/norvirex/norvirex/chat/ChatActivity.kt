@@ -122,15 +122,15 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
                 id,
                 conversationId
             ), object : ApiCallback() {
-            override fun onResponse(response: ErrorResponse?, response2: BaseResponse?) {
+            override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                 AppUtils.dismissProgress(dialog)
-                if (response != null) {
-                    Logger2.log("err $response")
-                    showErrorToast(response.message!!)
+                if (err != null) {
+                    Logger2.log("err $err")
+                    showErrorToast(err.message!!)
                     return
                 }
 
-                val json = response2!!.data as JsonObject
+                val json = response!!.data as JsonObject
                 try {
                     Logger2.log("JSON $json")
                     val message = chatAdapter?.data!![position] as ChatMessage
@@ -162,15 +162,15 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
         ApiClient2.call("left_team", NorviRex.apiService.deleteChatConversation(
                 AppUtils.udid(this), NorviRex.getApp().getAccessToken2(), conversationId
             ), object : ApiCallback() {
-            override fun onResponse(response: ErrorResponse?, response2: BaseResponse?) {
+            override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                 AppUtils.dismissProgress(dialog)
-                if (response != null) {
-                    Logger2.log("err $response")
-                    showErrorToast(response.message!!)
+                if (err != null) {
+                    Logger2.log("err $err")
+                    showErrorToast(err.message!!)
                     return
                 }
 
-                val json = response2!!.data as JsonObject
+                val json = response!!.data as JsonObject
                 try {
                     Logger2.log("JSON $json")
                     messageList.clear()
@@ -434,15 +434,15 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
         ApiClient2.call("left_team", NorviRex.apiService.blockUser(
                 AppUtils.udid(this), NorviRex.getApp().getAccessToken2(), getPlayerId()
             ), object : ApiCallback() {
-            override fun onResponse(response: ErrorResponse?, response2: BaseResponse?) {
+            override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                 AppUtils.dismissProgress(dialog)
-                if (response != null) {
-                    Logger2.log("err $response")
-                    showErrorToast(response.message!!)
+                if (err != null) {
+                    Logger2.log("err $err")
+                    showErrorToast(err.message!!)
                     return
                 }
 
-                val json = response2!!.jsonObject
+                val json = response!!.jsonObject
                 try {
                     Logger2.log("JSON $json")
                     AppUtils.showToast(this@ChatActivity, json.optString("message"), 2, true)
@@ -576,15 +576,15 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
         ApiClient2.call("unblock-user", NorviRex.apiService.unblockUser(
                 AppUtils.udid(this), NorviRex.getApp().getAccessToken2(), getPlayerId()
             ), object : ApiCallback() {
-            override fun onResponse(response: ErrorResponse?, response2: BaseResponse?) {
+            override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                 AppUtils.dismissProgress(dialog)
-                if (response != null) {
-                    Logger2.log("err $response")
-                    showErrorToast(response.message!!)
+                if (err != null) {
+                    Logger2.log("err $err")
+                    showErrorToast(err.message!!)
                     return
                 }
 
-                val json = response2!!.data as JsonObject
+                val json = response!!.data as JsonObject
                 try {
                     Logger2.log("JSON $json")
 
@@ -788,15 +788,15 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
         ApiClient2.call("left_team", NorviRex.apiService.acceptChatRequest(
                 AppUtils.udid(this), NorviRex.getApp().getAccessToken2(), getPlayerId()
             ), object : ApiCallback() {
-            override fun onResponse(response: ErrorResponse?, response2: BaseResponse?) {
+            override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                 AppUtils.dismissProgress(dialog)
-                if (response != null) {
-                    Logger2.log("err $response")
-                    showErrorToast(response.message!!)
+                if (err != null) {
+                    Logger2.log("err $err")
+                    showErrorToast(err.message!!)
                     return
                 }
 
-                val json = response2!!.data as JsonObject
+                val json = response!!.data as JsonObject
                 try {
                     Logger2.log("JSON $json")
                     // Accepting opens the chat input and marks both sides as accepted. A later
@@ -858,21 +858,21 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
 
     private fun sendChatRequest() {
         val dialog = AppUtils.showProgress(this, true)
-        val obj = JsonObject()
-        obj.addProperty("from_player_id", userId)
-        obj.addProperty("to_player_id", playerId)
+        val requestBody = JsonObject()
+        requestBody.addProperty("from_player_id", userId)
+        requestBody.addProperty("to_player_id", playerId)
 
         ApiClient2.call("left_team", NorviRex.apiService.sendChatRequest(
-                AppUtils.udid(this), NorviRex.getApp().getAccessToken2(), obj
+                AppUtils.udid(this), NorviRex.getApp().getAccessToken2(), requestBody
             ), object : ApiCallback() {
-            override fun onResponse(response: ErrorResponse?, response2: BaseResponse?) {
+            override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                 AppUtils.dismissProgress(dialog)
-                if (response != null) {
-                    Logger2.log("err $response")
-                    showErrorToast(response.message!!)
+                if (err != null) {
+                    Logger2.log("err $err")
+                    showErrorToast(err.message!!)
                     return
                 }
-                val json = response2!!.data as JsonObject
+                val json = response!!.data as JsonObject
                 Logger2.log("JSON $json")
                 val timestamp = SharedPrefs.getInstance(this@ChatActivity, AppConstants.PREF_NAME).getLong("key_last_notification_dialog_nudge_time", 0)
                 // The nudge is shown only when notifications are off and enough time has passed
