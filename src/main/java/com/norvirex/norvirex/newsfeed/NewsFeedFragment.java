@@ -958,18 +958,18 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 // The reaction list opens only when there is at least one reaction. The counts
                 // passed are the ones on the card, not fresh ones.
                 if (newsFeed.getTotalReaction() > 0) {
-                    Intent i1 = new Intent(getActivity(), ViewAllPlayerActivity.class);
-                    i1.putExtra("is_suggested", false);
-                    i1.putExtra("extra_news_feed_id", newsFeed.getId());
-                    i1.putExtra("extra_total_reaction", newsFeed.getTotalReaction());
-                    i1.putExtra("extra_total_like", newsFeed.getTotalLikes());
-                    i1.putExtra("extra_total_love", newsFeed.getTotalLove());
-                    i1.putExtra("extra_total_respect", newsFeed.getTotalRespect());
-                    i1.putExtra("extra_total_wellplay", newsFeed.getTotalWellplay());
-                    i1.putExtra("extra_total_wow", newsFeed.getTotalWow());
-                    i1.putExtra("extra_total_sad", newsFeed.getTotalSad());
-                    i1.putExtra("extra_is_news_feed", true);
-                    startActivity(i1);
+                    Intent reactionsIntent = new Intent(getActivity(), ViewAllPlayerActivity.class);
+                    reactionsIntent.putExtra("is_suggested", false);
+                    reactionsIntent.putExtra("extra_news_feed_id", newsFeed.getId());
+                    reactionsIntent.putExtra("extra_total_reaction", newsFeed.getTotalReaction());
+                    reactionsIntent.putExtra("extra_total_like", newsFeed.getTotalLikes());
+                    reactionsIntent.putExtra("extra_total_love", newsFeed.getTotalLove());
+                    reactionsIntent.putExtra("extra_total_respect", newsFeed.getTotalRespect());
+                    reactionsIntent.putExtra("extra_total_wellplay", newsFeed.getTotalWellplay());
+                    reactionsIntent.putExtra("extra_total_wow", newsFeed.getTotalWow());
+                    reactionsIntent.putExtra("extra_total_sad", newsFeed.getTotalSad());
+                    reactionsIntent.putExtra("extra_is_news_feed", true);
+                    startActivity(reactionsIntent);
                 }
                 break;
             case R.id.layAction:
@@ -983,9 +983,9 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     trackNewsCardAction("Share Whatsapp Status", newsFeed);
                     centerCardView = newsFeedAdapter.getViewByPosition(recyclerViewNewsFeed, pos, R.id.layCenterCard);
                     pageTitle = "";
-                    TextView t1 = (TextView) newsFeedAdapter.getViewByPosition(recyclerViewNewsFeed, pos, com.norvirex.gcc.R.id.tvTitle);
-                    if (t1 != null)
-                        shareTitle = t1.getText().toString();
+                    TextView shareTitleView = (TextView) newsFeedAdapter.getViewByPosition(recyclerViewNewsFeed, pos, com.norvirex.gcc.R.id.tvTitle);
+                    if (shareTitleView != null)
+                        shareTitle = shareTitleView.getText().toString();
 
                     if (centerCardView != null) {
                         AppUtils.animateIcon(getActivity(), view.findViewById(com.norvirex.gcc.R.id.tvShare));
@@ -3094,7 +3094,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     private static final int ACTIVITY_REQUEST_FEED_SHARE_YOUR_SCORE = 2;
     private static final int ACTIVITY_REQUEST_FEED_ADD_COMMENT = 6;
     private static final int ACTIVITY_REQUEST_HIDE_DIALOG = 60;
-    public boolean hasMorePages2;
+    public boolean feedResponseReceived;
     private int pendingShareType;
 
     /**
@@ -3258,7 +3258,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         // Paging runs only when no load is in flight, the fragment still expects more pages, and
         // the last response reports a next page. The page number and datetime from that response
         // are both passed on, so the next page continues the same listing.
-        if (!isLoading && hasMorePages2
+        if (!isLoading && feedResponseReceived
                 && lastResponse != null
                 && lastResponse.hasPage()
                 && lastResponse.getPage().hasNextPage()) {
@@ -3693,7 +3693,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             else
                 progressBar.setVisibility(View.GONE);
         }
-        hasMorePages2 = false;
+        feedResponseReceived = false;
         if (p == null && s == null && showLoader) {
             hasMorePages = false;
         }
@@ -3727,7 +3727,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     return;
                 }
                 isRefreshRequested = false;
-                hasMorePages2 = true;
+                feedResponseReceived = true;
                 recyclerViewNewsFeed.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 headerView.setVisibility(View.GONE);
