@@ -204,12 +204,12 @@ class MonthlyScorerContestActivity : BaseActivity() {
             result = Bitmap.createBitmap(
                 card.width, card.height + logo.height + linkBitmap.height + titleBitmap.height + 25, Bitmap.Config.ARGB_8888
             )
-            val canvas2 = Canvas(result)
-            canvas2.drawColor(ContextCompat.getColor(this, R.color.dark_bold_text))
-            canvas2.drawBitmap(logo, ((card.width / 2) - (logo.width / 2)).toFloat(), 10f, null)
-            canvas2.drawBitmap(titleBitmap, 0f, (10 + logo.height).toFloat(), null)
-            canvas2.drawBitmap(card, 0f, (10 + logo.height + titleBitmap.height).toFloat(), null)
-            canvas2.drawBitmap(linkBitmap, 0f, (10 + logo.height + card.height + titleBitmap.height + 15).toFloat(), null)
+            val resultCanvas = Canvas(result)
+            resultCanvas.drawColor(ContextCompat.getColor(this, R.color.dark_bold_text))
+            resultCanvas.drawBitmap(logo, ((card.width / 2) - (logo.width / 2)).toFloat(), 10f, null)
+            resultCanvas.drawBitmap(titleBitmap, 0f, (10 + logo.height).toFloat(), null)
+            resultCanvas.drawBitmap(card, 0f, (10 + logo.height + titleBitmap.height).toFloat(), null)
+            resultCanvas.drawBitmap(linkBitmap, 0f, (10 + logo.height + card.height + titleBitmap.height + 15).toFloat(), null)
             return result
         } catch (e: Exception) {
             e.printStackTrace()

@@ -173,10 +173,10 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
                     if (model?.detail!!.size > 0) {
                         var expand = false
                         if (adapter != null) {
-                            val view2 = adapter?.getViewByPosition(rvList, i, R.id.lnrMoreDetailsRaw)
+                            val detailView = adapter?.getViewByPosition(rvList, i, R.id.lnrMoreDetailsRaw)
                             // The detail view's visibility decides the action: GONE means expand,
                             // anything else means collapse.
-                            if (view2 != null && view2.visibility == View.GONE) {
+                            if (detailView != null && detailView.visibility == View.GONE) {
                                 expand = true
                             }
                         }
@@ -497,15 +497,15 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
 
     fun shareLeaderBoard() {
         try {
-            val str = getString(R.string.share_scorer_leader_board, currentMonth, shareLink)
+            val shareText = getString(R.string.share_scorer_leader_board, currentMonth, shareLink)
             rvList.smoothScrollToPosition(0)
             // The list is scrolled to the top first, and the capture waits 200 ms so the top rows
             // are laid out before the list is drawn into the bitmap.
             Handler().postDelayed({
-                showShareSheet(str)
+                showShareSheet(shareText)
             }, 200)
-        } catch (e5: Exception) {
-            e5.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
