@@ -245,8 +245,8 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelec
                     // Runs only after every array is parsed; a JSONException skips it, leaving no
                     // tabs.
                     activity.setupTabs()
-                } catch (e1: JSONException) {
-                    e1.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
         }

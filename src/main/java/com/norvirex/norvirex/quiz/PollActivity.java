@@ -103,9 +103,9 @@ public class PollActivity extends BaseActivity {
                 ToastUtils.showErrorToast(PollActivity.this, err.getMessage());
                 return;
             }
-            JSONObject obj = response.getJsonObject();
+            JSONObject pollJson = response.getJsonObject();
             pollModel.setIsApplied(1);
-            showPoll(obj != null && obj.optJSONArray("questions") != null ? new QuizModel(obj, true, PollActivity.this) : pollModel);
+            showPoll(pollJson != null && pollJson.optJSONArray("questions") != null ? new QuizModel(pollJson, true, PollActivity.this) : pollModel);
         }});
     }
 }
