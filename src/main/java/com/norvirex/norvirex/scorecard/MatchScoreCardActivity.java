@@ -11258,21 +11258,21 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // repeat this rule.
                     String teamName = currentMatch.getCurrentInning() == 1 ? AppUtils.getTeamName(currentMatch, battingMatchScore) : tvTarget.getText().toString();
 
-                    Intent intent2 = new Intent(MatchScoreCardActivity.this, TeamPlayerActivity.class);
-                    intent2.putExtra("select_bowler", "ReplaceBatsman");
-                    intent2.putExtra("team_name", teamName);
-                    intent2.putExtra("teamId", battingMatchScore.getFkTeamId());
-                    intent2.putExtra("match_id", battingMatchScore.getFkMatchId());
-                    intent2.putExtra("bat_match_detail", battingMatchScore);
-                    intent2.putExtra("extra_batsman_name", playerNameText);
-                    intent2.putExtra("match", currentMatch);
-                    intent2.putExtra("current_inning", currentMatch.getCurrentInning());
+                    Intent replaceBatsmanIntent = new Intent(MatchScoreCardActivity.this, TeamPlayerActivity.class);
+                    replaceBatsmanIntent.putExtra("select_bowler", "ReplaceBatsman");
+                    replaceBatsmanIntent.putExtra("team_name", teamName);
+                    replaceBatsmanIntent.putExtra("teamId", battingMatchScore.getFkTeamId());
+                    replaceBatsmanIntent.putExtra("match_id", battingMatchScore.getFkMatchId());
+                    replaceBatsmanIntent.putExtra("bat_match_detail", battingMatchScore);
+                    replaceBatsmanIntent.putExtra("extra_batsman_name", playerNameText);
+                    replaceBatsmanIntent.putExtra("match", currentMatch);
+                    replaceBatsmanIntent.putExtra("current_inning", currentMatch.getCurrentInning());
                     if (currentMatch.getIsSuperOver() == 1) {
-                        intent2.putExtra("extra_ball_statistics_super_over", superOverBall);
+                        replaceBatsmanIntent.putExtra("extra_ball_statistics_super_over", superOverBall);
                     }
                     // The request code is stored only after the launch call returns, so
                     // pendingRequestCode names the last request started.
-                    startActivityForResult(intent2, 5);
+                    startActivityForResult(replaceBatsmanIntent, 5);
                     pendingRequestCode = 5;
                 } else {
                     AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.msg_select_batsman_for_replace), 1, false);
@@ -11357,44 +11357,44 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public final void openOutPlayerSelection() {
         String teamName = currentMatch.getCurrentInning() == 1 ? AppUtils.getTeamName(currentMatch, battingMatchScore) : tvTarget.getText().toString();
 
-        Intent intent2 = new Intent(MatchScoreCardActivity.this, TeamPlayerActivity.class);
-        intent2.putExtra("select_bowler", "PlayerSelectionOut");
-        intent2.putExtra("match_id", currentMatch.getPkMatchId());
-        intent2.putExtra("match", currentMatch);
+        Intent outPlayerIntent = new Intent(MatchScoreCardActivity.this, TeamPlayerActivity.class);
+        outPlayerIntent.putExtra("select_bowler", "PlayerSelectionOut");
+        outPlayerIntent.putExtra("match_id", currentMatch.getPkMatchId());
+        outPlayerIntent.putExtra("match", currentMatch);
 
         // A dismiss type of 13 in the ball statistics sends the dismissed player's id. Otherwise,
         // in pair cricket with a striker present, the striker's id is sent; in every other case no
         // playerId extra is added.
         if (ballStatistics != null && ballStatistics.getFkDismissTypeID() == 13) {
             Logger2.d("select bat " + ballStatistics.getFkDismissTypeID() + "and player id " + ballStatistics.getFkDismissPlayerID());
-            intent2.putExtra("playerId", ballStatistics.getFkDismissPlayerID());
+            outPlayerIntent.putExtra("playerId", ballStatistics.getFkDismissPlayerID());
         } else if (AppUtils.isPairMatch(currentMatch) && striker != null) {
-            intent2.putExtra("playerId", striker.getPkPlayerId());
+            outPlayerIntent.putExtra("playerId", striker.getPkPlayerId());
         }
-        intent2.putExtra("bat_match_detail", battingMatchScore);
-        intent2.putExtra("team_name", teamName);
-        intent2.putExtra("teamId", battingMatchScore.getFkTeamId());
-        intent2.putExtra("current_inning", currentMatch.getCurrentInning());
-        intent2.putExtra("wicket", battingMatchScore.getTotalWicket());
-        intent2.putExtra("TOTAlRUN", battingMatchScore.getTotalRun());
+        outPlayerIntent.putExtra("bat_match_detail", battingMatchScore);
+        outPlayerIntent.putExtra("team_name", teamName);
+        outPlayerIntent.putExtra("teamId", battingMatchScore.getFkTeamId());
+        outPlayerIntent.putExtra("current_inning", currentMatch.getCurrentInning());
+        outPlayerIntent.putExtra("wicket", battingMatchScore.getTotalWicket());
+        outPlayerIntent.putExtra("TOTAlRUN", battingMatchScore.getTotalRun());
         // Matches scored in balls send the balls played as a string, and others send the overs
         // played.
-        intent2.putExtra("totalOver", AppUtils.isBallsMatch(currentMatch) ? String.valueOf(battingMatchScore.getBallsPlayed()) : battingMatchScore.getOversPlayed());
+        outPlayerIntent.putExtra("totalOver", AppUtils.isBallsMatch(currentMatch) ? String.valueOf(battingMatchScore.getBallsPlayed()) : battingMatchScore.getOversPlayed());
 
         if (currentMatch.getIsSuperOver() == 1) {
-            intent2.putExtra("extra_ball_statistics_super_over", superOverBall);
+            outPlayerIntent.putExtra("extra_ball_statistics_super_over", superOverBall);
         }
         // A title is set only in pair cricket with a batsman missing: if both are null it asks for
         // the striker, if only the non-striker is null it asks for the non-striker, and if only
         // the striker is null no title is added.
         if (AppUtils.isPairMatch(currentMatch) && (striker == null || nonStriker == null)) {
             if (striker == null && nonStriker == null) {
-                intent2.putExtra("activity_title", getString(R.string.select_striker));
+                outPlayerIntent.putExtra("activity_title", getString(R.string.select_striker));
             } else if (nonStriker == null) {
-                intent2.putExtra("activity_title", getString(R.string.select_non_striker));
+                outPlayerIntent.putExtra("activity_title", getString(R.string.select_non_striker));
             }
         }
-        startActivityForResult(intent2, 2);
+        startActivityForResult(outPlayerIntent, 2);
         pendingRequestCode = 2;
     }
 
@@ -11444,22 +11444,22 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         int bowlerId = bowler == null ? 0 : bowler.getPkPlayerId();
 
         String teamName = currentMatch.getCurrentInning() == 1 ? AppUtils.getTeamName(currentMatch, battingMatchScore) : tvTarget.getText().toString();
-        Intent intent2 = new Intent(MatchScoreCardActivity.this, TeamPlayerActivity.class);
-        intent2.putExtra("team_name", teamName);
+        Intent nextBowlerIntent = new Intent(MatchScoreCardActivity.this, TeamPlayerActivity.class);
+        nextBowlerIntent.putExtra("team_name", teamName);
         // The team id and match id come from the bowling side's score, while next_over and
         // bat_match_detail come from the batting side's score.
-        intent2.putExtra("teamId", bowlingMatchScore.getFkTeamId());
-        intent2.putExtra("bowler_id", bowlerId);
+        nextBowlerIntent.putExtra("teamId", bowlingMatchScore.getFkTeamId());
+        nextBowlerIntent.putExtra("bowler_id", bowlerId);
         // Both the current and the previous bowler ids are passed to the selection screen.
-        intent2.putExtra("bowler_id_previous", previousBowlerId);
-        intent2.putExtra("select_bowler", "BowlerSelectionOverComplete");
-        intent2.putExtra("next_over", battingMatchScore.getOversPlayed());
-        intent2.putExtra("bat_match_detail", battingMatchScore);
-        intent2.putExtra("match", currentMatch);
-        intent2.putExtra("match_id", bowlingMatchScore.getFkMatchId());
-        intent2.putExtra("current_inning", currentMatch.getCurrentInning());
+        nextBowlerIntent.putExtra("bowler_id_previous", previousBowlerId);
+        nextBowlerIntent.putExtra("select_bowler", "BowlerSelectionOverComplete");
+        nextBowlerIntent.putExtra("next_over", battingMatchScore.getOversPlayed());
+        nextBowlerIntent.putExtra("bat_match_detail", battingMatchScore);
+        nextBowlerIntent.putExtra("match", currentMatch);
+        nextBowlerIntent.putExtra("match_id", bowlingMatchScore.getFkMatchId());
+        nextBowlerIntent.putExtra("current_inning", currentMatch.getCurrentInning());
 
-        startActivityForResult(intent2, 4);
+        startActivityForResult(nextBowlerIntent, 4);
         pendingRequestCode = 4;
     }
 
