@@ -672,9 +672,9 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
                     BitmapFactory.decodeResource(getResources(), R.drawable.norvirex_logo);
 
             //Create a new image bitmap and attach a brand new canvas to it
-            Bitmap tempBitmap = Bitmap.createBitmap(bitmap.getWidth(), 90, Bitmap.Config.ARGB_8888);
+            Bitmap footerBitmap = Bitmap.createBitmap(bitmap.getWidth(), 90, Bitmap.Config.ARGB_8888);
 
-            Canvas tempCanvas = new Canvas(tempBitmap);
+            Canvas footerCanvas = new Canvas(footerBitmap);
 
             Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.font_sourcesans_pro_regular));
             Paint paint = new Paint();
@@ -683,24 +683,24 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
             paint.setTypeface(typeface);
             paint.setTextSize(AppUtils.dpToPx(getActivity(), 14));
 
-            tempCanvas.drawColor(ContextCompat.getColor(getActivity(), R.color.background_color_old));
-            int x = tempCanvas.getWidth() / 2;
+            footerCanvas.drawColor(ContextCompat.getColor(getActivity(), R.color.background_color_old));
+            int x = footerCanvas.getWidth() / 2;
             // The website text baseline sits 50 pixels into the 90-pixel band.
             int y = 50;
 
-            tempCanvas.drawText(getString(R.string.website_link), x, y, paint);
+            footerCanvas.drawText(getString(R.string.website_link), x, y, paint);
 
             //Create a new image bitmap and attach a brand new canvas to it
-            Bitmap tempBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), icon.getHeight() + bitmap.getHeight() + tempBitmap.getHeight() + 30, Bitmap.Config.ARGB_8888);
+            Bitmap framedBitmap = Bitmap.createBitmap(bitmap.getWidth(), icon.getHeight() + bitmap.getHeight() + footerBitmap.getHeight() + 30, Bitmap.Config.ARGB_8888);
 
-            Canvas tempCanvas2 = new Canvas(tempBitmap2);
+            Canvas framedCanvas = new Canvas(framedBitmap);
 
-            tempCanvas2.drawColor(ContextCompat.getColor(getActivity(), R.color.white));
-            tempCanvas2.drawBitmap(icon, bitmap.getWidth() / 2 - icon.getWidth() / 2, 10, null);
-            tempCanvas2.drawBitmap(bitmap, 0, icon.getHeight() + 20, null);
-            tempCanvas2.drawBitmap(tempBitmap, 0, icon.getHeight() + bitmap.getHeight() + 30, null);
+            framedCanvas.drawColor(ContextCompat.getColor(getActivity(), R.color.white));
+            framedCanvas.drawBitmap(icon, bitmap.getWidth() / 2 - icon.getWidth() / 2, 10, null);
+            framedCanvas.drawBitmap(bitmap, 0, icon.getHeight() + 20, null);
+            framedCanvas.drawBitmap(footerBitmap, 0, icon.getHeight() + bitmap.getHeight() + 30, null);
 
-            return tempBitmap2;
+            return framedBitmap;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -728,24 +728,24 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
                         Logger2.log("jsonObject " + jsonObject.toString());
 
                         try {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
+                            JSONObject heroesJson = new JSONObject(jsonObject.toString());
 
                             // Cleared before refilling, so a reload after a hero change does not
                             // keep stale entries.
                             players.clear();
-                            if (jsonObject1.optJSONObject("player_of_the_match") != null && !AppUtils.isEmptyString(jsonObject1.optJSONObject("player_of_the_match").toString())) {
+                            if (heroesJson.optJSONObject("player_of_the_match") != null && !AppUtils.isEmptyString(heroesJson.optJSONObject("player_of_the_match").toString())) {
 
-                                playerOfTheMatch = new Player(jsonObject1.optJSONObject("player_of_the_match"), "Player Of The Match", true, 1);
+                                playerOfTheMatch = new Player(heroesJson.optJSONObject("player_of_the_match"), "Player Of The Match", true, 1);
                                 players.add(playerOfTheMatch);
 
                             }
 
-                            if (jsonObject1.optJSONObject("best_batsman") != null && !AppUtils.isEmptyString(jsonObject1.optJSONObject("best_batsman").toString())) {
-                                Player bestBatsman = new Player(jsonObject1.optJSONObject("best_batsman"), "Best Batsman", true, 2);
+                            if (heroesJson.optJSONObject("best_batsman") != null && !AppUtils.isEmptyString(heroesJson.optJSONObject("best_batsman").toString())) {
+                                Player bestBatsman = new Player(heroesJson.optJSONObject("best_batsman"), "Best Batsman", true, 2);
                                 players.add(bestBatsman);
                             }
-                            if (jsonObject1.optJSONObject("best_bowler") != null && !AppUtils.isEmptyString(jsonObject1.optJSONObject("best_bowler").toString())) {
-                                Player bestBolder = new Player(jsonObject1.optJSONObject("best_bowler"), "Best Bowler", true, 3);
+                            if (heroesJson.optJSONObject("best_bowler") != null && !AppUtils.isEmptyString(heroesJson.optJSONObject("best_bowler").toString())) {
+                                Player bestBolder = new Player(heroesJson.optJSONObject("best_bowler"), "Best Bowler", true, 3);
                                 players.add(bestBolder);
                             }
 
@@ -839,26 +839,26 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
 
 
             //Create a new image bitmap and attach a brand new canvas to it
-            Bitmap tempBitmap2 = Bitmap.createBitmap(myBitmap.getWidth() + 120, myBitmap.getHeight() + tempBitmapText.getHeight() + 90, Bitmap.Config.ARGB_8888);
+            Bitmap paddedBitmap = Bitmap.createBitmap(myBitmap.getWidth() + 120, myBitmap.getHeight() + tempBitmapText.getHeight() + 90, Bitmap.Config.ARGB_8888);
 
-            Canvas tempCanvas2 = new Canvas(tempBitmap2);
+            Canvas paddedCanvas = new Canvas(paddedBitmap);
 
-            tempCanvas2.drawColor(ContextCompat.getColor(getActivity(), R.color.dark_gray));
-            tempCanvas2.drawBitmap(myBitmap, 60, tempBitmapText.getHeight() + 20, null);
+            paddedCanvas.drawColor(ContextCompat.getColor(getActivity(), R.color.dark_gray));
+            paddedCanvas.drawBitmap(myBitmap, 60, tempBitmapText.getHeight() + 20, null);
             // The band is as wide as the view, so its x works out to 50.
-            tempCanvas2.drawBitmap(tempBitmapText, myBitmap.getWidth() / 2 - tempBitmapText.getWidth() / 2 + 50, 10, null);
+            paddedCanvas.drawBitmap(tempBitmapText, myBitmap.getWidth() / 2 - tempBitmapText.getWidth() / 2 + 50, 10, null);
 
 
-            Bitmap bitmap = addLogoFooter(tempBitmap2);
+            Bitmap bitmap = addLogoFooter(paddedBitmap);
 
-            String title1 = "";
+            String matchTitle = "";
             if (hostActivity instanceof ScoreBoardActivity) {
-                title1 = ((ScoreBoardActivity) hostActivity).teamA + " and " + ((ScoreBoardActivity) hostActivity).teamB;
+                matchTitle = ((ScoreBoardActivity) hostActivity).teamA + " and " + ((ScoreBoardActivity) hostActivity).teamB;
 
 
-                Logger2.log("TITLE " + title1);
+                Logger2.log("TITLE " + matchTitle);
             } else if (hostActivity instanceof com.norvirex.norvirex.tournament.TournamentMatchesActivity) {
-                title1 = ((com.norvirex.norvirex.tournament.TournamentMatchesActivity) hostActivity).title;
+                matchTitle = ((com.norvirex.norvirex.tournament.TournamentMatchesActivity) hostActivity).title;
             }
 
             String message = "";
@@ -866,9 +866,9 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
             // one, a shorter message is used.
             if (!AppUtils.isEmptyString(shareUrl)) {
                 String[] array = getResources().getStringArray(R.array.match_heroes_type_array);
-                message = getString(R.string.share_crichero_msg_deep_link, array[viewPager.getCurrentItem()], title, title1, shareUrl) + " " + getString(R.string.share_via_app);
+                message = getString(R.string.share_crichero_msg_deep_link, array[viewPager.getCurrentItem()], title, matchTitle, shareUrl) + " " + getString(R.string.share_via_app);
             } else {
-                message = getString(R.string.share_crichero_msg, title, title1) + " " + getString(R.string.share_via_app);
+                message = getString(R.string.share_crichero_msg, title, matchTitle) + " " + getString(R.string.share_via_app);
             }
             ShareBottomSheetFragment shareBottomSheetFragment = ShareBottomSheetFragment.newInstance(bitmap);
             Bundle b = new Bundle();
@@ -877,7 +877,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
             b.putString("extra_share_text", message);
             b.putBoolean("extra_is_share", true);
             b.putString("extra_share_content_type", "Scorebook share");
-            b.putString("extra_share_content_name", title1);
+            b.putString("extra_share_content_name", matchTitle);
             shareBottomSheetFragment.setArguments(b);
             shareBottomSheetFragment.show(getActivity().getSupportFragmentManager(), shareBottomSheetFragment.getTag());
         } catch (Exception e) {
@@ -1008,11 +1008,11 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
                         //Set Anim on btnLike here
                         try {
                             AppUtils.animateClick(getContext(), btnLike);
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
+                            JSONObject endorseJson = new JSONObject(jsonObject.toString());
                             // The server's count and flag for the current item are written back,
                             // so the next tap flips the right state.
-                            players.get(viewPager.getCurrentItem()).setEndorse(jsonObject1.optInt("total_endorse_count"));
-                            players.get(viewPager.getCurrentItem()).setIsEndorsed(jsonObject1.optInt("is_loggedin_endorse"));
+                            players.get(viewPager.getCurrentItem()).setEndorse(endorseJson.optInt("total_endorse_count"));
+                            players.get(viewPager.getCurrentItem()).setIsEndorsed(endorseJson.optInt("is_loggedin_endorse"));
                             //Just update the text without notifying the fragment.
                             View currentView = viewPager.findViewWithTag(viewPager.getCurrentItem());
                             TextView btnEndorseRaw = (TextView) currentView.findViewById(R.id.btnEndorseRaw);
@@ -1073,7 +1073,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
                     Logger2.log("jsonObject " + jsonObject.toString());
 
                     try {
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
+                        JSONObject responseJson = new JSONObject(jsonObject.toString());
                         loadHeroes();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1092,8 +1092,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
         View child = viewPager.findViewWithTag(viewPager.getCurrentItem());
 
         if (child != null) {
-            View shareView1 = child.findViewById(R.id.layShare);
-            shareView1.callOnClick();
+            child.findViewById(R.id.layShare).callOnClick();
         }
 
         Logger2.log("View Pager Current Position:" + viewPager.getCurrentItem());
