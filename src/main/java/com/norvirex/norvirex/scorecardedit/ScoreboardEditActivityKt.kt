@@ -646,10 +646,10 @@ class ScoreboardEditActivityKt : BaseActivity(),
     @JvmField var hasLastBall = false
     @JvmField var selectedIndex = 0
     /**
-     * Builds and shows a two-card batsman-swap prompt; i1 and the Intent are forwarded unchanged
+     * Builds and shows a two-card batsman-swap prompt; requestCode and the Intent are forwarded unchanged
      * to the confirm handler.
      */
-    fun showChangeBatsmanDialog(i1: Int, intent: Intent?) {
+    fun showChangeBatsmanDialog(requestCode: Int, intent: Intent?) {
         // The !! throws NullPointerException on a null Intent; a missing extras bundle or key
         // leaves the player null, and the cards then show no name.
         newPlayer = intent!!.extras?.getParcelable("Selected Player")
@@ -720,7 +720,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
         btnPositive.setOnClickListener {
             // Inside this SAM lambda, this still refers to the activity, which is handed to the
             // handler together with the dialog and the clicked view.
-            onChangeBatsmanConfirm(dialog, this, i1, intent, it)
+            onChangeBatsmanConfirm(dialog, this, requestCode, intent, it)
         }
         dialog.show()
     }
@@ -740,7 +740,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
      * Same layout and flow as the batsman prompt, but it also shows the hero tag row and the
      * this-over/all-overs choice, and relabels the cards as current and new bowler.
      */
-    fun showChangeBowlerDialog(i1: Int, intent: Intent?) {
+    fun showChangeBowlerDialog(requestCode: Int, intent: Intent?) {
         newPlayer = intent!!.extras?.getParcelable("Selected Player")
         oldPlayer = intent.extras?.getParcelable("extra_old_player")
         intent.extras?.getInt("position")
@@ -808,7 +808,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
         btnPositive.setOnClickListener {
             // The radio button itself is passed rather than its state, so the handler sees
             // whichever option is checked at the moment of the tap.
-            onChangeBowlerConfirm(dialog, this, i1, intent, rbThisOver, it)
+            onChangeBowlerConfirm(dialog, this, requestCode, intent, rbThisOver, it)
         }
         dialog.show()
     }
@@ -819,20 +819,20 @@ class ScoreboardEditActivityKt : BaseActivity(),
 
     /**
      * Removes view from layout with GONE, runs rotateImage on the arrow image, then calls
-     * resetOver with i1, always in that order.
+     * resetOver with section, always in that order.
      */
-    fun hideArrowAndResetOver(view: View, i1: Int, view1: ImageView) {
+    fun hideArrowAndResetOver(view: View, section: Int, arrow: ImageView) {
         view.visibility = View.GONE
-        rotateImage(200, 180, 0, view1)
-        resetOver(i1)
+        rotateImage(200, 180, 0, arrow)
+        resetOver(section)
     }
 
     // 0 highlights the match info header, 1 to 4 the header of that innings
-    fun highlightInningsHeader(i1: Int) {
+    fun highlightInningsHeader(section: Int) {
         // Any value outside 0 to 4 falls through and changes nothing. The method only applies
         // white text on a dark grey background and never restores a header highlighted earlier.
         // For example, calling it with 2 and then 3 leaves both innings rows highlighted.
-        when (i1) {
+        when (section) {
             0 -> {
                 findViewById<TextView>(R.id.tvMatchInfoTitle)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
 
@@ -1575,20 +1575,20 @@ class ScoreboardEditActivityKt : BaseActivity(),
         ApiClient2.call("get_over_commentary", call, object :
                 ApiCallback {
 
-            override fun handleResult(response: ErrorResponse?, response1: BaseResponse?) {
+            override fun handleResult(err: ErrorResponse?, response: BaseResponse?) {
                 // An error response ends the chain here. The progress dialog is hidden, and no
                 // later inning and no scoring data is requested.
-                if (response != null) {
+                if (err != null) {
                     AppUtils.hideProgress(dialog)
 
-                    Logger2.log("getCommentary overs $response")
+                    Logger2.log("getCommentary overs $err")
                     return
                 }
 
                 try {
                     // A null success body throws at !!. The generic Exception catch below then
                     // only hides the progress dialog.
-                    val jsonArray = response1!!.jsonArray
+                    val jsonArray = response!!.jsonArray
                     Logger2.log("getCommentary overs $jsonArray")
 
                     // The gson field is replaced on every response, so other code that reads it
@@ -1702,13 +1702,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                         showFourthInningsOvers(matchInning)
                         loadScoringData(4)
                     }
-                } catch (e1: JSONException) {
+                } catch (e: JSONException) {
                     // Both catches only log the error and hide the progress dialog. The chain
                     // stops, and innings still in the queue are not requested.
-                    e1.printStackTrace()
+                    e.printStackTrace()
                     AppUtils.hideProgress(dialog)
-                } catch (e1: Exception) {
-                    e1.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                     AppUtils.hideProgress(dialog)
                 }
 
@@ -1854,15 +1854,15 @@ class ScoreboardEditActivityKt : BaseActivity(),
         ApiClient2.call("create_official", call, object :
                 ApiCallback {
 
-            override fun handleResult(response: ErrorResponse?, response1: BaseResponse?) {
-                if (response != null) {
+            override fun handleResult(err: ErrorResponse?, response: BaseResponse?) {
+                if (err != null) {
 
-                    Logger2.log("err " + response)
+                    Logger2.log("err " + err)
                     return
                 }
                 // The success body is cast to a Gson JsonArray, then converted through its string
                 // form into an org.json JSONArray for the MatchOfficials constructor.
-                val result = response1!!.data as JsonArray
+                val result = response!!.data as JsonArray
                 Logger2.log("JSON $result")
 
                 try {
