@@ -3641,30 +3641,30 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         undoRuleData = new UndoRuleData(scoringRuleData.match, scoringRuleData.battingTeamMatchDetail,
                 scoringRuleData.bowlingTeamMatchDetail, scoringRuleData.batsmanA, scoringRuleData.batsmanB, scoringRuleData.bowler);
 
-        MenuItem item = navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navEndInnings);
-        MenuItem item1 = navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navChangeMaxOvers);
+        MenuItem endInningsItem = navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navEndInnings);
+        MenuItem maxOversItem = navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navChangeMaxOvers);
         navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navEvent);
 
-        MenuItem item3 = navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navDLMethod);
+        MenuItem dlMethodItem = navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navDLMethod);
         // End Innings is hidden in the final innings (the 2nd of a one-innings match or the 4th of
         // a two-innings match) and in a super over.
         if ((currentMatch.getInning() == 1 && currentMatch.getCurrentInning() == 2) || (currentMatch.getInning() == 2 && currentMatch.getCurrentInning() == 4) || currentMatch.getIsSuperOver() == 1) {
-            item.setVisible(false);
+            endInningsItem.setVisible(false);
         } else {
-            item.setVisible(true);
+            endInningsItem.setVisible(true);
         }
 
         // Max-overs and DL options only apply to one-innings, non-super-over matches; DL is
         // further hidden in balls format.
         if (currentMatch.getInning() == 2 || currentMatch.getIsSuperOver() == 1) {
-            item1.setVisible(false);
-            item3.setVisible(false);
+            maxOversItem.setVisible(false);
+            dlMethodItem.setVisible(false);
         } else {
-            item1.setVisible(true);
+            maxOversItem.setVisible(true);
             if (AppUtils.isBallsMatch(currentMatch)) {
-                item3.setVisible(false);
+                dlMethodItem.setVisible(false);
             } else {
-                item3.setVisible(true);
+                dlMethodItem.setVisible(true);
             }
         }
 
@@ -5247,11 +5247,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 FragmentManager fm = getSupportFragmentManager();
                 // Non-cancelable notes dialog that receives both sides' scores and the match.
                 MatchNotesDialogFragment alertDialog = MatchNotesDialogFragment.newInstance(getString(R.string.add_scorer_notes));
-                Bundle args1 = new Bundle();
-                args1.putParcelable("bat_match_detail", battingMatchScore);
-                args1.putParcelable("bowl_match_detail", bowlingMatchScore);
-                args1.putParcelable("match", currentMatch);
-                alertDialog.setArguments(args1);
+                Bundle notesArgs = new Bundle();
+                notesArgs.putParcelable("bat_match_detail", battingMatchScore);
+                notesArgs.putParcelable("bowl_match_detail", bowlingMatchScore);
+                notesArgs.putParcelable("match", currentMatch);
+                alertDialog.setArguments(notesArgs);
                 alertDialog.setCancelable(false);
                 alertDialog.show(fm, "fragment_alert");
                 break;
@@ -5465,9 +5465,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
                 // The listener checks the clicked view's id, so refreshInnings runs only for
                 // btnAction. Any other button passed to the listener leaves the innings unchanged.
-                View.OnClickListener yesClickListener = v1 -> {
-                    int id1 = v1.getId();
-                    if (id1 == com.norvirex.gcc.R.id.btnAction) {
+                View.OnClickListener forceEndOverListener = clickedView -> {
+                    int clickedId = clickedView.getId();
+                    if (clickedId == com.norvirex.gcc.R.id.btnAction) {
                         refreshInnings(this);
                     }
                 };
@@ -5475,7 +5475,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // The confirm and cancel labels come from resources, and the false flag is passed
                 // through as given. The innings change waits for an explicit confirmation.
                 AppUtils.showAlertDialog(this, getString(R.string.title_fore_end_over), getString(R.string.alert_msg_confirmed_force_end_over), "", true,
-                        3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), yesClickListener, false);
+                        3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), forceEndOverListener, false);
 
                 break;
 
@@ -5487,15 +5487,15 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
                 // Built the same way as force-end-over, but confirming calls resetInnings instead
                 // of refreshInnings.
-                View.OnClickListener yesClickListener1 = v1 -> {
-                    int id1 = v1.getId();
-                    if (id1 == com.norvirex.gcc.R.id.btnAction) {
+                View.OnClickListener addBallListener = clickedView -> {
+                    int clickedId = clickedView.getId();
+                    if (clickedId == com.norvirex.gcc.R.id.btnAction) {
                         resetInnings(this);
                     }
                 };
 
                 AppUtils.showAlertDialog(this, getString(R.string.title_add_another_ball), getString(R.string.alert_msg_confirmed_add_another_ball), "", true,
-                        3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), yesClickListener1, false);
+                        3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), addBallListener, false);
 
                 break;
         }
@@ -8117,16 +8117,16 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
 
     /**
-     * Stores the given match and batting score into the shared statics; matchScore1 goes to
+     * Stores the given match and batting score into the shared statics; pendingMatchScore goes to
      * pendingScore, and bowlingMatchScore is left unchanged. Types 1 and 2 start syncing, type 3
      * applies a DLS result, type 4 builds result text from runGap, and any other type only updates
      * the fields.
      */
-    public void handleMatchResult(int resultType, Match match, MatchScore matchScore, MatchScore matchScore1, long time, int runGap) {
+    public void handleMatchResult(int resultType, Match match, MatchScore matchScore, MatchScore pendingMatchScore, long time, int runGap) {
 
         currentMatch = match;
         battingMatchScore = matchScore;
-        pendingScore = matchScore1;
+        pendingScore = pendingMatchScore;
 
         if (resultType == 1 || resultType == 2) {
             syncScoringRuleData();
@@ -8722,9 +8722,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 case 8:
                     // new wicket keeper selected
                     if (data.hasExtra("Selected Player")) {
-                        Player player1 = data.getExtras().getParcelable("Selected Player");
+                        Player wicketKeeper = data.getExtras().getParcelable("Selected Player");
                         NorviRex.getApp();
-                        NorviRex.localStore.saveWicketKeeper(bowlingMatchScore.getFkTeamId(), currentMatch.getPkMatchId(), player1);
+                        NorviRex.localStore.saveWicketKeeper(bowlingMatchScore.getFkTeamId(), currentMatch.getPkMatchId(), wicketKeeper);
                         List<Fragment> fragList = getSupportFragmentManager().getFragments();
 
                         // Any RunInputDialog still open is given the new keeper, so a dismissal
@@ -8732,10 +8732,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         for (Fragment f : fragList) {
                             if (f != null && f instanceof RunInputDialog) {
                                 RunInputDialog runInputDialog = (RunInputDialog) f;
-                                runInputDialog.setKeeperPlayer(player1);
+                                runInputDialog.setKeeperPlayer(wicketKeeper);
                             }
                         }
-                        AppUtils.showMessage(this, getString(com.norvirex.norvirex.R.string.new_wicket_keeper, player1.getName()), 2, true);
+                        AppUtils.showMessage(this, getString(com.norvirex.norvirex.R.string.new_wicket_keeper, wicketKeeper.getName()), 2, true);
                     }
                     break;
 
