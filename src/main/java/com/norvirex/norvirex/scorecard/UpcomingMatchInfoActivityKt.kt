@@ -1195,9 +1195,9 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                         }
 
                         if (quickInsights != null && quickInsights!!.getStatements() != null) {
-                            val str = quickInsights!!.getStatements()!![statementIndex]
-                            if (str != null) {
-                                showStatement(str)
+                            val statement = quickInsights!!.getStatements()!![statementIndex]
+                            if (statement != null) {
+                                showStatement(statement)
                             }
                         }
                     }, 2000)
@@ -1384,10 +1384,10 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
             tvTournamentName.setTextColor(ContextCompat.getColor(this@UpcomingMatchInfoActivityKt, R.color.win_team))
             val tournamentId = jsonObject.optInt("tournament_id")
             tvTournamentName.setOnClickListener({
-                val intent3 = Intent(this, TournamentMatchesActivity::class.java)
-                intent3.putExtra("match_id", matchId)
-                intent3.putExtra("tournamentId", tournamentId)
-                startActivity(intent3)
+                val tournamentIntent = Intent(this, TournamentMatchesActivity::class.java)
+                tournamentIntent.putExtra("match_id", matchId)
+                tournamentIntent.putExtra("tournamentId", tournamentId)
+                startActivity(tournamentIntent)
                 AppUtils.activityChangeAnimation(this@UpcomingMatchInfoActivityKt, true)
             })
         } else {
@@ -2057,17 +2057,17 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 pauseInning(getString(R.string.opt_event_stumps), "")
             }
             R.id.action_add_rounds -> {
-                val fragmentIntent = Intent(this, MapRoundsGroupsActivityKt::class.java)
-                fragmentIntent.putExtra("tournament_id", tournamentId)
-                fragmentIntent.putExtra("matchId", matchId)
-                fragmentIntent.putExtra("tournament_round_id", roundId)
-                startActivityForResult(fragmentIntent, roundsRequestCode)
+                val roundsIntent = Intent(this, MapRoundsGroupsActivityKt::class.java)
+                roundsIntent.putExtra("tournament_id", tournamentId)
+                roundsIntent.putExtra("matchId", matchId)
+                roundsIntent.putExtra("tournament_round_id", roundId)
+                startActivityForResult(roundsIntent, roundsRequestCode)
             }
             R.id.action_tournament -> {
-                val intent3 = Intent(this, TournamentMatchesActivity::class.java)
-                intent3.putExtra("match_id", matchId)
-                intent3.putExtra("tournamentId", tournamentId)
-                startActivity(intent3)
+                val tournamentIntent = Intent(this, TournamentMatchesActivity::class.java)
+                tournamentIntent.putExtra("match_id", matchId)
+                tournamentIntent.putExtra("tournamentId", tournamentId)
+                startActivity(tournamentIntent)
                 AppUtils.activityChangeAnimation(this@UpcomingMatchInfoActivityKt, true)
             }
             R.id.action_delay -> {
