@@ -479,10 +479,10 @@ class SelectionDialogFragmentKt  : DialogFragment() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("tournament_id", tournamentId)
         jsonObject.addProperty("isDeleted", 1)
-        val jsonObject1 = JsonObject()
-        jsonObject1.addProperty("type_id", reason)
-        jsonObject1.addProperty("comment", comment)
-        jsonObject.add("delete_reason", jsonObject1)
+        val deleteReason = JsonObject()
+        deleteReason.addProperty("type_id", reason)
+        deleteReason.addProperty("comment", comment)
+        jsonObject.add("delete_reason", deleteReason)
         Logger2.log("deleteTournament Request $jsonObject");
 
         val call: Call<JsonObject> = NorviRex.apiService.deleteTournament(
