@@ -206,8 +206,8 @@ class LiveStreamPlansActivityKt : BaseActivity() {
     /**
      * Shows or hides an empty state UI with a specified detail message.
      */
-    private fun showEmptyStateFor(kt: LiveStreamPlansActivityKt, z: Boolean, s1: String?) {
-        kt.setEmptyState(z, s1)
+    private fun showEmptyStateFor(kt: LiveStreamPlansActivityKt, isShow: Boolean, message: String?) {
+        kt.setEmptyState(isShow, message)
     }
 
     /**
@@ -227,8 +227,8 @@ class LiveStreamPlansActivityKt : BaseActivity() {
     /**
      * Renders details of the current active plan on the screen.
      */
-    private fun renderCurrentPlanFor(kt: LiveStreamPlansActivityKt, object1: JSONObject?, s1: String?) {
-        kt.bindCurrentPlan(object1, s1)
+    private fun renderCurrentPlanFor(kt: LiveStreamPlansActivityKt, currentPlan: JSONObject?, planType: String?) {
+        kt.bindCurrentPlan(currentPlan, planType)
     }
 
 
@@ -243,8 +243,8 @@ class LiveStreamPlansActivityKt : BaseActivity() {
     /**
      * Applies the examples section data to the screen.
      */
-    private fun applyExamplesSection(kt: LiveStreamPlansActivityKt, object1: JSONObject?) {
-        kt.bindExamples(object1)
+    private fun applyExamplesSection(kt: LiveStreamPlansActivityKt, examplesJson: JSONObject?) {
+        kt.bindExamples(examplesJson)
     }
 
     /**
@@ -258,8 +258,8 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      * Binds data to the "Need" section of the screen.
      */
 
-    private fun applyNeedSection(kt: LiveStreamPlansActivityKt, object1: JSONObject?) {
-        kt.bindNeed(object1)
+    private fun applyNeedSection(kt: LiveStreamPlansActivityKt, needJson: JSONObject?) {
+        kt.bindNeed(needJson)
     }
 
     /**
@@ -354,9 +354,9 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      * This method updates the UI based on whether the terms and conditions checkbox is checked or not.
      */
 
-    private fun onTermsCheckedChange(kt: LiveStreamPlansActivityKt, button: CompoundButton, z: Boolean) {
+    private fun onTermsCheckedChange(kt: LiveStreamPlansActivityKt, button: CompoundButton, isChecked: Boolean) {
         this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnDone)!!.setBackgroundResource(
-            if (z) R.drawable.ripple_btn_save_corner else R.drawable.ripple_btn_from_grey_corner
+            if (isChecked) R.drawable.ripple_btn_save_corner else R.drawable.ripple_btn_from_grey_corner
         )
     }
 
@@ -486,36 +486,36 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      * Binds the current plan details to the corresponding UI components.
      */
 
-    fun bindCurrentPlan(object1: JSONObject?, s1: String?) {
+    fun bindCurrentPlan(currentPlan: JSONObject?, planType: String?) {
         (this.findViewById<TextView>(R.id.tvHeaderTitleCurrentPlan)!!).text =
-            object1?.optString("header_title")
+            currentPlan?.optString("header_title")
         (this.findViewById<TextView>(R.id.tvTitleCurrentPlan)!!).text =
-            Html.fromHtml(object1?.optString("title"))
+            Html.fromHtml(currentPlan?.optString("title"))
         (this.findViewById<TextView>(R.id.tvNoteCurrentPlan)!!).text =
-            Html.fromHtml(object1?.optString("note"))
+            Html.fromHtml(currentPlan?.optString("note"))
 
         // Case-insensitive match on the plan type. A bulk plan shows the remaining matches; an
         // unlimited plan hides the plan list and the second view-plans button, since there is
         // nothing left to buy, and shows its date range.
-        if (s1.equals(AppConstants.bulkType, true)) {
-            this.findViewById<CardView>(R.id.cardBulkPlanDetails)!!.visibility = 0
-            this.findViewById<CardView>(R.id.cardUnlimitedPlanDetails)!!.visibility = 8
+        if (planType.equals(AppConstants.bulkType, true)) {
+            this.findViewById<CardView>(R.id.cardBulkPlanDetails)!!.visibility = View.VISIBLE
+            this.findViewById<CardView>(R.id.cardUnlimitedPlanDetails)!!.visibility = View.GONE
             (this.findViewById<TextView>(R.id.tvRemainingMatches)!!).text =
-                object1?.optString("remaining_matches_text")
-        } else if (s1.equals(AppConstants.unlimitedType, true)) {
-            this.findViewById<CardView>(R.id.cardBulkPlanDetails)!!.visibility = 8
-            this.findViewById<LinearLayout>(R.id.lnrPlanSection)!!.visibility = 8
-            this.findViewById<Button>(R.id.btnViewPlans2)!!.visibility = 8
-            this.findViewById<CardView>(R.id.cardUnlimitedPlanDetails)!!.visibility = 0
+                currentPlan?.optString("remaining_matches_text")
+        } else if (planType.equals(AppConstants.unlimitedType, true)) {
+            this.findViewById<CardView>(R.id.cardBulkPlanDetails)!!.visibility = View.GONE
+            this.findViewById<LinearLayout>(R.id.lnrPlanSection)!!.visibility = View.GONE
+            this.findViewById<Button>(R.id.btnViewPlans2)!!.visibility = View.GONE
+            this.findViewById<CardView>(R.id.cardUnlimitedPlanDetails)!!.visibility = View.VISIBLE
             (this.findViewById<TextView>(R.id.tvStartDate)!!).text = "Start Date: " +
                     AppUtils.formatDate(
-                        object1?.optString("start_date"),
+                        currentPlan?.optString("start_date"),
                         "yyyy-MM-dd'T'HH:mm:ss",
                         "dd/MM/yyyy"
                     )
             (this.findViewById<TextView>(R.id.tvEndDate)!!).text = "End Date: " +
                     AppUtils.formatDate(
-                        object1?.optString("end_date"),
+                        currentPlan?.optString("end_date"),
                         "yyyy-MM-dd'T'HH:mm:ss",
                         "dd/MM/yyyy"
                     )
@@ -544,13 +544,13 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      * This method is responsible for displaying the title, description, and help videos in the relevant sections of the screen.
      */
 
-    fun bindExamples(object1: JSONObject?) {
-        (this.findViewById<TextView>(R.id.tvTitleExample)!!).text = object1?.optString("title")
+    fun bindExamples(examplesJson: JSONObject?) {
+        (this.findViewById<TextView>(R.id.tvTitleExample)!!).text = examplesJson?.optString("title")
         (this.findViewById<TextView>(R.id.tvDescExample)!!).text =
-            Html.fromHtml(object1?.optString("description"))
+            Html.fromHtml(examplesJson?.optString("description"))
 
         this.helpVideos.clear()
-        val videoArray: JSONArray? = object1?.optJSONArray("youtube_media")
+        val videoArray: JSONArray? = examplesJson?.optJSONArray("youtube_media")
         if (videoArray != null && videoArray.length() > 0) {
             val gson = Gson()
             val videoCount = videoArray.length()
@@ -604,13 +604,13 @@ class LiveStreamPlansActivityKt : BaseActivity() {
     /**
      * Binds the "Need" related data to the corresponding UI component.
      */
-    fun bindNeed(object1: JSONObject?) {
-        (this.findViewById<TextView>(R.id.tvTitleNeed)!!).text = object1?.optString("title")
+    fun bindNeed(needJson: JSONObject?) {
+        (this.findViewById<TextView>(R.id.tvTitleNeed)!!).text = needJson?.optString("title")
         (this.findViewById<TextView>(R.id.tvDescNeed)!!).text =
-            Html.fromHtml(object1?.optString("description"))
+            Html.fromHtml(needJson?.optString("description"))
 
         this.needCards.clear()
-        val needArray: JSONArray? = object1?.optJSONArray("cards")
+        val needArray: JSONArray? = needJson?.optJSONArray("cards")
         if (needArray != null && needArray.length() > 0) {
             val gson = Gson()
             val length = needArray.length()
@@ -844,11 +844,11 @@ class LiveStreamPlansActivityKt : BaseActivity() {
                 view
             )
         }
-        val onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { button, z ->
+        val onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { button, isChecked ->
             this.onTermsCheckedChange(
                 kt,
                 button,
-                z
+                isChecked
             )
         }
         this.findViewById<CheckBox>(R.id.cbTerms)!!.setOnCheckedChangeListener(
@@ -979,7 +979,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      * Hindi and English languages.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        var z: Boolean
+        var handled: Boolean
         val itemId = item.itemId
         if (itemId == android.R.id.home) {
             this.onBackPressed()
@@ -1003,12 +1003,12 @@ class LiveStreamPlansActivityKt : BaseActivity() {
                 this.fetchLandingDetail("en")
             }
 
-            z = true
+            handled = true
         } else {
-            z = super.onOptionsItemSelected(item)
+            handled = super.onOptionsItemSelected(item)
         }
 
-        return z
+        return handled
     }
 
     /**
@@ -1107,14 +1107,14 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      * Sets the empty state UI based on whether the state is empty or not. If it is empty, shows an image
      * and a detail message, otherwise it hides the empty state and shows the regular content.
      */
-    fun setEmptyState(z: Boolean, s1: String?) {
-        if (!z) {
-            this.findViewById<View>(R.id.viewEmpty)!!.visibility = 8
-            this.findViewById<LinearLayout>(R.id.layMain)!!.visibility = 0
+    fun setEmptyState(isShow: Boolean, message: String?) {
+        if (!isShow) {
+            this.findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
+            this.findViewById<LinearLayout>(R.id.layMain)!!.visibility = View.VISIBLE
         } else {
-            this.findViewById<LinearLayout>(R.id.layMain)!!.visibility = 8
-            this.findViewById<View>(R.id.viewEmpty)!!.visibility = 0
-            (this.findViewById<View>(R.id.viewEmpty)!!.findViewById<TextView>(R.id.tvTitle)!!).visibility = 8
+            this.findViewById<LinearLayout>(R.id.layMain)!!.visibility = View.GONE
+            this.findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+            (this.findViewById<View>(R.id.viewEmpty)!!.findViewById<TextView>(R.id.tvTitle)!!).visibility = View.GONE
 
             // Decoding the blank-state image can fail with OutOfMemoryError; the message is still
             // shown without it.
@@ -1126,7 +1126,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
             }
 
 
-            (this.findViewById<TextView>(R.id.tvDetail)!!).text = s1
+            (this.findViewById<TextView>(R.id.tvDetail)!!).text = message
         }
     }
 
@@ -1135,7 +1135,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      * This method is called to load the relevant plan details and other content for the given match and inning.
      */
 
-    fun fetchLandingDetail(s1: String?) {
+    fun fetchLandingDetail(language: String?) {
         val dialog = AppUtils.showProgressDialog(this, true)
 
         ApiClient2.call(
@@ -1146,7 +1146,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
                 this.overs,
                 this.currentInning,
                 this.matchId.toString(),
-                s1
+                language
             ),
             object : ApiCallback {
                 /**
@@ -1207,7 +1207,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
                                     baseObj.optString("current_plan_type")
                                 )
                             } else {
-                                this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(R.id.lnrCurrentPlanSection)!!.visibility = 8
+                                this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(R.id.lnrCurrentPlanSection)!!.visibility = View.GONE
                             }
 
                             this@LiveStreamPlansActivityKt.refreshLandingHeader(this@LiveStreamPlansActivityKt)
