@@ -6679,10 +6679,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
 
     /**
-     * b is true to start a ball recording and false to end it; isAutoRecord is used only for the
+     * isStart is true to start a ball recording and false to end it; isAutoRecord is used only for the
      * start command.
      */
-    public final void publishBallVideo(boolean b, boolean isAutoRecord) {
+    public final void publishBallVideo(boolean isStart, boolean isAutoRecord) {
 
         // Does nothing unless the user is a video analyst (nonzero flag) or has auto ball video
         // switched on.
@@ -6694,38 +6694,38 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
             // An end command carries the ball's full statistics as its base payload; a start
             // command begins from an empty object.
-            if (!b && ballStatistics != null) {
+            if (!isStart && ballStatistics != null) {
                 jsonObject = ballStatistics.toJSON();
             }
 
             // The record button is disabled while a ball is being recorded and enabled again when
             // it ends, so a second start cannot be sent mid-ball.
-            btnRecord.setEnabled(!b);
-            if (b) {
+            btnRecord.setEnabled(!isStart);
+            if (isStart) {
                 btnRecord.setImageResource(R.drawable.animated_live_stream);
-                AnimationDrawable hotDogAnimation = (AnimationDrawable) btnRecord.getDrawable();
+                AnimationDrawable recordAnimation = (AnimationDrawable) btnRecord.getDrawable();
 
-                hotDogAnimation.start();
+                recordAnimation.start();
             } else {
                 btnRecord.setImageResource(R.drawable.ic_video);
             }
 
             // Match identity fields are added after the statistics, so they overwrite any keys of
             // the same name that come from ballStatistics.
-            jsonObject.put("command", b ? "START_BALL" : "END_BALL");
+            jsonObject.put("command", isStart ? "START_BALL" : "END_BALL");
 
             jsonObject.put("teamId_A", currentMatch.getFkATeamID());
             jsonObject.put("teamId_B", currentMatch.getFkBTeamID());
             jsonObject.put("current_inning", currentMatch.getCurrentInning());
             jsonObject.put("match_name", currentMatch.getTeamAName() + " vs " + currentMatch.getTeamBName());
             // The auto-video flag is included only on START_BALL.
-            if (b) {
+            if (isStart) {
                 jsonObject.put("is_auto_ball_video", isAutoRecord ? 0 : 1);
             }
             app.logging.core.Logger2.a("Publish record " + jsonObject);
             // End commands for a boundary ball are sent after a 1000 ms delay; every other command
             // is published at once.
-            if (!b && ballStatistics.getIsBoundary() == 1) {
+            if (!isStart && ballStatistics.getIsBoundary() == 1) {
                 JSONObject finalJsonObject = jsonObject;
                 new Handler().postDelayed(new Runnable() {
                     @Override
