@@ -157,14 +157,14 @@ class ScoreboardEditActivityKt : BaseActivity(),
      * These seventeen request codes are distinct integers from 1 to 17, so no two names share a
      * value.
      */
-    private val ballEditRequestCode1: Int = 1
-    private val ballEditRequestCode2: Int = 2
-    private val ballEditRequestCode3: Int = 3
-    private val ballEditRequestCode4: Int = 4
-    private val ballEditRequestCode5: Int = 5
-    private val ballEditRequestCode6: Int = 6
-    private val ballEditRequestCode7: Int = 7
-    private val ballEditRequestCode8: Int = 8
+    private val inningsOneBowlerRequestCode: Int = 1
+    private val inningsTwoBowlerRequestCode: Int = 2
+    private val inningsThreeBowlerRequestCode: Int = 3
+    private val inningsFourBowlerRequestCode: Int = 4
+    private val inningsOneBatsmanRequestCode: Int = 5
+    private val inningsTwoBatsmanRequestCode: Int = 6
+    private val inningsThreeBatsmanRequestCode: Int = 7
+    private val inningsFourBatsmanRequestCode: Int = 8
     private val inningsOneBallRequestCode: Int = 9
     private val inningsTwoBallRequestCode: Int = 10
     private val inningsThreeBallRequestCode: Int = 11
@@ -331,7 +331,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
      * id changes, and the store gets both players.
      */
     fun handleBowlerChangeResult(requestCode: Int, data: Intent?, all: Boolean) {
-        if (requestCode == ballEditRequestCode1) {
+        if (requestCode == inningsOneBowlerRequestCode) {
             // data must be non-null or this throws; if the extras bundle is missing, the position
             // falls back to 0.
             val oldPlayerPosition = data!!.extras?.getInt("position") ?: 0
@@ -422,7 +422,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                     newPlayer
                 )
             }
-        } else if (requestCode == ballEditRequestCode2) {
+        } else if (requestCode == inningsTwoBowlerRequestCode) {
             // Same flow as innings one, against secondInningsOvers, secondInningAdapter and
             // innings number 2.
             val oldPlayerPosition = data!!.extras?.getInt("position") ?: 0
@@ -493,7 +493,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                     newPlayer
                 )
             }
-        } else if (requestCode == ballEditRequestCode3) {
+        } else if (requestCode == inningsThreeBowlerRequestCode) {
             // Same flow again, for thirdInningsOvers, thirdInningAdapter and innings number 3.
             val oldPlayerPosition = data!!.extras?.getInt("position") ?: 0
             if (all) {
@@ -561,7 +561,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                     newPlayer
                 )
             }
-        } else if (requestCode == ballEditRequestCode4) {
+        } else if (requestCode == inningsFourBowlerRequestCode) {
             // Last branch, for fourthInningsOvers, fourthInningAdapter and innings number 4. If no
             // request code matches, nothing is changed.
             val oldPlayerPosition = data!!.extras?.getInt("position") ?: 0
@@ -2092,12 +2092,12 @@ class ScoreboardEditActivityKt : BaseActivity(),
             when {
                 // A returned bowler or batsman edit opens the matching change dialog and makes the
                 // publish button visible, since unsaved edits now exist.
-                requestCode == ballEditRequestCode1 || requestCode == ballEditRequestCode2 || requestCode == ballEditRequestCode3 || requestCode == ballEditRequestCode4 -> {
+                requestCode == inningsOneBowlerRequestCode || requestCode == inningsTwoBowlerRequestCode || requestCode == inningsThreeBowlerRequestCode || requestCode == inningsFourBowlerRequestCode -> {
                     showChangeBowlerDialog(requestCode, intent)
                     findViewById<Button>(R.id.btnPublish)!!.visibility = View.VISIBLE
                 }
 
-                requestCode == ballEditRequestCode5 || requestCode == ballEditRequestCode6 || requestCode == ballEditRequestCode7 || requestCode == ballEditRequestCode8 -> {
+                requestCode == inningsOneBatsmanRequestCode || requestCode == inningsTwoBatsmanRequestCode || requestCode == inningsThreeBatsmanRequestCode || requestCode == inningsFourBatsmanRequestCode -> {
                     showChangeBatsmanDialog(requestCode, intent)
                     findViewById<Button>(R.id.btnPublish)!!.visibility = View.VISIBLE
                 }
@@ -3027,22 +3027,22 @@ class ScoreboardEditActivityKt : BaseActivity(),
             1 -> {
                 intent.putExtra("extra_player", firstInningsOvers[parentPosition].batsmen!![position])
                 intent.putExtra("teamId", firstInningsOvers[parentPosition].batsmen!![position].teamId)
-                ballEditRequestCode5
+                inningsOneBatsmanRequestCode
             }
             2 -> {
                 intent.putExtra("extra_player", secondInningsOvers[parentPosition].batsmen!![position])
                 intent.putExtra("teamId", secondInningsOvers[parentPosition].batsmen!![position].teamId)
-                ballEditRequestCode6
+                inningsTwoBatsmanRequestCode
             }
             3 -> {
                 intent.putExtra("extra_player", thirdInningsOvers[parentPosition].batsmen!![position])
                 intent.putExtra("teamId", thirdInningsOvers[parentPosition].batsmen!![position].teamId)
-                ballEditRequestCode7
+                inningsThreeBatsmanRequestCode
             }
             4 -> {
                 intent.putExtra("extra_player", fourthInningsOvers[parentPosition].batsmen!![position])
                 intent.putExtra("teamId", fourthInningsOvers[parentPosition].batsmen!![position].teamId)
-                ballEditRequestCode8
+                inningsFourBatsmanRequestCode
             }
             else -> {
                 0
@@ -3230,7 +3230,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
         // Pass one over the first inning parks the new player's entries as -1 and rewrites the old
         // player's entries to the new one. Example with old id 10, new id 20 and entries [10, 20,
         // 30]: the result is [20, -1, 30].
-        if (requestCode == ballEditRequestCode5) {
+        if (requestCode == inningsOneBatsmanRequestCode) {
             if (firstInningsOvers.size > 0) {
                 val size = firstInningsOvers.size
                 var i = 0
@@ -3335,7 +3335,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
 
         // Applies the same two-pass swap to secondInningsOvers; the store calls differ only by
         // passing 2 as the last argument.
-        if (requestCode == ballEditRequestCode6) {
+        if (requestCode == inningsTwoBatsmanRequestCode) {
             if (secondInningsOvers.size > 0) {
                 val size = secondInningsOvers.size
                 var i = 0
@@ -3421,9 +3421,9 @@ class ScoreboardEditActivityKt : BaseActivity(),
             return
         }
 
-        // Third inning, selected by ballEditRequestCode7. The logic is identical, with 3 as the
+        // Third inning, selected by inningsThreeBatsmanRequestCode. The logic is identical, with 3 as the
         // last store argument.
-        if (requestCode == ballEditRequestCode7) {
+        if (requestCode == inningsThreeBatsmanRequestCode) {
             if (thirdInningsOvers.size > 0) {
                 val size = thirdInningsOvers.size
                 var i = 0
@@ -3510,7 +3510,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
 
         // Fourth inning, the last possible match. A request code equal to none of the four leaves
         // all lists and the store unchanged.
-        if (requestCode == ballEditRequestCode8) {
+        if (requestCode == inningsFourBatsmanRequestCode) {
             if (fourthInningsOvers.size > 0) {
                 val size = fourthInningsOvers.size
                 var i = 0
@@ -3631,10 +3631,10 @@ class ScoreboardEditActivityKt : BaseActivity(),
     fun getThirdInningAdapter(): OverEditScorecardAdapterKt = adapter3rdInn
     fun getFourthInningAdapter(): OverEditScorecardAdapterKt = adapter4thInn
         ?: throw UninitializedPropertyAccessException("adapter4thInn has not been initialized")
-    private val requestCodeBowler1stInn get() = ballEditRequestCode1
-    private val requestCodeBowler2ndInn get() = ballEditRequestCode2
-    private val requestCodeBowler3rdInn get() = ballEditRequestCode3
-    private val requestCodeBowler4thInn get() = ballEditRequestCode4
+    private val requestCodeBowler1stInn get() = inningsOneBowlerRequestCode
+    private val requestCodeBowler2ndInn get() = inningsTwoBowlerRequestCode
+    private val requestCodeBowler3rdInn get() = inningsThreeBowlerRequestCode
+    private val requestCodeBowler4thInn get() = inningsFourBowlerRequestCode
     @get:JvmName("playerChangedFlag") private val playerChanged get() = getPlayerChanged()
     private val commentaryJson get() = changesArray
     private var matchInfoChanged = false
