@@ -7636,16 +7636,16 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
 
     @Override
-    public void onEndMatch(String inningSummery, String message, long deadId) {
+    public void onEndMatch(String inningSummery, String message, long winTeamMatchDetId) {
         saveMatchAuditLog("popup_end_match_btn_end_match");
         if (currentMatch.getIsSuperOver() == 1) {
             // In a super over the id is used directly as the winning team id. Otherwise it is
             // matched against the two innings detail keys, and no match means a winner id of 0.
-            currentMatch.setFkWonTeamID((int) deadId);
+            currentMatch.setFkWonTeamID((int) winTeamMatchDetId);
         } else {
-            if (deadId == battingMatchScore.getPkMatchDetId()) {
+            if (winTeamMatchDetId == battingMatchScore.getPkMatchDetId()) {
                 currentMatch.setFkWonTeamID(battingMatchScore.getFkTeamId());
-            } else if (deadId == bowlingMatchScore.getPkMatchDetId()) {
+            } else if (winTeamMatchDetId == bowlingMatchScore.getPkMatchDetId()) {
                 currentMatch.setFkWonTeamID(bowlingMatchScore.getFkTeamId());
             } else {
                 currentMatch.setFkWonTeamID(0);
