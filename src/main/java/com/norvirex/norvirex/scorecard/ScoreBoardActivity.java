@@ -3050,7 +3050,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     if (count == -1) {
                         break;
                     }
-                    total += (long) count;
+                    total += count;
                     publishProgress("" + (int) (100L * total / lenghtOfFile));
                     output.write(data, 0, count);
                 }
