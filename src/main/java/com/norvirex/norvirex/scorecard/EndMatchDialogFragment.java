@@ -484,17 +484,17 @@ public class EndMatchDialogFragment extends DialogFragment {
                                 // count is used.
                                 if (teamSize > 10) {
                                     if(battingScore.getIsAllOut()==1){
-                                        int teamSize1 = 10 - battingScore.getTotalWicket();
-                                        wonBy = teamSize1 > 1 ? teamSize1 + " wickets" : teamSize1 + " wicket";
+                                        int wicketsInHandOfTen = 10 - battingScore.getTotalWicket();
+                                        wonBy = wicketsInHandOfTen > 1 ? wicketsInHandOfTen + " wickets" : wicketsInHandOfTen + " wicket";
                                     }else{
-                                        int teamSize1 = 10 - battingScore.getTotalWicket();
-                                        int teamSize2 = teamSize - battingScore.getTotalWicket();
+                                        int wicketsInHandOfTen = 10 - battingScore.getTotalWicket();
+                                        int wicketsInHandOfSquad = teamSize - battingScore.getTotalWicket();
 
-                                        String wickets1 = teamSize1 > 1 ? teamSize1 + " wickets" : teamSize1 + " wicket";
-                                        String wickets2 = teamSize2 > 1 ? teamSize2 + " wickets" : teamSize2 + " wicket";
+                                        String tenWicketMargin = wicketsInHandOfTen > 1 ? wicketsInHandOfTen + " wickets" : wicketsInHandOfTen + " wicket";
+                                        String squadWicketMargin = wicketsInHandOfSquad > 1 ? wicketsInHandOfSquad + " wickets" : wicketsInHandOfSquad + " wicket";
                                         // Both readings are offered. With 12 players (11 wickets)
                                         // and 4 lost, the options are "6 wickets" and "7 wickets".
-                                        showResultSelection(AppUtils.getTeamName(match,battingScore), wickets1, wickets2); //ask user who won
+                                        showResultSelection(AppUtils.getTeamName(match,battingScore), tenWicketMargin, squadWicketMargin); //ask user who won
                                     }
                                 } else {
                                     wonBy = wicketDifference > 1 ? wicketDifference + " wickets" : wicketDifference + " wicket";
