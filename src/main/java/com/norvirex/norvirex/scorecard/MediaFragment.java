@@ -614,12 +614,12 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                                 // The share intent is started right after enqueueing, so the file
                                 // may not exist yet.
                                 String strPath = downloadImage(((ArrayList<Media>) adapter.getData()).get(position).getMediaUrl());
-                                File file1 = new File(strPath, "shared_image.jpg");
+                                File sharedImageFile = new File(strPath, "shared_image.jpg");
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", file1));
+                                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", sharedImageFile));
                                 } else {
-                                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file1));
+                                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sharedImageFile));
                                 }
                                 share.putExtra(Intent.EXTRA_TEXT, getString(com.norvirex.norvirex.R.string.share_app_text));
                                 startActivity(Intent.createChooser(share, "Share via"));
