@@ -634,7 +634,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             @Override
             public void run() {
 
-                ShareBottomSheetFragment fragobj = ShareBottomSheetFragment.newInstance(getShareBitmap());
+                ShareBottomSheetFragment shareSheet = ShareBottomSheetFragment.newInstance(getShareBitmap());
 
                 Bundle b = new Bundle();
                 b.putString("extra_share_type", "image/*");
@@ -643,9 +643,9 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 b.putBoolean("extra_is_share", true);
                 b.putString("extra_share_content_type", getString(R.string.mnu_title_score_board));
                 b.putString("extra_share_content_name", "Score share");
-                fragobj.setArguments(b);
+                shareSheet.setArguments(b);
 
-                fragobj.show(getSupportFragmentManager(), fragobj.getTag());
+                shareSheet.show(getSupportFragmentManager(), shareSheet.getTag());
 
             }
         }, 50L);
