@@ -3232,15 +3232,15 @@ class ScoreboardEditActivityKt : BaseActivity(),
         // 30]: the result is [20, -1, 30].
         if (requestCode == inningsOneBatsmanRequestCode) {
             if (firstInningsOvers.size > 0) {
-                val size = firstInningsOvers.size
+                val overCount = firstInningsOvers.size
                 var i = 0
                 // Acts as a do-while: the size check above ensures index 0 exists, and the break
                 // below stops after the last over.
                 while (true) {
-                    val size2 = firstInningsOvers[i].batsmen!!.size
+                    val batsmanCount = firstInningsOvers[i].batsmen!!.size
                     // Overs with an empty batsmen list are skipped; a null list throws on the !!
                     // above.
-                    if (size2 > 0) {
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             // Logs every visited entry with both indices and the old id; only the
@@ -3260,13 +3260,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 firstInningsOvers[i].batsmen!![j].playerId = newPlayer?.pkPlayerId
                                 firstInningsOvers[i].batsmen!![j].playerName = newPlayer?.name
                             }
-                            if (j + 1 >= size2) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
@@ -3276,11 +3276,11 @@ class ScoreboardEditActivityKt : BaseActivity(),
             // becomes [20, 10, 30]. Any entry holding -1 at this point is treated as a
             // placeholder.
             if (firstInningsOvers.size > 0) {
-                val size3 = firstInningsOvers.size
+                val overCount = firstInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size4 = firstInningsOvers[i].batsmen!!.size
-                    if (size4 > 0) {
+                    val batsmanCount = firstInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             if (firstInningsOvers[i].batsmen!![j].playerId != null && firstInningsOvers[i].batsmen!![j].playerId == -1) {
@@ -3288,13 +3288,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 firstInningsOvers[i].batsmen!![j].playerId = oldId
                                 firstInningsOvers[i].batsmen!![j].playerName = oldName
                             }
-                            if (j + 1 >= size4) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size3) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
@@ -3337,11 +3337,11 @@ class ScoreboardEditActivityKt : BaseActivity(),
         // passing 2 as the last argument.
         if (requestCode == inningsTwoBatsmanRequestCode) {
             if (secondInningsOvers.size > 0) {
-                val size = secondInningsOvers.size
+                val overCount = secondInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size2 = secondInningsOvers[i].batsmen!!.size
-                    if (size2 > 0) {
+                    val batsmanCount = secondInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             // Parking the new player as -1 first keeps the old-to-new rewrite
@@ -3356,13 +3356,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 secondInningsOvers[i].batsmen!![j].playerId = newPlayer?.pkPlayerId
                                 secondInningsOvers[i].batsmen!![j].playerName = newPlayer?.name
                             }
-                            if (j + 1 >= size2) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
@@ -3370,11 +3370,11 @@ class ScoreboardEditActivityKt : BaseActivity(),
             }
             // Every -1 left by pass one becomes the old player again.
             if (secondInningsOvers.size > 0) {
-                val size3 = secondInningsOvers.size
+                val overCount = secondInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size4 = secondInningsOvers[i].batsmen!!.size
-                    if (size4 > 0) {
+                    val batsmanCount = secondInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             if (secondInningsOvers[i].batsmen!![j].playerId != null && secondInningsOvers[i].batsmen!![j].playerId == -1) {
@@ -3382,13 +3382,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 secondInningsOvers[i].batsmen!![j].playerId = oldId
                                 secondInningsOvers[i].batsmen!![j].playerName = oldName
                             }
-                            if (j + 1 >= size4) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size3) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
@@ -3425,11 +3425,11 @@ class ScoreboardEditActivityKt : BaseActivity(),
         // last store argument.
         if (requestCode == inningsThreeBatsmanRequestCode) {
             if (thirdInningsOvers.size > 0) {
-                val size = thirdInningsOvers.size
+                val overCount = thirdInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size2 = thirdInningsOvers[i].batsmen!!.size
-                    if (size2 > 0) {
+                    val batsmanCount = thirdInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             if (thirdInningsOvers[i].batsmen!![j].playerId == newPlayer?.pkPlayerId) {
@@ -3444,24 +3444,24 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 thirdInningsOvers[i].batsmen!![j].playerId = newPlayer?.pkPlayerId
                                 thirdInningsOvers[i].batsmen!![j].playerName = newPlayer?.name
                             }
-                            if (j + 1 >= size2) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
                 }
             }
             if (thirdInningsOvers.size > 0) {
-                val size3 = thirdInningsOvers.size
+                val overCount = thirdInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size4 = thirdInningsOvers[i].batsmen!!.size
-                    if (size4 > 0) {
+                    val batsmanCount = thirdInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             // Null ids never match here; only an exact -1 is restored.
@@ -3470,13 +3470,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 thirdInningsOvers[i].batsmen!![j].playerId = oldId
                                 thirdInningsOvers[i].batsmen!![j].playerName = oldName
                             }
-                            if (j + 1 >= size4) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size3) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
@@ -3512,11 +3512,11 @@ class ScoreboardEditActivityKt : BaseActivity(),
         // all lists and the store unchanged.
         if (requestCode == inningsFourBatsmanRequestCode) {
             if (fourthInningsOvers.size > 0) {
-                val size = fourthInningsOvers.size
+                val overCount = fourthInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size2 = fourthInningsOvers[i].batsmen!!.size
-                    if (size2 > 0) {
+                    val batsmanCount = fourthInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             if (fourthInningsOvers[i].batsmen!![j].playerId == newPlayer?.pkPlayerId) {
@@ -3529,24 +3529,24 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 fourthInningsOvers[i].batsmen!![j].playerId = newPlayer?.pkPlayerId
                                 fourthInningsOvers[i].batsmen!![j].playerName = newPlayer?.name
                             }
-                            if (j + 1 >= size2) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
                 }
             }
             if (fourthInningsOvers.size > 0) {
-                val size3 = fourthInningsOvers.size
+                val overCount = fourthInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size4 = fourthInningsOvers[i].batsmen!!.size
-                    if (size4 > 0) {
+                    val batsmanCount = fourthInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             // Restores parked entries in the fourth inning to the old player's id
@@ -3556,13 +3556,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 fourthInningsOvers[i].batsmen!![j].playerId = oldId
                                 fourthInningsOvers[i].batsmen!![j].playerName = oldName
                             }
-                            if (j + 1 >= size4) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size3) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
