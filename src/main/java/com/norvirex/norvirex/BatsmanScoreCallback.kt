@@ -28,32 +28,32 @@ class BatsmanScoreCallback(private val batsmanKey: String, private val activity:
             val jsonObject: JSONObject? = aResult!!.getJsonObject()
             if (jsonObject != null) {
                 Logger2.logDebug("getPlayerMatchScoreData" + jsonObject)
-                val jsonObject1 = jsonObject.optJSONObject(batsmanKey)
-                if (jsonObject1 != null) {
+                val batsmanScore = jsonObject.optJSONObject(batsmanKey)
+                if (batsmanScore != null) {
                     // An empty object hides the score panel and overlay, yet the fields below are
                     // still written with blank values.
-                    if (jsonObject1.toString() == "{}") {
+                    if (batsmanScore.toString() == "{}") {
                         activity.findViewById<RelativeLayout>(R.id.layBatsmanScore)!!.visibility = View.GONE
                         VideoYouTubePlayerActivity.toggleOverlay(activity, false)
                     } else
                         activity.findViewById<RelativeLayout>(R.id.layBatsmanScore)!!.visibility = View.VISIBLE
 
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerName)!!.text = jsonObject1.optString("name")
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerName)!!.text = batsmanScore.optString("name")
                     // Shown as runs(balls), e.g. 45(30).
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerScore)!!.text = jsonObject1.optString("runs")+"(" + jsonObject1.optString("balls") + ")"
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerScore)!!.text = batsmanScore.optString("runs")+"(" + batsmanScore.optString("balls") + ")"
                     // Without a photo the placeholder is set so an earlier player's image does not
                     // remain.
-                    if(AppUtils.isStringEmpty(jsonObject1.optString("profile_photo"))){
+                    if(AppUtils.isStringEmpty(batsmanScore.optString("profile_photo"))){
                         activity.findViewById<AppCompatImageView>(R.id.imgBatsmanScorePlayerProfile)!!.setImageResource(R.drawable.ic_placeholder_player)
                     }else{
-                        AppUtils.loadImage(activity, jsonObject1.optString("profile_photo"), activity.findViewById<AppCompatImageView>(R.id.imgBatsmanScorePlayerProfile)!!, true, true, -1, false, null, "m", "user_profile/")
+                        AppUtils.loadImage(activity, batsmanScore.optString("profile_photo"), activity.findViewById<AppCompatImageView>(R.id.imgBatsmanScorePlayerProfile)!!, true, true, -1, false, null, "m", "user_profile/")
                     }
 
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerRuns)!!.text = jsonObject1.optString("runs")
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerBalls)!!.text = jsonObject1.optString("balls")
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerFours)!!.text = jsonObject1.optString("4s")
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerSix)!!.text = jsonObject1.optString("6s")
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerStrikeRate)!!.text = jsonObject1.optString("strike_rate")
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerRuns)!!.text = batsmanScore.optString("runs")
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerBalls)!!.text = batsmanScore.optString("balls")
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerFours)!!.text = batsmanScore.optString("4s")
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerSix)!!.text = batsmanScore.optString("6s")
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerStrikeRate)!!.text = batsmanScore.optString("strike_rate")
                 }
             }
         } catch (e: JSONException) {
