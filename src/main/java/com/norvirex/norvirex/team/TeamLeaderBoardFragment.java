@@ -106,26 +106,26 @@ public class TeamLeaderBoardFragment extends Fragment implements View.OnClickLis
         // fixes the tab indices used in updateLeaderBoards: 0 batting, 1 bowling, 2 fielding.
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), 3);
 
-        Bundle bundle1 = new Bundle();
-        bundle1.putBoolean("batsman", true);
-        bundle1.putBoolean("mvp", false);
-        bundle1.putBoolean("fielder", false);
-        pagerAdapter.addFragmentWithArgs(new TeamLeaderBoardListFragment(), bundle1, getString(com.norvirex.norvirex.R.string.batting));
+        Bundle tabArgs = new Bundle();
+        tabArgs.putBoolean("batsman", true);
+        tabArgs.putBoolean("mvp", false);
+        tabArgs.putBoolean("fielder", false);
+        pagerAdapter.addFragmentWithArgs(new TeamLeaderBoardListFragment(), tabArgs, getString(com.norvirex.norvirex.R.string.batting));
 
         // The bowling page is the one with "batsman", "fielder" and "mvp" all set to false.
-        bundle1 = new Bundle();
-        bundle1.putBoolean("batsman", false);
-        bundle1.putBoolean("fielder", false);
-        bundle1.putBoolean("mvp", false);
+        tabArgs = new Bundle();
+        tabArgs.putBoolean("batsman", false);
+        tabArgs.putBoolean("fielder", false);
+        tabArgs.putBoolean("mvp", false);
         pagerAdapter.notifyDataSetChanged();
-        pagerAdapter.addFragmentWithArgs(new TeamLeaderBoardListFragment(), bundle1, getString(com.norvirex.norvirex.R.string.bowling));
+        pagerAdapter.addFragmentWithArgs(new TeamLeaderBoardListFragment(), tabArgs, getString(com.norvirex.norvirex.R.string.bowling));
 
-        bundle1 = new Bundle();
-        bundle1.putBoolean("fielder", true);
-        bundle1.putBoolean("batsman", false);
-        bundle1.putBoolean("mvp", false);
+        tabArgs = new Bundle();
+        tabArgs.putBoolean("fielder", true);
+        tabArgs.putBoolean("batsman", false);
+        tabArgs.putBoolean("mvp", false);
         pagerAdapter.notifyDataSetChanged();
-        pagerAdapter.addFragmentWithArgs(new TeamLeaderBoardListFragment(), bundle1, getString(com.norvirex.norvirex.R.string.fielding));
+        pagerAdapter.addFragmentWithArgs(new TeamLeaderBoardListFragment(), tabArgs, getString(com.norvirex.norvirex.R.string.fielding));
 
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -153,23 +153,23 @@ public class TeamLeaderBoardFragment extends Fragment implements View.OnClickLis
      * Later calls skip pages already cached, and a page that is not created yet stays null and is
      * retried on the next call.
      */
-    public void updateLeaderBoards(String rcb, String mvp, String batsmen, String fielders, String most6, String mostRun, String mostWic) {
+    public void updateLeaderBoards(String teamId, String tournamentIds, String ballTypeIds, String inningsIds, String oversIds, String yearIds, String categoryIds) {
         if (battingFragment == null) {
             battingFragment = (TeamLeaderBoardListFragment) pagerAdapter.getFragmentAt(0);
             if (battingFragment != null)
-                battingFragment.refreshLeaderBoard(rcb, mvp, batsmen, fielders, most6, mostRun, mostWic);
+                battingFragment.refreshLeaderBoard(teamId, tournamentIds, ballTypeIds, inningsIds, oversIds, yearIds, categoryIds);
         }
 
         if (bowlingFragment == null) {
             bowlingFragment = (TeamLeaderBoardListFragment) pagerAdapter.getFragmentAt(1);
             if (bowlingFragment != null)
-                bowlingFragment.refreshLeaderBoard(rcb, mvp, batsmen, fielders, most6, mostRun, mostWic);
+                bowlingFragment.refreshLeaderBoard(teamId, tournamentIds, ballTypeIds, inningsIds, oversIds, yearIds, categoryIds);
         }
 
         if (fieldingFragment == null) {
             fieldingFragment = (TeamLeaderBoardListFragment) pagerAdapter.getFragmentAt(2);
             if (fieldingFragment != null)
-                fieldingFragment.refreshLeaderBoard(rcb, mvp, batsmen, fielders, most6, mostRun, mostWic);
+                fieldingFragment.refreshLeaderBoard(teamId, tournamentIds, ballTypeIds, inningsIds, oversIds, yearIds, categoryIds);
         }
     }
 
