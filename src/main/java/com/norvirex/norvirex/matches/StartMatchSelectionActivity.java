@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -236,8 +237,8 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
         RecyclerView.LayoutManager recyclerTournamentLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerViewTournament.setLayoutManager(recyclerTournamentLayoutManager);
         recyclerViewTournament.setOnFlingListener(null);
-        RecyclerItemDecoration itemDecoration = new RecyclerItemDecoration(8388611, false);
-        itemDecoration.attachTo(recyclerViewTournament);
+        RecyclerItemDecoration tournamentItemDecoration = new RecyclerItemDecoration(Gravity.START, false);
+        tournamentItemDecoration.attachTo(recyclerViewTournament);
 
         RecyclerView.LayoutManager recyclerRoundLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         // Rounds are shown in a three-column vertical staggered grid.
@@ -266,8 +267,8 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                 }
             }
         });
-        RecyclerItemDecoration itemDecoration2 = new RecyclerItemDecoration(8388611, false);
-        itemDecoration2.attachTo(recyclerViewRound);
+        RecyclerItemDecoration roundItemDecoration = new RecyclerItemDecoration(Gravity.START, false);
+        roundItemDecoration.attachTo(recyclerViewRound);
         // The individual card is hidden on every launch, and nothing in this class makes it
         // visible again.
         cardIndividual.setVisibility(View.GONE);
@@ -347,12 +348,12 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                 // orange back to the normal background, the error text is shown, and the screen
                 // stays open.
                 if (isTournamentMatch && tournament_id == 0) {
-                    int color1 = ContextCompat.getColor(this, R.color.orange_dark);
-                    int color2 = ContextCompat.getColor(this, R.color.raw_background);
+                    int fromColor = ContextCompat.getColor(this, R.color.orange_dark);
+                    int toColor = ContextCompat.getColor(this, R.color.raw_background);
                     View firstTournamentRow = recyclerViewTournament.getLayoutManager().findViewByPosition(0);
                     if (firstTournamentRow != null) {
                         View layMain = firstTournamentRow.findViewById(R.id.layMain);
-                        AppUtils.animateBackgroundColor(layMain, color1, color2);
+                        AppUtils.animateBackgroundColor(layMain, fromColor, toColor);
                     }
                     MarketUtilKt.showSuccessToast(this, getString(R.string.error_select_tournament));
 
@@ -363,10 +364,10 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                 // Example: rounds [League, Final, add-new] with tournamentRoundId 0 blocks here
                 // with the round error.
                 if (isTournamentMatch && tournament_id != 0 && rounds.size() > 1 && tournamentRoundId == 0) {
-                    int color1 = ContextCompat.getColor(this, R.color.orange_dark);
-                    int color2 = ContextCompat.getColor(this, R.color.raw_background);
+                    int fromColor = ContextCompat.getColor(this, R.color.orange_dark);
+                    int toColor = ContextCompat.getColor(this, R.color.raw_background);
                     View rltRoundBg = recyclerViewRound.getLayoutManager().findViewByPosition(0).findViewById(R.id.rltRoundBg);
-                    AppUtils.animateBackgroundColor(rltRoundBg, color1, color2);
+                    AppUtils.animateBackgroundColor(rltRoundBg, fromColor, toColor);
                     MarketUtilKt.showSuccessToast(this, getString(R.string.error_select_tournament_round));
 
                     return;
@@ -378,7 +379,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                     if (tournamentRoundId == 0 && rounds.size() == 1) {
                         // In the dialog, btnAction opens the add-rounds screen instead of
                         // continuing. btnCancel proceeds anyway, with tournament_round_id 0.
-                        View.OnClickListener clickListener1 = new View.OnClickListener() {
+                        View.OnClickListener addRoundsDialogListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 switch (v.getId()) {
@@ -395,27 +396,27 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                                         // value is read from the incoming extras, and
                                         // Bundle.getInt gives 0 when it is absent.
                                         if (isAutoSchedule) {
-                                            Intent intent1 = new Intent(StartMatchSelectionActivity.this, ScheduleMatchAutoActivity.class);
-                                            intent1.putExtra("is_tournament_match", isTournamentMatch);
-                                            intent1.putExtra("tournament_id", tournament_id);
-                                            intent1.putExtra("tournament_round_id", tournamentRoundId);
-                                            intent1.putExtra("extra_tournament_data", selectedTournament);
-                                            intent1.putExtra("extra_tournament_rounds", rounds);
-                                            intent1.putExtra("teams", getIntent().getExtras().getInt("teams"));
-                                            intent1.putExtra("extra_tournament_round_name", tournamentRoundName);
-                                            startActivity(intent1);
+                                            Intent autoScheduleIntent = new Intent(StartMatchSelectionActivity.this, ScheduleMatchAutoActivity.class);
+                                            autoScheduleIntent.putExtra("is_tournament_match", isTournamentMatch);
+                                            autoScheduleIntent.putExtra("tournament_id", tournament_id);
+                                            autoScheduleIntent.putExtra("tournament_round_id", tournamentRoundId);
+                                            autoScheduleIntent.putExtra("extra_tournament_data", selectedTournament);
+                                            autoScheduleIntent.putExtra("extra_tournament_rounds", rounds);
+                                            autoScheduleIntent.putExtra("teams", getIntent().getExtras().getInt("teams"));
+                                            autoScheduleIntent.putExtra("extra_tournament_round_name", tournamentRoundName);
+                                            startActivity(autoScheduleIntent);
                                             AppUtils.applyEnterTransition(StartMatchSelectionActivity.this, true);
                                             // finish() after the transition removes this screen
                                             // from the back stack, so back from the next screen
                                             // does not return here.
                                             finish();
                                         } else {
-                                            Intent intent1 = new Intent(StartMatchSelectionActivity.this, StartMatchActivityNew.class);
-                                            intent1.putExtra("is_tournament_match", isTournamentMatch);
-                                            intent1.putExtra("tournament_id", tournament_id);
-                                            intent1.putExtra("tournament_round_id", tournamentRoundId);
-                                            intent1.putExtra("extra_is_schedule", isSchedule);
-                                            startActivity(intent1);
+                                            Intent startMatchIntent = new Intent(StartMatchSelectionActivity.this, StartMatchActivityNew.class);
+                                            startMatchIntent.putExtra("is_tournament_match", isTournamentMatch);
+                                            startMatchIntent.putExtra("tournament_id", tournament_id);
+                                            startMatchIntent.putExtra("tournament_round_id", tournamentRoundId);
+                                            startMatchIntent.putExtra("extra_is_schedule", isSchedule);
+                                            startActivity(startMatchIntent);
                                             AppUtils.applyEnterTransition(StartMatchSelectionActivity.this, true);
                                             finish();
                                         }
@@ -424,32 +425,32 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                             }
                         };
                         AppUtils.showAlertDialog(this, getString(R.string.title_activity_add_rounds), getString(R.string.alert_msg_confirmed_not_add_rounds), "",
-                                true, 3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), clickListener1, false);
+                                true, 3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), addRoundsDialogListener, false);
                     } else {
                         // Also reached with tournamentRoundId 0 when rounds is still empty, which
                         // happens while the rounds request for a just-chosen tournament has not
                         // answered yet.
                         if (isAutoSchedule) {
-                            Intent intent1 = new Intent(StartMatchSelectionActivity.this, ScheduleMatchAutoActivity.class);
-                            intent1.putExtra("is_tournament_match", isTournamentMatch);
-                            intent1.putExtra("tournament_id", tournament_id);
-                            intent1.putExtra("tournament_round_id", tournamentRoundId);
-                            intent1.putExtra("extra_tournament_data", selectedTournament);
-                            intent1.putExtra("extra_tournament_rounds", rounds);
-                            intent1.putExtra("teams", getIntent().getExtras().getInt("teams"));
-                            intent1.putExtra("extra_tournament_round_name", tournamentRoundName);
-                            startActivity(intent1);
+                            Intent autoScheduleIntent = new Intent(StartMatchSelectionActivity.this, ScheduleMatchAutoActivity.class);
+                            autoScheduleIntent.putExtra("is_tournament_match", isTournamentMatch);
+                            autoScheduleIntent.putExtra("tournament_id", tournament_id);
+                            autoScheduleIntent.putExtra("tournament_round_id", tournamentRoundId);
+                            autoScheduleIntent.putExtra("extra_tournament_data", selectedTournament);
+                            autoScheduleIntent.putExtra("extra_tournament_rounds", rounds);
+                            autoScheduleIntent.putExtra("teams", getIntent().getExtras().getInt("teams"));
+                            autoScheduleIntent.putExtra("extra_tournament_round_name", tournamentRoundName);
+                            startActivity(autoScheduleIntent);
                             AppUtils.applyEnterTransition(StartMatchSelectionActivity.this, true);
                             finish();
                         } else {
                             // The start/manual-schedule screen receives only the ids and the
                             // schedule flag, not the tournament object or rounds.
-                            Intent intent1 = new Intent(StartMatchSelectionActivity.this, StartMatchActivityNew.class);
-                            intent1.putExtra("is_tournament_match", isTournamentMatch);
-                            intent1.putExtra("tournament_id", tournament_id);
-                            intent1.putExtra("tournament_round_id", tournamentRoundId);
-                            intent1.putExtra("extra_is_schedule", isSchedule);
-                            startActivity(intent1);
+                            Intent startMatchIntent = new Intent(StartMatchSelectionActivity.this, StartMatchActivityNew.class);
+                            startMatchIntent.putExtra("is_tournament_match", isTournamentMatch);
+                            startMatchIntent.putExtra("tournament_id", tournament_id);
+                            startMatchIntent.putExtra("tournament_round_id", tournamentRoundId);
+                            startMatchIntent.putExtra("extra_is_schedule", isSchedule);
+                            startActivity(startMatchIntent);
                             AppUtils.applyEnterTransition(StartMatchSelectionActivity.this, true);
                             finish();
                         }
@@ -457,9 +458,9 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                     }
                 } else {
                     // For a non-tournament match, only the flag is forwarded.
-                    Intent intent1 = new Intent(StartMatchSelectionActivity.this, StartMatchActivityNew.class);
-                    intent1.putExtra("is_tournament_match", isTournamentMatch);
-                    startActivity(intent1);
+                    Intent startMatchIntent = new Intent(StartMatchSelectionActivity.this, StartMatchActivityNew.class);
+                    startMatchIntent.putExtra("is_tournament_match", isTournamentMatch);
+                    startActivity(startMatchIntent);
                     AppUtils.applyEnterTransition(StartMatchSelectionActivity.this, true);
                     finish();
                 }
@@ -615,13 +616,13 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
             }
     }
 
-    public final void scrollToView(View view1) {
-        // Waits 300 ms before reading view1.getTop(), giving the visibility changes made just
+    public final void scrollToView(View targetView) {
+        // Waits 300 ms before reading targetView.getTop(), giving the visibility changes made just
         // before the call time to lay out.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ObjectAnimator animation = ObjectAnimator.ofInt(nestedScrollView, "scrollY", view1.getTop());
+                ObjectAnimator animation = ObjectAnimator.ofInt(nestedScrollView, "scrollY", targetView.getTop());
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.play(animation);
                 // The scroll animation built from nestedScrollView and that offset plays over 1000
