@@ -882,7 +882,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.OnTabSe
         hideTopBar = true;
         vHide.setVisibility(View.GONE);
         // When no network is available, a tap on retry does nothing.
-        btnRetry.setOnClickListener(view12 -> {
+        btnRetry.setOnClickListener(v -> {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 mainRel.setVisibility(View.VISIBLE);
                 vHide.setVisibility(View.GONE);
@@ -898,7 +898,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.OnTabSe
         // and every other index opens tournament onboarding. Both host calls assume a
         // NewsFeedActivity. Each analytics call is wrapped so that a logging failure cannot break
         // the click.
-        btnRegister.setOnClickListener(view1 -> {
+        btnRegister.setOnClickListener(v -> {
             if (pagerTournament.getCurrentItem() == 0) {
                 // Start a match
                 ((NewsFeedActivity) getActivity()).checkCacheSizeIfLoggedIn();
@@ -1090,12 +1090,12 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.OnTabSe
 
         ShowcaseListener showcaseListener = new ShowcaseListener() {
             @Override
-            public void onClick(int arg0, View clickedView) {
-                if (arg0 == R.id.tvShowCaseLanguage) {
+            public void onClick(int viewId, View clickedView) {
+                if (viewId == R.id.tvShowCaseLanguage) {
                     AppUtils.showLanguageSelection(getActivity());
                     helpTooltip.hide();
                     showFilterTooltip(((NewsFeedActivity) getActivity()).contentView);
-                } else if (arg0 == view.getId()) {
+                } else if (viewId == view.getId()) {
                     helpTooltip.hide();
                 }
             }
@@ -1128,12 +1128,12 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.OnTabSe
         }
         ShowcaseListener showcaseListener = new ShowcaseListener() {
             @Override
-            public void onClick(int arg0, View clickedView) {
-                if (arg0 == R.id.tvShowCaseLanguage) {
+            public void onClick(int viewId, View clickedView) {
+                if (viewId == R.id.tvShowCaseLanguage) {
                     AppUtils.showLanguageSelection(getActivity());
                     helpTooltip.hide();
                     showSearchTooltip(view);
-                } else if (arg0 == view.getId()) {
+                } else if (viewId == view.getId()) {
                     helpTooltip.hide();
                 }
             }
