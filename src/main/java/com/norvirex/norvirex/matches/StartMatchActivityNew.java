@@ -298,19 +298,19 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     public int dialogAction = 0;
 
     /**
-     * Team A's wicket-keeper player id, 0 for none; matchFormatIndex holds its substitute, and
-     * cityIndex and captainIndexB the same two for team B.
+     * Team A's wicket-keeper player id, 0 for none; substituteAId holds its substitute, and
+     * keeperBId and substituteBId the same two for team B.
      */
-    public int captainIndexA = 0;
+    public int keeperAId = 0;
     public int groundId;
     public int cityId;
-    public int cityIndex = 0;
+    public int keeperBId = 0;
     public int matchFormatId;
     public int oversLimit;
     public int matchCategoryId;
-    public int matchFormatIndex = 0;
+    public int substituteAId = 0;
     /** Team B's substitute player id, 0 for none. */
-    public int captainIndexB = 0;
+    public int substituteBId = 0;
     public int overs;
 
     public int tournamentId;
@@ -524,7 +524,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                         // player id is recorded; with several substitutes on one
                                         // side, the last one seen is kept.
                                         if (playingSquad.getIsSubstitute() == 1) {
-                                            matchFormatIndex = playingSquad.getFkPlayerId();
+                                            substituteAId = playingSquad.getFkPlayerId();
                                         } else {
                                             teamAPlayers.add(player);
                                         }
@@ -532,7 +532,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
 
                                     if (playingSquad.getFkPlayerId() == player.getPkPlayerId() && teamB.getPk_teamID() == playingSquad.getFkTeamId()) {
                                         if (playingSquad.getIsSubstitute() == 1) {
-                                            captainIndexB = playingSquad.getFkPlayerId();
+                                            substituteBId = playingSquad.getFkPlayerId();
                                         } else {
                                             teamBPlayers.add(player);
                                         }
@@ -1132,17 +1132,17 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             values.put(PlayerSquadContract.COLUMN_PLAYER_ID, teamAPlayers.get(i).getPkPlayerId());
             values.put(PlayerSquadContract.COLUMN_PLAYER_NAME, teamAPlayers.get(i).getName());
             values.put(PlayerSquadContract.COLUMN_IS_CAPTAIN, teamAPlayers.get(i).getPkPlayerId() == captainAId ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, teamAPlayers.get(i).getPkPlayerId() == captainIndexA ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER, teamAPlayers.get(i).getPkPlayerId() == matchFormatIndex ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, teamAPlayers.get(i).getPkPlayerId() == captainIndexA ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, teamAPlayers.get(i).getPkPlayerId() == keeperAId ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER, teamAPlayers.get(i).getPkPlayerId() == substituteAId ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, teamAPlayers.get(i).getPkPlayerId() == keeperAId ? 1 : 0);
             values.put(PlayerSquadContract.COLUMN_STATUS_FLAG, 0);
             NorviRex.getInstance().database.insert(PlayerSquadContract.TABLE_NAME, values);
         }
 
         // If the extra player is also in teamAPlayers, a second row with the same player id is
         // inserted for this match and team.
-        if (matchFormatIndex > 0)
-            saveTeamRow(matchFormatIndex, teamA.getPk_teamID());
+        if (substituteAId > 0)
+            saveTeamRow(substituteAId, teamA.getPk_teamID());
     }
 
     /**
@@ -1156,15 +1156,15 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             values.put(PlayerSquadContract.COLUMN_PLAYER_ID, teamBPlayers.get(i).getPkPlayerId());
             values.put(PlayerSquadContract.COLUMN_PLAYER_NAME, teamBPlayers.get(i).getName());
             values.put(PlayerSquadContract.COLUMN_IS_CAPTAIN, teamBPlayers.get(i).getPkPlayerId() == captainBId ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, teamBPlayers.get(i).getPkPlayerId() == cityIndex ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER, teamBPlayers.get(i).getPkPlayerId() == captainIndexB ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, teamBPlayers.get(i).getPkPlayerId() == cityIndex ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, teamBPlayers.get(i).getPkPlayerId() == keeperBId ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER, teamBPlayers.get(i).getPkPlayerId() == substituteBId ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, teamBPlayers.get(i).getPkPlayerId() == keeperBId ? 1 : 0);
             values.put(PlayerSquadContract.COLUMN_STATUS_FLAG, 0);
             NorviRex.getInstance().database.insert(PlayerSquadContract.TABLE_NAME, values);
         }
 
-        if (captainIndexB > 0)
-            saveTeamRow(captainIndexB, teamB.getPk_teamID());
+        if (substituteBId > 0)
+            saveTeamRow(substituteBId, teamB.getPk_teamID());
     }
 
     public void confirmExit() {
@@ -1236,7 +1236,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 // Both calls below need getCurrentMatch(), teamA and a JSON object response to be
                 // non-null.
                 runShowStep(getCurrentMatch().getPkMatchId());
-                showPlayerPicker(dialog, 0, teamA.getPk_teamID(), captainAId, captainIndexA, matchFormatIndex, teamAPlayers);
+                showPlayerPicker(dialog, 0, teamA.getPk_teamID(), captainAId, keeperAId, substituteAId, teamAPlayers);
             }
         });
     }
@@ -1276,7 +1276,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         if (!validateMatchInput()) {
             return;
         }
-        Logger2.logDebug("tossClick", "= " + captainIndexA);
+        Logger2.logDebug("tossClick", "= " + keeperAId);
         // Nothing happens while a squad step is pending. The create or update request is only
         // sent when dialogAction is 0.
         if (dialogAction == 0) {
@@ -1412,7 +1412,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         updateTeamBViews();
         fillMatchDetails();
         // Resetting to 0 means a later startMatch call can reach the create or update branch.
-        captainIndexA = 0;
+        keeperAId = 0;
 
         int index = -1;
         // The substitute and keeper ids are only reassigned when a matching player is found. With
@@ -1856,8 +1856,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         NorviRex.getInstance();
         captainTeamB = NorviRex.localStore.getCaptainPlayer(match.getPkMatchId(), teamB.getPk_teamID());
 
-        // After the two loops below, matchFormatIndex and captainIndexB hold the substitute player
-        // ids of team A and team B, while captainIndexA and cityIndex hold their wicket-keeper
+        // After the two loops below, substituteAId and substituteBId hold the substitute player
+        // ids of team A and team B, while keeperAId and keeperBId hold their wicket-keeper
         // ids. These four fields are what btnNext passes to addPlayingSquad and what the squad
         // screens receive as extra_keeper_id and extra_substitute_id, so they must be read with
         // these meanings.
@@ -1873,11 +1873,11 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 Player p1 = teamAPlayers.get(i);
                 if (p1.isSubstitute()) {
 
-                    matchFormatIndex = p1.getPkPlayerId();
+                    substituteAId = p1.getPkPlayerId();
                     index = i;
                 }
                 if (p1.getIsWicketKeeper() == 1) {
-                    captainIndexA = p1.getPkPlayerId();
+                    keeperAId = p1.getPkPlayerId();
 
                 }
             }
@@ -1888,7 +1888,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 teamAPlayers.remove(index);
             }
 
-            Logger2.log("teamAKeeperID " + captainIndexA);
+            Logger2.log("teamAKeeperID " + keeperAId);
             tvTeamASquad.setText("Squad (" + teamAPlayers.size() + ")");
             tvTeamASquad1.setText("Squad (" + teamAPlayers.size() + ")");
 
@@ -1905,11 +1905,11 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 Player p1 = teamBPlayers.get(i);
                 if (p1.isSubstitute()) {
 
-                    captainIndexB = p1.getPkPlayerId();
+                    substituteBId = p1.getPkPlayerId();
                     index = i;
                 }
                 if (p1.getIsWicketKeeper() == 1) {
-                    cityIndex = p1.getPkPlayerId();
+                    keeperBId = p1.getPkPlayerId();
 
                 }
             }
@@ -1918,7 +1918,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 teamBPlayers.remove(index);
             }
 
-            Logger2.log("teamBKeeperID " + cityIndex);
+            Logger2.log("teamBKeeperID " + keeperBId);
             tvTeamBSquad.setText("Squad (" + teamBPlayers.size() + ")");
             tvTeamBSquad1.setText("Squad (" + teamBPlayers.size() + ")");
 
@@ -2008,9 +2008,9 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         } else if (dialogAction == 1) {
             // The argument order is the team index, then team id, captain, keeper id and
             // substitute id, taken from the fields set in loadTeamSquads.
-            addPlayingSquad(AppUtils.showProgressDialog(this, true), 0, teamA.getPk_teamID(), captainAId, captainIndexA, matchFormatIndex, teamAPlayers);
+            addPlayingSquad(AppUtils.showProgressDialog(this, true), 0, teamA.getPk_teamID(), captainAId, keeperAId, substituteAId, teamAPlayers);
         } else if (dialogAction == 2) {
-            addPlayingSquad(AppUtils.showProgressDialog(this, true), 1, teamB.getPk_teamID(), captainBId, cityIndex, captainIndexB, teamBPlayers);
+            addPlayingSquad(AppUtils.showProgressDialog(this, true), 1, teamB.getPk_teamID(), captainBId, keeperBId, substituteBId, teamBPlayers);
         }
 
         // Analytics is wrapped so that a logging failure cannot interrupt the flow that has
@@ -2036,8 +2036,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         // its own request code, 3 or 4, so the result can be routed back to the right team.
         intent.putParcelableArrayListExtra("selected_team_a", teamAPlayers);
         intent.putExtra("captain_id", captainAId);
-        intent.putExtra("extra_keeper_id",captainIndexA);
-        intent.putExtra("extra_substitute_id",matchFormatIndex);
+        intent.putExtra("extra_keeper_id",keeperAId);
+        intent.putExtra("extra_substitute_id",substituteAId);
         startActivityForResult(intent, 3);
         AppUtils.setActivityTransition(this, true);
     }
@@ -2051,8 +2051,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         intent.putExtra("selected_team_name", teamB);
         intent.putParcelableArrayListExtra("selected_team_b", teamBPlayers);
         intent.putExtra("captain_id", captainBId);
-        intent.putExtra("extra_keeper_id",cityIndex);
-        intent.putExtra("extra_substitute_id",captainIndexB);
+        intent.putExtra("extra_keeper_id",keeperBId);
+        intent.putExtra("extra_substitute_id",substituteBId);
         startActivityForResult(intent, 4);
         AppUtils.setActivityTransition(this, true);
 
@@ -2242,8 +2242,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 tvTeamASquad1.setText(getString(R.string.select_squad));
                 captainTeamA = null;
                 captainAId = 0;
-                captainIndexA = 0;
-                matchFormatIndex = 0;
+                keeperAId = 0;
+                substituteAId = 0;
 
                 // Resource 0 clears the captain image.
                 imgCaptainTeamA.setImageResource(0);
@@ -2272,8 +2272,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         tvTeamASquad1.setText("Squad (" + teamAPlayers.size() + ")");
         // Ids missing from the result default to 0, the same value used for "none chosen".
         captainAId = data.getIntExtra("captain_id", 0);
-        captainIndexA = data.getIntExtra("extra_keeper_id", 0);
-        matchFormatIndex = data.getIntExtra("extra_substitute_id", 0);
+        keeperAId = data.getIntExtra("extra_keeper_id", 0);
+        substituteAId = data.getIntExtra("extra_substitute_id", 0);
         Logger2.log("captain_id START MATCH " + captainAId);
         captainTeamA = data.getParcelableExtra("player_captain");
         // With no captain photo, a placeholder image is shown.
@@ -2411,8 +2411,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 tvTeamBSquad1.setText(getString(R.string.select_squad));
                 captainTeamB = null;
                 captainBId = 0;
-                cityIndex = 0;
-                captainIndexB = 0;
+                keeperBId = 0;
+                substituteBId = 0;
 
                 imgCaptainTeamB.setImageResource(0);
                 imgCaptainTeamB1.setImageResource(0);
@@ -2439,8 +2439,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         tvTeamBSquad1.setText("Squad (" + teamBPlayers.size() + ")");
         // Ids missing from the result default to 0, meaning none chosen.
         captainBId = data.getIntExtra("captain_id", 0);
-        cityIndex = data.getIntExtra("extra_keeper_id", 0);
-        captainIndexB = data.getIntExtra("extra_substitute_id", 0);
+        keeperBId = data.getIntExtra("extra_keeper_id", 0);
+        substituteBId = data.getIntExtra("extra_substitute_id", 0);
 
         captainTeamB = data.getParcelableExtra("player_captain");
         if (captainTeamB.getPhoto() != null) {
@@ -2517,7 +2517,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 if (type == 0) {
                     StartMatchActivityNew.runRefreshTeams(StartMatchActivityNew.this);
                     StartMatchActivityNew.runShowPlayerPicker(StartMatchActivityNew.this, dialog, 1, teamB.getPk_teamID(), captainBId,
-                            cityIndex, captainIndexB, teamBPlayers);
+                            keeperBId, substituteBId, teamBPlayers);
                 } else {
                     StartMatchActivityNew.runRefreshSquads(StartMatchActivityNew.this);
 
@@ -3033,13 +3033,13 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                 }
                             } else if (dialogAction == 1) {
                                 Dialog d = AppUtils.showProgressDialog(StartMatchActivityNew.this, true);
-                                runShowPlayerPicker(StartMatchActivityNew.this, d, 0, teamA.getPk_teamID(), captainAId, captainIndexA, matchFormatIndex, teamAPlayers);
+                                runShowPlayerPicker(StartMatchActivityNew.this, d, 0, teamA.getPk_teamID(), captainAId, keeperAId, substituteAId, teamAPlayers);
                             } else if (dialogAction == 2) {
                                 Dialog d = AppUtils.showProgressDialog(StartMatchActivityNew.this, true);
                                 // The arguments are passed in a different order from the team A
-                                // call above. cityIndex and captainIndexB go where captainIndexA
-                                // and matchFormatIndex sit for team A.
-                                runShowPlayerPicker(StartMatchActivityNew.this, d, 1, teamB.getPk_teamID(), captainBId, cityIndex, captainIndexB, teamBPlayers);
+                                // call above. keeperBId and substituteBId go where keeperAId
+                                // and substituteAId sit for team A.
+                                runShowPlayerPicker(StartMatchActivityNew.this, d, 1, teamB.getPk_teamID(), captainBId, keeperBId, substituteBId, teamBPlayers);
                             }
                             break;
                     }
@@ -4413,7 +4413,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                     NorviRex.getInstance().getCurrentUser().getUserId(), AppUtils.getTimeZoneId(),
                                     StartMatchActivityNew.getCurrentStep(StartMatchActivityNew.this), teamA, teamB,
                                     tournamentId, tournamentRoundId,
-                                    StartMatchActivityNew.getCityIndex(StartMatchActivityNew.this),
+                                    StartMatchActivityNew.getKeeperBId(StartMatchActivityNew.this),
                                     StartMatchActivityNew.getUmpireCount(StartMatchActivityNew.this),
                                     StartMatchActivityNew.getSelectedMatchTypeIndex(StartMatchActivityNew.this),
                                     StartMatchActivityNew.getSelectedScorerCount(StartMatchActivityNew.this)));
@@ -4632,7 +4632,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     public static int getSelectedMatchTypeIndex(StartMatchActivityNew a) { return a.maxOvers; }
     public static int getTeamAPlayerCount(StartMatchActivityNew a) { return a.overs; }
     public static int getCurrentStep(StartMatchActivityNew a) { return a.currentStep; }
-    public static int getCityIndex(StartMatchActivityNew a) { return a.cityIndex; }
+    public static int getKeeperBId(StartMatchActivityNew a) { return a.keeperBId; }
     public static int getSelectedScorerCount(StartMatchActivityNew a) {
         int n = 0;
         for (MatchOfficials o : a.matchOfficials) if (o.getMatchServiceId() == 2) n++;
