@@ -546,7 +546,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         e.printStackTrace();
                     }
 
-                    runTossStep(StartMatchActivityNew.this);
+                    loadOfficials(StartMatchActivityNew.this);
 
                     return;
                 }
@@ -590,7 +590,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                 official = new MatchOfficials(jArrOfficials.getJSONObject(io));
                                 getMatchOfficials(StartMatchActivityNew.this).add(official);
                             }
-                            runRefreshPlayers(StartMatchActivityNew.this);
+                            updateOfficialCounts(StartMatchActivityNew.this);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -598,14 +598,14 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
 
                     // Team setup is updated on both success and error, so the screen moves forward
                     // whether or not officials load.
-                    runUpdateTeamSetup(StartMatchActivityNew.this);
+                    loadPowerPlay(StartMatchActivityNew.this);
 
                     return;
                 }
 
                 Logger2.log("err " + errorResponse);
 
-                runUpdateTeamSetup(StartMatchActivityNew.this);
+                loadPowerPlay(StartMatchActivityNew.this);
             }
         });
     }
@@ -1358,7 +1358,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 // ground belongs to one city.
                 groundList.clear();
                 edtGround.setText("");
-                setSelectedTeamBIndex(StartMatchActivityNew.this, 0);
+                setGroundId(StartMatchActivityNew.this, 0);
 
             }
 
@@ -1776,7 +1776,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                     // The pause is saved locally under the selected format index
                                     // and the current match date-time, and only after the server
                                     // accepts the request.
-                                    NorviRex.localStore.savePauseStatus(StartMatchActivityNew.getSelectedMatchFormatIndex(StartMatchActivityNew.this), StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getMatchDateTime(), pauseReason, stumpDayBreak);
+                                    NorviRex.localStore.savePauseStatus(StartMatchActivityNew.getMatchId(StartMatchActivityNew.this), StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getMatchDateTime(), pauseReason, stumpDayBreak);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1827,8 +1827,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                 SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putInt("pref_wide_ball_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), jsonObject1.optInt("wides_runs"));
                                 // These two keys are suffixed with the format index instead of the
                                 // match id, so every match of the same format shares them.
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_ball_ingnor_these_overs-" + StartMatchActivityNew.getSelectedMatchFormatIndex(StartMatchActivityNew.this), jsonObject1.optString("wide_no_balls_ignore_for_these_overs"));
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_balls_ignore_rules-" + StartMatchActivityNew.getSelectedMatchFormatIndex(StartMatchActivityNew.this), jsonObject1.optString("\u02c7"));
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_ball_ingnor_these_overs-" + StartMatchActivityNew.getMatchId(StartMatchActivityNew.this), jsonObject1.optString("wide_no_balls_ignore_for_these_overs"));
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_balls_ignore_rules-" + StartMatchActivityNew.getMatchId(StartMatchActivityNew.this), jsonObject1.optString("\u02c7"));
                             } catch (JSONException jsonException) {
                                 jsonException.printStackTrace();
                             }
@@ -2119,16 +2119,16 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         AppUtils.applyTransition(StartMatchActivityNew.this, true);
 
                     } else if (isMatchFormatSelected(StartMatchActivityNew.this)) {
-                        runResetMatchStep(StartMatchActivityNew.this);
-                    } else if (isTeamSelectionDone(StartMatchActivityNew.this)) {
-                        runFinishSetup(StartMatchActivityNew.this);
-                    } else if (isPlayersSetFlag(StartMatchActivityNew.this)) {
+                        showWalkoverDialog(StartMatchActivityNew.this);
+                    } else if (isAbandonInProgress(StartMatchActivityNew.this)) {
+                        showAbandonMatchDialog(StartMatchActivityNew.this);
+                    } else if (isLive(StartMatchActivityNew.this)) {
                         // A new uploader is bound to the current match id before match data is
                         // reloaded.
                         liveScoringHelper = new MediaUploader(StartMatchActivityNew.this, getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), false);
                         loadMatchData2();
-                    } else if (isOfficialsSetFlag(StartMatchActivityNew.this)) {
-                        runRefreshMatchData(StartMatchActivityNew.this);
+                    } else if (isDelayPending(StartMatchActivityNew.this)) {
+                        showMatchDelayDialog(StartMatchActivityNew.this);
                     } else {
                         finish();
                     }
@@ -2143,10 +2143,10 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     } else if (isPowerPlayEnabled) {
                         AppUtils.navigateToNextStep(StartMatchActivityNew.this);
                     } else if (isMatchFormatSelected(StartMatchActivityNew.this)) {
-                        runResetMatchStep(StartMatchActivityNew.this);
-                    } else if (isTeamSelectionDone(StartMatchActivityNew.this)) {
-                        runFinishSetup(StartMatchActivityNew.this);
-                    } else if (isPlayersSetFlag(StartMatchActivityNew.this)) {
+                        showWalkoverDialog(StartMatchActivityNew.this);
+                    } else if (isAbandonInProgress(StartMatchActivityNew.this)) {
+                        showAbandonMatchDialog(StartMatchActivityNew.this);
+                    } else if (isLive(StartMatchActivityNew.this)) {
                         liveScoringHelper = new MediaUploader(StartMatchActivityNew.this, getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), false);
                         loadMatchData2();
                     } else if (getMatchType2(StartMatchActivityNew.this).equalsIgnoreCase("Pair Cricket")) {
@@ -2342,7 +2342,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 if (!AppUtils.isNullOrEmpty(edtReason.getText().toString())) {
                     dialog.dismiss();
                     // The status "Abandoned" is sent together with the typed reason.
-                    runSubmitTeamNames(StartMatchActivityNew.this, "Abandoned", edtReason.getText().toString(), null);
+                    submitMatchEnd(StartMatchActivityNew.this, "Abandoned", edtReason.getText().toString(), null);
                 } else {
                     ToastUtils.showToast(StartMatchActivityNew.this, getString(R.string.msg_match_abandon));
                 }
@@ -2515,19 +2515,19 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 // Team A's squad is saved first; its success opens the player picker for team B
                 // with team B's captain and players, which chains the two squad saves in order.
                 if (type == 0) {
-                    StartMatchActivityNew.runRefreshTeams(StartMatchActivityNew.this);
-                    StartMatchActivityNew.runShowPlayerPicker(StartMatchActivityNew.this, dialog, 1, teamB.getPk_teamID(), captainBId,
+                    StartMatchActivityNew.saveTeam1Players(StartMatchActivityNew.this);
+                    StartMatchActivityNew.addPlayingSquad(StartMatchActivityNew.this, dialog, 1, teamB.getPk_teamID(), captainBId,
                             keeperBId, substituteBId, teamBPlayers);
                 } else {
-                    StartMatchActivityNew.runRefreshSquads(StartMatchActivityNew.this);
+                    StartMatchActivityNew.saveTeam2Players(StartMatchActivityNew.this);
 
                     // Team B finishes the flow: messages gathered in officialNames lead to
-                    // runApplyDialogChoice, and an empty list goes straight to
-                    // runApplyDialogSelection.
+                    // showWarningDialog, and an empty list goes straight to
+                    // handleDialogAction.
                     if (StartMatchActivityNew.getOfficialNames(StartMatchActivityNew.this).size() > 0) {
-                        StartMatchActivityNew.runApplyDialogChoice(StartMatchActivityNew.this, dialog, type);
+                        StartMatchActivityNew.showWarningDialog(StartMatchActivityNew.this, dialog, type);
                     } else {
-                        StartMatchActivityNew.runApplyDialogSelection(StartMatchActivityNew.this, dialog, type);
+                        StartMatchActivityNew.handleDialogAction(StartMatchActivityNew.this, dialog, type);
                     }
                 }
 
@@ -2617,7 +2617,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         final CreateMatchRequest request = new CreateMatchRequest(String.valueOf(match.getPkMatchId()), String.valueOf(teamA.getPk_teamID()), String.valueOf(teamB.getPk_teamID()), String.valueOf(cityId), groundId == 0 ? null : String.valueOf(groundId), groundId == 0 ? edtGround.getText().toString().trim() : "", AppUtils.toServerDateTime(etDateTime.getText().toString()), overs, ballType, currentStep, this.matchType, tournamentId, tournamentRoundId, groupId, oversLimit, ballsLimit, maxOvers, oversPair, AppUtils.getPlatformId(this), matchCategoryId, matchFormatId);
 
         Logger2.log("updateMatch_request " + request.toString());
-        // This loader is either handed to runShowDialog or dismissed on each path below.
+        // This loader is either handed to removePlayingSquad or dismissed on each path below.
         final Dialog progressDialog = AppUtils.showLoader(this, true);
         ApiClient2.enqueue("update_match", NorviRex.apiService.updateMatch(AppUtils.getAccessToken(this), NorviRex.getInstance().getAccessToken2(), request), new ApiCallback() {
             @Override
@@ -2630,7 +2630,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     if (errorResponse.getCode() == 20031) {
                         String strDate = AppUtils.getCurrentDateTime();
                         etDateTime.setText(strDate);
-                        StartMatchActivityNew.runSetUploading(StartMatchActivityNew.this, showOffcialList);
+                        StartMatchActivityNew.updateMatch(StartMatchActivityNew.this, showOffcialList);
                     } else {
                         MarketUtilKt.showSuccessToast(StartMatchActivityNew.this, errorResponse.getMessage());
                     }
@@ -2647,7 +2647,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     if (jsonObject.optJSONObject("ground_details") != null) {
                         Ground ground = new Ground(jsonObject.optJSONObject("ground_details"));
                         ground.setIsActive(1);
-                        StartMatchActivityNew.setSelectedTeamBIndex(StartMatchActivityNew.this, ground.getPkGroundId());
+                        StartMatchActivityNew.setGroundId(StartMatchActivityNew.this, ground.getPkGroundId());
                         NorviRex.getInstance();
                         NorviRex.localStore.bulkInsert(GroundTable.TABLE_NAME, new ContentValues[]{ground.getContentValue()});
                     }
@@ -2656,7 +2656,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     // response, except for the ground id, which comes from the ground details when
                     // present.
                     ContentValues values = new ContentValues();
-                    values.put(MatchColumns.FK_GROUND_ID, StartMatchActivityNew.getSelectedTeamBIndex(StartMatchActivityNew.this));
+                    values.put(MatchColumns.FK_GROUND_ID, StartMatchActivityNew.getGroundId(StartMatchActivityNew.this));
                     values.put(MatchColumns.OVERS, request.overs);
                     values.put(MatchColumns.BALL_TYPE, request.ballType);
                     values.put(MatchColumns.MATCH_INNING, request.matchInning);
@@ -2679,7 +2679,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     if (jsonObject.optJSONObject("ground_details") != null) {
                         Ground ground = new Ground(jsonObject.optJSONObject("ground_details"));
                         ground.setIsActive(1);
-                        StartMatchActivityNew.setSelectedTeamBIndex(StartMatchActivityNew.this, ground.getPkGroundId());
+                        StartMatchActivityNew.setGroundId(StartMatchActivityNew.this, ground.getPkGroundId());
                         NorviRex.getInstance();
                         NorviRex.localStore.bulkInsert(GroundTable.TABLE_NAME, new ContentValues[]{ground.getContentValue()});
                     }
@@ -2692,12 +2692,12 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 // With the official list requested and a valid setup, the flow continues to the
                 // dialog; otherwise it moves on by team name or by opening official selection with
                 // request code 10, or finishes.
-                if (showOffcialList && StartMatchActivityNew.checkSetupValid(StartMatchActivityNew.this)) {
-                    StartMatchActivityNew.runShowDialog(StartMatchActivityNew.this, progressDialog);
+                if (showOffcialList && StartMatchActivityNew.hasEnoughPlayers(StartMatchActivityNew.this)) {
+                    StartMatchActivityNew.removePlayingSquad(StartMatchActivityNew.this, progressDialog);
                 } else {
                     AppUtils.dismissDialog(progressDialog);
-                    if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getTeamAName(StartMatchActivityNew.this))) {
-                        StartMatchActivityNew.runSetOversLimit(StartMatchActivityNew.this, 2);
+                    if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getPowerPlayData(StartMatchActivityNew.this))) {
+                        StartMatchActivityNew.submitPowerPlayAndProceed(StartMatchActivityNew.this, 2);
                     } else {
                         if (openOfficialSelection) {
                             final Intent intent = new Intent(StartMatchActivityNew.this, MatchOfficialSelectionActivity.class);
@@ -2738,9 +2738,9 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             public void onClick(View v) {
                 int id = v.getId();
                 if (id == com.norvirex.gcc.R.id.btnAction) {
-                    StartMatchActivityNew.runApplyDialogSelection(StartMatchActivityNew.this, dialog, type);
+                    StartMatchActivityNew.handleDialogAction(StartMatchActivityNew.this, dialog, type);
                 } else if (id == com.norvirex.gcc.R.id.btnCancel) {
-                    StartMatchActivityNew.runApplyDialogSelection(StartMatchActivityNew.this, dialog, type);
+                    StartMatchActivityNew.handleDialogAction(StartMatchActivityNew.this, dialog, type);
                     AppUtils.shareContent(StartMatchActivityNew.this, null, "text/plain", "Share via", messageText.replace("<br>", "\n"), false, "", "");
                 }
             }
@@ -2796,13 +2796,13 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         ApiClient2.enqueue("get_metadata", NorviRex.apiService.getGroundMetadata(AppUtils.getAccessToken(this), type, pageNumber == null ? Long.valueOf(1) : pageNumber, metadataTime, null, 5000), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
-                // On error the progress dialog is dismissed and runShowOvers still runs, so the
+                // On error the progress dialog is dismissed and loadGrounds still runs, so the
                 // screen carries on with whatever grounds are already stored locally.
                 if (errorResponse != null) {
                     AppUtils.dismissDialog(progressDialog);
                     Logger2.log(errorResponse.getMessage());
 
-                    StartMatchActivityNew.runShowOvers(StartMatchActivityNew.this, type);
+                    StartMatchActivityNew.loadGrounds(StartMatchActivityNew.this, type);
                     return;
                 }
                 Logger2.log("Citiesresponse: " + baseResponse);
@@ -2827,7 +2827,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
 
                 // fetch the next page, or store the sync time once all pages are in
                 if (baseResponse.hasPage() && baseResponse.getPage().hasNextPage()) {
-                    StartMatchActivityNew.runSaveMatchTimes(StartMatchActivityNew.this, baseResponse.getPage().getNextPage(),
+                    StartMatchActivityNew.syncGroundMetadata(StartMatchActivityNew.this, baseResponse.getPage().getNextPage(),
                             baseResponse.getPage().getDatetime(), serverMetadataTime, type);
                 } else {
                     // The server's page time is stored rather than the device clock, so the next
@@ -2835,7 +2835,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     if (baseResponse.getPage() != null)
                         SharedPrefs.getInstance(StartMatchActivityNew.this, AppConstants.norvirexPref).putLong("sync_ground_date_time", baseResponse.getPage().getServerdatetime());
                     AppUtils.dismissDialog(progressDialog);
-                    StartMatchActivityNew.runShowOvers(StartMatchActivityNew.this, type);
+                    StartMatchActivityNew.loadGrounds(StartMatchActivityNew.this, type);
                 }
             }
         });
@@ -3027,19 +3027,19 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                             // the uploading flag is set instead.
                             if (dialogAction == 0) {
                                 if (!isUploadingFlag(StartMatchActivityNew.this) && (getCurrentMatch(StartMatchActivityNew.this) == null || getCurrentMatch(StartMatchActivityNew.this).getPkMatchId() == 0)) {
-                                    runShowPowerPlay(StartMatchActivityNew.this, teamA.getPk_teamID(), teamB.getPk_teamID(), tournamentId, true);
+                                    checkUserCreateMatch(StartMatchActivityNew.this, teamA.getPk_teamID(), teamB.getPk_teamID(), tournamentId, true);
                                 } else {
-                                    runSetUploading(StartMatchActivityNew.this, true);
+                                    updateMatch(StartMatchActivityNew.this, true);
                                 }
                             } else if (dialogAction == 1) {
                                 Dialog d = AppUtils.showProgressDialog(StartMatchActivityNew.this, true);
-                                runShowPlayerPicker(StartMatchActivityNew.this, d, 0, teamA.getPk_teamID(), captainAId, keeperAId, substituteAId, teamAPlayers);
+                                addPlayingSquad(StartMatchActivityNew.this, d, 0, teamA.getPk_teamID(), captainAId, keeperAId, substituteAId, teamAPlayers);
                             } else if (dialogAction == 2) {
                                 Dialog d = AppUtils.showProgressDialog(StartMatchActivityNew.this, true);
                                 // The arguments are passed in a different order from the team A
                                 // call above. keeperBId and substituteBId go where keeperAId
                                 // and substituteAId sit for team A.
-                                runShowPlayerPicker(StartMatchActivityNew.this, d, 1, teamB.getPk_teamID(), captainBId, keeperBId, substituteBId, teamBPlayers);
+                                addPlayingSquad(StartMatchActivityNew.this, d, 1, teamB.getPk_teamID(), captainBId, keeperBId, substituteBId, teamBPlayers);
                             }
                             break;
                     }
@@ -3583,7 +3583,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         // Only the dialog's action button deletes; any other click in the dialog
                         // does nothing here.
                         if (v.getId() == com.norvirex.gcc.R.id.btnAction) {
-                            runCheckUserCanDelete(StartMatchActivityNew.this);
+                            checkUserCanDelete(StartMatchActivityNew.this);
                         }
                     }
                 };
@@ -3802,7 +3802,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     // continues exactly as on success. Otherwise the server's error message is
                     // shown and the user is offered player verification.
                     if (isScorerSet(StartMatchActivityNew.this)) {
-                        runSetEditTextEnabled(StartMatchActivityNew.this, isClick);
+                        createMatch(StartMatchActivityNew.this, isClick);
                     } else {
                         dialog.dismiss();
                         View.OnClickListener okListener = new View.OnClickListener() {
@@ -3852,7 +3852,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                 false, okListener, true);
                     }
                 } else {
-                    runSetEditTextEnabled(StartMatchActivityNew.this, isClick);
+                    createMatch(StartMatchActivityNew.this, isClick);
 
                 }
             }
@@ -3889,8 +3889,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             @Override
             public void onClick(View v) {
                 selectedOvers = teamA.getPk_teamID();
-                runHandleViewClick(StartMatchActivityNew.this, viewBatsman1);
-                runHandleViewSelect(StartMatchActivityNew.this, viewBatsman2);
+                highlightSelectedCard(StartMatchActivityNew.this, viewBatsman1);
+                resetCardSelection(StartMatchActivityNew.this, viewBatsman2);
             }
         });
 
@@ -3898,8 +3898,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             @Override
             public void onClick(View v) {
                 selectedOvers = teamB.getPk_teamID();
-                runHandleViewClick(StartMatchActivityNew.this, viewBatsman2);
-                runHandleViewSelect(StartMatchActivityNew.this, viewBatsman1);
+                highlightSelectedCard(StartMatchActivityNew.this, viewBatsman2);
+                resetCardSelection(StartMatchActivityNew.this, viewBatsman1);
             }
         });
 
@@ -3940,7 +3940,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     alertDialog.dismiss();
                     // The match result is sent as the strings "Resulted" and "Walkover", and the
                     // winning team id as a decimal string.
-                    runSubmitTeamNames(StartMatchActivityNew.this, "Resulted", "Walkover", String.valueOf(selectedOvers));
+                    submitMatchEnd(StartMatchActivityNew.this, "Resulted", "Walkover", String.valueOf(selectedOvers));
                 } else {
                     MarketUtilKt.showSuccessToast(StartMatchActivityNew.this, getString(R.string.select_win_team));
                 }
@@ -3980,7 +3980,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    runUpdateMatchDetails(StartMatchActivityNew.this);
+                    deleteMatch(StartMatchActivityNew.this);
                 }
             }
         });
@@ -4369,7 +4369,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     if (err.getCode() == 20031) {
                         String newDateTime = AppUtils.getCurrentDateTime();
                         etDateTime.setText(newDateTime);
-                        StartMatchActivityNew.runSetEditTextEnabled(StartMatchActivityNew.this, validateCheckbox);
+                        StartMatchActivityNew.createMatch(StartMatchActivityNew.this, validateCheckbox);
                     } else {
                         MarketUtilKt.showSuccessToast(StartMatchActivityNew.this, err.getMessage());
                     }
@@ -4391,7 +4391,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         Ground ground = new Ground(object.optJSONObject("ground_details"));
                         ground.setIsActive(1);
 
-                        StartMatchActivityNew.setSelectedTeamBIndex(StartMatchActivityNew.this, ground.getPkGroundId());
+                        StartMatchActivityNew.setGroundId(StartMatchActivityNew.this, ground.getPkGroundId());
 
 
                         // save ground details in local DB
@@ -4406,34 +4406,34 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     StartMatchActivityNew.setCurrentMatch(StartMatchActivityNew.this,
                             NorviRex.database.buildMatchSetup(matchId,
                                     StartMatchActivityNew.getMatchType2(StartMatchActivityNew.this), ball,
-                                    String.valueOf(StartMatchActivityNew.getTeamAPlayerCount(StartMatchActivityNew.this)),
-                                    StartMatchActivityNew.getSelectedTeamAIndex(StartMatchActivityNew.this),
-                                    StartMatchActivityNew.getSelectedTeamBIndex(StartMatchActivityNew.this),
+                                    String.valueOf(StartMatchActivityNew.getOvers(StartMatchActivityNew.this)),
+                                    StartMatchActivityNew.getCityId(StartMatchActivityNew.this),
+                                    StartMatchActivityNew.getGroundId(StartMatchActivityNew.this),
                                     AppUtils.formatDateForServer(etDateTime.getText().toString()),
                                     NorviRex.getInstance().getCurrentUser().getUserId(), AppUtils.getTimeZoneId(),
                                     StartMatchActivityNew.getCurrentStep(StartMatchActivityNew.this), teamA, teamB,
                                     tournamentId, tournamentRoundId,
                                     StartMatchActivityNew.getKeeperBId(StartMatchActivityNew.this),
-                                    StartMatchActivityNew.getUmpireCount(StartMatchActivityNew.this),
-                                    StartMatchActivityNew.getSelectedMatchTypeIndex(StartMatchActivityNew.this),
+                                    StartMatchActivityNew.getBallsLimit(StartMatchActivityNew.this),
+                                    StartMatchActivityNew.getMaxOvers(StartMatchActivityNew.this),
                                     StartMatchActivityNew.getSelectedScorerCount(StartMatchActivityNew.this)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 // Overs are refreshed only when a team B name is set.
-                if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getTeamBName(StartMatchActivityNew.this))) {
-                    StartMatchActivityNew.runUpdateOvers(StartMatchActivityNew.this);
+                if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getMatchSettingsData(StartMatchActivityNew.this))) {
+                    StartMatchActivityNew.saveMatchSettings(StartMatchActivityNew.this);
                 }
 
                 // If validating and the setup is valid, the same progress dialog is handed on
                 // instead of being dismissed.
-                if (validateCheckbox && StartMatchActivityNew.checkSetupValid(StartMatchActivityNew.this)) {
-                    StartMatchActivityNew.runShowDialog(StartMatchActivityNew.this, dialog);
+                if (validateCheckbox && StartMatchActivityNew.hasEnoughPlayers(StartMatchActivityNew.this)) {
+                    StartMatchActivityNew.removePlayingSquad(StartMatchActivityNew.this, dialog);
                 } else {
                     AppUtils.dismissDialog(dialog);
-                    if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getTeamAName(StartMatchActivityNew.this))) {
-                        StartMatchActivityNew.runUpdateTeamSetup(StartMatchActivityNew.this, 1);
+                    if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getPowerPlayData(StartMatchActivityNew.this))) {
+                        StartMatchActivityNew.submitPowerPlayAndProceed(StartMatchActivityNew.this, 1);
                     } else {
                         // When no team A name is set, the first matching flag in this order
                         // decides the next screen. The order is official selection, match format,
@@ -4448,17 +4448,17 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                             startActivityForResult(intent, 10);
                             AppUtils.applyTransition(StartMatchActivityNew.this, true);
                         } else if (StartMatchActivityNew.isMatchFormatSelected(StartMatchActivityNew.this)) {
-                            StartMatchActivityNew.runResetMatchStep(StartMatchActivityNew.this);
-                        } else if (StartMatchActivityNew.isTeamSelectionDone(StartMatchActivityNew.this)) {
-                            StartMatchActivityNew.runFinishSetup(StartMatchActivityNew.this);
-                        } else if (StartMatchActivityNew.isPlayersSetFlag(StartMatchActivityNew.this)) {
+                            StartMatchActivityNew.showWalkoverDialog(StartMatchActivityNew.this);
+                        } else if (StartMatchActivityNew.isAbandonInProgress(StartMatchActivityNew.this)) {
+                            StartMatchActivityNew.showAbandonMatchDialog(StartMatchActivityNew.this);
+                        } else if (StartMatchActivityNew.isLive(StartMatchActivityNew.this)) {
                             // A new MediaUploader for the current match id replaces any earlier
                             // one before the match data is reloaded.
                             liveScoringHelper = new MediaUploader(StartMatchActivityNew.this,
                                     StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), false);
                             loadMatchData2();
-                        } else if (StartMatchActivityNew.isOfficialsSetFlag(StartMatchActivityNew.this)) {
-                            StartMatchActivityNew.runRefreshMatchData(StartMatchActivityNew.this);
+                        } else if (StartMatchActivityNew.isDelayPending(StartMatchActivityNew.this)) {
+                            StartMatchActivityNew.showMatchDelayDialog(StartMatchActivityNew.this);
                         } else {
                             finish();
                         }
@@ -4617,20 +4617,20 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     public static String getMatchType2(StartMatchActivityNew a) { return a.matchType; }
     public static String getMatchType(StartMatchActivityNew a) { return a.matchType; }
     public static String getMatchSettingsJson(StartMatchActivityNew a) { return a.matchSettingsData; }
-    public static String getTeamBName(StartMatchActivityNew a) { return a.matchSettingsData; }
-    public static String getTeamAName(StartMatchActivityNew a) { return a.powerPlayData; }
+    public static String getMatchSettingsData(StartMatchActivityNew a) { return a.matchSettingsData; }
+    public static String getPowerPlayData(StartMatchActivityNew a) { return a.powerPlayData; }
     public static boolean isMatchFormatSelected(StartMatchActivityNew a) { return a.isFormatSelected; }
-    public static boolean isTeamSelectionDone(StartMatchActivityNew a) { return a.abandonInProgress; }
-    public static boolean isPlayersSetFlag(StartMatchActivityNew a) { return a.isLive; }
-    public static boolean isOfficialsSetFlag(StartMatchActivityNew a) { return a.delayPending; }
+    public static boolean isAbandonInProgress(StartMatchActivityNew a) { return a.abandonInProgress; }
+    public static boolean isLive(StartMatchActivityNew a) { return a.isLive; }
+    public static boolean isDelayPending(StartMatchActivityNew a) { return a.delayPending; }
     public static boolean isUploadingFlag(StartMatchActivityNew a) { return a.isUploadingFlag; }
     public static void setTossDone(StartMatchActivityNew a, boolean done) { a.isTossDone = done; }
-    public static int getSelectedTeamBIndex(StartMatchActivityNew a) { return a.groundId; }
-    public static void setSelectedTeamBIndex(StartMatchActivityNew a, int groundId) { a.groundId = groundId; }
-    public static int getSelectedTeamAIndex(StartMatchActivityNew a) { return a.cityId; }
-    public static int getUmpireCount(StartMatchActivityNew a) { return a.ballsLimit; }
-    public static int getSelectedMatchTypeIndex(StartMatchActivityNew a) { return a.maxOvers; }
-    public static int getTeamAPlayerCount(StartMatchActivityNew a) { return a.overs; }
+    public static int getGroundId(StartMatchActivityNew a) { return a.groundId; }
+    public static void setGroundId(StartMatchActivityNew a, int groundId) { a.groundId = groundId; }
+    public static int getCityId(StartMatchActivityNew a) { return a.cityId; }
+    public static int getBallsLimit(StartMatchActivityNew a) { return a.ballsLimit; }
+    public static int getMaxOvers(StartMatchActivityNew a) { return a.maxOvers; }
+    public static int getOvers(StartMatchActivityNew a) { return a.overs; }
     public static int getCurrentStep(StartMatchActivityNew a) { return a.currentStep; }
     public static int getKeeperBId(StartMatchActivityNew a) { return a.keeperBId; }
     public static int getSelectedScorerCount(StartMatchActivityNew a) {
@@ -4638,35 +4638,34 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         for (MatchOfficials o : a.matchOfficials) if (o.getMatchServiceId() == 2) n++;
         return n;
     }
-    public static boolean checkSetupValid(StartMatchActivityNew a) { return a.hasEnoughPlayers(); }
-    public static void runTossStep(StartMatchActivityNew a) { a.loadOfficials(); }
-    public static void runRefreshPlayers(StartMatchActivityNew a) { a.updateOfficialCounts(); }
-    public static void runUpdateTeamSetup(StartMatchActivityNew a) { a.loadPowerPlay(); }
-    public static void runUpdateTeamSetup(StartMatchActivityNew a, int position) { a.submitPowerPlayAndProceed(position); }
-    public static void runSetOversLimit(StartMatchActivityNew a, int position) { a.submitPowerPlayAndProceed(position); }
-    public static void runUpdateOvers(StartMatchActivityNew a) { a.saveMatchSettings(); }
-    public static void runResetMatchStep(StartMatchActivityNew a) { a.showWalkoverDialog(); }
-    public static void runFinishSetup(StartMatchActivityNew a) { a.showAbandonMatchDialog(); }
-    public static void runRefreshMatchData(StartMatchActivityNew a) { a.showMatchDelayDialog(); }
-    public static void runCheckUserCanDelete(StartMatchActivityNew a) { a.checkUserCanDelete(); }
-    public static void runUpdateMatchDetails(StartMatchActivityNew a) { a.deleteMatch(); }
-    public static void runSubmitTeamNames(StartMatchActivityNew a, String resultId, String description, String type) { a.submitMatchEnd(resultId, description, type); }
-    public static void runSetUploading(StartMatchActivityNew a, boolean showOfficialList) { a.updateMatch(showOfficialList); }
-    public static void runSetEditTextEnabled(StartMatchActivityNew a, boolean validate) { a.createMatch(validate); }
-    public static void runShowDialog(StartMatchActivityNew a, Dialog dialog) { a.removePlayingSquad(dialog); }
-    public static void runRefreshTeams(StartMatchActivityNew a) { a.saveTeam1Players(); }
-    public static void runRefreshSquads(StartMatchActivityNew a) { a.saveTeam2Players(); }
-    public static void runApplyDialogChoice(StartMatchActivityNew a, Dialog dialog, int type) { a.showWarningDialog(dialog, type); }
-    public static void runApplyDialogSelection(StartMatchActivityNew a, Dialog dialog, int type) { a.handleDialogAction(dialog, type); }
-    public static void runHandleViewClick(StartMatchActivityNew a, View v) { a.highlightSelectedCard(v); }
-    public static void runHandleViewSelect(StartMatchActivityNew a, View v) { a.resetCardSelection(v); }
-    public static void runShowOvers(StartMatchActivityNew a, int cityId) { a.loadGrounds(cityId); }
-    public static void runSaveMatchTimes(StartMatchActivityNew a, long page, long time, Long serverTime, int cityId) { a.syncGroundMetadata(page, time, serverTime, cityId); }
+    public static boolean hasEnoughPlayers(StartMatchActivityNew a) { return a.hasEnoughPlayers(); }
+    public static void loadOfficials(StartMatchActivityNew a) { a.loadOfficials(); }
+    public static void updateOfficialCounts(StartMatchActivityNew a) { a.updateOfficialCounts(); }
+    public static void loadPowerPlay(StartMatchActivityNew a) { a.loadPowerPlay(); }
+    public static void submitPowerPlayAndProceed(StartMatchActivityNew a, int position) { a.submitPowerPlayAndProceed(position); }
+    public static void saveMatchSettings(StartMatchActivityNew a) { a.saveMatchSettings(); }
+    public static void showWalkoverDialog(StartMatchActivityNew a) { a.showWalkoverDialog(); }
+    public static void showAbandonMatchDialog(StartMatchActivityNew a) { a.showAbandonMatchDialog(); }
+    public static void showMatchDelayDialog(StartMatchActivityNew a) { a.showMatchDelayDialog(); }
+    public static void checkUserCanDelete(StartMatchActivityNew a) { a.checkUserCanDelete(); }
+    public static void deleteMatch(StartMatchActivityNew a) { a.deleteMatch(); }
+    public static void submitMatchEnd(StartMatchActivityNew a, String resultId, String description, String type) { a.submitMatchEnd(resultId, description, type); }
+    public static void updateMatch(StartMatchActivityNew a, boolean showOfficialList) { a.updateMatch(showOfficialList); }
+    public static void createMatch(StartMatchActivityNew a, boolean validate) { a.createMatch(validate); }
+    public static void removePlayingSquad(StartMatchActivityNew a, Dialog dialog) { a.removePlayingSquad(dialog); }
+    public static void saveTeam1Players(StartMatchActivityNew a) { a.saveTeam1Players(); }
+    public static void saveTeam2Players(StartMatchActivityNew a) { a.saveTeam2Players(); }
+    public static void showWarningDialog(StartMatchActivityNew a, Dialog dialog, int type) { a.showWarningDialog(dialog, type); }
+    public static void handleDialogAction(StartMatchActivityNew a, Dialog dialog, int type) { a.handleDialogAction(dialog, type); }
+    public static void highlightSelectedCard(StartMatchActivityNew a, View v) { a.highlightSelectedCard(v); }
+    public static void resetCardSelection(StartMatchActivityNew a, View v) { a.resetCardSelection(v); }
+    public static void loadGrounds(StartMatchActivityNew a, int cityId) { a.loadGrounds(cityId); }
+    public static void syncGroundMetadata(StartMatchActivityNew a, long page, long time, Long serverTime, int cityId) { a.syncGroundMetadata(page, time, serverTime, cityId); }
     public final void saveMatchTimes(Long page, Long time, Long serverTime, int cityId) { syncGroundMetadata(page, time, serverTime, cityId); }
     public final void setEditTextState(boolean isCity, EditText editText) { openCityGroundSearch(isCity, editText); }
-    public static void runShowPlayerPicker(StartMatchActivityNew a, Dialog d, int type, int teamId, int captainId, int keeperId, int substituteId, ArrayList<Player> players) { a.addPlayingSquad(d, type, teamId, captainId, keeperId, substituteId, players); }
+    public static void addPlayingSquad(StartMatchActivityNew a, Dialog d, int type, int teamId, int captainId, int keeperId, int substituteId, ArrayList<Player> players) { a.addPlayingSquad(d, type, teamId, captainId, keeperId, substituteId, players); }
     public final void showPlayerPicker(Dialog d, int type, int teamId, int captainId, int keeperId, int substituteId, ArrayList<Player> players) { addPlayingSquad(d, type, teamId, captainId, keeperId, substituteId, players); }
-    public static int getSelectedMatchFormatIndex(StartMatchActivityNew a) { return a.match.getPkMatchId(); }
+    public static int getMatchId(StartMatchActivityNew a) { return a.match.getPkMatchId(); }
     public final void onTeamASelected(int previousTeamId) { bindTeamASelection(previousTeamId); }
     public final void onTeamBSelected(int previousTeamId) { bindTeamBSelection(previousTeamId); }
     public final void setTeamAPlayers(Intent data) { applySquadResultTeamA(data); }
@@ -4677,7 +4676,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     /** After the server dropped the match's playing squads, the local squad rows go too. */
     public final void runShowStep(int matchId) { NorviRex.localStore.deleteByMatch(PlayerSquadContract.TABLE_NAME, matchId); }
     public static boolean isScorerSet(StartMatchActivityNew a) { return getSelectedScorerCount(a) > 0; }
-    public static void runShowPowerPlay(StartMatchActivityNew a, int teamAId, int teamBId, int tournamentId, boolean isClick) { a.checkUserCreateMatch(teamAId, teamBId, tournamentId, isClick); }
+    public static void checkUserCreateMatch(StartMatchActivityNew a, int teamAId, int teamBId, int tournamentId, boolean isClick) { a.checkUserCreateMatch(teamAId, teamBId, tournamentId, isClick); }
     /** The metadata sync finished: the city suggestions are built again from the stored cities. */
     public final void refreshMatchDataAfterReceive() { setupCityAutocomplete(); }
     public static void runRefreshMatchDataAfterReceive(StartMatchActivityNew a) { a.refreshMatchDataAfterReceive(); }
