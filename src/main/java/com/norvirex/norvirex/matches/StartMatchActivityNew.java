@@ -1816,19 +1816,19 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                 // The preferences are filled from the locally held settings JSON,
                                 // not from the server response body. A key missing there is read
                                 // as 0, which stores false for the flags and 0 for the run values.
-                                JSONObject jsonObject1 = new JSONObject(StartMatchActivityNew.getMatchSettingsJson(StartMatchActivityNew.this));
+                                JSONObject matchSettings = new JSONObject(StartMatchActivityNew.getMatchSettingsJson(StartMatchActivityNew.this));
                                 // The flags and run values are keyed by match id, so each match
                                 // keeps its own scoring rules.
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("waagon_eneble_small_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), jsonObject1.optInt("wagon_wheel_disable_small_runs") == 1);//1=disable small runs
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("waagon_eneble_dot_ball-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), jsonObject1.optInt("wagon_wheel_disable_dot_ball") == 1);//1=disable dot ball hit
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("pref_wide_ball_legal_ball-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), jsonObject1.optInt("wides_legal_delivery") == 1);//1 means wide balls are legal balls
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("pref_no_ball_legal_ball-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), jsonObject1.optInt("no_balls_legal_delivery") == 1);//1 means no balls are legal deliveries
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putInt("pref_no_ball_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), jsonObject1.optInt("no_balls_runs"));
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putInt("pref_wide_ball_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), jsonObject1.optInt("wides_runs"));
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("waagon_eneble_small_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("wagon_wheel_disable_small_runs") == 1);//1=disable small runs
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("waagon_eneble_dot_ball-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("wagon_wheel_disable_dot_ball") == 1);//1=disable dot ball hit
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("pref_wide_ball_legal_ball-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("wides_legal_delivery") == 1);//1 means wide balls are legal balls
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("pref_no_ball_legal_ball-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("no_balls_legal_delivery") == 1);//1 means no balls are legal deliveries
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putInt("pref_no_ball_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("no_balls_runs"));
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putInt("pref_wide_ball_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("wides_runs"));
                                 // These two keys are suffixed with the format index instead of the
                                 // match id, so every match of the same format shares them.
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_ball_ingnor_these_overs-" + StartMatchActivityNew.getMatchId(StartMatchActivityNew.this), jsonObject1.optString("wide_no_balls_ignore_for_these_overs"));
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_balls_ignore_rules-" + StartMatchActivityNew.getMatchId(StartMatchActivityNew.this), jsonObject1.optString("\u02c7"));
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_ball_ingnor_these_overs-" + StartMatchActivityNew.getMatchId(StartMatchActivityNew.this), matchSettings.optString("wide_no_balls_ignore_for_these_overs"));
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_balls_ignore_rules-" + StartMatchActivityNew.getMatchId(StartMatchActivityNew.this), matchSettings.optString("\u02c7"));
                             } catch (JSONException jsonException) {
                                 jsonException.printStackTrace();
                             }
@@ -3652,20 +3652,20 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 if (match != null) {
                     // With a saved match the settings screen is started without a result, because
                     // its changes belong to the stored match rather than to local draft data.
-                    Intent intent1 = new Intent(this, MatchSettingsActivityKt.class);
-                    intent1.putExtra("match_id", match.getPkMatchId());
-                    intent1.putExtra("match_overs", Integer.valueOf(match.getOvers()));
-                    startActivity(intent1);
+                    Intent settingsIntent = new Intent(this, MatchSettingsActivityKt.class);
+                    settingsIntent.putExtra("match_id", match.getPkMatchId());
+                    settingsIntent.putExtra("match_overs", Integer.valueOf(match.getOvers()));
+                    startActivity(settingsIntent);
                     AppUtils.applyTransition(this, true);
                 } else {
-                    Intent intent2 = new Intent(this, MatchSettingsActivityKt.class);
+                    Intent settingsIntent = new Intent(this, MatchSettingsActivityKt.class);
                     // -1 for id and overs tells the settings screen there is no saved match yet.
                     // The draft settings travel in matchSettingsData, and the result comes back
                     // under request code 11.
-                    intent2.putExtra("match_id", -1);
-                    intent2.putExtra("match_overs", -1);
-                    intent2.putExtra("extra_match_settings_data", matchSettingsData);
-                    startActivityForResult(intent2, 11);
+                    settingsIntent.putExtra("match_id", -1);
+                    settingsIntent.putExtra("match_overs", -1);
+                    settingsIntent.putExtra("extra_match_settings_data", matchSettingsData);
+                    startActivityForResult(settingsIntent, 11);
                     AppUtils.applyTransition(this, true);
                 }
                 break;
