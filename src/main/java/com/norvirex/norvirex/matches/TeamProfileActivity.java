@@ -907,15 +907,15 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                 AppUtils.showAlertDialog(this, getString(com.norvirex.norvirex.R.string.delete_team), getString(com.norvirex.norvirex.R.string.delete_team_msg), "", Boolean.TRUE, 1, getString(com.norvirex.norvirex.R.string.btn_delete), getString(com.norvirex.norvirex.R.string.btn_cancel), onClickListener, false);
                 break;
             case com.norvirex.norvirex.R.id.action_profile:
-                Intent intent1 = new Intent(this, TeamDetailProfileActivity.class);
-                intent1.putExtra("teamId", String.valueOf(team.getPk_teamID()));
-                startActivity(intent1);
+                Intent teamProfileIntent = new Intent(this, TeamDetailProfileActivity.class);
+                teamProfileIntent.putExtra("teamId", String.valueOf(team.getPk_teamID()));
+                startActivity(teamProfileIntent);
                 break;
             case com.norvirex.norvirex.R.id.action_team_qr_code:
-                Intent intent2 = new Intent(this, ViewScanTagActivityKt.class);
-                intent2.putExtra("barcodeScanType", "team");
-                intent2.putExtra("Selected Team", team);
-                startActivity(intent2);
+                Intent scanTagIntent = new Intent(this, ViewScanTagActivityKt.class);
+                scanTagIntent.putExtra("barcodeScanType", "team");
+                scanTagIntent.putExtra("Selected Team", team);
+                startActivity(scanTagIntent);
                 overridePendingTransition(com.norvirex.norvirex.R.anim.activity_zoom_in, com.norvirex.norvirex.R.anim.activity_zoom_out);
                 break;
             case com.norvirex.norvirex.R.id.action_help:
@@ -1281,8 +1281,8 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                         JsonObject jsonObject = (JsonObject) baseResponse.getData();
                         Logger2.log("JSON " + jsonObject);
                         try {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
-                            MarketUtilKt.showMessage(TeamProfileActivity.this, jsonObject1.optString("message"));
+                            JSONObject responseJson = new JSONObject(jsonObject.toString());
+                            MarketUtilKt.showMessage(TeamProfileActivity.this, responseJson.optString("message"));
                             // Removes by position, so pos must still match the row that was
                             // deleted; players is not re-fetched after a removal.
                             playerAdapter.remove(pos);
@@ -1546,9 +1546,9 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                     Logger2.log("JSON " + jsonObject);
 
                     try {
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
+                        JSONObject responseJson = new JSONObject(jsonObject.toString());
                         MarketUtilKt.showSuccessMessage(TeamProfileActivity.this, "", getString(com.norvirex.norvirex.R.string.player_add_success));
-                        player.setPhoto(jsonObject1.optString("profile_photo"));
+                        player.setPhoto(responseJson.optString("profile_photo"));
                         ArrayList<Player> list = new ArrayList<Player>();
                         list.add(player);
 
