@@ -43,7 +43,7 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import java.util.ArrayList
 
@@ -103,7 +103,7 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
             override fun handleResult(err: ErrorResponse?, response: BaseResponse?) {
                 if (err != null) {
                     AppUtils.dismissProgressDialog(progressDialog)
-                    e_2.b("err $err")
+                    Logger2.b("err $err")
 
                     showSuccessToast(this@LiveStreamingOptionSelectionActivityKt, err.message)
                     return
@@ -112,7 +112,7 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
                 AppUtils.dismissProgressDialog(progressDialog)
                 // Once err is null the response is asserted non-null.
                 val jsResponse = response!!.jsonObject
-                e_2.b("getLiveStreamingOptionsData $jsResponse")
+                Logger2.b("getLiveStreamingOptionsData $jsResponse")
 
                 try {
                     // optJSONArray gives null when "options" is missing or not an array, and then

@@ -38,7 +38,7 @@ import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 
 import java.io.File
 import java.io.FileOutputStream
@@ -176,11 +176,11 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
                 // fails.
                 AppUtils.dismissProgress(getProgressDialog())
                 if (err != null) {
-                    e.b("err $err")
+                    Logger2.b("err $err")
                     showSuccessToast(this@PremiumFeaturePaymentDetailsActivity, err.message)
                     AppUtils.dismissProgress(getProgressDialog())
                 } else {
-                    e.a(br)
+                    Logger2.a(br)
 
                     br?.let {
                         val gson = Gson()

@@ -42,7 +42,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.util.showSuccessToast
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import org.json.JSONException
 
@@ -168,13 +168,13 @@ class ScoreTickerThemeSelectionActivityKt : BaseActivity() {
                 override fun handleResult(error: ErrorResponse?, baseResponse: BaseResponse?) {
                     if (error != null) {
                         AppUtils.dismissProgressDialog(progressDialog)
-                        e_2.b("err " + error)
+                        Logger2.b("err " + error)
                         val message = error.message
                         showSuccessToast(this@ScoreTickerThemeSelectionActivityKt, message)
                     } else {
                         AppUtils.dismissProgressDialog(progressDialog)
                         val jsonObject = baseResponse!!.jsonObject
-                        e_2.b("getLiveStreamingOptionsData " + jsonObject)
+                        Logger2.b("getLiveStreamingOptionsData " + jsonObject)
                         try {
                             // optJSONArray gives null when theme_data is absent or is not an
                             // array; in that case options stays as it was and no adapter is

@@ -41,7 +41,7 @@ import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.api.ApiCallManager
 import app.data.api.ApiCallback
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONException
 import java.util.ArrayList
 
@@ -136,10 +136,10 @@ class SettleExpenseUserSelectionActivityKt : BaseActivity() {
                 findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
                 // On an error the list stays as it was and no empty message is shown.
                 if (response != null) {
-                    e_2.b("getExpenseSplitUsersDetails err $response")
+                    Logger2.b("getExpenseSplitUsersDetails err $response")
                     return
                 }
-                e_2.b("getExpenseSplitUsersDetails JSON $response2")
+                Logger2.b("getExpenseSplitUsersDetails JSON $response2")
 
                 try {
                     val jsonArray = response2!!.jsonArray

@@ -14,7 +14,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.booking.BecomeCertifiedStepsAdapter
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 /**
  * Fills the views of kt from the verified-team response and owns dismissing the progress dialog.
@@ -26,13 +26,13 @@ class VerifiedTeamCallback(val dialog: Dialog, val kt: BecomeVerifiedTeamActivit
         // Dismissed before branching, so it closes whether the call failed or succeeded.
         AppUtils.dismissProgressDialog(dialog)
         if (error != null) {
-            e_2.b("getNorviRexVerifiedTeamDetails err " + error)
+            Logger2.b("getNorviRexVerifiedTeamDetails err " + error)
             kt.showSuccessToast(error.getMessage())
         } else {
             try {
                 // A null result throws here and is caught below, leaving the screen unfilled.
                 val jsonResponse = result!!.jsonObject
-                e_2.b("getNorviRexVerifiedTeamDetails :" + jsonResponse)
+                Logger2.b("getNorviRexVerifiedTeamDetails :" + jsonResponse)
 
                 // optString returns an empty string for missing keys, so an absent field blanks
                 // the text instead of throwing.
