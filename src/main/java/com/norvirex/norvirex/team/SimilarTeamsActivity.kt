@@ -277,17 +277,17 @@ class SimilarTeamsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLis
                         Logger2.log("getTeamPlayer " + jsonArray)
                         val playerList = ArrayList<Player>()
 
-                        val jsonArray1 = JSONArray(jsonArray.toString())
+                        val playerRows = JSONArray(jsonArray.toString())
 
                         val user = NorviRex.getInstance().currentUser
                         val userId = user!!.userId
 
                         var userInPlayerList = false
-                        if (jsonArray1.length() > 0) {
+                        if (playerRows.length() > 0) {
                             var i = 0
-                            val i_len = jsonArray1.length()
+                            val i_len = playerRows.length()
                             do {
-                                val jsonObject = jsonArray1.getJSONObject(i)
+                                val jsonObject = playerRows.getJSONObject(i)
                                 val player = Player(jsonObject, false)
                                 playerList.add(player)
 
