@@ -378,10 +378,10 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
         // The selected list is fetched on every use. With no selection the range is 0..-1 and the
         // array is empty, but a null adapter throws at the !!.
         for (i in 0..(contactsAdapter?.getSelectedContacts()!!.size - 1)) {
-            val jsonObject1 = JsonObject()
-            jsonObject1.addProperty("mobile", contactsAdapter?.getSelectedContacts()!![i].mobile)
-            jsonObject1.addProperty("name", contactsAdapter?.getSelectedContacts()!![i].contactName)
-            playerIdJsonArray.add(jsonObject1)
+            val contactJson = JsonObject()
+            contactJson.addProperty("mobile", contactsAdapter?.getSelectedContacts()!![i].mobile)
+            contactJson.addProperty("name", contactsAdapter?.getSelectedContacts()!![i].contactName)
+            playerIdJsonArray.add(contactJson)
         }
 
         jsonObject.add("players", playerIdJsonArray)
