@@ -129,20 +129,20 @@ class SettleExpenseUserSelectionActivityKt : BaseActivity() {
         // call api to get split user list
         ApiCallManager.enqueue("getExpenseSplitUsersDetails", NorviRex.apiClient.getExpenseSplitUsers(AppUtils.getAccessToken(this), NorviRex.getInstance().accessToken2, expense?.expenseId ?: -1), object :
             ApiCallback {
-            override fun handleResult(response: ErrorResponse?, response2: BaseResponse?) {
+            override fun handleResult(error: ErrorResponse?, response: BaseResponse?) {
                 splitUsersPending = false
                 // The progress bar is hidden first, so it also goes away on error and on empty
                 // results.
                 findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
                 // On an error the list stays as it was and no empty message is shown.
-                if (response != null) {
-                    Logger2.b("getExpenseSplitUsersDetails err $response")
+                if (error != null) {
+                    Logger2.b("getExpenseSplitUsersDetails err $error")
                     return
                 }
-                Logger2.b("getExpenseSplitUsersDetails JSON $response2")
+                Logger2.b("getExpenseSplitUsersDetails JSON $response")
 
                 try {
-                    val jsonArray = response2!!.jsonArray
+                    val jsonArray = response!!.jsonArray
                     if (jsonArray != null && jsonArray.length() > 0) {
                         // The TypeToken keeps the generic element type, so Gson builds
                         // ExpensePerUserModel objects rather than maps.
@@ -153,7 +153,7 @@ class SettleExpenseUserSelectionActivityKt : BaseActivity() {
                     }
 
                     // Also reached when the array is null or empty; splitUsers is then still the
-                    // initial empty list, so the empty state shows. A null response2 throws at the
+                    // initial empty list, so the empty state shows. A null response throws at the
                     // !! above and is caught below, skipping this step.
                     if (splitUsers.isNullOrEmpty())
                         showEmptyMessage(true, getString(R.string.error_book_ground))
