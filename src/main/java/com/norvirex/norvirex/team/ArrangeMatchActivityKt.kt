@@ -101,8 +101,8 @@ class ArrangeMatchActivityKt : BaseActivity(),
      * Sends every showcase click, on a button or on the target, into onShowcaseClick with the
      * clicked id and view.
      */
-    private val showcaseListener = ShowcaseListener { i1, view ->
-        onShowcaseClick(i1, view)
+    private val showcaseListener = ShowcaseListener { viewId, view ->
+        onShowcaseClick(viewId, view)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -446,8 +446,8 @@ class ArrangeMatchActivityKt : BaseActivity(),
      * target or Next moves to the search step, while a click on the tab layout or Skip closes the
      * guide.
      */
-    fun onShowcaseClick(i1: Int, view: View) {
-        if (i1 == R.id.tvShowCaseLanguage) {
+    fun onShowcaseClick(viewId: Int, view: View) {
+        if (viewId == R.id.tvShowCaseLanguage) {
             AppUtils.onShowcaseLanguageClick(this)
             dismissShowcase()
 
@@ -459,20 +459,20 @@ class ArrangeMatchActivityKt : BaseActivity(),
                     showSearchTeamHelp(view)
                 }
             }
-        } else if (i1 == tabLayout.id) {
+        } else if (viewId == tabLayout.id) {
             dismissShowcase()
-        } else if (i1 == filterParent?.id) {
+        } else if (viewId == filterParent?.id) {
             showSearchTeamHelp(
                 toolbar.findViewById(R.id.action_search)
 
             )
-        } else if (i1 == com.norvirex.gcc.R.id.btnNext) {
+        } else if (viewId == com.norvirex.gcc.R.id.btnNext) {
             dismissShowcase()
             showSearchTeamHelp(
                 toolbar.findViewById(R.id.action_search)
 
             )
-        } else if (i1 == com.norvirex.gcc.R.id.btnSkip) {
+        } else if (viewId == com.norvirex.gcc.R.id.btnSkip) {
             dismissShowcase()
         }
     }
