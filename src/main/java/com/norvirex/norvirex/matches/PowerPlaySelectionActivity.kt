@@ -584,7 +584,7 @@ class PowerPlaySelectionActivity : BaseActivity2() {
          */
 
         val json = JsonObject()
-        val jsonObject = JsonObject()
+        val powerPlay1Json = JsonObject()
         // Ends as the highest power play number that has at least one over, or 0 when nothing is
         // selected. For example, with overs only in power plays 1 and 2, it is 2.
         var powerPlayNo = 0
@@ -602,9 +602,9 @@ class PowerPlaySelectionActivity : BaseActivity2() {
         if (overArray.size() > 0)
             powerPlayNo = 1
 
-        jsonObject.add("overs", overArray)
-        jsonObject.addProperty("power_play_no", 1)
-        powerPlayArray.add(jsonObject)
+        powerPlay1Json.add("overs", overArray)
+        powerPlay1Json.addProperty("power_play_no", 1)
+        powerPlayArray.add(powerPlay1Json)
 
         // add power play overs
         overArray = JsonArray()
@@ -619,10 +619,10 @@ class PowerPlaySelectionActivity : BaseActivity2() {
         if (overArray.size() > 0)
             powerPlayNo = 2
 
-        var jsonObject2 = JsonObject()
-        jsonObject2.add("overs", overArray)
-        jsonObject2.addProperty("power_play_no", 2)
-        powerPlayArray.add(jsonObject2)
+        var powerPlay2Json = JsonObject()
+        powerPlay2Json.add("overs", overArray)
+        powerPlay2Json.addProperty("power_play_no", 2)
+        powerPlayArray.add(powerPlay2Json)
 
         // add power play overs
         overArray = JsonArray()
@@ -637,10 +637,10 @@ class PowerPlaySelectionActivity : BaseActivity2() {
         if (overArray.size() > 0)
             powerPlayNo = 3
 
-        var jsonObject3 = JsonObject()
-        jsonObject3.add("overs", overArray)
-        jsonObject3.addProperty("power_play_no", 3)
-        powerPlayArray.add(jsonObject3)
+        var powerPlay3Json = JsonObject()
+        powerPlay3Json.add("overs", overArray)
+        powerPlay3Json.addProperty("power_play_no", 3)
+        powerPlayArray.add(powerPlay3Json)
 
 
         json.add("power_play_data", powerPlayArray)
