@@ -263,7 +263,7 @@ public class TeamVerifyViaOtpFragment extends BaseFragment implements View.OnCli
                 } else {
                     Logger2.info("OTP in response: %s", baseResponse);
                     JsonObject jsonObject = (JsonObject) baseResponse.getData();
-                    JSONObject jsonObject1 = null;
+                    JSONObject responseJson = null;
                     try {
                         // The view switch happens before the JSON parse, so a parse failure still
                         // leaves the entry step shown.
@@ -277,8 +277,8 @@ public class TeamVerifyViaOtpFragment extends BaseFragment implements View.OnCli
 
                         updateResendState(false);
                         startCountdownTimer();
-                        jsonObject1 = new JSONObject(jsonObject.toString());
-                        AppUtils.showMessage(getActivity(), jsonObject1.optString("message"), 2, true);
+                        responseJson = new JSONObject(jsonObject.toString());
+                        AppUtils.showMessage(getActivity(), responseJson.optString("message"), 2, true);
                         // The result of extracting a five-digit run from the message is discarded.
                         AppUtils.extractPattern(jsonObject.get("message").getAsString(), "\\d{5}");
                     } catch (JSONException e) {
