@@ -1008,8 +1008,8 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             // refresh.
             case android.R.id.home:
                 if (AppUtils.isLastActivity(this)) {
-                    Intent intent1 = new Intent(this, SplashActivity.class);
-                    startActivity(intent1);
+                    Intent splashIntent = new Intent(this, SplashActivity.class);
+                    startActivity(splashIntent);
                 }
                 SharedPrefs sharedPrefs = SharedPrefs.getInstance(this, AppConstants.norvirexPref);
                 sharedPrefs.putBoolean("isScheduleMatch", false);
@@ -1956,13 +1956,13 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                         + " " + getString(R.string.share_via_app);
             }
 
-            Bitmap bitmap1 = null;
+            Bitmap shareBitmap = null;
             if (tabAdapter.getFragmentAt(this.viewPager.getCurrentItem()) instanceof LeaderBoardFragment) {
                 content = "Leaderboard of ";
                 LeaderBoardFragment fragment = (LeaderBoardFragment) tabAdapter.getFragmentAt(this.viewPager.getCurrentItem());
                 if (fragment.getActivity() != null) {
-                    bitmap1 = fragment.createShareBitmap();
-                    bitmap1 = composeShareImage(bitmap1, true);
+                    shareBitmap = fragment.createShareBitmap();
+                    shareBitmap = composeShareImage(shareBitmap, true);
                 }
 
                 // The leaderboard's own pager index picks the label from
@@ -1990,8 +1990,8 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                             " " + getString(R.string.share_via_app);
                 }
                 if (fragment != null && fragment.getActivity() != null) {
-                    bitmap1 = fragment.createShareBitmap();
-                    bitmap1 = composeShareImage(bitmap1, true);
+                    shareBitmap = fragment.createShareBitmap();
+                    shareBitmap = composeShareImage(shareBitmap, true);
 
                 }
 
@@ -2008,19 +2008,19 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 }
 
                 if (fragment != null && fragment.getActivity() != null) {
-                    bitmap1 = fragment.getRecyclerBitmap();
-                    bitmap1 = composeShareImage(bitmap1, true);
+                    shareBitmap = fragment.getRecyclerBitmap();
+                    shareBitmap = composeShareImage(shareBitmap, true);
                 }
                 content = "Standing of ";
             } else {
                 // Other pages share the header screenshot. It is copied and passed with
                 // includeContent false, so composeShareImage uses it only for its width and does
                 // not draw it.
-                Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas bitmapCanvas = new Canvas(bitmap2);
+                Bitmap headerCopy = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas bitmapCanvas = new Canvas(headerCopy);
                 bitmapCanvas.drawBitmap(bitmap, 0, 0, null);
 
-                bitmap1 = composeShareImage(bitmap2, false);
+                shareBitmap = composeShareImage(headerCopy, false);
             }
 
             // Without shareText the bottom sheet is used, falling back to a text/plain share when
@@ -2028,9 +2028,9 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             // the poster.
             if (AppUtils.isEmptyString(shareText)) {
 
-                ShareBottomSheetFragment bottomSheet = ShareBottomSheetFragment.newInstance(bitmap1);
+                ShareBottomSheetFragment bottomSheet = ShareBottomSheetFragment.newInstance(shareBitmap);
                 Bundle bundle = new Bundle();
-                bundle.putString("extra_share_type", bitmap1 == null ? "text/plain" : "image/*");
+                bundle.putString("extra_share_type", shareBitmap == null ? "text/plain" : "image/*");
                 bundle.putString("dialog_title", "Share via");
                 bundle.putString("extra_share_text", shareString);
                 bundle.putBoolean("extra_is_share", true);
@@ -2109,9 +2109,9 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             // fragment references and reloads the detail so every page is rebound.
             if (requestCode == 0) {
                 if (data != null && data.hasExtra("is_refresh") && data.getExtras().getBoolean("is_refresh")) {
-                    Intent i1 = new Intent();
-                    i1.putExtra("is_refresh", true);
-                    setResult(RESULT_OK, i1);
+                    Intent refreshData = new Intent();
+                    refreshData.putExtra("is_refresh", true);
+                    setResult(RESULT_OK, refreshData);
                     AppUtils.finishActivitySlide(this);
                 } else {
                     clearFragmentRefs();
@@ -2948,8 +2948,8 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
