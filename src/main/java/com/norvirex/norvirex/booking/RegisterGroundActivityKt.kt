@@ -506,8 +506,7 @@ class RegisterGroundActivityKt : BaseActivity() {
     private class CreateGroundCallback(private val dialog: Ref.ObjectRef<ProgressDialog>, private val activity: RegisterGroundActivityKt) : ApiCallback() {
 
         override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
-            val dialog1 = dialog.element
-            AppUtils.dismissDialog(dialog1)
+            AppUtils.dismissDialog(dialog.element)
             if (err != null) {
                 val errorMessage = err.message
                 activity.showErrorToast(errorMessage)
@@ -622,8 +621,7 @@ class RegisterGroundActivityKt : BaseActivity() {
     private class TournamentRegistrationCallback(private val dialog: Ref.ObjectRef<ProgressDialog>, private val activity: RegisterGroundActivityKt) : ApiCallback() {
 
         override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
-            val dialog1 = dialog.element
-            AppUtils.dismissDialog(dialog1)
+            AppUtils.dismissDialog(dialog.element)
             if (err != null) {
                 val errorMessage = err.message
                 activity.showErrorToast(errorMessage)
@@ -820,36 +818,36 @@ class RegisterGroundActivityKt : BaseActivity() {
             } else {
                 Logger2.debug("getCoachDetail $response")
                 val element = response!!.getData()
-                val object1 = element as JsonObject
+                val groundJson = element as JsonObject
                 try {
                     // The Gson JsonObject is turned back into an org.json JSONObject by text so
                     // the opt* getters with defaults can be used on each field.
-                    val response2 = JSONObject(object1.toString())
+                    val groundData = JSONObject(groundJson.toString())
                     try {
-                        activity.findViewById<EditText>(R.id.etAcademyAddress)!!.setText(response2.optString("address"))
-                        val name = response2.optString("name")
+                        activity.findViewById<EditText>(R.id.etAcademyAddress)!!.setText(groundData.optString("address"))
+                        val name = groundData.optString("name")
                         // placeId is replaced with the stored value so a later photo upload or
                         // save without picking a new place still sends the ground's place id.
-                        activity.placeId = response2.optString("place_id")
-                        val groundType = response2.optString("ground_type")
+                        activity.placeId = groundData.optString("place_id")
+                        val groundType = groundData.optString("ground_type")
                         activity.findViewById<EditText>(R.id.etAcademyName)!!.setText(name)
                         activity.title = name
                         val groundTypes = activity.resources.getStringArray(R.array.ground_type)
                         // indexOf returns -1 when the server's ground_type is not in the local
                         // ground_type array, and setSelection is then given -1.
                         activity.findViewById<Spinner>(R.id.spinGroundType)!!.setSelection(groundTypes.indexOf(groundType))
-                        activity.findViewById<EditText>(R.id.etAcademyNumber)!!.setText(response2.optString("primary_mobile"))
-                        activity.findViewById<EditText>(R.id.etAcademyNumber2)!!.setText(response2.optString("secondary_mobile"))
-                        activity.findViewById<EditText>(R.id.etContactName)!!.setText(response2.optString("contact_person_name"))
-                        activity.findViewById<RichEditor>(R.id.edtAboutAcademy)!!.html = response2.optString("description")
+                        activity.findViewById<EditText>(R.id.etAcademyNumber)!!.setText(groundData.optString("primary_mobile"))
+                        activity.findViewById<EditText>(R.id.etAcademyNumber2)!!.setText(groundData.optString("secondary_mobile"))
+                        activity.findViewById<EditText>(R.id.etContactName)!!.setText(groundData.optString("contact_person_name"))
+                        activity.findViewById<RichEditor>(R.id.edtAboutAcademy)!!.html = groundData.optString("description")
                         // cityId is set straight from the server so validateForm's cityId == 0
                         // check passes for an existing ground without the user choosing the city
                         // again.
-                        activity.cityId = response2.optInt("city_id")
-                        activity.findViewById<AutoCompleteTextView>(R.id.atCity)!!.setText(response2.optString("city_name"))
+                        activity.cityId = groundData.optInt("city_id")
+                        activity.findViewById<AutoCompleteTextView>(R.id.atCity)!!.setText(groundData.optString("city_name"))
 
-                        val dayPrice = response2.optString("day_price")
-                        val nightPrice = response2.optString("night_price")
+                        val dayPrice = groundData.optString("day_price")
+                        val nightPrice = groundData.optString("night_price")
                         // Only the part before the first "/" is put in the fee field, so a stored
                         // price like "500/hour" is shown as "500".
                         if (!AppUtils.isEmptyText(dayPrice)) activity.findViewById<EditText>(R.id.edtFeeDay)!!.setText(dayPrice!!.split("/")[0])
@@ -858,14 +856,14 @@ class RegisterGroundActivityKt : BaseActivity() {
                         // optString returns an empty string for a missing key, so the coordinates
                         // are overwritten only when the server sent a value; otherwise they stay
                         // at 0.0.
-                        if (!AppUtils.isEmptyText(response2.optString("latitude"))) {
-                            activity.latitude = response2.optDouble("latitude")
+                        if (!AppUtils.isEmptyText(groundData.optString("latitude"))) {
+                            activity.latitude = groundData.optDouble("latitude")
                         }
-                        if (!AppUtils.isEmptyText(response2.optString("longitude"))) {
-                            activity.longitude = response2.optDouble("longitude")
+                        if (!AppUtils.isEmptyText(groundData.optString("longitude"))) {
+                            activity.longitude = groundData.optDouble("longitude")
                         }
                         //load photos
-                        val mediaArray = response2.getJSONArray("media")
+                        val mediaArray = groundData.getJSONArray("media")
                         activity.mediaList.clear()
                         val mediaArrayLength = mediaArray.length()
                         // An empty media array skips the loop entirely, so getJSONObject is never

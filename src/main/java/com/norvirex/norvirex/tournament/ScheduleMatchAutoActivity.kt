@@ -143,12 +143,12 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
         // Pair Cricket; each branch resets matchBalls so a value from an earlier choice does not
         // carry over.
         spinMatchType.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
 
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                when (p2) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                when (position) {
                     0 -> {
                         ilOversPair.visibility = View.GONE
                         layOvers.visibility = View.VISIBLE
@@ -211,16 +211,16 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
         }
 
         edtCityTown.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(s: Editable) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
             // Any change to the city text drops the chosen grounds, because those grounds belong
             // to the previous city; this also fires on the programmatic setText calls in this
             // class.
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 chipGroupGround.removeAllViews()
                 selectedGrounds.clear()
             }
@@ -286,7 +286,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
 
         // Fills the per-bowler overs limit and the default match duration from the overs typed in.
         etOvers.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 val overLimit = etOvers.text.toString().trim()
                 if (overLimit.isNotEmpty() && TextUtils.isDigitsOnly(overLimit)) {
                     if (overLimit.toInt() > 0) {
@@ -316,10 +316,10 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
         })
 
@@ -360,10 +360,10 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
         }
 
         spinDailyMatch.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
 
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // With one match per ground per day, duration and break are hidden and set to "0"
                 // so that the empty-field checks in validateForm still pass; any other choice
                 // clears them so the user must fill them in.
@@ -667,8 +667,8 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                         NorviRex.database.insertRows(GroundTable.TABLE_NAME, *groundValues)
 
                     }
-                } catch (e1: JSONException) {
-                    e1.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
 
                 // Pagination ground list
@@ -793,16 +793,16 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                 jsonObjRequest.put("tournament_id", tournamentId)
 
                 for (i in 0..selectedGrounds.size - 1) {
-                    val jsonObj1 = JSONObject()
-                    jsonObj1.put("city_id", cityId)
+                    val groundJson = JSONObject()
+                    groundJson.put("city_id", cityId)
                     // Known grounds go by id; a ground without an id goes by trimmed name, and a
                     // ground with neither is sent with only city_id.
                     if (selectedGrounds[i].pkGroundId > 0)
-                        jsonObj1.put("ground_id", selectedGrounds[i].pkGroundId)
+                        groundJson.put("ground_id", selectedGrounds[i].pkGroundId)
                     else if (!AppUtils.isEmptyString(selectedGrounds[i].groundName)) {
-                        jsonObj1.put("ground_name", selectedGrounds[i].groundName.trim())
+                        groundJson.put("ground_name", selectedGrounds[i].groundName.trim())
                     }
-                    jsonArrGround.put(jsonObj1)
+                    jsonArrGround.put(groundJson)
                 }
                 jsonObjRequest.put("grounds", jsonArrGround)
 
@@ -818,13 +818,13 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
 
             e_2.b("ground add remove request $gJsonRequest")
 
-            val call1 = NorviRex.apiService.addTournamentGroundAndCity(
+            val addGroundsCall = NorviRex.apiService.addTournamentGroundAndCity(
                 AppUtils.getAccessToken(
                     this
                 ), NorviRex.getInstance().accessToken2, gJsonRequest
             )
             tournamentId!!
-            ApiClient2.call("add_tournament_ground_and_city", call1, object : ApiCallback() {
+            ApiClient2.call("add_tournament_ground_and_city", addGroundsCall, object : ApiCallback() {
                 override fun handleResult(errorResponse: ErrorResponse?, successResponse: BaseResponse?) {
                     // The loading dialog is dismissed before either outcome; on error a toast
                     // shows the message and the preview does not open.
@@ -838,13 +838,13 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                         return
                     }
                     try {
-                        val object1 = successResponse!!.jsonArray
-                        e_2.b("add_tournament_ground_and_city: $object1")
-                        if (object1.length() > 0) {
-                            for (i in 0..object1.length() - 1) {
+                        val savedGrounds = successResponse!!.jsonArray
+                        e_2.b("add_tournament_ground_and_city: $savedGrounds")
+                        if (savedGrounds.length() > 0) {
+                            for (i in 0..savedGrounds.length() - 1) {
                                 // Every ground in the reply is stored locally marked active, one
                                 // insert per ground.
-                                val groundModel = Ground(object1.getJSONObject(i))
+                                val groundModel = Ground(savedGrounds.getJSONObject(i))
                                 groundModel.isActive = 1
                                 NorviRex.database.insertRows(
                                     GroundTable.TABLE_NAME,
