@@ -711,11 +711,11 @@ public class TournamentFragment extends Fragment implements BaseQuickAdapter.Req
                                     toggleFavourite(pos);
                                 }
                             } else {
-                                Intent i1 = new Intent(getActivity(), LiveStreamingOptionSelectionActivityKt.class);
-                                i1.putExtra("match_id", -1);
-                                i1.putExtra("overs", 0);
-                                i1.putExtra("current_inning", 1);
-                                startActivity(i1);
+                                Intent streamingOptionsIntent = new Intent(getActivity(), LiveStreamingOptionSelectionActivityKt.class);
+                                streamingOptionsIntent.putExtra("match_id", -1);
+                                streamingOptionsIntent.putExtra("overs", 0);
+                                streamingOptionsIntent.putExtra("current_inning", 1);
+                                startActivity(streamingOptionsIntent);
                                 AppUtils.setActivityTransition(getActivity(), true);
                             }
                         }
@@ -729,13 +729,13 @@ public class TournamentFragment extends Fragment implements BaseQuickAdapter.Req
                             if (TournamentFragment.this.adapter == null || TournamentFragment.this.adapter.getData().size() <= 0) {
                                 return;
                             }
-                            TournamentModel tournament = (TournamentModel) TournamentFragment.this.adapter.getData().get(pos);
-                            Intent i1 = new Intent(getActivity(), NotificationSettingsActivityKt.class);
-                            i1.putExtra("match_id", -1);
-                            i1.putExtra("tournament_id", tournament.getTournamentId());
-                            i1.putExtra("type", "tournaments");
-                            i1.putExtra("canChagne", (tournament.getType() != 3));
-                            startActivity(i1);
+                            TournamentModel tournament = TournamentFragment.this.adapter.getData().get(pos);
+                            Intent notificationSettingsIntent = new Intent(getActivity(), NotificationSettingsActivityKt.class);
+                            notificationSettingsIntent.putExtra("match_id", -1);
+                            notificationSettingsIntent.putExtra("tournament_id", tournament.getTournamentId());
+                            notificationSettingsIntent.putExtra("type", "tournaments");
+                            notificationSettingsIntent.putExtra("canChagne", (tournament.getType() != 3));
+                            startActivity(notificationSettingsIntent);
                             AppUtils.setActivityTransition(getActivity(), true);
                         }
                         break;
@@ -748,16 +748,16 @@ public class TournamentFragment extends Fragment implements BaseQuickAdapter.Req
                     return;
                 }
 
-                TournamentModel tournament = (TournamentModel) TournamentFragment.this.adapter.getData().get(pos);
+                TournamentModel tournament = TournamentFragment.this.adapter.getData().get(pos);
                 // Item type 1 is a tournament row; anything else, for example the type 2 given to
                 // promotions, counts as a sponsor click and is reported before its URL opens.
                 if (tournament.getItemType() == 1) {
 
                     Intent i = new Intent(getActivity(), TournamentMatchesActivity.class);
-                    i.putExtra("title", ((TournamentModel) TournamentFragment.this.adapter.getData().get(pos)).getName());
-                    i.putExtra("tournamentId", ((TournamentModel) TournamentFragment.this.adapter.getData().get(pos)).getTournamentId());
-                    i.putExtra("tournament_logo", ((TournamentModel) TournamentFragment.this.adapter.getData().get(pos)).getLogo());
-                    i.putExtra("tournament_cover", ((TournamentModel) TournamentFragment.this.adapter.getData().get(pos)).getCoverPhoto());
+                    i.putExtra("title", TournamentFragment.this.adapter.getData().get(pos).getName());
+                    i.putExtra("tournamentId", TournamentFragment.this.adapter.getData().get(pos).getTournamentId());
+                    i.putExtra("tournament_logo", TournamentFragment.this.adapter.getData().get(pos).getLogo());
+                    i.putExtra("tournament_cover", TournamentFragment.this.adapter.getData().get(pos).getCoverPhoto());
                     if (getActivity() instanceof AssociationDetailActivity) {
                         i.putExtra("isFromAssociation", true);
                     }
