@@ -123,7 +123,7 @@ import com.norvirex.norvirex.premium.PremiumFeatureLandingActivity;
 
 /**
  * One instance owns every fragment reference and all tournament state below. It takes tab
- * callbacks through v0, N and I1, view clicks through onClick, drawer item picks through
+ * callbacks through onTabSelected, onTabUnselected and onTabReselected, view clicks through onClick, drawer item picks through
  * onNavigationItemSelected, and media through onMediaSelected.
  */
 public class TournamentMatchesActivity extends BaseActivity2 implements TabLayout.OnTabSelectedListener,
@@ -881,7 +881,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
     /**
      * Rebuilt on each invalidateOptionsMenu. Filter and download visibility come from
-     * isFilterVisible and isDownloadVisible, which loadTabFragment and v0 set, and the settings
+     * isFilterVisible and isDownloadVisible, which loadTabFragment and onTabSelected set, and the settings
      * item follows isTournamentScores. The QR code and share items are always shown.
      */
     @Override
@@ -931,9 +931,9 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             // title, so the badge goes on whichever tab carries it. This depends on that view
             // nesting.
             for (int i = 0; i < tabLayoutScoreCard.getTabCount(); i++) {
-                LinearLayout tabLayout = ((LinearLayout) tabLayoutScoreCard.getChildAt(0));
-                LinearLayout tabLayout1 = ((LinearLayout) tabLayout.getChildAt(i));
-                AppCompatTextView tabTextView = (AppCompatTextView) tabLayout1.getChildAt(1);
+                LinearLayout tabStrip = ((LinearLayout) tabLayoutScoreCard.getChildAt(0));
+                LinearLayout tabView = ((LinearLayout) tabStrip.getChildAt(i));
+                AppCompatTextView tabTextView = (AppCompatTextView) tabView.getChildAt(1);
                 if (tabTextView.getText().toString().equalsIgnoreCase(getString(R.string.tab_title_sponsor))) {
                     Logger2.debug("POS " + i);
                     tabTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sponsors_tab_badge, 0);
@@ -1931,11 +1931,10 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             Bitmap bitmap;
             String content = "";
 
-            View v1 = view;
-            bitmap = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(),
+            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            v1.draw(canvas);
+            view.draw(canvas);
 
             String shareString = "";
 
@@ -2839,11 +2838,11 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             // MenuItemCompat.a returns each item's view, cast to ImageView, and both get the same arrow icon.
             ImageView language = (ImageView) MenuItemCompat.getActionView(navigationView.getMenu().findItem(R.id.navChangeLanguage));
 
-            ImageView settings2 = (ImageView) MenuItemCompat.getActionView(navigationView.getMenu().findItem(R.id.navSettings));
+            ImageView settingsIcon = (ImageView) MenuItemCompat.getActionView(navigationView.getMenu().findItem(R.id.navSettings));
             language.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             language.setImageResource(R.drawable.new_arrow);
-            settings2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            settings2.setImageResource(R.drawable.new_arrow);
+            settingsIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            settingsIcon.setImageResource(R.drawable.new_arrow);
 
             MenuItem menuItem = m.findItem(R.id.navHelpFaqs);
             menuItem.setVisible(false);
