@@ -149,7 +149,7 @@ class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
     override fun setTitle(title: CharSequence?) {
         if (supportActionBar != null) {
             val spString = SpannableString(title)
-            // Spans the whole title, from 0 to its full length, with the value ResourcesCompat.c builds from
+            // Spans the whole title, from 0 to its full length, with the value ResourcesCompat.getFont builds from
             // R.font.roboto_slab_regular.
             spString.setSpan(ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, spString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             supportActionBar!!.title = spString

@@ -465,7 +465,7 @@ class ActivityChooseImageKt : BaseActivity() {
     }
 
     /**
-     * Builds one Media per picked image, with the URL from a(), the type from i() and isPhoto set
+     * Builds one Media per picked image, with the URL from realPath, the type from mimeType and isPhoto set
      * to 1. An empty selection yields an empty list.
      */
     private fun buildImageMediaList(): ArrayList<Media> {

@@ -428,7 +428,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
     /**
      * Builds a fresh adapter with the full page set and replaces the previous one. When a page
-     * whose key matches selectedTabName is added, selectedTabIndex is set to tabAdapter.e() - 1 at
+     * whose key matches selectedTabName is added, selectedTabIndex is set to tabAdapter.getCount() - 1 at
      * that moment. Traced order for a type other than 2: Matches 0, Leaderboard 1, Standings 2,
      * Boundary 3, Sponsors 4, Heroes 5, Team 6, Media 7, About 8. For type 2, About is inserted
      * first and every other page shifts up by one, so "team" yields 7. The current page is not set
@@ -491,7 +491,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         }
 
         // The adapter is attached first, and setupWithViewPager in onCreate mirrors its pages into
-        // tabs. The offscreen limit then uses tabAdapter.e(), so the pager keeps every page alive
+        // tabs. The offscreen limit then uses tabAdapter.getCount(), so the pager keeps every page alive
         // and the cached fragment references keep pointing at live instances.
         viewPager.setAdapter(tabAdapter);
 
@@ -576,8 +576,8 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         viewPager.setOffscreenPageLimit(tabAdapter.getCount());
         viewPager.setAdapter(tabAdapter);
 
-        // Clamps the requested page. Any selectedTabIndex at or above tabAdapter.e() - 1, such as
-        // 9 from an intent, lands on tabAdapter.e() - 1; smaller values are used as they are.
+        // Clamps the requested page. Any selectedTabIndex at or above tabAdapter.getCount() - 1, such as
+        // 9 from an intent, lands on tabAdapter.getCount() - 1; smaller values are used as they are.
         if (selectedTabIndex >= tabAdapter.getCount() - 1) {
             viewPager.setCurrentItem(tabAdapter.getCount() - 1);
         } else {
@@ -685,7 +685,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 }
                 break;
             case R.id.lnrShowHelpVideos:
-                // Opens the tournament FAQ in a browser and then calls drawerLayout.h().
+                // Opens the tournament FAQ in a browser and then calls drawerLayout.closeDrawers().
                 AppUtils.openUrl(this, ApiConstants.faqTournamentUrl);
                 drawerLayout.closeDrawers();
                 break;
@@ -731,7 +731,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        // t(true) is applied to the action bar here and again below after the header setup.
+        // setDisplayHomeAsUpEnabled(true) is applied to the action bar here and again below after the header setup.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The title and images from the launching intent fill the header before the network call
         // returns; loadTournamentDetail overwrites them with server values.
@@ -824,7 +824,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         tabLayoutScoreCard.setupWithViewPager(viewPager);
         populateTabs();
 
-        // With extra_show_menu set to true, drawerLayout.L(8388613, true) runs 2000 ms later,
+        // With extra_show_menu set to true, drawerLayout.openDrawer(Gravity.END, true) runs 2000 ms later,
         // after the screen has settled.
         if (getIntent().hasExtra("extra_show_menu") && getIntent().getExtras().getBoolean("extra_show_menu", false)) {
             new Handler().postDelayed(new Runnable() {
@@ -841,7 +841,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         updateInsightsLayout();
         layFollow.setVisibility(View.GONE);
 
-        // In b(View), when selectedTabIndex is 2 the team fragment is told through onMenuOpened.
+        // In onDrawerOpened(View), when selectedTabIndex is 2 the team fragment is told through onMenuOpened.
         // The bound reference is used if present, otherwise the adapter's page 2 if it is a
         // TournamentTeamFragment. In the populateScorerTabs order for types other than 2, index 2
         // is the team page.
@@ -1207,7 +1207,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
     @Override
     public void onBackPressed() {
-        // If drawerLayout.C(Gravity.END) holds, back only calls d(Gravity.END) and the activity
+        // If drawerLayout.isDrawerOpen(Gravity.END) holds, back only calls closeDrawer(Gravity.END) and the activity
         // stays open.
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END);
@@ -1250,7 +1250,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 startActivity(intent);
             }
         } else if (id == R.id.navAddMatch) {
-            // drawerLayout.d(8388613) runs before the match and schedule actions, whatever the
+            // drawerLayout.closeDrawer(Gravity.END) runs before the match and schedule actions, whatever the
             // tournament type.
             drawerLayout.closeDrawer(8388613);
             if (tournamentType == 3) {
@@ -1388,7 +1388,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     }
 
     public void collapseAppBar() {
-        // Posted with a 100 ms delay, so the collapse via r(false, true) runs after pending layout
+        // Posted with a 100 ms delay, so the collapse via setExpanded(false, true) runs after pending layout
         // and page changes have been processed.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1590,7 +1590,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                             // The teams array is replaced on every load and may become null when
                             // the response has no teams.
                             teamsJson = tournamentJson.optJSONArray("teams");
-                            // When tabAdapter.e() is above 5 and page 1 is a LeaderBoardFragment,
+                            // When tabAdapter.getCount() is above 5 and page 1 is a LeaderBoardFragment,
                             // as in the populateTabs order for types other than 2, the leaderboard
                             // receives the teams directly.
                             if (tabAdapter.getCount() > 5) {
@@ -2118,7 +2118,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 }
             } else if (requestCode == 99) {
                 // A result carrying isFinishActivity true reopens the drawer 1 s later through
-                // drawerLayout.L(8388613, true).
+                // drawerLayout.openDrawer(Gravity.END, true).
                 if (data != null && data.hasExtra("isFinishActivity") && data.getExtras().getBoolean("isFinishActivity", false)) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -2431,7 +2431,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     }
 
     public final void toggleDrawer() {
-        // drawerLayout.C(Gravity.END) picks between d(Gravity.END) and K(Gravity.END).
+        // drawerLayout.isDrawerOpen(Gravity.END) picks between closeDrawer(Gravity.END) and openDrawer(Gravity.END).
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END);
         } else {
@@ -2814,7 +2814,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
             findOfficials.setVisible(false);
 
-            // Creator-only items: edit is shown, and the heroes item depends on tabAdapter.e()
+            // Creator-only items: edit is shown, and the heroes item depends on tabAdapter.getCount()
             // being above 5. Non-creators keep whatever visibility the menu resource gives.
             if (user.getUserId() == creatorId) {
                 MenuItem edit = m.findItem(R.id.navEditTournament);
@@ -2835,7 +2835,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 navNrr.setVisible(true);
             }
 
-            // MenuItemCompat.a returns each item's view, cast to ImageView, and both get the same arrow icon.
+            // MenuItemCompat.getActionView returns each item's view, cast to ImageView, and both get the same arrow icon.
             ImageView language = (ImageView) MenuItemCompat.getActionView(navigationView.getMenu().findItem(R.id.navChangeLanguage));
 
             ImageView settingsIcon = (ImageView) MenuItemCompat.getActionView(navigationView.getMenu().findItem(R.id.navSettings));

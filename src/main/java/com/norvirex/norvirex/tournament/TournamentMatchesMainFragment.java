@@ -131,7 +131,7 @@ public class TournamentMatchesMainFragment extends Fragment implements TabLayout
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         // The listener is registered before the pager is attached, so tab selection events raised
-        // by setupWithViewPager reach v0.
+        // by setupWithViewPager reach onTabSelected.
         tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setAdapter(pagerAdapter);
