@@ -830,7 +830,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    drawerLayout.openDrawer(8388613, true);
+                    drawerLayout.openDrawer(Gravity.END, true);
                 }
             }, 2000);
         }
@@ -1252,21 +1252,21 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         } else if (id == R.id.navAddMatch) {
             // drawerLayout.closeDrawer(Gravity.END) runs before the match and schedule actions, whatever the
             // tournament type.
-            drawerLayout.closeDrawer(8388613);
+            drawerLayout.closeDrawer(Gravity.END);
             if (tournamentType == 3) {
                 showOrganiserDialog();
             } else {
                 startMatchSelection(false);
             }
         } else if (id == R.id.navScheduleMatch) {
-            drawerLayout.closeDrawer(8388613);
+            drawerLayout.closeDrawer(Gravity.END);
             if (tournamentType == 3) {
                 showOrganiserDialog();
             } else {
                 scheduleMatch();
             }
         } else if (id == R.id.navDeleteSchedule) {
-            drawerLayout.closeDrawer(8388613);
+            drawerLayout.closeDrawer(Gravity.END);
             confirmDeleteSchedule();
         } else if (id == R.id.navAddTeams) {
             if (tournamentType == 3) {
@@ -2123,7 +2123,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawerLayout.openDrawer(8388613, true);
+                            drawerLayout.openDrawer(Gravity.END, true);
                         }
                     }, 1000);
 
