@@ -145,16 +145,16 @@ public class ConnectionsFragment extends Fragment implements View.OnClickListene
                             // setPlayerAndLoad nulls the cached fragment references first.
                             pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), 2);
                             // For following listing
-                            Bundle following1 = new Bundle();
-                            following1.putBoolean("following", true);
+                            Bundle followingArgs = new Bundle();
+                            followingArgs.putBoolean("following", true);
                             // The tab title carries a count only when it is non-zero. For example,
                             // 12 followed players gives "<following> (12)", while 0 gives the bare
                             // label.
-                            pagerAdapter.addFragmentWithArgs(new FollowsListFragment(), following1, (followingPlayers.size() > 0 ? getString(com.norvirex.norvirex.R.string.following) + " (" + followingPlayers.size() + ")" : getString(com.norvirex.norvirex.R.string.following)));
+                            pagerAdapter.addFragmentWithArgs(new FollowsListFragment(), followingArgs, (followingPlayers.size() > 0 ? getString(com.norvirex.norvirex.R.string.following) + " (" + followingPlayers.size() + ")" : getString(com.norvirex.norvirex.R.string.following)));
                             // For follower listing
-                            Bundle follower1 = new Bundle();
-                            follower1.putBoolean("following", false);
-                            pagerAdapter.addFragmentWithArgs(new FollowsListFragment(), follower1, (followerPlayers.size() > 0 ? getString(com.norvirex.norvirex.R.string.tab_followers) + " (" + followerPlayers.size() + ")" : getString(com.norvirex.norvirex.R.string.tab_followers)));
+                            Bundle followerArgs = new Bundle();
+                            followerArgs.putBoolean("following", false);
+                            pagerAdapter.addFragmentWithArgs(new FollowsListFragment(), followerArgs, (followerPlayers.size() > 0 ? getString(com.norvirex.norvirex.R.string.tab_followers) + " (" + followerPlayers.size() + ")" : getString(com.norvirex.norvirex.R.string.tab_followers)));
 
                             viewPager.setAdapter(pagerAdapter);
                             tabLayout.setupWithViewPager(viewPager);

@@ -1029,12 +1029,12 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         fetchAssociationFilter();
                         return;
                     }
-                    Intent filterIntent1 = new Intent(this, AssociationFilterActivity.class);
-                    filterIntent1.putExtra("associations_years", yearFilters);
-                    filterIntent1.putExtra("tournaments", tournamentFilters);
-                    filterIntent1.putExtra("associations", associationFilters);
-                    filterIntent1.putExtra("categoryName", categoryFilters);
-                    startActivityForResult(filterIntent1, 505);
+                    Intent leaderboardFilterIntent = new Intent(this, AssociationFilterActivity.class);
+                    leaderboardFilterIntent.putExtra("associations_years", yearFilters);
+                    leaderboardFilterIntent.putExtra("tournaments", tournamentFilters);
+                    leaderboardFilterIntent.putExtra("associations", associationFilters);
+                    leaderboardFilterIntent.putExtra("categoryName", categoryFilters);
+                    startActivityForResult(leaderboardFilterIntent, 505);
                     overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                     break;
 
@@ -1245,8 +1245,8 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             }, 1000L);
 
             // Hide progress if it reached 100%
-            final Handler handler2 = new Handler();
-            handler2.postDelayed(new Runnable() {
+            final Handler hideProgressHandler = new Handler();
+            hideProgressHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AppUtils.hideView(progressLayout);

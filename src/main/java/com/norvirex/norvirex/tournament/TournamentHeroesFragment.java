@@ -384,10 +384,10 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
                     if (jsonObject != null) {
                         Logger2.log("jsonObject " + jsonObject.toString());
                         try {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
+                            JSONObject endorseData = new JSONObject(jsonObject.toString());
 
-                            players.get(position).setEndorse(jsonObject1.optInt("total_endorse_count"));
-                            players.get(position).setIsEndorsed(jsonObject1.optInt("is_loggedin_endorse"));
+                            players.get(position).setEndorse(endorseData.optInt("total_endorse_count"));
+                            players.get(position).setIsEndorsed(endorseData.optInt("is_loggedin_endorse"));
                             // Finds the card by the tag set when it was created, which is the
                             // request's position. The reply is written back to the player at that
                             // position, and the card and its counts are read from the same
@@ -675,11 +675,11 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             // Adds a 60px margin on each side, plus the title strip and 90px vertically. Example:
             // a 600x900 card with a 90px strip gives 720x1080. The card sits at x=60, y=90+20=110.
             finalWatermark = Bitmap.createBitmap(screenShotImg.getWidth() + 120, screenShotImg.getHeight() + textWatermark.getHeight() + 90, Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(finalWatermark);
-            canvas2.drawColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.dark_gray));
-            canvas2.drawBitmap(screenShotImg, 60, +textWatermark.getHeight() + 20, null);
+            Canvas framedCanvas = new Canvas(finalWatermark);
+            framedCanvas.drawColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.dark_gray));
+            framedCanvas.drawBitmap(screenShotImg, 60, +textWatermark.getHeight() + 20, null);
             // Centers the title strip over the card, then shifts it 50px to the right.
-            canvas2.drawBitmap(textWatermark, (screenShotImg.getWidth() / 2 - textWatermark.getWidth() / 2) + 50, 10, null);
+            framedCanvas.drawBitmap(textWatermark, (screenShotImg.getWidth() / 2 - textWatermark.getWidth() / 2) + 50, 10, null);
 
             // addWatermark returns null if it fails, and that null is what is passed to the share
             // sheet.

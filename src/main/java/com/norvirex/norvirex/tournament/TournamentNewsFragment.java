@@ -229,16 +229,16 @@ public class TournamentNewsFragment extends Fragment implements BaseQuickAdapter
                         } else {
                             response = res;
                             JSONArray jsonArray;
-                            JsonArray jsonArray1 = ((JsonArray) res.getData());
+                            JsonArray newsJson = ((JsonArray) res.getData());
                             try {
-                                jsonArray = new JSONArray(jsonArray1.toString());
+                                jsonArray = new JSONArray(newsJson.toString());
 
                                 // This local list shadows the field. The field is written only
                                 // through TournamentNewsFragment.this.
                                 ArrayList<NewsFeed.News> newsList = new ArrayList<>();
 
 
-                                Logger2.log("getAllLocalNews " + jsonArray1);
+                                Logger2.log("getAllLocalNews " + newsJson);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     // The second argument is the inverse of isAssociationNews, so

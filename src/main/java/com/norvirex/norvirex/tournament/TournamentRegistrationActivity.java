@@ -623,7 +623,7 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
         });
         chipSearchTags.getEditText().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int pos,
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
                                     long id) {
             }
         });
@@ -953,15 +953,15 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
                             // example, a known ground with id 7 sends city_id and ground_id 7,
                             // while a new typed ground sends city_id and its name.
                             for (int i = 0; i < selectedGrounds.size(); i++) {
-                                JSONObject jsonObject2 = new JSONObject();
-                                jsonObject2.put("city_id", cityId);
+                                JSONObject groundJson = new JSONObject();
+                                groundJson.put("city_id", cityId);
                                 groundId = selectedGrounds.get(i).getPkGroundId();
                                 if (groundId > 0) {
-                                    jsonObject2.put("ground_id", groundId);
+                                    groundJson.put("ground_id", groundId);
                                     groundId = 0;
                                 } else if (!AppUtils.isNullOrEmpty(selectedGrounds.get(i).getGroundName()))
-                                    jsonObject2.put("ground_name", selectedGrounds.get(i).getGroundName().trim());
-                                jsonArray.put(jsonObject2);
+                                    groundJson.put("ground_name", selectedGrounds.get(i).getGroundName().trim());
+                                jsonArray.put(groundJson);
                             }
                             jsonObject.put("grounds", jsonArray);
                             // Turns the org.json object into a Gson JsonObject, the type
@@ -1548,15 +1548,15 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                Intent in1 = new Intent(TournamentRegistrationActivity.this, SelectTournamentGalleryKt.class);
+                Intent galleryIntent = new Intent(TournamentRegistrationActivity.this, SelectTournamentGalleryKt.class);
                 if (logoSelected) {
-                    in1.putExtra("galleryType", "logo");
+                    galleryIntent.putExtra("galleryType", "logo");
                 } else {
-                    in1.putExtra("galleryType", "banner");
+                    galleryIntent.putExtra("galleryType", "banner");
                 }
 
-                in1.putExtra("galleryFor", "tournament");
-                startActivityForResult(in1, 3);
+                galleryIntent.putExtra("galleryFor", "tournament");
+                startActivityForResult(galleryIntent, 3);
             }
         });
 
@@ -1595,17 +1595,17 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
             // the selection, including text set from code.
             edtCityTown.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     chipGroupGround.removeAllViews();
                     selectedGrounds.clear();
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
                 }
             });
             // These transition names are the shared-element names that openCitySearch passes to
