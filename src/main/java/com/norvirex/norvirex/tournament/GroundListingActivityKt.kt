@@ -350,16 +350,16 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
 
                     try {
                         val jsonResult = result!!.data.toString()
-                        val jsonObject1 = JSONArray(jsonResult)
-                        e.b("searchGround:" + jsonObject1)
-                        val arrTeam = ArrayList<BookGroundModel>()
+                        val groundsJson = JSONArray(jsonResult)
+                        e.b("searchGround:" + groundsJson)
+                        val foundGrounds = ArrayList<BookGroundModel>()
 
-                        val numberOfItems = jsonObject1.length()
+                        val numberOfItems = groundsJson.length()
                         if (numberOfItems > 0) {
                             for (index in 0 until numberOfItems) {
-                                val jsonTeam: JSONObject = jsonObject1.getJSONObject(index)
-                                val team = BookGroundModel(jsonTeam, true)
-                                arrTeam.add(team)
+                                val groundJson: JSONObject = groundsJson.getJSONObject(index)
+                                val ground = BookGroundModel(groundJson, true)
+                                foundGrounds.add(ground)
                             }
 
                         }
@@ -368,7 +368,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
                         // adapter.
                         if (groundAdapter == null) {
                             rvMatches!!.layoutManager = LinearLayoutManager(this@GroundListingActivityKt, RecyclerView.VERTICAL, false)
-                            groundAdapter = GroundListingAdapterKt(this@GroundListingActivityKt, R.layout.raw_book_ground, arrTeam)
+                            groundAdapter = GroundListingAdapterKt(this@GroundListingActivityKt, R.layout.raw_book_ground, foundGrounds)
                             rvMatches!!.setAdapter(groundAdapter)
                             groundAdapter?.setOnLoadMoreListener(this@GroundListingActivityKt, rvMatches)
 
@@ -378,7 +378,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
                         } else {
 
                             // Later pages of the same search are appended.
-                            groundAdapter?.addData(arrTeam)
+                            groundAdapter?.addData(foundGrounds)
                             groundAdapter?.loadMoreComplete()
 
                             if (lastResponse != null && !lastResponse!!.hasPage()) {

@@ -93,17 +93,17 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
             var i = 0
             val len = previewList.size
             while (i < len) {
-                val obj = previewList[i]
+                val preview = previewList[i]
 
                 sb.append(
                     AppUtils.formatDate(
-                        obj.matchStartTime, "yyyy-MM-dd'T'HH:mm:ss",
+                        preview.matchStartTime, "yyyy-MM-dd'T'HH:mm:ss",
                         "EE dd, MMM (hh:mm a)"
                     ) + "\n"
                 )
-                sb.append(obj.teamAName + " vs " + obj.teamBName + "\n")
-                sb.append(obj.groupName + "\n")
-                sb.append(obj.groundName + ", " + obj.cityName + "\n\n")
+                sb.append(preview.teamAName + " vs " + preview.teamBName + "\n")
+                sb.append(preview.groupName + "\n")
+                sb.append(preview.groundName + ", " + preview.cityName + "\n\n")
 
                 i += 1
             }
@@ -140,8 +140,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
                     this@ScheduleMatchAutoPreviewActivity,
                     getString(com.norvirex.norvirex.R.string.generating_schedule), false
                 )
-                var obj = previewList[0]
-                createMatch(obj)
+                createMatch(previewList[0])
             }
         }
     }
@@ -264,12 +263,12 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
      * The done button starts with previewList[0]; each success removes that head entry and calls
      * this again for the next one, so matches are created one request at a time and in list order.
      */
-    private fun createMatch(obj: AutoScheduleMatchPreview) {
+    private fun createMatch(preview: AutoScheduleMatchPreview) {
 
         var request = CreateMatchRequest(
-            obj.teamAId.toString(), obj.teamBId.toString(),
-            obj.cityId.toString(), obj.groundId.toString(), "",
-            AppUtils.formatDateForApi(obj.matchStartTime), autoScheduleData.matchOvers,
+            preview.teamAId.toString(), preview.teamBId.toString(),
+            preview.cityId.toString(), preview.groundId.toString(), "",
+            AppUtils.formatDateForApi(preview.matchStartTime), autoScheduleData.matchOvers,
             autoScheduleData.ballType, autoScheduleData.matchInning, autoScheduleData.matchType,
             autoScheduleData.tournamentId, autoScheduleData.tournamentRoundId, 0,
             autoScheduleData.oversPerBowler, autoScheduleData.matchBalls,
@@ -285,7 +284,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
                 request
             ),
             object : ApiCallback() {
-                override fun onResponse(err: ErrorResponse?, obj: BaseResponse?) {
+                override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                     // On an error the chain stops: the entry that failed stays at the head of the
                     // list along with all later ones, so tapping done again resumes from that
                     // entry.
@@ -295,7 +294,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
                         showSuccessToast(this@ScheduleMatchAutoPreviewActivity, err.message)
                     } else {
 
-                        var jsonObject = obj!!.data
+                        var jsonObject = response!!.data
                         e_2.b("jsonObject " + jsonObject as JsonObject)
 
                         // Only the head entry is removed, and only after the server accepted it,
@@ -306,8 +305,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
 
                         // Matches are created one after another until the list is empty
                         if (previewList.size > 0) {
-                            var obj = previewList[0]
-                            createMatch(obj)
+                            createMatch(previewList[0])
                         } else {
                             AppUtils.dismissProgressDialog(progressDialog)
                             setResult(Activity.RESULT_OK)

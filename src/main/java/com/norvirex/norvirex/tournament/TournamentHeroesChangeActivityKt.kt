@@ -376,8 +376,8 @@ class TournamentHeroesChangeActivityKt : BaseActivity2(), View.OnClickListener {
                 if (view.id == R.id.ivDelete) {
                     //show Alert dialog and proceed
 
-                    val listener = View.OnClickListener { view1 ->
-                        if (view1.id == R.id.btnAction) {
+                    val listener = View.OnClickListener { dialogButton ->
+                        if (dialogButton.id == R.id.btnAction) {
                             Logger2.debug("Player ID is:" + player.getTournamentAwardMappingId())
                             updateAwardRequest(player, position)
                         }
@@ -427,7 +427,7 @@ class TournamentHeroesChangeActivityKt : BaseActivity2(), View.OnClickListener {
     }
 
     private fun updateAwardRequest(t: Player, position: Int) {
-        val dialog1 = AppUtils.showProgressDialog(this@TournamentHeroesChangeActivityKt, true)
+        val updateDialog = AppUtils.showProgressDialog(this@TournamentHeroesChangeActivityKt, true)
         val request = UpdateTournamentAwardRequestKt(
             tournamentId,
             t.getTournamentAwardMappingId(),
@@ -441,7 +441,7 @@ class TournamentHeroesChangeActivityKt : BaseActivity2(), View.OnClickListener {
             NorviRex.apiService.updateTournamentAward(
                 AppUtils.getApiHeader(this),
                 NorviRex.getInstance().accessToken2, request
-            ), AwardDeleteCallback(dialog1, this, position)
+            ), AwardDeleteCallback(updateDialog, this, position)
         )
     }
 

@@ -318,16 +318,16 @@ class TournamentScorerActivityKt : BaseActivity2(), InsightsHost {
         val jsarrays = JsonArray()
         val hashSet = HashSet<ScorerModelKt>()
         hashSet.addAll(scorers)
-        val size = scorers.size - 1
-        for (i in 0..size) {
+        val lastScorerIndex = scorers.size - 1
+        for (i in 0..lastScorerIndex) {
             val jsonObject = JsonObject()
             jsonObject.addProperty("user_id", scorers[i].userId)
             if (!jsarrays.contains(jsonObject)) {
                 jsarrays.add(jsonObject)
             }
         }
-        val size2 = playerList.size - 1
-        for (i in 0..size2) {
+        val lastPlayerIndex = playerList.size - 1
+        for (i in 0..lastPlayerIndex) {
             val jsonObject = JsonObject()
             jsonObject.addProperty("user_id", playerList[i].pkPlayerId.toString())
             if (!jsarrays.contains(jsonObject)) {
