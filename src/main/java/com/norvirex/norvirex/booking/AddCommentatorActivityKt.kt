@@ -293,8 +293,8 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
                     val message = errorResponse.getMessage()
                     showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", message)
                 } else {
-                    val jsonObject2 = response!!.getData() as JsonObject
-                    Logger2.log("JSON $jsonObject2")
+                    val savedCommentator = response!!.getData() as JsonObject
+                    Logger2.log("JSON $savedCommentator")
                     // Edit mode closes straight away. Create mode shows a dialog, and that dialog
                     // sets RESULT_OK and finishes when confirmed.
                     if (isTournamentEdit()) {
@@ -318,21 +318,20 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
         // A photo is required only when creating. Edit mode already has a stored photo.
         if (AppUtils.isEmptyString(mProfileImagePath) && !isTournamentEdit) {
 
-            val string: String = getString(R.string.error_Please_add_profile_photo)
-            showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", string)
+            showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", getString(R.string.error_Please_add_profile_photo))
             return false
 
         }
-        val obj = findViewById<EditText>(R.id.edt_playerName)!!.text.toString().trim { it <= ' ' }
+        val playerName = findViewById<EditText>(R.id.edt_playerName)!!.text.toString().trim { it <= ' ' }
 
-        if (obj.isEmpty()) {
+        if (playerName.isEmpty()) {
             findViewById<TextInputLayout>(R.id.input_playerName)!!.error = getString(R.string.error_please_enter_name)
             findViewById<EditText>(R.id.edt_playerName)!!.requestFocus()
             return false
         }
-        val obj1 = findViewById<EditText>(R.id.edt_playerName)!!.text.toString().trim { it <= ' ' }
+        val validatedName = findViewById<EditText>(R.id.edt_playerName)!!.text.toString().trim { it <= ' ' }
 
-        if (!AppUtils.isValidName(obj1)) {
+        if (!AppUtils.isValidName(validatedName)) {
             findViewById<TextInputLayout>(R.id.input_playerName)!!.error = getString(R.string.error_please_valid_name)
             findViewById<EditText>(R.id.edt_playerName)!!.requestFocus()
             return false
@@ -362,19 +361,16 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
                 it.isNotEmpty() && !txtCityAdapter.equals(it, ignoreCase = true)
             }
         ) {
-            val string: String = getString(R.string.error_Please_enter_valid_city_town)
-            showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", string)
+            showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", getString(R.string.error_Please_enter_valid_city_town))
             return false
 
         } else if (findViewById<EditText>(R.id.edtMonths)!!.text.toString().trim { it <= ' ' }.isEmpty()) {
-            val string: String = getString(R.string.error_Please_enter_fee_match)
-            showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", string)
+            showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", getString(R.string.error_Please_enter_fee_match))
             return false
 
         }
         else if (findViewById<EditText>(R.id.edtDay)!!.text.toString().trim { it <= ' ' }.isEmpty()) {
-            val string: String = getString(R.string.error_Please_enter_fee_day)
-            showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", string)
+            showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", getString(R.string.error_Please_enter_fee_day))
             return false
 
         }
