@@ -218,8 +218,8 @@ class MapRoundsGroupsActivityKt : ScreenCaptureActivity(), View.OnClickListener 
      * Each tab header toggles its own list. btnDone submits the current selection, and btnAction
      * closes the screen with isFinishActivity=true.
      */
-    override fun onClick(p0: View?) {
-        when (p0!!.id) {
+    override fun onClick(v: View?) {
+        when (v!!.id) {
             R.id.tvRoundRobin -> {
                 if (rvRoundRobin.visibility == View.GONE) {
                     highlightTab(tvRoundRobin)

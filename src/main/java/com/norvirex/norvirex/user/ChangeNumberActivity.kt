@@ -182,15 +182,15 @@ class ChangeNumberActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
      */
     private fun scrollOnLayout() {
         // When a system dimension is not found its height stays 0.
-        val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
+        val navigationBarHeightId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
         var navigationBarHeight = 0
-        if (resourceId > 0)
-            navigationBarHeight = resources.getDimensionPixelSize(resourceId)
+        if (navigationBarHeightId > 0)
+            navigationBarHeight = resources.getDimensionPixelSize(navigationBarHeightId)
 
         var statusBarHeight = 0
-        val resourceId1 = resources.getIdentifier("status_bar_height", "dimen", "android")
-        if (resourceId1 > 0)
-            statusBarHeight = resources.getDimensionPixelSize(resourceId1)
+        val statusBarHeightId = resources.getIdentifier("status_bar_height", "dimen", "android")
+        if (statusBarHeightId > 0)
+            statusBarHeight = resources.getDimensionPixelSize(statusBarHeightId)
 
         val r = Rect()
         //r will be populated with the coordinates of your view that area still visible.
@@ -328,12 +328,12 @@ class ChangeNumberActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
                 val jsonObject = baseResponse!!.data as JsonObject
 
                 try {
-                    val jsonObject1 = JSONObject(jsonObject.toString())
+                    val signInData = JSONObject(jsonObject.toString())
                     // Missing keys read as false, and is_refer_and_earn_start counts as started
                     // only when it is exactly 1.
-                    activity.isNewUser = jsonObject1.optBoolean("is_new")
-                    activity.isCampaignStart = jsonObject1.optInt("is_refer_and_earn_start") == 1
-                    activity.isSetPin = jsonObject1.optBoolean("is_pin")
+                    activity.isNewUser = signInData.optBoolean("is_new")
+                    activity.isCampaignStart = signInData.optInt("is_refer_and_earn_start") == 1
+                    activity.isSetPin = signInData.optBoolean("is_pin")
 
                     val intent = Intent(activity, VerificationActivity::class.java)
                     intent.putExtra("phone_no", phoneNumber)

@@ -91,15 +91,14 @@ class SetPinActivityKt : PinEntryView() {
                     // stays true even if parsing fails.
                     pref.putBoolean("pref_is_set_pin", true)
                     try {
-                        val object1 = response!!.data.toString()
-                        val obj = JSONObject(object1)
+                        val pinReply = JSONObject(response!!.data.toString())
                         // The screen closes only when the alert's action button is tapped.
                         val listener = View.OnClickListener { v ->
                             if (v.id == com.norvirex.gcc.R.id.btnAction) {
                                 finish()
                             }
                         }
-                        AppUtils.showAlertDialog(this@SetPinActivityKt, getString(R.string.title_success), obj.optString("message"), "", false, 2, getString(R.string.btn_ok), "", listener, false)
+                        AppUtils.showAlertDialog(this@SetPinActivityKt, getString(R.string.title_success), pinReply.optString("message"), "", false, 2, getString(R.string.btn_ok), "", listener, false)
                     } catch ( e: JSONException) {
                         e.printStackTrace()
                     }

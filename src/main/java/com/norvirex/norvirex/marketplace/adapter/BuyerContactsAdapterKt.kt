@@ -116,13 +116,13 @@ class BuyerContactsAdapterKt(layoutResId: Int, data: List<BuyerContactTypeData>)
         }
         val editText = viewHolder.getView<EditText>(R.id.etWebsite)
         editText.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Each keystroke writes the website text straight back into the item at the
                 // holder's current position, so the model stays in sync while scrolling.
                 data[viewHolder.adapterPosition].selectionData = editText.text.toString()
