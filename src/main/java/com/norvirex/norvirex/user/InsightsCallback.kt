@@ -15,18 +15,18 @@ import org.json.JSONException
 class InsightsCallback(
     val dialog: Dialog, val listActivity: ProLearnMoreABTestingActivityKt
 ) : ApiCallback() {
-    override fun onApiResponse(response: ErrorResponse?, response1: BaseResponse?) {
+    override fun onApiResponse(err: ErrorResponse?, response: BaseResponse?) {
         // Runs first so every path, including errors, hides the progress dialog.
         AppUtils.dismissProgress(dialog)
 
-        if (response != null) {
-            Logger2.debug("getInsightsWhatYouGetData err $response")
+        if (err != null) {
+            Logger2.debug("getInsightsWhatYouGetData err $err")
             return
         }
-        Logger2.debug("getInsightsWhatYouGetData ${response1!!.data}")
+        Logger2.debug("getInsightsWhatYouGetData ${response!!.data}")
 
         try {
-            val data = response1.jsonArray
+            val data = response.jsonArray
             // Empty or missing data keeps whatever the list already shows.
             if (data != null && data.length() > 0) {
                 val gson = Gson()

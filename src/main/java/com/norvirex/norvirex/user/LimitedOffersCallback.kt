@@ -19,20 +19,20 @@ import org.json.JSONException
 class LimitedOffersCallback(
     val dialog: Dialog, val listActivity: LimitedOfferListActivityKt
 ) : ApiCallback() {
-    override fun onApiResponse(response: ErrorResponse?, response1: BaseResponse?) {
+    override fun onApiResponse(err: ErrorResponse?, response: BaseResponse?) {
         // Dismissed before any early return so the progress dialog never stays up after an error.
         AppUtils.dismissProgress(dialog)
 
-        if (response != null) {
-            Logger2.debug("getLimitedOffersData err $response")
+        if (err != null) {
+            Logger2.debug("getLimitedOffersData err $err")
             return
         }
-        // A null error response is taken to mean response1 is present; the !! throws if both are
+        // A null err is taken to mean response is present; the !! throws if both are
         // null.
-        Logger2.debug("getLimitedOffersData ${response1!!.data}")
+        Logger2.debug("getLimitedOffersData ${response!!.data}")
 
         try {
-            val data = response1.jsonArray
+            val data = response.jsonArray
             // An empty or missing array leaves the current list and adapter untouched.
             if (data != null && data.length() > 0) {
                 val gson = Gson()

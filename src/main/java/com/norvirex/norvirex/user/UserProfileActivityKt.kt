@@ -1110,7 +1110,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         val getNotifications = NorviRex.apiClient.removeRegisteredDevice(Utils.udid(this), NorviRex.getInstance().getAccessToken2(), id)
         progressDialog = Utils.showProgress(this, true)
         ApiClient2.call("removeRegisteredDevice", getNotifications, object : ApiCallback {
-            override fun onResponse(err: ErrorResponse?, response1: BaseResponse?) {
+            override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                 if (err != null) {
                     e_2.b("err $err")
                     val dialogTitle = err.message
@@ -1120,7 +1120,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                 } else {
                     // The success body is parsed as payment details to refresh the device list
                     // after removal.
-                    val data = response1!!.data
+                    val data = response!!.data
                     val json = data as JsonObject
                     e_2.b("getUserPaymentDetails $json")
                     try {
