@@ -602,12 +602,12 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                             if (media != null && media.length() > 0) {
                                 for (i in 0 until media.length()) {
                                     val jsonMedia = media.getJSONObject(i)
-                                    val media1 = Media(
+                                    val mediaItem = Media(
                                         jsonMedia.optInt("media_id"), jsonMedia.optString("media_type"),
                                         jsonMedia.optString("media"), jsonMedia.optString("uploaded_by"),
                                         "", jsonMedia.optString("orientation")
                                     )
-                                    mediaList.add(media1)
+                                    mediaList.add(mediaItem)
                                 }
                             }
 

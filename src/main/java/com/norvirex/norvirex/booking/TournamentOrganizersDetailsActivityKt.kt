@@ -830,9 +830,9 @@ class TournamentOrganizersDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
             // An 80 px strip holds the centered website text. Its baseline at y=30 is measured
             // from the strip's top.
             val whiteBgBmp = Bitmap.createBitmap(bitmapImage.width, 80, Bitmap.Config.ARGB_8888)
-            val canvas1 = Canvas(whiteBgBmp)
+            val stripCanvas = Canvas(whiteBgBmp)
             var paint = createTextPaint(R.color.black, 40f, getString(R.string.font_sourcesans_pro_regular))
-            canvas1.drawText(getString(R.string.website_link), (canvas1.width / 2).toFloat(), 30f, paint)
+            stripCanvas.drawText(getString(R.string.website_link), (stripCanvas.width / 2).toFloat(), 30f, paint)
 
             // Total height is logo + screenshot + strip + 10. The screenshot is drawn 20 px below
             // the logo and the strip 35 px below the screenshot, so the strip's lower part is

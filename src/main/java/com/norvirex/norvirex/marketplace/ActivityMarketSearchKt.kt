@@ -552,10 +552,10 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
             val originalBitmap = BitmapFactory.decodeResource(resources, R.drawable.norvirex_logo)
             view.draw(canvas)
 
-            val returnedBitmap2 = Bitmap.createBitmap(canvas.width, 80, Bitmap.Config.ARGB_8888)
+            val linkStrip = Bitmap.createBitmap(canvas.width, 80, Bitmap.Config.ARGB_8888)
 
-            val canvas2 = Canvas(returnedBitmap2)
-            val font = Typeface.createFromAsset(assets, getString(R.string.font_sourcesans_pro_regular)) as Typeface
+            val linkCanvas = Canvas(linkStrip)
+            val font = Typeface.createFromAsset(assets, getString(R.string.font_sourcesans_pro_regular))
             val mTextPaint = Paint()
             mTextPaint.color = ContextCompat.getColor(this, R.color.black_text)
             mTextPaint.textAlign = Paint.Align.CENTER
@@ -563,14 +563,14 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
             mTextPaint.textSize = 40F
             // The text baseline sits at y=30 inside the 80 px strip, and is horizontally centred
             // by the CENTER alignment.
-            canvas2.drawText(getString(R.string.website_link), (canvas2.width / 2).toFloat(), 30f, mTextPaint)
+            linkCanvas.drawText(getString(R.string.website_link), (linkCanvas.width / 2).toFloat(), 30f, mTextPaint)
 
-            val bitmapWithWatermark = Bitmap.createBitmap(returnedBitmap.width, returnedBitmap.height + originalBitmap.height + returnedBitmap2.height, Bitmap.Config.ARGB_8888)
-            val canvas3 = Canvas(bitmapWithWatermark)
-            canvas3.drawColor(ContextCompat.getColor(this, R.color.white))
-            canvas3.drawBitmap(originalBitmap, (returnedBitmap.width / 2 - originalBitmap.width / 2).toFloat(), 10F, null)
-            canvas3.drawBitmap(returnedBitmap, 0F, 20F + originalBitmap.height, null)
-            canvas3.drawBitmap(returnedBitmap2, 0F, 30F + returnedBitmap.height + originalBitmap.height, null)
+            val bitmapWithWatermark = Bitmap.createBitmap(returnedBitmap.width, returnedBitmap.height + originalBitmap.height + linkStrip.height, Bitmap.Config.ARGB_8888)
+            val posterCanvas = Canvas(bitmapWithWatermark)
+            posterCanvas.drawColor(ContextCompat.getColor(this, R.color.white))
+            posterCanvas.drawBitmap(originalBitmap, (returnedBitmap.width / 2 - originalBitmap.width / 2).toFloat(), 10F, null)
+            posterCanvas.drawBitmap(returnedBitmap, 0F, 20F + originalBitmap.height, null)
+            posterCanvas.drawBitmap(linkStrip, 0F, 30F + returnedBitmap.height + originalBitmap.height, null)
             return bitmapWithWatermark
         } catch (e: Exception) {
             e.printStackTrace()
@@ -712,10 +712,10 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
 
     override fun setTitle(title: CharSequence?) {
         if (supportActionBar != null) {
-            val title1 = SpannableString(title)
+            val styledTitle = SpannableString(title)
                     .apply {setSpan(ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
-            supportActionBar!!.setTitle(title1)
-            AppUtils.setActionBarTitle(title1.toString(), supportActionBar, this)
+            supportActionBar!!.setTitle(styledTitle)
+            AppUtils.setActionBarTitle(styledTitle.toString(), supportActionBar, this)
         } else {
             super.setTitle(title)
         }

@@ -557,8 +557,8 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
 
                 //title
                 bitmapTitle = Bitmap.createBitmap(tvPostTitle.width, tvPostTitle.height + 30, Bitmap.Config.ARGB_8888)
-                val c2 = Canvas(bitmapTitle)
-                tvPostTitle.draw(c2)
+                val titleCanvas = Canvas(bitmapTitle)
+                tvPostTitle.draw(titleCanvas)
 
 
                 //logo

@@ -249,7 +249,7 @@ class PostBrandAdBannerActivityKt : BaseActivity(), CategoryAdapterKt.CategorySe
     override fun onBackPressed() {
         super.onBackPressed()
         if (AppUtils.isLoggedIn(this)) {
-            val intent1 = if ("1" == "0") {
+            val homeIntent = if ("1" == "0") {
                 Intent(
                     this,
                     NewsFeedActivity::class.java
@@ -257,8 +257,8 @@ class PostBrandAdBannerActivityKt : BaseActivity(), CategoryAdapterKt.CategorySe
             } else {
                 Intent(this, AssociationMainActivity::class.java)
             }
-            intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            startActivity(intent1)
+            homeIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            startActivity(homeIntent)
             AppUtils.finishWithTransition(this, true)
         }
         // Runs after the logged-in branch as well, so in that case both the new activity start and

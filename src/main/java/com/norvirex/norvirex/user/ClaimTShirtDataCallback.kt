@@ -55,14 +55,14 @@ class ClaimTShirtDataCallback(private val dialog: Dialog, private val activity: 
                 activity.findViewById<TextInputLayout>(R.id.ilLastName)!!.setHint(activity.claimData?.setting?.lastNamePlaceholder)
                 activity.findViewById<TextInputLayout>(R.id.ilLandmark)!!.setHint(activity.claimData?.setting?.landmarkPlaceholder)
                 activity.setupImagePager()
-                val fArray1: Array<InputFilter?> = arrayOfNulls(1)
+                val nameFilters: Array<InputFilter?> = arrayOfNulls(1)
                 // The counters below show the same limits as the filters.
-                fArray1[0] = InputFilter.LengthFilter(activity.nameLimit)
-                activity.findViewById<EditText>(R.id.edtName)!!.setFilters(fArray1)
+                nameFilters[0] = InputFilter.LengthFilter(activity.nameLimit)
+                activity.findViewById<EditText>(R.id.edtName)!!.setFilters(nameFilters)
 
-                val fArray2: Array<InputFilter?> = arrayOfNulls(1)
-                fArray2[0] = InputFilter.LengthFilter(activity.numberLimit)
-                activity.findViewById<EditText>(R.id.edtNumber)!!.setFilters(fArray2)
+                val numberFilters: Array<InputFilter?> = arrayOfNulls(1)
+                numberFilters[0] = InputFilter.LengthFilter(activity.numberLimit)
+                activity.findViewById<EditText>(R.id.edtNumber)!!.setFilters(numberFilters)
 
                 activity.findViewById<TextView>(R.id.tvNameCharacterLimit)!!.text = "0/${activity.nameLimit}"
                 activity.findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.text = "0/${activity.numberLimit}"
