@@ -31,11 +31,11 @@ import app.util.showSuccessToast
 import com.norvirex.android.view.Button
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.Team
-import com.google.android.gms.vision.barcode.Barcode as a
+import com.google.android.gms.vision.barcode.Barcode
 import java.io.File
 import java.io.IOException
 
-class BarcodeScannerActivityKt : BaseActivity2(), BarcodeScanListener<a> {
+class BarcodeScannerActivityKt : BaseActivity2(), BarcodeScanListener<Barcode> {
 
     companion object {
         const val REQUEST_CODE: Int = 3
@@ -64,7 +64,7 @@ class BarcodeScannerActivityKt : BaseActivity2(), BarcodeScanListener<a> {
         scanner?.pickImage(this)
     }
 
-    override fun onSuccess(bitmap: Bitmap?, barcodes: MutableList<a>?) {
+    override fun onSuccess(bitmap: Bitmap?, barcodes: MutableList<Barcode>?) {
         if (barcodes?.size!! > 0) {
             // Opens the first scanned code that links to a player, team or tournament
             barcodes.forEachIndexed { index, barcode ->

@@ -37,11 +37,11 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.Team
 import com.norvirex.norvirex.team.TeamDetailProfileActivity
 import com.google.android.material.tabs.TabLayout
-import com.google.android.gms.vision.barcode.Barcode as a
+import com.google.android.gms.vision.barcode.Barcode
 import java.io.File
 import java.io.IOException
 
-class GlobalScanActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, BarcodeScanListener<a> {
+class GlobalScanActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, BarcodeScanListener<Barcode> {
 
     var tabAdapter: TabPagerAdapter? = null
     /**
@@ -73,7 +73,7 @@ class GlobalScanActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, Ba
         scanner?.pickImage(this)
     }
 
-    override fun onSuccess(bitmap: Bitmap?, barcodes: MutableList<a>?) {
+    override fun onSuccess(bitmap: Bitmap?, barcodes: MutableList<Barcode>?) {
         // Every barcode in the list is checked, and since nothing leaves the loop early, each
         // match opens its own profile. Only the player and team prefixes are recognised here.
         if (barcodes?.size!! > 0) {
