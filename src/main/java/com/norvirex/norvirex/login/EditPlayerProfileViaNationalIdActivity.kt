@@ -48,7 +48,7 @@ import app.core.image.ImageCropper
 import app.core.image.ImagePicker
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppUtils
-import app.util.ToastUtils as MarketUtilKt
+import app.util.ToastUtils
 
 import java.io.File
 
@@ -236,12 +236,12 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
                     imageCropper!!.setPersistent(true)
                     imageCropper!!.crop(selectedFile)
                 } else {
-                    MarketUtilKt.showMessage(this@EditPlayerProfileViaNationalIdActivity, "select image file error")
+                    ToastUtils.showMessage(this@EditPlayerProfileViaNationalIdActivity, "select image file error")
                 }
             }
 
             override fun onFailure() {
-                MarketUtilKt.showMessage(this@EditPlayerProfileViaNationalIdActivity, "select image file error")
+                ToastUtils.showMessage(this@EditPlayerProfileViaNationalIdActivity, "select image file error")
             }
         })
 
@@ -271,9 +271,9 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
                         .setImageResource(R.drawable.ic_placeholder_player)
                 }
             } else if (cropStatus == ImageCropper.CropStatus.error_illegal_input_file) {
-                MarketUtilKt.showMessage(this@EditPlayerProfileViaNationalIdActivity, "input file error")
+                ToastUtils.showMessage(this@EditPlayerProfileViaNationalIdActivity, "input file error")
             } else if (cropStatus == ImageCropper.CropStatus.error_illegal_out_file) {
-                MarketUtilKt.showMessage(this@EditPlayerProfileViaNationalIdActivity, "output file error")
+                ToastUtils.showMessage(this@EditPlayerProfileViaNationalIdActivity, "output file error")
             }
         }
     }
@@ -357,7 +357,7 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
 
                     if (err != null) {
                         Logger2.log(("err $err"))
-                        MarketUtilKt.showMessage(this@EditPlayerProfileViaNationalIdActivity, err.message)
+                        ToastUtils.showMessage(this@EditPlayerProfileViaNationalIdActivity, err.message)
                         return
                     }
 
@@ -525,7 +525,7 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
                     AppUtils.dismissProgressDialog(dialog)
                     if (err != null) {
                         Logger2.log(("err $err"))
-                        MarketUtilKt.showMessage(this@EditPlayerProfileViaNationalIdActivity, err.message)
+                        ToastUtils.showMessage(this@EditPlayerProfileViaNationalIdActivity, err.message)
                         return
                     }
                     val jsonObject = response!!.data as JsonObject
@@ -586,7 +586,7 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
             if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera()
             } else {
-                MarketUtilKt.showMessage(this, "You need to grant camera permission to use camera")
+                ToastUtils.showMessage(this, "You need to grant camera permission to use camera")
             }
         } else {
             imagePicker!!.onRequestPermissionsResult(requestCode, permissions, grantResults) // pass permission result to imagepicker.

@@ -41,7 +41,7 @@ import com.google.gson.JsonObject
 import com.luck.picture.lib.entity.LocalMedia
 
 import app.util.AppUtils
-import app.util.ToastUtils as MarketUtilKt
+import app.util.ToastUtils
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -139,7 +139,7 @@ class ActivityChooseImageKt : BaseActivity() {
             openAddPostDetails()
         } else {
             val msg: String = getString(R.string.image_add_error)
-            MarketUtilKt.showErrorDialog(this@ActivityChooseImageKt, "", msg)
+            ToastUtils.showErrorDialog(this@ActivityChooseImageKt, "", msg)
         }
     }
 
@@ -301,7 +301,7 @@ class ActivityChooseImageKt : BaseActivity() {
                     if (err != null) {
                         e_2.b("err $err")
                         val msg = err.message
-                        MarketUtilKt.showErrorMessage(this@ActivityChooseImageKt, msg!!)
+                        ToastUtils.showErrorMessage(this@ActivityChooseImageKt, msg!!)
                         AppUtils.hideProgress(progressDialog)
                         return
                     }
