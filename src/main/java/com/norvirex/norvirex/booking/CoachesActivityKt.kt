@@ -168,16 +168,16 @@ class CoachesActivityKt : ScreenCaptureActivity() {
                         if (jsonObjectLength > 0) {
                             for (count in 0 until jsonObjectLength) {
                                 val jsonObject = jsonArrayRounds.getJSONObject(count)
-                                val obj = TeamPlayers()
+                                val coach = TeamPlayers()
 
-                                obj.setName(jsonObject.optString("contact_person_name"))
+                                coach.setName(jsonObject.optString("contact_person_name"))
                                 // service_id is stored as the player id; deleteCoach later sends
                                 // this value to the server.
-                                obj.setPlayerId(jsonObject.optInt("service_id"))
-                                obj.setProfilePhoto(jsonObject.optString("profile_photo"))
-                                obj.setPlayerSkills(jsonObject.optString("coach_profile"))
-                                obj.setMobile(jsonObject.optString("contact_no"))
-                                coaches.add(obj)
+                                coach.setPlayerId(jsonObject.optInt("service_id"))
+                                coach.setProfilePhoto(jsonObject.optString("profile_photo"))
+                                coach.setPlayerSkills(jsonObject.optString("coach_profile"))
+                                coach.setMobile(jsonObject.optString("contact_no"))
+                                coaches.add(coach)
                             }
 
                         }

@@ -350,11 +350,11 @@ class CricketShopDetailActivity : BaseActivity2(), View.OnClickListener,
                                 val count = media.length()
                                 if (count > 0) {
                                     for (i in 0 until count) {
-                                        val obj = media.getJSONObject(i)
-                                        val mediaObj = Media(obj.optInt("media_id"),
-                                            obj.optString("media_type"),
-                                            obj.optString("media"), obj.optString("uploaded_by"), "",
-                                            obj.optString("orientation"))
+                                        val mediaJson = media.getJSONObject(i)
+                                        val mediaObj = Media(mediaJson.optInt("media_id"),
+                                            mediaJson.optString("media_type"),
+                                            mediaJson.optString("media"), mediaJson.optString("uploaded_by"), "",
+                                            mediaJson.optString("orientation"))
                                         mediaList.add(mediaObj)
                                     }
                                 }

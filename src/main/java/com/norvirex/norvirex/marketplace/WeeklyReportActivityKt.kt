@@ -153,14 +153,14 @@ class WeeklyReportActivityKt : BaseActivity() {
 
     fun loadReports(month: Int?, year: Int?) {
         val dialog = AppUtils.showProgressDialog(this, true)
-        val obj = JsonObject()
+        val reportRequest = JsonObject()
         // Month and year are sent as JSON numbers, or as JSON null when a null is passed.
-        obj.addProperty("month", month)
-        obj.addProperty("year", year)
+        reportRequest.addProperty("month", month)
+        reportRequest.addProperty("year", year)
         val apiService = NorviRex.apiService
         val call = apiService.getMarketplaceWeeklyReport(
             AppUtils.getAccessToken(this@WeeklyReportActivityKt),
-            NorviRex.getInstance().accessToken2, obj
+            NorviRex.getInstance().accessToken2, reportRequest
         )
         // The progress dialog is dismissed first in every response path, including errors.
         ApiClient2.call("get-marketplace-post-weekly-report", call, object : ApiCallback() {
