@@ -41,16 +41,16 @@ class PlayerStatsFragment2 : Fragment(), TabLayout.OnTabSelectedListener {
     private var currentTab: Int = 0
     private var playerId = 0
 
+    private var teamId: String? = null
+    private var tournamentId: String? = null
+    private var seriesId: String? = null
+    private var matchInning: String? = null
+    private var overs: String? = null
+    private var year: String? = null
+    private var totalCount: Int = 0
     private var matchType: String? = null
-    private var seriesName: String? = null
-    private var tournamentName: String? = null
-    private var teamName: String? = null
-    private var venueName: String? = null
-    private var matchDate: String? = null
-    private var pageLimit: Int = 0
-    private var filterOne: String? = null
-    private var filterTwo: String? = null
-    private var filterThree: String? = null
+    private var associationId: String? = null
+    private var matchCategory: String? = null
 
     // Runs from the delayed post in setupTabs(), after the pager has had time to attach and create
     // its pages.
@@ -158,28 +158,28 @@ class PlayerStatsFragment2 : Fragment(), TabLayout.OnTabSelectedListener {
             "batting" -> {
                 if (battingFragment == null) {
                     battingFragment = adapterFragment
-                    adapterFragment?.updateArguments(playerId, matchType, seriesName, tournamentName, teamName, venueName, matchDate, pageLimit, filterOne, filterTwo, filterThree)
+                    adapterFragment?.updateArguments(playerId, teamId, tournamentId, seriesId, matchInning, overs, year, totalCount, matchType, associationId, matchCategory)
                 }
             }
 
             "bowling" -> {
                 if (bowlingFragment == null) {
                     bowlingFragment = adapterFragment
-                    adapterFragment?.updateArguments(playerId, matchType, seriesName, tournamentName, teamName, venueName, matchDate, pageLimit, filterOne, filterTwo, filterThree)
+                    adapterFragment?.updateArguments(playerId, teamId, tournamentId, seriesId, matchInning, overs, year, totalCount, matchType, associationId, matchCategory)
                 }
             }
 
             "fielding" -> {
                 if (fieldingFragment == null) {
                     fieldingFragment = adapterFragment
-                    adapterFragment?.updateArguments(playerId, matchType, seriesName, tournamentName, teamName, venueName, matchDate, pageLimit, filterOne, filterTwo, filterThree)
+                    adapterFragment?.updateArguments(playerId, teamId, tournamentId, seriesId, matchInning, overs, year, totalCount, matchType, associationId, matchCategory)
                 }
             }
 
             "captain" -> {
                 if (captainFragment == null) {
                     captainFragment = adapterFragment
-                    adapterFragment?.updateArguments(playerId, matchType, seriesName, tournamentName, teamName, venueName, matchDate, pageLimit, filterOne, filterTwo, filterThree)
+                    adapterFragment?.updateArguments(playerId, teamId, tournamentId, seriesId, matchInning, overs, year, totalCount, matchType, associationId, matchCategory)
                 }
             }
         }
@@ -231,20 +231,20 @@ class PlayerStatsFragment2 : Fragment(), TabLayout.OnTabSelectedListener {
     // Stores the filters and forgets which tabs were already bound, so each tab gets the new
     // values when it is next bound.
     fun setPlayerStats(
-        playerId: Int, matchType: String?, seriesName: String?, tournamentName: String?,
-        teamName: String?, venueName: String?, matchDate: String?, pageLimit: Int, filterOne: String?, filterTwo: String?, filterThree: String?
+        playerId: Int, teamId: String?, tournamentId: String?, seriesId: String?,
+        matchInning: String?, overs: String?, year: String?, totalCount: Int, matchType: String?, associationId: String?, matchCategory: String?
     ) {
         this.playerId = playerId
+        this.teamId = teamId
+        this.tournamentId = tournamentId
+        this.seriesId = seriesId
+        this.matchInning = matchInning
+        this.overs = overs
+        this.year = year
+        this.totalCount = totalCount
         this.matchType = matchType
-        this.seriesName = seriesName
-        this.tournamentName = tournamentName
-        this.teamName = teamName
-        this.venueName = venueName
-        this.matchDate = matchDate
-        this.pageLimit = pageLimit
-        this.filterOne = filterOne
-        this.filterTwo = filterTwo
-        this.filterThree = filterThree
+        this.associationId = associationId
+        this.matchCategory = matchCategory
 
         // Clearing these makes bindTabFragment() call updateArguments again for each tab.
         battingFragment = null
