@@ -117,11 +117,11 @@ class PlayerStatsFragment2 : Fragment(), TabLayout.OnTabSelectedListener {
                 } else {
                     // Pro users on a device that is not valid get a cancelable alert instead of
                     // insights.
-                    val ft: FragmentManager = childFragmentManager
-                    var newFragment = AlertDialogFragment.newInstance()
-                    newFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
-                    newFragment.isCancelable = true
-                    newFragment.show(ft, "fragment_alert")
+                    val fragmentManager: FragmentManager = childFragmentManager
+                    var alertFragment = AlertDialogFragment.newInstance()
+                    alertFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
+                    alertFragment.isCancelable = true
+                    alertFragment.show(fragmentManager, "fragment_alert")
                 }
             } else if (playerId == NorviRex.instance.currentUser.userId) {
                 try {
@@ -223,8 +223,7 @@ class PlayerStatsFragment2 : Fragment(), TabLayout.OnTabSelectedListener {
             // getFragmentAt could return nothing.
             Handler(Looper.getMainLooper()).postDelayed({ selectCurrentTab() }, 500)
         } else {
-            val tabPosition = leader_pager.currentItem
-            bindTabFragment(tabPosition)
+            bindTabFragment(leader_pager.currentItem)
         }
     }
 
@@ -313,8 +312,7 @@ class PlayerStatsFragment2 : Fragment(), TabLayout.OnTabSelectedListener {
 
     // A missing adapter or title yields the text "null".
     fun getCurrentFragmentName(): String {
-        val name = pagerAdapter?.getPageTitle(leader_pager.currentItem)
-        return name.toString()
+        return pagerAdapter?.getPageTitle(leader_pager.currentItem).toString()
     }
 
     // Hides the top card and shows the tab strip.
