@@ -562,15 +562,14 @@ class PlayerStatsFragment : Fragment() {
                             // lists.
                             leatherStats?.add(firstRow)
                             for (i in 0 until leatherBallArray.length()) {
-                                val jsonObject1 = leatherBallArray.optJSONObject(i)
+                                val rowJson = leatherBallArray.optJSONObject(i)
                                 // optJSONObject returns null for a non-object element, which would
                                 // throw here.
-                                val keys = jsonObject1.keys()
+                                val keys = rowJson.keys()
                                 val map = HashMap<String, String>()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
-                                    val value = jsonObject1.optString(key)
-                                    map[key] = value
+                                    map[key] = rowJson.optString(key)
                                 }
                                 leatherStats?.add(map)
                             }
@@ -589,13 +588,12 @@ class PlayerStatsFragment : Fragment() {
                             lnrTennisBall.visibility = View.VISIBLE
                             tennisStats?.add(firstRow)
                             for (i in 0 until tennisBallArray.length()) {
-                                val jsonObject1 = tennisBallArray.optJSONObject(i)
-                                val keys = jsonObject1.keys()
+                                val rowJson = tennisBallArray.optJSONObject(i)
+                                val keys = rowJson.keys()
                                 val map = HashMap<String, String>()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
-                                    val value = jsonObject1.optString(key)
-                                    map[key] = value
+                                    map[key] = rowJson.optString(key)
                                 }
                                 tennisStats?.add(map)
                             }
@@ -613,13 +611,12 @@ class PlayerStatsFragment : Fragment() {
                             lnrOtherBall.visibility = View.VISIBLE
                             otherStats?.add(firstRow)
                             for (i in 0 until otherBallArray.length()) {
-                                val jsonObject1 = otherBallArray.optJSONObject(i)
-                                val keys = jsonObject1.keys()
+                                val rowJson = otherBallArray.optJSONObject(i)
+                                val keys = rowJson.keys()
                                 val map = HashMap<String, String>()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
-                                    val value = jsonObject1.optString(key)
-                                    map[key] = value
+                                    map[key] = rowJson.optString(key)
                                 }
                                 otherStats?.add(map)
                             }
@@ -640,13 +637,12 @@ class PlayerStatsFragment : Fragment() {
                             overAllStats?.add(cloneHeaders)
                             overAllStats?.get(0)?.set(headers!![0], "")
                             for (i in 0 until overAllArray.length()) {
-                                val jsonObject1 = overAllArray.optJSONObject(i)
-                                val keys = jsonObject1.keys()
+                                val rowJson = overAllArray.optJSONObject(i)
+                                val keys = rowJson.keys()
                                 val map = HashMap<String, String>()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
-                                    val value = jsonObject1.optString(key)
-                                    map[key] = value
+                                    map[key] = rowJson.optString(key)
                                 }
                                 overAllStats?.add(map)
                             }
@@ -667,13 +663,12 @@ class PlayerStatsFragment : Fragment() {
                             hundredStats?.add(if (hundredHeaders.isNullOrEmpty()) cloneHeaders else subHeaders)
                             hundredStats?.get(0)?.set(if (hundredHeaders.isNullOrEmpty()) headers!![0] else hundredHeaders!![0], "")
                             for (i in 0 until hundredArray.length()) {
-                                val jsonObject1 = hundredArray.optJSONObject(i)
-                                val keys = jsonObject1.keys()
+                                val rowJson = hundredArray.optJSONObject(i)
+                                val keys = rowJson.keys()
                                 val map = HashMap<String, String>()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
-                                    val value = jsonObject1.optString(key)
-                                    map[key] = value
+                                    map[key] = rowJson.optString(key)
                                 }
                                 hundredStats?.add(map)
                             }
@@ -694,13 +689,12 @@ class PlayerStatsFragment : Fragment() {
                             pairStats?.add(if (pairHeaders.isNullOrEmpty()) cloneHeaders else subHeaders)
                             pairStats?.get(0)?.set(if (pairHeaders.isNullOrEmpty()) headers!![0] else pairHeaders!![0], "")
                             for (i in 0 until pairArray.length()) {
-                                val jsonObject1 = pairArray.optJSONObject(i)
-                                val keys = jsonObject1.keys()
+                                val rowJson = pairArray.optJSONObject(i)
+                                val keys = rowJson.keys()
                                 val map = HashMap<String, String>()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
-                                    val value = jsonObject1.optString(key)
-                                    map[key] = value
+                                    map[key] = rowJson.optString(key)
                                 }
                                 pairStats?.add(map)
                             }
