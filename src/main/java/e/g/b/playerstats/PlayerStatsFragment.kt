@@ -93,7 +93,7 @@ class PlayerStatsFragment : Fragment() {
         private set
     var pairStats: ArrayList<HashMap<String, String>>? = ArrayList()
         private set
-    var popupMenu: ShowcaseView? = null
+    var switchTooltip: ShowcaseView? = null
         private set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -287,12 +287,12 @@ class PlayerStatsFragment : Fragment() {
         val listener = ShowcaseListener { itemId, itemView -> this@PlayerStatsFragment.onSwitchTooltipItemClick(clickedView, itemId, itemView) }
 
         // Dismiss a tooltip that is already shown
-        if (popupMenu != null) {
-            popupMenu!!.dismiss()
+        if (switchTooltip != null) {
+            switchTooltip!!.dismiss()
         }
 
-        popupMenu = ShowcaseView(activity, clickedView)
-        popupMenu!!.setStyle(1)
+        switchTooltip = ShowcaseView(activity, clickedView)
+        switchTooltip!!.setStyle(1)
                 .setTitle(AppUtils.getLocalizedString(activity, com.norvirex.gcc.R.string.change_view))
                 .setDescription(AppUtils.getLocalizedString(activity, com.norvirex.gcc.R.string.change_view_help))
                 .setButtonText(AppUtils.getLocalizedString(activity, com.norvirex.gcc.R.string.guide_language))
@@ -300,7 +300,7 @@ class PlayerStatsFragment : Fragment() {
                 .setOnItemClickListener(clickedView.id, listener)
                 .setOffset(AppUtils.getTooltipOffset(activity, 4))
 
-        popupMenu!!.show()
+        switchTooltip!!.show()
     }
 
     /**
@@ -310,9 +310,9 @@ class PlayerStatsFragment : Fragment() {
     private fun onSwitchTooltipItemClick(clickedView: View, itemId: Int, itemView: View?) {
         if (itemId == com.norvirex.gcc.R.id.tvShowCaseLanguage) {
             AppUtils.showLanguageDialog(activity)
-            popupMenu?.dismiss()
+            switchTooltip?.dismiss()
         } else if (itemId == clickedView.id) {
-            popupMenu?.dismiss()
+            switchTooltip?.dismiss()
             playSwipeAnimation()
         }
     }
