@@ -156,16 +156,16 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
             val isAppInstalled = pm.getLaunchIntentForPackage("com.facebook.katana") != null
 
             if (isAppInstalled) {
-                val myIntent = Intent(Intent.ACTION_SEND)
-                myIntent.type = "text/plain"
-                myIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_text))
-                myIntent.setPackage("com.facebook.katana")
-                startActivity(myIntent)
+                val shareIntent = Intent(Intent.ACTION_SEND)
+                shareIntent.type = "text/plain"
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_text))
+                shareIntent.setPackage("com.facebook.katana")
+                startActivity(shareIntent)
             } else {
-                val i = Intent(Intent.ACTION_VIEW)
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                i.data = Uri.parse("market://details?id=com.facebook.katana")
-                startActivity(i)
+                val storeIntent = Intent(Intent.ACTION_VIEW)
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                storeIntent.data = Uri.parse("market://details?id=com.facebook.katana")
+                startActivity(storeIntent)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -181,19 +181,19 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
             intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_text))
             startActivity(intent)
         } catch (e: Exception) {
-            val message = Intent()
-            message.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_text))
-            message.action = Intent.ACTION_VIEW
-            message.data = Uri.parse("https://mobile.twitter.com/compose/tweet")
-            startActivity(message)
+            val composeIntent = Intent()
+            composeIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_text))
+            composeIntent.action = Intent.ACTION_VIEW
+            composeIntent.data = Uri.parse("https://mobile.twitter.com/compose/tweet")
+            startActivity(composeIntent)
         }
     }
 
     private fun shareToInstagram(view: View) {
         try {
             // A null launch intent means Instagram is not installed, so the store page is opened.
-            val waIntent = activity?.packageManager?.getLaunchIntentForPackage("com.instagram.android")
-            if (waIntent != null) {
+            val launchIntent = activity?.packageManager?.getLaunchIntentForPackage("com.instagram.android")
+            if (launchIntent != null) {
                 val shareIntent = Intent()
                 shareIntent.action = Intent.ACTION_SEND
                 shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_text))
@@ -225,8 +225,7 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         // scheduled, so leaving the screen within the 1 s delay still counts as shown.
         if (userStorePref.getBoolean("key_arrage_match", false)) return
         try {
-            val handler = Handler()
-            handler.postDelayed({ showGuideDelayed(view) }, 1000)
+            Handler().postDelayed({ showGuideDelayed(view) }, 1000)
             userStorePref.putBoolean("key_arrage_match", true)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -287,12 +286,11 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                 // null without an error.
                 val element = response!!.data as JsonArray
                 try {
-                    val ja = JSONArray(element.toString())
+                    val teamsJson = JSONArray(element.toString())
                     DebugLog.log("getPlayerTeams $element")
 
-                    for (i in 0 until ja.length()) {
-                        val obj = ja.getJSONObject(i)
-                        teamsArray.add(TeamData(obj))
+                    for (i in 0 until teamsJson.length()) {
+                        teamsArray.add(TeamData(teamsJson.getJSONObject(i)))
                     }
 
                     // A null adapter means this is the first page after a reset (loadTeamsByQuery
@@ -342,9 +340,9 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
             // The match ignores case and looks for the search text anywhere in the team name, so
             // "kings" matches "Royal Kings XI". It returns a new list and leaves teamList
             // unchanged.
-            val filtedValue = teamList.filter { team -> team.teamName.toLowerCase().contains(edt_tool_search.text.toString().toLowerCase()) }
+            val matchingTeams = teamList.filter { team -> team.teamName.toLowerCase().contains(edt_tool_search.text.toString().toLowerCase()) }
             val filteredList = ArrayList<TeamData>()
-            filteredList.addAll(filtedValue)
+            filteredList.addAll(matchingTeams)
             return filteredList
         }
         // With an empty teamList, the list itself is returned rather than a copy.
@@ -397,12 +395,11 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                 val teamsArray = ArrayList<TeamData>()
                 val element = response!!.data as JsonArray
                 try {
-                    val ja = JSONArray(element.toString())
+                    val teamsJson = JSONArray(element.toString())
                     DebugLog.log("getPlayerTeams $element")
 
-                    for (i in 0 until ja.length()) {
-                        val obj = ja.getJSONObject(i)
-                        teamsArray.add(TeamData(obj))
+                    for (i in 0 until teamsJson.length()) {
+                        teamsArray.add(TeamData(teamsJson.getJSONObject(i)))
                     }
 
                     if (teamAdapter == null) {
@@ -533,16 +530,16 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                 val teamsArray = ArrayList<ArrangeMatchTeamData>()
                 val element = response?.data as JsonArray
                 try {
-                    val ja = JSONArray(element.toString())
+                    val teamsJson = JSONArray(element.toString())
                     DebugLog.log("getPlayerTeams $element")
 
                     val gson = Gson()
                     val listType = object : TypeToken<ArrayList<ArrangeMatchTeamData>>() {}.type
-                    val teamListArrayList: ArrayList<ArrangeMatchTeamData> = gson.fromJson<ArrayList<ArrangeMatchTeamData>>(ja.toString(), listType)
+                    val pageTeams: ArrayList<ArrangeMatchTeamData> = gson.fromJson<ArrayList<ArrangeMatchTeamData>>(teamsJson.toString(), listType)
                     if (arrangeAdapter == null) {
                         // The list is cleared again in case initArrangeMatch was not the caller.
                         arrangeTeamList.clear()
-                        arrangeTeamList.addAll(teamListArrayList)
+                        arrangeTeamList.addAll(pageTeams)
                         arrangeAdapter = ArrangeMatchTeamListAdapter(R.layout.raw_challange_match_team, arrangeTeamList)
                         arrangeAdapter?.setEnableLoadMore(true)
                         rvMatches.adapter = arrangeAdapter
@@ -556,7 +553,7 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                             Handler().postDelayed({ onArrangeTeamsShown() }, 500)
                         }
                     } else {
-                        arrangeAdapter?.addData(teamListArrayList)
+                        arrangeAdapter?.addData(pageTeams)
                         arrangeAdapter?.loadMoreComplete()
                         if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L) {
                             arrangeAdapter?.loadMoreEnd(true)
@@ -577,9 +574,8 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
 
     private fun onArrangeTeamsShown() {
         try {
-            val rv = rvMatches
             // Takes the child at index 0 of the layout manager as the anchor for the guide.
-            val childView = rv.layoutManager!!.getChildAt(0)
+            val childView = rvMatches.layoutManager!!.getChildAt(0)
             checkFirstLaunchGuide(childView)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -602,8 +598,8 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
             ).setLanguageText(
                 Utils.getLocaleString(activity, R.string.guide_language)
             ).setNextEnabled(true).setSkipEnabled(true).setClickListener(
-                v.id, ShowcaseListener { i, view ->
-                    onGuideItemClick(v, i, view)
+                v.id, ShowcaseListener { itemId, itemView ->
+                    onGuideItemClick(v, itemId, itemView)
                 }
             )
             guidePopup!!.show()
@@ -612,26 +608,26 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         }
     }
 
-    private fun onGuideItemClick(v: View, i: Int, view: View?) {
+    private fun onGuideItemClick(v: View, itemId: Int, itemView: View?) {
         // A click on the anchor view acts like Next: it closes this guide and lets the host
         // activity move on to its next guide.
-        if (i == v.id) {
+        if (itemId == v.id) {
             guidePopup!!.dismiss()
             if (activity is ArrangeMatchActivityKt) {
                 (activity as ArrangeMatchActivityKt).showNextGuide()
             }
-        } else if (i == R.id.tvShowCaseLanguage) {
+        } else if (itemId == R.id.tvShowCaseLanguage) {
             // After switching the guide language, the guide is rebuilt so its text is fetched
             // again in the new locale.
             Utils.switchGuideLanguage(activity)
             if (guidePopup != null) guidePopup!!.dismiss()
             showArrangeGuide(v)
-        } else if (i == R.id.btnNext) {
+        } else if (itemId == R.id.btnNext) {
             if (guidePopup != null) guidePopup!!.dismiss()
             if (activity is ArrangeMatchActivityKt) {
                 (activity as ArrangeMatchActivityKt).showNextGuide()
             }
-        } else if (i == R.id.btnSkip) {
+        } else if (itemId == R.id.btnSkip) {
             if (guidePopup != null) guidePopup!!.dismiss()
         }
     }
