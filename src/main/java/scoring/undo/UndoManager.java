@@ -78,21 +78,15 @@ public class UndoManager {
         {
             JSONObject undoJson=new JSONObject();
             try {
-                JSONArray bowlerBowlingInfoArray;
-                bowlerBowlingInfoArray = NorviRex.getInstance().localStore.getBowlingInfoJson(data);
-                undoJson.put(BowlingInfoKeys.TABLE_NAME, bowlerBowlingInfoArray);
+                undoJson.put(BowlingInfoKeys.TABLE_NAME, NorviRex.getInstance().localStore.getBowlingInfoJson(data));
 
-                JSONArray BattingInfoArray = NorviRex.getInstance().localStore.getBattingInfoJson(data.ballStatistics);
-                undoJson.put(BattingInfoKeys.TABLE_NAME, BattingInfoArray);
+                undoJson.put(BattingInfoKeys.TABLE_NAME, NorviRex.getInstance().localStore.getBattingInfoJson(data.ballStatistics));
 
-                JSONObject partnerShipJson=  NorviRex.getInstance().localStore.getPartnershipJson(data);
-                undoJson.put(PartnershipKeys.TABLE_NAME,partnerShipJson);
+                undoJson.put(PartnershipKeys.TABLE_NAME,NorviRex.getInstance().localStore.getPartnershipJson(data));
 
-                JSONArray batduration = NorviRex.getInstance().localStore.getBattingDurationJson(data);
-                undoJson.put(BattingDurationKeys.TABLE_NAME,batduration);
+                undoJson.put(BattingDurationKeys.TABLE_NAME,NorviRex.getInstance().localStore.getBattingDurationJson(data));
 
-                JSONObject oFWicketJson = NorviRex.getInstance().localStore.getFallOfWicketJson(data.battingTeamMatchDetail);
-                undoJson.put(FallOfWicketKeys.TABLE_NAME,oFWicketJson);
+                undoJson.put(FallOfWicketKeys.TABLE_NAME,NorviRex.getInstance().localStore.getFallOfWicketJson(data.battingTeamMatchDetail));
 
                // Test matches keep several score rows, so an array is stored here; other formats
                // store the batting team's single score object. restoreBallUndo must read this key
@@ -100,29 +94,21 @@ public class UndoManager {
                // the wrong shape.
                if(AppUtils.isTestMatch(data.match))
                {
-                   JSONArray matchScoreArray = NorviRex.getInstance().localStore.getMatchScoresJson(data);
-                   undoJson.put(MatchScoreKeys.TABLE_NAME,matchScoreArray);
+                   undoJson.put(MatchScoreKeys.TABLE_NAME,NorviRex.getInstance().localStore.getMatchScoresJson(data));
                }
                else
                {
-                   JSONObject matchdet = NorviRex.getInstance().localStore.getMatchScoreJson(data.battingTeamMatchDetail);
-                   undoJson.put(MatchScoreKeys.TABLE_NAME,matchdet);
+                   undoJson.put(MatchScoreKeys.TABLE_NAME,NorviRex.getInstance().localStore.getMatchScoreJson(data.battingTeamMatchDetail));
                }
 
-                JSONObject ballstat = NorviRex.getInstance().localStore.getBallStatisticsJson(data);
-                undoJson.put(BallStatisticsKeys.TABLE_NAME,ballstat);
-                JSONObject matchOverSummaryJson = NorviRex.getInstance().localStore.getMatchOverSummaryJson(data);
-                undoJson.put(MatchOverSummaryKeys.TABLE_NAME,matchOverSummaryJson);
-                JSONArray matcNoteJson = NorviRex.getInstance().localStore.getMatchNotesJson(data);
-                undoJson.put(MatchNoteKeys.TABLE_NAME,matcNoteJson);
-                JSONArray matchDlsJson = NorviRex.getInstance().localStore.getMatchDlsJson(data);
-                undoJson.put(MatchDlsKeys.TABLE_NAME,matchDlsJson);
-                JSONArray extendedCommentaryJson = NorviRex.getInstance().localStore.getExtendedCommentaryJson(data);
-                undoJson.put(ExtendedCommentaryKeys.TABLE_NAME,extendedCommentaryJson);
+                undoJson.put(BallStatisticsKeys.TABLE_NAME,NorviRex.getInstance().localStore.getBallStatisticsJson(data));
+                undoJson.put(MatchOverSummaryKeys.TABLE_NAME,NorviRex.getInstance().localStore.getMatchOverSummaryJson(data));
+                undoJson.put(MatchNoteKeys.TABLE_NAME,NorviRex.getInstance().localStore.getMatchNotesJson(data));
+                undoJson.put(MatchDlsKeys.TABLE_NAME,NorviRex.getInstance().localStore.getMatchDlsJson(data));
+                undoJson.put(ExtendedCommentaryKeys.TABLE_NAME,NorviRex.getInstance().localStore.getExtendedCommentaryJson(data));
                 // The whole match row is kept so that restore can rebuild Match from it and
                 // overwrite every match column.
-                JSONObject jsonObject = data.match.toJSON();
-                undoJson.put(MatchColumns.TABLE_NAME,jsonObject);
+                undoJson.put(MatchColumns.TABLE_NAME,data.match.toJSON());
 
                 Logger2.a("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
                 // The key is match id, team id and inning from the batting team's score, plus the
@@ -145,10 +131,8 @@ public class UndoManager {
     {
         JSONObject undoJson=new JSONObject();
         try {
-            JSONArray extendedCommentaryJson = NorviRex.getInstance().localStore.getExtendedCommentaryJson(data);
-            undoJson.put(ExtendedCommentaryKeys.TABLE_NAME,extendedCommentaryJson);
-            JSONObject superOverJson =  NorviRex.getInstance().localStore.getSuperOverBallJson(data);
-            undoJson.put(SuperOverKeys.TABLE_NAME,superOverJson);
+            undoJson.put(ExtendedCommentaryKeys.TABLE_NAME,NorviRex.getInstance().localStore.getExtendedCommentaryJson(data));
+            undoJson.put(SuperOverKeys.TABLE_NAME,NorviRex.getInstance().localStore.getSuperOverBallJson(data));
             Logger2.a("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
             // The match id comes from the match here, while restoreSuperOverUndo looks it up from
             // currentBallSuperOver, so both ids must agree for the restore to find this row.
