@@ -165,8 +165,8 @@ public class UndoManager {
      */
     public ScoringRuleData restoreBallUndo(String pkId,ScoringRuleData data)
     {
-        int dismissAssistantPlayer1=0;
-        int dismissAssistantPlayer2=0;
+        int dismissAssistantPlayer1Id=0;
+        int dismissAssistantPlayer2Id=0;
        UndoTransaction transaction= NorviRex.getInstance().localStore.getUndoTransaction(data.battingTeamMatchDetail.getFkMatchId(),
                data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getInning(),
                pkId,0);
@@ -251,8 +251,8 @@ public class UndoManager {
                     }
                     else if(playerBattingInfo.getStatus().equalsIgnoreCase(activity.getString(R.string.playerbat_out)))
                     {
-                        dismissAssistantPlayer1=playerBattingInfo.getFkDAP1PlayerId();
-                        dismissAssistantPlayer2=playerBattingInfo.getFkDAP2PlayerId();
+                        dismissAssistantPlayer1Id=playerBattingInfo.getFkDAP1PlayerId();
+                        dismissAssistantPlayer2Id=playerBattingInfo.getFkDAP2PlayerId();
                     }
                     else if(playerBattingInfo.getStatus().equalsIgnoreCase(activity.getString(R.string.playerbat_not_out)))
                     {
@@ -281,13 +281,13 @@ public class UndoManager {
                     }
                 }
 
-                JSONObject fldOWk = new JSONObject();
-                fldOWk = undoJson.getJSONObject(FallOfWicketKeys.TABLE_NAME);
+                JSONObject fallOfWicketJson = new JSONObject();
+                fallOfWicketJson = undoJson.getJSONObject(FallOfWicketKeys.TABLE_NAME);
                 // An empty object means no wicket row was saved, so the current fall-of-wicket row
                 // is left as it is.
-                if(fldOWk.length() != 0)
+                if(fallOfWicketJson.length() != 0)
                 {
-                    FallOfWicket fallOfWicket = new FallOfWicket(fldOWk);
+                    FallOfWicket fallOfWicket = new FallOfWicket(fallOfWicketJson);
                     contentValues = fallOfWicket.getContentValues();
                     NorviRex.getInstance().localStore.updateFallOfWicket(fallOfWicket.getPkFallWicketId(),contentValues);
                 }
@@ -377,28 +377,28 @@ public class UndoManager {
                 NorviRex.getInstance().localStore.deleteMatchNotes(data);
                 if(matchNoteJsonArray != null && matchNoteJsonArray.length()!=0)
                 {
-                    ContentValues[] note= new ContentValues[matchNoteJsonArray.length()];
+                    ContentValues[] noteValues= new ContentValues[matchNoteJsonArray.length()];
                     for(int i = 0; i < matchNoteJsonArray.length(); i++)
                     {
                         jsonObject = matchNoteJsonArray.getJSONObject(i);
                         MatchNote matchNote = new MatchNote(jsonObject);
-                        note[i] = matchNote.getContentValues();
+                        noteValues[i] = matchNote.getContentValues();
                     }
-                    NorviRex.getInstance().localStore.bulkInsert(MatchNoteKeys.TABLE_NAME,note);
+                    NorviRex.getInstance().localStore.bulkInsert(MatchNoteKeys.TABLE_NAME,noteValues);
                 }
 
                 JSONArray matchDlsJsonArray =undoJson.getJSONArray(MatchDlsKeys.TABLE_NAME);
                 NorviRex.getInstance().localStore.deleteMatchDls(data);
                 if(matchDlsJsonArray != null && matchDlsJsonArray.length() != 0)
                 {
-                    ContentValues[] dls= new ContentValues[matchDlsJsonArray.length()];
+                    ContentValues[] dlsValues= new ContentValues[matchDlsJsonArray.length()];
                     for(int i = 0; i < matchDlsJsonArray.length(); i++)
                     {
                         jsonObject = matchDlsJsonArray.getJSONObject(i);
                         MatchDLS matchDLS = new MatchDLS(jsonObject);
-                        dls[i] = matchDLS.getContentValues();
+                        dlsValues[i] = matchDLS.getContentValues();
                     }
-                    NorviRex.getInstance().localStore.bulkInsert(MatchDlsKeys.TABLE_NAME,dls);
+                    NorviRex.getInstance().localStore.bulkInsert(MatchDlsKeys.TABLE_NAME,dlsValues);
                 }
 
                 JSONArray extendedCommentaryJsonArray = undoJson.getJSONArray(ExtendedCommentaryKeys.TABLE_NAME);
@@ -409,8 +409,8 @@ public class UndoManager {
                     for(int i = 0; i<extendedCommentaryJsonArray.length(); i++)
                     {
                         jsonObject=extendedCommentaryJsonArray.getJSONObject(i);
-                        BallByBallExtendedCommentary extendedCommentaryMents=new BallByBallExtendedCommentary(jsonObject);
-                        extendedCommentary[i]=extendedCommentaryMents.getContentValues();
+                        BallByBallExtendedCommentary commentaryRow=new BallByBallExtendedCommentary(jsonObject);
+                        extendedCommentary[i]=commentaryRow.getContentValues();
                     }
                     NorviRex.getInstance().localStore.bulkInsert(ExtendedCommentaryKeys.TABLE_NAME,extendedCommentary);
                 }
@@ -542,13 +542,13 @@ public class UndoManager {
                     data.batsmanA.setBattingInfo(playerBattingInfoNonStriker);
                 }
 
-                if(dismissAssistantPlayer1!=0)
+                if(dismissAssistantPlayer1Id!=0)
                 {
-                    data.dismissAssistantPlayer1= NorviRex.getInstance().localStore.getPlayer(dismissAssistantPlayer1);
+                    data.dismissAssistantPlayer1= NorviRex.getInstance().localStore.getPlayer(dismissAssistantPlayer1Id);
                 }
-                if(dismissAssistantPlayer2!=0)
+                if(dismissAssistantPlayer2Id!=0)
                 {
-                    data.dismissAssistantPlayer2= NorviRex.getInstance().localStore.getPlayer(dismissAssistantPlayer2);
+                    data.dismissAssistantPlayer2= NorviRex.getInstance().localStore.getPlayer(dismissAssistantPlayer2Id);
                 }
 
                 // Inning totals are recalculated after all rows are restored. Test matches also
@@ -586,7 +586,7 @@ public class UndoManager {
             int nonStrikerBatsmanId=0;
             Logger2.a("UNDO JSON GET FOR BALL "+pkId+"  JSON "+transaction.getTable_old_row());
             Logger2.a(""+(data.currentBallSuperOver.isOut()));
-            JSONObject ballStatJson;
+            JSONObject superOverBallJson;
             if(transaction.getTable_old_row()!=null)
             {
                 NorviRex.getInstance().localStore.deleteUndoTransaction(transaction.getPk_ID());
@@ -596,13 +596,13 @@ public class UndoManager {
                 ContentValues contentValues = new ContentValues();
 
 
-                ballStatJson = new JSONObject();
-                ballStatJson = undoJson.getJSONObject(SuperOverKeys.TABLE_NAME);
-                if(ballStatJson.length()!=0)
+                superOverBallJson = new JSONObject();
+                superOverBallJson = undoJson.getJSONObject(SuperOverKeys.TABLE_NAME);
+                if(superOverBallJson.length()!=0)
                 {
-                    BallByBallSuperOver ballStatistics = new BallByBallSuperOver(ballStatJson);
-                    contentValues = ballStatistics.getContentValues();
-                    NorviRex.getInstance().localStore.updateSuperOverBall(ballStatistics.getPkMatchSuperOverBBID(),contentValues);
+                    BallByBallSuperOver superOverBall = new BallByBallSuperOver(superOverBallJson);
+                    contentValues = superOverBall.getContentValues();
+                    NorviRex.getInstance().localStore.updateSuperOverBall(superOverBall.getPkMatchSuperOverBBID(),contentValues);
 
                     // Compare the undone ball with the restored one to find which batsman returns
                     if(data.currentBallSuperOver.getFkSbPlayerId()==data.currentBallSuperOver.getFkDismissPlayerID())
@@ -613,9 +613,9 @@ public class UndoManager {
                     {
                         nonStrikerBatsmanId= data.currentBallSuperOver.getFkNsbPlayerId();
                     }
-                    else if(ballStatistics.getFkSbPlayerId()==ballStatistics.getFkDismissPlayerID() || ballStatistics.getFkNsbPlayerId()==ballStatistics.getFkDismissPlayerID())
+                    else if(superOverBall.getFkSbPlayerId()==superOverBall.getFkDismissPlayerID() || superOverBall.getFkNsbPlayerId()==superOverBall.getFkDismissPlayerID())
                     {
-                        if(ballStatistics.getFkSbPlayerId()!=data.currentBallSuperOver.getFkSbPlayerId() && ballStatistics.getFkNsbPlayerId()!=data.currentBallSuperOver.getFkSbPlayerId())
+                        if(superOverBall.getFkSbPlayerId()!=data.currentBallSuperOver.getFkSbPlayerId() && superOverBall.getFkNsbPlayerId()!=data.currentBallSuperOver.getFkSbPlayerId())
                         {
                             strikerBatsmanId= data.currentBallSuperOver.getFkSbPlayerId();
                         }
@@ -624,7 +624,7 @@ public class UndoManager {
                             nonStrikerBatsmanId= data.currentBallSuperOver.getFkNsbPlayerId();
                         }
                     }
-                    data.currentBallSuperOver=ballStatistics;
+                    data.currentBallSuperOver=superOverBall;
                 }
                 else
                 {
@@ -657,12 +657,12 @@ public class UndoManager {
 
                     Logger2.a("strikerBatsmanId- " + strikerBatsmanId + "  nonStrikerBatsmanId- " + nonStrikerBatsmanId);
 
-                    ArrayList<BallByBallSuperOver> ballByBallSuperOverArrayList= NorviRex.getInstance().localStore.getSuperOverBalls( data.currentBallSuperOver,strikerBatsmanId);
+                    ArrayList<BallByBallSuperOver> strikerBalls= NorviRex.getInstance().localStore.getSuperOverBalls( data.currentBallSuperOver,strikerBatsmanId);
 
-                    ArrayList<BallByBallSuperOver> ballByBallSuperOverArrayList2=NorviRex.getInstance().localStore.getSuperOverBalls( data.currentBallSuperOver,nonStrikerBatsmanId);
-                    playerBattingInfoStriker = summarizeBatting(ballByBallSuperOverArrayList,strikerBatsmanId);
+                    ArrayList<BallByBallSuperOver> nonStrikerBalls=NorviRex.getInstance().localStore.getSuperOverBalls( data.currentBallSuperOver,nonStrikerBatsmanId);
+                    playerBattingInfoStriker = summarizeBatting(strikerBalls,strikerBatsmanId);
                     playerBattingInfoStriker.setStriker();
-                    playerBattingInfoNonStriker = summarizeBatting(ballByBallSuperOverArrayList2,nonStrikerBatsmanId);
+                    playerBattingInfoNonStriker = summarizeBatting(nonStrikerBalls,nonStrikerBatsmanId);
                     playerBattingInfoNonStriker.setNonStriker();
                     data.prevBowler = null;
                     ArrayList<PlayerBowlingInfo> bowlingInfos= NorviRex.getInstance().localStore.getSuperOverBowlingInfo(data.currentBallSuperOver.getFkMatchId(), data.currentBallSuperOver.getInning(),data.currentBallSuperOver.getFkTeamId());
@@ -701,34 +701,34 @@ public class UndoManager {
                     data.bowler.setBowlingInfo(bowlingInfo);
                     data.prevBowler = null;
 
-                    Player playerA=data.batsmanA;
+                    Player batsman=data.batsmanA;
                     if(data.batsmanA.getBattingInfo().isStriker())
                     {
-                        playerA=data.batsmanA;
+                        batsman=data.batsmanA;
                     }
                     else
                     {
-                        playerA=data.batsmanB;
+                        batsman=data.batsmanB;
                     }
 
-                    PlayerBattingInfo battingInfo=playerA.getBattingInfo();
-                    battingInfo.setRunScored(0);
-                    battingInfo.setBallFaced(0);
-                    playerBattingInfoStriker = battingInfo;
+                    PlayerBattingInfo strikerBattingInfo=batsman.getBattingInfo();
+                    strikerBattingInfo.setRunScored(0);
+                    strikerBattingInfo.setBallFaced(0);
+                    playerBattingInfoStriker = strikerBattingInfo;
 
                     if(data.batsmanA.getBattingInfo().isNonStriker())
                     {
-                        playerA=data.batsmanA;
+                        batsman=data.batsmanA;
                     }
                     else
                     {
-                        playerA=data.batsmanB;
+                        batsman=data.batsmanB;
                     }
 
-                    PlayerBattingInfo battingInfo1=playerA.getBattingInfo();
-                    battingInfo1.setRunScored(0);
-                    battingInfo1.setBallFaced(0);
-                    playerBattingInfoNonStriker = battingInfo1;
+                    PlayerBattingInfo nonStrikerBattingInfo=batsman.getBattingInfo();
+                    nonStrikerBattingInfo.setRunScored(0);
+                    nonStrikerBattingInfo.setBallFaced(0);
+                    playerBattingInfoNonStriker = nonStrikerBattingInfo;
                 }
 
                 JSONArray extendedCommentaryJsonArray = undoJson.getJSONArray(ExtendedCommentaryKeys.TABLE_NAME);
@@ -739,8 +739,8 @@ public class UndoManager {
                     for(int i = 0; i<extendedCommentaryJsonArray.length(); i++)
                     {
                         jsonObject=extendedCommentaryJsonArray.getJSONObject(i);
-                        BallByBallExtendedCommentary extendedCommentaryMents=new BallByBallExtendedCommentary(jsonObject);
-                        extendedCommentary[i]=extendedCommentaryMents.getContentValues();
+                        BallByBallExtendedCommentary commentaryRow=new BallByBallExtendedCommentary(jsonObject);
+                        extendedCommentary[i]=commentaryRow.getContentValues();
                     }
                     NorviRex.getInstance().localStore.bulkInsert(ExtendedCommentaryKeys.TABLE_NAME,extendedCommentary);
                 }
@@ -781,15 +781,15 @@ public class UndoManager {
     /**
      * Builds a player's runs and balls faced from the given super over balls
      */
-    public final PlayerBattingInfo summarizeBatting(ArrayList<BallByBallSuperOver> ballByBallSuperOverArrayList,int playerId)
+    public final PlayerBattingInfo summarizeBatting(ArrayList<BallByBallSuperOver> balls,int playerId)
     {
         BallByBallSuperOver ball=null;
         int ballFaced=0;
         int run=0;
         PlayerBattingInfo battingInfo=new PlayerBattingInfo();
-        for(int i=0;i<ballByBallSuperOverArrayList.size();i++)
+        for(int i=0;i<balls.size();i++)
         {
-                ball = ballByBallSuperOverArrayList.get(i);
+                ball = balls.get(i);
 
 
                 if (ball.isCountBall() == 1 && ball.getFkExtraTypeId() != 9) {
