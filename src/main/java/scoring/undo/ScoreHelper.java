@@ -75,18 +75,18 @@ public class ScoreHelper {
         // The dismissed batter leaves the crease with how he went (a retired hurt batter stays not out); the incoming one takes his end.
         Player gone = data.dismissedBatsman == null || !rule.isOut() ? null : striker.getPkPlayerId() == data.dismissedBatsman.getPkPlayerId() ? striker : other;
         if (gone != null && gone.getBattingInfo() != null) {
-            PlayerBattingInfo how = data.dismissedBatsman.getBattingInfo(), at = gone.getBattingInfo();
-            boolean onStrike = at.isStriker();
-            at.setStatus(out ? "OUT" : "");
-            at.setFkDismissTypeId(how.getFkDismissTypeId());
-            at.setFkBowlerId(how.getFkBowlerId());
-            at.setFkDAP1PlayerId(how.getFkDAP1PlayerId());
-            store.updatePlayerBattingInfo(at.getPkPlayerBatId(), at.getContentValueOutUpdate());
-            Player in = data.newBatsman;
-            if (in != null && in.getBattingInfo() != null) {
-                if (onStrike) in.getBattingInfo().setStriker(); else in.getBattingInfo().setNonStriker();
-                store.updatePlayerBattingInfo(in.getBattingInfo().getPkPlayerBatId(), in.getBattingInfo().getContentValueStrikeUpdate());
-                if (gone == data.batsmanA) data.batsmanA = in; else data.batsmanB = in;
+            PlayerBattingInfo dismissal = data.dismissedBatsman.getBattingInfo(), goneBatting = gone.getBattingInfo();
+            boolean onStrike = goneBatting.isStriker();
+            goneBatting.setStatus(out ? "OUT" : "");
+            goneBatting.setFkDismissTypeId(dismissal.getFkDismissTypeId());
+            goneBatting.setFkBowlerId(dismissal.getFkBowlerId());
+            goneBatting.setFkDAP1PlayerId(dismissal.getFkDAP1PlayerId());
+            store.updatePlayerBattingInfo(goneBatting.getPkPlayerBatId(), goneBatting.getContentValueOutUpdate());
+            Player incoming = data.newBatsman;
+            if (incoming != null && incoming.getBattingInfo() != null) {
+                if (onStrike) incoming.getBattingInfo().setStriker(); else incoming.getBattingInfo().setNonStriker();
+                store.updatePlayerBattingInfo(incoming.getBattingInfo().getPkPlayerBatId(), incoming.getBattingInfo().getContentValueStrikeUpdate());
+                if (gone == data.batsmanA) data.batsmanA = incoming; else data.batsmanB = incoming;
             }
         }
         return data;
@@ -98,16 +98,16 @@ public class ScoreHelper {
      * is the super over's).
      */
     public ScoringRuleData processSuperOverBall(ScoringRule rule, ScoringRuleData data, String overs) {
-        BallByBallSuperOver so = data.currentBallSuperOver;
+        BallByBallSuperOver superOverBall = data.currentBallSuperOver;
         MatchScore innings = data.battingTeamMatchDetail, superOver = new MatchScore();
         superOver.setPkMatchDetId(-1);
-        superOver.setBallsPlayed(NorviRex.getInstance().getLocalStore().getSuperOverSummary(so).getBalls() - (so.getPkMatchSuperOverBBID() > 0 ? so.getCountBall() : 0));
+        superOver.setBallsPlayed(NorviRex.getInstance().getLocalStore().getSuperOverSummary(superOverBall).getBalls() - (superOverBall.getPkMatchSuperOverBBID() > 0 ? superOverBall.getCountBall() : 0));
         data.battingTeamMatchDetail = superOver;
         BallStatistics regular = data.currentBall, ball = new BallStatistics();
-        ball.setRun(so.getRun());
-        ball.setExtraTypeRun(so.getExtraTypeRun());
-        ball.setExtraRun(so.getExtraRun());
-        ball.setIsBoundary(so.getIsBoundary());
+        ball.setRun(superOverBall.getRun());
+        ball.setExtraTypeRun(superOverBall.getExtraTypeRun());
+        ball.setExtraRun(superOverBall.getExtraRun());
+        ball.setIsBoundary(superOverBall.getIsBoundary());
         data.currentBall = ball;
         processBall(rule, data, overs);
         data.currentBall = regular;
