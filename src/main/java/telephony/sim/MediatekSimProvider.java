@@ -33,17 +33,17 @@ public class MediatekSimProvider extends SimInfoProviderBase {
     }
   };
 
-  public MediatekSimProvider(Context context, SimInfoReader simInfoProvider, SimCatalog simCatalog) throws Exception {
-    super(context, simInfoProvider, simCatalog);
+  public MediatekSimProvider(Context context, SimInfoReader simInfoReader, SimCatalog simCatalog) throws Exception {
+    super(context, simInfoReader, simCatalog);
     //setup sms/mms subscriptions
     Class<?> smsClass = Class.forName("android.provider.Telephony$Sms");
-    Field smsSubId = smsClass.getField("SIM_ID");
+    Field smsSubIdField = smsClass.getField("SIM_ID");
     // SIM_ID is a static field, so the argument to get is ignored.
-    this.smsSubId = (String) smsSubId.get(smsClass);
+    this.smsSubId = (String) smsSubIdField.get(smsClass);
 
     Class<?> mmsClass = Class.forName("android.provider.Telephony$Mms");
-    Field mmsSubId = mmsClass.getField("SIM_ID");
-    this.mmsSubId = (String) mmsSubId.get(mmsClass);
+    Field mmsSubIdField = mmsClass.getField("SIM_ID");
+    this.mmsSubId = (String) mmsSubIdField.get(mmsClass);
 
     //setup MTK SIM info
     Class<?> simInfoManagerClass = Class.forName("com.mediatek.telephony.SimInfoManager");
@@ -69,8 +69,8 @@ public class MediatekSimProvider extends SimInfoProviderBase {
 
       if (simInfoList != null) {
         for (Object simInfoRecord : simInfoList) {
-          int mSimSlotId = (int) simSlotIdField.get(simInfoRecord);
-          SimInfo simInfo = getSimInfo(mSimSlotId);
+          int simSlotId = (int) simSlotIdField.get(simInfoRecord);
+          SimInfo simInfo = getSimInfo(simSlotId);
           if (simInfo != null) {
             result.add(simInfo);
           }

@@ -36,15 +36,15 @@ public class SubscriptionIdSimProvider extends SimInfoProviderBase {
     }
   };
 
-  public SubscriptionIdSimProvider(Context context, SimInfoReader simInfoProvider, SimCatalog simCatalog) throws Exception {
-    super(context, simInfoProvider, simCatalog);
+  public SubscriptionIdSimProvider(Context context, SimInfoReader simInfoReader, SimCatalog simCatalog) throws Exception {
+    super(context, simInfoReader, simCatalog);
     Class<?> smsClass = Class.forName("android.provider.Telephony$Sms");
     Field smsSubIdField = smsClass.getField("SUB_ID");
     smsSubIdColumn = (String) smsSubIdField.get(smsClass);
 
-    Class<?> MemberClass = Class.forName("android.provider.Telephony$Mms");
-    Field mSmsSubIdField = MemberClass.getField("SUB_ID");
-    mmsSubIdColumn = (String) mSmsSubIdField.get(MemberClass);
+    Class<?> mmsClass = Class.forName("android.provider.Telephony$Mms");
+    Field mmsSubIdField = mmsClass.getField("SUB_ID");
+    mmsSubIdColumn = (String) mmsSubIdField.get(mmsClass);
 
     getActiveSubInfoCountMethod = SubscriptionManager.class.getMethod("getActiveSubInfoCount");
 
@@ -65,10 +65,10 @@ public class SubscriptionIdSimProvider extends SimInfoProviderBase {
 
     try {
       // getActiveSubIdList is invoked statically and is cast to long[].
-      long[] value = (long[]) getActiveSubIdListMethod.invoke(null);
-      if (value != null) {
-        for (long aValue : value) {
-          SimInfo simInfo = buildSimInfo(String.valueOf(aValue));
+      long[] subIds = (long[]) getActiveSubIdListMethod.invoke(null);
+      if (subIds != null) {
+        for (long subId : subIds) {
+          SimInfo simInfo = buildSimInfo(String.valueOf(subId));
           if (simInfo != null) {
             result.add(simInfo);
           }
