@@ -32,18 +32,18 @@ public class CallLogAccessorCompat extends CallLogAccessor {
   public CallLogAccessorCompat(Context context) {
     telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     subscriptionManager = SubscriptionManager.from(context);
-    Method mTmpMethod = null;
+    Method callStateMethod = null;
 
     // getCallState(int) is looked up reflectively. If it is absent, the field stays null, so
     // callers must check for null before invoking it.
     try {
-      mTmpMethod = telephonyManager.getClass().getDeclaredMethod("getCallState", int.class);
+      callStateMethod = telephonyManager.getClass().getDeclaredMethod("getCallState", int.class);
     } catch (NoSuchMethodException e) {
       SimLogger.log("mTelephonyManager has no getCallState method", e);
     }
 
     contentResolver = context.getContentResolver();
-    getCallStateMethod = mTmpMethod;
+    getCallStateMethod = callStateMethod;
   }
 
 }
