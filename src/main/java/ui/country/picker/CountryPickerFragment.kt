@@ -81,8 +81,8 @@ class CountryPickerFragment : BaseFragment<CountryListViewModel, CountryPickerBi
         }
     }
 
-    fun setOnCountrySelectedListener(mOnCountrySelectedListener: OnCountrySelectedListener) {
-        this.listener = mOnCountrySelectedListener
+    fun setOnCountrySelectedListener(onCountrySelectedListener: OnCountrySelectedListener) {
+        this.listener = onCountrySelectedListener
     }
 
     private fun observeCountries() {
