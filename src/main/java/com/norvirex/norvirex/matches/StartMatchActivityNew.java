@@ -1773,7 +1773,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                         pauseReason = reason;
                                     }
                                     NorviRex.getInstance();
-                                    // The pause is saved locally under the selected format index
+                                    // The pause is saved locally under the match id
                                     // and the current match date-time, and only after the server
                                     // accepts the request.
                                     NorviRex.localStore.savePauseStatus(StartMatchActivityNew.getMatchId(StartMatchActivityNew.this), StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getMatchDateTime(), pauseReason, stumpDayBreak);
@@ -1825,8 +1825,6 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                 SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("pref_no_ball_legal_ball-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("no_balls_legal_delivery") == 1);//1 means no balls are legal deliveries
                                 SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putInt("pref_no_ball_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("no_balls_runs"));
                                 SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putInt("pref_wide_ball_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("wides_runs"));
-                                // These two keys are suffixed with the format index instead of the
-                                // match id, so every match of the same format shares them.
                                 SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_ball_ingnor_these_overs-" + StartMatchActivityNew.getMatchId(StartMatchActivityNew.this), matchSettings.optString("wide_no_balls_ignore_for_these_overs"));
                                 SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_balls_ignore_rules-" + StartMatchActivityNew.getMatchId(StartMatchActivityNew.this), matchSettings.optString("\u02c7"));
                             } catch (JSONException jsonException) {
