@@ -443,7 +443,7 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data.hasExtra("Selected Player")) {
                         Player player = (Player) data.getExtras().getParcelable("Selected Player");
 

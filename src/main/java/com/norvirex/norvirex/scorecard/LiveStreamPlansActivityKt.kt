@@ -440,8 +440,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
                         "tel:" + (this@LiveStreamPlansActivityKt.landingModel?.premiumFeaturesContactUsSection?.whatsAppContactNumber)
                     )
                 )
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                dialIntent.addFlags(268435456)
+                dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 this@LiveStreamPlansActivityKt.startActivity(dialIntent)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -649,7 +648,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
         // An empty description hides the view, but it is never shown again if a later load has
         // text.
         if (AppUtils.isEmptyString(desc)) {
-            this.findViewById<TextView>(R.id.tvDescPlan)!!.visibility = 8
+            this.findViewById<TextView>(R.id.tvDescPlan)!!.visibility = View.GONE
         }
 
         this.plans.clear()

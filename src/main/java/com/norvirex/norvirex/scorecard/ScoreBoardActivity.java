@@ -1208,7 +1208,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                             Logger2.log("deleteMatch " + jsonObject);
                             AppUtils.showToast(ScoreBoardActivity.this, jsonObject.optString("message"), 2, false);
                             Intent intent = new Intent(ScoreBoardActivity.this, AssociationMainActivity.class);
-                            intent.setFlags(335577088);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             AppUtils.applyTransition(ScoreBoardActivity.this, true);
                         } catch (JSONException e) {
