@@ -35,54 +35,54 @@ public final class Tooltip {
 
     /** What a tooltip tells its listener. Callers override only the callbacks they need. */
     public interface TooltipListener {
-        default void applyHelpIcon(CardStateEvent p0) { }
-        default void clearHelpIcon(CardStateEvent p0) { }
-        default void onCardStateChanged(CardStateEvent p0) { }
-        default void onDismiss(CardStateEvent p0) { }
-        default void onDismissed(TooltipView p0, boolean p1, boolean p2) { }
-        default void onDisplayed(TooltipView p0) { }
-        default void onFilterApplied(CardStateEvent p0, boolean p1, boolean p2) { }
-        default void onFilterChanged(CardStateEvent p0, boolean p1, boolean p2) { }
-        default void onFilterCleared(CardStateEvent p0) { }
-        default void onFilterReset(CardStateEvent p0) { }
-        default void onFilterSelected(CardStateEvent p0, boolean p1, boolean p2) { }
-        default void onHelpIconChanged(CardStateEvent p0) { }
-        default void onHelpIconUpdated(CardStateEvent p0) { }
-        default void onHelpStateChanged(CardStateEvent p0) { }
-        default void onImageReleased(CardStateEvent p0) { }
-        default void onItemSelected(CardStateEvent p0) { }
-        default void onPlayerStatsLoaded(CardStateEvent p0) { }
-        default void onPlayerStatsUpdated(CardStateEvent p0, boolean p1, boolean p2) { }
-        default void onSelectionChanged(CardStateEvent p0, boolean p1, boolean p2) { }
-        default void onStateChanged(CardStateEvent p0, boolean p1, boolean p2) { }
+        default void applyHelpIcon(CardStateEvent tooltip) { }
+        default void clearHelpIcon(CardStateEvent tooltip) { }
+        default void onCardStateChanged(CardStateEvent tooltip) { }
+        default void onDismiss(CardStateEvent tooltip) { }
+        default void onDismissed(TooltipView tooltip, boolean fromUser, boolean p2) { }
+        default void onDisplayed(TooltipView tooltip) { }
+        default void onFilterApplied(CardStateEvent tooltip, boolean p1, boolean p2) { }
+        default void onFilterChanged(CardStateEvent tooltip, boolean p1, boolean p2) { }
+        default void onFilterCleared(CardStateEvent tooltip) { }
+        default void onFilterReset(CardStateEvent tooltip) { }
+        default void onFilterSelected(CardStateEvent tooltip, boolean p1, boolean p2) { }
+        default void onHelpIconChanged(CardStateEvent tooltip) { }
+        default void onHelpIconUpdated(CardStateEvent tooltip) { }
+        default void onHelpStateChanged(CardStateEvent tooltip) { }
+        default void onImageReleased(CardStateEvent tooltip) { }
+        default void onItemSelected(CardStateEvent tooltip) { }
+        default void onPlayerStatsLoaded(CardStateEvent tooltip) { }
+        default void onPlayerStatsUpdated(CardStateEvent tooltip, boolean p1, boolean p2) { }
+        default void onSelectionChanged(CardStateEvent tooltip, boolean p1, boolean p2) { }
+        default void onStateChanged(CardStateEvent tooltip, boolean fromUser, boolean fromCode) { }
         default void onTooltipAction() { }
-        default void onTooltipCancel(CardStateEvent p0) { }
+        default void onTooltipCancel(CardStateEvent tooltip) { }
         default void onTooltipCancelled() { }
         /** The tooltip over the listener's anchor is shown (true) or gone (false). */
         default void onRequestVisibility(boolean visible) { }
-        default void onTooltipCancelled(CardStateEvent p0) { }
-        default void onTooltipCardStateChanged(CardStateEvent p0) { }
-        default void onTooltipChanged(CardStateEvent p0, boolean p1, boolean p2) { }
-        default void onTooltipClicked(CardStateEvent p0, boolean p1, boolean p2) { }
-        default void onTooltipClicked(TooltipView p0) { }
-        default void onTooltipClose(CardStateEvent p0, boolean p1, boolean p2) { }
-        default void onTooltipClose(TooltipView p0, boolean p1, boolean p2) { }
+        default void onTooltipCancelled(CardStateEvent tooltip) { }
+        default void onTooltipCardStateChanged(CardStateEvent tooltip) { }
+        default void onTooltipChanged(CardStateEvent tooltip, boolean shown, boolean fromUser) { }
+        default void onTooltipClicked(CardStateEvent tooltip, boolean fromUser, boolean containsTouch) { }
+        default void onTooltipClicked(TooltipView tooltip) { }
+        default void onTooltipClose(CardStateEvent tooltip, boolean fromUser, boolean containsTouch) { }
+        default void onTooltipClose(TooltipView tooltip, boolean fromUser, boolean containsTouch) { }
         default void onTooltipClosed() { }
-        default void onTooltipClosed(CardStateEvent p0) { }
-        default void onTooltipDismiss(CardStateEvent p0) { }
-        default void onTooltipDismissed(CardStateEvent p0) { }
-        default void onTooltipDismissed(TooltipView p0) { }
-        default void onTooltipFailed(CardStateEvent p0) { }
-        default void onTooltipFailed(TooltipView p0) { }
-        default void onTooltipHidden(CardStateEvent p0) { }
-        default void onTooltipHidden(TooltipView p0) { }
+        default void onTooltipClosed(CardStateEvent tooltip) { }
+        default void onTooltipDismiss(CardStateEvent tooltip) { }
+        default void onTooltipDismissed(CardStateEvent tooltip) { }
+        default void onTooltipDismissed(TooltipView tooltip) { }
+        default void onTooltipFailed(CardStateEvent tooltip) { }
+        default void onTooltipFailed(TooltipView tooltip) { }
+        default void onTooltipHidden(CardStateEvent tooltip) { }
+        default void onTooltipHidden(TooltipView tooltip) { }
         default void onTooltipReset() { }
-        default void onTooltipShown(CardStateEvent p0) { }
-        default void onTooltipShown(TooltipView p0) { }
-        default void onTooltipShown(TooltipView p0, boolean p1, boolean p2) { }
-        default void onTooltipStateChanged(CardStateEvent p0, boolean p1, boolean p2) { }
-        default void resetHelpIcon(CardStateEvent p0) { }
-        default void showHelpIcon(CardStateEvent p0) { }
+        default void onTooltipShown(CardStateEvent tooltip) { }
+        default void onTooltipShown(TooltipView tooltip) { }
+        default void onTooltipShown(TooltipView tooltip, boolean fromUser, boolean fromCode) { }
+        default void onTooltipStateChanged(CardStateEvent tooltip, boolean shown, boolean fromUser) { }
+        default void resetHelpIcon(CardStateEvent tooltip) { }
+        default void showHelpIcon(CardStateEvent tooltip) { }
     }
 
     public interface Callback extends TooltipListener { }
