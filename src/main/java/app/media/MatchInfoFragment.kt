@@ -385,11 +385,11 @@ class MatchInfoFragment : Fragment(), ReloadListener {
                 }
 
             } else {
-                val intent2 = Intent(requireActivity(), GoProActivityKt::class.java)
-                intent2.putExtra("pro_from_tag", "GROUND_INSIGHTS_PRO")
-                intent2.putExtra("isProFromType", "GROUND")
-                intent2.putExtra("isProFromTypeId", groundId)
-                startActivity(intent2)
+                val proIntent = Intent(requireActivity(), GoProActivityKt::class.java)
+                proIntent.putExtra("pro_from_tag", "GROUND_INSIGHTS_PRO")
+                proIntent.putExtra("isProFromType", "GROUND")
+                proIntent.putExtra("isProFromTypeId", groundId)
+                startActivity(proIntent)
 
                 AppUtils.applyTransition(activity, true)
             }
@@ -588,15 +588,15 @@ class MatchInfoFragment : Fragment(), ReloadListener {
         // team A (the first and third notes joined by "<br/> <hr>") and team B. With two innings,
         // notes are grouped by day and titled "Day n". Any other innings value produces no notes.
         for (j in matchNoteArray.indices) {
-            var temp = matchNoteArray[j]
+            var note = matchNoteArray[j]
             if (removeSameTeam.size == 0) {
                 if (matchInfo.optInt("match_inning") == 1) {
-                    temp.matchNoteTitle = (if (temp.teamId == teamAId) teamAName else teamBName)
-                    removeSameTeam.add(temp)
+                    note.matchNoteTitle = (if (note.teamId == teamAId) teamAName else teamBName)
+                    removeSameTeam.add(note)
                 }
                 if (matchInfo.optInt("match_inning") == 2) {
-                    temp.matchNoteTitle = "Day ${temp.day}"
-                    removeSameTeam.add(temp)
+                    note.matchNoteTitle = "Day ${note.day}"
+                    removeSameTeam.add(note)
                 }
             } else {
                 var isTeamFound = false
@@ -604,20 +604,20 @@ class MatchInfoFragment : Fragment(), ReloadListener {
                 // Existing entries are mutated in place, so each group keeps the position of its
                 // first note.
                 for (k in removeSameTeam.indices) {
-                    var temp1 = removeSameTeam[k]
+                    var groupNote = removeSameTeam[k]
                     if (matchInfo.optInt("match_inning") == 1) {
-                        if (temp1.teamId == temp.teamId) {
-                            temp1.matchNoteTitle =
-                                (if (temp1.teamId == teamAId) teamAName else teamBName)
-                            temp1.matchNote = temp1.matchNote + "<br/> <hr>" + temp.matchNote
-                            removeSameTeam[k] = temp1
+                        if (groupNote.teamId == note.teamId) {
+                            groupNote.matchNoteTitle =
+                                (if (groupNote.teamId == teamAId) teamAName else teamBName)
+                            groupNote.matchNote = groupNote.matchNote + "<br/> <hr>" + note.matchNote
+                            removeSameTeam[k] = groupNote
                             isTeamFound = true
                             break
                         }
-                    } else if (temp1.day == temp.day) {
-                        temp1.matchNoteTitle = "Day ${temp1.day}"
-                        temp1.matchNote = temp1.matchNote + "<br/> <hr>" + temp.matchNote
-                        removeSameTeam[k] = temp1
+                    } else if (groupNote.day == note.day) {
+                        groupNote.matchNoteTitle = "Day ${groupNote.day}"
+                        groupNote.matchNote = groupNote.matchNote + "<br/> <hr>" + note.matchNote
+                        removeSameTeam[k] = groupNote
                         isDayFound = true
                         break
                     }
@@ -625,12 +625,12 @@ class MatchInfoFragment : Fragment(), ReloadListener {
                 // isTeamFound only matters for one-innings matches and isDayFound only for
                 // two-innings matches. Each guard therefore pairs the flag with its innings check.
                 if (!isTeamFound && matchInfo.optInt("match_inning") == 1) {
-                    temp.matchNoteTitle = (if (temp.teamId == teamAId) teamAName else teamBName)
-                    removeSameTeam.add(temp)
+                    note.matchNoteTitle = (if (note.teamId == teamAId) teamAName else teamBName)
+                    removeSameTeam.add(note)
                 }
                 if (!isDayFound && matchInfo.optInt("match_inning") == 2) {
-                    temp.matchNoteTitle = "Day ${temp.day}"
-                    removeSameTeam.add(temp)
+                    note.matchNoteTitle = "Day ${note.day}"
+                    removeSameTeam.add(note)
                 }
             }
         }
