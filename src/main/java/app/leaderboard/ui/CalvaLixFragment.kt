@@ -386,9 +386,9 @@ class CalvaLixFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener {
                             emptyStateShown = true
 
                             if (success.message != null) {
-                                (activity)?.let { it1 ->
+                                (activity)?.let { hostActivity ->
                                     showWarningAction(
-                                        it1, "",
+                                        hostActivity, "",
                                         success.message,
                                         getString(R.string.btn_ok).toUpperCase(Locale.ROOT),
                                         DismissListener()
@@ -542,72 +542,72 @@ class CalvaLixFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener {
 
                 val currentView = rvDashboard.getChildAt(0)
 
-                val bitmap3 = drawViewToBitmap(
+                val listBitmap = drawViewToBitmap(
                     rvDashboard, rvDashboard.width,
                     currentView.height * rvDashboard.childCount
                 )
 
-                val canvas = Canvas(bitmap3)
+                val canvas = Canvas(listBitmap)
                 rvDashboard!!.draw(canvas)
 
-                val bitmap = BitmapFactory.decodeResource(resources, R.drawable.norvirex_logo)
+                val logoBitmap = BitmapFactory.decodeResource(resources, R.drawable.norvirex_logo)
 
-                val bitmap2 = Bitmap.createBitmap(
+                val footerBitmap = Bitmap.createBitmap(
                     canvas.width, 80,
                     Bitmap.Config.ARGB_8888
                 )
 
-                val canvas2 = Canvas(bitmap2)
+                val footerCanvas = Canvas(footerBitmap)
 
-                val p = createPaint(
+                val footerPaint = createPaint(
                     R.color.dark_black_text, 40f,
                     getString(R.string.font_sourcesans_pro_regular)
                 )
-                canvas2.drawText(getString(R.string.website_link), (canvas2.width / 2).toFloat(), 30f, p)
+                footerCanvas.drawText(getString(R.string.website_link), (footerCanvas.width / 2).toFloat(), 30f, footerPaint)
 
-                val bitmap4 = Bitmap.createBitmap(canvas.width, 140, Bitmap.Config.ARGB_8888)
-                val canvas4 = Canvas(bitmap4)
-                canvas4.drawColor(ContextCompat.getColor(requireActivity(), R.color.background_color))
+                val headerBitmap = Bitmap.createBitmap(canvas.width, 140, Bitmap.Config.ARGB_8888)
+                val headerCanvas = Canvas(headerBitmap)
+                headerCanvas.drawColor(ContextCompat.getColor(requireActivity(), R.color.background_color))
 
                 val headerFont = AppUtils.scaledSize(resources, 16f)
 
-                val p1 = createPaint(
+                val headerPaint = createPaint(
                     R.color.dark_black_text, headerFont,
                     getString(R.string.font_sourcesans_pro_semibold)
                 )
 
                 // The header is centred using the footer canvas width, which is the same value
                 // because both bitmaps are created at canvas.width.
-                canvas4.drawText(tvFilterTime.text.toString() + " in " + tvChangeLocation.text.toString(), (canvas2.width / 2).toFloat(), 60f, p1)
+                headerCanvas.drawText(tvFilterTime.text.toString() + " in " + tvChangeLocation.text.toString(), (footerCanvas.width / 2).toFloat(), 60f, headerPaint)
 
                 createPaint(
                     R.color.dark_black_text, AppUtils.scaledSize(resources, 14f),
                     getString(R.string.font_sourcesans_pro_italic)
                 )
 
-                var height2 = 0
+                var drawTop = 0
 
                 val mergedBitmap = Bitmap.createBitmap(
-                    bitmap3.width,
-                    bitmap4.height + bitmap3.height + bitmap.height + bitmap2.height, Bitmap.Config.ARGB_8888
+                    listBitmap.width,
+                    headerBitmap.height + listBitmap.height + logoBitmap.height + footerBitmap.height, Bitmap.Config.ARGB_8888
                 )
                 val mergedCanvas = Canvas(mergedBitmap)
                 mergedCanvas.drawColor(ContextCompat.getColor(requireActivity(), R.color.background_color))
 
                 // The logo is centred 10 px from the top, and the header starts just below it. For
                 // example, a 60 px logo puts the header at y = 70 and the list at y = 210.
-                mergedCanvas.drawBitmap(bitmap, (mergedCanvas.width / 2 - bitmap.width / 2).toFloat(), 10f, null)
-                height2 += bitmap.height + 10
+                mergedCanvas.drawBitmap(logoBitmap, (mergedCanvas.width / 2 - logoBitmap.width / 2).toFloat(), 10f, null)
+                drawTop += logoBitmap.height + 10
 
-                mergedCanvas.drawBitmap(bitmap4, 0f, height2.toFloat(), null)
-                height2 += bitmap4.height
+                mergedCanvas.drawBitmap(headerBitmap, 0f, drawTop.toFloat(), null)
+                drawTop += headerBitmap.height
 
-                mergedCanvas.drawBitmap(bitmap3, 0f, height2.toFloat(), null)
+                mergedCanvas.drawBitmap(listBitmap, 0f, drawTop.toFloat(), null)
                 // A 15 px gap is left before the footer, but the merged height does not include
                 // the 10 px and 15 px offsets, so the bottom 25 px of the footer is cut off.
-                height2 += bitmap3.height + 15
+                drawTop += listBitmap.height + 15
 
-                mergedCanvas.drawBitmap(bitmap2, 0f, height2.toFloat(), null)
+                mergedCanvas.drawBitmap(footerBitmap, 0f, drawTop.toFloat(), null)
 
                 return mergedBitmap
             }
