@@ -224,24 +224,24 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         }
     }
 
-    override fun onTooltipChanged(f: Tooltip.CardStateEvent?, z: Boolean, z1: Boolean) {
+    override fun onTooltipChanged(tooltip: Tooltip.CardStateEvent?, shown: Boolean, fromUser: Boolean) {
     }
 
-    override fun onTooltipCancel(f: Tooltip.CardStateEvent?) {
+    override fun onTooltipCancel(tooltip: Tooltip.CardStateEvent?) {
     }
 
     /**
      * Puts the help icon back to gray and drops the reference, so the next tooltip starts with no
      * anchor set.
      */
-    override fun onTooltipDismiss(f: Tooltip.CardStateEvent?) {
+    override fun onTooltipDismiss(tooltip: Tooltip.CardStateEvent?) {
         if (helpIconView != null) {
             helpIconView?.setImageResource(R.drawable.help_gray_18)
             helpIconView = null
         }
     }
 
-    override fun onTooltipShown(f: Tooltip.CardStateEvent?) {
+    override fun onTooltipShown(tooltip: Tooltip.CardStateEvent?) {
         if (helpIconView != null) {
             helpIconView?.setImageResource(R.drawable.ic_help_green_18)
         }
@@ -276,24 +276,24 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
     /**
      * Analytics failures are printed and swallowed, so tracking never interrupts a click.
      */
-    fun logActionEvent(s: String?, s1: String?) {
+    fun logActionEvent(cardName: String?, actionType: String?) {
         try {
             Analytics.getInstance(activity).track(
                 "past_match_fielding_insights_action",
-                "carName", s,
+                "carName", cardName,
                 "matchId", matchId.toString(),
-                "actionType", s1
+                "actionType", actionType
             )
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    private fun logEvent(s: String?) {
+    private fun logEvent(cardName: String?) {
         try {
             Analytics.getInstance(activity).track(
                 "past_match_fielding_insights",
-                "carName", s,
+                "carName", cardName,
                 "matchId", matchId.toString()
             )
         } catch (e: Exception) {
@@ -736,13 +736,13 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
             })
     }
 
-    private fun createTextPaint(i: Int, f1: Float, typefaceName: String): Paint {
+    private fun createTextPaint(colorRes: Int, textSize: Float, typefaceName: String): Paint {
         val typeface = Typeface.createFromAsset(requireActivity().assets, typefaceName)
         val textPaint = Paint()
-        textPaint.color = ContextCompat.getColor(requireActivity(), i)
+        textPaint.color = ContextCompat.getColor(requireActivity(), colorRes)
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.typeface = typeface
-        textPaint.textSize = f1
+        textPaint.textSize = textSize
         return textPaint
     }
 
