@@ -522,8 +522,8 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
                 "playerid",
                 playerId.toString()
             )
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -538,8 +538,8 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
                 "actiontype",
                 actionType
             )
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -634,8 +634,8 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
                     "actiontype",
                     "share"
                 )
-            } catch (e2: Exception) {
-                e2.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
             setShareIconsVisible(true)
         } catch (e: Exception) {

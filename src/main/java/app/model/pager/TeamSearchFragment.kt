@@ -285,12 +285,12 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                             showEmptyState(true, getString(R.string.no_team_found))
                         }
                     }
-                } catch (e2: JSONException) {
-                    e2.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                     loading = true
                     requestInFlight = false
-                } catch (e3: Exception) {
-                    e3.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         })
@@ -474,10 +474,10 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                             showEmptyState(false, "")
                         }
                     }
-                } catch (e2: JSONException) {
-                    e2.printStackTrace()
-                } catch (e3: Exception) {
-                    e3.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         })
