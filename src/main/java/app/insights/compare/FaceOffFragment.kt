@@ -494,23 +494,23 @@ class FaceOffFragment : Fragment(), InsightsParentFragment {
 
             // The final image stacks logo, captured view and footer. Example: logo 100px high,
             // view 600px high, footer 80px gives a bitmap 780px high.
-            val bitmap2 = Bitmap.createBitmap(
+            val mergedBitmap = Bitmap.createBitmap(
                 b.width,
                 b.height + iconLogo.height + spaceBitmap.height,
                 Bitmap.Config.ARGB_8888
             )
-            val canvas2 = Canvas(bitmap2)
-            canvas2.drawColor(
+            val mergedCanvas = Canvas(mergedBitmap)
+            mergedCanvas.drawColor(
                 ContextCompat.getColor(
                     activity!!,
                     R.color.background_color_old
                 )
             )
             // The logo is centred horizontally and drawn 10px from the top.
-            canvas2.drawBitmap(iconLogo, ((b.width / 2) - (iconLogo.width / 2)).toFloat(), 10f, null)
+            mergedCanvas.drawBitmap(iconLogo, ((b.width / 2) - (iconLogo.width / 2)).toFloat(), 10f, null)
             // The view is drawn borderWidth*2 (20px) below the logo's height, which leaves a 10px
             // gap under the logo drawn at y=10.
-            canvas2.drawBitmap(
+            mergedCanvas.drawBitmap(
                 b,
                 0f,
                 (iconLogo.height + borderWidth * 2).toFloat(),
@@ -519,13 +519,13 @@ class FaceOffFragment : Fragment(), InsightsParentFragment {
             // The footer starts borderWidth*3 (30px) past logo plus view, 10px below the view's
             // bottom edge; with the figures above it starts at 730, so the last 50px of its 80px
             // height fall outside the bitmap. Its text baseline sits at y=30 inside the footer.
-            canvas2.drawBitmap(
+            mergedCanvas.drawBitmap(
                 spaceBitmap,
                 0f,
                 (iconLogo.height + b.height + borderWidth * 3).toFloat(),
                 null
             )
-            return bitmap2
+            return mergedBitmap
         } catch (e: Exception) {
             e.printStackTrace()
         }
