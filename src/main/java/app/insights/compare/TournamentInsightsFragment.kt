@@ -1832,14 +1832,14 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
             dataset.setColors(*ColorUtils.getChartColors(activity))
 
-            val data2 = PieData(dataset)
+            val pieData = PieData(dataset)
             // Zero decimal places, because the values are whole counts.
-            data2.setValueFormatter(DefaultValueFormatter(0))
-            data2.setValueTextSize(12f)
-            data2.setValueTextColor(requireContext().resources.getColor(com.norvirex.gcc.R.color.dark_gray))
-            data2.setValueTypeface(typeface)
+            pieData.setValueFormatter(DefaultValueFormatter(0))
+            pieData.setValueTextSize(12f)
+            pieData.setValueTextColor(requireContext().resources.getColor(com.norvirex.gcc.R.color.dark_gray))
+            pieData.setValueTypeface(typeface)
 
-            view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.data = data2
+            view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.data = pieData
             // Passing null removes any highlight left over from earlier data.
             view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.highlightValues(null)
             view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.animateXY(2000, 2000)
