@@ -186,17 +186,17 @@ class MatchHistoryFragment : Fragment(),
                     if (item.type == 3) {
 
                         if (!(item.matchResult.equals(fragment.getString(R.string.abandoned), true) || item.winby.equals(fragment.getString(R.string.walkover), true))) {
-                            val intent2 = Intent(fragment.activity!!, PastMatchInsightActivityKT::class.java)
-                            intent2.putExtra("match_id", item.matchId)
-                            intent2.putExtra("pro_from_tag", "InsightsHistory")
-                            fragment.startActivity(intent2)
+                            val insightIntent = Intent(fragment.activity!!, PastMatchInsightActivityKT::class.java)
+                            insightIntent.putExtra("match_id", item.matchId)
+                            insightIntent.putExtra("pro_from_tag", "InsightsHistory")
+                            fragment.startActivity(insightIntent)
                             AppUtils.applyActivityTransition(fragment.activity, true)
                         } else if ((item.teamAInnings != null && item.teamAInnings.size > 0) || (item.teamBInnings != null && item.teamBInnings.size > 0)) {
 
-                            val intent2 = Intent(fragment.activity!!, PastMatchInsightActivityKT::class.java)
-                            intent2.putExtra("match_id", item.matchId)
-                            intent2.putExtra("pro_from_tag", "InsightsHistory")
-                            fragment.startActivity(intent2)
+                            val insightIntent = Intent(fragment.activity!!, PastMatchInsightActivityKT::class.java)
+                            insightIntent.putExtra("match_id", item.matchId)
+                            insightIntent.putExtra("pro_from_tag", "InsightsHistory")
+                            fragment.startActivity(insightIntent)
                             AppUtils.applyActivityTransition(fragment.activity, true)
 
                         } else {
