@@ -979,7 +979,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
 
         if (view == null) return
 
-        val l2 = ShowcaseListener { i, _ ->
+        val showcaseListener = ShowcaseListener { i, _ ->
             if (i == R.id.tvShowCaseLanguage) {
                 AppUtils.openLanguageSelection(activity)
                 dismissTutorial()
@@ -997,8 +997,8 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
             .setTitle(AppUtils.getString(activity, R.string.looking_my_post_title))
             .setContentText(AppUtils.getString(activity, R.string.looking_my_post_help))
             .setButtonText(AppUtils.getString(activity, R.string.guide_language))
-            .setButtonClickListener(R.id.tvShowCaseLanguage, l2)
-            .setSkipClickListener(view.id, l2)
+            .setButtonClickListener(R.id.tvShowCaseLanguage, showcaseListener)
+            .setSkipClickListener(view.id, showcaseListener)
             .setOffset(AppUtils.dpToPx(activity, -4))
         tutorial!!.show()
     }
