@@ -349,9 +349,9 @@ class LookingForFeedFragment : Fragment(),
             try {
                 // The number is country code and mobile joined with no separator. ACTION_DIAL
                 // opens the dialer without placing the call, so no call permission is needed.
-                val intent1 = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + lf.countryCode + lf.mobile))
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                startActivity(intent1)
+                val dialIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + lf.countryCode + lf.mobile))
+                dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(dialIntent)
             } catch (e: Exception) {
                 e.printStackTrace()
                 activity?.let {

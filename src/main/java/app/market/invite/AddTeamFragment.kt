@@ -555,11 +555,11 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                 startActivityForResult(intent, REQUEST_PLAYER_LIST)
                 activity?.onBackPressed()
             } else {
-                val intent1 = Intent(activity, TeamProfileActivity::class.java)
-                intent1.putExtra("FromStartMatch", activity!!.intent.getBooleanExtra("FromStartMatch", false))
+                val profileIntent = Intent(activity, TeamProfileActivity::class.java)
+                profileIntent.putExtra("FromStartMatch", activity!!.intent.getBooleanExtra("FromStartMatch", false))
                 clearInputs()
-                intent1.putExtra("team_name", team)
-                startActivityForResult(intent1, REQUEST_TEAM_PROFILE)
+                profileIntent.putExtra("team_name", team)
+                startActivityForResult(profileIntent, REQUEST_TEAM_PROFILE)
             }
         }
     }
@@ -621,13 +621,13 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                     if (selectedTeam == null) {
                         return
                     }
-                    val intent1 = Intent(activity, PlayingSquadActivityNew::class.java)
-                    intent1.putExtra(
+                    val squadIntent = Intent(activity, PlayingSquadActivityNew::class.java)
+                    squadIntent.putExtra(
                         "selected_team_name",
                         selectedTeam
                     )
-                    intent1.putExtra("from_search", true)
-                    startActivityForResult(intent1, PLAYING_SQUAD_REQUEST)
+                    squadIntent.putExtra("from_search", true)
+                    startActivityForResult(squadIntent, PLAYING_SQUAD_REQUEST)
                     AppUtils.applyTransition(activity, true)
                 }
             })

@@ -784,10 +784,10 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                         trackCardAction("Share", marketPlaceFeed)
                     }
                     R.id.layViewDetails -> {
-                        val intent2 = Intent(activity, MarketMultiplePostActivityKt::class.java)
-                        intent2.putExtra("market_place_ids", getMarketPlaceIds(i))
-                        intent2.putExtra("position", currentPosition)
-                        startActivityForResult(intent2, postAdRequestCode)
+                        val detailsIntent = Intent(activity, MarketMultiplePostActivityKt::class.java)
+                        detailsIntent.putExtra("market_place_ids", getMarketPlaceIds(i))
+                        detailsIntent.putExtra("position", currentPosition)
+                        startActivityForResult(detailsIntent, postAdRequestCode)
                         AppUtils.forwardTransition(activity, true)
                         trackFeedEvent(marketPlaceFeed?.id, "NEWS_FEED_CLICK", marketPlaceFeed)
                     }
