@@ -1508,16 +1508,16 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                         ) {
                             val streamObj = streamAdapter?.data?.get(position)
                             streamObj?.let {
-                                val intent2 =
+                                val providerIntent =
                                     Intent(
                                         activity,
                                         LiveStreamProviderDetailsActivityKt::class.java,
                                     )
-                                intent2.putExtra(
+                                providerIntent.putExtra(
                                     "ecosystemId",
                                     streamObj.liveStreamProviderId,
                                 )
-                                startActivity(intent2)
+                                startActivity(providerIntent)
                             }
                         }
 
@@ -2921,9 +2921,9 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
 
             val tournamentList = ArrayList<TournamentModel>()
 
-            items?.let { it1 ->
-                for (i in 0 until it1.length()) {
-                    val itemObj = it1.getJSONObject(i)
+            items?.let { tournamentItems ->
+                for (i in 0 until tournamentItems.length()) {
+                    val itemObj = tournamentItems.getJSONObject(i)
                     // TournamentModel builds itself from the raw JSON object. Unlike teams, one
                     // bad entry here aborts the whole page.
                     val tournamentModel = TournamentModel(itemObj)
@@ -3001,23 +3001,23 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                         // The notification screen opens for the tournament as a
                                         // whole, so match_id is sent as -1.
                                         if (baseQuickAdapter != null && baseQuickAdapter.data.size > 0) {
-                                            val i1 = Intent(
+                                            val notificationIntent = Intent(
                                                 activity,
                                                 NotificationSettingsActivityKt::class.java
                                             )
-                                            i1.putExtra("match_id", -1)
-                                            i1.putExtra(
+                                            notificationIntent.putExtra("match_id", -1)
+                                            notificationIntent.putExtra(
                                                 "tournament_id",
                                                 model.tournamentId
                                             )
-                                            i1.putExtra("type", "tournaments")
+                                            notificationIntent.putExtra("type", "tournaments")
                                             // When the tournament type is 3, the canChagne extra
                                             // is false.
-                                            i1.putExtra(
+                                            notificationIntent.putExtra(
                                                 "canChagne",
                                                 model.type != 3
                                             )
-                                            startActivity(i1)
+                                            startActivity(notificationIntent)
                                             AppUtils.startActivityAnimation(
                                                 activity,
                                                 true
@@ -3188,7 +3188,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                 // The rationale dialog is shown first. Only tapping its positive button asks the
                 // system for storage permission.
                 contentView = share
-                val permissionListener = View.OnClickListener { view1 -> requestStoragePermission(this, view1) }
+                val permissionListener = View.OnClickListener { clickedView -> requestStoragePermission(this, clickedView) }
                 AppUtils.showImageAlert(
                     activity, R.drawable.files_graphic,
                     getString(R.string.permission_title),
