@@ -275,8 +275,8 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
         return false
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
-    override fun onTextChanged(charSequence: CharSequence, start: Int, i2: Int, i3: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         // Mirror each digit of the hidden field into its own visible box
         applyNormalBackground(requireView().findViewById<EditText>(R.id.pin_first_edittext))
         applyNormalBackground(requireView().findViewById<EditText>(R.id.pin_second_edittext))
