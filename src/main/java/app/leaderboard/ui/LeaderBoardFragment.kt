@@ -573,12 +573,12 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
                             }
                         }
                     }
-                    val obj = JSONArray(leaderboardList.toString())
+                    val leaderboardArray = JSONArray(leaderboardList.toString())
                     Logger2.log("getBowlingLeaderboard $isRefresh $leaderboardList")
-                    val length = obj.length()
+                    val length = leaderboardArray.length()
                     if (length > 0) {
                         for (i in 0 until length) {
-                            val leaderboardObj = obj.getJSONObject(i)
+                            val leaderboardObj = leaderboardArray.getJSONObject(i)
 
                             val model = LeaderBoardModel()
                             model.playerId= leaderboardObj.optInt("player_id")
@@ -846,13 +846,13 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
                             }
                         }
                     }
-                    val obj = JSONArray(leaderboardList.toString())
+                    val leaderboardArray = JSONArray(leaderboardList.toString())
                     Logger2.log("getFieldingLeaderboard $leaderboardList")
 
-                    val length = obj.length()
+                    val length = leaderboardArray.length()
                     if (length > 0) {
                         for (i in 0 until length) {
-                            val leaderboardObj = obj.getJSONObject(i)
+                            val leaderboardObj = leaderboardArray.getJSONObject(i)
 
                             val model = LeaderBoardModel()
                             model.playerId= leaderboardObj.optInt("player_id")
