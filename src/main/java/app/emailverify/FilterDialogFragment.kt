@@ -37,8 +37,7 @@ class FilterDialogFragment : DialogFragment() {
     companion object {
 
         fun newInstance(): FilterDialogFragment {
-            val contactFragment = FilterDialogFragment()
-            return contactFragment
+            return FilterDialogFragment()
         }
     }
 

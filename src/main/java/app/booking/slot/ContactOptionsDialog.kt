@@ -27,8 +27,7 @@ class ContactOptionsDialog : DialogFragment(), View.OnClickListener {
 
     companion object Factory {
         fun create(): ContactOptionsDialog {
-            val dialog = ContactOptionsDialog()
-            return dialog
+            return ContactOptionsDialog()
         }
 
         fun newInstance(): ContactOptionsDialog = create()

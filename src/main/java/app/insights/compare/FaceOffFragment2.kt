@@ -82,8 +82,7 @@ class FaceOffFragment2 : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_face_off, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_face_off, container, false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -2263,8 +2263,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
     ): View {
         // The view is not attached to the container here, as the fragment framework does the
         // attaching.
-        val view = inflater.inflate(R.layout.fragment_team_insights, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_team_insights, container, false)
     }
 
     // Shows or hides the info, share, filter and video buttons of every insight card

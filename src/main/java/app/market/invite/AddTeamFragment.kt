@@ -120,8 +120,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_add_team, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_add_team, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
