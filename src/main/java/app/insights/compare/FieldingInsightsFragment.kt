@@ -552,7 +552,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         val scrollBounds = Rect()
         val visibleRect = view!!.getLocalVisibleRect(scrollBounds)
         if (visibleRect) {
-            if ((view.tag as Int).toInt() == 1) {
+            if ((view.tag as Int) == 1) {
                 if (scrollBounds.height() >= view.height) {
                     view.tag = 0
                     return true
