@@ -240,18 +240,18 @@ class LiveMatchInsightsFragment: Fragment() {
         // layout visibility.
         if (batsman.graphDataBestBatsman!!.teamA!!.isNotEmpty()) {
             requireView().findViewById<CardView>(R.id.cardTeamAAttackingBatsman)!!.visibility = View.VISIBLE
-            val adapter3 =
+            val teamABatsmenAdapter =
                 AttackingPlayerAdapter(requireActivity(), com.norvirex.gcc.R.layout.go_pro_raw_attacking_player, batsman.graphDataBestBatsman!!.teamA!!, true)
-            requireView().findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman)!!.adapter = adapter3
+            requireView().findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman)!!.adapter = teamABatsmenAdapter
         } else {
             requireView().findViewById<TextView>(R.id.tvNotDataTeamAAttacking)!!.visibility = View.VISIBLE
         }
 
         if (batsman.graphDataBestBatsman!!.teamB!!.isNotEmpty()) {
             requireView().findViewById<CardView>(R.id.cardTeamBAttackingBatsman)!!.visibility = View.VISIBLE
-            val adapter4 =
+            val teamBBatsmenAdapter =
                 AttackingPlayerAdapter(requireActivity(), com.norvirex.gcc.R.layout.go_pro_raw_attacking_player, batsman.graphDataBestBatsman!!.teamB!!, true)
-            requireView().findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman)!!.adapter = adapter4
+            requireView().findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman)!!.adapter = teamBBatsmenAdapter
         } else {
             requireView().findViewById<TextView>(R.id.tvNotDataTeamBAttacking)!!.visibility = View.VISIBLE
         }
@@ -273,9 +273,9 @@ class LiveMatchInsightsFragment: Fragment() {
         if (batsman.graphDataBestBatsman!!.teamA!!.isNotEmpty()) {
             requireView().findViewById<CardView>(R.id.cardTeamAWicketTackingBowlers)!!.visibility = View.VISIBLE
 
-            val adapter5 =
+            val teamABowlersAdapter =
                 AttackingPlayerAdapter(requireActivity(), com.norvirex.gcc.R.layout.go_pro_raw_attacking_player, batsman.graphDataBestBatsman!!.teamA!!, false)
-            requireView().findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers)!!.adapter = adapter5
+            requireView().findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers)!!.adapter = teamABowlersAdapter
 
         } else {
             requireView().findViewById<TextView>(R.id.tvNotDataTeamAWicketTaicking)!!.visibility = View.VISIBLE
@@ -284,9 +284,9 @@ class LiveMatchInsightsFragment: Fragment() {
         if (batsman.graphDataBestBatsman!!.teamB!!.isNotEmpty()) {
             requireView().findViewById<CardView>(R.id.cardTeamBWicketTackingBowlers)!!.visibility = View.VISIBLE
 
-            val adapter6 =
+            val teamBBowlersAdapter =
                 AttackingPlayerAdapter(requireActivity(), com.norvirex.gcc.R.layout.go_pro_raw_attacking_player, batsman.graphDataBestBatsman!!.teamB!!, false)
-            requireView().findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers)!!.adapter = adapter6
+            requireView().findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers)!!.adapter = teamBBowlersAdapter
 
         } else {
             requireView().findViewById<TextView>(R.id.tvNotDataTeamBWicketTaicking)!!.visibility = View.VISIBLE
