@@ -467,8 +467,8 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
         return cityFilter
     }
 
-    fun setAdapter20(adapter2: CalvaLixAdapterKt?) {
-        adapter = adapter2
+    fun setAdapter(adapter: CalvaLixAdapterKt?) {
+        this.adapter = adapter
     }
 
     /**
@@ -614,7 +614,7 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
                             )
                         } else {
                             rvDashboard.visibility = View.VISIBLE
-                            setAdapter20(
+                            setAdapter(
                                 CalvaLixAdapterKt(
                                     R.layout.raw_daily_top_performers,
                                     getPerformers(),
