@@ -156,8 +156,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
     private var playingPositionsB: List<PlayingPositionGraph>? = null
     private var typeOfRunsModelA: TypeOfRunsGraphModel? = null
     private var typeOfRunsModelB: TypeOfRunsGraphModel? = null
-    private var extraGraphModel: ExtraGraphModel? = null
-    private var extraGraphModel2: ExtraGraphModel? = null
+    private var extraGraphModelA: ExtraGraphModel? = null
+    private var extraGraphModelB: ExtraGraphModel? = null
 
     private var typeface: Typeface? = null
     private var compareEnabled = false
@@ -206,8 +206,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         // the current state for player A and keeps player B's series on; drawExtrasChart draws
         // from that pair.
         drawExtrasChart(
-            getExtraGraphModel2(),
-            getExtraGraphModel(),
+            getExtraGraphModelA(),
+            getExtraGraphModelB(),
             view?.findViewById<TextView>(R.id.tvExtrasPlayerAName)!!.paintFlags == 0,
             true
         )
@@ -217,8 +217,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         // Mirror of the player A handler: player A stays on and player B's flag comes from its own
         // label.
         drawExtrasChart(
-            getExtraGraphModel2(),
-            getExtraGraphModel(),
+            getExtraGraphModelA(),
+            getExtraGraphModelB(),
             true,
             view?.findViewById<TextView>(R.id.tvExtrasPlayerBName)!!.paintFlags == 0
         )
@@ -694,8 +694,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         )
     }
 
-    fun getExtraGraphModel(): ExtraGraphModel? {
-        return extraGraphModel2
+    fun getExtraGraphModelB(): ExtraGraphModel? {
+        return extraGraphModelB
     }
 
     fun showBowlingStatsInfo(view: View) {
@@ -2804,11 +2804,11 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
                 }
 
-                extraGraphModel = bowlingComparison!!.extrasGraphData!!.playerA!!.all
-                extraGraphModel2 = bowlingComparison!!.extrasGraphData!!.playerB!!.all
+                extraGraphModelA = bowlingComparison!!.extrasGraphData!!.playerA!!.all
+                extraGraphModelB = bowlingComparison!!.extrasGraphData!!.playerB!!.all
                 // Extras follow the same rule as type of runs: the chart is dropped only when
                 // neither player has data.
-                if (extraGraphModel == null && extraGraphModel2==null) {
+                if (extraGraphModelA == null && extraGraphModelB==null) {
                     chartExtras!!.clear()
                     ivFilterExtras!!.visibility = View.INVISIBLE
                     ivShareExtras!!.visibility = View.INVISIBLE
@@ -2816,7 +2816,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                 }else {
                     setBatterFilter("All Batter")
 
-                    applyExtraGraphModels(extraGraphModel,extraGraphModel2, true, true)
+                    applyExtraGraphModels(extraGraphModelA,extraGraphModelB, true, true)
                     tvExtras.text = bowlingComparison!!.extrasGraphData!!.graphConfig!!.name
                     tvExtrasXaxis.text = bowlingComparison!!.extrasGraphData!!.graphConfig!!.xAxisText
                     tvExtrasYAxis.text = bowlingComparison!!.extrasGraphData!!.graphConfig!!.yAxisText
@@ -2999,7 +2999,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
     }
 
     fun setExtraGraphA(extraGraphA: ExtraGraphModel?) {
-        extraGraphModel = extraGraphA
+        extraGraphModelA = extraGraphA
     }
 
     fun updateExtrasGraph() {
@@ -3007,33 +3007,33 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         // including null, falls back to all.
         when (extrasFilter2) {
             0 -> {
-                extraGraphModel = bowlingComparison!!.extrasGraphData!!.playerA!!.all
-                extraGraphModel2 = bowlingComparison!!.extrasGraphData!!.playerB!!.all
+                extraGraphModelA = bowlingComparison!!.extrasGraphData!!.playerA!!.all
+                extraGraphModelB = bowlingComparison!!.extrasGraphData!!.playerB!!.all
             }
 
             1 -> {
-                extraGraphModel = bowlingComparison!!.extrasGraphData!!.playerA!!.lhb
-                extraGraphModel2 = bowlingComparison!!.extrasGraphData!!.playerB!!.lhb
+                extraGraphModelA = bowlingComparison!!.extrasGraphData!!.playerA!!.lhb
+                extraGraphModelB = bowlingComparison!!.extrasGraphData!!.playerB!!.lhb
             }
             2 -> {
-                extraGraphModel = bowlingComparison!!.extrasGraphData!!.playerA!!.rhb
-                extraGraphModel2 = bowlingComparison!!.extrasGraphData!!.playerB!!.rhb
+                extraGraphModelA = bowlingComparison!!.extrasGraphData!!.playerA!!.rhb
+                extraGraphModelB = bowlingComparison!!.extrasGraphData!!.playerB!!.rhb
             }
             else -> {
-                extraGraphModel = bowlingComparison!!.extrasGraphData!!.playerA!!.all
-                extraGraphModel2 = bowlingComparison!!.extrasGraphData!!.playerB!!.all
+                extraGraphModelA = bowlingComparison!!.extrasGraphData!!.playerA!!.all
+                extraGraphModelB = bowlingComparison!!.extrasGraphData!!.playerB!!.all
             }
         }
         // The same extrasFilter2 value also indexes filterModels to label the chart, so the filter
         // list order must match the 0/1/2 split above, and this runs before drawing because the
         // note text reads batterFilter.
         batterFilter = filterModels!![extrasFilter2!!].name!!
-        drawExtrasChart(extraGraphModel, extraGraphModel2, showPlayarA = true, showPlayerB = true)
+        drawExtrasChart(extraGraphModelA, extraGraphModelB, showPlayarA = true, showPlayerB = true)
 
     }
 
     fun setExtraGraphB(extraGraphB: ExtraGraphModel?) {
-        extraGraphModel2 = extraGraphB
+        extraGraphModelB = extraGraphB
     }
 
     fun updateTypesOfWicketsGraph() {
@@ -3265,8 +3265,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
     fun getOutTypeCompareAdapter(): OutTypeCompareAdapter? = outTypeAdapter
 
-    // player A's extras, the counterpart of getExtraGraphModel (player B's)
-    fun getExtraGraphModel2(): ExtraGraphModel? = extraGraphModel
+    // player A's extras, the counterpart of getExtraGraphModelB (player B's)
+    fun getExtraGraphModelA(): ExtraGraphModel? = extraGraphModelA
 
     fun getRunsGraphModelA(): TypeOfRunsGraphModel? = typeOfRunsModelA
 
