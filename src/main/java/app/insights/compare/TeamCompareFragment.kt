@@ -461,15 +461,14 @@ class TeamCompareFragment : Fragment(),
         }
 
         // Prepares the types-of-runs card for sharing.
-        private fun onTypesOfRunsCardClick2(fragment: TeamCompareFragment, view: View) {
+        private fun onTypesOfRunsGivenCardClick(fragment: TeamCompareFragment, view: View) {
             // Input is disabled and share icons hidden before the card is captured so the icons
             // don't appear in the shared image.
             fragment.apply {
                 isEnabled = false
                 showShareIcons(false)
 
-                val tempView = requireView().findViewById<View>(R.id.cardTypesOfRunsGiven)
-                setShareView(tempView)
+                setShareView(requireView().findViewById<View>(R.id.cardTypesOfRunsGiven))
                 // helpText and graphName are copied onto the fragment before sharing, which reads
                 // them from these fields.
                 helpText = bowlingRunsTeamB!!.graphConfig!!.helpText
@@ -1453,7 +1452,7 @@ class TeamCompareFragment : Fragment(),
 
         // Runs-given handlers have generic names (onInfoClick, onFilterClick, onTeamAGraphClick),
         // but they are bound to the types-of-runs-given section only.
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsGiven)!!.setOnClickListener { onTypesOfRunsCardClick2(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsGiven)!!.setOnClickListener { onTypesOfRunsGivenCardClick(this, it) }
 
         view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsGiven)!!.setOnClickListener { onFilterClick(it) }
 
