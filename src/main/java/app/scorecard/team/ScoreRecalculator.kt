@@ -337,8 +337,7 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
                 if (batsmanBall[j].isOut == 1 && batsmanBall[j].fkDismissTypeID != 21)
                     wicket++
 
-                val temp = batsmanBall[j].isCountBall
-                if (temp == 0) {
+                if (batsmanBall[j].isCountBall == 0) {
                     if (batsmanBall[j].ball.toFloat() > 0) {
                         val ball = batsmanBall[j].ball.toFloat()
                         val overBallTemp = batsmanBall[j].ball.toString()
@@ -930,11 +929,11 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
         set.addAll(catArray)
         val keySet = set.iterator()
         while (keySet.hasNext()){
-            val temp = keySet.next()
-            allBatsmanBallGroupMap[temp] = if(batsmanABallGroupMap.contains(temp))
-                batsmanABallGroupMap.getValue(temp)
+            val playerId = keySet.next()
+            allBatsmanBallGroupMap[playerId] = if(batsmanABallGroupMap.contains(playerId))
+                batsmanABallGroupMap.getValue(playerId)
             else
-                batsmanBBallGroupMap.getValue(temp)
+                batsmanBBallGroupMap.getValue(playerId)
         }
 
 
@@ -1009,22 +1008,22 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
 
 
 
-            val obj = batsmanBall[batsmanBall.size - 1]
+            val lastBall = batsmanBall[batsmanBall.size - 1]
 
-            val isPlayerA = obj.fkSbPlayerId == key
+            val isPlayerA = lastBall.fkSbPlayerId == key
             strikeStatus = if (isPlayerA) {
                 ""
             } else {
                 "-"
             }
 
-            val isPlayerB = obj.fkNsbPlayerId == key
+            val isPlayerB = lastBall.fkNsbPlayerId == key
             if (isPlayerB) {
                 strikeStatus = ""
             }
 
 
-            if (strikeStatus != "-" && obj.run != 0 && obj.run % 2 != 0) {
+            if (strikeStatus != "-" && lastBall.run != 0 && lastBall.run % 2 != 0) {
                 if (strikeStatus == "") {
                     strikeStatus = ""
                 }
