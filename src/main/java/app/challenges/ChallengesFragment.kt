@@ -207,8 +207,8 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                             // swallowed by the catch below.
                             if (lastResponse!=null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L) adapter!!.loadMoreEnd(true)
 
-                        } catch (e1: JSONException) {
-                            e1.printStackTrace()
+                        } catch (e: JSONException) {
+                            e.printStackTrace()
                         }catch (e: Exception) {
                             e.printStackTrace()
                         }
