@@ -1075,8 +1075,8 @@ class TournamentExploreFragment : Fragment(), TabLayout.OnTabSelectedListener {
                     matchesStatusIds = "1"
                 } else {
                     if (matchesStatusIds!!.contains(",")) {
-                        val temp = matchesStatusIds!!.split(",").toTypedArray()
-                        matchesStatusIds = temp[0]
+                        val statusIds = matchesStatusIds!!.split(",").toTypedArray()
+                        matchesStatusIds = statusIds[0]
                     }
                 }
 

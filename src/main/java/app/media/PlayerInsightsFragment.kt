@@ -699,9 +699,9 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
             val dataSet = BarDataSet(values, "")
             dataSet.setDrawIcons(false)
             dataSet.setColors(*chartColors)
-            val temp = ArrayList<IBarDataSet>()
-            temp.add(dataSet)
-            val data = BarData(temp)
+            val dataSets = ArrayList<IBarDataSet>()
+            dataSets.add(dataSet)
+            val data = BarData(dataSets)
             data.setDrawValues(false)
             data.setValueTextColor(Color.WHITE)
             pw?.data = data

@@ -371,11 +371,11 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
         // each time their stats load.
         recycleWagonLegend.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, pos: Int) {
-                val obj = adapter.getData().get(pos)
-                if (obj != null && obj is WagonWheelLegendsModel) {
+                val legend = adapter.getData().get(pos)
+                if (legend != null && legend is WagonWheelLegendsModel) {
                     // If the legend value is missing, the code falls back to -1, which shows all
                     // shots. A value that is not numeric throws.
-                    drawWagonWheel(obj.value?.toInt() ?: -1)
+                    drawWagonWheel(legend.value?.toInt() ?: -1)
                 }
             }
         })
