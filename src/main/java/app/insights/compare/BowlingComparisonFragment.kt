@@ -160,7 +160,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
     private var extraGraphModelB: ExtraGraphModel? = null
 
     private var typeface: Typeface? = null
-    private var compareEnabled = false
+    private var shareWagonWheel = false
 
     private var playerAGraphs: ArrayList<List<PlayingPositionGraph>>? = null
     private var playerBGraphs: ArrayList<List<PlayingPositionGraph>>? = null
@@ -294,9 +294,9 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
     private fun onWagonWheelClick(v: View?) {
         setExpanded(false)
-        // setFlag(true) sets the share apart from the chart shares, which do not call it; the
+        // setShareWagonWheel(true) sets the share apart from the chart shares, which do not call it; the
         // highlighted view is the ground image inside player A's wagon wheel.
-        setFlag(true)
+        setShareWagonWheel(true)
         setHelpHidden(false)
         highlightCard(
             view?.findViewById<View>(R.id.rawWagonWheelPlayerA)!!
@@ -1408,8 +1408,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         view.findViewById<TextView>(R.id.tvWagonWheelReset)!!.setOnClickListener { onWagonWheelResetClick(list,view,it) }
     }
 
-    fun setFlag(flag:Boolean){
-        compareEnabled=flag
+    fun setShareWagonWheel(share:Boolean){
+        shareWagonWheel=share
     }
 
     private fun buildShareLink(){
@@ -1925,11 +1925,11 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
     fun shareCard() {
         try {
-            // When compareEnabled is set, the wagon-wheel layout is shared; otherwise the
+            // When shareWagonWheel is set, the wagon-wheel layout is shared; otherwise the
             // single-card layout is shared. buildWagonWheelBitmap clears the flag, so each later
             // share falls back to the card layout unless the flag is set again. Either builder may
             // return null, and that null is passed on to the share sheet.
-            val bitmap = if (compareEnabled) buildWagonWheelBitmap() else buildShareCardBitmap()
+            val bitmap = if (shareWagonWheel) buildWagonWheelBitmap() else buildShareCardBitmap()
             val shareBottomSheet = ShareBottomSheetFragment.newInstance(bitmap)
             val bundle = Bundle()
             bundle.putString("extra_share_type", "image/*")
@@ -2071,12 +2071,12 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
     /**
      * Wagon-wheel variant, stacked as logo, player A title, shareView snapshot, player B title,
-     * player B ground, then website link. It resets compareEnabled before drawing, even if drawing
+     * player B ground, then website link. It resets shareWagonWheel before drawing, even if drawing
      * then fails.
      */
 
     fun buildWagonWheelBitmap(): Bitmap? {
-        compareEnabled = false
+        shareWagonWheel = false
         try {
             val bitmap = Bitmap.createBitmap(shareView.width, shareView.height,
                 Bitmap.Config.ARGB_8888)
