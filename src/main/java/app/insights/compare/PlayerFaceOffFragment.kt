@@ -745,8 +745,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item = adapter.data[position]
                 if (item is WagonWheelLegendsModel) {
-                    val data = item
-                    applyWagonFilter(data.value?.let { it1 -> Integer.parseInt(it1) } ?: -1)
+                    applyWagonFilter(item.value?.let { value -> Integer.parseInt(value) } ?: -1)
                 }
             }
         })
