@@ -226,8 +226,8 @@ class AlertFragment : DialogFragment() {
                 val oldNo = if (user != null && user!!.isPrimaryLogin == 0) "(" + Utils.formatMobile(user?.mobile) + ")" else "(" + Utils.formatEmail(user?.email) + ")"
                 color.add(oldNo)
                 if (player != null) {
-                    player?.name?.let { it1 ->
-                        color.add(it1)
+                    player?.name?.let { playerName ->
+                        color.add(playerName)
                     }
                     val sc = "(" + (if (!player?.mobile.isNullOrEmpty()) Utils.formatMobile(player?.mobile) else Utils.formatEmail(player?.email)) + ")"
                     color.add(sc)
