@@ -219,8 +219,8 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
             ) {
                 // Any month selection, including the first automatic one after the adapter is set,
                 // starts a fresh load.
-                val obj = spinnerMonth.selectedItem as FilterModel?
-                setMonthId(obj?.id)
+                val selectedMonth = spinnerMonth.selectedItem as FilterModel?
+                setMonthId(selectedMonth?.id)
                 loadPerformers(null, null, true)
             }
 
@@ -238,8 +238,8 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
             ) {
                 // Any week selection, including the first automatic one after the adapter is set,
                 // starts a fresh load.
-                val obj = spinnerWeek.selectedItem as FilterModel?
-                setWeekId(obj?.id)
+                val selectedWeek = spinnerWeek.selectedItem as FilterModel?
+                setWeekId(selectedWeek?.id)
                 loadPerformers(null, null, true)
             }
 
@@ -674,8 +674,8 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
         } else if (timeFilter!!.contains(getString(R.string.weekly))) {
             // For weekly and monthly views the period id comes from the spinner's current item. A
             // missing item or a non-numeric id is sent as -1.
-            val obj = spinnerWeek.selectedItem as FilterModel?
-            weekMonth = obj?.id?.toIntOrNull() ?: -1
+            val selectedWeek = spinnerWeek.selectedItem as FilterModel?
+            weekMonth = selectedWeek?.id?.toIntOrNull() ?: -1
 
             call = NorviRex.apiService.getWeeklyTopPerformers(
                 AppUtils.getUniqueId(activity),
@@ -691,8 +691,8 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
                 pageDateTime
             )
         } else if (timeFilter!!.contains(getString(R.string.monthly))) {
-            val obj = spinnerMonth.selectedItem as FilterModel?
-            weekMonth = obj?.id?.toIntOrNull() ?: -1
+            val selectedMonth = spinnerMonth.selectedItem as FilterModel?
+            weekMonth = selectedMonth?.id?.toIntOrNull() ?: -1
             call = NorviRex.apiService.getMonthlyTopPerformers(
                 AppUtils.getUniqueId(activity),
                 NorviRex.getInstance().accessToken2,
@@ -874,8 +874,8 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
 
                 // Null-checked because the listener can fire before the adapter holds a selection.
                 if(spinnerOverSlot.selectedItem!=null) {
-                    val obj = spinnerOverSlot.selectedItem as FilterModel?
-                    setOverId(obj?.id)
+                    val selectedOverSlot = spinnerOverSlot.selectedItem as FilterModel?
+                    setOverId(selectedOverSlot?.id)
 
                     loadPerformers(null, null, true)
 
@@ -1139,12 +1139,12 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
            return ", Day - ${tvDate.text}"
 
         }else if(timeFilter!!.contains(getString(R.string.weekly))){
-            val obj = spinnerWeek.selectedItem as FilterModel?
-            return ", Week - ${obj?.name}"
+            val selectedWeek = spinnerWeek.selectedItem as FilterModel?
+            return ", Week - ${selectedWeek?.name}"
         }
         else if(timeFilter!!.contains(getString(R.string.monthly))){
-            val obj = spinnerMonth.selectedItem as FilterModel?
-            return ", Month - ${obj?.name}"
+            val selectedMonth = spinnerMonth.selectedItem as FilterModel?
+            return ", Month - ${selectedMonth?.name}"
         }
         return ""
     }
