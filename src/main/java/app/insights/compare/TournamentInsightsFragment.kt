@@ -1345,34 +1345,34 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
     /** Shows or hides the info, share and filter icons of every card. */
     private fun setShareIconsVisible(visible: Boolean) {
-        val flag = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoScoreOnGround)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareScoreOnGround)!!.visibility = flag
+        val iconVisibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoScoreOnGround)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareScoreOnGround)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTotalBoundaries)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTotalBoundaries)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTotalBoundaries)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTotalBoundaries)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoWinningCount)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareWinningCount)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoWinningCount)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareWinningCount)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoHighlights)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareHighlights)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoHighlights)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareHighlights)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWickets)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWickets)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoLastMatches)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareLastMatches)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoLastMatches)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareLastMatches)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoSpinVsPace)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareSpinVsPace)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoSpinVsPace)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareSpinVsPace)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicketsPaceVsSpin)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWicketsPaceVsSpin)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicketsPaceVsSpin)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWicketsPaceVsSpin)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoStats)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareStats)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoStats)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareStats)!!.visibility = iconVisibility
     }
 
     fun onTitleValueItemClick(list: List<TitleValueModel>?, rv: RecyclerView?, divider: View?, infoText: Int) = setupStatementList(list, rv, divider, infoText)
