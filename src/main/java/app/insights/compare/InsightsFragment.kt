@@ -1911,24 +1911,24 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         )
 
         val layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
-        val layoutManager1 = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
-        val layoutManager2 = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
-        val layoutManager3 = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
-        val layoutManager4 = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
+        val teamABestBatsmanLayoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
+        val teamBBestBatsmanLayoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
+        val teamALayoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
+        val teamBLayoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         // Each RecyclerView needs its own LayoutManager instance, since one manager cannot be
         // attached to two lists at once; that is why a new one is built per list, even where
         // orientation matches.
         view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamABallWiseBoundaryPercentage)!!.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
         view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBBallWiseBoundaryPercentage)!!.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
         view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTypeOfWicketLegend)!!.layoutManager = layoutManager
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamABestBatsman)!!.layoutManager = layoutManager1
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBBestBatsman)!!.layoutManager = layoutManager2
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamABestBatsman)!!.layoutManager = teamABestBatsmanLayoutManager
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBBestBatsman)!!.layoutManager = teamBBestBatsmanLayoutManager
         view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamACaptaincyGrid)!!.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBCaptaincyGrid)!!.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamACaptaincyGridLegend)!!.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
         view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBCaptaincyGridLegend)!!.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamA)!!.layoutManager = layoutManager3
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamB)!!.layoutManager = layoutManager4
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamA)!!.layoutManager = teamALayoutManager
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamB)!!.layoutManager = teamBLayoutManager
         // These lists sit inside the NestedScrollView, so their own nested scrolling is turned off
         // and the outer view takes all vertical scroll; otherwise a fling over a list would stop
         // at the list instead of moving the page.

@@ -123,18 +123,18 @@ class LiveMatchInsightsFragment: Fragment() {
         }
 
         //attacking batsman recycle view
-        val gpm1 = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
-        val gpm2 = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
+        val teamABatsmenLayoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
+        val teamBBatsmenLayoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
 
         //wicket taking bowlers recycle view
-        val gpm3 = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
-        val gpm4 = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
+        val teamABowlersLayoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
+        val teamBBowlersLayoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
 
-        requireView().findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman)!!.layoutManager = gpm1
-        requireView().findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman)!!.layoutManager = gpm2
+        requireView().findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman)!!.layoutManager = teamABatsmenLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman)!!.layoutManager = teamBBatsmenLayoutManager
 
-        requireView().findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers)!!.layoutManager = gpm3
-        requireView().findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers)!!.layoutManager = gpm4
+        requireView().findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers)!!.layoutManager = teamABowlersLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers)!!.layoutManager = teamBBowlersLayoutManager
 
         // Only one insight is requested per fragment; a null or other InsightType loads nothing
         // and both sections keep their layout-defined visibility.
