@@ -428,8 +428,8 @@ class MatchHistoryFragment : Fragment(),
                     isLoaded = true
                     isRequestPending = false
                     if (matches!!.size == 0) {
-                        val emptyString1 = getString(R.string.match_viewed_blank_state)
-                        this@MatchHistoryFragment.showEmptyState(true, emptyString1)
+                        val emptyMessage = getString(R.string.match_viewed_blank_state)
+                        this@MatchHistoryFragment.showEmptyState(true, emptyMessage)
                     } else {
                         this@MatchHistoryFragment.showEmptyState(false, "")
                     }
@@ -653,8 +653,8 @@ class MatchHistoryFragment : Fragment(),
                     isLoaded = true
                     isRequestPending = false
                     if (matches!!.size == 0) {
-                        val emptyString1 = getString(R.string.match_viewed_blank_state)
-                        this@MatchHistoryFragment.showEmptyState(true, emptyString1)
+                        val emptyMessage = getString(R.string.match_viewed_blank_state)
+                        this@MatchHistoryFragment.showEmptyState(true, emptyMessage)
                     } else {
                         this@MatchHistoryFragment.showEmptyState(false, "")
                     }
