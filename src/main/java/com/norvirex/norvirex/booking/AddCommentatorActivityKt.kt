@@ -293,8 +293,8 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
                     val message = errorResponse.getMessage()
                     showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", message)
                 } else {
-                    val savedCommentator = response!!.getData() as JsonObject
-                    Logger2.log("JSON $savedCommentator")
+                    val uploadReply = response!!.getData() as JsonObject
+                    Logger2.log("JSON $uploadReply")
                     // Edit mode closes straight away. Create mode shows a dialog, and that dialog
                     // sets RESULT_OK and finishes when confirmed.
                     if (isTournamentEdit()) {

@@ -3255,7 +3255,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onLoadMoreRequested() {
-        // Paging runs only when no load is in flight, the fragment still expects more pages, and
+        // Paging runs only when no load is in flight, a response to the last request has arrived, and
         // the last response reports a next page. The page number and datetime from that response
         // are both passed on, so the next page continues the same listing.
         if (!isLoading && feedResponseReceived

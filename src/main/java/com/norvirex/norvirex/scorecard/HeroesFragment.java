@@ -851,14 +851,14 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
 
             Bitmap bitmap = addLogoFooter(paddedBitmap);
 
-            String matchTitle = "";
+            String shareSubject = "";
             if (hostActivity instanceof ScoreBoardActivity) {
-                matchTitle = ((ScoreBoardActivity) hostActivity).teamA + " and " + ((ScoreBoardActivity) hostActivity).teamB;
+                shareSubject = ((ScoreBoardActivity) hostActivity).teamA + " and " + ((ScoreBoardActivity) hostActivity).teamB;
 
 
-                Logger2.log("TITLE " + matchTitle);
+                Logger2.log("TITLE " + shareSubject);
             } else if (hostActivity instanceof com.norvirex.norvirex.tournament.TournamentMatchesActivity) {
-                matchTitle = ((com.norvirex.norvirex.tournament.TournamentMatchesActivity) hostActivity).title;
+                shareSubject = ((com.norvirex.norvirex.tournament.TournamentMatchesActivity) hostActivity).title;
             }
 
             String message = "";
@@ -866,9 +866,9 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
             // one, a shorter message is used.
             if (!AppUtils.isEmptyString(shareUrl)) {
                 String[] array = getResources().getStringArray(R.array.match_heroes_type_array);
-                message = getString(R.string.share_crichero_msg_deep_link, array[viewPager.getCurrentItem()], title, matchTitle, shareUrl) + " " + getString(R.string.share_via_app);
+                message = getString(R.string.share_crichero_msg_deep_link, array[viewPager.getCurrentItem()], title, shareSubject, shareUrl) + " " + getString(R.string.share_via_app);
             } else {
-                message = getString(R.string.share_crichero_msg, title, matchTitle) + " " + getString(R.string.share_via_app);
+                message = getString(R.string.share_crichero_msg, title, shareSubject) + " " + getString(R.string.share_via_app);
             }
             ShareBottomSheetFragment shareBottomSheetFragment = ShareBottomSheetFragment.newInstance(bitmap);
             Bundle b = new Bundle();
@@ -877,7 +877,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
             b.putString("extra_share_text", message);
             b.putBoolean("extra_is_share", true);
             b.putString("extra_share_content_type", "Scorebook share");
-            b.putString("extra_share_content_name", matchTitle);
+            b.putString("extra_share_content_name", shareSubject);
             shareBottomSheetFragment.setArguments(b);
             shareBottomSheetFragment.show(getActivity().getSupportFragmentManager(), shareBottomSheetFragment.getTag());
         } catch (Exception e) {
