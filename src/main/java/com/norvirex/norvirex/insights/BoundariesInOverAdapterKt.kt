@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.GraphDataBoundariesInOver
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 /**
  * Lists each over's balls in a nested grid whose column count is derived from the runtime width of
@@ -36,8 +36,8 @@ class BoundariesInOverAdapterKt(
             //width of single TextView item
             var dpWidth = 1
             dpWidth = (view.width / density).toInt()
-            e_2.c("width VIEW", ">> " + view.width)
-            e_2.c("width ", ">> $dpWidth")
+            Logger2.c("width VIEW", ">> " + view.width)
+            Logger2.c("width ", ">> $dpWidth")
             // Calculate the Span Count
 
             var checkCount = dpWidth / 43

@@ -8,7 +8,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.SuggestedBattingOrder
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 /**
  * Fills the activity's actual batting order from the live insights response, then draws its chart
@@ -23,13 +23,13 @@ class LiveActualBattingOrderCallback(private val dialog: Dialog?, private val ac
         // Dismissed before the error check so the dialog closes on both failure and success.
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            e_2.b("err $errorResponse")
+            Logger2.b("err $errorResponse")
             return
         } else {
             activity.gson = Gson()
             // A null result makes this cast throw, since the cast type is non-nullable.
             val jsonObject = result?.data as JsonObject
-            e_2.b("get_live_actual_batting_order_insights $jsonObject")
+            Logger2.b("get_live_actual_batting_order_insights $jsonObject")
             activity.actualSuggestedBattingOrder =
                 activity.gson.fromJson(jsonObject.toString(), SuggestedBattingOrder::class.java)
             activity.setChartConfigInRun3();

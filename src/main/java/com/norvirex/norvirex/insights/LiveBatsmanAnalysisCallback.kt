@@ -12,7 +12,7 @@ import com.norvirex.norvirex.model.TopThreeBatsman
 import androidx.cardview.widget.CardView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 /**
  * Loads the top-three batsman analysis into the activity and draws its pie chart; on error the
@@ -27,13 +27,13 @@ class LiveBatsmanAnalysisCallback(private val dialog: Dialog?, private val activ
         // Runs first so the dialog never stays open, whichever branch follows.
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            e_2.b("err $errorResponse")
+            Logger2.b("err $errorResponse")
             (activity.findViewById<CardView>(R.id.cardBatsmanAnalysis)!!).visibility = View.GONE
             return
         } else {
             activity.gson = Gson()
             val jsonObject = result?.data as JsonObject
-            e_2.b("get_suggested_batting_order_insights $jsonObject")
+            Logger2.b("get_suggested_batting_order_insights $jsonObject")
             activity.batsmanAnalysis =
                 activity.gson.fromJson(jsonObject.toString(), TopThreeBatsman::class.java)
             activity.setBatsmanAnalysisPieInRun2();

@@ -12,7 +12,7 @@ import com.norvirex.norvirex.model.TopThreeBatsman
 import androidx.cardview.widget.CardView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 /**
  * Loads the bowler analysis into the activity, parsed with the same TopThreeBatsman model the
@@ -26,13 +26,13 @@ class LiveBowlerAnalysisCallback(private val dialog: Dialog?, private val activi
     ) {
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            e_2.b("err $errorResponse")
+            Logger2.b("err $errorResponse")
             (activity.findViewById<CardView>(R.id.cardBowlerAnalysis)!!).visibility = View.GONE
             return
         } else {
             activity.gson = Gson()
             val jsonObject = result?.data as JsonObject
-            e_2.b("get_suggested_batting_order_insights $jsonObject")
+            Logger2.b("get_suggested_batting_order_insights $jsonObject")
             activity.bowlerAnalysis =
                 activity.gson.fromJson(jsonObject.toString(), TopThreeBatsman::class.java)
             activity.setBowlerAnalysis();

@@ -11,7 +11,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.FightingTotal
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 /**
  * Fills the fighting total card from the response and requests its graph image; on error the card
@@ -26,14 +26,14 @@ class LiveFightingTotalCallback(private val dialog: Dialog?, private val activit
         // Dismissed before any branch so the dialog closes even when parsing later throws.
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            e_2.b("err $errorResponse")
+            Logger2.b("err $errorResponse")
             (activity.findViewById<CardView>(R.id.cardFightingTotal)!!).visibility = View.GONE
             return
         } else {
             activity.gson = Gson()
             // Throws if the result is null or its data is not a JsonObject.
             val jsonObject = result?.data as JsonObject
-            e_2.b("get_fighting_total_insights $jsonObject")
+            Logger2.b("get_fighting_total_insights $jsonObject")
             activity.fightingTotal = activity.gson.fromJson(jsonObject.toString(), FightingTotal::class.java)
             activity.setFightingTotal();
             activity.callImageApi(activity.fightingTotal.graphConfig?.name);

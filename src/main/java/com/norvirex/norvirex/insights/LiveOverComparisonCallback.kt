@@ -11,7 +11,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.OverWiseRunComparision
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 /**
  * Loads over-wise run comparison data; reached only from the match detail callback in the 2nd or
@@ -25,14 +25,14 @@ class LiveOverComparisonCallback(private val dialog: Dialog?, private val activi
     ) {
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            e_2.b("err $errorResponse")
+            Logger2.b("err $errorResponse")
             (activity.findViewById<CardView>(R.id.cardOverComparision)!!).visibility = View.GONE
             activity.setCardBuySlot("0");
             return
         } else {
             activity.gson = Gson()
             val jsonObject = result?.data as JsonObject
-            e_2.b("get_over_wise_run_comparision $jsonObject")
+            Logger2.b("get_over_wise_run_comparision $jsonObject")
             activity.overWiseRunComparision =
                 activity.gson.fromJson(jsonObject.toString(), OverWiseRunComparision::class.java)
             activity.setChartConfigInRun4();

@@ -8,7 +8,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.SuggestedBattingOrder
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 /**
  * Fills the suggested batting order from the live response, draws its chart and requests the graph
@@ -26,12 +26,12 @@ class LiveSuggestedBattingOrderCallback(
         // Dismissed before the error check so both outcomes close the dialog.
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            e_2.b("err $errorResponse")
+            Logger2.b("err $errorResponse")
             return
         } else {
             activity.gson = Gson()
             val jsonObject = result?.data as JsonObject
-            e_2.b("get_live_suggested_batting_order_insights $jsonObject")
+            Logger2.b("get_live_suggested_batting_order_insights $jsonObject")
             activity.battingOrder = activity.gson.fromJson(jsonObject.toString(), SuggestedBattingOrder::class.java)
             activity.setChartConfigsugBattingOrder3();
             activity.callImageApi(activity.battingOrder.graphConfig?.name);

@@ -31,7 +31,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.filter.FilterTournamentInsightsActivity
 import com.norvirex.norvirex.model.FilterModel
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_ground_insights.*
 import org.json.JSONException
 
@@ -154,17 +154,17 @@ class TournamentInsightsActivityKt : BaseActivity(), FilterChangeListener {
 
                         if (errorResponse != null) {
                             AppUtils.dismissProgressDialog(this@with)
-                            e_2.b("err $errorResponse")
+                            Logger2.b("err $errorResponse")
                             // Stops here, so the cached lists keep their earlier contents and the
                             // filter screen is not opened.
                             showSuccessToast(this@TournamentInsightsActivityKt, errorResponse.message)
                             return
                         }
 
-                        e_2.b("get-tournament-ground-details-data ${result?.data}")
+                        Logger2.b("get-tournament-ground-details-data ${result?.data}")
                         try {
                             val response = result?.jsonObject
-                            e_2.b("getTeamFilter response: $response")
+                            Logger2.b("getTeamFilter response: $response")
                             // Clearing first means a new fetch replaces the lists instead of
                             // appending to them, and it drops any earlier checks.
                             groundFilterList.clear()

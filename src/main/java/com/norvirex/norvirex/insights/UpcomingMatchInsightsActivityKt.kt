@@ -81,7 +81,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.google.gson.JsonObject
 import app.booking.FilterChangeListener as FilterSelectionListener
 import app.data.api.ApiCallback
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import com.norvirex.android.view.WrapContentViewPager
 import com.norvirex.norvirex.VideoYouTubePlayerActivity
 import app.booking.InsightsHost as InsightsActionListener
@@ -1264,7 +1264,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             // The progress dialog is dismissed before the error check, so it closes on both the
             // error and the success path.
             dialog?.dismiss(); if (err != null) {
-                e_2.b("err $err")
+                Logger2.b("err $err")
             } else {
                 val gson = Gson()
                 // fightingTotal, tossInsights and upcomingMatchDetail are lateinit; reading one
@@ -1311,12 +1311,12 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 // On an error the whole quick insights card is hidden instead of showing an empty
                 // card.
                 if (err != null) {
-                    e_2.b("err $err")
+                    Logger2.b("err $err")
                     findViewById<CardView>(R.id.cardQuickInsights)!!.visibility = View.GONE
                 } else {
                     gson = Gson()
                     val jsonObject = baseResponse?.data as JsonObject
-                    e_2.b("getUpcomingMatchQuickInsights $jsonObject")
+                    Logger2.b("getUpcomingMatchQuickInsights $jsonObject")
                     quickInsightsStatement = gson.fromJson<QuickInsightsStatementModel>(
                         jsonObject.toString(), QuickInsightsStatementModel::class.java
                     )
