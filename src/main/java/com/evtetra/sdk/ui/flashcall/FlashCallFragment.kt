@@ -21,7 +21,7 @@ import app.verify.flow.SingleMethodFragments as SelectCountryFragment
 import com.evtetra.sdk.ui.uimodel.CountryUiModel
 import app.verify.flow.CheckResultFragment
 import app.viewmodel.FlashCallViewModel
-import com.sinch.verification.SinchVerification as e_2
+import com.sinch.verification.SinchVerification
 import kotlinx.coroutines.launch
 
 class FlashCallFragment : BaseFragment<FlashCallViewModel, FlashCallBinding>() {
@@ -58,10 +58,10 @@ class FlashCallFragment : BaseFragment<FlashCallViewModel, FlashCallBinding>() {
     private val country: CountryUiModel? by lazy { arguments?.getParcelable(ARG_SELECTED_COUNTRY) }
 
     // the flash call client's application key comes base64-encoded from the native library
-    private val evteTraClient: com.sinch.verification.Config by lazy {
+    private val sinchConfig: com.sinch.verification.Config by lazy {
         // Built on first use from startCall and needs an attached activity for requireActivity(),
         // so it must not be touched before onAttach.
-        e_2.config().applicationKey(
+        SinchVerification.config().applicationKey(
             String(
                 android.util.Base64.decode(
                     evteTraFlashCallAnh(),
@@ -105,7 +105,7 @@ class FlashCallFragment : BaseFragment<FlashCallViewModel, FlashCallBinding>() {
     }
 
     private fun startCall(msisdn: String) {
-        e_2.createFlashCallVerification(evteTraClient, msisdn, callListener, true).initiate()
+        SinchVerification.createFlashCallVerification(sinchConfig, msisdn, callListener, true).initiate()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
