@@ -122,25 +122,25 @@ class BankListActivity : BaseActivity() {
     /**
      * Search bank from list. Searching is done on the basis of bank name
      *
-     * @param s - string
+     * @param query - text to search for
      */
-    fun searchBanks(s: String): ArrayList<PaymentDataModel> {
+    fun searchBanks(query: String): ArrayList<PaymentDataModel> {
         // Matching is case-insensitive by substring, with Locale.ROOT so it does not depend on the
         // device language. For example, "sb" matches "State Bank". The query is not trimmed here.
-        val bPage = s.toLowerCase(Locale.ROOT)
-        val rooms: java.util.ArrayList<PaymentDataModel> = java.util.ArrayList<PaymentDataModel>()
+        val lowerQuery = query.toLowerCase(Locale.ROOT)
+        val matchingBanks: java.util.ArrayList<PaymentDataModel> = java.util.ArrayList<PaymentDataModel>()
         // Iterates over a copy of allBanks, and a fresh result list is returned each time.
         // allBanks must be non-null when this is called.
-        val tempRooms: MutableList<PaymentDataModel> = java.util.ArrayList(allBanks!!)
-        for (info in tempRooms) {
-            val iName = info.title?.toLowerCase(Locale.ROOT)
+        val banks: MutableList<PaymentDataModel> = java.util.ArrayList(allBanks!!)
+        for (bank in banks) {
+            val bankName = bank.title?.toLowerCase(Locale.ROOT)
             // A null title becomes the text "null" here, so it can only match queries that are a
             // substring of "null".
-            if ("$iName".contains(bPage)) {
-                rooms.add(info)
+            if ("$bankName".contains(lowerQuery)) {
+                matchingBanks.add(bank)
             }
         }
-        return rooms
+        return matchingBanks
     }
 
     /**
