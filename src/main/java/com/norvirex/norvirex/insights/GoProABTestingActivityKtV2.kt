@@ -375,7 +375,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
         progressDialog = AppUtils.showProgressDialog(this, true)
 
         ApiClient2.call("getPurchaseProScreenData", call, object : ApiCallback() {
-            override fun onApiResponse(err: ErrorResponse?, response1: BaseResponse?) {
+            override fun onApiResponse(err: ErrorResponse?, response: BaseResponse?) {
                 if (err != null) {
                     app.logging.core.Logger2.b("err $err")
                     val errorMessage = err.message
@@ -384,18 +384,18 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                     return
                 }
                 // Reached only when err is null, and the response body is assumed to be present.
-                val obj = response1!!.jsonObject
-                app.logging.core.Logger2.b("getPurchaseProScreenData $obj")
+                val screenJson = response!!.jsonObject
+                app.logging.core.Logger2.b("getPurchaseProScreenData $screenJson")
                 val gson = Gson()
-                proMainData = gson.fromJson(obj.toString(), ProMainABTesting::class.java)
+                proMainData = gson.fromJson(screenJson.toString(), ProMainABTesting::class.java)
 
-                btnBecomePro.text = obj.optString("footer_button_text")
+                btnBecomePro.text = screenJson.optString("footer_button_text")
 
-                if (obj.optString("wings_norvirex_media").isNullOrBlank()) {
+                if (screenJson.optString("wings_norvirex_media").isNullOrBlank()) {
                     ivWing.visibility = View.GONE
                 } else {
                     AppUtils.loadImage(
-                        this@GoProABTestingActivityKtV2, obj.optString(
+                        this@GoProABTestingActivityKtV2, screenJson.optString(
                             "wings_norvirex_media"
                         ), ivWing, true, true, -1, false, null, "", ""
                     )
@@ -935,25 +935,25 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
         private val activity: GoProABTestingActivityKtV2
     ) : ApiCallback() {
 
-        override fun onApiResponse(response: ErrorResponse?, response1: BaseResponse?) {
+        override fun onApiResponse(err: ErrorResponse?, response: BaseResponse?) {
             // The dialog is dismissed before any branch, so it closes on both error and success.
             AppUtils.dismissDialog(dialog)
-            if (response != null) {
-                app.logging.core.Logger2.b("getInsightsWhatYouGetData err $response")
+            if (err != null) {
+                app.logging.core.Logger2.b("getInsightsWhatYouGetData err $err")
                 return
             }
-            app.logging.core.Logger2.b("getInsightsWhatYouGetData ${response1!!.data}")
+            app.logging.core.Logger2.b("getInsightsWhatYouGetData ${response!!.data}")
 
             try {
-                val jsonrArray = response1.jsonArray
+                val learnMoreArray = response.jsonArray
                 // An empty or missing array leaves the previous list and adapter unchanged.
-                if (jsonrArray != null && jsonrArray.length() > 0) {
+                if (learnMoreArray != null && learnMoreArray.length() > 0) {
                     val gson = Gson()
                     val userListType = object : TypeToken<ArrayList<ProLearnMoreData?>?>() {}.type
                     // The list is then replaced by the parsed one, so the clear only affects the
                     // old instance.
                     activity.learnMoreList.clear()
-                    activity.learnMoreList = gson.fromJson(jsonrArray.toString(), userListType)
+                    activity.learnMoreList = gson.fromJson(learnMoreArray.toString(), userListType)
 
                     // Create a new list for filtered data
                     val filteredList = ArrayList<ProLearnMoreData>()
