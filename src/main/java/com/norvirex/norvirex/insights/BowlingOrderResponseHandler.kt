@@ -57,8 +57,8 @@ class BowlingOrderResponseHandler(private val dialog: Dialog?, private val activ
                 val teamAArray = teamAObj.optJSONArray(activity.insightTexts!![it])
                 activity.bestBowlingSections!!.add(SuggestedBowlingSection(true, activity.insightTexts!![it]))
                 if (teamAArray != null && teamAArray.length() > 0) {
-                    (0 until teamAArray.length()).forEach { it1 ->
-                        activity.bestBowlingSections!!.add(SuggestedBowlingSection(activity.gson.fromJson(teamAArray[it1].toString(), SuggestedBowlingOrderData::class.java)))
+                    (0 until teamAArray.length()).forEach { bowlerIndex ->
+                        activity.bestBowlingSections!!.add(SuggestedBowlingSection(activity.gson.fromJson(teamAArray[bowlerIndex].toString(), SuggestedBowlingOrderData::class.java)))
                     }
                 } else {
                     // A key with no bowlers still gets a row with id -1, so each header always has
@@ -74,8 +74,8 @@ class BowlingOrderResponseHandler(private val dialog: Dialog?, private val activ
                 val teamBArray = teamBObj.optJSONArray(activity.insightTexts!![it])
                 activity.attackBowlingSections!!.add(SuggestedBowlingSection(true, activity.insightTexts!![it]))
                 if (teamBArray != null && teamBArray.length() > 0) {
-                    (0 until teamBArray.length()).forEach { it1 ->
-                        activity.attackBowlingSections!!.add(SuggestedBowlingSection(activity.gson.fromJson(teamBArray[it1].toString(), SuggestedBowlingOrderData::class.java)))
+                    (0 until teamBArray.length()).forEach { bowlerIndex ->
+                        activity.attackBowlingSections!!.add(SuggestedBowlingSection(activity.gson.fromJson(teamBArray[bowlerIndex].toString(), SuggestedBowlingOrderData::class.java)))
                     }
                 } else {
                     activity.attackBowlingSections!!.add(SuggestedBowlingSection(SuggestedBowlingOrderData(activity.getString(R.string.no_suggested_player_for_position), -1)))
