@@ -29,7 +29,7 @@ class UserEmailUpdateCallback(private val register: User,private val activity: M
         Logger2.log("JSON $jsonObject")
         try {
             // Parsed only to make sure the response is valid JSON
-            val jsonObject1 = JSONObject(jsonObject.toString())
+            JSONObject(jsonObject.toString())
             // The email is the one taken from the input field when the request was made, not from the server response.
             register.email = submittedEmail
             // Both the saved current user and the database row are updated so they stay
