@@ -1311,9 +1311,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         // action is logged.
         if (!AppUtils.isEmptyString(config.helpVideo)) {
             val intent = Intent(activity, VideoYouTubePlayerActivity::class.java)
-            val insights1 = getInsightsData()!!
-            val config1 = insights1.insightsGraphConfigKt.typesOfWicketsGraph!!
-            intent.putExtra("extra_video_id", config1.helpVideo)
+            intent.putExtra("extra_video_id", config.helpVideo)
             // A seek of 0 makes the player start at the beginning of the help video.
             intent.putExtra("video_seek_seconds", 0)
             startActivity(intent)
