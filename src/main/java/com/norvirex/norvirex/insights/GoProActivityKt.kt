@@ -297,8 +297,8 @@ class GoProActivityKt : BaseActivity() {
 
                     bindVideoSection()
 
-                } catch (e1: JSONException) {
-                    e1.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
                 // This runs after a parse failure too, so the dialog never stays open once any
                 // reply arrives.
@@ -595,8 +595,8 @@ class GoProActivityKt : BaseActivity() {
                             }
                         }
                     }
-                } catch (e1: JSONException) {
-                    e1.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
         })
