@@ -134,8 +134,8 @@ class MatchesInsightsOrderActivity : BaseActivity(), BaseQuickAdapter.RequestLoa
         // one is pending.
         canLoadMore = false
         isLoading = true
-        val s_error = findViewById<android.widget.TextView>(R.id.txt_error)
-        s_error!!.visibility = View.GONE
+        val errorText = findViewById<android.widget.TextView>(R.id.txt_error)
+        errorText!!.visibility = View.GONE
         ApiClient2.call(
             "get_match_insights_history",
             NorviRex.apiService.getMatchInsightsHistory(
@@ -388,8 +388,8 @@ class MatchesInsightsOrderActivity : BaseActivity(), BaseQuickAdapter.RequestLoa
                                 }
                             }
                         }
-                    } catch (e1: JSONException) {
-                        e1.printStackTrace()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                     canLoadMore = true
                     isLoading = false
