@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 /**
- * Same flow as the batsman handler, but the parsed TopThreeBatsman goes into topThreeBatsman2 and
+ * Same flow as the batsman handler, but the parsed TopThreeBatsman goes into bowlerAnalysisResponse and
  * the bowler analysis card.
  */
 class BowlerAnalysisResponseHandler(private val dialog: Dialog?, private val activity: UpcomingMatchInsightsActivityKt) : ApiCallback() {
@@ -34,14 +34,14 @@ class BowlerAnalysisResponseHandler(private val dialog: Dialog?, private val act
         Logger.log("get_suggested_batting_order_insights $objResponse")
         // This reuses the TopThreeBatsman model for bowler data, so both replies are expected to
         // share one JSON shape.
-        activity.topThreeBatsman2 = activity.gson.fromJson(objResponse.toString(), TopThreeBatsman::class.java)
+        activity.bowlerAnalysisResponse = activity.gson.fromJson(objResponse.toString(), TopThreeBatsman::class.java)
         activity.bindBowlerAnalysis()
         // The video icon is hidden when graphConfig, helpVideo or its text is absent or blank.
-        activity.findViewById<SquaredImageView>(R.id.ivVideoBowlerAnalysis)!!.visibility = if (activity.topThreeBatsman2?.graphConfig?.helpVideo.isNullOrBlank()) {
+        activity.findViewById<SquaredImageView>(R.id.ivVideoBowlerAnalysis)!!.visibility = if (activity.bowlerAnalysisResponse?.graphConfig?.helpVideo.isNullOrBlank()) {
             View.GONE
         } else {
             View.VISIBLE
         }
-        activity.setVideoName(activity.topThreeBatsman2?.graphConfig?.name)
+        activity.setVideoName(activity.bowlerAnalysisResponse?.graphConfig?.name)
     }
 }

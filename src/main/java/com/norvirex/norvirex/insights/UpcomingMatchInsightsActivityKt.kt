@@ -974,7 +974,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             greenStripCanvas.drawColor(ContextCompat.getColor(this, R.color.dark_gray))
             // Reuses the on-screen toss title's text size, so the shared title matches the card
             // headings.
-            val greenStripTextPaint2 = createTextPaint(
+            val greenStripTextPaint = createTextPaint(
                 R.color.white,
                 findViewById<TextView>(R.id.tvTossInsights)!!.textSize,
                 getString(R.string.font_sourcesans_pro_semibold)
@@ -987,7 +987,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                     matchInsightTitle,
                     (footerWatermarkBitmap.width / 2).toFloat(),
                     70f,
-                    greenStripTextPaint2
+                    greenStripTextPaint
                 )
             }
 
@@ -1996,7 +1996,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
 
 
-    var topThreeBatsman2: TopThreeBatsman? = null
+    var bowlerAnalysisResponse: TopThreeBatsman? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -2048,13 +2048,13 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val inflater = menuInflater
         inflater.inflate(R.menu.menu_search, menu)
-        val item = menu.findItem(R.id.action_filter)
-        val item1 = menu.findItem(R.id.action_search)
-        val item2 = menu.findItem(R.id.action_info)
+        val filterItem = menu.findItem(R.id.action_filter)
+        val searchItem = menu.findItem(R.id.action_search)
+        val infoItem = menu.findItem(R.id.action_info)
         // The shared search menu is reused; only the info action is shown on this screen.
-        item.isVisible = false
-        item1.isVisible = false
-        item2.isVisible = true
+        filterItem.isVisible = false
+        searchItem.isVisible = false
+        infoItem.isVisible = true
         return true
     }
 
@@ -3461,7 +3461,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
     fun getMatchId() = matchId
     @JvmName("matchDetail") fun getUpcomingMatchDetail() = upcomingMatchDetail
     fun getShareView(): View? = if (this::shareView.isInitialized) shareView else null
-    val topThreeBowlers get() = topThreeBatsman2!!
+    val topThreeBowlers get() = bowlerAnalysisResponse!!
     var teamABestBatsmanAdapter: TopThreeBatsmanAdapter? = null
     var teamBBestBatsmanAdapter: TopThreeBatsmanAdapter? = null
     var teamABestBowlerAdapter: TopThreeBatsmanAdapter? = null
