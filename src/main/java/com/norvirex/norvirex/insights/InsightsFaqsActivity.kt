@@ -113,9 +113,9 @@ class InsightsFaqsActivity : BaseActivity() {
                 // Cleared before refilling so a language switch replaces the items instead of
                 // appending to them.
                 activity.matchFaqs.clear()
-                val len = matchInsights.size()
-                if (len > 0) {
-                    for (i in 0 until len) {
+                val matchFaqCount = matchInsights.size()
+                if (matchFaqCount > 0) {
+                    for (i in 0 until matchFaqCount) {
                         // Each element is reparsed from its string form. optString yields an empty
                         // string for a missing question or answer.
                         val jsonObject = JSONObject(matchInsights.get(i).toString())
@@ -133,9 +133,9 @@ class InsightsFaqsActivity : BaseActivity() {
 
                 activity.proFaqs.clear()
 
-                val len1 = norvirexPro.size()
-                if (len1 > 0) {
-                    for (i in 0 until len1) {
+                val proFaqCount = norvirexPro.size()
+                if (proFaqCount > 0) {
+                    for (i in 0 until proFaqCount) {
                         val jsonObject = JSONObject(norvirexPro.get(i).toString())
 
                         val faqsQueAnsModel = FaqsQueAnsModel(
