@@ -146,9 +146,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
     private val ballWiseBoundaryKey = "filterBallWiseData"
     var lastMatchesFilterModels: ArrayList<FilterModel>? = null
     var wicketTypeFilters: ArrayList<FilterModel>? = null
-    var battingStyle: String? = null
-    var bowlingStyle: String? = null
-    var currentFormTitle: String? = null
+    var ballTypeIds: String? = null
+    var groundIds: String? = null
+    var matchInningIds: String? = null
     var selectedYear: String? = null
     var selectedTeam: String? = null
     var selectedBallType: String? = null
@@ -777,9 +777,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
     private var wicketMatchGraphs: ArrayList<List<WicketMatchInfoGraph>?>? = ArrayList()
 
-    private var filterKey: String? = null
+    private var otherIds: String? = null
 
-    private var matchTitle: String? = null
+    private var oversIds: String? = null
 
     private var positionWiseWicketJsonStr: String? = null
 
@@ -857,7 +857,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
     var bowlingHand: String? = null
 
-    private var extraGroundList: String? = null
+    private var opponentTeamIds: String? = null
 
     private fun showWagonWheelFilter() {
 
@@ -1771,7 +1771,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
     }
 
 
-    private var bowlingStyle2: String? = ""
+    private var tournamentIds: String? = ""
 
     private fun setupMatchWicketChart() {
         // The chart is looked up again on every line, and each lookup force-unwraps, so this
@@ -2326,7 +2326,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
 
 
-    var cardTitle2: String? = null
+    var teamIds: String? = null
 
     fun shareInsights(){
         try {
@@ -2886,15 +2886,15 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 NorviRex.apiService.getBallWiseBoundaryPercentage(AppUtils.getAccessToken(activity),
                     NorviRex.getInstance().accessToken2,
                     playerId!!,
-                    cardTitle2,
-                    bowlingStyle2,
-                    battingStyle,
+                    teamIds,
+                    tournamentIds,
+                    ballTypeIds,
                     orientation,
                     weeksTitle,
-                    matchTitle,
-                    bowlingStyle,
-                    extraGroundList,
-                    filterKey), object : ApiCallback {
+                    oversIds,
+                    groundIds,
+                    opponentTeamIds,
+                    otherIds), object : ApiCallback {
                     override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                         // The reply can arrive after the fragment has been detached. Returning
                         // here keeps the callback from touching the synthetic view references or
@@ -2984,12 +2984,12 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 NorviRex.apiService.getBallWiseDotBall(AppUtils.getAccessToken(activity),
                     NorviRex.getInstance().accessToken2,
                     playerId!!,
-                    cardTitle2,
-                    bowlingStyle2,
-                    battingStyle,
+                    teamIds,
+                    tournamentIds,
+                    ballTypeIds,
                     orientation,
                     weeksTitle,
-                    matchTitle), object : ApiCallback {
+                    oversIds), object : ApiCallback {
                     override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                         // Stops the callback if the fragment is no longer added, for the same
                         // reason as the boundary callback.
@@ -3051,7 +3051,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
 
 
-    private var bowlingPositionTitle: String? = ""
+    private var yearIds: String? = ""
 
     val title: String = ""
 
@@ -3073,15 +3073,15 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                     AppUtils.getRequestHeader(activity),
                     NorviRex.getInstance().getAccessToken2(),
                     playerId!!,
-                    cardTitle2,
-                    bowlingStyle2,
-                    battingStyle,
-                    currentFormTitle,
-                    matchTitle,
-                    bowlingPositionTitle,
-                    bowlingStyle,
-                    extraGroundList,
-                    filterKey
+                    teamIds,
+                    tournamentIds,
+                    ballTypeIds,
+                    matchInningIds,
+                    oversIds,
+                    yearIds,
+                    groundIds,
+                    opponentTeamIds,
+                    otherIds
                 ),
                 object : ApiCallback {
                     override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
@@ -3452,28 +3452,28 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
     fun setInsightsData(
         playerId: Int?,
-        cardTitle2: String?,
-        bowlingStyle2: String?,
-        battingStyle: String?,
-        currentFormTitle: String?,
-        matchTitle: String?,
-        bowlingPositionTitle: String?,
+        teamIds: String?,
+        tournamentIds: String?,
+        ballTypeIds: String?,
+        matchInningIds: String?,
+        oversIds: String?,
+        yearIds: String?,
         backgroundApplied: Boolean,
-        bowlingStyle: String?,
-        extraGroundList: String?,
-        filterKey: String?
+        groundIds: String?,
+        opponentTeamIds: String?,
+        otherIds: String?
     ) {
         this.playerId = playerId
-        this.cardTitle2 = cardTitle2
-        this.bowlingStyle2 = bowlingStyle2
-        this.battingStyle = battingStyle
-        this.currentFormTitle = currentFormTitle
-        this.matchTitle = matchTitle
-        this.bowlingPositionTitle = bowlingPositionTitle
+        this.teamIds = teamIds
+        this.tournamentIds = tournamentIds
+        this.ballTypeIds = ballTypeIds
+        this.matchInningIds = matchInningIds
+        this.oversIds = oversIds
+        this.yearIds = yearIds
         this.backgroundApplied = backgroundApplied
-        this.bowlingStyle = bowlingStyle
-        this.extraGroundList = extraGroundList
-        this.filterKey = filterKey
+        this.groundIds = groundIds
+        this.opponentTeamIds = opponentTeamIds
+        this.otherIds = otherIds
         // Clearing is posted 400 ms later on the thread's looper, so it runs after the rest of
         // this method has reset tags, visibility and filters.
         Handler().postDelayed({ clearInsightsData(this) }, 400L)
@@ -3854,15 +3854,15 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         var dialog = AppUtils.showProgress(activity, true)
 
         // The request carries every current filter selection; each reload of the insights re-sends
-        // all of them together with filterKey.
+        // all of them together with otherIds.
         ApiClient2.call("get_player_bowling_insights",
                 NorviRex.apiService.getPlayerBowlingInsights(
                         AppUtils.getDeviceId(activity),
                         NorviRex.getInstance().getAccessToken2(), playerId!!,
-                        cardTitle2,
-                        bowlingStyle2,
-                        battingStyle,
-                        currentFormTitle, matchTitle, bowlingPositionTitle, bowlingStyle, extraGroundList, filterKey),
+                        teamIds,
+                        tournamentIds,
+                        ballTypeIds,
+                        matchInningIds, oversIds, yearIds, groundIds, opponentTeamIds, otherIds),
                 object : ApiCallback {
                     override fun onResponse(error: ErrorResponse?, apiResponse: BaseResponse?) {
 
@@ -4152,15 +4152,15 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 AppUtils.getDeviceId(activity),
                 NorviRex.getInstance().accessToken2,
                 playerId!!,
-                cardTitle2,
-                bowlingStyle2,
-                battingStyle,
-                currentFormTitle,
-                matchTitle,
-                bowlingPositionTitle,
-                bowlingStyle,
-                extraGroundList,
-                filterKey
+                teamIds,
+                tournamentIds,
+                ballTypeIds,
+                matchInningIds,
+                oversIds,
+                yearIds,
+                groundIds,
+                opponentTeamIds,
+                otherIds
             ),
             object : ApiCallback {
                 override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
@@ -4468,10 +4468,10 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             add(FilterModel("All Innings", true))
             add(FilterModel("1st Innings", false))
             add(FilterModel("2nd Innings", false))
-            // Third and fourth innings are added when the current-form title is empty or contains
+            // Third and fourth innings are added when matchInningIds is empty or contains
             // "2", giving five options instead of three.
-            if (AppUtils.isEmptyString(currentFormTitle)
-                || currentFormTitle!!.contains("2")
+            if (AppUtils.isEmptyString(matchInningIds)
+                || matchInningIds!!.contains("2")
             ) {
                 add(FilterModel("3rd Innings", false))
                 add(FilterModel("4th Innings", false))
