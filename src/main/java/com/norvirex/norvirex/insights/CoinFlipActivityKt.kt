@@ -49,7 +49,7 @@ class CoinFlipActivityKt : BaseActivity2() {
     }
 
     // Returns the total running time of the flip animation in milliseconds
-    fun startFlipAnimation(f: Boolean): Long {
+    fun startFlipAnimation(keepFace: Boolean): Long {
         val rotateAnimation = if (currentCoinFace == R.drawable.heads) {
             FlipAnimation(
                 findViewById(R.id.ivCoin),
@@ -76,10 +76,10 @@ class CoinFlipActivityKt : BaseActivity2() {
             )
         }
 
-        // One extra repeat when f is false makes an odd number of half-turns, so the coin lands on
-        // its other face. With f true the count is even and the coin lands on the face it started
+        // One extra repeat when keepFace is false makes an odd number of half-turns, so the coin lands on
+        // its other face. With keepFace true the count is even and the coin lands on the face it started
         // from.
-        if (f)
+        if (keepFace)
             rotateAnimation.repeatCount = 5
         else
             rotateAnimation.repeatCount = 6
@@ -120,7 +120,7 @@ class CoinFlipActivityKt : BaseActivity2() {
         // head
         if (result == 0) {
 
-            // f is true only when the coin already shows heads. In that case the even count leaves
+            // keepFace is true only when the coin already shows heads. In that case the even count leaves
             // heads showing, and the handler below sets the heads text.
             val timePassed = startFlipAnimation(currentCoinFace == R.drawable.heads)
             // This records the drawn result. A later
@@ -135,7 +135,7 @@ class CoinFlipActivityKt : BaseActivity2() {
             )
 
         } else {
-            // f is true when the coin shows tails, so tails draws here take six plays (660 ms)
+            // keepFace is true when the coin shows tails, so tails draws here take six plays (660 ms)
             // from tails and seven (770 ms) from heads.
             val timePassed = startFlipAnimation(currentCoinFace == R.drawable.tails)
             currentCoinFace = R.drawable.tails
