@@ -15,13 +15,13 @@ class StatisticsAdapter(layoutResId: Int, sideA: List<TitleValueModel>?, private
     BaseQuickAdapter<TitleValueModel, BaseViewHolder>(layoutResId, sideA?.toMutableList() ?: ArrayList()) {
 
     override fun convert(holder: BaseViewHolder, item: TitleValueModel) {
-        val b = sideB?.getOrNull(holder.adapterPosition - headerLayoutCount)
+        val sideBItem = sideB?.getOrNull(holder.adapterPosition - headerLayoutCount)
         holder.setText(R.id.tvTitle, item.title)
         holder.setText(R.id.tvValueA, item.value ?: "-")
-        holder.setText(R.id.tvValueB, b?.value ?: "-")
-        val a = item.value?.toDoubleOrNull()
-        val other = b?.value?.toDoubleOrNull()
-        val better = if (!markBetter || a == null || other == null || a == other) 0 else if (a > other) 1 else 2
+        holder.setText(R.id.tvValueB, sideBItem?.value ?: "-")
+        val valueA = item.value?.toDoubleOrNull()
+        val valueB = sideBItem?.value?.toDoubleOrNull()
+        val better = if (!markBetter || valueA == null || valueB == null || valueA == valueB) 0 else if (valueA > valueB) 1 else 2
         holder.getView<TextView>(R.id.tvValueA).setTypeface(null, if (better == 1) Typeface.BOLD else Typeface.NORMAL)
         holder.getView<TextView>(R.id.tvValueB).setTypeface(null, if (better == 2) Typeface.BOLD else Typeface.NORMAL)
     }
