@@ -744,8 +744,8 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
     }
 
     public final void showProNudge() {
-        PlayerInsightsNudgeDialog pin = PlayerInsightsNudgeDialog.InsightsNudgeDialogFactory.newInstance("PLAYER_INSIGHTS_NUDGE");
-        pin.show(getSupportFragmentManager(), pin.getTag());
+        PlayerInsightsNudgeDialog nudgeDialog = PlayerInsightsNudgeDialog.InsightsNudgeDialogFactory.newInstance("PLAYER_INSIGHTS_NUDGE");
+        nudgeDialog.show(getSupportFragmentManager(), nudgeDialog.getTag());
     }
 
     /**

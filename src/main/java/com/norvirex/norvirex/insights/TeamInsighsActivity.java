@@ -139,7 +139,7 @@ public class TeamInsighsActivity extends BaseActivity {
     }
 
     public void showProNudge() {
-        PlayerInsightsNudgeDialog pin = PlayerInsightsNudgeDialog.InsightsNudgeDialogFactory.newInstance("TEAM_INSIGHTS_NUDGE");
-        pin.show(getSupportFragmentManager(), pin.getTag());
+        PlayerInsightsNudgeDialog nudgeDialog = PlayerInsightsNudgeDialog.InsightsNudgeDialogFactory.newInstance("TEAM_INSIGHTS_NUDGE");
+        nudgeDialog.show(getSupportFragmentManager(), nudgeDialog.getTag());
     }
 }
