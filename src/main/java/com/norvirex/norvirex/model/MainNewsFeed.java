@@ -333,11 +333,11 @@ public class MainNewsFeed implements Parcelable, MultiItemEntity {
                     ArrayList<RecentMarketPlaceAdsData> marketList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         json = jsonArray.optJSONObject(i);
-                        RecentMarketPlaceAdsData temp = new RecentMarketPlaceAdsData(json);
+                        RecentMarketPlaceAdsData marketAd = new RecentMarketPlaceAdsData(json);
                         // Ads whose own itemType is 0 are dropped. The row can still be
                         // TYPE_CUSTOM_MARKET_ADS with an empty list.
-                        if (temp.getItemType() != 0) {
-                            marketList.add(temp);
+                        if (marketAd.getItemType() != 0) {
+                            marketList.add(marketAd);
                         }
                     }
                     setMarketPlaceAdsList(marketList);
