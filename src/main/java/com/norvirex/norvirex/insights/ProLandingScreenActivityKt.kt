@@ -816,8 +816,8 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
      */
     fun showCricInsightsGuideOnce() {
         val key = "key_pro_landing_cric_insights"
-        val f = SharedPrefs.getPrefs(this, AppConstants.norvirexPref)!!
-        if (f.getBoolean(key, false)) {
+        val prefs = SharedPrefs.getPrefs(this, AppConstants.norvirexPref)!!
+        if (prefs.getBoolean(key, false)) {
             return
         }
         try {
