@@ -24,16 +24,16 @@ class CustomFuelClient : ApiClient() {
     /**
      * Blocking call; callers run it inside the IO scope context.
      */
-    private fun <R> makeRequest(fuelRequest: Request, c: Class<R>): Resource<R> {
+    private fun <R> makeRequest(fuelRequest: Request, responseClass: Class<R>): Resource<R> {
         val jsonParser: Gson = UtilModule.jsonParser
         val result = fuelRequest.response().second
         // The response counts as encrypted only when the header value contains "1".
         val isEncrypted = result.headers[HeaderKey.KEY_IS_ENCRYPTED.key].contains("1")
 
-        val res = decryptResponse(isEncrypted, result.body().asString("application/json"))
+        val responseJson = decryptResponse(isEncrypted, result.body().asString("application/json"))
         // Parsing happens before the status check, so error bodies are parsed into the success
         // type too.
-        val responseModel: R? = jsonParser.fromJson(res, c)
+        val responseModel: R? = jsonParser.fromJson(responseJson, responseClass)
 
         return if (result.isSuccessful) {
             if (responseModel != null) {
@@ -54,27 +54,27 @@ class CustomFuelClient : ApiClient() {
         }
     }
 
-    private fun <R> sendGetRequest(url: String, c: Class<R>): Resource<R> {
+    private fun <R> sendGetRequest(url: String, responseClass: Class<R>): Resource<R> {
         // Any exception from sending, parsing or decrypting becomes an UnexpectedException, so
         // callers always get a Resource.
         return try {
-            makeRequest(Fuel.get(url), c)
+            makeRequest(Fuel.get(url), responseClass)
         } catch (ex: Exception) {
             Resource.Error(EvteTraError.UnexpectedException(ex.message))
         }
     }
 
     private fun <R> sendPostRequest(
-        request: BaseRequest, url: String, c: Class<R>, header: RequestHeader
+        request: BaseRequest, url: String, responseClass: Class<R>, header: RequestHeader
     ): Resource<R> {
         return try {
             // The plain JSON is kept separately because the signature and the log use it, while
             // the body sent is the encrypted form.
             val requestAsJson = UtilModule.jsonParser.toJson(request)
-            val sRequestBody = encryptRequest(request)
+            val encryptedBody = encryptRequest(request)
             Logger.printNetworkRequest(requestAsJson, header)
             makeRequest(
-                Fuel.post(url).header(updateHeader(header, requestAsJson)).body(sRequestBody), c
+                Fuel.post(url).header(updateHeader(header, requestAsJson)).body(encryptedBody), responseClass
             )
         } catch (ex: Exception) {
             Resource.Error(EvteTraError.UnexpectedException(ex.message))
