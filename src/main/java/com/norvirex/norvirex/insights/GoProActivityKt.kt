@@ -534,12 +534,12 @@ class GoProActivityKt : BaseActivity() {
                     // Cards from an earlier quick-insights reply are cleared first, so a new reply
                     // does not stack on top of them.
                     findViewById<LinearLayout>(R.id.lnrMultipleFrameContainer)!!.removeAllViews()
-                    val per = gson.fromJson(
+                    val chartsData = gson.fromJson(
                         jsonObject.toString(), ProPersonaliseChartsData::class.java
                     )
                     if (period == "live") {
                         // Batsmen insights
-                        val batsmenItems = per.batsmenInsights
+                        val batsmenItems = chartsData.batsmenInsights
                         if (!batsmenItems.isNullOrEmpty()) {
                             // Blank entries are dropped, and the rest are joined with two HTML
                             // line breaks into one card. For example, ["a", "", "b"] gives
@@ -560,7 +560,7 @@ class GoProActivityKt : BaseActivity() {
                         }
 
                         // Bowlers insights
-                        val bowlersItems = per.bowlersInsights
+                        val bowlersItems = chartsData.bowlersInsights
                         if (!bowlersItems.isNullOrEmpty()) {
                             val bowlersText = bowlersItems
                                 .filter { it.isNotEmpty() }
@@ -580,7 +580,7 @@ class GoProActivityKt : BaseActivity() {
                         }
                     } else {
                         // Upcoming or past — one card per insight
-                        per.quickInsights?.forEach { insight ->
+                        chartsData.quickInsights?.forEach { insight ->
                             if (insight.isNotEmpty()) {
                                 val frame = FrameLayout(this@GoProActivityKt)
                                 findViewById<LinearLayout>(R.id.lnrMultipleFrameContainer)!!.addView(frame)
