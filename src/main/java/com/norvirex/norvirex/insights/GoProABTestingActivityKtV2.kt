@@ -949,11 +949,11 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                 // An empty or missing array leaves the previous list and adapter unchanged.
                 if (learnMoreArray != null && learnMoreArray.length() > 0) {
                     val gson = Gson()
-                    val userListType = object : TypeToken<ArrayList<ProLearnMoreData?>?>() {}.type
+                    val learnMoreListType = object : TypeToken<ArrayList<ProLearnMoreData?>?>() {}.type
                     // The list is then replaced by the parsed one, so the clear only affects the
                     // old instance.
                     activity.learnMoreList.clear()
-                    activity.learnMoreList = gson.fromJson(learnMoreArray.toString(), userListType)
+                    activity.learnMoreList = gson.fromJson(learnMoreArray.toString(), learnMoreListType)
 
                     // Create a new list for filtered data
                     val filteredList = ArrayList<ProLearnMoreData>()
