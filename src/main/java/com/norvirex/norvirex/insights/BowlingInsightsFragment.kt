@@ -4228,9 +4228,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
 
     fun styleChart(chart: Chart<*>) {
-        // Paint 7 is the chart's "no data" text paint in MPAndroidChart, so this styles the
+        // PAINT_INFO is the chart's "no data" text paint in MPAndroidChart, so this styles the
         // empty-chart message.
-        val p = chart.getPaint(7)
+        val p = chart.getPaint(Chart.PAINT_INFO)
         p.textSize = dpToPx(16f)
         p.color = requireContext().resources.getColor(R.color.color_72797f)
         p.typeface = typeface
