@@ -373,7 +373,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     private fun onPermissionAlertClick(view: View) {
         if (view.id == com.norvirex.gcc.R.id.btnAction) {
             // Request code 102 identifies this permission request when the result comes back.
-            requestPermissions(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 102)
+            requestPermissions(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE)
         }
     }
 
@@ -3339,7 +3339,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         when (requestCode) {
             // This handles the storage permission request with code 102. Sharing proceeds only if
             // the write permission is now granted.
-            102 -> {
+            MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE -> {
                 if (ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
