@@ -4314,25 +4314,25 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
             // An 80 px strip holding the website text with its baseline at 30 px; text taller than
             // that is cut off.
-            val tempBitmap = Bitmap.createBitmap(c.width, 80, Bitmap.Config.ARGB_8888)
-            val tempCanvas = Canvas(tempBitmap)
+            val websiteStripBitmap = Bitmap.createBitmap(c.width, 80, Bitmap.Config.ARGB_8888)
+            val websiteStripCanvas = Canvas(websiteStripBitmap)
             var paint = createPaint(
                 R.color.white,
                 40f,
                 getString(R.string.font_sourcesans_pro_regular)
             )
-            tempCanvas.drawText(
+            websiteStripCanvas.drawText(
                 getString(R.string.website_link),
-                (tempCanvas.width / 2).toFloat(),
+                (websiteStripCanvas.width / 2).toFloat(),
                 30f,
                 paint
             )
 
             // A 120 px dark banner for the player name, baseline at 70 px, sized using the
             // current-form title's text size.
-            val tempBitmap2 = Bitmap.createBitmap(c.width, 120, Bitmap.Config.ARGB_8888)
-            val tempCanvas2 = Canvas(tempBitmap2)
-            tempCanvas2.drawColor(
+            val nameBannerBitmap = Bitmap.createBitmap(c.width, 120, Bitmap.Config.ARGB_8888)
+            val nameBannerCanvas = Canvas(nameBannerBitmap)
+            nameBannerCanvas.drawColor(
                 ContextCompat.getColor(
                     requireActivity(),
                     R.color.dark_gray
@@ -4345,9 +4345,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             )
             // The x position comes from the website strip's canvas; both strips are c.width wide,
             // so this still centres on the output.
-            tempCanvas2.drawText(
+            nameBannerCanvas.drawText(
                 (activity as PlayerInsighsActivity).playerInsights.name,
-                (tempCanvas.width / 2).toFloat(),
+                (websiteStripCanvas.width / 2).toFloat(),
                 70f,
                 paint
             )
@@ -4355,7 +4355,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             // join banner and canvas bitmap in one bitmap
             val returnedBitmap: Bitmap = Bitmap.createBitmap(
                 b.width,
-                logo.height + b.height + tempBitmap.height + tempBitmap2.height,
+                logo.height + b.height + websiteStripBitmap.height + nameBannerBitmap.height,
                 Bitmap.Config.ARGB_8888
             )
             val canvas = Canvas(returnedBitmap)
@@ -4372,7 +4372,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 null
             )
             canvas.drawBitmap(
-                tempBitmap2,
+                nameBannerBitmap,
                 0f,
                 logo.height + 25f,
                 null
@@ -4382,13 +4382,13 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             canvas.drawBitmap(
                 b,
                 0f,
-                logo.height + tempBitmap2.height + 10f,
+                logo.height + nameBannerBitmap.height + 10f,
                 null
             )
             canvas.drawBitmap(
-                tempBitmap,
+                websiteStripBitmap,
                 0f,
-                logo.height + tempBitmap2.height + b.height + 25.toFloat(),
+                logo.height + nameBannerBitmap.height + b.height + 25.toFloat(),
                 null
             )
             return returnedBitmap
