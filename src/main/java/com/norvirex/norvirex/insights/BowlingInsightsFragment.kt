@@ -1924,16 +1924,16 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         mv.chartView = view?.findViewById<PieChart>(R.id.chartTypeOfWicket)
         view?.findViewById<PieChart>(R.id.chartTypeOfWicket)!!.marker = mv
 
-        val yVals1 = ArrayList<PieEntry>()
+        val pieEntries = ArrayList<PieEntry>()
         var totalWickets = 0
 
         // On null or empty input only the note is hidden; the pie chart keeps whatever data it had
         // before and is not redrawn.
         if (typeOfWicket == null || typeOfWicket.isEmpty()) {
             view?.findViewById<LinearLayout>(R.id.lnrTypeOfWicketNote)!!.visibility = View.GONE
-            // yVals1 was created just above, so it is always empty here and this clear never runs.
-            if (yVals1.isNotEmpty()) {
-                yVals1.clear()
+            // pieEntries was created just above, so it is always empty here and this clear never runs.
+            if (pieEntries.isNotEmpty()) {
+                pieEntries.clear()
             }
         } else {
             for (i in 0 until typeOfWicket.size) {
@@ -1943,7 +1943,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 // Only types with at least one wicket become slices, so zero-wicket types add
                 // nothing to the chart but are still counted in the total.
                 if (typeOfWicket[i].totalWickets > 0) {
-                    yVals1.add(
+                    pieEntries.add(
                         PieEntry(
                             typeOfWicket[i].totalWickets.toFloat(),
                             typeOfWicket[i].dismisstypeType,
@@ -1958,7 +1958,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             // the chart shows each slice's share of the total.
             setupPieChart(
                 view?.findViewById<PieChart>(R.id.chartTypeOfWicket),
-                yVals1,
+                pieEntries,
                 view?.findViewById<TableLayout>(R.id.chartTypeOfWicketLegend)
             )
         }
@@ -2866,7 +2866,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
     var orientation: String? = null
 
-    var barEntries2: ArrayList<BarEntry>? = null
+    var overCountEntries: ArrayList<BarEntry>? = null
 
     var allExtrasEntries: ArrayList<PieEntry>? = null
 
@@ -3322,7 +3322,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
         barEntriesRuns = ArrayList()
         barEntries = ArrayList()
-        barEntries2 = ArrayList()
+        overCountEntries = ArrayList()
 
         val valueXAxisData = ArrayList<String>()
         for (i in 0 until list.size) {
@@ -3340,13 +3340,13 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 )
             )
             barEntries!!.add(BarEntry(valueXAxisData.size.toFloat() - 1, list[i].totalWickets!!.toFloat(), "Wickets : " + list[i].totalWickets!!))
-            barEntries2!!.add(BarEntry(valueXAxisData.size.toFloat() - 1, list[i].totover.toFloat(), "Over Count : " + list[i].totover))
+            overCountEntries!!.add(BarEntry(valueXAxisData.size.toFloat() - 1, list[i].totover.toFloat(), "Over Count : " + list[i].totover))
         }
 
         // All three charts share the same label list, so they must get entry lists of the same
         // length and order.
         drawBarChartWithArrow(
-            barEntries2!!,
+            overCountEntries!!,
             valueXAxisData,
             ContextCompat.getColor(activity!!, R.color.color_1),
             view?.findViewById(R.id.chartOverCount)!!,
