@@ -244,18 +244,16 @@ class WagonWheelImageView(context: Context, attrs: AttributeSet?) : CircleImageV
      * value 80, degree 90 gives x = 200 + 160 = 360. The radius is truncated to an int first.
      */
     fun partCoordinate(value: Float, degree: Double, isXCor: Boolean): Float {
-        val taggedXCor: Float
-        val XCor: Int
-        val offset: Float
-        offset = value
-        val radius = offset * centerX / 100
-        XCor = radius.toInt()
-        taggedXCor = if (isXCor) {
-            (centerX + XCor * Math.cos((degree - 90) * Math.PI / 180)).toFloat()
+        val coordinate: Float
+        val radiusPx: Int
+        val radius = value * centerX / 100
+        radiusPx = radius.toInt()
+        coordinate = if (isXCor) {
+            (centerX + radiusPx * Math.cos((degree - 90) * Math.PI / 180)).toFloat()
         } else {
-            (centerY + XCor * Math.sin((degree - 90) * Math.PI / 180)).toFloat()
+            (centerY + radiusPx * Math.sin((degree - 90) * Math.PI / 180)).toFloat()
         }
-        return taggedXCor
+        return coordinate
     }
 
     /**
