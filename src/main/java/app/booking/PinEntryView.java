@@ -239,7 +239,7 @@ public class PinEntryView extends BaseActivity2  implements View.OnFocusChangeLi
         setInactiveBackground(thirdDigit);
         setInactiveBackground(fourthDigit);
 
-        Logger2.a("TExt length "+s.length());
+        Logger2.d("TExt length "+s.length());
 
         // Text longer than four characters matches no branch, so the boxes keep whatever they last
         // showed.

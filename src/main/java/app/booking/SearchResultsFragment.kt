@@ -42,8 +42,6 @@ import app.data.api.ApiCallback
 import app.insights.compare.AlertDialogFragment
 import app.logging.core.Logger2
 import app.logging.core.Logger2 as Logger
-import app.logging.core.Logger2 as e
-import app.logging.core.Logger2 as e_2
 import app.market.promote.MarketPlaceFeedFragment
 import app.market.promote.ResponseCallback
 import app.official.verify.ProgressHolder
@@ -2616,7 +2614,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         try {
             progressState = context as ProgressHolder
         } catch (e: ClassCastException) {
-            e_2.c("TAG", "must implement RefreshScroreBoard")
+            Logger2.d("TAG", "must implement RefreshScroreBoard")
         }
 
     }
@@ -2635,7 +2633,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
      * response names a next page. In every other case control falls through to a delayed refresh.
      */
     override fun onLoadMoreRequested() {
-        e_2.b("onLoadMoreRequested")
+        Logger2.d("onLoadMoreRequested")
         if (!loadingMore && loaded) {
             if (lastResponse != null && lastResponse?.hasPage() == true) {
                 if (lastResponse!!.page.hasNextPage()) {
@@ -3119,7 +3117,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                         return
                     }
                     if (err != null) {
-                        e.b("getTeamPlayer err $err")
+                        Logger2.d("getTeamPlayer err $err")
                         showWarningToast(activity, getString(R.string.no_team_players))
                         return
                     }
@@ -3128,7 +3126,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                     val jsonArray = response?.data as JsonArray
 
                     try {
-                        e.b("getTeamPlayer $jsonArray")
+                        Logger2.d("getTeamPlayer $jsonArray")
                         val players = ArrayList<Player>()
                         // The Gson array is re-parsed as org.json, because Player is built from a
                         // JSONObject. An empty array gives an empty player list, and the dialog
@@ -3313,7 +3311,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                     // cleared. A load-more failure is reported with the server message so paging
                     // can show the failure, while a first-page failure triggers a refresh instead.
                     if (err != null) {
-                        e.b("globalSearchAll " + err.message)
+                        Logger2.d("globalSearchAll " + err.message)
                         setRefreshPending(this@SearchResultsFragment, true)
                         setFetching(this@SearchResultsFragment, false)
 
@@ -3328,7 +3326,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                     // The response is stored before parsing, so it is kept even if a category
                     // loader throws below.
                     setLastResponse(this@SearchResultsFragment, response)
-                    e.b("globalSearchAll $response")
+                    Logger2.d("globalSearchAll $response")
 
                     try {
                         val jsonArray = response?.jsonArray

@@ -20,7 +20,7 @@ import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.emailverify.FindFriendsDialog
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -62,7 +62,7 @@ class LikedUsersFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener 
     }
 
     override fun onLoadMoreRequested() {
-        e_2.b("onLoadMoreRequested")
+        Logger2.d("onLoadMoreRequested")
         // Another page is requested only when no request is in flight, the previous one has
         // finished, and the last response reports a next page; the isLoading check keeps repeated
         // scroll callbacks from firing duplicate page requests.
@@ -112,7 +112,7 @@ class LikedUsersFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener 
                     isLoaded = true
                     isLoading = false
                     if (!isPullToRefresh) adapter?.loadMoreFail()
-                    e_2.b("err $error")
+                    Logger2.d("err $error")
                     return
                 }
                 try {
@@ -122,7 +122,7 @@ class LikedUsersFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener 
                         // response without one leaves paging based on the previous page.
                         lastResponse = response
                         val newPlayers = ArrayList<Player>()
-                        e_2.f(dataArray.toString())
+                        Logger2.json(dataArray.toString())
                         val size = dataArray.length()
                         if (size > 0) {
                             for (i in 0 until size) {
@@ -256,12 +256,12 @@ class LikedUsersFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener 
             override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if (!isAdded) return
                 if (error != null) {
-                    e_2.b("err $error")
+                    Logger2.d("err $error")
                     return
                 }
                 val jsonObject = response!!.data as JsonObject
                 if (activity != null) {
-                    e_2.b("jsonObject $jsonObject")
+                    Logger2.d("jsonObject $jsonObject")
                     // The flag is set from the request that was sent, so a repeat response
                     // leaves the same state.
                     p.isFollow = if (follow) 1 else 0

@@ -221,7 +221,7 @@ public class MatchHeroesPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 if (feedListener != null) {
                     feedListener.onCardClick(layout, newsFeed, MatchHeroesPagerAdapter.this.position);
-                    Logger2.a("feedItemListener is Not Null");
+                    Logger2.d("feedItemListener is Not Null");
                 }
             }
         });

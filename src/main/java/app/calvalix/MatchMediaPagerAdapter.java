@@ -122,9 +122,9 @@ public class MatchMediaPagerAdapter extends PagerAdapter {
                                 // Outside match media, a tap opens the feed item at the adapter's
                                 // position instead of the slideshow.
                                 feedListener.onCardClick(itemLayout, newsFeed, MatchMediaPagerAdapter.this.position);
-                                app.logging.core.Logger2.a("feedItemListener is Note Null");
+                                app.logging.core.Logger2.d("feedItemListener is Note Null");
                             } else {
-                                app.logging.core.Logger2.a("feedItemListener is Null");
+                                app.logging.core.Logger2.d("feedItemListener is Null");
                             }
                         }
 

@@ -78,7 +78,7 @@ public class SuperHeroesPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final Gamification gamification = gamifications.get(position);
         // Logs every page as it is built.
-        Logger2.a("Page position " + position + "  Name " + gamification.getName());
+        Logger2.d("Page position " + position + "  Name " + gamification.getName());
         currentView = inflater.inflate(R.layout.raw_news_feed_super_heroes_match, container, false);
         final RelativeLayout layout = currentView.findViewById(R.id.layCenterCard);
         final LinearLayout actionLayout = currentView.findViewById(R.id.layAction);
@@ -123,7 +123,7 @@ public class SuperHeroesPagerAdapter extends PagerAdapter {
                         // Both listeners report the same adapter-level position, so the action row
                         // and the card can be told apart only by the view passed.
                         feedListener.onCardClick(actionLayout, newsFeed, SuperHeroesPagerAdapter.this.position);
-                        Logger2.a("feedItemListener is Not Null");
+                        Logger2.d("feedItemListener is Not Null");
                     }
                 }
             });
@@ -137,7 +137,7 @@ public class SuperHeroesPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 if (feedListener != null) {
                     feedListener.onCardClick(layout, newsFeed, SuperHeroesPagerAdapter.this.position);
-                    Logger2.a("feedItemListener is Not Null");
+                    Logger2.d("feedItemListener is Not Null");
                 }
             }
         });

@@ -19,7 +19,7 @@ import app.core.common.barcode.BarcodeScanner
 import app.core.common.barcode.ScanMode
 import app.util.AppUtils
 import app.util.showErrorToast
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_my_match_team_selection.*
 
@@ -90,13 +90,13 @@ class BarcodeScanFragment : Fragment(), BarcodeScanner.Listener  {
     }
 
     override fun onBarcodesDetected(barcodes: MutableList<out Barcode>?) {
-        e_2.c("BARCODE-SCANNER", "gots in scanner")
+        Logger2.d("BARCODE-SCANNER", "gots in scanner")
     }
 
     override fun onBarcodeDetected(barcode: Barcode?) {
         // Both barcode and rawValue are force-unwrapped here, so a null for either throws before
         // the checks below run.
-        e_2.c("Barcode  detected fragment! ${barcode!!.rawValue!!}")
+        Logger2.d("Barcode  detected fragment! ${barcode!!.rawValue!!}")
         barcode.rawValue?.let { it ->
             if (!AppUtils.isEmptyString(it.toString())) {
                 // Both http and https forms of each profile prefix are accepted. Any other content

@@ -35,7 +35,7 @@ import com.norvirex.gcc.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import app.util.AppUtils as Utils
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.raw_dialog_change_scorer.*
 import org.json.JSONArray
 import org.json.JSONException
@@ -365,7 +365,7 @@ class AlertFragment : DialogFragment() {
                     return
                 Utils.dismissProgressDialog(c)
                 if (baseResponse != null) {
-                    e_2.b("getPlayerProfileByMobile err $baseResponse")
+                    Logger2.d("getPlayerProfileByMobile err $baseResponse")
                     tvError.visibility = View.VISIBLE
                     tvError.text = baseResponse.message
                     return
@@ -374,7 +374,7 @@ class AlertFragment : DialogFragment() {
                 // constructor takes a JSONObject.
                 val json = response!!.data as JsonObject
 
-                e_2.b("getPlayerProfileByMobile JSON $json")
+                Logger2.d("getPlayerProfileByMobile JSON $json")
                 try {
                     val jsonObject = JSONObject(json.toString())
                     player = Player(jsonObject, true)
@@ -413,13 +413,13 @@ class AlertFragment : DialogFragment() {
                     return
                 // On a failed request the user is offered to add officials instead of a list.
                 if (baseResponse != null) {
-                    e_2.b("err $baseResponse")
+                    Logger2.d("err $baseResponse")
                     btnAddOffifications!!.visibility = View.VISIBLE
                     return
                 }
                 val json = response!!.data as JsonArray
 
-                e_2.b("JSON $json")
+                Logger2.d("JSON $json")
                 try {
                     // The list is cleared before refilling so that repeated fetches do not
                     // duplicate entries.

@@ -126,11 +126,11 @@ public class MediaPagerAdapter extends PagerAdapter {
          */
         public void addMedia(ArrayList<Media> photoList) {
             try {
-                Logger2.a("photoList "+mediaList.size());
+                Logger2.d("photoList "+mediaList.size());
                 notifyDataSetChanged();
                 mediaList.addAll(photoList);
                 notifyDataSetChanged();
-                Logger2.a("photoList >> "+mediaList.size());
+                Logger2.d("photoList >> "+mediaList.size());
             } catch (Exception ex) {
             }
         }

@@ -108,7 +108,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
             public void onSuccess(final String fileUri) {
                 if (!TextUtils.isEmpty(fileUri)) {
                     mCurrentFile = new File(fileUri);
-                    Logger2.c("mCurrentSelectFile - " + mCurrentFile.getPath());
+                    Logger2.d("mCurrentSelectFile - " + mCurrentFile.getPath());
                     uploadPhoto(mCurrentFile.getPath());
 
                 } else {
@@ -144,8 +144,8 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                 // Recorded so deleteTempFiles can remove this file after the video upload
                 // succeeds.
                 compressedPath = file.getAbsolutePath();
-                Logger2.c("before compression", "" + file.getAbsolutePath());
-                Logger2.c("before compression size", "" + AppUtils.getFileSize(file));
+                Logger2.d("before compression", "" + file.getAbsolutePath());
+                Logger2.d("before compression size", "" + AppUtils.getFileSize(file));
 
                 FragmentManager fm = activity.getSupportFragmentManager();
                 VideoThumSelectionDialogFragment fragment =
@@ -290,10 +290,10 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                 AppUtils.dismissProgressDialog(progressDialog);
 
                 if (errorResponse != null) {
-                    Logger2.a("err " + errorResponse);
+                    Logger2.d("err " + errorResponse);
                     MarketUtilKt.showErrorToastWithTitle(activity, errorResponse.getMessage());
                 } else {
-                    Logger2.a("response " + baseResponse);
+                    Logger2.d("response " + baseResponse);
                     try {
                         JSONObject jsonObject = baseResponse.getJsonObject();
                         Media media = new Media(jsonObject);
@@ -331,7 +331,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
 
 
                 if (errorResponse != null) {
-                    Logger2.a("err " + errorResponse);
+                    Logger2.d("err " + errorResponse);
 
                     MarketUtilKt.showErrorToastWithTitle(activity, errorResponse.getMessage());
                 } else {
@@ -339,7 +339,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                     // Temporary files are deleted only after this request succeeds. On error they
                     // stay on disk.
                     deleteTempFiles();
-                    Logger2.a("response " + baseResponse);
+                    Logger2.d("response " + baseResponse);
                     try {
                         JSONObject jsonObject = baseResponse.getJsonObject();
                         Media media = new Media(jsonObject);
@@ -400,10 +400,10 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
             @Override
             public void onApiResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
-                    Logger2.a("err " + errorResponse);
+                    Logger2.d("err " + errorResponse);
 
                 } else {
-                    Logger2.a("getVideoUploadUrl response " + baseResponse);
+                    Logger2.d("getVideoUploadUrl response " + baseResponse);
                     JsonElement jsonElement = (JsonObject) baseResponse.getData();
                     try {
                         JSONObject jsonObject = new JSONObject(jsonElement.toString());
@@ -414,7 +414,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                         // The new name is placed in the same directory as the original file.
                         File newFile = new File(file.getParent(), filename);
                         boolean isRename = file.renameTo(newFile);
-                        Logger2.a("isRename " + isRename);
+                        Logger2.d("isRename " + isRename);
                         if (isRename)
                             uploadVideoFile(upLoadUrl, newFile, thumbnail);
 
@@ -432,8 +432,8 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
      * onResponse continues to the thumbnail upload only for a successful HTTP status.
      */
     public void uploadVideoFile(String uploadUrl, final File file, final Bitmap thumbnail) {
-        Logger2.a("path " + file.getAbsolutePath());
-        Logger2.a("NAME " + file.getName());
+        Logger2.d("path " + file.getAbsolutePath());
+        Logger2.d("NAME " + file.getName());
 
         // Recorded so deleteTempFiles can remove the renamed video afterwards.
         uploadedPath = file.getAbsolutePath();
@@ -441,7 +441,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
         RequestBody requestFile =
                 RequestBody.create(MediaType.get("video/mp4"), file);
 
-        Logger2.a("lenth " + file.length());
+        Logger2.d("lenth " + file.length());
         Retrofit client = new Retrofit.Builder()
                 .baseUrl(ApiConstants.BASE_URL)
                 .build();
@@ -451,10 +451,10 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                Logger2.a("response " + response.isSuccessful());
-                Logger2.a("response code " + response.code());
-                Logger2.a("response msg " + response.message());
-                Logger2.a("response body " + response.body());
+                Logger2.d("response " + response.isSuccessful());
+                Logger2.d("response code " + response.code());
+                Logger2.d("response msg " + response.message());
+                Logger2.d("response body " + response.body());
                 if (!response.isSuccessful()) {
                     MarketUtilKt.showErrorToastWithTitle(activity, response.message());
                     return;
@@ -487,17 +487,17 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
         File file = new File(compressedPath);
         if (file.exists()) {
             boolean isdelete = file.delete();
-            Logger2.c(compressedPath, " isdelete " + isdelete);
+            Logger2.d(compressedPath, " isdelete " + isdelete);
         } else {
-            Logger2.c("NOT EXIST ", " PATH>>  " + compressedPath);
+            Logger2.d("NOT EXIST ", " PATH>>  " + compressedPath);
         }
 
         file = new File(uploadedPath);
         if (file.exists()) {
             boolean isdelete = file.delete();
-            Logger2.c(uploadedPath, " isdelete " + isdelete);
+            Logger2.d(uploadedPath, " isdelete " + isdelete);
         } else {
-            Logger2.c("NOT EXIST ", " PATH>>  " + uploadedPath);
+            Logger2.d("NOT EXIST ", " PATH>>  " + uploadedPath);
         }
 
     }
@@ -518,10 +518,10 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
             @Override
             public void onApiResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
-                    Logger2.a("err " + errorResponse);
+                    Logger2.d("err " + errorResponse);
                     MarketUtilKt.showErrorToastWithTitle(activity, errorResponse.getMessage());
                 } else {
-                    Logger2.a("response " + baseResponse);
+                    Logger2.d("response " + baseResponse);
                     try {
                         JSONObject jsonObject = baseResponse.getJsonObject();
                         Media media = new Media(jsonObject);

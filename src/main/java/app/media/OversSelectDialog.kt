@@ -15,7 +15,7 @@ import com.norvirex.gcc.R
 
 import app.util.AppUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.overs_select_bottom_sheet_dialog.*
 
@@ -86,7 +86,7 @@ class OversSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
                 view: View,
                 position: Int
             ) {
-                e_2.b(" simple click")
+                Logger2.d(" simple click")
                 // Tapping an item flips its power play flag between 0 and 1 in place, then only
                 // that row is redrawn.
                 val feeds = this@OversSelectDialog.adapter!!.data[position] as PowerPlayOver?

@@ -578,7 +578,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                 // On an error, the message is shown and the chart and statements keep whatever
                 // they showed before.
                 if (err != null) {
-                    app.logging.core.Logger2.b("getPlayingStyleChartData err $err")
+                    app.logging.core.Logger2.d("getPlayingStyleChartData err $err")
                     activity?.let { showErrorToast(it, err.message ?: "") }
                     return
                 }
@@ -586,7 +586,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                 try {
                     // A fresh Gson instance replaces the field on every successful response.
                     gson = Gson()
-                    app.logging.core.Logger2.b("getPlayingStyleChartData  ${baseResponse!!.data}")
+                    app.logging.core.Logger2.d("getPlayingStyleChartData  ${baseResponse!!.data}")
                     setPlayingStyleData(
                         gson.fromJson(
                             baseResponse.getJsonObject().toString(),

@@ -110,7 +110,7 @@ public class UndoManager {
                 // overwrite every match column.
                 undoJson.put(MatchColumns.TABLE_NAME,data.match.toJSON());
 
-                Logger2.a("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
+                Logger2.d("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
                 // The key is match id, team id and inning from the batting team's score, plus the
                 // ball, with type 0 for normal balls; restoreBallUndo looks it up by the same
                 // match, team and inning with type 0.
@@ -133,7 +133,7 @@ public class UndoManager {
         try {
             undoJson.put(ExtendedCommentaryKeys.TABLE_NAME,NorviRex.getInstance().localStore.getExtendedCommentaryJson(data));
             undoJson.put(SuperOverKeys.TABLE_NAME,NorviRex.getInstance().localStore.getSuperOverBallJson(data));
-            Logger2.a("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
+            Logger2.d("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
             // The match id comes from the match here, while restoreSuperOverUndo looks it up from
             // currentBallSuperOver, so both ids must agree for the restore to find this row.
             transaction=new UndoTransaction(data.match.getPkMatchId(),
@@ -156,7 +156,7 @@ public class UndoManager {
         if (dismissedBatsman != null)
             dismissAssistantPlayerId = dismissedBatsman.getPkPlayerId();
 
-        Logger2.c("DELETE ", "DISMISS PLAYER ID " + (dismissedBatsman != null ? dismissedBatsman.getName() : null));
+        Logger2.d("DELETE ", "DISMISS PLAYER ID " + (dismissedBatsman != null ? dismissedBatsman.getName() : null));
         NorviRex.getInstance().localStore.deletePlayerDismissal(fkMatchId, fkTeamId, fkPlayerBatIdA, dismissAssistantPlayerId, inning);
     }
 
@@ -174,8 +174,8 @@ public class UndoManager {
 
         try {
             JSONObject undoJson = null;
-            Logger2.a("UNDO JSON GET FOR BALL "+pkId+"  JSON "+transaction.getTable_old_row());
-            Logger2.a(""+(data.currentBall.getIsOut()));
+            Logger2.d("UNDO JSON GET FOR BALL "+pkId+"  JSON "+transaction.getTable_old_row());
+            Logger2.d(""+(data.currentBall.getIsOut()));
             // With no stored JSON nothing is restored or deleted and data is returned unchanged.
             if(transaction.getTable_old_row()!=null)
             {
@@ -203,8 +203,8 @@ public class UndoManager {
                 for(int i = 0; i<bowlingInfoArray.length(); i++)
                 {
                     PlayerBowlingInfo playerBowlingInfo=new PlayerBowlingInfo(bowlingInfoArray.getJSONObject(i));
-                    Logger2.a("UPDATE PLAYER BOWL ID "+playerBowlingInfo.getPkPlayerBowlId());
-                    Logger2.a("UPDATE PLAYER ID "+playerBowlingInfo.getFkPlayerId());
+                    Logger2.d("UPDATE PLAYER BOWL ID "+playerBowlingInfo.getPkPlayerBowlId());
+                    Logger2.d("UPDATE PLAYER ID "+playerBowlingInfo.getFkPlayerId());
                     playerBowlingInfo.setModifiedDate(AppUtils.getCurrentDateTime());
                     contentValues = playerBowlingInfo.getContentValues();
                     NorviRex.getInstance().localStore.updatePlayerBowlingInfo(playerBowlingInfo.getPkPlayerBowlId(),contentValues);
@@ -418,8 +418,8 @@ public class UndoManager {
                 // The snapshot must hold both a striker and a non-striker row; if either is
                 // missing this throws, the exception is caught, and batsman restoration is
                 // skipped.
-                Logger2.a("UNDO NEW playerBatStriker "+playerBattingInfoStriker.getFkPlayerId());
-                Logger2.a("UNDO NEW playerBatNonStriker "+playerBattingInfoNonStriker.getFkPlayerId());
+                Logger2.d("UNDO NEW playerBatStriker "+playerBattingInfoStriker.getFkPlayerId());
+                Logger2.d("UNDO NEW playerBatNonStriker "+playerBattingInfoNonStriker.getFkPlayerId());
 
                 // Batsman A is either null, meaning the undone ball brought in a new batsman, or
                 // no longer at the crease in the restored state, meaning A came in after a wicket
@@ -446,7 +446,7 @@ public class UndoManager {
                     }
                     else
                     {
-                        Logger2.a("OUT OTHER A "+data.batsmanA.getBattingInfo().getOutOther());
+                        Logger2.d("OUT OTHER A "+data.batsmanA.getBattingInfo().getOutOther());
                         data.dismissedBatsman = data.batsmanA;
                         if (playerBattingInfoStriker.getFkPlayerId()!=data.batsmanA.getPkPlayerId() && playerBattingInfoStriker.getFkPlayerId()!=data.batsmanB.getPkPlayerId() )
                         {
@@ -463,13 +463,13 @@ public class UndoManager {
                         // batsman's id instead of being deleted.
                         if(data.batsmanA.getBattingInfo().getOutOther().equalsIgnoreCase("1"))
                         {
-                            Logger2.a("UPDATE PLAYER A RECORD "+data.batsmanA.getPkPlayerId());
-                            Logger2.c("UPDATE DISMISS PLAYER NAME "+data.batsmanA.getName());
+                            Logger2.d("UPDATE PLAYER A RECORD "+data.batsmanA.getPkPlayerId());
+                            Logger2.d("UPDATE DISMISS PLAYER NAME "+data.batsmanA.getName());
                             NorviRex.getInstance().localStore.updateDismissedBatsman(data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getFkMatchId(),data.batsmanA.getPkPlayerId(),data.newBatsman.getPkPlayerId(),data.match.getCurrentInning());
                         }
                         else
                         {
-                            Logger2.a("DELETE PLAYER A RECORD "+data.batsmanA.getPkPlayerId());
+                            Logger2.d("DELETE PLAYER A RECORD "+data.batsmanA.getPkPlayerId());
                             deleteDismissedPlayer(data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getFkMatchId(), data.batsmanA.getPkPlayerId(),data.newBatsman,data.match.getCurrentInning());
                         }
                     }
@@ -499,7 +499,7 @@ public class UndoManager {
                     }
                     else
                     {
-                        Logger2.a("OUT OTHER B "+data.batsmanB.getBattingInfo().getOutOther());
+                        Logger2.d("OUT OTHER B "+data.batsmanB.getBattingInfo().getOutOther());
                         data.dismissedBatsman = data.batsmanB;
                         if ((playerBattingInfoStriker.getFkPlayerId()!= data.batsmanA.getPkPlayerId()) && (playerBattingInfoStriker.getFkPlayerId()!= data.batsmanB.getPkPlayerId()))
                         {
@@ -514,13 +514,13 @@ public class UndoManager {
 
                         if(data.batsmanB.getBattingInfo().getOutOther().equalsIgnoreCase("1"))
                         {
-                            Logger2.a("UPDATE PLAYER B RECORD "+data.batsmanB.getPkPlayerId());
-                            Logger2.c("UPDATE DISMISS PLAYER NAME "+data.dismissedBatsman.getName());
+                            Logger2.d("UPDATE PLAYER B RECORD "+data.batsmanB.getPkPlayerId());
+                            Logger2.d("UPDATE DISMISS PLAYER NAME "+data.dismissedBatsman.getName());
                             NorviRex.getInstance().localStore.updateDismissedBatsman(data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getFkMatchId(),data.batsmanB.getPkPlayerId(),data.newBatsman.getPkPlayerId(),data.match.getCurrentInning());
                         }
                         else
                         {
-                            Logger2.a("DELETE PLAYER B RECORD "+data.batsmanB.getPkPlayerId());
+                            Logger2.d("DELETE PLAYER B RECORD "+data.batsmanB.getPkPlayerId());
                             deleteDismissedPlayer(data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getFkMatchId(), data.batsmanB.getPkPlayerId(),data.newBatsman,data.match.getCurrentInning());
                         }
                     }
@@ -584,8 +584,8 @@ public class UndoManager {
             JSONObject  undoJson = null;
             int strikerBatsmanId=0;
             int nonStrikerBatsmanId=0;
-            Logger2.a("UNDO JSON GET FOR BALL "+pkId+"  JSON "+transaction.getTable_old_row());
-            Logger2.a(""+(data.currentBallSuperOver.isOut()));
+            Logger2.d("UNDO JSON GET FOR BALL "+pkId+"  JSON "+transaction.getTable_old_row());
+            Logger2.d(""+(data.currentBallSuperOver.isOut()));
             JSONObject superOverBallJson;
             if(transaction.getTable_old_row()!=null)
             {
@@ -640,7 +640,7 @@ public class UndoManager {
                 if(data.currentBallSuperOver != null)
                 {
 
-                    Logger2.a("strikerBatsmanId " + strikerBatsmanId + "  nonStrikerBatsmanId " + nonStrikerBatsmanId);
+                    Logger2.d("strikerBatsmanId " + strikerBatsmanId + "  nonStrikerBatsmanId " + nonStrikerBatsmanId);
                     // Any role not set above falls back to the restored ball's striker and
                     // non-striker. If the striker id equals the ball's non-striker, the
                     // non-striker takes the ball's striker id.
@@ -655,7 +655,7 @@ public class UndoManager {
                     }
 
 
-                    Logger2.a("strikerBatsmanId- " + strikerBatsmanId + "  nonStrikerBatsmanId- " + nonStrikerBatsmanId);
+                    Logger2.d("strikerBatsmanId- " + strikerBatsmanId + "  nonStrikerBatsmanId- " + nonStrikerBatsmanId);
 
                     ArrayList<BallByBallSuperOver> strikerBalls= NorviRex.getInstance().localStore.getSuperOverBalls( data.currentBallSuperOver,strikerBatsmanId);
 
@@ -746,8 +746,8 @@ public class UndoManager {
                 }
 
 
-                Logger2.a("UNDO NEW playerBatStriker "+playerBattingInfoStriker.getFkPlayerId());
-                Logger2.a("UNDO NEW playerBatNonStriker "+playerBattingInfoNonStriker.getFkPlayerId());
+                Logger2.d("UNDO NEW playerBatStriker "+playerBattingInfoStriker.getFkPlayerId());
+                Logger2.d("UNDO NEW playerBatNonStriker "+playerBattingInfoNonStriker.getFkPlayerId());
 
 
 

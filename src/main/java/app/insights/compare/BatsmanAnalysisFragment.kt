@@ -35,7 +35,7 @@ import app.booking.FilterChangeListener
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.fragment_match_batsman_analysis.*
 
 class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
@@ -118,12 +118,12 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
                 // On error, the log entry is the only result. Every section keeps whatever the
                 // previous batsman showed.
                 if (error != null) {
-                    e.b("err $error")
+                    Logger2.d("err $error")
                     return
                 }
                 val json = response?.jsonObject
                 val gson = Gson()
-                e.b("get-analyse-batsman-player-stats $json")
+                Logger2.d("get-analyse-batsman-player-stats $json")
 
                 val last5 = json?.optJSONArray("last_5_matches_data")
                 // The entries are joined as "title: value" separated by " | ". For example, two

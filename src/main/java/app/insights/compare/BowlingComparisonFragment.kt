@@ -57,7 +57,7 @@ import com.norvirex.norvirex.model.WagonWheelLegendsModel
 import com.google.gson.JsonObject
 import app.booking.api.ApiClient2
 import app.data.api.ApiCallback
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import app.tooltip.Tooltip.TooltipListener
 import app.booking.charts.AxisLabelFormatter2
 import com.norvirex.android.view.Button
@@ -92,7 +92,6 @@ import app.logging.core.Logger2 as Logger
 import androidx.appcompat.widget.AppCompatImageView
 import app.insights.chart.IndexAxisFormatter
 import com.norvirex.android.view.VerticalTextView
-import app.logging.core.Logger2 as e
 import com.norvirex.norvirex.model.GraphConfig
 import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.components.Legend
@@ -1452,7 +1451,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
                     // On error the whole comparison card is hidden and no parsing is attempted.
                     if (error != null) {
-                        e_2.b("err $error")
+                        Logger2.d("err $error")
                         view!!.findViewById<CardView>(R.id.cardBowlingComparision)!!.visibility = View.GONE
                         return
                     }
@@ -1461,7 +1460,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                     // The cast throws if success or its data is null, or if data is not a
                     // JsonObject.
                     val responseObj = success?.data as JsonObject
-                    e_2.b("getPlayerBowlingComparisonPerformanceAgainstBatsman $responseObj")
+                    Logger2.d("getPlayerBowlingComparisonPerformanceAgainstBatsman $responseObj")
                     statistics = gson?.fromJson(responseObj.toString(), Statistics::class.java)
 
                     view!!.findViewById<TextView>(R.id.tvBowlingComparision)!!.text = statistics?.graphConfig?.name
@@ -2930,7 +2929,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         opponentPlayerPartIsA: String?,
         filterPlayer: String?
     ) {
-        e.c("setData", "call")
+        Logger2.d("setData", "call")
         title = filterPeriod
         this.filterOvers = filterOvers
         this.filterMatchType = filterMatchType

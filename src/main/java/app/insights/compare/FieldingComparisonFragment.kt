@@ -46,7 +46,7 @@ import app.util.showErrorToast
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.fragment_fielding_comparision.*
 
@@ -126,7 +126,7 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
         ballTypeFilter: String?,
         yearFilter: String?
     ) {
-        e.c("setData", "call")
+        Logger2.d("setData", "call")
         this.seasonFilter = seasonFilter
         this.teamFilter = teamFilter
         this.matchTypeFilter = matchTypeFilter
@@ -239,14 +239,14 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
                     // skips the dismissal at the end.
                     if (errorResponse != null) {
                         AppUtils.dismissProgressDialog(dialog)
-                        e.b("err $errorResponse")
+                        Logger2.d("err $errorResponse")
                         showState(true, errorResponse.message)
                         return
                     }
 
                     gson = Gson()
                     val jsonObj = baseResponse!!.data as JsonObject
-                    e.b("get_player_compare_fielding_insights $jsonObj")
+                    Logger2.d("get_player_compare_fielding_insights $jsonObj")
                     fieldingComparison = gson!!.fromJson(jsonObj.toString(), FieldingComparison::class.java)
 
                     // Matches, the out type data and the badges block must all be present in the

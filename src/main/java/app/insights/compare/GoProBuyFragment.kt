@@ -28,7 +28,7 @@ import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.insights.GoProPersonalizedActivityKt
 import com.norvirex.norvirex.insights.WhatCricInsightsActivityKt
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 
 class GoProBuyFragment : Fragment() {
 
@@ -114,8 +114,8 @@ class GoProBuyFragment : Fragment() {
         // restart from the top.
         requireView().findViewById<ImageView>(R.id.imgBall)!!.clearAnimation()
 
-        e.b("getMatchQuickInsights err" + getScreenHeight() / 2.0f)
-        e.b(
+        Logger2.d("getMatchQuickInsights err" + getScreenHeight() / 2.0f)
+        Logger2.d(
             "getMatchQuickInsights dp" + requireView().findViewById<TextView>(R.id.tvFooterTitle)!!
                 .top + " " + AppUtils.convertDpToPixels(
                 activity,
@@ -150,7 +150,7 @@ class GoProBuyFragment : Fragment() {
                 val l = requireView().findViewById<ImageView>(R.id.imgBall)!!.top
                 val r = requireView().findViewById<ImageView>(R.id.imgBall)!!.right
                 val t = requireView().findViewById<ImageView>(R.id.imgBall)!!.bottom
-                e.b("getMatchQuickInsights btm$btm $l $r $t")
+                Logger2.d("getMatchQuickInsights btm$btm $l $r $t")
                 animationDone = true
             }
 

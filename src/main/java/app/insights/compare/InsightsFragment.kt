@@ -49,7 +49,6 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.insights.BallWiseBoundaryPercentageAdapterKt
 import com.norvirex.norvirex.insights.StatmentAdaperKt
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e
 import app.tooltip.Tooltip.TooltipListener
 import app.booking.api.ApiClient2 as ApiClient
 import app.booking.chart.ChartMarkerView
@@ -678,7 +677,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     if (err != null) {
                         // On any API error the whole ball-wise boundary card is hidden rather than
                         // left showing stale or empty content.
-                        e.b("err $err")
+                        Logger2.d("err $err")
                         view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardBallWiseBoundaryPercentage)!!.visibility =
                             View.GONE
                         return
@@ -689,7 +688,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     // A null result or a non-object data payload makes this cast throw, since only
                     // the err branch is handled above.
                     val jsonObject = result?.data as JsonObject
-                    e.b("getBallWiseBoundaryPastMatchBowling $jsonObject")
+                    Logger2.d("getBallWiseBoundaryPastMatchBowling $jsonObject")
                     ballWiseBoundaryModel = gson!!.fromJson(
                         jsonObject.toString(),
                         BallWiseBoundaryMatchModel::class.java
@@ -795,7 +794,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                         return
                     }
                     if (err != null) {
-                        e.b("err $err")
+                        Logger2.d("err $err")
                         view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestBatsman)!!.visibility =
                             View.GONE
                         return
@@ -803,7 +802,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     gson = Gson()
                     val jsonObject = result?.data as JsonObject
 
-                    e.b("get_best_bowler_in_inning_insights $jsonObject")
+                    Logger2.d("get_best_bowler_in_inning_insights $jsonObject")
                     bestBowlerInInningModel = gson!!.fromJson(
                         jsonObject.toString(),
                         BestBatsmanInInningModel::class.java
@@ -878,14 +877,14 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                         return
                     }
                     if (err != null) {
-                        e.b("err $err")
+                        Logger2.d("err $err")
                         view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestFiveOver)!!.visibility =
                             View.GONE
                         return
                     }
                     gson = Gson()
                     val jsonObject = result?.data as JsonObject
-                    e.b("get_bowling_best_five_over_insights $jsonObject")
+                    Logger2.d("get_bowling_best_five_over_insights $jsonObject")
                     // bestFiveOver is lateinit, so reading it before this assignment elsewhere
                     // throws UninitializedPropertyAccessException.
                     bestFiveOver =

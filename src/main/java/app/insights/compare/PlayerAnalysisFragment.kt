@@ -36,7 +36,7 @@ import app.util.AppUtils
 import app.booking.FilterChangeListener
 import app.data.api.ApiCallback
 import app.booking.api.ApiCallManager
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 
 class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
 
@@ -300,12 +300,12 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
                 // On error the earlier player's wagon wheel and lists stay on screen; only the
                 // last-five text was cleared above.
                 if (err != null) {
-                    e.b("err $err")
+                    Logger2.d("err $err")
                     return
                 }
                 val job = response?.jsonObject
                 val gson = Gson()
-                e.b("get-analyse-batsman-player-stats $job")
+                Logger2.d("get-analyse-batsman-player-stats $job")
 
                 val lastFiveMatch = job?.optJSONArray("last_5_matches_data")
                 if (lastFiveMatch != null && lastFiveMatch.length() > 0) {

@@ -146,7 +146,7 @@ class SuggestedBattingOrderFragment : Fragment() {
         this.upcomingMatchDetail = upcomingMatchDetail
 
         battingSections = ArrayList()
-        app.logging.core.Logger2.b(battingTitle[0].first)
+        app.logging.core.Logger2.d(battingTitle[0].first)
         battingSections!!.add(SuggestedBattingSection(true, battingTitle[0].first))
         // Each of the eleven positions is built the same way. A header with that position's title
         // comes first. Then come one row per player in the matching list, or a single placeholder

@@ -99,7 +99,6 @@ import app.core.booking.chart.LabelAxisFormatter
 import com.norvirex.android.view.VerticalTextView
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
-import app.logging.core.Logger2 as e_2
 import android.widget.TableRow
 import app.util.showErrorToast
 import android.os.Handler
@@ -2344,14 +2343,14 @@ class TeamCompareFragment : Fragment(),
                     // before it can touch the view.
                     if (!isAdded) return
                     if (error != null) {
-                        e_2.b("getTeamTypesOfRunsGivenComparison err $error")
+                        Logger2.d("getTeamTypesOfRunsGivenComparison err $error")
                         // On an error the whole card is hidden, not just the chart inside it.
                         view!!.findViewById<CardView>(R.id.cardTypesOfRunsGiven)!!.visibility = View.GONE
                         return
                     }
 
                     gson = Gson()
-                    e_2.b("getTeamTypesOfRunsGivenComparison ${response!!.data}")
+                    Logger2.d("getTeamTypesOfRunsGivenComparison ${response!!.data}")
 
                     // The data is cast to a JsonObject before parsing, so a payload of any other
                     // shape throws here.

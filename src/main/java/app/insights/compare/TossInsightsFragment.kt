@@ -23,7 +23,7 @@ import com.google.gson.Gson
 
 import app.util.AppUtils as Utils
 import app.core.main.Analytics
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import app.booking.api.ApiClient2
 import app.data.api.ApiCallback
@@ -138,11 +138,11 @@ class TossInsightsFragment : Fragment() {
                     return
                 }
                 if (errorResponse != null) {
-                    e_2.b("getTournamentAvgScoreInsights err $errorResponse")
+                    Logger2.d("getTournamentAvgScoreInsights err $errorResponse")
                     return
                 }
                 val jsonObject = baseResponse!!.jsonObject
-                e_2.b("getTournamentAvgScoreInsights JSON $jsonObject")
+                Logger2.d("getTournamentAvgScoreInsights JSON $jsonObject")
 
                 try {
                     val jsonInString = jsonObject.toString()
@@ -187,11 +187,11 @@ class TossInsightsFragment : Fragment() {
                     return
                 }
                 if (errorResponse != null) {
-                    e_2.b("getTournamentAvgScoreInsights err $errorResponse")
+                    Logger2.d("getTournamentAvgScoreInsights err $errorResponse")
                     return
                 }
                 val jsonObject = baseResponse!!.jsonObject
-                e_2.b("getTournamentAvgScoreInsights JSON $jsonObject")
+                Logger2.d("getTournamentAvgScoreInsights JSON $jsonObject")
 
                 try {
                     val jsonInString = jsonObject.toString()
@@ -229,14 +229,14 @@ class TossInsightsFragment : Fragment() {
                     return
                 }
                 if (errorResponse != null) {
-                    e_2.b("getTeamTossInsights err $errorResponse")
+                    Logger2.d("getTeamTossInsights err $errorResponse")
                     // On a toss request error the toss table is hidden, unlike the average-score
                     // loaders, which leave the layout unchanged on error.
                     view!!.lnrMainContent.visibility = View.GONE
                     return
                 }
                 val jsonObject = baseResponse!!.jsonObject
-                e_2.b("getTeamTossInsights JSON $jsonObject")
+                Logger2.d("getTeamTossInsights JSON $jsonObject")
 
                 try {
                     val jsonInString = jsonObject.toString()

@@ -57,7 +57,6 @@ import com.norvirex.norvirex.insights.PerformanceAgainstBowlingTypeAdapterKt
 import com.norvirex.norvirex.model.HighlightsData
 import app.util.GridSpacingDecoration
 import app.util.showWarningToast
-import app.logging.core.Logger2 as e
 import org.json.JSONException
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -776,7 +775,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                 // it spinning.
                 getView()?.findViewById<ProgressBar>(R.id.progressBar)!!?.visibility = View.GONE
                 if (error != null) return
-                e.b("getTournamentTeams JSON $baseResponse")
+                Logger2.d("getTournamentTeams JSON $baseResponse")
                 try {
                     // A null response body throws here and is swallowed by the generic catch
                     // below, so nothing is shown.
@@ -926,7 +925,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
                     // On error the whole card is hidden, not just its list.
                     if (error != null) {
-                        e.b("err $error")
+                        Logger2.d("err $error")
                         getView()?.findViewById<CardView>(R.id.cardTypeOfWicketsPaceVsSpin)!!?.visibility =
                             View.GONE
                         return
@@ -936,7 +935,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                     // The cast throws if data is null or not a JSON object, and unlike the teams
                     // call no catch surrounds it.
                     val resposnse = baseResponse?.data as JsonObject
-                    e.b("getTypeOfWicketsPaceVsSpin $resposnse")
+                    Logger2.d("getTypeOfWicketsPaceVsSpin $resposnse")
 
 
                     // The JSON object is turned back into a string so Gson can map it onto the

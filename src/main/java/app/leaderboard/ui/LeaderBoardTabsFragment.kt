@@ -137,7 +137,7 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
         requireView().findViewById<ViewPager>(R.id.leader_pager)!!.currentItem = tab.position
         // Assumes the host activity is GlobalLeaderBoardActivityKt; any other host throws
         // ClassCastException here.
-        app.logging.core.Logger2.b("onTabSelected err ${tab.position}  ${(activity as GlobalLeaderBoardActivityKt).findViewById<ViewPager>(R.id.pager)!!.currentItem}")
+        app.logging.core.Logger2.d("onTabSelected err ${tab.position}  ${(activity as GlobalLeaderBoardActivityKt).findViewById<ViewPager>(R.id.pager)!!.currentItem}")
         // Loads the page 500 ms later, so the pager's page switch can settle before getFragmentAt
         // is asked for the fragment.
         tabHandler.postDelayed({

@@ -40,27 +40,7 @@ public final class Logger2 {
         if (enabled) Log.println(level, tag, format(msg, args));
     }
 
-    public static void a(Object msg, Object... args) {
-        write(3, msg, args);
-    }
-
-    public static void b(Object msg, Object... args) {
-        write(3, msg, args);
-    }
-
-    public static void c(Object msg, Object... args) {
-        write(3, msg, args);
-    }
-
     public static void d(Object msg, Object... args) {
-        write(3, msg, args);
-    }
-
-    public static void f(Object msg, Object... args) {
-        write(3, msg, args);
-    }
-
-    public static void g(Object msg, Object... args) {
         write(3, msg, args);
     }
 

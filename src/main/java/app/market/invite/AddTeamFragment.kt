@@ -70,7 +70,7 @@ import app.util.CryptoUtil as Encryption
 import app.util.SharedPrefs
 import app.util.showErrorToastWithTitle
 import app.util.showSuccessToast
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import java.io.File
 import java.util.ArrayList
@@ -257,7 +257,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
             // Every typed constraint runs a new city search, and the returned cursor replaces the
             // adapter's data.
             adapter.setFilterQueryProvider { constraint ->
-                e_2.b("Query has ----" + constraint)
+                Logger2.d("Query has ----" + constraint)
                 NorviRex.database
                     .searchCities(constraint.toString())
             }
@@ -313,7 +313,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
         for (i in playerArray.indices) {
             players.add(playerArray[i].pkPlayerId)
         }
-        e_2.b("PLAYER IDS $players")
+        Logger2.d("PLAYER IDS $players")
         val request = AddPlayerToTeamRequest(players, team!!.pk_teamID.toString())
         ApiClient2.request("add_player_to_team",
             NorviRex.apiService.addPlayerToTeam(
@@ -330,7 +330,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                     // On failure the profile still opens when "add myself" is checked, so the
                     // newly created team is not left without a next screen.
                     if (errorResponse != null) {
-                        e_2.b("err $errorResponse")
+                        Logger2.d("err $errorResponse")
                         if (requireView().findViewById<CheckBox>(R.id.cbAddMySelf)
                                 !!.isChecked
                         ) {
@@ -343,7 +343,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                         return
                     }
                     val element = response!!.data as JsonObject
-                    e_2.b("JSON $element")
+                    Logger2.d("JSON $element")
                     try {
                         var json: JSONObject? = null
                         json = JSONObject(element.toString())
@@ -456,7 +456,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                     }
                     AppUtils.hideProgress(dialog)
                     if (errorResponse != null) {
-                        e_2.b("err $errorResponse")
+                        Logger2.d("err $errorResponse")
                         try {
                             val teamName = getTeamName()
                             // The format string takes the trimmed team name in five places, and
@@ -474,9 +474,9 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                         }
                         return
                     }
-                    e_2.b("SearchActivity", "response: $response")
+                    Logger2.d("SearchActivity", "response: $response")
                     val json = response?.jsonObject
-                    e_2.b("JSON $json")
+                    Logger2.d("JSON $json")
                     if (json != null) {
                         try {
                             val team = Team(json)
@@ -611,12 +611,12 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                         return
                     }
                     if (errorResponse != null) {
-                        e_2.b("err $errorResponse")
+                        Logger2.d("err $errorResponse")
                         AppUtils.showAlertDialog(activity, getString(R.string.msg_team_selection),
                             errorResponse.message, "", true, 3, getString(R.string.btn_another_team), "", null, false)
                         return
                     }
-                    e_2.b("Response  " + response?.data)
+                    Logger2.d("Response  " + response?.data)
                     if (selectedTeam == null) {
                         return
                     }
@@ -684,7 +684,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                 ) {
                     AppUtils.hideProgress(dialog)
                     if (errorResponse != null) {
-                        e_2.b("err $errorResponse")
+                        Logger2.d("err $errorResponse")
                         if (activity != null) {
                             showSuccessToast(activity!!, errorResponse.message)
                         }
@@ -698,7 +698,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                     val json = response?.jsonObject
                     if (json != null) {
                         try {
-                            e_2.b("JSON $json")
+                            Logger2.d("JSON $json")
                             team.teamLogoUrl = json.optString("url")
                             NorviRex.getInstance().localStore.bulkInsert(
                                 TeamTable.TABLE_NAME,
@@ -953,7 +953,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
             override fun onSuccess(path: String?) {
                 if (!TextUtils.isEmpty(path) && activity != null) {
                     currentSelectFile = File(path)
-                    e_2.c(
+                    Logger2.d(
                         "mCurrentSelectFile ", "- " + currentSelectFile
                     )
                     // Crops are square, 800x800 output at a 1:1 ratio.
@@ -985,7 +985,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                         // after the team is created.
                         logoImagePath = resultURI.path
                         hasLogoChanged = true
-                        e_2.c("logoImagePath", "= $logoImagePath")
+                        Logger2.d("logoImagePath", "= $logoImagePath")
                         requireView().findViewById<CircleImageView>(R.id.imgVTeamProfilePicture)!!.visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.tvCircleOverlayButton)!!.text =
                             getString(R.string.btn_edit)
@@ -1125,7 +1125,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                 if (!validateInputs()) {
                     return
                 }
-                e_2.a(openedFromMain)
+                Logger2.d(openedFromMain)
                 // Tells the host activity that a team was added before the request is sent.
                 if (activity is MyMatchTeamSelection) {
                     (activity as MyMatchTeamSelection).isTeamAdded = true
@@ -1153,9 +1153,9 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
 
                 val timeStamp = calendar.time.time
 
-                e_2.b("encypt str $encText")
-                e_2.b("timeStamp str $timeStamp")
-                e_2.b("encypt str $encText")
+                Logger2.d("encypt str $encText")
+                Logger2.d("timeStamp str $timeStamp")
+                Logger2.d("encypt str $encText")
                 val msg = getString(
                     R.string.invite_team_in_tournament_msg,
                     tournamentName,

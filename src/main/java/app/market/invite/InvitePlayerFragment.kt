@@ -16,7 +16,7 @@ import com.norvirex.norvirex.ShareBottomSheetFragment
 import com.norvirex.norvirex.model.Player
 import com.norvirex.norvirex.model.Team
 import com.norvirex.gcc.R
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -62,8 +62,8 @@ class InvitePlayerFragment : Fragment() {
         // Milliseconds since the epoch; the GMT zone does not change this value, only the calendar
         // fields.
         val timeStamp = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time.time
-        e.b("encypt str " + encryptedTeamId)
-        e.b("timeStamp str $timeStamp")
+        Logger2.d("encypt str " + encryptedTeamId)
+        Logger2.d("timeStamp str $timeStamp")
 
         // The invite link carries the encrypted team id and the GMT time of creation
         val shareText = getString(R.string.invite_in_team_msg, team?.name, "https://app.example/invite-team/" + encryptedTeamId + "/" + timeStamp)

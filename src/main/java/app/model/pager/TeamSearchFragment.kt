@@ -39,7 +39,7 @@ import com.norvirex.gcc.R
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import java.util.Timer
 import java.util.TimerTask
 import org.json.JSONArray
@@ -75,14 +75,14 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
      */
     private fun onDoneClicked(view: View) {
         if ((teamAdapter?.selectedItems?.size ?: 0) > 0) {
-            e_2.b("Selected data ${teamAdapter!!.selectedItems.size}")
+            Logger2.d("Selected data ${teamAdapter!!.selectedItems.size}")
             val data = Intent()
             data.putExtra("Selected Team", teamAdapter!!.selectedItems)
             val activity: Activity = requireActivity()
             activity.setResult(Activity.RESULT_OK, data)
             activity.finish()
         } else if ((searchAdapter?.selectedItems?.size ?: 0) > 0) {
-            e_2.b("Selected teamAdapterSearch data ${searchAdapter!!.selectedItems.size}")
+            Logger2.d("Selected teamAdapterSearch data ${searchAdapter!!.selectedItems.size}")
             val data = Intent()
             data.putExtra("Selected Team", searchAdapter!!.selectedItems)
             val activity: Activity = requireActivity()
@@ -215,7 +215,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                     return
                 }
                 lastResponse = baseResponse
-                e_2.b("JSON $baseResponse")
+                Logger2.d("JSON $baseResponse")
                 try {
                     val arrTeams: JSONArray? = baseResponse!!.jsonArray
                     if (arrTeams != null && arrTeams.length() > 0) {
@@ -324,7 +324,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                 // requireActivity would throw.
                 if (!isAdded) return
                 if (errorResponse != null) {
-                    e_2.b("getTeamPlayer err $errorResponse")
+                    Logger2.d("getTeamPlayer err $errorResponse")
                     val currentActivity = activity
                     if (currentActivity != null) {
                         showWarningToast(currentActivity, getString(R.string.no_team_players))
@@ -335,7 +335,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                 // org.json Player constructor can read each entry.
                 val jsonArray: JsonElement = baseResponse!!.data as JsonArray
                 try {
-                    e_2.b("getTeamPlayer ${jsonArray}")
+                    Logger2.d("getTeamPlayer ${jsonArray}")
                     val players = ArrayList<Player>()
                     val teamPlayers = JSONArray(jsonArray.toString())
                     val currentUser: User = NorviRex.getInstance().currentUser
@@ -405,7 +405,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.visibility = View.GONE
                 requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch)!!.visibility = View.VISIBLE
 
-                e_2.b("JSON $baseResponse")
+                Logger2.d("JSON $baseResponse")
                 try {
                     val arrTeams: JSONArray? = baseResponse!!.jsonArray
                     val teams = ArrayList<Team>()
@@ -508,7 +508,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
      * both come from lastSearchResponse or lastResponse.
      */
     override fun onLoadMoreRequested() {
-        e_2.b("onLoadMoreRequested")
+        Logger2.d("onLoadMoreRequested")
         if (searchMode) {
             if (!requestInFlight && loading && lastSearchResponse?.hasPage() == true && lastSearchResponse?.page?.hasNextPage() == true) {
                 loadSearchPage(lastSearchResponse?.page?.nextPage, lastSearchResponse?.page?.datetime, false)

@@ -29,7 +29,7 @@ import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.fragment_reviews.*
 
@@ -211,14 +211,14 @@ class TournamentOfficialsFragment : Fragment(){
 
                         if (err != null) {
                             AppUtils.dismissDialog(dialog)
-                            e.b("err $err")
+                            Logger2.d("err $err")
                             setEmptyView(true, err.message)
                             return
                         } else {
                             AppUtils.dismissDialog(dialog)
                             val data = response!!.jsonArray
                             val json = response.jsonArray
-                            e.b("getTournamentOfficials $json")
+                            Logger2.d("getTournamentOfficials $json")
 
                             try {
                                 // Clearing first keeps a repeated fetch from duplicating entries.
@@ -412,13 +412,13 @@ class TournamentOfficialsFragment : Fragment(){
             override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                 // On failure, the local list is left untouched and the server message is shown.
                 if (err != null) {
-                    e.b("err $err")
+                    Logger2.d("err $err")
                     activity?.let { it.showSuccessToast(err.message) }
                     AppUtils.dismissDialog(dialog)
                     return
 
                 } else {
-                    e.b("removeOfficialFromTournament ${response?.jsonObject}")
+                    Logger2.d("removeOfficialFromTournament ${response?.jsonObject}")
 
                     if (adapter != null) {
                         // The position comes from the adapter data, which includes the tile at
@@ -522,12 +522,12 @@ class TournamentOfficialsFragment : Fragment(){
                 if (!isAdded) { return }
                 AppUtils.dismissDialog(dialog)
                 if (err != null) {
-                    e.b("err $err")
+                    Logger2.d("err $err")
                     activity?.let { it.showSuccessToast(err.message) }
 
                 } else {
                     val json = response?.jsonArray
-                    e.b("JSON SET OFFICIAL $json")
+                    Logger2.d("JSON SET OFFICIAL $json")
 
                     try {
                         if (json != null && json.length() > 0) {

@@ -19,7 +19,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.gcc.R
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.fragment_share_pin.*
 import org.json.JSONException
 import org.json.JSONObject
@@ -107,7 +107,7 @@ class TournamentSharePinFragment : Fragment() {
         if (!isAdded) return
 
         if (er != null) {
-          e.b(" checkGroundLatLong err ${er}")
+          Logger2.d(" checkGroundLatLong err ${er}")
           showSuccessToast(activity, er.message)
           // Any error leaves the feature shown as disabled, whatever the switch held before.
           isPinEnabled = false
@@ -116,7 +116,7 @@ class TournamentSharePinFragment : Fragment() {
         }
         try {
           pinConfig = JSONObject(baseResponse!!.data.toString())
-          e.b("checkGroundLatLong $pinConfig")
+          Logger2.d("checkGroundLatLong $pinConfig")
 
           // Enabled only for exactly 1. A missing key reads as 0 through optInt, so it shows as
           // disabled.
@@ -185,7 +185,7 @@ class TournamentSharePinFragment : Fragment() {
         if (!isAdded) return
         // A failed update puts the switch, isPinEnabled and the layout back to the state the server kept.
         if (er != null) {
-          e.b("err $er")
+          Logger2.d("err $er")
           isPinEnabled = !isEnableRequested
           setSwitchChecked(isPinEnabled)
           if (isPinEnabled) showEnabled() else showDisabled()

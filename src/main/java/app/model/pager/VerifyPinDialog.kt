@@ -27,7 +27,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.gcc.R
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -159,7 +159,7 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
                     return
                 }
                 if (error != null) {
-                    e.b("err $error")
+                    Logger2.d("err $error")
                     AppUtils.showMessage(activity, error.message, 1, false)
                     return
                 }
@@ -282,7 +282,7 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
         applyNormalBackground(requireView().findViewById<EditText>(R.id.pin_second_edittext))
         applyNormalBackground(requireView().findViewById<EditText>(R.id.pin_third_edittext))
         applyNormalBackground(requireView().findViewById<EditText>(R.id.pin_forth_edittext))
-        e.b("TExt length ${charSequence.length}")
+        Logger2.d("TExt length ${charSequence.length}")
         // The hidden field's length decides which box is active and which boxes are refilled.
         // Boxes after the current length are cleared, so a deletion anywhere leaves no stale
         // digits.

@@ -38,7 +38,7 @@ import com.norvirex.norvirex.notification.NotificationAdapter
 import com.norvirex.gcc.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.fragment_tournament.*
 import org.json.JSONArray
 import org.json.JSONException
@@ -174,7 +174,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
                 if (err != null) {
                     initialized = true
                     loading = false
-                    e_2.b("err " + err!!.toString())
+                    Logger2.d("err " + err!!.toString())
                     if (sections.size == 0) {
                         showEmptyState(true, err!!.title, err!!.message)
                     }
@@ -183,7 +183,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
                     lastResponse = result
                     val jsonObject =  result!!.data as JsonArray
 
-                    e_2.b("jsonArray " + jsonObject)
+                    Logger2.d("jsonArray " + jsonObject)
 
                     try {
                         val notificationArray = JSONArray(jsonObject.toString())
@@ -196,7 +196,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
 
                                 val dateLabel = getDateHeader(notificationModel.dateTime)
                                 notificationModel.titleSection = dateLabel
-                                e_2.b("Headerrr ---  " + notificationModel.titleSection)
+                                Logger2.d("Headerrr ---  " + notificationModel.titleSection)
 
                                 notificationsData.add(notificationModel)
                             }
@@ -239,7 +239,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
 
                             // Suggest the notification settings on the 1st, 5th and 10th load while notifications are disabled
                             var count = SharedPrefs.getInstance(activity,AppConstants.APP_PREF).getInteger("pref_dialog_shown_for_noti_settings_count")
-                            e_2.b("count $count")
+                            Logger2.d("count $count")
                             // The counter increments on every first load, so the prompt appears
                             // only on the 1st, 5th and 10th loads and never after.
                             if(!NotificationManagerCompat.from(activity!!).areNotificationsEnabled() && (count == 1 || count == 5 || count == 10)) {
@@ -358,7 +358,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
                 }
 
                 if (error != null) {
-                    e_2.b("err " + error!!.toString())
+                    Logger2.d("err " + error!!.toString())
                 }
             }
         })
@@ -433,7 +433,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
                 }
 
                 if (error != null) {
-                    e_2.b("err " + error!!.toString())
+                    Logger2.d("err " + error!!.toString())
                 }
                 if (result != null) {
 
@@ -541,7 +541,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
     private fun showDeleteHelp(view: View?) {
 
         if (view == null) {
-            e_2.b("VIEW NULL")
+            Logger2.d("VIEW NULL")
             return
         }
 

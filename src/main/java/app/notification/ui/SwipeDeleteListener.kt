@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemSwipeListener
 import com.norvirex.gcc.R
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 /**
  * Paints the swipe background behind a row being swiped.
@@ -16,25 +16,25 @@ import app.logging.core.Logger2 as e_2
 class SwipeDeleteListener(private val fragment: NotificationFragment): OnItemSwipeListener {
 
     override fun onItemSwipeStart(viewHolder: RecyclerView.ViewHolder, pos: Int) {
-        e_2.b("SWIPE", "view swiped start: " + pos)
+        Logger2.d("SWIPE", "view swiped start: " + pos)
         val holder = viewHolder as BaseViewHolder?
     }
 
     override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
-        e_2.b("SWIPE", "View Swiped: " + pos);
+        Logger2.d("SWIPE", "View Swiped: " + pos);
     }
 
     override fun clearView(viewHolder: RecyclerView.ViewHolder, pos: Int) {
-        e_2.b("SWIPE", "View reset: " + pos);
+        Logger2.d("SWIPE", "View reset: " + pos);
         val holder = viewHolder as BaseViewHolder?
     }
 
     override fun onItemSwipeMoving(canvas: Canvas, viewHolder: RecyclerView.ViewHolder,
                                    dX: Float,
                                    dY: Float, isCurrentlyActive: Boolean) {
-        e_2.b("dx "+dX+"  dY  "+dY)
+        Logger2.d("dx "+dX+"  dY  "+dY)
 
-        e_2.b("width "+canvas.width+"  height  "+canvas.height)
+        Logger2.d("width "+canvas.width+"  height  "+canvas.height)
 
         // Runs every frame of the swipe: fills the canvas with the primary colour and draws a
         // white centred "Delete" at fixed coordinates 200,200, not relative to the row. The

@@ -127,8 +127,8 @@ class PriteNoStoryFragment : Fragment() {
                     // the spacing, 4dp more per side each time.
                     recyclerView.addItemDecoration(SpacingItemDecoration2(activity!!))
                     refreshRecyclerView()
-                    app.logging.core.Logger2.b("height.... " + (lnrMainContent.height - lottieView.height))
-                    app.logging.core.Logger2.b("height---" + lnrMainContent.measuredHeight)
+                    app.logging.core.Logger2.d("height.... " + (lnrMainContent.height - lottieView.height))
+                    app.logging.core.Logger2.d("height---" + lnrMainContent.measuredHeight)
                 }
             }
 

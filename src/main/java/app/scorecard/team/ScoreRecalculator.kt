@@ -11,7 +11,7 @@ import com.norvirex.norvirex.model.MatchScore
 import com.norvirex.norvirex.model.Partnership
 import com.norvirex.norvirex.model.PlayerBattingInfo
 import com.norvirex.norvirex.model.PlayerBowlingInfo
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 import org.json.JSONObject
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -532,7 +532,7 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
                                     if (batsmanBallAt.isBoundary == 1 && batsmanBallAt.run == 6)
                                         bowlerAData.rn6s += 1
 
-                                    e.b(bowlerAData.fkPlayerId.toString() + " Run " + bowlerAData.runScored + "  Add run "  + batsmanBallAt.run ) 
+                                    Logger2.d(bowlerAData.fkPlayerId.toString() + " Run " + bowlerAData.runScored + "  Add run "  + batsmanBallAt.run ) 
                                     bowlerAData.runScored += batsmanBallAt.run
 
 
@@ -550,7 +550,7 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
                                     if (batsmanBallAt.isBoundary == 1 && batsmanBallAt.run == 6)
                                         bowlerBData.rn6s += 1
 
-                                    e.b(bowlerBData.fkPlayerId.toString() + " Run " + bowlerBData.runScored + "  Add run "  + batsmanBallAt.run )
+                                    Logger2.d(bowlerBData.fkPlayerId.toString() + " Run " + bowlerBData.runScored + "  Add run "  + batsmanBallAt.run )
                                     bowlerBData.runScored += batsmanBallAt.run
                                 }
 
@@ -907,7 +907,7 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
                         positions.add(batsmanBall[i].fkNsbPlayerId)
             }
         }
-        e.b("positions $positions")
+        Logger2.d("positions $positions")
 
 
 
@@ -1079,7 +1079,7 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
 
             playerBattingInfo.add(objPlayerBat)
         }
-        e.b("Plaer Bat size " + playerBattingInfo.size)
+        Logger2.d("Plaer Bat size " + playerBattingInfo.size)
         if (playerBattingInfo.size > 0) {
             NorviRex.getInstance().localStore
                 .insertPlayerBattingInfo(matchId, inning, playerBattingInfo)

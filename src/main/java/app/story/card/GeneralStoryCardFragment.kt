@@ -52,7 +52,7 @@ import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.fragment_story_general_card.*
 
@@ -141,7 +141,7 @@ class GeneralStoryCardFragment : Fragment() {
         ivShare.setOnClickListener { onShareClick(it) }
         viewFooter.setOnTouchListener(object : SwipeGestureListener(activity) {
             override fun onSwipeBottom() {
-                e_2.b("onSwipeBottom")
+                Logger2.d("onSwipeBottom")
             }
 
             override fun onSwipeTop() {
@@ -457,7 +457,7 @@ class GeneralStoryCardFragment : Fragment() {
         issuePublicationJsonObject.addProperty("id", storyDetail?.id)
         issuePublicationJsonObject.addProperty("is_viewed", viewed)
         issuePublicationJsonObject.addProperty("is_clicked", clicked)
-        e_2.a(issuePublicationJsonObject)
+        Logger2.d(issuePublicationJsonObject)
 
         ApiClient2.call(
             "setStoryImpression",
@@ -471,7 +471,7 @@ class GeneralStoryCardFragment : Fragment() {
                     // stops any work on a dead fragment.
                     if (!isAdded) return
                     if (err != null) {
-                        e_2.b("setStoryImpression err $err")
+                        Logger2.d("setStoryImpression err $err")
                     }
                 }
             }
@@ -493,14 +493,14 @@ class GeneralStoryCardFragment : Fragment() {
                 override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                     if (!isAdded) return
                     if (err != null) {
-                        e_2.b("err $err")
+                        Logger2.d("err $err")
                         return
                     }
                     // Without an error the response is assumed to carry a JSON object in data; a
                     // null response or some other data type throws here, outside the JSONException
                     // catch.
                     val dataObject = response!!.data as JsonObject
-                    e_2.b("JSON match Type$dataObject")
+                    Logger2.d("JSON match Type$dataObject")
                     try {
                         val jsonObject = JSONObject(dataObject.toString())
                         val matchType = jsonObject.getInt("type")

@@ -48,7 +48,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.google.gson.Gson
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONObject
 import java.util.ArrayList
 
@@ -90,7 +90,7 @@ class LastWeekPerformanceStoryFragment : Fragment() {
         requireView().findViewById<View>(R.id.viewFooter)!!
             .setOnTouchListener(object : SwipeGestureListener(activity) {
                 override fun onSwipeBottom() {
-                    e_2.b("onSwipeBottom")
+                    Logger2.d("onSwipeBottom")
                 }
 
                 override fun onSwipeTop() {
@@ -101,7 +101,7 @@ class LastWeekPerformanceStoryFragment : Fragment() {
                         e.printStackTrace()
                     }
 
-                    e_2.b("onSwipeTop")
+                    Logger2.d("onSwipeTop")
                     val intent = Intent(activity, PlayerInsighsActivity::class.java)
                     intent.putExtra("pro_from_tag", StoryDetailActivityKt::class.java.simpleName)
                     intent.putExtra("playerId", NorviRex.getInstance().currentUser.userId)

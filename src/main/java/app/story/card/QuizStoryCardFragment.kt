@@ -24,7 +24,7 @@ import app.core.common.widget.SwipeGestureListener
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.quiz.QuizActivity
 import com.norvirex.gcc.R
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.fragment_story_quiz_card.*
 import com.norvirex.norvirex.model.StoryDetailCommon
 
@@ -79,7 +79,7 @@ class QuizStoryCardFragment : Fragment() {
       viewFooter.setOnTouchListener(object :
           SwipeGestureListener(activity) {
             override fun onSwipeBottom() {
-                e_2.b("onSwipeBottom")
+                Logger2.d("onSwipeBottom")
             }
 
             override fun onSwipeTop() {

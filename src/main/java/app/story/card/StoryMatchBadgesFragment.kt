@@ -32,7 +32,7 @@ import com.norvirex.norvirex.model.Media
 import com.norvirex.norvirex.scorecard.MediaAdapter
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.norvirex.norvirex.story.StoryMatchBadgesAdapterKt
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONObject
 
 class StoryMatchBadgesFragment : Fragment() {
@@ -201,7 +201,7 @@ class StoryMatchBadgesFragment : Fragment() {
                     } catch (ex: java.lang.Exception) {
                         ex.printStackTrace()
                     }
-                    e_2.b("onSwipeTop")
+                    Logger2.d("onSwipeTop")
                     val i = Intent(activity, ScoreBoardActivity::class.java)
                     i.putExtra("match_id", getMatchId())
                     i.putExtra("showHeroes", true)
@@ -211,7 +211,7 @@ class StoryMatchBadgesFragment : Fragment() {
                 }
 
                 override fun onSwipeBottom() {
-                    e_2.b("onSwipeBottom")
+                    Logger2.d("onSwipeBottom")
                 }
             })
     }

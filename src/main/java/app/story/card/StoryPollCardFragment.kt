@@ -26,7 +26,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.quiz.PollActivity
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import com.norvirex.norvirex.model.StoryDetailCommon
 
 class StoryPollCardFragment : Fragment() {
@@ -63,7 +63,7 @@ class StoryPollCardFragment : Fragment() {
 
         view?.findViewById<View>(R.id.viewFooter)!!.setOnTouchListener(object : SwipeGestureListener(activity) {
             override fun onSwipeBottom() {
-                e_2.b("onSwipeBottom")
+                Logger2.d("onSwipeBottom")
             }
 
             override fun onSwipeUp() {

@@ -407,7 +407,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
             ), object : ApiCallback {
                 override fun onResponse(err: ErrorResponse?, jsonResponse: BaseResponse?) {
                     err?.let {
-                        Logger2.b("err ${it.message}")
+                        Logger2.d("err ${it.message}")
                         return
                     }
                     findViewById<RelativeLayout>(R.id.rtlRecentSearch)!!.visibility = View.GONE
@@ -580,11 +580,11 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                         jsonResponse: BaseResponse?
                     ) {
                         if (err != null) {
-                            Logger2.b("getGlobalSearchTabs err \$err")
+                            Logger2.d("getGlobalSearchTabs err \$err")
                             findViewById<RelativeLayout>(R.id.rtlRecentSearch)!!.visibility = View.GONE
                             return
                         }
-                        Logger2.b("getGlobalSearchTabs  " + jsonResponse?.data)
+                        Logger2.d("getGlobalSearchTabs  " + jsonResponse?.data)
                         try {
                             val gson = Gson()
                             val data = jsonResponse?.jsonArray
@@ -632,11 +632,11 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
             ), object : ApiCallback {
                 override fun onResponse(err: ErrorResponse?, jsonResponse: BaseResponse?) {
                     err?.let {
-                        Logger2.b("err \$err")
+                        Logger2.d("err \$err")
                         findViewById<RelativeLayout>(R.id.rtlRecentSearch)!!.visibility = View.GONE
                         return
                     }
-                    Logger2.b("getGlobalRecentSearch  " + jsonResponse?.data)
+                    Logger2.d("getGlobalRecentSearch  " + jsonResponse?.data)
                     try {
                         val jsonResponseData = jsonResponse?.jsonObject?.optJSONArray("recent_search")
                         val stringsList = ArrayList<String>()
@@ -713,10 +713,10 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
         // segment matches.
         if (this.intent.data != null && this.intent.data.toString().contains("https")) {
             val uri = this.intent.data
-            Logger2.b("URI $uri")
+            Logger2.d("URI $uri")
             if (uri != null) {
                 val data = uri.pathSegments
-                Logger2.b("URI size ${data.size}   $data")
+                Logger2.d("URI size ${data.size}   $data")
                 if (data.size > 0) {
                     searchType = "cricInsights"
                     if (data.contains("player")) {

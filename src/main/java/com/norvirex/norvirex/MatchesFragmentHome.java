@@ -111,7 +111,7 @@ public class MatchesFragmentHome extends Fragment implements SwipeRefreshLayout.
                 progressBar.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
                 if (errorResponse != null) {
-                    Logger2.a("get_association_matches err " + errorResponse);
+                    Logger2.d("get_association_matches err " + errorResponse);
                     adapter.loadMoreFail();
                     showEmpty(matches.isEmpty() ? errorResponse.getMessage() : null);
                     return;

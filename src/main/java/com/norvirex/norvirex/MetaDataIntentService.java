@@ -73,7 +73,7 @@ public class MetaDataIntentService extends IntentService {
                 datetime = result.getPage().getDatetime();
             }
         } catch (Exception e) {
-            Logger2.a("metadata sync failed: " + e.getMessage());
+            Logger2.d("metadata sync failed: " + e.getMessage());
         }
         context.sendBroadcast(new Intent(ACTION_SYNC_DONE).setPackage(context.getPackageName()));
     }

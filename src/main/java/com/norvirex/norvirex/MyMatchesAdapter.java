@@ -263,7 +263,7 @@ public class MyMatchesAdapter extends BaseQuickAdapter<MultipleMatchItem, BaseVi
                             // non-matching innings before it resets the colour and overs.
                             for (int i = 0; i < match.getTeamAInnings().size(); i++) {
                                 if (match.getTeamAInnings().get(i).getInning() == match.getCurrentInning()) {
-                                    Logger2.a("TEAM A");
+                                    Logger2.d("TEAM A");
                                     helper.setText(com.norvirex.gcc.R.id.tvTeamAOvers, match.getTeamAInnings().get(i).getOverSummary());
                                     // Reads back the summary text set just above and reformats it,
                                     // so the team summary must be written before this loop.
@@ -278,7 +278,7 @@ public class MyMatchesAdapter extends BaseQuickAdapter<MultipleMatchItem, BaseVi
                         if (match.getTeamBInnings() != null) {
                             for (int i = 0; i < match.getTeamBInnings().size(); i++) {
                                 if (match.getTeamBInnings().get(i).getInning() == match.getCurrentInning()) {
-                                    Logger2.a("TEAM B");
+                                    Logger2.d("TEAM B");
                                     helper.setText(com.norvirex.gcc.R.id.tvTeamBOvers, match.getTeamBInnings().get(i).getOverSummary());
                                     helper.setText(com.norvirex.gcc.R.id.tvTeamBScore, AppUtils.formatCurrentScore(((TextView) helper.getView(com.norvirex.gcc.R.id.tvTeamBScore)).getText().toString()));
                                     break;

@@ -53,7 +53,7 @@ public class NewsDetailActivity extends BaseActivity {
                 progressBar.setVisibility(View.GONE);
                 JSONObject data = errorResponse == null ? baseResponse.getJsonObject() : null;
                 if (data == null) {
-                    Logger2.a("get_news_detail err " + errorResponse);
+                    Logger2.d("get_news_detail err " + errorResponse);
                     MarketUtilKt.showWarningToast(NewsDetailActivity.this, errorResponse != null ? errorResponse.getMessage() : getString(R.string.no_data));
                     return;
                 }

@@ -233,7 +233,7 @@ public class NorviRex extends Application {
     public AppAdsSettings getAdsSettings() {
         if (adsSettings == null) {
             String data = SharedPrefs.getInstance(this, AppConstants.norvirexPref).getString("app_ads_settings");
-            Logger2.b("Raw user data from preference: '%s'", data);
+            Logger2.d("Raw user data from preference: '%s'", data);
             if (data.trim().length() == 0) {
                 return new AppAdsSettings();
             } else {
@@ -257,7 +257,7 @@ public class NorviRex extends Application {
     public PremiumFeaturesSettings getPremiumFeaturesSettings() {
         if (premiumFeaturesSettings == null) {
             String data = SharedPrefs.getInstance(this, AppConstants.norvirexPref).getString("premium_feature_settings");
-            Logger2.b("Raw user data from preference: '%s'", data);
+            Logger2.d("Raw user data from preference: '%s'", data);
             if (data.trim().length() == 0) {
                 return null;
             } else {
@@ -275,7 +275,7 @@ public class NorviRex extends Application {
     public HelpVideos getHelpVideos() {
         if (helpVideos == null) {
             String data = SharedPrefs.getInstance(this, AppConstants.norvirexPref).getString("key_help_videos");
-            Logger2.b("Raw user data from preference: '%s'", data);
+            Logger2.d("Raw user data from preference: '%s'", data);
             if (data.trim().length() == 0) {
                 return null;
             } else {
@@ -293,7 +293,7 @@ public class NorviRex extends Application {
     public TrueProfile getTrueProfile() {
         if (trueProfile == null) {
             String data = SharedPrefs.getInstance(this, AppConstants.norvirexPref).getString("true_profile");
-            Logger2.b("Raw user data from preference: '%s'", data);
+            Logger2.d("Raw user data from preference: '%s'", data);
             if (data.trim().length() == 0) {
                 return null;
             } else {
@@ -314,7 +314,7 @@ public class NorviRex extends Application {
     public YourAppConfig getAppConfig() {
         if (appConfig == null) {
             String data = SharedPrefs.getInstance(this, AppConstants.norvirexPref).getString("your_app_settings");
-            Logger2.b("Raw user data from preference: '%s'", data);
+            Logger2.d("Raw user data from preference: '%s'", data);
             if (data.trim().length() == 0) {
                 return new YourAppConfig();
             } else {
@@ -339,7 +339,7 @@ public class NorviRex extends Application {
         // returns null. Parse errors are not caught here.
         if (currentUser == null) {
             String data = SharedPrefs.getInstance(this, AppConstants.norvirexPref).getString("current_user");
-            Logger2.a("Raw user data read from preference");
+            Logger2.d("Raw user data read from preference");
             if (data.trim().length() == 0) {
                 return null;
             } else {
@@ -603,13 +603,13 @@ public class NorviRex extends Application {
         // Built like the match client id but from "chat-a", e.g. "chat-a-7-1700000000000", so the
         // chat client never shares an id with the match client.
         chatClientId = chatClientIdBase + "-" + new Random().nextInt(101) + "-" + System.currentTimeMillis();
-        Logger2.a("clientIdChat " + chatClientId);
+        Logger2.d("clientIdChat " + chatClientId);
         releaseClient(chatMqttClient);
         chatMqttClient = new MqttAndroidClient(getApplicationContext(), chatBrokerUrl, chatClientId);
         chatMqttClient.setCallback(new MqttCallbackExtended() {
             @Override
             public void messageArrived(String topic, MqttMessage message) throws Exception {
-                Logger2.a("Chat Message: " + topic + " : " + new String(message.getPayload()));
+                Logger2.d("Chat Message: " + topic + " : " + new String(message.getPayload()));
                 showToast(NorviRex.this, getString(R.string.message_arrived));
                 relayMqttMessage(NorviRex.this, topic, new String(message.getPayload()));
             }
@@ -630,7 +630,7 @@ public class NorviRex extends Application {
                 // another conversation.
                 if (reconnect) {
                     showToast(NorviRex.this, getString(R.string.reconnect_to) + serverURI);
-                    Logger2.a("conversationId  " + cid);
+                    Logger2.d("conversationId  " + cid);
                     unsubscribeChat(playerChatPrefix + cid);
                     subscribeChat(playerChatPrefix + cid);
                 } else {
@@ -654,7 +654,7 @@ public class NorviRex extends Application {
 
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                    Logger2.a(exception.getMessage());
+                    Logger2.d(exception.getMessage());
                     exception.printStackTrace();
                     showToast(NorviRex.this, getString(R.string.failed_to_connect) + chatBrokerUrl);
                 }
@@ -690,13 +690,13 @@ public class NorviRex extends Application {
         // milliseconds, e.g. "cha-42-1700000000000", so two clients started in the same
         // millisecond still differ unless both draw the same number.
         clientId = clientIdBase + "-" + new Random().nextInt(101) + "-" + System.currentTimeMillis();
-        Logger2.a("clientId " + clientId);
+        Logger2.d("clientId " + clientId);
         releaseClient(mqttClient);
         mqttClient = new MqttAndroidClient(getApplicationContext(), brokerUrl, clientId);
         mqttClient.setCallback(new MqttCallbackExtended() {
             @Override
             public void messageArrived(String topic, MqttMessage message) throws Exception {
-                Logger2.a("Message: " + topic + " : " + new String(message.getPayload()));
+                Logger2.d("Message: " + topic + " : " + new String(message.getPayload()));
                 showToast(NorviRex.this, getString(R.string.message_arrived));
                 relayMqttMessage(NorviRex.this, topic, new String(message.getPayload()));
             }
@@ -718,7 +718,7 @@ public class NorviRex extends Application {
                 if (reconnect) {
                     if (sessionType.equals(SessionType.MATCH)) {
                         showToast(NorviRex.this, getString(R.string.reconnect_to) + serverURI);
-                        Logger2.a("isWidget " + isWidget);
+                        Logger2.d("isWidget " + isWidget);
                         // Screen 0 takes events, chat, mini scorecard, viewer count and last sync;
                         // -1 takes the scorecard set, or only pin score and notifications when
                         // isWidget; 2 takes events; 1 takes events and insights; 3 takes scorer
@@ -773,7 +773,7 @@ public class NorviRex extends Application {
                 public void onSuccess(IMqttToken asyncActionToken) {
                     if (sessionType.equals(SessionType.MATCH)) {
 
-                        Logger2.a("isWidget " + isWidget);
+                        Logger2.d("isWidget " + isWidget);
                         if (getScreenType(NorviRex.this) == 0) {
                             subscribe(matchEventPrefix + getMatchId(NorviRex.this));
                             subscribe(chatMatchPrefix + getMatchId(NorviRex.this));
@@ -809,7 +809,7 @@ public class NorviRex extends Application {
 
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                    Logger2.a(exception.getMessage());
+                    Logger2.d(exception.getMessage());
                     exception.printStackTrace();
                     showToast(NorviRex.this, getString(R.string.failed_to_connect) + brokerUrl);
                 }
@@ -889,7 +889,7 @@ public class NorviRex extends Application {
             // Subscribing before a client exists is a logged no-op, so callers may call this
             // freely before connectMqtt.
             if (mqttClient == null) {
-                Logger2.a(" subscribe return");
+                Logger2.d(" subscribe return");
                 return;
             }
 
@@ -917,7 +917,7 @@ public class NorviRex extends Application {
     public void subscribeChat(final String topic) {
         try {
             if (chatMqttClient == null) {
-                Logger2.a(" subscribe return");
+                Logger2.d(" subscribe return");
                 return;
             }
 
@@ -971,7 +971,7 @@ public class NorviRex extends Application {
         try {
             MqttMessage mess = null;
             try {
-                Logger2.a("CHVA:  " + msg);
+                Logger2.d("CHVA:  " + msg);
                 logMqtt(msg);
                 mess = new MqttMessage(msg.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
@@ -1014,7 +1014,7 @@ public class NorviRex extends Application {
         try {
             MqttMessage mess = null;
             try {
-                Logger2.a("Chat Data Send:  " + msg);
+                Logger2.d("Chat Data Send:  " + msg);
                 logMqtt(msg);
                 mess = new MqttMessage(msg.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
@@ -1091,7 +1091,7 @@ public class NorviRex extends Application {
     }
 
     public final void logMqtt(String msg) {
-        Logger2.a("MQTT LOG: " + msg);
+        Logger2.d("MQTT LOG: " + msg);
 
     }
 

@@ -95,9 +95,9 @@ public class SplashActivity extends AppCompatActivity {
                 versionCheckPending = false;
                 if (er != null) {
                     showErrorAndRetry(er.getMessage());
-                    app.logging.core.Logger2.b("Error ", er.toString());
+                    app.logging.core.Logger2.d("Error ", er.toString());
                 } else {
-                    app.logging.core.Logger2.b("CHECK FOR VERSION", "response: " + br);
+                    app.logging.core.Logger2.d("CHECK FOR VERSION", "response: " + br);
                     JSONObject json;
                     try {
                         // The data must be a Gson JsonObject. It is turned into an org.json
@@ -286,11 +286,11 @@ public class SplashActivity extends AppCompatActivity {
 
                 if (er != null) {
                     showErrorAndRetry(er.getMessage());
-                    app.logging.core.Logger2.b("getAppConfigData Error ", er.toString());
+                    app.logging.core.Logger2.d("getAppConfigData Error ", er.toString());
                 } else {
                     try {
                         JSONObject jsonObject = br.getJsonObject();
-                        app.logging.core.Logger2.a("getAppConfigData" + jsonObject);
+                        app.logging.core.Logger2.d("getAppConfigData" + jsonObject);
 
                         // A null config body is skipped and the previous app config is kept, but
                         // the version check still runs.
@@ -316,7 +316,7 @@ public class SplashActivity extends AppCompatActivity {
      * Function to handle app link click
      */
     public final void handleAppLink() {
-        app.logging.core.Logger2.a("appLinkData " + appLinkUri);
+        app.logging.core.Logger2.d("appLinkData " + appLinkUri);
         if (appLinkUri != null && !AppUtils.isEmptyString(appLinkUri.toString())) {
 
             String path = appLinkUri.toString();
@@ -537,7 +537,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         boolean isProfileFlowStart = SharedPrefs.getInstance(SplashActivity.this, AppConstants.PREF_NAME).getBoolean("profile_flow_started", false);
         User user = NorviRex.getInstance().getCurrentUser();
-        app.logging.core.Logger2.b("User data: %s", user);
+        app.logging.core.Logger2.d("User data: %s", user);
 
 
         if (isOnboarded) {
@@ -605,10 +605,10 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        app.logging.core.Logger2.b("SplashActivity", "response: " + String.valueOf(result));
+                        app.logging.core.Logger2.d("SplashActivity", "response: " + String.valueOf(result));
                         try {
                             JsonArray jsonArray = (JsonArray) result.getData();
-                            app.logging.core.Logger2.a("JSON " + jsonArray);
+                            app.logging.core.Logger2.d("JSON " + jsonArray);
 
                             JSONArray countriesArr = new JSONArray(jsonArray.toString());
                             // An empty country list skips the insert. Rows are written in one bulk

@@ -109,7 +109,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
                 highlightAdapter.notifyDataSetChanged();
                 recyclerviewBallVideos.setAdapter(highlightAdapter);
                 recyclerviewBallVideos.smoothScrollToPosition(currentPosition);
-                Logger2.a("Videos " + highlightVideos.size());
+                Logger2.d("Videos " + highlightVideos.size());
             } else {
                 videoUrl = getIntent().getStringExtra("extra_video_url");
             }
@@ -217,7 +217,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
             videoview.setMediaController(mediaController);
             videoview.setVideoURI(video);
         } catch (Exception e) {
-            Logger2.c("Error", e.getMessage());
+            Logger2.d("Error", e.getMessage());
             e.printStackTrace();
         }
         videoview.requestFocus();
@@ -315,7 +315,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0 && downloadTask != null) {
-                Logger2.c("download----   " + downloadTask.savedPath);
+                Logger2.d("download----   " + downloadTask.savedPath);
                 if (!AppUtils.isNullOrEmpty(downloadTask.savedPath)) {
                     // The `commentary` field captured in startDownload is formatted into the share
                     // message.
@@ -361,7 +361,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
             Uri video = Uri.parse(videoUrl);
             videoview.setVideoURI(video);
         } catch (Exception e) {
-            Logger2.c("Error", e.getMessage());
+            Logger2.d("Error", e.getMessage());
             e.printStackTrace();
         }
         videoview.requestFocus();

@@ -50,11 +50,11 @@ public class WebViewActivity extends ScreenCaptureActivity implements View.OnCli
     }
 
     public final void logNotificationAlert(Intent intent) {
-        Logger2.b(TAG, "1. Inside display notification alert");
+        Logger2.d(TAG, "1. Inside display notification alert");
 
         // This only logs. Execution carries on even when intent is null.
         if (intent == null) {
-            Logger2.b(TAG, "2. Can't display notification alert, as intent is null");
+            Logger2.d(TAG, "2. Can't display notification alert, as intent is null");
         }
     }
 
@@ -63,7 +63,7 @@ public class WebViewActivity extends ScreenCaptureActivity implements View.OnCli
         @Override
         public void onPageFinished(WebView view, String s) {
             progressBar.setVisibility(View.GONE);
-            Logger2.a("URL is finish " + s);
+            Logger2.d("URL is finish " + s);
             setTitle(view.getTitle());
             super.onPageFinished(view, s);
         }
@@ -87,7 +87,7 @@ public class WebViewActivity extends ScreenCaptureActivity implements View.OnCli
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
-            Logger2.a("URL is " + url);
+            Logger2.d("URL is " + url);
             if (AppUtils.isNetworkAvailable(WebViewActivity.this)) {
                 if (!uri.toString().contains("medium://")) {
                     loadPage(view, url);
@@ -108,7 +108,7 @@ public class WebViewActivity extends ScreenCaptureActivity implements View.OnCli
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Uri uri = request.getUrl();
 
-            Logger2.a("URL is " + uri);
+            Logger2.d("URL is " + uri);
             if (AppUtils.isNetworkAvailable(WebViewActivity.this)) {
                 if (!uri.toString().contains("medium://")) {
                     loadPage(view, uri.toString());

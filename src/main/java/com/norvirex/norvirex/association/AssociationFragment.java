@@ -111,7 +111,7 @@ public class AssociationFragment extends Fragment implements SwipeRefreshLayout.
                 progressBar.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (errorResponse != null) {
-                    Logger2.a("get_associations err " + errorResponse);
+                    Logger2.d("get_associations err " + errorResponse);
                     showEmpty(errorResponse.getMessage());
                     return;
                 }

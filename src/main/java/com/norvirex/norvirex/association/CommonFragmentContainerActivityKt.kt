@@ -17,7 +17,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.tournament.TournamentAboutUsFragment
 import com.norvirex.norvirex.tournament.TournamentNewsFragment
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -104,7 +104,7 @@ class CommonFragmentContainerActivityKt: BaseActivity() {
                 AppUtils.dismissProgressDialog(dialog)
                 when {
                     error != null -> {
-                        e_2.b("err $error")
+                        Logger2.d("err $error")
                         showSuccessToast(this@CommonFragmentContainerActivityKt, error.message)
                     }
                     else -> {
@@ -112,7 +112,7 @@ class CommonFragmentContainerActivityKt: BaseActivity() {
                         // re-parsed as org.json because setAboutData takes a JSONObject.
                         val data = result!!.data as JsonObject
 
-                        e_2.b("getAssociationDetail $data")
+                        Logger2.d("getAssociationDetail $data")
                         try {
                             val dataResponse = JSONObject(data.toString())
                             if(fragment != null)

@@ -15,7 +15,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.util.showSuccessToast
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_multi_language_whitelabel.*
 
 class MultiLangWhiteLabelActivityKt: BaseActivity() {
@@ -56,7 +56,7 @@ class MultiLangWhiteLabelActivityKt: BaseActivity() {
                 // The selection is read from the adapter's own data, which is the same list as
                 // languages.
                 selectedLanguage = languageAdapter?.data?.get(position)
-                e_2.b("Language is:-"+ selectedLanguage!!.getName())
+                Logger2.d("Language is:-"+ selectedLanguage!!.getName())
             }
 
         })

@@ -50,7 +50,7 @@ import com.norvirex.norvirex.tournament.TextEditorActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_add_live_stream_provider.*
 
@@ -103,7 +103,7 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
         edtAbout?.setEditorHeight(100)
         edtAbout?.setInputEnabled(false)
         edtAbout?.setOnDecorationChangeListener { _, _ ->
-            e_2.c("onStateChangeListener ")
+            Logger2.d("onStateChangeListener ")
             openEditor()
         }
 
@@ -277,14 +277,14 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
                     for (i in permissions.indices) {
                         if (permissions[i] == Manifest.permission.WRITE_EXTERNAL_STORAGE) {
                             if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
-                                e_2.c("msg", "storage granted")
+                                Logger2.d("msg", "storage granted")
 
                         } else if (permissions[i] == Manifest.permission.READ_EXTERNAL_STORAGE) {
                             if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
-                                e_2.c("msg", "READ granted")
+                                Logger2.d("msg", "READ granted")
                         } else if (permissions[i] == Manifest.permission.CAMERA) {
                             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                                e_2.c("msg", "CAMERA granted")
+                                Logger2.d("msg", "CAMERA granted")
                                 cameraPermissionGranted = true
                             }
                         }
@@ -485,10 +485,10 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
                     // On error the progress dialog is hidden and the form stays as it was: empty,
                     // or filled from the logged-in user.
                     if (error != null) {
-                        e_2.b("getOtherServiceProviderDetails $error")
+                        Logger2.d("getOtherServiceProviderDetails $error")
                         return
                     }
-                    e_2.b("getOtherServiceProviderDetails $response")
+                    Logger2.d("getOtherServiceProviderDetails $response")
                     val jsonObject = response?.jsonObject
 
                     val otherServiceProviderModel = Gson().fromJson(jsonObject.toString(), OtherServiceProviderModel::class.java)
@@ -782,7 +782,7 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
         // Location is always sent as 0, 0.
         jsonObject.addProperty("latitude", 0)
         jsonObject.addProperty("longitude", 0)
-        e_2.b("request $jsonObject")
+        Logger2.d("request $jsonObject")
 
         progressDialog = AppUtils.showProgressDialog(this@AddUpdateOtherServiceProviderActivityKt, true)
 
@@ -800,7 +800,7 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
                         return
                     }
                     val jsonObject = response?.jsonObject
-                    e_2.b("addUpdateOtherServiceProvider Response$jsonObject")
+                    Logger2.d("addUpdateOtherServiceProvider Response$jsonObject")
                     // When the response holds no object, the id becomes -1 and that value is
                     // passed to every media upload that follows.
                     ecosystemId = jsonObject?.optInt("id") ?: -1
@@ -819,16 +819,16 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
         if (TextUtils.isEmpty(logoPath) && TextUtils.isEmpty(coverPath)) {
             showSuccessDialog()
         } else if (!TextUtils.isEmpty(logoPath) && logoPending) {
-            e_2.b("Inside Logo Path$logoPath")
+            Logger2.d("Inside Logo Path$logoPath")
             uploadMedia(id, logoPath, "logo")
         } else if (!TextUtils.isEmpty(coverPath) && coverPending) {
-            e_2.b("Inside Cover Path$coverPath")
+            Logger2.d("Inside Cover Path$coverPath")
             uploadMedia(id, coverPath, "cover")
         }
     }
 
     private fun uploadMedia(id: Int, path: String?, type: String) {
-        e_2.b("Profile pic file path: %s", path)
+        Logger2.d("Profile pic file path: %s", path)
         val imageFile = File(path)
         val profileImage = ProgressRequestBody.createMultipartBodyPart(imageFile, null)
         val imageType = ProgressRequestBody.createMultipartBodyPartString(type)
@@ -852,7 +852,7 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
                         AppUtils.hideProgress(progressDialog)
                         showSuccessToastWithTitle(this@AddUpdateOtherServiceProviderActivityKt, "", error.message)
                         if (type.equals("logo", true) && !TextUtils.isEmpty(coverPath) && coverPending) {
-                            e_2.b("Inside Cover Path$coverPath")
+                            Logger2.d("Inside Cover Path$coverPath")
                             uploadMedia(id, coverPath, "cover")
                         } else {
                             showSuccessDialog()
@@ -862,7 +862,7 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
 
                     // After the logo, upload the pending cover; otherwise finish with the success dialog
                     if (type.equals("logo", true) && !TextUtils.isEmpty(coverPath) && coverPending) {
-                        e_2.b("Inside Cover Path$coverPath")
+                        Logger2.d("Inside Cover Path$coverPath")
                         uploadMedia(id, coverPath, "cover")
                     } else {
                         showSuccessDialog()

@@ -31,7 +31,7 @@ import com.norvirex.norvirex.ScreenCaptureActivity
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.premium.PremiumFeaturePaymentDetailsActivity
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
 
@@ -78,7 +78,7 @@ class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
             // response.
             AppUtils.dismissDialog(dialog)
             if (errorResponse != null) {
-                e_2.b("err $errorResponse")
+                Logger2.d("err $errorResponse")
                 val errMsg = errorResponse.message
                 ToastUtils.showErrorToast(activity, errMsg)
                 return
@@ -87,7 +87,7 @@ class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
                 // A null baseResponse, or any failure while parsing or binding below, is caught
                 // and only printed, which leaves the screen unfilled.
                 val json = baseResponse!!.jsonObject
-                e_2.b("Umpire Details Json:$json")
+                Logger2.d("Umpire Details Json:$json")
 
                 activity.findViewById<TextView>(R.id.tvHeading)!!.text = json.optString("header_title")
                 AppUtils.loadImage(activity, json.optString("media"),

@@ -27,7 +27,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.BookGroundModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONObject
 
 class BookGroundPreviewActivity : BaseActivity() {
@@ -118,7 +118,7 @@ class BookGroundPreviewActivity : BaseActivity() {
         // bookSlot takes a Gson JsonObject, so the same request string shown on screen is parsed
         // again as the request body.
         val body: JsonObject = gson.fromJson(requestData, JsonObject::class.java)
-        e_2.b("bookSlot request $body")
+        Logger2.d("bookSlot request $body")
         val dialog = AppUtils.showProgressDialog(this@BookGroundPreviewActivity, true)
         val call = NorviRex.apiService.bookSlot(AppUtils.getAuthToken(this@BookGroundPreviewActivity), NorviRex.getApp().accessToken2, body)
         ApiClient2.call("bookSlot", call, SlotBookCallback(dialog, this))
@@ -128,14 +128,14 @@ class BookGroundPreviewActivity : BaseActivity() {
         override fun handleResult(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
             AppUtils.dismissDialog(dialog)
             if (errorResponse != null) {
-                e_2.b("bookSlot err ${errorResponse.message}")
+                Logger2.d("bookSlot err ${errorResponse.message}")
                 AppUtils.showToast(activity, errorResponse.message, 1, false)
                 return
             }
             // The message dialog below reads title, detail and info_text from this object; if the
             // object is null, those values are null too.
             val bookSlotResponse = baseResponse?.jsonObject
-            e_2.b("bookSlot Response $bookSlotResponse")
+            Logger2.d("bookSlot Response $bookSlotResponse")
 
             AppUtils.showConfirmDialog(activity, bookSlotResponse?.optString("title"),
                 bookSlotResponse?.optString("detail"), bookSlotResponse?.optString("info_text"),

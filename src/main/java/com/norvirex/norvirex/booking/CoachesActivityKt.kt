@@ -38,7 +38,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.TeamPlayers
 import com.norvirex.gcc.R
 import com.google.gson.JsonArray
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -141,7 +141,7 @@ class CoachesActivityKt : ScreenCaptureActivity() {
                 override fun handleResult(response: ErrorResponse?, result: BaseResponse?) {
 
                     if (response != null) {
-                        e.b("err $response")
+                        Logger2.d("err $response")
                         AppUtils.hideProgress(progressDialog)
                         findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBottom)!!.visibility =
                             View.GONE
@@ -154,7 +154,7 @@ class CoachesActivityKt : ScreenCaptureActivity() {
                     val jsonElement = result!!.data
 
                     val jsonArray = jsonElement as JsonArray
-                    e.b("getAllCoaches $jsonArray")
+                    Logger2.d("getAllCoaches $jsonArray")
                     try {
                         // Clearing first means a reload after add or edit replaces the list
                         // instead of appending to it.
@@ -340,7 +340,7 @@ class CoachesActivityKt : ScreenCaptureActivity() {
                     // On failure the server message is shown and both the list and the adapter
                     // stay unchanged.
                     if (response != null) {
-                        e.b("err $response")
+                        Logger2.d("err $response")
                         showSuccessToast(
                             this@CoachesActivityKt,
                             response!!.getMessage()

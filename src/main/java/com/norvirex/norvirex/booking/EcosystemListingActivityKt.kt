@@ -19,7 +19,7 @@ import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.GlobalSearchActivityV1
 import com.norvirex.norvirex.R
 
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 
 class EcosystemListingActivityKt : BaseActivity2() {
     var bookingFragment: BookingFragmentHome? = null
@@ -67,7 +67,7 @@ class EcosystemListingActivityKt : BaseActivity2() {
             // opened from a link: the path tells the ecosystem type
 
             val uri: Uri? = intent.data
-            e.b("URI $uri")
+            Logger2.d("URI $uri")
             uri?.let {
                 val pathSegments = uri.pathSegments
                 if (pathSegments != null && pathSegments.size > 0) {

@@ -49,7 +49,7 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.slot.ResultListener
 import app.market.promote.ResponseCallback
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import java.util.Locale
@@ -304,7 +304,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                     // On failure coachList is left as it was, the dialog is dismissed first, and
                     // then the academy empty state is shown.
                     if (err != null) {
-                        e.b("err $err")
+                        Logger2.d("err $err")
                         AppUtils.dismissProgressDialog(progressDialog)
                         var msg = err.message
                         updateEmptyState(true, msg)
@@ -314,7 +314,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                     // form, because the BookCoachModel constructor takes a JSONObject.
                     var jsonArray = result!!.data as JsonArray
 
-                    e.b("getAllCoaches $jsonArray")
+                    Logger2.d("getAllCoaches $jsonArray")
                     try {
                         // The list is cleared before parsing, so a reload replaces entries rather
                         // than appending. If an element fails, the JSONException ends the loop and
@@ -372,7 +372,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
             object : ApiCallback {
                 override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
                     if (err != null) {
-                        e.b("err $err")
+                        Logger2.d("err $err")
                         AppUtils.dismissProgressDialog(progressDialog)
                         updateEmptyState(true, "")
                         return
@@ -380,7 +380,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                     var jsonArray = result!!.data as JsonArray
 
 
-                    e.b("get_my_grounds $jsonArray")
+                    Logger2.d("get_my_grounds $jsonArray")
                     try {
                         groundList.clear()
                         val jsonArray = JSONArray(jsonArray.toString())
@@ -433,7 +433,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
             object : ApiCallback {
                 override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
                     if (err != null) {
-                        e.b("getMyLiveStreamProvider err $err")
+                        Logger2.d("getMyLiveStreamProvider err $err")
                         AppUtils.dismissProgressDialog(progressDialog)
                         updateEmptyState(true, "")
                         return
@@ -441,7 +441,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
 
                     var jsonArray = result!!.data as JsonArray
 
-                    e.b("getMyLiveStreamProvider $jsonArray")
+                    Logger2.d("getMyLiveStreamProvider $jsonArray")
                     try {
                         streamProviderList.clear()
                         val jsonArray = JSONArray(jsonArray.toString())
@@ -495,7 +495,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
             object : ApiCallback {
                 override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
                     if (err != null) {
-                        e.b("getMyOtherServiceProvider err $err")
+                        Logger2.d("getMyOtherServiceProvider err $err")
                         AppUtils.dismissProgressDialog(progressDialog)
                         updateEmptyState(true, "")
                         return
@@ -504,7 +504,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                     var jsonArray = result!!.data as JsonArray
 
 
-                    e.b("getMyOtherServiceProvider $jsonArray")
+                    Logger2.d("getMyOtherServiceProvider $jsonArray")
                     try {
                         otherServiceProviderList.clear()
                         val jsonArray = JSONArray(jsonArray.toString())
@@ -561,7 +561,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
             object : ApiCallback {
                 override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
                     if (err != null) {
-                        e.b("err $err")
+                        Logger2.d("err $err")
                         AppUtils.dismissProgressDialog(progressDialog)
                         updateEmptyState(true, "")
                         return
@@ -569,7 +569,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                     var jsonArray = result!!.data as JsonArray
 
 
-                    e.b("get_my_shops $jsonArray")
+                    Logger2.d("get_my_shops $jsonArray")
                     try {
                         shopList.clear()
                         val jsonArray = JSONArray(jsonArray.toString())
@@ -1018,7 +1018,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                     // On failure the server message is shown through showErrorToast and
                     // coachList is left unchanged.
                     if (err != null) {
-                        e.b("err $err")
+                        Logger2.d("err $err")
                         val msg = err.message
                         showErrorToast(this@MyAcademiesActivityKt, msg)
                         AppUtils.dismissProgressDialog(progressDialog)
@@ -1059,7 +1059,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
             object : ApiCallback {
                 override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
                     if (err != null) {
-                        e.b("err $err")
+                        Logger2.d("err $err")
                         val msg = err.message
                         showErrorToast(this@MyAcademiesActivityKt, msg)
                         AppUtils.dismissProgressDialog(progressDialog)
@@ -1098,7 +1098,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
             object : ApiCallback {
                 override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
                     if (err != null) {
-                        e.b("err $err")
+                        Logger2.d("err $err")
                         val msg = err.message
                         showErrorToast(this@MyAcademiesActivityKt, msg)
                         AppUtils.dismissProgressDialog(progressDialog)
@@ -1135,7 +1135,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
             object : ApiCallback {
                 override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
                     if (err != null) {
-                        e.b("err $err")
+                        Logger2.d("err $err")
                         val msg = err.message
                         showErrorToast(this@MyAcademiesActivityKt, msg)
                         AppUtils.dismissProgressDialog(progressDialog)
@@ -1172,7 +1172,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
             object : ApiCallback {
                 override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
                     if (err != null) {
-                        e.b("err $err")
+                        Logger2.d("err $err")
                         val msg = err.message
                         showErrorToast(this@MyAcademiesActivityKt, msg)
                         AppUtils.dismissProgressDialog(progressDialog)

@@ -63,7 +63,7 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
      * trailing separator lets the tokenizer start a new entry, and the cursor is moved to the end.
      */
     private fun updateCityText(list: ArrayList<String>) {
-        Logger2.b("remove list $list")
+        Logger2.d("remove list $list")
         val sb = StringBuilder()
         for (cityName in list) {
             sb.append(cityName.trim { it <= ' ' })
@@ -73,7 +73,7 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
         val atCity = findViewById<MultiAutoCompleteTextView>(R.id.atCity)
         atCity!!.setText(sb.toString())
         atCity!!.setSelection(sb.toString().length)
-        Logger2.b("remove duplicate $sb")
+        Logger2.d("remove duplicate $sb")
     }
 
     private fun showCameraPermissionRationale() {
@@ -141,7 +141,7 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
                 registerReceiver(metaDataReceiver, IntentFilter("intent_action_metadata_sync"))
             }
         } else {
-            Logger2.b("city size " + cities!!.size)
+            Logger2.d("city size " + cities!!.size)
             cityAdapter = ArrayAdapter(
                 this@UpdateOrganiserActivityKt,
                 R.layout.raw_autocomplete_city_item,
@@ -248,7 +248,7 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
                 } else {
                     selectedFile = File(path)
 
-                    Logger2.c("mCurrentSelectFile ", "- $selectedFile")
+                    Logger2.d("mCurrentSelectFile ", "- $selectedFile")
                     // The picked image is cropped to a fixed 800x800 square, with a 1:1 ratio that
                     // cannot be changed.
                     imageCropper.setOutputSize(800, 800)
@@ -309,7 +309,7 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
         // The contact flag is sent as 1 or 0 rather than a boolean.
         mJsonObject.addProperty("is_allow_contact", if (findViewById<CheckBox>(R.id.cbContact)!!.isChecked) 1 else 0)
 
-        Logger2.b("request $mJsonObject")
+        Logger2.d("request $mJsonObject")
         val loader = AppUtils.showLoader(this@UpdateOrganiserActivityKt, true)
         ApiClient2.call("updateCoachDetail", NorviRex.apiService.updateCoachDetail(AppUtils.getUserToken(this), NorviRex.getInstance().accessToken2, mJsonObject), object : ApiCallback(){
             override fun onApiResponse(err: ErrorResponse?, baseResponse: BaseResponse?) {
@@ -318,7 +318,7 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
                     showSuccessToast(this@UpdateOrganiserActivityKt, err.message)
                 }else {
                     val data = baseResponse!!.jsonObject
-                    Logger2.b("updateCoachDetail Response$data")
+                    Logger2.d("updateCoachDetail Response$data")
                     AppUtils.showMessage(
                         this@UpdateOrganiserActivityKt,
                         data.optString("message"),
@@ -364,11 +364,11 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
             override fun onApiResponse(err: ErrorResponse?, baseResponse: BaseResponse?) {
                 AppUtils.hideLoader(loader)
                 if(err!=null){
-                    Logger2.b("err $err")
+                    Logger2.d("err $err")
                     showSuccessToast(this@UpdateOrganiserActivityKt, err.message)
                 }else {
                     val jsonObject = baseResponse!!.data as JsonObject
-                    Logger2.b("JSON $jsonObject")
+                    Logger2.d("JSON $jsonObject")
 
                     setResult(RESULT_OK)
                     finish()
@@ -545,9 +545,9 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
 
         val regex = Regex("\\s*,\\s*")
         val split = ArrayList(cities.split(regex).dropLastWhile { it.isEmpty() })
-        Logger2.b("list before sort $split")
+        Logger2.d("list before sort $split")
         val output = ArrayList(split.distinct())
-        Logger2.b("list after sort $output")
+        Logger2.d("list after sort $output")
 
         return output
     }
@@ -585,10 +585,10 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
             override fun onApiResponse(err: ErrorResponse?, baseResponse: BaseResponse?) {
                 if(err!=null){
                     AppUtils.hideLoader(loader)
-                    Logger2.b("err $err")
+                    Logger2.d("err $err")
                     showSuccessToast(this@UpdateOrganiserActivityKt, err.message)
                 } else {
-                    Logger2.b("getTournamentOrganizerDetails $baseResponse")
+                    Logger2.d("getTournamentOrganizerDetails $baseResponse")
                     val data = baseResponse!!.jsonObject
                     if(data == null){
                         AppUtils.hideLoader(loader)

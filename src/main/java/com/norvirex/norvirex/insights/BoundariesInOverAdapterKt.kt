@@ -36,8 +36,8 @@ class BoundariesInOverAdapterKt(
             //width of single TextView item
             var dpWidth = 1
             dpWidth = (view.width / density).toInt()
-            Logger2.c("width VIEW", ">> " + view.width)
-            Logger2.c("width ", ">> $dpWidth")
+            Logger2.d("width VIEW", ">> " + view.width)
+            Logger2.d("width ", ">> $dpWidth")
             // Calculate the Span Count
 
             var checkCount = dpWidth / 43

@@ -377,7 +377,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
         ApiClient2.call("getPurchaseProScreenData", call, object : ApiCallback() {
             override fun onApiResponse(err: ErrorResponse?, response: BaseResponse?) {
                 if (err != null) {
-                    app.logging.core.Logger2.b("err $err")
+                    app.logging.core.Logger2.d("err $err")
                     val errorMessage = err.message
                     showErrorToast(this@GoProABTestingActivityKtV2, errorMessage)
                     AppUtils.dismissDialog(progressDialog)
@@ -385,7 +385,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                 }
                 // Reached only when err is null, and the response body is assumed to be present.
                 val screenJson = response!!.jsonObject
-                app.logging.core.Logger2.b("getPurchaseProScreenData $screenJson")
+                app.logging.core.Logger2.d("getPurchaseProScreenData $screenJson")
                 val gson = Gson()
                 proMainData = gson.fromJson(screenJson.toString(), ProMainABTesting::class.java)
 
@@ -634,7 +634,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
     }
 
     private fun scrollToView(viewToScroll: View) {
-        app.logging.core.Logger2.b("CALLED ")
+        app.logging.core.Logger2.d("CALLED ")
         val anim: ObjectAnimator =
             ObjectAnimator.ofInt(nestedScrollView, "scrollY", viewToScroll.top)
         val animSet = AnimatorSet()
@@ -939,10 +939,10 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
             // The dialog is dismissed before any branch, so it closes on both error and success.
             AppUtils.dismissDialog(dialog)
             if (err != null) {
-                app.logging.core.Logger2.b("getInsightsWhatYouGetData err $err")
+                app.logging.core.Logger2.d("getInsightsWhatYouGetData err $err")
                 return
             }
-            app.logging.core.Logger2.b("getInsightsWhatYouGetData ${response!!.data}")
+            app.logging.core.Logger2.d("getInsightsWhatYouGetData ${response!!.data}")
 
             try {
                 val learnMoreArray = response.jsonArray

@@ -23,13 +23,13 @@ class LiveActualBattingOrderCallback(private val dialog: Dialog?, private val ac
         // Dismissed before the error check so the dialog closes on both failure and success.
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            Logger2.b("err $errorResponse")
+            Logger2.d("err $errorResponse")
             return
         } else {
             activity.gson = Gson()
             // A null result makes this cast throw, since the cast type is non-nullable.
             val jsonObject = result?.data as JsonObject
-            Logger2.b("get_live_actual_batting_order_insights $jsonObject")
+            Logger2.d("get_live_actual_batting_order_insights $jsonObject")
             activity.actualSuggestedBattingOrder =
                 activity.gson.fromJson(jsonObject.toString(), SuggestedBattingOrder::class.java)
             activity.setChartConfigInRun3();

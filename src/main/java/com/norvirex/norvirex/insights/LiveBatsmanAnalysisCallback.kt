@@ -27,13 +27,13 @@ class LiveBatsmanAnalysisCallback(private val dialog: Dialog?, private val activ
         // Runs first so the dialog never stays open, whichever branch follows.
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            Logger2.b("err $errorResponse")
+            Logger2.d("err $errorResponse")
             (activity.findViewById<CardView>(R.id.cardBatsmanAnalysis)!!).visibility = View.GONE
             return
         } else {
             activity.gson = Gson()
             val jsonObject = result?.data as JsonObject
-            Logger2.b("get_suggested_batting_order_insights $jsonObject")
+            Logger2.d("get_suggested_batting_order_insights $jsonObject")
             activity.batsmanAnalysis =
                 activity.gson.fromJson(jsonObject.toString(), TopThreeBatsman::class.java)
             activity.setBatsmanAnalysisPieInRun2();

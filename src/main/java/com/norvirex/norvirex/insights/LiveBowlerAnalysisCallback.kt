@@ -26,13 +26,13 @@ class LiveBowlerAnalysisCallback(private val dialog: Dialog?, private val activi
     ) {
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            Logger2.b("err $errorResponse")
+            Logger2.d("err $errorResponse")
             (activity.findViewById<CardView>(R.id.cardBowlerAnalysis)!!).visibility = View.GONE
             return
         } else {
             activity.gson = Gson()
             val jsonObject = result?.data as JsonObject
-            Logger2.b("get_suggested_batting_order_insights $jsonObject")
+            Logger2.d("get_suggested_batting_order_insights $jsonObject")
             activity.bowlerAnalysis =
                 activity.gson.fromJson(jsonObject.toString(), TopThreeBatsman::class.java)
             activity.setBowlerAnalysis();

@@ -26,14 +26,14 @@ class LiveFightingTotalCallback(private val dialog: Dialog?, private val activit
         // Dismissed before any branch so the dialog closes even when parsing later throws.
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            Logger2.b("err $errorResponse")
+            Logger2.d("err $errorResponse")
             (activity.findViewById<CardView>(R.id.cardFightingTotal)!!).visibility = View.GONE
             return
         } else {
             activity.gson = Gson()
             // Throws if the result is null or its data is not a JsonObject.
             val jsonObject = result?.data as JsonObject
-            Logger2.b("get_fighting_total_insights $jsonObject")
+            Logger2.d("get_fighting_total_insights $jsonObject")
             activity.fightingTotal = activity.gson.fromJson(jsonObject.toString(), FightingTotal::class.java)
             activity.setFightingTotal();
             activity.callImageApi(activity.fightingTotal.graphConfig?.name);

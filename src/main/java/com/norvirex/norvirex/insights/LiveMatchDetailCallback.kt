@@ -26,7 +26,7 @@ class LiveMatchDetailCallback(private val dialog: Dialog?, private val activity:
         // Closing the dialog first keeps it from staying open on either path.
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            Logger2.b("err $errorResponse")
+            Logger2.d("err $errorResponse")
             (activity.findViewById<CardView>(R.id.cardMatchDetail))!!.visibility = View.GONE
             (activity.findViewById<CardView>(R.id.cardOverComparision))!!.visibility = View.GONE
             // Both cards are hidden here, so the buy slot is set straight away instead of waiting
@@ -36,7 +36,7 @@ class LiveMatchDetailCallback(private val dialog: Dialog?, private val activity:
         } else {
             activity.gson = Gson()
             val jsonObject = result?.data as JsonObject
-            Logger2.b("get_live_match_detail$jsonObject")
+            Logger2.d("get_live_match_detail$jsonObject")
             activity.upcomingMatchDetail =
                 activity.gson.fromJson(jsonObject.toString(), UpcomingMatchDetail::class.java)
             // Graph data must be set from the detail before the inning check, which reads the same

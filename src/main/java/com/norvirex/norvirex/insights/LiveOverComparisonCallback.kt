@@ -25,14 +25,14 @@ class LiveOverComparisonCallback(private val dialog: Dialog?, private val activi
     ) {
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            Logger2.b("err $errorResponse")
+            Logger2.d("err $errorResponse")
             (activity.findViewById<CardView>(R.id.cardOverComparision)!!).visibility = View.GONE
             activity.setCardBuySlot("0");
             return
         } else {
             activity.gson = Gson()
             val jsonObject = result?.data as JsonObject
-            Logger2.b("get_over_wise_run_comparision $jsonObject")
+            Logger2.d("get_over_wise_run_comparision $jsonObject")
             activity.overWiseRunComparision =
                 activity.gson.fromJson(jsonObject.toString(), OverWiseRunComparision::class.java)
             activity.setChartConfigInRun4();

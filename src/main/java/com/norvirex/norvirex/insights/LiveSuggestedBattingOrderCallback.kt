@@ -26,12 +26,12 @@ class LiveSuggestedBattingOrderCallback(
         // Dismissed before the error check so both outcomes close the dialog.
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            Logger2.b("err $errorResponse")
+            Logger2.d("err $errorResponse")
             return
         } else {
             activity.gson = Gson()
             val jsonObject = result?.data as JsonObject
-            Logger2.b("get_live_suggested_batting_order_insights $jsonObject")
+            Logger2.d("get_live_suggested_batting_order_insights $jsonObject")
             activity.battingOrder = activity.gson.fromJson(jsonObject.toString(), SuggestedBattingOrder::class.java)
             activity.setChartConfigsugBattingOrder3();
             activity.callImageApi(activity.battingOrder.graphConfig?.name);

@@ -619,13 +619,13 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if (error != null) {
                     showErrorToast(this@MakePaymentActivityKt, error.message)
-                    Logger2.b("err $error")
+                    Logger2.d("err $error")
                 } else {
                     // Parsed into org.json so that optString/optInt fall back to "" or 0 when a
                     // key is absent, instead of throwing.
                     val response = JSONObject((response!!.data as JsonObject).toString())
 
-                    Logger2.b("applyPromoCode $response")
+                    Logger2.d("applyPromoCode $response")
                     // Shows whatever "message" the server sent. An absent key gives an empty
                     // toast.
                     showSuccessToast(this@MakePaymentActivityKt, response.optString("message").toString())
@@ -712,8 +712,8 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     override fun onPaymentSuccess(paymentId: String?, data: PaymentData) {
         paymentWebView.visibility = View.GONE
         isProcessing = false
-        Logger2.b("success $paymentId")
-        Logger2.b("success data ${data.data}")
+        Logger2.d("success $paymentId")
+        Logger2.d("success data ${data.data}")
         // This cast throws if the payment data is not a JSON object. There is no fallback here,
         // unlike the error path.
         val response = JsonParser().parse(data.data.toString()) as JsonObject
@@ -726,8 +726,8 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     override fun onPaymentError(code: Int, description: String?, data: PaymentData) {
         paymentWebView.visibility = View.GONE
         isProcessing = false
-        Logger2.b("onPaymentError $code  Strig $description")
-        Logger2.b("Error data ${data.data}")
+        Logger2.d("onPaymentError $code  Strig $description")
+        Logger2.d("Error data ${data.data}")
         var response = JsonObject()
         try {
             // The error description is parsed as a JSON object so that its fields reach the
@@ -792,7 +792,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             addProperty("package_name", selectedUpiApp?.packageName)
         }
 
-        Logger2.b("AddPaymentRequestKt $jsonObj")
+        Logger2.d("AddPaymentRequestKt $jsonObj")
 
         ApiClient2.call(
             "AddPaymentRequestKt",
@@ -802,12 +802,12 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             object : ApiCallback {
                 override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                     if (error != null) {
-                        Logger2.b("err $error")
+                        Logger2.d("err $error")
                         showErrorToast(this@MakePaymentActivityKt, error.message)
                     } else {
                         try {
                             val jsonObject = response?.jsonObject
-                            Logger2.b("AddPaymentRequestKt $jsonObject")
+                            Logger2.d("AddPaymentRequestKt $jsonObject")
 
                             // The second argument is false for this marketplace request.
                             handleSubscriptionResponse(jsonObject, false)
@@ -826,7 +826,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     fun getGiftProScreenData() = giftProScreenData
 
     fun submitGiftPro() {
-        Logger2.b("paymentId $paymentId")
+        Logger2.d("paymentId $paymentId")
 
         try {
             // Analytics is wrapped so that a logging failure never stops the payment submission
@@ -854,7 +854,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     fun getPopularBanks() = popularBankList
 
     fun submitGoPro() {
-        Logger2.b("paymentId $paymentId")
+        Logger2.d("paymentId $paymentId")
 
         try {
             val paymentGatewaySelectionEventName =
@@ -895,7 +895,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     fun getPricingPlan() = pricingPlan
 
     fun submitDefaultPayment() {
-        Logger2.b("paymentId $paymentId")
+        Logger2.d("paymentId $paymentId")
         try {
             val paymentGatewaySelectionEventName =
                 paymentRequestDetails?.paymentGatewaySelectionEventName
@@ -929,7 +929,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
     fun submitMarketPlace() {
-        Logger2.b("paymentId $paymentId")
+        Logger2.d("paymentId $paymentId")
 
         try {
             // Market place logs a fixed event name and the raw paymentMethod, not the configured
@@ -2500,13 +2500,13 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 // returns before the subscription JSON and flags are updated, so
                 // isPaymentInProgress keeps its earlier value.
                 if (errorResponse != null) {
-                    Logger2.b("err $errorResponse")
+                    Logger2.d("err $errorResponse")
                     showPaymentMessage(false, getString(R.string.payment_fail), errorResponse.message)
                     AppUtils.dismissProgressDialog(dialog)
                     return
                 }
 
-                Logger2.b("updatePaymentRequest $it")
+                Logger2.d("updatePaymentRequest $it")
 
                 // Stored before the reads below, because getLiveStreamingData() is read right
                 // after and is expected to reflect this response.
@@ -2558,7 +2558,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             status, couponMasterId, matchId, paymentRequestDetails?.planStartDate,
             payTmRequestParams?.paymentTransactionId
         )
-        Logger2.b("updateLiveStreamPaymentRequesterr $updateOrderDetail")
+        Logger2.d("updateLiveStreamPaymentRequesterr $updateOrderDetail")
         // Anything other than exactly "LIVE_STREAM" goes to the score-ticker endpoint, including
         // null request details.
         val call = if (paymentRequestDetails?.paymentFor.equals("LIVE_STREAM"))
@@ -2573,13 +2573,13 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         ApiClient2.makeRequest("updateLiveStreamPaymentRequest", call, object : ApiCallback {
             override fun onApiResponse(errorResponse: ErrorResponse?, it: BaseResponse?) {
                 if (errorResponse != null) {
-                    Logger2.b("updateLiveStreamPaymentRequesterr $errorResponse")
+                    Logger2.d("updateLiveStreamPaymentRequesterr $errorResponse")
                     showPaymentMessage(false, getString(R.string.payment_fail), errorResponse.message)
                     AppUtils.dismissProgressDialog(dialog)
                     return
                 }
 
-                Logger2.b("updateLiveStreamPayment Response $it")
+                Logger2.d("updateLiveStreamPayment Response $it")
 
                 // Unlike sendPaymentRequest, a null body throws here instead of storing null.
                 setSubscriptionJson(it!!.jsonObject)
@@ -2621,7 +2621,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             paymentRequestDetails?.marketPlaceOrJobId?.toString() ?: "-1",
             AppUtils.getCurrentDate("yyyy-MM-dd")
         )
-        Logger2.b("updateMarketPlacePaymentRequest $updateOrderDetail")
+        Logger2.d("updateMarketPlacePaymentRequest $updateOrderDetail")
         val call = NorviRex.apiService.updateMarketPlacePaymentRequest(
             AppUtils.getDeviceId(this), NorviRex.getInstance().accessToken2,
             updateOrderDetail
@@ -2630,13 +2630,13 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         ApiClient2.makeRequest("updatePaymentRequest", call, object : ApiCallback {
             override fun onApiResponse(errorResponse: ErrorResponse?, it: BaseResponse?) {
                 if (errorResponse != null) {
-                    Logger2.b("err $errorResponse")
+                    Logger2.d("err $errorResponse")
                     showPaymentMessage(false, getString(R.string.payment_fail), errorResponse.message)
                     AppUtils.dismissProgressDialog(dialog)
                     return
                 }
 
-                Logger2.b("updatePaymentRequest $it")
+                Logger2.d("updatePaymentRequest $it")
 
                 // The message is read from this response directly; the subscription JSON is never
                 // updated on this path.
@@ -2742,12 +2742,12 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         ApiClient2.call("updateSubcriptionPaymentRequest", call, object : ApiCallback {
             override fun onResponse(err: ErrorResponse?, res: BaseResponse?) {
                 if (err != null) {
-                    Logger2.b("err " + err)
+                    Logger2.d("err " + err)
                     showSuccessToast(this@MakePaymentActivityKt, err.getMessage())
                     AppUtils.hideProgress(progressDialog)
                     return
                 }
-                Logger2.b("updateSubcriptionPaymentRequest $res")
+                Logger2.d("updateSubcriptionPaymentRequest $res")
                 val message: String?
                 subscriptionJson = res!!.jsonObject
 
@@ -2807,7 +2807,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 AppUtils.getCurrentDate("yyyy-MM-dd")
             )
 
-        Logger2.b("updateMarketPlacePaymentRequest $updatePaymentRequest")
+        Logger2.d("updateMarketPlacePaymentRequest $updatePaymentRequest")
         val call: Call<JsonObject> =
             NorviRex.apiService.updatePaymentRequest(AppUtils.getDeviceId(this), NorviRex.getInstance().accessToken2, updatePaymentRequest)
         progressDialog = AppUtils.showProgress(
@@ -2817,7 +2817,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         ApiClient2.call("updatePaymentRequest", call, object : ApiCallback {
             override fun onResponse(err: ErrorResponse?, res: BaseResponse?) {
                 if (err != null) {
-                    Logger2.b("err " + err)
+                    Logger2.d("err " + err)
                     // A server error is always shown as a failed payment with the server's
                     // message, whatever the payment status was.
                     showPaymentMessage(
@@ -2828,7 +2828,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                     AppUtils.hideProgress(progressDialog)
                     return
                 }
-                Logger2.b("updatePaymentRequest $res")
+                Logger2.d("updatePaymentRequest $res")
                 val resp = res!!.jsonObject
 
                 // The comparison ignores case, so "txn_success" also counts as success; a null
@@ -3186,7 +3186,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 ?: 0) > 0
         ) jsonObjectRequest.addProperty("matches_count", paymentRequestDetails?.matchCount)
 
-        Logger2.b("AddLiveStreamPaymentRequestKt $jsonObjectRequest")
+        Logger2.d("AddLiveStreamPaymentRequestKt $jsonObjectRequest")
 
         // Only the exact value "LIVE_STREAM" selects the live-stream endpoint. Any other value, or
         // a null request, falls through to the generic payment request.
@@ -3202,10 +3202,10 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             object : ApiCallback {
                 override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
                     if (error != null) {
-                        Logger2.b("AddLiveStreamPaymentRequestKt err $error")
+                        Logger2.d("AddLiveStreamPaymentRequestKt err $error")
                         showSuccessToast(error.message)
                     } else {
-                        Logger2.b("AddLiveStreamPaymentRequestKt Response ${response?.jsonObject}")
+                        Logger2.d("AddLiveStreamPaymentRequestKt Response ${response?.jsonObject}")
 
                         try {
                             // A JSONException while handling the response is only printed, so the
@@ -3284,7 +3284,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
     override fun onBackPressed() {
-        Logger2.b("onPaymentError ---")
+        Logger2.d("onPaymentError ---")
         // While the gateway web view is showing, back closes the view and is handed to the gateway
         // instead of leaving the screen.
         if (paymentWebView.visibility == View.VISIBLE) {
@@ -3331,7 +3331,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
     override fun onInvalidCardTyped() {
-        Logger2.b("onInvalidCardTypedb ---")
+        Logger2.d("onInvalidCardTypedb ---")
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

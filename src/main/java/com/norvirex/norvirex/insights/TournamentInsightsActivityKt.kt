@@ -154,17 +154,17 @@ class TournamentInsightsActivityKt : BaseActivity(), FilterChangeListener {
 
                         if (errorResponse != null) {
                             AppUtils.dismissProgressDialog(this@with)
-                            Logger2.b("err $errorResponse")
+                            Logger2.d("err $errorResponse")
                             // Stops here, so the cached lists keep their earlier contents and the
                             // filter screen is not opened.
                             showSuccessToast(this@TournamentInsightsActivityKt, errorResponse.message)
                             return
                         }
 
-                        Logger2.b("get-tournament-ground-details-data ${result?.data}")
+                        Logger2.d("get-tournament-ground-details-data ${result?.data}")
                         try {
                             val response = result?.jsonObject
-                            Logger2.b("getTeamFilter response: $response")
+                            Logger2.d("getTeamFilter response: $response")
                             // Clearing first means a new fetch replaces the lists instead of
                             // appending to them, and it drops any earlier checks.
                             groundFilterList.clear()

@@ -1264,7 +1264,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             // The progress dialog is dismissed before the error check, so it closes on both the
             // error and the success path.
             dialog?.dismiss(); if (err != null) {
-                Logger2.b("err $err")
+                Logger2.d("err $err")
             } else {
                 val gson = Gson()
                 // fightingTotal, tossInsights and upcomingMatchDetail are lateinit; reading one
@@ -1311,12 +1311,12 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 // On an error the whole quick insights card is hidden instead of showing an empty
                 // card.
                 if (err != null) {
-                    Logger2.b("err $err")
+                    Logger2.d("err $err")
                     findViewById<CardView>(R.id.cardQuickInsights)!!.visibility = View.GONE
                 } else {
                     gson = Gson()
                     val jsonObject = baseResponse?.data as JsonObject
-                    Logger2.b("getUpcomingMatchQuickInsights $jsonObject")
+                    Logger2.d("getUpcomingMatchQuickInsights $jsonObject")
                     quickInsightsStatement = gson.fromJson<QuickInsightsStatementModel>(
                         jsonObject.toString(), QuickInsightsStatementModel::class.java
                     )

@@ -44,7 +44,7 @@ import app.util.showWarningAction
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.list_activity.*
 
@@ -96,7 +96,7 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
     }
 
     override fun onLoadMoreRequested() {
-        e.b("onLoadMoreRequested")
+        Logger2.d("onLoadMoreRequested")
         // The next page is fetched only after the first load has finished and the server reports
         // another page. Otherwise load-more is closed, but only if an adapter already exists.
         if (loaded && response?.hasPage() == true && response!!.page.hasNextPage()) {
@@ -335,7 +335,7 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
                         return
                     }
                     response = result
-                    e.b("getScorerLeaderBoard JSON $result")
+                    Logger2.d("getScorerLeaderBoard JSON $result")
 
                     try {
                         // The server message is shown in a dialog only for the first page, and
@@ -430,7 +430,7 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
-            e.c("onActivityResult")
+            Logger2.d("onActivityResult")
             data?.let {
                 // The result replaces every filter, including with null if an extra is absent. A
                 // null location filter is sent as -1, and a null month or year prints as "null" in
@@ -637,7 +637,7 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
         override fun onResponse(errorResponse: ErrorResponse?, result: BaseResponse?) {
             AppUtils.dismissDialog(dialog)
             if (errorResponse != null) {
-                e.b("err $errorResponse")
+                Logger2.d("err $errorResponse")
                 showSuccessToast(activity, errorResponse.message)
                 // A filter fetch error still loads scores, using whatever filters are already set.
                 activity.loadScores(null, null, true)
@@ -645,7 +645,7 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
             }
             try {
                 val json = result?.jsonObject
-                e.b("getSQSFilter $json")
+                Logger2.d("getSQSFilter $json")
                 var itemsArray: JSONArray?
 
                 if (json != null) {

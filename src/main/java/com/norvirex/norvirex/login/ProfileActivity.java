@@ -250,7 +250,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         imgVProfilePicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger2.a("button clicked");
+                Logger2.d("button clicked");
                 checkPermissionsAndOpenCamera();
             }
         });
@@ -318,10 +318,10 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         imagePicker.setListener(new ImagePicker.PickerListener() {
             @Override
             public void onSuccess(final String path) {
-                Logger2.a("path " + path);
+                Logger2.d("path " + path);
                 if (!AppUtils.isEmptyString(path)) {
                     currentFile = new File(path);
-                    Logger2.c("mCurrentSelectFile ", "- " + currentFile);
+                    Logger2.d("mCurrentSelectFile ", "- " + currentFile);
 
                     // The picked path is passed to the sticker camera manager with the current
                     // time. The displayed photo is updated later from the stored path.
@@ -404,7 +404,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         adapter.setFilterQueryProvider(new FilterQueryProvider() {
             // Filtering searches by the typed text through searchCities, not by countryId.
             public Cursor runQuery(CharSequence constraint) {
-                Logger2.a("Query has ----" + constraint);
+                Logger2.d("Query has ----" + constraint);
                 return NorviRex.getInstance().localStore.searchCities(constraint.toString());
             }
         });
@@ -505,17 +505,17 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
     public final ITrueCallback trueCallback = new ITrueCallback() {
         @Override
         public void onSuccessProfileShared(final TrueProfile profile) {
-            Logger2.a("Verified Successfully firstName: " + profile.firstName);
-            Logger2.a("Verified Successfully email: " + profile.email);
-            Logger2.a("Verified Successfully lastName: " + profile.lastName);
-            Logger2.a("Verified Successfully phoneNumber: " + profile.phoneNumber);
-            Logger2.a("Verified Successfully companyName: " + profile.companyName);
-            Logger2.a("Verified Successfully city: " + profile.city);
-            Logger2.a("Verified Successfully verificationMode: " + profile.signature);
-            Logger2.a("Verified Successfully payload: " + profile.payload);
-            Logger2.a("Verified Successfully countryCode: " + profile.countryCode);
-            Logger2.a("Verified Successfully avatarUrl: " + profile.avatarUrl);
-            Logger2.a("Verified Successfully url: " + profile.url);
+            Logger2.d("Verified Successfully firstName: " + profile.firstName);
+            Logger2.d("Verified Successfully email: " + profile.email);
+            Logger2.d("Verified Successfully lastName: " + profile.lastName);
+            Logger2.d("Verified Successfully phoneNumber: " + profile.phoneNumber);
+            Logger2.d("Verified Successfully companyName: " + profile.companyName);
+            Logger2.d("Verified Successfully city: " + profile.city);
+            Logger2.d("Verified Successfully verificationMode: " + profile.signature);
+            Logger2.d("Verified Successfully payload: " + profile.payload);
+            Logger2.d("Verified Successfully countryCode: " + profile.countryCode);
+            Logger2.d("Verified Successfully avatarUrl: " + profile.avatarUrl);
+            Logger2.d("Verified Successfully url: " + profile.url);
 
             trueProfile = profile;
             fillProfileFields();
@@ -523,7 +523,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
 
         @Override
         public void onFailureProfileShared(final TrueError trueError) {
-            Logger2.a("onFailureProfileShared: " + trueError.getErrorType());
+            Logger2.d("onFailureProfileShared: " + trueError.getErrorType());
         }
 
         @Override
@@ -780,15 +780,15 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
                     for (int i = 0; i < permissions.length; i++) {
                         if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                                Logger2.c("msgstorage granted");
+                                Logger2.d("msgstorage granted");
                             }
                         } else if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                                Logger2.c("msgREAD granted");
+                                Logger2.d("msgREAD granted");
                             }
                         } else if (permissions[i].equals(Manifest.permission.CAMERA)) {
                             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                                Logger2.c("msgCAMERA granted");
+                                Logger2.d("msgCAMERA granted");
                                 cameraReady = true;
                             }
                         }
@@ -869,7 +869,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
                     }
 
                     User user = NorviRex.getInstance().getCurrentUser();
-                    Logger2.a("response" + responseHandler.getData().toString());
+                    Logger2.d("response" + responseHandler.getData().toString());
                     SharedPrefs.getInstance(ProfileActivity.this, AppConstants.norvirexPref).putBoolean("key_is_first_time_user", true);
                     // The response data is cast to JsonObject. Each of the three fields is copied
                     // onto the cached user only when present, and the user is then saved once.
@@ -899,7 +899,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
 
     public final void uploadProfilePhoto() {
         String cameraPhotoPath = SharedPrefs.getInstance(ProfileActivity.this, AppConstants.cameraPref).getString(AppConstants.profileImagePathPref);
-        Logger2.a("Profile pic file path: %s" + cameraPhotoPath);
+        Logger2.d("Profile pic file path: %s" + cameraPhotoPath);
         User user = NorviRex.getInstance().getCurrentUser();
         // An empty stored path means there is no photo to upload, and the flow finishes directly.
         // The path must be non-null, because trim is called on it.
@@ -938,7 +938,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
                             return;
                         }
                         NorviRex.getInstance().clearTrueProfile();
-                        Logger2.a("Upload response: %s" + responseHandler);
+                        Logger2.d("Upload response: %s" + responseHandler);
                         JsonObject data = (JsonObject) responseHandler.getData();
                         String pic = data.get("url").getAsString();
 
@@ -1048,10 +1048,10 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
             public void onResponse(ErrorResponse errorResponse, BaseResponse responseHandler) {
                 if (errorResponse != null) {   // Error
                     AppUtils.dismissProgressDialog(progressDialog);
-                    Logger2.a(errorResponse.getMessage());
+                    Logger2.d(errorResponse.getMessage());
                     return;
                 }
-                Logger2.b("Cities", new Object[]{"response: " + responseHandler});
+                Logger2.d("Cities", new Object[]{"response: " + responseHandler});
 
                 JSONArray cities = null;
                 try {

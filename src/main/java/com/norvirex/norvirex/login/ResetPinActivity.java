@@ -86,7 +86,7 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
   public void onPinComplete(String etPin) {
     super.onPinComplete(etPin);
 
-    Logger2.a("PIN entered");
+    Logger2.d("PIN entered");
   }
 
   /**
@@ -218,10 +218,10 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
         AppUtils.dismissProgressDialog(progressDialog);
 
         if (errorResponse != null) {
-          Logger2.b("error: %s", errorResponse);
+          Logger2.d("error: %s", errorResponse);
           ToastUtils.showSuccessToast(ResetPinActivity.this, errorResponse.getMessage());
         } else {
-          Logger2.b("SET PIN RESPONSE: %s", baseResponse);
+          Logger2.d("SET PIN RESPONSE: %s", baseResponse);
 
           // The flag is stored before the response body is parsed, so it is set even if parsing
           // fails.

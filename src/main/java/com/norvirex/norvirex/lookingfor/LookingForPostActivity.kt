@@ -57,7 +57,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import java.util.Date
 import org.json.JSONException
 
@@ -216,7 +216,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             findViewById<TextInputLayout>(R.id.ilGround)!!.hint = postType.groundLabelText
 
             grounds = NorviRex.getApp().localStore.getGroundsByCity(city.pkCityId)
-            e_2.b("grounds size ${grounds!!.size}")
+            Logger2.d("grounds size ${grounds!!.size}")
             val array = arrayOfNulls<String>(grounds!!.size)
             grounds!!.forEachIndexed { index, ground ->
                 array[index] = ground.groundName
@@ -295,7 +295,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             }
             return
         }
-        e_2.b("city size ${cities!!.size}")
+        Logger2.d("city size ${cities!!.size}")
         val array = arrayOfNulls<String>(cities!!.size)
         cities!!.forEachIndexed { index, customer ->
             array[index] = customer.cityName
@@ -354,7 +354,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             val city =
                 NorviRex.getApp().localStore.getCityById(NorviRex.getApp().currentUser.cityId)
             if (city != null) {
-                e_2.b("city id ${city.cityName}")
+                Logger2.d("city id ${city.cityName}")
                 findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setText("${city.cityName},")
 
                 if (postType.typeId != null && postType.typeId == 3) {
@@ -400,11 +400,11 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             override fun onApiResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                 if (errorResponse != null) {
                     AppUtils.hideProgress(progressDialog)
-                    e_2.b(errorResponse.message)
+                    Logger2.d(errorResponse.message)
                     setupGroundField(city)
                 } else {
                     val baseRes = baseResponse!!
-                    e_2.b("Cities", "response: $baseRes")
+                    Logger2.d("Cities", "response: $baseRes")
                     try {
                         val jsonArray = baseRes.jsonArray
                         // An empty or missing array inserts nothing, but paging and completion
@@ -581,7 +581,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                     }
                 }
             }
-            e_2.b("howValue $howValue")
+            Logger2.d("howValue $howValue")
             // Choosing CHAT asks the user to enable notifications if they are off.
             if (howValue.equals("CHAT", true))
                 showChatNotificationPrompt()
@@ -748,7 +748,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                 .toTypedArray()
         val list = ArrayList(listOf(*sBuilder))
 
-        e_2.b("list before sort $list")
+        Logger2.d("list before sort $list")
 
         //remove duplicate city
         val set: java.util.ArrayList<String> = ArrayList<String>()
@@ -756,7 +756,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             if (!set.contains(it))
                 set.add(it)
         }
-        e_2.b("list after sort $set")
+        Logger2.d("list after sort $set")
 
         return set
     }
@@ -767,14 +767,14 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
      * start a fresh token for the next entry.
      */
     private fun updateWhereText(removeList: ArrayList<String>) {
-        e_2.b("remove list $removeList")
+        Logger2.d("remove list $removeList")
         val sBuilder = StringBuilder()
 
         removeList.forEach { city -> sBuilder.append(city.trim { it <= ' ' }).append(", ") }
 
         findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setText(sBuilder.toString())
         findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setSelection(sBuilder.toString().length)
-        e_2.b("remove duplicate $sBuilder")
+        Logger2.d("remove duplicate $sBuilder")
     }
 
     /**
@@ -782,7 +782,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
      * "A, B, C, D" becomes "A, B, C, ". The cursor moves to the end so the next pick appends.
      */
     private fun updateWhereTextLimited(removeList: ArrayList<String>) {
-        e_2.b("remove 3 $removeList")
+        Logger2.d("remove 3 $removeList")
 
         val sBuilder = StringBuilder()
 
@@ -792,7 +792,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             }
             sBuilder.append(key.trim { it <= ' ' }).append(", ")
         }
-        e_2.b("remove more then $sBuilder")
+        Logger2.d("remove more then $sBuilder")
         findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setText(sBuilder.toString())
         findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setSelection(sBuilder.toString().length)
     }
@@ -853,7 +853,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
         ApiCallManager.call("get_looking_for_edit_data", call, object : ApiCallback {
             override fun onApiResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                 if (errorResponse != null) {
-                    e_2.b("err " + errorResponse.message)
+                    Logger2.d("err " + errorResponse.message)
                     AppUtils.hideProgress(dialog)
                     showSuccessToastWithTitle(
                         this@LookingForPostActivity,
@@ -865,7 +865,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                     // on a fresh lateinit.
                     val jsonObj = baseResponse!!.jsonObject
                     if (jsonObj != null) {
-                        e_2.b("get_looking_for_edit_data $jsonObj")
+                        Logger2.d("get_looking_for_edit_data $jsonObj")
                         try {
                             gson = Gson()
                             postType = gson.fromJson(
@@ -897,7 +897,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
         ApiCallManager.call("get_looking_for_data", call, object : ApiCallback {
             override fun onApiResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                 if (errorResponse != null) {
-                    e_2.b("err " + errorResponse.message)
+                    Logger2.d("err " + errorResponse.message)
                     AppUtils.hideProgress(dialog)
                     showSuccessToastWithTitle(
                         this@LookingForPostActivity,
@@ -907,7 +907,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                 } else {
                     val jsonObj = baseResponse!!.jsonObject
                     if (jsonObj != null) {
-                        e_2.b("get_looking_for_data $jsonObj")
+                        Logger2.d("get_looking_for_data $jsonObj")
                         // Each entry in "list" adds one post type and a matching card at the same
                         // index. onSimpleItemClick relies on this by reading postTypes[position].
                         val tempArr = jsonObj.optJSONArray("list")
@@ -1108,12 +1108,12 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                 if (findViewById<CheckBox>(R.id.cbOther)!!.isChecked) {
                     ballTypeValue.add(3) // OTHER
                 }
-                e_2.b("ballTypeValue $ballTypeValue")
+                Logger2.d("ballTypeValue $ballTypeValue")
                 add("ball_type_id", ballTypeValue)
             }
         }
 
-        e_2.b("request $requestObj")
+        Logger2.d("request $requestObj")
         dialog = AppUtils.showProgress(this, true)
         // An update sends the same body plus "_id" carrying feedId.
         val call = if (isEdit) {
@@ -1133,7 +1133,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
         ApiCallManager.call("add_looking_for_post", call, object : ApiCallback {
             override fun onApiResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                 if (errorResponse != null) {
-                    e_2.b("err $errorResponse")
+                    Logger2.d("err $errorResponse")
                     AppUtils.hideProgress(dialog)
                     showSuccessToastWithTitle(
                         this@LookingForPostActivity,
@@ -1144,7 +1144,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                     var responsePostAdd: LookingPostAddPopUp? = null
                     val jsonObj = baseResponse!!.jsonObject
                     if (jsonObj != null) {
-                        e_2.b("add_looking_for_post $jsonObj")
+                        Logger2.d("add_looking_for_post $jsonObj")
                         try {
                             // gson is assigned only in loadPostTypes or loadEditData, and one of
                             // them always runs in onCreate before this point.

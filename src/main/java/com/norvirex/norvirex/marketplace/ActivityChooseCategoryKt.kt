@@ -50,7 +50,7 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.main.Analytics
 import com.luck.picture.lib.basic.PictureSelector
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONException
 import java.util.Locale
 
@@ -466,7 +466,7 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
                     // adapter are left as they were.
                     if (apiError != null) {
                         AppUtils.dismissProgress(progressDialog)
-                        e_2.b("err $apiError")
+                        Logger2.d("err $apiError")
                         showSuccessToast(
                             this@ActivityChooseCategoryKt,
                             apiError.message
@@ -478,7 +478,7 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
                         // The response data is cast to a Gson JsonObject and re-serialised, so
                         // Gson can map it onto MarketPlaceFormData.
                         val jsonObjectData = apiBaseResponse?.data as JsonObject
-                        e_2.b("getMarketPlaceFormData $jsonObjectData")
+                        Logger2.d("getMarketPlaceFormData $jsonObjectData")
                         val gson = Gson()
                         formData = gson.fromJson(
                             jsonObjectData.toString(),
@@ -540,7 +540,7 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
                             apiError.message
                         )
                     } else {
-                        e_2.b("getMarketPlacePostDetails $apiBaseResponse")
+                        Logger2.d("getMarketPlacePostDetails $apiBaseResponse")
                         // The details come from the response's jsonObject, not from data as in the
                         // form-data call.
                         val response = apiBaseResponse!!.jsonObject

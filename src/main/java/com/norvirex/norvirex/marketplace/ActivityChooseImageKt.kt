@@ -50,7 +50,7 @@ import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import app.media.GlideEngine
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import java.util.ArrayList
 
@@ -299,7 +299,7 @@ class ActivityChooseImageKt : BaseActivity() {
                 ApiCallback {
                 override fun handleResult(err: ErrorResponse?, response: BaseResponse?) {
                     if (err != null) {
-                        e_2.b("err $err")
+                        Logger2.d("err $err")
                         val msg = err.message
                         ToastUtils.showErrorMessage(this@ActivityChooseImageKt, msg!!)
                         AppUtils.hideProgress(progressDialog)

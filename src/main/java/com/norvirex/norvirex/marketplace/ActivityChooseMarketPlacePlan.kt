@@ -51,7 +51,7 @@ import com.norvirex.norvirex.model.PaymentRequestDetails
 
 import com.google.gson.Gson
 
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 
 import org.json.JSONException
 
@@ -154,13 +154,13 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
                     // are left as they were.
                     if (err != null) {
                         AppUtils.dismissProgressDialog(progressDialog)
-                        e.b("err $err")
+                        Logger2.d("err $err")
                         showSuccessToast(this@ActivityChooseMarketPlacePlan, err.message)
                         return
                     }
                     AppUtils.dismissProgressDialog(progressDialog)
                     val jsonObject = response!!.jsonObject
-                    e.b("getMarketPlacePlanData $jsonObject")
+                    Logger2.d("getMarketPlacePlanData $jsonObject")
                     try {
                         // optInt yields 0 when seller_id is missing, so sellerId becomes 0 rather
                         // than staying -1, which later makes the Next analytics source "Profile".
@@ -424,13 +424,13 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
             object : CallbackAdapter() {
                 override fun onApiResponse(err: ErrorResponse?, response: BaseResponse?) {
                     if (err != null) {
-                        e.b("err $err")
+                        Logger2.d("err $err")
                         showSuccessToastWithTitle(this@ActivityChooseMarketPlacePlan, "", err.message)
                         AppUtils.dismissProgressDialog(progressDialog)
                         return
                     }
                     val res = response!!.data
-                    e.b("activeMarketPlace $res")
+                    Logger2.d("activeMarketPlace $res")
                     // finish does not stop this callback, so the dialog is still dismissed on the
                     // next line.
                     setResult(Activity.RESULT_OK)
@@ -463,12 +463,12 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
                     // On failure the dialog closes and the user stays on this screen with no
                     // message shown.
                     if (err != null) {
-                        e.b("wipeMarketPlaceData err $err")
+                        Logger2.d("wipeMarketPlaceData err $err")
                         AppUtils.dismissProgressDialog(progressDialog)
                         return
                     }
                     val res = response!!.data
-                    e.b("wipeMarketPlaceData  $res")
+                    Logger2.d("wipeMarketPlaceData  $res")
                     AppUtils.dismissProgressDialog(progressDialog)
 
                     val jsonObject = response.jsonObject

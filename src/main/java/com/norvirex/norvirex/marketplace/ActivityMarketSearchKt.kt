@@ -54,7 +54,7 @@ import app.util.showWarningToast
 import app.booking.BaseActivity2
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.market_search_screen.*
 
@@ -348,7 +348,7 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
                 val result = arrayListOf<MarketPlaceFeed>()
                 try {
                     val jsonArray = data!!.jsonArray
-                    e_2.b(jsonArray.toString())
+                    Logger2.d(jsonArray.toString())
                     mainLayoutForTab.visibility = View.VISIBLE
                     laySearchSuggestion.visibility = View.GONE
                     val len = jsonArray.length()
@@ -433,7 +433,7 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
      * says more exists. Otherwise the spinner is closed after 1.5 s.
      */
     override fun onLoadMoreRequested() {
-        e_2.b("onLoadMoreRequested")
+        Logger2.d("onLoadMoreRequested")
         if (!isLoading && canLoadMore && lastResponse != null) {
             if (lastResponse?.hasPage() == true && lastResponse?.page?.hasNextPage() == true) {
                 val searhStr = edt_tool_search.text!!
@@ -445,7 +445,7 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
     }
 
     private fun toggleLike(feed: MarketPlaceFeed?, postPosition: Int, view: View) {
-        e_2.b("is like " + feed?.isLike)
+        Logger2.d("is like " + feed?.isLike)
         ApiClient2.call("setMarketPlaceFeedLike",
                 NorviRex.apiService.setMarketPlaceFeedLike(AppUtils.getDeviceId(this),
                         NorviRex.getInstance().accessToken2,
@@ -453,14 +453,14 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
                         if (feed?.isLike == 1) "unlike" else "like"), object : ApiCallback() {
             override fun onApiResponse(err: ErrorResponse?, data: BaseResponse?) {
                 if (err != null) {
-                    e_2.b("err $err")
+                    Logger2.d("err $err")
                     return
                 }
                 try {
                     val jsonObject = data!!.jsonObject
                     if (jsonObject != null) {
-                        e_2.b("setMarketPlaceFeedLike $jsonObject")
-                        e_2.b("POSITION  $postPosition")
+                        Logger2.d("setMarketPlaceFeedLike $jsonObject")
+                        Logger2.d("POSITION  $postPosition")
                         AppUtils.animateView(this@ActivityMarketSearchKt, view.findViewById(R.id.tvLike))
                         val f = if (feedAdapter != null) feedAdapter?.data!![postPosition] as MarketPlaceFeed else null
 
@@ -488,7 +488,7 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
     }
 
     private fun bookmarkFeed(feed: MarketPlaceFeed?, postPosition: Int, view: View) {
-        e_2.b("is Bookmark " + feed?.isBookmark)
+        Logger2.d("is Bookmark " + feed?.isBookmark)
         ApiClient2.call("setMarketPlaceFeedBookMark",
                 NorviRex.apiService.setMarketPlaceFeedBookMark(AppUtils.getDeviceId(this),
                         NorviRex.getInstance().accessToken2,
@@ -496,15 +496,15 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
                         if (feed?.isBookmark == 1) "unbookmark" else "bookmark"), object : ApiCallback() {
             override fun onApiResponse(err: ErrorResponse?, data: BaseResponse?) {
                 if (err != null) {
-                    e_2.b("err $err")
+                    Logger2.d("err $err")
                     return
                 }
                 try {
                     val jsonObject = data!!.jsonObject
 
                     if (jsonObject != null) {
-                        e_2.b("setMarketPlaceFeedBookMark $jsonObject")
-                        e_2.b("POSITION  $postPosition")
+                        Logger2.d("setMarketPlaceFeedBookMark $jsonObject")
+                        Logger2.d("POSITION  $postPosition")
                         AppUtils.animateView(this@ActivityMarketSearchKt, view.findViewById(R.id.imgBookMark))
                         var item = if (feedAdapter != null) feedAdapter?.data!![postPosition] as MarketPlaceFeed else null
                         // The bookmark flag flips from the click-time value. isViewSavedCollection
@@ -635,11 +635,11 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
                         NorviRex.getInstance().accessToken2), object : ApiCallback() {
             override fun onApiResponse(err: ErrorResponse?, data: BaseResponse?) {
                 if (err != null) {
-                    e_2.b("err $err")
+                    Logger2.d("err $err")
                     rtlRecentSearch.visibility = View.GONE
                     return
                 }
-                e_2.b("getRecentSearch  ${data!!.data}")
+                Logger2.d("getRecentSearch  ${data!!.data}")
                 val jsonArray = data.jsonArray
                 val recentSearches = arrayListOf<String>()
 
@@ -672,14 +672,14 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
             override fun onApiResponse(err: ErrorResponse?, data: BaseResponse?) {
                 if (err != null) {
                     progressBar.visibility = View.GONE
-                    e_2.b("err $err")
+                    Logger2.d("err $err")
                     rtlCategories.visibility = View.GONE
                     return
                 }
                 progressBar.visibility = View.GONE
-                e_2.b("Response  ${data!!.data}")
+                Logger2.d("Response  ${data!!.data}")
                 val jsonObj = data.data as JsonObject
-                e_2.b("getMarketPlaceFormData $jsonObj")
+                Logger2.d("getMarketPlaceFormData $jsonObj")
                 val gson = Gson()
                 formData = gson.fromJson(jsonObj.toString(), MarketPlaceFormData::class.java)
 

@@ -6,7 +6,7 @@ import app.util.AppUtils
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.marketplace.model.MarketPlaceFeed
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONException
 
 /**
@@ -20,14 +20,14 @@ class BookmarkCallback(
 ) : ApiCallback() {
     override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
         if (error != null) {
-            e_2.b("err $error")
+            Logger2.d("err $error")
             return
         }
         try {
             val jsdata = response!!.jsonObject
             if (jsdata != null) {
-                e_2.b("setMarketPlaceFeedLike $jsdata")
-                e_2.b("POSITION  $position")
+                Logger2.d("setMarketPlaceFeedLike $jsdata")
+                Logger2.d("POSITION  $position")
                 AppUtils.animateView(activity, view)
 
                 val marketPlaceFeed = activity.adapter?.data?.get(position) as MarketPlaceFeed?

@@ -17,7 +17,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.marketplace.model.MarketBrandDataModel
 import com.google.gson.Gson
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONException
 
 /**
@@ -34,11 +34,11 @@ class BrandDetailsCallback(
         // load leaves an empty screen.
         activity.findViewById<CoordinatorLayout>(R.id.lnrMain)!!.visibility = View.VISIBLE
         if (error != null) {
-            e_2.b("getMarketPlaceBrandDetails $error")
+            Logger2.d("getMarketPlaceBrandDetails $error")
             activity.findViewById<CoordinatorLayout>(R.id.lnrMain)!!.visibility = View.GONE
             return
         }
-        e_2.b("getMarketPlaceBrandDetails $response")
+        Logger2.d("getMarketPlaceBrandDetails $response")
         // A null response or body skips all binding and also skips loadFeed, while the layout
         // stays visible.
         response?.jsonObject?.let { jsdata ->

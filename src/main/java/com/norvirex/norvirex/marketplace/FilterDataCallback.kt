@@ -7,7 +7,7 @@ import app.util.showSuccessToast
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.FilterModel
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONException
 
 /**
@@ -22,14 +22,14 @@ class FilterDataCallback(
     override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
         AppUtils.hideProgress(dialog)
         if (error != null) {
-            e_2.b("err $error")
+            Logger2.d("err $error")
             // The error message is shown through the success-toast helper.
             showSuccessToast(activity, error.message)
             return
         }
         try {
             val jsdata = response!!.jsonObject
-            e_2.b("", "onApiResponse: $jsdata")
+            Logger2.d("", "onApiResponse: $jsdata")
             if (jsdata != null) {
                 try {
                     // parse location data

@@ -7,7 +7,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.marketplace.model.MarketPlaceFeed
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONException
 
 /**
@@ -21,14 +21,14 @@ class LikeCallback(
 ) : ApiCallback() {
     override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
         if (error != null) {
-            e_2.b("err $error")
+            Logger2.d("err $error")
             return
         }
         try {
             val jsdata = response!!.jsonObject
             if (jsdata != null) {
-                e_2.b("setMarketPlaceFeedLike $jsdata")
-                e_2.b("POSITION  $position")
+                Logger2.d("setMarketPlaceFeedLike $jsdata")
+                Logger2.d("POSITION  $position")
                 AppUtils.animateView(activity, view.findViewById(R.id.tvLike))
 
                 // Counts come from the feed snapshot passed in, not the adapter item, so a second

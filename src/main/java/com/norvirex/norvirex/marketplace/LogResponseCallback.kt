@@ -3,7 +3,7 @@ package com.norvirex.norvirex.marketplace
 import app.booking.api.ApiCallback
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONException
 
 /**
@@ -13,12 +13,12 @@ import org.json.JSONException
 class LogResponseCallback : ApiCallback() {
     override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
         if (error != null) {
-            e_2.b("err $error")
+            Logger2.d("err $error")
             return
         }
         try {
             // A null response logs the text "null".
-            e_2.f(response?.jsonObject.toString())
+            Logger2.json(response?.jsonObject.toString())
         } catch (e: JSONException) {
             e.printStackTrace()
         }

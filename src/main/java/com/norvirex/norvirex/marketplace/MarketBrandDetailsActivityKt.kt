@@ -53,7 +53,7 @@ import com.norvirex.gcc.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_market_brand_details.*
 import org.json.JSONException
 
@@ -500,7 +500,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
     private fun toggleLike(feed: MarketPlaceFeed?, position: Int, view: View?) {
         // Requests the opposite of the current state: isLike 1 sends "unlike", anything else sends
         // "like".
-        e_2.b("is like " + feed?.isLike)
+        Logger2.d("is like " + feed?.isLike)
         val callRequest = NorviRex.apiService.setMarketPlaceFeedLike(
             AppUtils.getDeviceId(this),
             NorviRex.getApp().accessToken, feed?.id,
@@ -579,7 +579,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
         request.addProperty("is_viewed", if (event.equals("NEWS_FEED_VIEW", true)) 1 else 0)
         request.addProperty("is_clicked", if (event.equals("NEWS_FEED_CLICK", true)) 1 else 0)
         request.addProperty("is_called", if (event.equals("FEED_CALL_YES", true)) 1 else 0)
-        e_2.b("request $request")
+        Logger2.d("request $request")
 
         postFeedStats(request)
     }
@@ -691,7 +691,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 filterRequestCode -> {
-                    e_2.c("onActivityResult", "player profile")
+                    Logger2.d("onActivityResult", "player profile")
                     if (data != null) {
                         handleFilterResult(data)
                         loadFeed(null, null, true)
@@ -830,7 +830,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
     }
 
     override fun onLoadMoreRequested() {
-        e_2.b("onLoadMoreRequested")
+        Logger2.d("onLoadMoreRequested")
         // A page is requested only when nothing is loading, the last response allowed more
         // loading, and the server reported a next page. nextPage and datetime come from that last
         // response so the next page lines up with it.
@@ -1096,12 +1096,12 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
                         if (error.code != 1998)
                             showSuccessToast(this@MarketBrandDetailsActivityKt, error.message!!)
 
-                        e_2.b("getMarketPlaceFeed err ${error.message}")
+                        Logger2.d("getMarketPlaceFeed err ${error.message}")
                     } else {
                         val tempNewsFeedList = ArrayList<MarketPlaceFeed>()
                         try {
                             val jsonArray = response!!.jsonArray
-                            e_2.b("getMarketPlaceFeed response $jsonArray")
+                            Logger2.d("getMarketPlaceFeed response $jsonArray")
                             val len = jsonArray.length()
                             for (i in 0 until len) {
                                 val jsonObject = jsonArray.getJSONObject(i)
@@ -1203,7 +1203,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
      * bookmark calls too.
      */
     private fun toggleBookmark(feed: MarketPlaceFeed?, position: Int, view: View?) {
-        e_2.b("is Bookmark " + feed?.isBookmark)
+        Logger2.d("is Bookmark " + feed?.isBookmark)
         val callRequest = NorviRex.apiService.setMarketPlaceFeedBookmark(
             AppUtils.getDeviceId(this@MarketBrandDetailsActivityKt),
             NorviRex.getApp().accessToken, feed?.id,

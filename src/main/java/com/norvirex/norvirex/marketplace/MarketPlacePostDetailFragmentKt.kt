@@ -61,7 +61,7 @@ import com.norvirex.android.util.CustomTypefaceSpan
 import app.util.ToastUtils as UiHelper
 import app.util.AppUtils as Utils
 
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import java.io.File
 
@@ -166,7 +166,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
     fun submitPost() {
         dialog = Utils.showProgress(activity!!, true)
 
-        e_2.b("addMarketPlacePostRequest " + addPostRequest)
+        Logger2.d("addMarketPlacePostRequest " + addPostRequest)
 
         val call = if (isEdit!!) NorviRex.apiClient
             .updateMarketPlacePost(
@@ -184,7 +184,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
             override fun onApiResponse(error: ErrorResponse?, result: BaseResponse?) {
                 if (error != null) {
                     Utils.dismissProgress(dialog)
-                    e_2.b("addMarketPlacePost err " + error)
+                    Logger2.d("addMarketPlacePost err " + error)
                     activity?.let {
                         UiHelper.showError(it, error.message)
                     }
@@ -194,7 +194,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                 Utils.dismissProgress(dialog)
                 try {
                     val responseObject = result!!.jsonObject
-                    e_2.b("addMarketPlacePost " + responseObject)
+                    Logger2.d("addMarketPlacePost " + responseObject)
                     isActiveFlag = responseObject.optBoolean("is_active_flag")
                     // An edit keeps the id already in the request. Only a new post takes the id
                     // from the response, where optInt gives 0 when the key is missing.
@@ -265,7 +265,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
         ApiCallManager.enqueue("markPostAsSold", call, object : ApiCallback {
             override fun onApiResponse(error: ErrorResponse?, result: BaseResponse?) {
                 if (error != null) {
-                    e_2.b("markPostAsSold " + error)
+                    Logger2.d("markPostAsSold " + error)
                     activity?.let {
                         UiHelper.showError(
                             it,
@@ -276,7 +276,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                     try {
                         val responseObject = result!!.jsonObject
                         val responseData = result.data
-                        e_2.b("markPostAsSold " + responseData)
+                        Logger2.d("markPostAsSold " + responseData)
                         activity?.let {
                             UiHelper.showSuccess(
                                 it, "",
@@ -394,14 +394,14 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
         ApiCallManager.enqueue("activeMarketPlace", call, object : ApiCallback {
             override fun onApiResponse(error: ErrorResponse?, result: BaseResponse?) {
                 if (error != null) {
-                    e_2.b("err " + error)
+                    Logger2.d("err " + error)
                     activity?.let {
                         UiHelper.showErrorWithTitle(it, "", error.message)
                     }
                     Utils.dismissProgress(dialog)
                 } else {
                     val responseData = result!!.data
-                    e_2.b("activeMarketPlace " + responseData)
+                    Logger2.d("activeMarketPlace " + responseData)
 
                     Utils.showToast(
                         activity,
@@ -690,10 +690,10 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                     }
                     progressBar.visibility = View.GONE
                     if (error != null) {
-                        e_2.b("getRelatedPosts " + error)
+                        Logger2.d("getRelatedPosts " + error)
                         rtlRelatedAds.visibility = View.GONE
                     } else {
-                        e_2.b("getRelatedPosts " + result)
+                        Logger2.d("getRelatedPosts " + result)
                         val array = result!!.jsonArray
                         if (array != null && array.length() > 0) {
                             rtlRelatedAds.visibility = View.VISIBLE
@@ -788,7 +788,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                     }
                     progressBar.visibility = View.GONE
                     if (error != null) {
-                        e_2.b("getMarketPlacePostDetails " + error)
+                        Logger2.d("getMarketPlacePostDetails " + error)
                         activity?.let {
                             UiHelper.showError(
                                 it,
@@ -799,7 +799,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                         return
                     }
 
-                    e_2.b("getMarketPlacePostDetails " + result)
+                    Logger2.d("getMarketPlacePostDetails " + result)
 
                     val responseObject = result!!.jsonObject
                     toggleEmptyState(false, "")
@@ -1009,7 +1009,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                 ), object : ApiCallback {
                 override fun onApiResponse(error: ErrorResponse?, result: BaseResponse?) {
                     if (error != null) {
-                        e_2.b("err " + error)
+                        Logger2.d("err " + error)
                         // A failed upload still drops the head entry and moves on, so one bad file
                         // never blocks the rest of the queue and is not retried.
                         if (uploadMediaList!!.size > 0) {
@@ -1018,7 +1018,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                         uploadPendingMedia(marketPlaceId)
                     } else {
                         val responseData = result!!.data as JsonObject
-                        e_2.b("JSON " + responseData)
+                        Logger2.d("JSON " + responseData)
                         result.jsonObject
                         // The head entry is removed only after the response arrives. This keeps
                         // uploadMediaList[0] pointing at the file in flight while the request
@@ -1105,7 +1105,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                 override fun onApiResponse(error: ErrorResponse?, result: BaseResponse?) {
                     if (error != null) {
                         Utils.dismissProgress(dialog)
-                        e_2.b("err " + error)
+                        Logger2.d("err " + error)
                         // Error code 75044 is handled apart from other errors. The post is flagged
                         // as a draft (isAdDraft), and the popup's OK button finishes with
                         // is_ad_draft set in the result.
@@ -1136,7 +1136,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                         Utils.dismissProgress(dialog)
                         try {
                             val responseObject = result!!.jsonObject
-                            e_2.b("checkSellerPayment " + responseObject)
+                            Logger2.d("checkSellerPayment " + responseObject)
                             isActiveFlag = responseObject.optBoolean("is_active_flag")
 
                             isPaymentFlag = responseObject.optBoolean("is_payment_flag")
@@ -1182,7 +1182,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
         ApiCallManager.enqueue("copyMarketPost", call, object : ApiCallback {
             override fun onApiResponse(error: ErrorResponse?, result: BaseResponse?) {
                 if (error != null) {
-                    e_2.b("err " + error)
+                    Logger2.d("err " + error)
                     activity?.let {
                         UiHelper.showError(
                             it,
@@ -1191,7 +1191,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                     }
                     Utils.dismissProgress(dialog)
                 } else {
-                    e_2.b("copyMarketPost " + result)
+                    Logger2.d("copyMarketPost " + result)
 
                     val responseObject = result!!.jsonObject
                     if (responseObject != null) {
@@ -1233,14 +1233,14 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
         ApiCallManager.enqueue("removeMarketPlacePost", call, object : ApiCallback {
             override fun onApiResponse(error: ErrorResponse?, result: BaseResponse?) {
                 if (error != null) {
-                    e_2.b("err " + error)
+                    Logger2.d("err " + error)
                     activity?.let {
                         UiHelper.showErrorWithTitle(it, "", error.message)
                     }
                     Utils.dismissProgress(dialog)
                 } else {
                     val responseData = result!!.data
-                    e_2.b("removeMarketPlacePost " + responseData)
+                    Logger2.d("removeMarketPlacePost " + responseData)
 
                     activity?.setResult(Activity.RESULT_OK)
                     Utils.showToast(

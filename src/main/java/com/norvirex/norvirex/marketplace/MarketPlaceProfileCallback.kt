@@ -21,7 +21,7 @@ import com.norvirex.norvirex.marketplace.model.MarketPlacePlan
 import com.norvirex.norvirex.marketplace.model.MarketPlaceProfileModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONObject
 import java.util.ArrayList
 
@@ -35,7 +35,7 @@ class MarketPlaceProfileCallback(
             // On error the dialog is dismissed before the message is shown, and none of the
             // profile views change.
             AppUtils.dismissDialog(dialog)
-            e_2.b("err $error")
+            Logger2.d("err $error")
             showErrorToast(activity, error.getMessage())
         } else {
             // Reached only when error is null, so response is taken as non-null; a null response
@@ -44,7 +44,7 @@ class MarketPlaceProfileCallback(
 
             try {
                 val jsonResponse = JSONObject(jsonObject.toString())
-                e_2.b("getMarketPlaceProfileDetails $jsonResponse")
+                Logger2.d("getMarketPlaceProfileDetails $jsonResponse")
                 val gson = Gson()
                 // The parsed profile is stored on the activity before any view is touched, so the
                 // invoke* helpers called below read this response rather than an earlier one.

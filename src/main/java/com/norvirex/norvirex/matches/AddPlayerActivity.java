@@ -118,7 +118,7 @@ public class AddPlayerActivity extends BaseActivity implements TabLayout.OnTabSe
     @Override
     public void onPlayerSaved(Integer playerId, String fromNonseniorSearch) {
         AppUtils.onPlayerAdded(this, playerId);
-        Logger2.a("id " + playerId + " type " + fromNonseniorSearch);
+        Logger2.d("id " + playerId + " type " + fromNonseniorSearch);
         // This must be read before setupTabs() replaces the adapter; after the rebuild the pager
         // reports the new adapter's position.
         selectedTabIndex = viewPager.getCurrentItem();

@@ -321,7 +321,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                 progressBar.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
                 if (errorResponse != null) {
-                    Logger2.a("err " + errorResponse);
+                    Logger2.d("err " + errorResponse);
                     dataLoaded = true;
                     requestInProgress = false;
                     updateEmptyState(true, errorResponse.getMessage());
@@ -331,7 +331,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                 } else {
                     updateEmptyState(false, "");
                     playerResponse = baseResponse;
-                    Logger2.a("JSON " + baseResponse);
+                    Logger2.d("JSON " + baseResponse);
                     try {
                         JSONArray jArrData = baseResponse.getJsonArray();
                         // An empty or missing array skips the block below. The else branch then
@@ -464,7 +464,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // that visibility to decide which adapter it acts on.
                     mRecyclerView.setVisibility(View.GONE);
                     mRecyclerViewSearch.setVisibility(View.VISIBLE);
-                    Logger2.a("my_player_search " + baseResponse + " selected size " + selectedPlayers.size());
+                    Logger2.d("my_player_search " + baseResponse + " selected size " + selectedPlayers.size());
                     try {
                         JSONArray jArrData = baseResponse.getJsonArray();
                         if (jArrData != null && jArrData.length() > 0) {
@@ -600,7 +600,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onRefresh() {
-        Logger2.a(" refresh call");
+        Logger2.d(" refresh call");
         if (layoutNoPlayer.getVisibility() == View.GONE) {
             if (searching) {
                 searchMyPlayers(null, null, true);
@@ -716,7 +716,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onLoadMoreRequested() {
-        Logger2.a("onLoadMoreRequested");
+        Logger2.d("onLoadMoreRequested");
         if (searching) {
             if (!requestInProgress && dataLoaded) {
                 if (searchResponse != null && searchResponse.hasPage() &&

@@ -331,7 +331,7 @@ public class StartInningsActivity extends BaseActivity2
             intentScoreboard.putExtra("team1", AppUtils.getTeamName(currentMatch, bowlingScore));
             intentScoreboard.putExtra("teamId_A", bowlingScore.getFkTeamId());
             intentScoreboard.putExtra("teamId_B", battingScore.getFkTeamId());
-            Logger2.c("teamBowling", "= " + AppUtils.getTeamName(currentMatch, bowlingScore));
+            Logger2.d("teamBowling", "= " + AppUtils.getTeamName(currentMatch, bowlingScore));
             intentScoreboard.putExtra("team_A_logo", teamB.getTeamLogoUrl());
             intentScoreboard.putExtra("team_B_logo", teamA.getTeamLogoUrl());
         }
@@ -423,7 +423,7 @@ public class StartInningsActivity extends BaseActivity2
     public final void sendSetInningRequest(int matchId, int teamId, boolean startInning) {
 
         SetMatchStartInningRequest setMatchStartInningRequest = new SetMatchStartInningRequest(String.valueOf(matchId), String.valueOf(teamId), String.valueOf(currentMatch.getCurrentInning()), startInning ? "1" : "0");
-        Logger2.a("request " + setMatchStartInningRequest.toString());
+        Logger2.d("request " + setMatchStartInningRequest.toString());
         final Dialog progressDialog = AppUtils.showProgress(this, true);
 
         ApiCallback callback = new ApiCallback() {
@@ -431,10 +431,10 @@ public class StartInningsActivity extends BaseActivity2
             public void onResponse(ErrorResponse err, BaseResponse response) {
                 if (err != null) {
                     AppUtils.hideProgress(progressDialog);
-                    Logger2.a("err " + err);
+                    Logger2.d("err " + err);
                     AppUtils.showMessageDialog(StartInningsActivity.this, err.getMessage(), 1, false);
                 } else {
-                    Logger2.a("jsonObject " + ((JsonObject) response.getData()).toString());
+                    Logger2.d("jsonObject " + ((JsonObject) response.getData()).toString());
                     AppUtils.hideProgress(progressDialog);
 
                     // With startInning set, the bowling side's inning gets a start time the first
@@ -482,7 +482,7 @@ public class StartInningsActivity extends BaseActivity2
 
     public final void sendPauseRequest(String event, String remark) {
         MatchPauseRequest matchPauseRequest = new MatchPauseRequest(String.valueOf(currentMatch.getPkMatchId()), event, remark);
-        Logger2.a("request " + matchPauseRequest.toString());
+        Logger2.d("request " + matchPauseRequest.toString());
         final Dialog progressDialog = AppUtils.showProgress(this, true);
 
         ApiCallback callback = new ApiCallback() {
@@ -490,11 +490,11 @@ public class StartInningsActivity extends BaseActivity2
             public void onResponse(ErrorResponse err, BaseResponse response) {
                 AppUtils.hideProgress(progressDialog);
                 if (err != null) {
-                    Logger2.a("err " + err);
+                    Logger2.d("err " + err);
                     AppUtils.showMessageDialog(StartInningsActivity.this, err.getMessage(), 1, false);
                 } else {
                     if (response.getData() != null) {
-                        Logger2.a("jsonObject " + ((JsonObject) response.getData()).toString());
+                        Logger2.d("jsonObject " + ((JsonObject) response.getData()).toString());
                     }
 
                     boolean isLeaveScoring = false;
@@ -583,7 +583,7 @@ public class StartInningsActivity extends BaseActivity2
         // The start flag is always "0" here, and on success sendSetInningRequest follows with
         // false, which leads to prepareNextInningScores.
         SetMatchStartInningRequest setMatchStartInningRequest = new SetMatchStartInningRequest(String.valueOf(currentMatch.getPkMatchId()), String.valueOf(battingScore.getFkTeamId()), String.valueOf(currentMatch.getCurrentInning()), "0");
-        Logger2.a("request " + setMatchStartInningRequest.toString());
+        Logger2.d("request " + setMatchStartInningRequest.toString());
         final Dialog progressDialog = AppUtils.showProgress(this, true);
 
         ApiCallback callback = new ApiCallback() {
@@ -591,10 +591,10 @@ public class StartInningsActivity extends BaseActivity2
             public void onResponse(ErrorResponse err, BaseResponse response) {
                 if (err != null) {
                     AppUtils.hideProgress(progressDialog);
-                    Logger2.a("err " + err);
+                    Logger2.d("err " + err);
                     AppUtils.showMessageDialog(StartInningsActivity.this, err.getMessage(), 1, false);
                 } else {
-                    Logger2.a("jsonObject " + ((JsonObject) response.getData()).toString());
+                    Logger2.d("jsonObject " + ((JsonObject) response.getData()).toString());
                     AppUtils.hideProgress(progressDialog);
 
                     sendSetInningRequest(currentMatch.getPkMatchId(), battingScore.getFkTeamId(), false);
@@ -752,7 +752,7 @@ public class StartInningsActivity extends BaseActivity2
             if (tokenOfficial != null) {
                 request.addProperty("to_match_official_id", tokenOfficial.getMatchOfficialId());
             }
-            Logger2.a("request " + request.toString());
+            Logger2.d("request " + request.toString());
 
             final Dialog progressDialog = AppUtils.showProgress(this, true);
 
@@ -761,12 +761,12 @@ public class StartInningsActivity extends BaseActivity2
                 public void onResponse(ErrorResponse err, BaseResponse response) {
                     if (err != null) {
                         AppUtils.hideProgress(progressDialog);
-                        Logger2.a("generateScoringToken err " + err);
+                        Logger2.d("generateScoringToken err " + err);
                         AppUtils.showMessageDialog(StartInningsActivity.this, err.getMessage(), 1, false);
                     } else {
                         AppUtils.hideProgress(progressDialog);
                         JsonObject jsonObject = (JsonObject) response.getData();
-                        Logger2.a("generateScoringToken jsonObject " + jsonObject.toString());
+                        Logger2.d("generateScoringToken jsonObject " + jsonObject.toString());
                         try {
                             JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
                             AppUtils.showMessageDialog(StartInningsActivity.this, jsonObject1.optString("message"), 2, false);
@@ -1310,7 +1310,7 @@ public class StartInningsActivity extends BaseActivity2
         // After process death the fields come from the saved bundle, not the intent. The keys must
         // match those written in onSaveInstanceState.
         if (savedInstanceState != null) {
-            Logger2.a("RECALL");
+            Logger2.d("RECALL");
             stateRestored = true;
             fromStartMatch = savedInstanceState.getBoolean("FromStartMatch", false);
             changeInning = savedInstanceState.getBoolean("extra_change_inning", false);
@@ -1676,7 +1676,7 @@ public class StartInningsActivity extends BaseActivity2
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        Logger2.a("STATE RESTORE");
+        Logger2.d("STATE RESTORE");
         if (mediaManager != null) {
             mediaManager.onRestoreState(savedInstanceState);
         }
@@ -1779,7 +1779,7 @@ public class StartInningsActivity extends BaseActivity2
         savedInstanceState.putParcelable("striker", striker);
         savedInstanceState.putParcelable("nonStriker", nonStriker);
         savedInstanceState.putParcelable("bowler", bowler);
-        Logger2.a("STATE SAVE");
+        Logger2.d("STATE SAVE");
     }
 
     @Override
@@ -1834,10 +1834,10 @@ public class StartInningsActivity extends BaseActivity2
                 public void onResponse(ErrorResponse err, BaseResponse response) {
                     if (err != null) {
                         AppUtils.hideProgress(progressDialog);
-                        Logger2.a("err " + err);
+                        Logger2.d("err " + err);
                         AppUtils.showMessageDialog(StartInningsActivity.this, err.getMessage(), 1, false);
                     } else {
-                        Logger2.a("jsonObject " + ((JsonObject) response.getData()).toString());
+                        Logger2.d("jsonObject " + ((JsonObject) response.getData()).toString());
                         // The inning never goes below 1.
                         if (currentMatch.getCurrentInning() > 1) {
                             currentMatch.setCurrentInning(currentMatch.getCurrentInning() - 1);
@@ -2211,8 +2211,8 @@ public class StartInningsActivity extends BaseActivity2
                             String runs = leadRuns > 1 ? leadRuns + " runs" : leadRuns + " run";
                             result = (currentMatch.getCurrentInning() != 3 ? "" : "an innings and ") + runs;
                         }
-                        Logger2.a("reason-1 " + endReason);
-                        Logger2.a("wonBy-1 " + result);
+                        Logger2.d("reason-1 " + endReason);
+                        Logger2.d("wonBy-1 " + result);
                         isMatchOver = true;
 
                     } else if (currentMatch.getCurrentInning() == 3 && battingScore.getIsFollowOn() == 0 && battingScore.getTrailBy() > 0 && battingScore.getTotalWicket() >= (playerInning - 1)) {
@@ -2241,8 +2241,8 @@ public class StartInningsActivity extends BaseActivity2
                             winTeamDetId = battingScore.getPkMatchDetId();
                             int wicketLeftFinal = wicketLeft - battingScore.getTotalWicket();
                             result = wicketLeftFinal > 1 ? wicketLeftFinal + " wickets" : wicketLeftFinal + " wicket";
-                            Logger2.a("reason-2 " + "Resulted");
-                            Logger2.a("wonBy-2 " + result);
+                            Logger2.d("reason-2 " + "Resulted");
+                            Logger2.d("wonBy-2 " + result);
                             isMatchOver = true;
                         } else if (battingScore.getTotalWicket() < (playerInning - 1)) {
                             endReason = matchResultReason;
@@ -2260,8 +2260,8 @@ public class StartInningsActivity extends BaseActivity2
                                 winTeamDetId = bowlingScore.getPkMatchDetId();
                                 result = leadRuns > 1 ? leadRuns + " runs" : leadRuns + " run";
                             }
-                            Logger2.a("reason-3 " + endReason);
-                            Logger2.a("wonBy-3 " + result);
+                            Logger2.d("reason-3 " + endReason);
+                            Logger2.d("wonBy-3 " + result);
                             isMatchOver = true;
                         }
                     } else {
@@ -2312,8 +2312,8 @@ public class StartInningsActivity extends BaseActivity2
             boolean syncStatus = intent.getExtras().getBoolean("sync_status");
             boolean leaveScoring = intent.getExtras().getBoolean("leave_scoring");
             final boolean isInningEnd = intent.getExtras().getBoolean("is_inning_end");
-            Logger2.b("receiver", "Got message: " + syncStatus);
-            Logger2.b("receiver", "leaveScoring " + leaveScoring);
+            Logger2.d("receiver", "Got message: " + syncStatus);
+            Logger2.d("receiver", "leaveScoring " + leaveScoring);
             // On success, the pending edit-scorecard payload is cleared so it is not sent again.
             if (syncStatus) {
                 editScoreFlag = 0;

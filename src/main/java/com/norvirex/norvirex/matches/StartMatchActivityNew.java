@@ -3230,7 +3230,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.a("RESULT_OK " + resultCode);
+        Logger2.d("RESULT_OK " + resultCode);
         // Stays -1 when no team was selected before, so the selection handlers can tell a first
         // pick from a replacement.
         int previousTeamId = -1;
@@ -3320,7 +3320,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                             // passed to matchHelper with a progress dialog shown while the action
                             // runs.
                             final MultipleMatchItem matchItem = (MultipleMatchItem) bundle.getSerializable("match");
-                            Logger2.c("matchItem", "=" + matchItem.getTeamA());
+                            Logger2.d("matchItem", "=" + matchItem.getTeamA());
                             matchHelper.performMatchAction(0, matchItem.getMatchId(), 2, null, matchItem);
                         }
                     }
@@ -3515,7 +3515,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         // of the defaults.
         restoreSavedSetup();
 
-        Logger2.a("click ::::: " + AppUtils.isClickAllowed());
+        Logger2.d("click ::::: " + AppUtils.isClickAllowed());
         tvInfoOfTheHundred.setOnClickListener((new View.OnClickListener() {
             public final void onClick(View v) {
                 // The tap shows either an info dialog or an info screen, chosen by

@@ -341,7 +341,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
     @Override
     public void onClick(View v) {
         // Logs every click before dispatching on the view id.
-        Logger2.a("ONCLICK");
+        Logger2.d("ONCLICK");
         switch (v.getId()) {
             case R.id.btn_next:
                 // In tournament mode with no tournament chosen, the tournament list flashes from
@@ -552,7 +552,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                 // On an error, the list becomes just the add-new entry and txt_condition is shown.
                 // With a size of 1, btn_next will then offer adding rounds.
                 if (error!=null) {
-                    Logger2.a("err "+error);
+                    Logger2.d("err "+error);
                     rounds.clear();
                     txt_round_error.setVisibility(View.GONE);
                     recyclerViewRound.setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                     // The response data is parsed as a JSON array, and each object becomes one
                     // Round.
                     JSONArray jsonArray = new JSONArray(response.getData().toString());
-                    Logger2.a("jsonArray "+jsonArray);
+                    Logger2.d("jsonArray "+jsonArray);
                     rounds.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Round round = new Round(jsonArray.getJSONObject(i));

@@ -380,7 +380,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
             // when other ids are already present.
             if (getIntent().hasExtra("playerId")) {
                 int batsmanId = getIntent().getExtras().getInt("playerId");
-                Logger2.a("REH bat id " + batsmanId);
+                Logger2.d("REH bat id " + batsmanId);
                 if (AppUtils.isEmptyString(playerIds)) {
                     playerIds = String.valueOf(batsmanId);
                 } else {
@@ -388,7 +388,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                 }
             }
 
-            Logger2.a("ids " + playerIds);
+            Logger2.d("ids " + playerIds);
             NorviRex.getInstance();
             // Loads the team's squad for this match minus every id in the list built above.
             this.players = NorviRex.database.getPlayersExcept(teamId, matchId, playerIds);
@@ -658,8 +658,8 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                 // add warnings or prompts for missing details and never block the selection.
                 Player player = playerAdapter.getItem(position);
                 playerAdapter.onPlayerClick(view, player, position);
-                Logger2.a("BOWPLAYING ID  " + player.getFkBowlingTypeId());
-                Logger2.a("BAtting Hand  " + player.getBattingHand());
+                Logger2.d("BOWPLAYING ID  " + player.getFkBowlingTypeId());
+                Logger2.d("BAtting Hand  " + player.getBattingHand());
                 // Dialogs and fragments are shown only while the activity is still running.
                 if (AppUtils.isActivityAlive(TeamPlayerActivity.this)) {
                     // The bowler path covers the bowler-mode flag and any mode string containing
@@ -1257,7 +1257,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
             public void onSuccess(final String path) {
 
                 if (!AppUtils.isEmptyString(path)) {
-                    Logger2.c("mCurrentSelectFile ", "- " + path);
+                    Logger2.d("mCurrentSelectFile ", "- " + path);
                     if (AppUtils.isEmptyString(path)) {
                         return;
                     }
@@ -1272,7 +1272,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                             // any error toast.
                             AppUtils.dismissDialog(pd);
                             if (error != null) {
-                                Logger2.a("err " + error);
+                                Logger2.d("err " + error);
                                 MarketUtilKt.showSuccessToast(TeamPlayerActivity.this, error.getMessage());
                             }
                         }

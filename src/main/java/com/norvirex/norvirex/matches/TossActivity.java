@@ -620,14 +620,14 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
         String battingChoice = (match.getFkTossWonTeamID() == match.getFkBatFirstTeamID()) ? "bat" : "field";
         UpdateTossDetailsRequest request = new UpdateTossDetailsRequest(match.getPkMatchId(), match.getFkTossWonTeamID(), battingChoice);
 
-        Logger2.a("TOSS REQUEST " + request.toString());
+        Logger2.d("TOSS REQUEST " + request.toString());
 
         ApiClient2.enqueue("update_toss", NorviRex.apiService.updateTossDetails(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken(), request), new ApiCallback() {
             @Override
             public void handleResult(ErrorResponse error, BaseResponse data) {
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
-                    Logger2.a("err " + error);
+                    Logger2.d("err " + error);
                     MarketUtilKt.showSuccessToast(TossActivity.this, error.getMessage());
                 } else {
 
@@ -653,7 +653,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
                         e.printStackTrace();
                     }
 
-                    Logger2.a("jsonObject " + jData);
+                    Logger2.d("jsonObject " + jData);
 
                     NorviRex.getInstance();
                     // Local data for this match is cleared before the new score records are

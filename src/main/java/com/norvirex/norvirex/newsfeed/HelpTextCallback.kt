@@ -14,7 +14,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.CalvaLixHelpModel
 import com.google.gson.Gson
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONException
 import java.util.Locale
 
@@ -22,13 +22,13 @@ class HelpTextCallback(private val dialog : Dialog, private val activity: Centur
     override fun handleResult(errorResponse: ErrorResponse?, response: BaseResponse?) {
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
-            e_2.b("err $errorResponse")
+            Logger2.d("err $errorResponse")
             activity.showSuccessToast(errorResponse.message)
             return
         }
         try {
             val dataObject = response!!.jsonObject
-            e_2.b("getCalvaLixHelpText: $dataObject")
+            Logger2.d("getCalvaLixHelpText: $dataObject")
 
             val gson = Gson()
             activity.setHelpModel(gson.fromJson(dataObject.toString(), CalvaLixHelpModel::class.java))

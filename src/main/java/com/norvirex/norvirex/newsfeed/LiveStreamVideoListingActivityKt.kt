@@ -33,7 +33,7 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.util.showSuccessToast
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_notification.*
 
@@ -75,7 +75,7 @@ class LiveStreamVideoListingActivityKt : BaseActivity(),
                     // loading is cleared so a retry is possible.
                     if (r != null) {
                         showSuccessToast(r.message)
-                        e_2.b("err $r")
+                        Logger2.d("err $r")
                         r.code
                         loaded = true
                         loading = false
@@ -88,7 +88,7 @@ class LiveStreamVideoListingActivityKt : BaseActivity(),
                         // org.json so each item can build a MatchLiveStreamModel from a
                         // JSONObject.
                         val array = response!!.data as JsonArray
-                        e_2.b("getAllRounds $array")
+                        Logger2.d("getAllRounds $array")
 
                         val matchesJSonArray = JSONArray(array.toString())
 
@@ -222,7 +222,7 @@ class LiveStreamVideoListingActivityKt : BaseActivity(),
     }
 
     override fun onLoadMoreRequested() {
-        e_2.b("onLoadMoreRequested")
+        Logger2.d("onLoadMoreRequested")
         // Fetches the next page only when no request is in flight and the previous one has
         // finished; the page token and datetime both come from the last response so the server
         // continues from the same snapshot.

@@ -27,7 +27,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.NotificationCategory
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -78,7 +78,7 @@ class NotificationSettingsActivityKt : BaseActivity() {
                 loadInFlight = false
                 if (error!=null){
                     activity.showSuccessToast(error.message)
-                    e_2.b("err $error")
+                    Logger2.d("err $error")
                     error.code
                     AppUtils.dismissProgressDialog(progressDialog)
                     return
@@ -86,7 +86,7 @@ class NotificationSettingsActivityKt : BaseActivity() {
                 // Assumes a successful response always carries a JSON array; any other shape
                 // throws a cast exception inside the callback.
                 val data = response!!.data as JsonArray
-                e_2.b("getAllRounds $data")
+                Logger2.d("getAllRounds $data")
 
                 // A malformed element stops the loop, so categories keeps only the entries parsed
                 // before it and the screen shows that partial list.
@@ -284,7 +284,7 @@ class NotificationSettingsActivityKt : BaseActivity() {
         jsonRequest.add("notification_setting_data", notificationSetting)
 
 
-        e_2.b("reequesttttttttttt $jsonRequest")
+        Logger2.d("reequesttttttttttt $jsonRequest")
 
         return jsonRequest
     }
@@ -321,14 +321,14 @@ class NotificationSettingsActivityKt : BaseActivity() {
             override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if(error!=null){
                     activity.showSuccessToast(error.message)
-                    e_2.b("err $error")
+                    Logger2.d("err $error")
                     AppUtils.dismissProgressDialog(progressDialog)
                     return
                 }
                 val data = response!!.data as JsonObject
 
                 val mJsonObject = JSONObject(data.toString())
-                e_2.b("update-notifications-settings-for-user $mJsonObject")
+                Logger2.d("update-notifications-settings-for-user $mJsonObject")
 
                 // The server message is shown before the screen closes; an absent message yields
                 // an empty toast.

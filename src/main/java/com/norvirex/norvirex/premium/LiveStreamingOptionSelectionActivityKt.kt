@@ -103,7 +103,7 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
             override fun handleResult(err: ErrorResponse?, response: BaseResponse?) {
                 if (err != null) {
                     AppUtils.dismissProgressDialog(progressDialog)
-                    Logger2.b("err $err")
+                    Logger2.d("err $err")
 
                     showSuccessToast(this@LiveStreamingOptionSelectionActivityKt, err.message)
                     return
@@ -112,7 +112,7 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
                 AppUtils.dismissProgressDialog(progressDialog)
                 // Once err is null the response is asserted non-null.
                 val jsResponse = response!!.jsonObject
-                Logger2.b("getLiveStreamingOptionsData $jsResponse")
+                Logger2.d("getLiveStreamingOptionsData $jsResponse")
 
                 try {
                     // optJSONArray gives null when "options" is missing or not an array, and then

@@ -176,11 +176,11 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
                 // fails.
                 AppUtils.dismissProgress(getProgressDialog())
                 if (err != null) {
-                    Logger2.b("err $err")
+                    Logger2.d("err $err")
                     showSuccessToast(this@PremiumFeaturePaymentDetailsActivity, err.message)
                     AppUtils.dismissProgress(getProgressDialog())
                 } else {
-                    Logger2.a(br)
+                    Logger2.d(br)
 
                     br?.let {
                         val gson = Gson()

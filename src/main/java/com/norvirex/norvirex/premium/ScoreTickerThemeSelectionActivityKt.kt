@@ -168,13 +168,13 @@ class ScoreTickerThemeSelectionActivityKt : BaseActivity() {
                 override fun handleResult(error: ErrorResponse?, baseResponse: BaseResponse?) {
                     if (error != null) {
                         AppUtils.dismissProgressDialog(progressDialog)
-                        Logger2.b("err " + error)
+                        Logger2.d("err " + error)
                         val message = error.message
                         showSuccessToast(this@ScoreTickerThemeSelectionActivityKt, message)
                     } else {
                         AppUtils.dismissProgressDialog(progressDialog)
                         val jsonObject = baseResponse!!.jsonObject
-                        Logger2.b("getLiveStreamingOptionsData " + jsonObject)
+                        Logger2.d("getLiveStreamingOptionsData " + jsonObject)
                         try {
                             // optJSONArray gives null when theme_data is absent or is not an
                             // array; in that case options stays as it was and no adapter is

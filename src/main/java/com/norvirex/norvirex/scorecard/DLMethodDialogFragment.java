@@ -334,7 +334,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
         JsonObject object = new JsonObject();
         object.addProperty("match_id", match.getPkMatchId());
         object.addProperty("over_lost", oversLost);
-        Logger2.a("request " + object);
+        Logger2.d("request " + object);
 
         ApiClient2.call("get_dls_score", NorviRex.apiService.getDlsScore(AppUtils.getUdid(getActivity()), NorviRex.getInstance().getAccessToken(), object), new ApiCallback() {
             @Override
@@ -345,14 +345,14 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
                     return;
                 }
                 if (errorResponse != null) {
-                    Logger2.a("err " + errorResponse);
+                    Logger2.d("err " + errorResponse);
                     return;
                 }
                 JsonObject jsonObject = (JsonObject) baseResponse.getData();
                 if (jsonObject == null) {
                     return;
                 }
-                Logger2.a("jsonObject " + jsonObject.toString());
+                Logger2.d("jsonObject " + jsonObject.toString());
                 try {
                     JSONObject revisedTargetObject = new JSONObject(jsonObject.toString());
                     // optInt returns 0 when "target" is missing. A value of 0 or below shows the

@@ -423,7 +423,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         // Rebuilds currentOver and currentBall from the last recorded ball. Super overs need
         // superOverBall to be non-null, and the other branches need ballStatistics and
         // battingMatchScore, or parsing throws.
-        Logger2.c("setBallAndOver= " + currentOver);
+        Logger2.d("setBallAndOver= " + currentOver);
         if (currentMatch.getIsSuperOver() == 1) {
             if (superOverBall.getBall().contains(".")) {
 
@@ -457,18 +457,18 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 currentOver++;
             }
 
-            Logger2.c("RESUME BALL " + currentBall);
+            Logger2.d("RESUME BALL " + currentBall);
             if (superOverBall.isCountBall() == 1) {
                 currentBall++;
             }
-            Logger2.c("RESUME BALL>> " + currentBall);
+            Logger2.d("RESUME BALL>> " + currentBall);
             // A sixth counted ball completes the over, so the position wraps to 0 and the next
             // over starts.
             if (currentBall >= 6) {
                 currentBall = 0;
                 currentOver++;
             }
-            Logger2.c("end setBallAndOver= " + currentOver);
+            Logger2.d("end setBallAndOver= " + currentOver);
 
             // The force-end-over control is hidden while the over is part way through (balls 1 to
             // 5) and shown at an over boundary.
@@ -530,11 +530,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 currentOver++;
             }
 
-            Logger2.c("RESUME BALL " + currentBall);
+            Logger2.d("RESUME BALL " + currentBall);
             if (ballStatistics.getIsCountBall() == 1) {
                 currentBall++;
             }
-            Logger2.c("RESUME BALL>> " + currentBall);
+            Logger2.d("RESUME BALL>> " + currentBall);
             // Reaching position 5 or 10 ends a five-ball over. This branch never changes the
             // force-end-over control.
             if (currentBall == 5 || currentBall == 10) {
@@ -609,17 +609,17 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 currentOver++;
             }
 
-            Logger2.c("RESUME BALL " + currentBall);
+            Logger2.d("RESUME BALL " + currentBall);
             if (ballStatistics.getIsCountBall() == 1) {
                 currentBall++;
             }
-            Logger2.c("RESUME BALL>> " + currentBall);
+            Logger2.d("RESUME BALL>> " + currentBall);
             // A sixth counted ball rolls into the next over.
             if (currentBall >= 6) {
                 currentBall = 0;
                 currentOver++;
             }
-            Logger2.c("end setBallAndOver= " + currentOver);
+            Logger2.d("end setBallAndOver= " + currentOver);
 
             if (currentBall <= 5 && currentBall != 0) {
                 setForceEndOverVisible(false);
@@ -674,11 +674,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
             } else {
                 currentOver = Integer.parseInt(ballStatistics.getBall());
-                Logger2.a("currentBall done operation = " + currentOver);
-                Logger2.g("currentBall= " + ballStatistics.getBall());
+                Logger2.d("currentBall done operation = " + currentOver);
+                Logger2.d("currentBall= " + ballStatistics.getBall());
 
                 currentBall = 7;
-                Logger2.g("ball= " + currentBall);
+                Logger2.d("ball= " + currentBall);
             }
         } else {
 
@@ -687,7 +687,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         }
 
 
-        Logger2.a("done operation BallAndOverFromUndoE = " + currentOver);
+        Logger2.d("done operation BallAndOverFromUndoE = " + currentOver);
     }
 
 
@@ -733,12 +733,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
      * Restore the current ball count and over from undo ball data
      * */
     public final void restoreBallAndOverFromUndo() {
-        Logger2.c("setBallAndOverFromUndo= " + currentOver);
+        Logger2.d("setBallAndOverFromUndo= " + currentOver);
 
         // Regular balls use ballStatistics and super overs use superOverBall. When the matching
         // record is missing, the count restarts at over 1, ball 1.
         if (ballStatistics != null && currentMatch.getIsSuperOver() == 0) {
-            Logger2.c("currentBall= " + ballStatistics.getBall());
+            Logger2.d("currentBall= " + ballStatistics.getBall());
             if (ballStatistics.getBall().contains(".")) {
                 // "2.4" gives over 3, ball 4. A position of 5 or lower clears the ball-limit flag,
                 // and a counted ball then goes through updateOver.
@@ -749,22 +749,22 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 if (currentBall <= 5 && isBallLimitReached) {
                     isBallLimitReached = false;
                 }
-                Logger2.c("SETBALLANDOVERFROMUNDO BALL " + currentBall);
+                Logger2.d("SETBALLANDOVERFROMUNDO BALL " + currentBall);
 
-                Logger2.a("currentBall.getExtraTypeRun() RUN " + ballStatistics.getExtraTypeRun());
-                Logger2.a("currentBall.getFk_DismissTypeID()DismissTypeID " + ballStatistics.getFkDismissTypeID());
+                Logger2.d("currentBall.getExtraTypeRun() RUN " + ballStatistics.getExtraTypeRun());
+                Logger2.d("currentBall.getFk_DismissTypeID()DismissTypeID " + ballStatistics.getFkDismissTypeID());
                 if (ballStatistics.getIsCountBall() == 1) {
                     updateOver();
                 }
 
-                Logger2.c("SETBALLANDOVERFROMUNDO BALL>> " + currentBall);
+                Logger2.d("SETBALLANDOVERFROMUNDO BALL>> " + currentBall);
             } else {
                 // For a whole-number ball such as "5", the local store is asked how many balls
                 // over 5 holds, using the five-ball query in five-ball format. currentOver then
                 // moves to 6.
                 currentOver = Integer.parseInt(ballStatistics.getBall());
-                Logger2.a("currentBall done operation = " + currentOver);
-                Logger2.g("currentBall= " + ballStatistics.getBall());
+                Logger2.d("currentBall done operation = " + currentOver);
+                Logger2.d("currentBall= " + ballStatistics.getBall());
 
                 if (AppUtils.isFiveBallFormat(currentMatch)) {
                     currentBall = NorviRex.getInstance().localStore.getBallCountOfFiveBallOver(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning(), currentOver);
@@ -772,10 +772,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     currentBall = NorviRex.getInstance().localStore.getBallCountOfOver(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning(), currentOver);
                 }
                 currentOver++;
-                Logger2.g("ball", "= " + currentBall);
+                Logger2.d("ball", "= " + currentBall);
             }
         } else if (superOverBall != null && currentMatch.getIsSuperOver() == 1) {
-            Logger2.c("currentBall= " + superOverBall.getBall());
+            Logger2.d("currentBall= " + superOverBall.getBall());
             if (superOverBall.getBall().contains(".")) {
                 // Same handling as the regular path, but using the super-over ball's fields.
                 currentOver = Integer.parseInt(superOverBall.getBall().split("\\.")[0]);
@@ -785,33 +785,33 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 if (currentBall <= 5 && isBallLimitReached) {
                     isBallLimitReached = false;
                 }
-                Logger2.c("SETBALLANDOVERFROMUNDO BALL " + currentBall);
+                Logger2.d("SETBALLANDOVERFROMUNDO BALL " + currentBall);
 
-                Logger2.a("currentBall.getExtraTypeRun() RUN " + superOverBall.getExtraTypeRun());
-                Logger2.a("currentBall.getFk_DismissTypeID()DismissTypeID " + superOverBall.getFkDismissTypeID());
+                Logger2.d("currentBall.getExtraTypeRun() RUN " + superOverBall.getExtraTypeRun());
+                Logger2.d("currentBall.getFk_DismissTypeID()DismissTypeID " + superOverBall.getFkDismissTypeID());
                 if (superOverBall.isCountBall() == 1) {
                     updateOver();
                 }
 
-                Logger2.c("SETBALLANDOVERFROMUNDO BALL>> " + currentBall);
+                Logger2.d("SETBALLANDOVERFROMUNDO BALL>> " + currentBall);
             } else {
                 currentOver = Integer.parseInt(superOverBall.getBall());
-                Logger2.a("currentBall done operation = " + currentOver);
-                Logger2.g("currentBall= " + superOverBall.getBall());
+                Logger2.d("currentBall done operation = " + currentOver);
+                Logger2.d("currentBall= " + superOverBall.getBall());
 
                 // The count is keyed by the ball's own team, inning and super-over number, not by
                 // the batting detail.
                 currentBall = NorviRex.getInstance().localStore.getSuperOverBallCount(currentMatch.getPkMatchId(), superOverBall.getFkTeamId(), superOverBall.getInning(), superOverBall.getSuperOverNumber());
                 currentOver++;
-                Logger2.g("ball", "= " + currentBall);
+                Logger2.d("ball", "= " + currentBall);
             }
         } else {
             currentBall = 1;
             currentOver = 1;
         }
 
-        Logger2.a("done undo operation OverFromUndo = " + currentOver);
-        Logger2.a("done undo operation BallFromUndo= " + currentBall);
+        Logger2.d("done undo operation OverFromUndo = " + currentOver);
+        Logger2.d("done undo operation BallFromUndo= " + currentBall);
 
 
     }
@@ -854,7 +854,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     powerPlayOvers.clear();
                     tvPowerPlay.setVisibility(View.GONE);
                     tvPowerPlay.setText("");
-                    Logger2.a("err " + error);
+                    Logger2.d("err " + error);
                     return;
                 }
 
@@ -862,7 +862,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // element is parsed into a PowerPlayOver. An empty array still reaches
                 // resetBallState with an empty list.
                 JsonArray jsonArray = (JsonArray) response.getData();
-                Logger2.a("JSON " + jsonArray);
+                Logger2.d("JSON " + jsonArray);
                 powerPlayOvers.clear();
                 try {
                     JSONArray powerPlayArray = new JSONArray(jsonArray.toString());
@@ -899,7 +899,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
         // Uses the first location delivered: the coordinates go to updateGroundLatLong as strings
         // and updates stop right after.
-        Logger2.a("Found location " + mLastLocation.getLatitude() + " " + mLastLocation.getLongitude());
+        Logger2.d("Found location " + mLastLocation.getLatitude() + " " + mLastLocation.getLongitude());
         updateGroundLatLong(String.valueOf(mLastLocation.getLatitude()), String.valueOf(mLastLocation.getLongitude()));
         stopLocationUpdates();
 
@@ -911,12 +911,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 // Unlike loadPowerPlayData, an error leaves insightVideos unchanged.
                 if (error != null) {
-                    Logger2.a("Scoring Help Videos err " + error);
+                    Logger2.d("Scoring Help Videos err " + error);
                     return;
                 }
 
                 JsonArray jsonArray = (JsonArray) response.getData();
-                Logger2.a("Scoring Help Videos " + jsonArray);
+                Logger2.d("Scoring Help Videos " + jsonArray);
                 insightVideos.clear();
                 try {
                     JSONArray insightArray = new JSONArray(jsonArray.toString());
@@ -3762,7 +3762,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             scoringRuleData.currentBallSuperOver = superOverBall;
             if (superOverBall != null) {
                 restoreLastBall();
-                app.logging.core.Logger2.a("RESUME " + superOverBall.getBall());
+                app.logging.core.Logger2.d("RESUME " + superOverBall.getBall());
                 // A super-over ball such as "0.4" has a ball part of 4, at most 5, so the over is
                 // resumed.
                 if (superOverBall.getBall().contains(".")) {
@@ -3779,7 +3779,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     populateBallTypeTexts();
                 }
             }
-            app.logging.core.Logger2.a("reCode " + pendingRequestCode);
+            app.logging.core.Logger2.d("reCode " + pendingRequestCode);
             if (pendingRequestCode != 22) {
                 // In a super over, batsmen are always asked for before the bowler, and only one
                 // prompt is opened at a time.
@@ -3803,7 +3803,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             scoringRuleData.partnership = partnership;
             if (ballStatistics != null) {
                 restoreLastBall();
-                app.logging.core.Logger2.a("RESUME " + ballStatistics.getBall());
+                app.logging.core.Logger2.d("RESUME " + ballStatistics.getBall());
                 // Balls format works in blocks of five. Example: last ball 7 with 7 balls played
                 // means 7 % 5 = 2, mid-block, so the over resumes; last ball 10 resumes only when
                 // that delivery did not count.
@@ -3854,7 +3854,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     }
                 }
             }
-            app.logging.core.Logger2.a("reCode " + pendingRequestCode);
+            app.logging.core.Logger2.d("reCode " + pendingRequestCode);
             if (pendingRequestCode != 22) {
                 // The match setting decides whether the bowler or the batsmen are prompted for
                 // first; only the first missing role is prompted here, and the rest follow later.
@@ -6176,7 +6176,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		if (AppUtils.isNetworkAvailable(this)) {
 			progressDialog = AppUtils.showProgress(this, true);
 
-			app.logging.core.Logger2.a("battingTeamMatchDetail.getFkMatchId() " + battingMatchScore.getFkMatchId() + "  battingTeamMatchDetail.getFkTeamId() " + battingMatchScore.getFkTeamId());
+			app.logging.core.Logger2.d("battingTeamMatchDetail.getFkMatchId() " + battingMatchScore.getFkMatchId() + "  battingTeamMatchDetail.getFkTeamId() " + battingMatchScore.getFkTeamId());
 
 			isBattingSynced = false;
 			inningEndReason = message;
@@ -6461,7 +6461,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
 		Button btnPositive = view.findViewById(com.norvirex.gcc.R.id.btnPositive);
 		btnPositive.setOnClickListener(view1 -> {
-			app.logging.core.Logger2.a("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
+			app.logging.core.Logger2.d("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
 			// Confirming needs a non-zero value from getElapsedTime, which a tile tap sets through
 			// setElapsedTime. Otherwise a toast asks the scorer to pick a team and the dialog
 			// stays open.
@@ -6613,7 +6613,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		Button btnPositive = view.findViewById(com.norvirex.gcc.R.id.btnPositive);
 
 		btnPositive.setOnClickListener(view1 -> {
-			app.logging.core.Logger2.a("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
+			app.logging.core.Logger2.d("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
 			// Confirm is refused while no tile has been picked, so no "Resulted" event can be
 			// recorded without a winner.
 			if (getElapsedTime(MatchScoreCardActivity.this) != 0) {
@@ -6722,7 +6722,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             if (isStart) {
                 jsonObject.put("is_auto_ball_video", isAutoRecord ? 0 : 1);
             }
-            app.logging.core.Logger2.a("Publish record " + jsonObject);
+            app.logging.core.Logger2.d("Publish record " + jsonObject);
             // End commands for a boundary ball are sent after a 1000 ms delay; every other command
             // is published at once.
             if (!isStart && ballStatistics.getIsBoundary() == 1) {
@@ -6872,7 +6872,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
         countDownTimer = new CountDownTimer(autoBallVideoTime, 1000) {
             public void onTick(long millisUntilFinished) {
-                app.logging.core.Logger2.a("mili sec " + millisUntilFinished);
+                app.logging.core.Logger2.d("mili sec " + millisUntilFinished);
                 // Integer division drops the fraction, so 4500 ms left shows as 4.
                 int seconds = (int) (millisUntilFinished / 1000);
                 // Show the seconds left before recording starts
@@ -10166,7 +10166,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         // For example, "4" adds an entry, while "4.3" skips it. The entry is keyed by match, team,
         // bowler, current over and inning.
         if (!scoringRuleData.battingTeamMatchDetail.getOversPlayed().contains(".")) {
-            Logger2.a("OVER SUMMARY ENTRY " + scoringRuleData.battingTeamMatchDetail.getOversPlayed());
+            Logger2.d("OVER SUMMARY ENTRY " + scoringRuleData.battingTeamMatchDetail.getOversPlayed());
             EndOverSummary endOverSummaryQuery = null;
             if (NorviRex.getInstance().localStore != null) {
 
@@ -10315,7 +10315,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             fOut.flush();
             fOut.close();
         } catch (IOException e) {
-            Logger2.c("Exception", "File write failed: " + e.toString());
+            Logger2.d("Exception", "File write failed: " + e.toString());
         }
     }
 
@@ -10378,7 +10378,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         edtReason.setText(rbMatchDrawn.getText().toString());
                         edtReason.setSelection(edtReason.getText().length());
                     }
-                    Logger2.a("WIN ID " + MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
+                    Logger2.d("WIN ID " + MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
                     MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman1);
                     MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman2);
                 }
@@ -10525,7 +10525,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     NorviRex.getInstance().localStore.updateMatchDetail(matchScore.getPkMatchDetId(), matchScore.getContentValues());
                 }
 
-                Logger2.a("WIN ID >> " + MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
+                Logger2.d("WIN ID >> " + MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
                 // A stored winner id takes priority: the result text becomes the margin plus the
                 // reason in brackets when one is given, recorded as "Resulted" with that id.
                 if (MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this) != 0L) {
@@ -10597,7 +10597,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         if (currentBall == 0) {
             ball = String.valueOf((currentOver-1));
         }
-        Logger2.a("Current BALL " + ball);
+        Logger2.d("Current BALL " + ball);
         return ball;
     }
 

@@ -1967,7 +1967,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                 // On an API error the failure is only logged and the dialog dismissed; lists and
                 // adapters keep their previous contents.
                 if (err != null) {
-                    Logger2.b("err $err")
+                    Logger2.d("err $err")
                     AppUtils.dismissDialog(activity.getDialog())
                     return
 
@@ -1976,7 +1976,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                 // The Gson payload is turned back into an org.json JSONObject, so the parsing
                 // below can use the get and opt accessors.
                 val jsonObject = res?.getData() as JsonObject
-                Logger2.b("getMatchDetail $jsonObject")
+                Logger2.d("getMatchDetail $jsonObject")
 
                 try {
                     val json = JSONObject(jsonObject.toString())
@@ -2056,7 +2056,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
      */
     fun showGuide(view: View?) {
         if (view == null) {
-            Logger2.b("view null")
+            Logger2.d("view null")
             return
         }
 
@@ -2322,7 +2322,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                         // values.
                         groundName = objGround.groundName
                         groundId = groundNewId
-                        Logger2.b("ground name " + objGround.groundName + "  ground ID " + objGround.pkGroundId)
+                        Logger2.d("ground name " + objGround.groundName + "  ground ID " + objGround.pkGroundId)
                     }
 
                     // Runs even when the result carried no extras.

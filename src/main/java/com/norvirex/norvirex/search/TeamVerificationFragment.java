@@ -126,7 +126,7 @@ public class TeamVerificationFragment extends DialogFragment implements View.OnC
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View rootView = getActivity().getLayoutInflater().inflate(
                 com.norvirex.norvirex.R.layout.raw_dialog_fragment_add_team_verify, null);
-        Logger2.a("onCreateDialog ");
+        Logger2.d("onCreateDialog ");
         ButterKnife.bind(this, rootView);
         btnResendCode.setOnClickListener(this);
         btnVerify.setOnClickListener(this);

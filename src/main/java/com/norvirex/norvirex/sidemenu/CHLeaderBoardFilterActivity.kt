@@ -23,7 +23,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.booking.SpinnerAdapter
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_top_performer_filter.*
 
@@ -446,7 +446,7 @@ class CHLeaderBoardFilterActivity : BaseActivity(), View.OnClickListener {
             // branches only run when those ids equal the button ids in this layout.
             com.norvirex.gcc.R.id.btnApplyFilter -> {
                 AppUtils.hideKeyboard(this@CHLeaderBoardFilterActivity)
-                e_2.b("Team data ")
+                Logger2.d("Team data ")
                 val intent = Intent()
                 // The full option lists go back along with the selections, using the same keys
                 // readIntentExtras reads, so the caller can reopen this screen with the same data.
@@ -525,7 +525,7 @@ class CHLeaderBoardFilterActivity : BaseActivity(), View.OnClickListener {
                     val jsonArray = apiResponse!!.jsonArray
                     var state: State?
                     val states = ArrayList<State>()
-                    e_2.b("getStates $jsonArray")
+                    Logger2.d("getStates $jsonArray")
                     val gson = Gson()
                     val length = jsonArray.length()
                     // The do-while needs this length check, because otherwise it would read index
@@ -544,7 +544,7 @@ class CHLeaderBoardFilterActivity : BaseActivity(), View.OnClickListener {
                     e.printStackTrace()
                 }
             } else
-                e_2.b("getStates err $errorResponse")
+                Logger2.d("getStates err $errorResponse")
         }
     }
 
@@ -559,7 +559,7 @@ class CHLeaderBoardFilterActivity : BaseActivity(), View.OnClickListener {
                     val jsonArray = apiResponse!!.jsonArray
                     var city: City?
                     val cities = ArrayList<City>()
-                    e_2.b("getCities $jsonArray")
+                    Logger2.d("getCities $jsonArray")
 
                     val gson = Gson()
                     val length = jsonArray.length()
@@ -578,7 +578,7 @@ class CHLeaderBoardFilterActivity : BaseActivity(), View.OnClickListener {
                     e.printStackTrace()
                 }
             } else
-                e_2.b("getCities err $errorResponse")
+                Logger2.d("getCities err $errorResponse")
         }
 
     }

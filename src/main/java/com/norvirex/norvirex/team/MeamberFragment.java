@@ -165,7 +165,7 @@ public class MeamberFragment extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 if (error != null) {
 
-                    Logger2.a("getAssociationPlayers err " + error);
+                    Logger2.d("getAssociationPlayers err " + error);
                     if (adapter != null) {
                         adapter.loadMoreFail();
                     }
@@ -181,7 +181,7 @@ public class MeamberFragment extends Fragment {
                     JsonArray jsonArray = (JsonArray) baseResponse.getData();
                     try {
                         JSONArray teamArray = new JSONArray(jsonArray.toString());
-                        Logger2.a("getPlayerTeams " + jsonArray);
+                        Logger2.d("getPlayerTeams " + jsonArray);
 
                         // setupPlayerList builds players and assigns adapter whenever players
                         // starts empty. After this call adapter is therefore non-null, and the
@@ -201,7 +201,7 @@ public class MeamberFragment extends Fragment {
                             MarketUtilKt.replaceTouchListener(recyclerView, new OnItemClickListener() {
                                 @Override
                                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                                    Logger2.a("on click");
+                                    Logger2.d("on click");
                                     if (adapter instanceof TeamPlayerAdapter) {
                                         AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), players.get(position).getPlayerId(), associationId, associationName);
                                     } else if (adapter instanceof TeamPlayerSectionAdapter) {
@@ -274,7 +274,7 @@ public class MeamberFragment extends Fragment {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 if (error != null) {
 
-                                    Logger2.a("getAssociationPlayers err " + error);
+                                    Logger2.d("getAssociationPlayers err " + error);
                                     if (adapter != null) {
                                         adapter.loadMoreFail();
                                     }
@@ -294,7 +294,7 @@ public class MeamberFragment extends Fragment {
                                         if (AppUtils.isEmptyString(playerRole)) {
                                             ArrayList<TeamPlayers> followers = new ArrayList<>();
                                             JSONObject response = baseResponse.getJsonObject();
-                                            Logger2.a("get Team member >> 1 " + response);
+                                            Logger2.d("get Team member >> 1 " + response);
                                             // The is_team_member value is read but not used.
                                             response.optInt("is_team_member");
                                             JSONArray meamberDataArray = response.getJSONArray("members");
@@ -302,7 +302,7 @@ public class MeamberFragment extends Fragment {
                                                 setupPlayerList(meamberDataArray, false);
                                         } else {
                                             JSONArray team = baseResponse.getJsonArray();
-                                            Logger2.a("get Team member >> 2" + team);
+                                            Logger2.d("get Team member >> 2" + team);
 
                                             for (int i = 0; i < team.length(); i++) {
                                                 JSONObject jsonObject = team.getJSONObject(i);
@@ -360,13 +360,13 @@ public class MeamberFragment extends Fragment {
                                                         // resulting exception.
                                                         MemberSection memberSection = (MemberSection) sectionAdapter.getData().get(position);
                                                         String infoText = memberSection.t.getBatterCategoryInfo();
-                                                        Logger2.a("infoText " + infoText);
+                                                        Logger2.d("infoText " + infoText);
                                                         if (view.getId() == com.norvirex.norvirex.R.id.tvBatterCategory) {
 
                                                             AppUtils.showTooltip(getActivity(), view, infoText, new TooltipListener() {
                                                                 @Override
                                                                 public void onTooltipClose(CardStateEvent event, boolean fromUser, boolean containsTouch) {
-                                                                    Logger2.a("onTooltipClose fromUser " + fromUser + "   containsTouch  " + containsTouch);
+                                                                    Logger2.d("onTooltipClose fromUser " + fromUser + "   containsTouch  " + containsTouch);
                                                                     if (containsTouch) {
                                                                         AppUtils.openUrl(getActivity(), moreInfoUrl);
                                                                     }
@@ -374,18 +374,18 @@ public class MeamberFragment extends Fragment {
 
                                                                 @Override
                                                                 public void onTooltipHidden(CardStateEvent event) {
-                                                                    Logger2.a("onTooltipHidden");
+                                                                    Logger2.d("onTooltipHidden");
                                                                 }
 
                                                                 @Override
                                                                 public void onTooltipFailed(CardStateEvent event) {
-                                                                    Logger2.a("onTooltipFailed");
+                                                                    Logger2.d("onTooltipFailed");
 
                                                                 }
 
                                                                 @Override
                                                                 public void onTooltipShown(CardStateEvent event) {
-                                                                    Logger2.a("onTooltipShown");
+                                                                    Logger2.d("onTooltipShown");
 
                                                                 }
                                                             });
@@ -397,7 +397,7 @@ public class MeamberFragment extends Fragment {
 
                                                 @Override
                                                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                                                    Logger2.a("on click");
+                                                    Logger2.d("on click");
                                                     if (adapter instanceof TeamPlayerAdapter) {
                                                         AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), players.get(position).getPlayerId(), associationId, associationName);
                                                     } else if (adapter instanceof TeamPlayerSectionAdapter) {
@@ -522,7 +522,7 @@ public class MeamberFragment extends Fragment {
      * empty list. forceSet adds list padding of 5 dp on three sides and 48 dp at the bottom.
      */
     public void setupPlayerList(JSONArray meamberDataArray, boolean forceSet) {
-        Logger2.c("meamberDataArray", new Object[]{"= " + meamberDataArray});
+        Logger2.d("meamberDataArray", new Object[]{"= " + meamberDataArray});
         if (players.size() == 0) {
             if (meamberDataArray != null) {
                 showEmptyState(false);
@@ -564,7 +564,7 @@ public class MeamberFragment extends Fragment {
                     super.onItemChildClick(adapter, view, position);
                     // The adapter may be showing the filtered list, so read the clicked row from its data
                     String infoText = ((TeamPlayers) adapter.getData().get(position)).getBatterCategoryInfo();
-                    Logger2.a("infoText " + infoText);
+                    Logger2.d("infoText " + infoText);
                     if (view.getId() == com.norvirex.norvirex.R.id.tvBatterCategory) {
                         try {
                             // Analytics failures are swallowed so that the tooltip still shows.
@@ -576,7 +576,7 @@ public class MeamberFragment extends Fragment {
                         AppUtils.showTooltip(getActivity(), view, infoText, new TooltipListener() {
                             @Override
                             public void onTooltipClose(CardStateEvent event, boolean fromUser, boolean containsTouch) {
-                                Logger2.a("onTooltipClose fromUser " + fromUser + "   containsTouch  " + containsTouch);
+                                Logger2.d("onTooltipClose fromUser " + fromUser + "   containsTouch  " + containsTouch);
                                 if (containsTouch) {
                                     try {
                                         Analytics.getInstance(getActivity()).logEvent("batter_tag_redirect", "source", "TEAM_MEMBER_TAB");
@@ -590,18 +590,18 @@ public class MeamberFragment extends Fragment {
 
                             @Override
                             public void onTooltipHidden(CardStateEvent event) {
-                                Logger2.a("onTooltipHidden");
+                                Logger2.d("onTooltipHidden");
                             }
 
                             @Override
                             public void onTooltipFailed(CardStateEvent event) {
-                                Logger2.a("onTooltipFailed");
+                                Logger2.d("onTooltipFailed");
 
                             }
 
                             @Override
                             public void onTooltipShown(CardStateEvent event) {
-                                Logger2.a("onTooltipShown");
+                                Logger2.d("onTooltipShown");
 
                             }
                         });
@@ -610,7 +610,7 @@ public class MeamberFragment extends Fragment {
 
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    Logger2.a("on click");
+                    Logger2.d("on click");
                     if (adapter instanceof TeamPlayerAdapter) {
                         // Reads from the fragment's adapter, which may hold the filtered list, so
                         // the position matches what the user sees. The bounds check guards against

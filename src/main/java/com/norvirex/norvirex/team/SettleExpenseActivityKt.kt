@@ -77,7 +77,7 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
     private fun onAddExpenseResult(result: ActivityResult) {
         if (result.resultCode == android.app.Activity.RESULT_OK) {
             val data = result.data
-            Logger2.b("addExpenseResult success")
+            Logger2.d("addExpenseResult success")
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -207,12 +207,12 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
 
                 // On error the spinner keeps any earlier contents, or stays empty on first load.
                 if (err != null) {
-                    Logger2.b("getSettlePaymentMethods err $err")
+                    Logger2.d("getSettlePaymentMethods err $err")
                     return
                 }
 
                 val jsonResponse = response?.jsonArray
-                Logger2.b("getSettlePaymentMethods JSON $jsonResponse")
+                Logger2.d("getSettlePaymentMethods JSON $jsonResponse")
 
                 try {
                     // The response array is re-parsed from its string form, and a JSONException
@@ -362,7 +362,7 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
      * RESULT_OK is set and the activity finishes.
      */
     fun submitSettle(request: JsonObject?) {
-        Logger2.b("settleExpense request $request")
+        Logger2.d("settleExpense request $request")
         val progressDialog = AppUtils.showProgress(this, true)
         ApiClient2.enqueue("settleExpense",
             NorviRex.apiService.settleExpense(AppUtils.getDeviceId(this),
@@ -371,11 +371,11 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
                 override fun handleResult(err: ErrorResponse?, response: BaseResponse?) {
                     AppUtils.dismissProgress(progressDialog)
                     if (err != null) {
-                        Logger2.b("settleExpense err $err")
+                        Logger2.d("settleExpense err $err")
                         showSuccessToast(this@SettleExpenseActivityKt, err.message)
                         return
                     }
-                    Logger2.b("settleExpense response " + response?.jsonObject)
+                    Logger2.d("settleExpense response " + response?.jsonObject)
                     try {
                         setResult(Activity.RESULT_OK)
                         finish()

@@ -136,10 +136,10 @@ class SettleExpenseUserSelectionActivityKt : BaseActivity() {
                 findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
                 // On an error the list stays as it was and no empty message is shown.
                 if (error != null) {
-                    Logger2.b("getExpenseSplitUsersDetails err $error")
+                    Logger2.d("getExpenseSplitUsersDetails err $error")
                     return
                 }
-                Logger2.b("getExpenseSplitUsersDetails JSON $response")
+                Logger2.d("getExpenseSplitUsersDetails JSON $response")
 
                 try {
                     val jsonArray = response!!.jsonArray

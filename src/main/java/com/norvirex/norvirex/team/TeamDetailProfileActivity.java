@@ -422,12 +422,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 public void onApiResponse(ErrorResponse error, BaseResponse response) {
                     AppUtils.dismissProgress(progressDialog);
                     if (error != null) {
-                        Logger2.a("cancelChallenge err " + error);
+                        Logger2.d("cancelChallenge err " + error);
                         MarketUtilKt.showErrorToastWithTitle(TeamDetailProfileActivity.this, error.getMessage());
                         return;
                     }
                     JsonObject json = (JsonObject) response.getData();
-                    Logger2.a("cancelChallenge " + json);
+                    Logger2.d("cancelChallenge " + json);
 
                     try {
                         JSONObject responseJson = new JSONObject(json.toString());
@@ -563,12 +563,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
-                    Logger2.a("err " + error);
+                    Logger2.d("err " + error);
                     return;
                 }
                 try {
                     JSONObject json = new JSONObject(response.getData().toString());
-                    Logger2.a("checkUserCanViewTeamQrCode " + json);
+                    Logger2.d("checkUserCanViewTeamQrCode " + json);
                     showQrCode = true;
                     layFollow.setVisibility(View.GONE);
                     invalidateOptionsMenu();
@@ -619,12 +619,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             @Override
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 if (error != null) {
-                    Logger2.a("err " + error);
+                    Logger2.d("err " + error);
                     return;
                 }
                 JsonObject json = (JsonObject) response.getData();
                 if (json != null) {
-                    Logger2.a("jsonObject " + json.toString());
+                    Logger2.d("jsonObject " + json.toString());
                     // This flip assumes no other toggle ran in between. Two quick taps send two
                     // requests based on the same starting state.
                     followStatus = followStatus == 1 ? 0 : 1;
@@ -685,7 +685,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
      * the first two collapse the app bar. The ad banner check runs on every tab change.
      */
     public final void setupFragmentAt(int position) {
-        Logger2.a(" position " + position);
+        Logger2.d(" position " + position);
         Fragment selectedFragment = pagerAdapter.getFragment(position);
         if (selectedFragment instanceof MeamberFragment) {
             if (memberFragment == null) {
@@ -763,12 +763,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
-                    Logger2.a("err " + error);
+                    Logger2.d("err " + error);
                     MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                     return;
                 }
                 JsonObject json = (JsonObject) response.getData();
-                Logger2.a("JSON " + json);
+                Logger2.d("JSON " + json);
                 try {
                     JSONObject responseJson = new JSONObject(json.toString());
 
@@ -919,7 +919,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
-                    Logger2.a("writeContactApi err " + error);
+                    Logger2.d("writeContactApi err " + error);
                     MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                     return;
                 }
@@ -1020,12 +1020,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 public void onApiResponse(ErrorResponse error, BaseResponse response) {
                     AppUtils.dismissProgress(progressDialog);
                     if (error != null) {
-                        Logger2.a("rejectChallenge err " + error);
+                        Logger2.d("rejectChallenge err " + error);
                         MarketUtilKt.showErrorToastWithTitle(TeamDetailProfileActivity.this, error.getMessage());
                         return;
                     }
                     JsonObject json = (JsonObject) response.getData();
-                    Logger2.a("rejectChallenge " + json);
+                    Logger2.d("rejectChallenge " + json);
 
                     try {
                         JSONObject responseJson = new JSONObject(json.toString());
@@ -1069,7 +1069,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
-                    Logger2.a("arrangeMatch err " + error);
+                    Logger2.d("arrangeMatch err " + error);
                     MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                     return;
                 }
@@ -1079,7 +1079,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 hideChallengeButton("SENT");
 
                 JsonObject json = (JsonObject) response.getData();
-                Logger2.a("arrangeMatch " + json);
+                Logger2.d("arrangeMatch " + json);
 
                 try {
                     JSONObject responseJson = new JSONObject(json.toString());
@@ -1105,12 +1105,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 public void onApiResponse(ErrorResponse error, BaseResponse response) {
                     AppUtils.dismissProgress(progressDialog);
                     if (error != null) {
-                        Logger2.a("acceptChallenge err " + error);
+                        Logger2.d("acceptChallenge err " + error);
                         MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                         return;
                     }
                     JsonObject json = (JsonObject) response.getData();
-                    Logger2.a("acceptChallenge " + json);
+                    Logger2.d("acceptChallenge " + json);
 
                     try {
                         JSONObject responseJson = new JSONObject(json.toString());
@@ -1613,7 +1613,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 if (error != null) {
                     AppUtils.dismissProgress(progressDialog);
                     isLoading = false;
-                    Logger2.a("err " + error);
+                    Logger2.d("err " + error);
                     if (MarketUtilKt.isNotAllowedError(TeamDetailProfileActivity.this, error)) {
                         AppUtils.handleApiError(TeamDetailProfileActivity.this, error, true);
                     } else {
@@ -1632,7 +1632,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     return;
                 }
 
-                Logger2.a("getTeamProfileApi " + json);
+                Logger2.d("getTeamProfileApi " + json);
                 try {
                     JSONObject responseJson = new JSONObject(json.toString());
 
@@ -1748,7 +1748,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Logger2.a("requestCode " + requestCode);
+        Logger2.d("requestCode " + requestCode);
         // The permission is checked again instead of reading grantResults. A denial shows a
         // message and restores the hidden icons.
         if (requestCode == 102) {
@@ -1794,7 +1794,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
-                    Logger2.a("err " + error);
+                    Logger2.d("err " + error);
                     MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
 
                     return;
@@ -1802,7 +1802,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
 
                 try {
                     JSONObject json = response.getJsonObject();
-                    Logger2.a("getTeamFilter response: " + json.toString());
+                    Logger2.d("getTeamFilter response: " + json.toString());
                     tournamentFilters.clear();
                     yearFilters.clear();
 

@@ -26,13 +26,13 @@ class VerifiedTeamCallback(val dialog: Dialog, val kt: BecomeVerifiedTeamActivit
         // Dismissed before branching, so it closes whether the call failed or succeeded.
         AppUtils.dismissProgressDialog(dialog)
         if (error != null) {
-            Logger2.b("getNorviRexVerifiedTeamDetails err " + error)
+            Logger2.d("getNorviRexVerifiedTeamDetails err " + error)
             kt.showSuccessToast(error.getMessage())
         } else {
             try {
                 // A null result throws here and is caught below, leaving the screen unfilled.
                 val jsonResponse = result!!.jsonObject
-                Logger2.b("getNorviRexVerifiedTeamDetails :" + jsonResponse)
+                Logger2.d("getNorviRexVerifiedTeamDetails :" + jsonResponse)
 
                 // optString returns an empty string for missing keys, so an absent field blanks
                 // the text instead of throwing.

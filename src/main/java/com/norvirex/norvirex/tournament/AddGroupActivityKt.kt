@@ -43,7 +43,7 @@ import com.norvirex.norvirex.model.Round
 import com.norvirex.norvirex.model.Team
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_add_groups.*
 import org.json.JSONArray
 import org.json.JSONException
@@ -127,7 +127,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
         ApiClient2.call("getAllRounds",  callUserTeam, ApiCallback { response, data ->
 
             if (response !=null) {
-                e_2.b("err $response")
+                Logger2.d("err $response")
                 if(response.code==23010){
                     AppUtils.showAlertDialog(this@AddGroupActivityKt, getString(R.string.add_rounds), response.message, "", false, 4,
                             getString(R.string.btn_ok), "",   View.OnClickListener {
@@ -152,7 +152,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
             // The payload must be a JSON array; any other shape throws here.
             val teamsJ = data!!.data as JsonArray
 
-            e_2.b("getAllRounds $teamsJ")
+            Logger2.d("getAllRounds $teamsJ")
 
             try {
 
@@ -212,7 +212,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
         ApiClient2.call("getAllRounds",  callUserTeam, ApiCallback { response, data ->
 
             if (response !=null) {
-                e_2.b("err $response")
+                Logger2.d("err $response")
                 AppUtils.dismissDialog(progressDialog)
                 // The item click recognises this tile by position 0, id -1 and a case-insensitive
                 // name match.
@@ -232,7 +232,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
 
             val teamsJ = data!!.data as JsonArray
 
-            e_2.b("getAllRounds $teamsJ")
+            Logger2.d("getAllRounds $teamsJ")
 
             try {
 
@@ -432,7 +432,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
      * response array is only logged.
      */
     private fun addTeamsToTournament(teams: JsonArray) {
-        e_2.b("teams IDS $teams")
+        Logger2.d("teams IDS $teams")
         val addRequest = AddTeamsToTournamentRequestKt(teams, tournamentId.toString())
         progressDialog = AppUtils.showProgressDialog(this, true)
 
@@ -440,14 +440,14 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
 
             AppUtils.dismissDialog(progressDialog)
             if (response !=null) {
-                e_2.b("err $response")
+                Logger2.d("err $response")
                 this@AddGroupActivityKt.showSuccessToast(response.message)
                 AppUtils.dismissDialog(progressDialog)
                 return@ApiCallback
             }
 
             val jsonArray = data?.data as JsonArray
-            e_2.b("add_tournament_team JSON $jsonArray")
+            Logger2.d("add_tournament_team JSON $jsonArray")
             loadTeams()
         })
     }
@@ -463,7 +463,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
         progressDialog = AppUtils.showProgressDialog(this, true)
         ApiClient2.call("getAllRounds",  callUserTeam, ApiCallback { response, data ->
             if (response !=null) {
-                e_2.b("err $response")
+                Logger2.d("err $response")
                 this@AddGroupActivityKt.showSuccessToast(response.message)
                 AppUtils.dismissDialog(progressDialog)
                 return@ApiCallback

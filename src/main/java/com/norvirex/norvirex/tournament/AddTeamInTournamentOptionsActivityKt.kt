@@ -35,7 +35,7 @@ import com.norvirex.norvirex.BaseActivity
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.booking.api.ApiCallback as CallbackAdapter
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_add_team_in_tournament_options.*
 
@@ -244,7 +244,7 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
             if (errorResponse != null) {
                 // The log tags name a ground-location check although this callback handles the
                 // share-PIN response.
-                e_2.b(" checkGroundLatLong err $errorResponse")
+                Logger2.d(" checkGroundLatLong err $errorResponse")
                 // The error message is shown with the success-styled toast.
                 ToastUtils.showSuccessToast(activity, errorResponse.message)
                 activity.isSharePinEnabled = false
@@ -254,7 +254,7 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
                     // A null baseResponse here throws a NullPointerException, which the
                     // JSONException handler below does not catch.
                     activity.sharePinData = JSONObject(baseResponse!!.data.toString())
-                    e_2.b("checkGroundLatLong " + activity.sharePinData)
+                    Logger2.d("checkGroundLatLong " + activity.sharePinData)
                     // Only a value of exactly 1 counts as enabled; a missing key gives 0 and so
                     // disabled.
                     activity.isSharePinEnabled = activity.sharePinData?.optInt("is_share_pin_enabled") == 1
@@ -279,7 +279,7 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
         override fun onApiResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
             Utils.hideProgress(dialog)
             if (errorResponse != null) {
-                e_2.b("err $errorResponse")
+                Logger2.d("err $errorResponse")
                 // On failure isSharePinEnabled, the switch and the panel return to the previous
                 // value.
                 activity.isSharePinEnabled = !activity.isSharePinEnabled

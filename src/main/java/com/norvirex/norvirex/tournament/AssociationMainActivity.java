@@ -284,7 +284,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 }
             }
         }
-        Logger2.a("filter count " + tournamentFilterCount);
+        Logger2.d("filter count " + tournamentFilterCount);
         return filterId;
     }
 
@@ -300,12 +300,12 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             @Override
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (null != errorResponse) {
-                    Logger2.a("ERROR " + errorResponse.getMessage());
+                    Logger2.d("ERROR " + errorResponse.getMessage());
 
                 } else {
                     //call was successful
                     JsonObject jsonObject = (JsonObject) baseResponse.getData();
-                    Logger2.a("get-notifications-count response" + jsonObject.toString());
+                    Logger2.d("get-notifications-count response" + jsonObject.toString());
 
                     JSONObject jsonResObject = null;
                     try {
@@ -337,11 +337,11 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             @Override
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
-                    Logger2.a("err " + errorResponse);
+                    Logger2.d("err " + errorResponse);
                 } else {
                     try {
                         JSONObject jsonObject = baseResponse.getJsonObject();
-                        Logger2.a("player progress " + jsonObject.toString());
+                        Logger2.d("player progress " + jsonObject.toString());
                         playerProgress = jsonObject.optInt("progress");
                         int countryId = jsonObject.optInt("country_id");
                         // When the server sends a positive country id and a user is logged in, the
@@ -413,12 +413,12 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             @Override
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
-                    Logger2.a("err " + errorResponse);
+                    Logger2.d("err " + errorResponse);
                 } else {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = baseResponse.getJsonObject();
-                        Logger2.a("side menu " + jsonObject.toString());
+                        Logger2.d("side menu " + jsonObject.toString());
                         // applyInsightsSettings runs first because it updates the user's pro and
                         // device fields and the drawer items from the same response.
                         applyInsightsSettings(jsonObject);
@@ -482,7 +482,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 }
                 ArrayList<TournamentModel> associationModelArrayList = new ArrayList<>();
                 JSONArray jsonArray = null;
-                Logger2.a("getAssociationList " + baseResponse);
+                Logger2.d("getAssociationList " + baseResponse);
                 try {
                     jsonArray = baseResponse.getJsonArray();
 
@@ -528,7 +528,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 AppUtils.dismissDialog(dialog);
                 if (errorResponse != null) {
-                    Logger2.a("getWhitelabelAppSetting err " + errorResponse);
+                    Logger2.d("getWhitelabelAppSetting err " + errorResponse);
                     // On error the child id list becomes the main association id alone, for
                     // example "N" for association N.
                     StringBuilder sb = new StringBuilder("" + ApiConstants.ASSOCIATION_ID);
@@ -538,7 +538,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     JSONObject jsonObject;
                     try {
                         jsonObject = baseResponse.getJsonObject();
-                        Logger2.a("getWhitelabelAppSetting " + jsonObject);
+                        Logger2.d("getWhitelabelAppSetting " + jsonObject);
 
                         JSONObject settingObject = jsonObject.optJSONObject("settings");
                         if (settingObject != null) {
@@ -674,7 +674,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     public void showFragment(int position) {
         viewPager.setCurrentItem(position, false);
 
-        Logger2.a("initFragment pos " + position);
+        Logger2.d("initFragment pos " + position);
 
 
         MenuItem menuItem;
@@ -1306,14 +1306,14 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             @Override
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
-                    Logger2.c("update-app-version err " + errorResponse);
+                    Logger2.d("update-app-version err " + errorResponse);
                 } else {
                     JsonObject jsonObject = (JsonObject) baseResponse.getData();
                     if (!NorviRex.getInstance().isLoggedOut()) {
                         SharedPrefs.getPrefs(AssociationMainActivity.this, AppConstants.norvirexPref).putString("key_app_version" + AppUtils.getAppVersionName(AssociationMainActivity.this), "22.08.1");
                     }
                     if (jsonObject != null) {
-                        Logger2.c("update-app-version succ " + jsonObject.toString());
+                        Logger2.d("update-app-version succ " + jsonObject.toString());
                     }
                 }
             }
@@ -1379,14 +1379,14 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     public final void refreshProfileHeader() {
         String filePath = SharedPrefs.getPrefs(this, AppConstants.imageDir).getString(AppConstants.profileImagePathPref);
         if (!filePath.equalsIgnoreCase("")) {
-            Logger2.c("filePath", "= " + filePath);
+            Logger2.d("filePath", "= " + filePath);
             if (!AppUtils.isNullOrEmpty(filePath)) {
                 //load new profile photo
                 File imagePath = new File(filePath);
                 // The first load and a changed path call AppUtils.loadProfileImage with different
                 // trailing arguments. Both pass the File, so the image comes from local storage.
                 if (profileImagePath == null) {
-                    Logger2.c("userImagePath null", "= " + filePath);
+                    Logger2.d("userImagePath null", "= " + filePath);
 
                     profileImagePath = filePath;
                     AppUtils.loadProfileImage(this, "", profileImage, false, false, -1, true, imagePath, "s", "default/");
@@ -1416,9 +1416,9 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
         try {
             refreshedToken = FirebaseInstanceId.getInstance().getToken();
-            Logger2.a("token >> " + refreshedToken);
+            Logger2.d("token >> " + refreshedToken);
         } catch (Exception e) {
-            Logger2.a("token >> " + e.getMessage());
+            Logger2.d("token >> " + e.getMessage());
         }
 
         if (AppUtils.isNullOrEmpty(refreshedToken)) {
@@ -1676,12 +1676,12 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 AppUtils.dismissDialog(dialog);
                 if (errorResponse != null) {
-                    Logger2.a("getAssociationFilter err " + errorResponse);
+                    Logger2.d("getAssociationFilter err " + errorResponse);
                 } else {
                     JSONObject jsonObject;
                     try {
                         jsonObject = baseResponse.getJsonObject();
-                        Logger2.a("getAssociationFilter response: " + jsonObject);
+                        Logger2.d("getAssociationFilter response: " + jsonObject);
                         if (jsonObject != null) {
                             JSONArray yearsArray = jsonObject.optJSONArray("years");
 
@@ -1830,7 +1830,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 }
             }
         }
-        Logger2.a("filter count " + tournamentFilterCount);
+        Logger2.d("filter count " + tournamentFilterCount);
         return filterId;
     }
 
@@ -2031,7 +2031,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (getIntent().getExtras() != null) {
-            Logger2.a("getIntent().getExtras() " + getIntent().getExtras());
+            Logger2.d("getIntent().getExtras() " + getIntent().getExtras());
             Bundle extras = getIntent().getExtras();
 
             if (!extras.getBoolean("extra_is_quiz", false)) {
@@ -2201,9 +2201,9 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Analytics.logScreenView(this);
-        Logger2.a("NEW INNTET MAIN " + intent.getExtras());
+        Logger2.d("NEW INNTET MAIN " + intent.getExtras());
         if (intent.getExtras() != null) {
-            Logger2.a("getIntent().getExtras() " + getIntent().getExtras());
+            Logger2.d("getIntent().getExtras() " + getIntent().getExtras());
             Bundle extras = intent.getExtras();
 
             String id = extras.getString("id");
@@ -2237,7 +2237,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.a("onResume");
+        Logger2.d("onResume");
         Analytics.logScreenView(this);
         // profileImage is set in setupNavigationMenu. The check skips the header refresh if that
         // has not happened.
@@ -2338,8 +2338,8 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
      */
     public final void verifyAppVersion() {
         String appVersion = SharedPrefs.getPrefs(AssociationMainActivity.this, AppConstants.norvirexPref).getString("key_app_version" + AppUtils.getAppVersionName(AssociationMainActivity.this));
-        Logger2.c("appVersion>> " + appVersion);
-        Logger2.c("BuildConfig.VERSION_NAME >> 22.08.1");
+        Logger2.d("appVersion>> " + appVersion);
+        Logger2.d("BuildConfig.VERSION_NAME >> 22.08.1");
         if (!appVersion.equalsIgnoreCase("22.08.1")) {
             sendAppVersionUpdate();
         }
@@ -2420,7 +2420,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         public void onReceive(Context context, Intent intent) {
 
             if (!NorviRex.getInstance().isLoggedOut()) {
-                Logger2.a("ON NOTI RECEIVE");
+                Logger2.d("ON NOTI RECEIVE");
                 fetchNotificationCount();
             }
         }

@@ -228,7 +228,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
 
                 if (error != null) {
                     isLoading = false;
-                    Logger2.b("boundary err: %s", error);
+                    Logger2.d("boundary err: %s", error);
                     if (!isTeamsLoaded)
                         setEmptyState(true);
                     return;
@@ -274,7 +274,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
 
     private void parseBoundaryData(JSONObject jsonObject, int teamId, boolean isTeamsLoaded) {
         try {
-            Logger2.b("boundary response: %s", jsonObject.toString());
+            Logger2.d("boundary response: %s", jsonObject.toString());
             JSONArray fourLeaderboardData;
             JSONArray sixesLeaderboardData;
             JSONObject lastFour;
@@ -292,7 +292,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
                     setEmptyState(true);
                     return;
                 } else {
-                    Logger2.a("Six:" + sixCount + " and Four:" + fourCount + " teamId:" + teamId);
+                    Logger2.d("Six:" + sixCount + " and Four:" + fourCount + " teamId:" + teamId);
                     // The child fragments are looked up again on every response, because the
                     // cached references may still be null if the pager had not created them when
                     // the request started.
@@ -389,7 +389,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
 
                 if (error != null) {
                     isLoading = false;
-                    Logger2.b("boundary teams err: %s", error);
+                    Logger2.d("boundary teams err: %s", error);
                     return;
                 }
                 // The data is cast directly to a Gson JsonArray and re-parsed through its string
@@ -399,7 +399,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
                 sixesTeams.clear();
 
                 try {
-                    Logger2.b("boundary teams response: %s", boundaryAr.toString());
+                    Logger2.d("boundary teams response: %s", boundaryAr.toString());
                     JSONArray jsonArray = new JSONArray(boundaryAr.toString());
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -551,7 +551,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
 
     private void setupTeamSpinner() {
         if (getActivity() != null) {
-            Logger2.a("Teams:" + teams.toString());
+            Logger2.d("Teams:" + teams.toString());
             ArrayAdapter<Team> teamAdapter = new TeamSpinnerAdapter(getActivity(), R.layout.raw_spinner_item_chart, android.R.id.text1, teams);
             teamAdapter.setDropDownViewResource(R.layout.raw_simple_spinner_dropdown_item);
 

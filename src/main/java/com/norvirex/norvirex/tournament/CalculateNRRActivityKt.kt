@@ -51,7 +51,7 @@ import com.norvirex.norvirex.model.TournamentModel
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_calculate_nrr.*
 
@@ -241,7 +241,7 @@ class CalculateNRRActivityKt : BaseActivity2() {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        e.b("requestCode $requestCode")
+        Logger2.d("requestCode $requestCode")
         when (requestCode) {
             // 102 is the request code passed to requestPermissions in
             // checkStoragePermissionAndShare. The grant is re-checked here rather than read from
@@ -495,11 +495,11 @@ class CalculateNRRActivityKt : BaseActivity2() {
                 // and on error alike.
                 AppUtils.dismissProgress(progressDialog)
                 if (err != null) {
-                    e.b("generate_nrr err: %s", err)
+                    Logger2.d("generate_nrr err: %s", err)
                     showSuccessToast(this@CalculateNRRActivityKt, err.message)
                     return
                 }
-                e.f(resp!!.data.toString())
+                Logger2.json(resp!!.data.toString())
                 val data = resp.jsonObject
                 // With no JSON object in the response, no dialog is shown and the user only sees
                 // the progress dialog close.
@@ -530,11 +530,11 @@ class CalculateNRRActivityKt : BaseActivity2() {
         ApiClient2.call("get_standing", apiCall, object : ApiCallback {
             override fun onResponse(err: ErrorResponse?, resp: BaseResponse?) {
                 if (err != null) {
-                    e.b("standings err: %s", err)
+                    Logger2.d("standings err: %s", err)
                     showSuccessToast(this@CalculateNRRActivityKt, err.message)
                     return
                 }
-                e.f(resp!!.data.toString())
+                Logger2.json(resp!!.data.toString())
                 // Old standings are cleared before the response's data is read as a Gson JsonArray
                 // and each element is mapped to a StandingTeamModel.
                 standings.clear()
@@ -545,7 +545,7 @@ class CalculateNRRActivityKt : BaseActivity2() {
                         gson.fromJson(element.toString(), StandingTeamModel::class.java)
                     standings.add(standingTeamModel)
                 }
-                e.b("Standings: %s", standings.toString())
+                Logger2.d("Standings: %s", standings.toString())
 
                 val tournamentPointAdapter =
                     TournamentPointAdapter(
@@ -587,11 +587,11 @@ class CalculateNRRActivityKt : BaseActivity2() {
             override fun onResponse(err: ErrorResponse?, resp: BaseResponse?) {
                 if (err != null) {
                     AppUtils.dismissProgress(progressDialog)
-                    e.b("generate_nrr err: %s", err)
+                    Logger2.d("generate_nrr err: %s", err)
                     showSuccessToast(this@CalculateNRRActivityKt, err.message)
                     return
                 }
-                e.b("JSON " + resp?.toString())
+                Logger2.d("JSON " + resp?.toString())
                 try {
                     val jsonArray = resp!!.jsonArray
                     // A null cursor marks the first page, so the list is cleared only then. Later

@@ -27,7 +27,7 @@ import app.util.showSuccessToast
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.fragment_player_matches.*
 
@@ -76,7 +76,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
             private val delayMillis: Long = 1500
 
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
-                e.b("OnTextChanged --> "+charSequence.toString().length)
+                Logger2.d("OnTextChanged --> "+charSequence.toString().length)
                 // Clearing the field drops the adapter. The first page is then fetched again into
                 // a freshly built list.
                 if(AppUtils.isEmptyString(charSequence.toString())){
@@ -176,7 +176,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
             override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
                 progressBar.visibility= View.GONE
                 if (err != null) {
-                    e.b("err $err")
+                    Logger2.d("err $err")
                     showSuccessToast( err.message)
                     isListReady = true
                     isLoadingMore = false
@@ -190,7 +190,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
                         val jsonObjectOverall = JSONArray(jsonResult)
                         lastResponse = result
                         val dataAry = ArrayList<BookGroundModel>()
-                        e.b("JSON DATA:$jsonObjectOverall")
+                        Logger2.d("JSON DATA:$jsonObjectOverall")
                         // An empty array leaves the adapter and its rows untouched.
                         if (jsonObjectOverall.length() > 0) {
                             for (index in 0 until jsonObjectOverall.length()) {
@@ -284,7 +284,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
     private fun initItemClickListener() {
         rvMatches.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-                e.b("Data is:" + groundAdapter?.data?.getOrNull(position)?.groundId)
+                Logger2.d("Data is:" + groundAdapter?.data?.getOrNull(position)?.groundId)
                 // Opens the detail screen only for a non-empty adapter and a non-negative
                 // position.
                 if (adapter != null && adapter.data.size > 0) {
@@ -340,7 +340,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
                 rvMatches.visibility = View.VISIBLE
                 if (err != null) {
                     isListReady = true
-                    e.c("searchGroundListing Error:$err")
+                    Logger2.d("searchGroundListing Error:$err")
                     showSuccessToast( err.message)
                     // An error leaves the list hidden.
                     rvMatches.visibility = View.GONE
@@ -351,7 +351,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
                     try {
                         val jsonResult = result!!.data.toString()
                         val groundsJson = JSONArray(jsonResult)
-                        e.b("searchGround:" + groundsJson)
+                        Logger2.d("searchGround:" + groundsJson)
                         val foundGrounds = ArrayList<BookGroundModel>()
 
                         val numberOfItems = groundsJson.length()

@@ -57,7 +57,7 @@ import com.google.android.material.chip.Chip
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_schedule_match_auto.*
 
@@ -301,7 +301,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
 
                         val oovvee = overLimit.toFloat() / ballsPerOver
 
-                        e_2.b("over cota $oovvee")
+                        Logger2.d("over cota $oovvee")
                         etOversLimit.setText(Math.round(oovvee).toString())
                         if (matchType.equals("Limited Overs") || matchType.equals("Pair Cricket")) {
                             // Default duration is overs × 4 × 2 + 10, so 20 overs gives 170; other
@@ -551,7 +551,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
             tvStartDate.text.toString() + " " + tvStartTime.text,
             "dd-MM-yyyy HH:mm", "yyyy-MM-dd'T'HH:mm:ssZ"
         )
-        e_2.b("UTC date time $utcDate")
+        Logger2.d("UTC date time $utcDate")
         data.startDate = utcDate.split("T")[0] // date yyyy-mm-dd
         data.startTime = utcDate.split("T")[1] // date HH:mm:ss+xxx xxx for GMT offset
 
@@ -565,7 +565,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
         // date[0] hours, date[1] minutes
         val localtimeZone: Long = date[0].toLong() * 60 + date[1].toLong() // start time in minutes
 
-        e_2.b("timeZoneOffset $timeZoneOffset localtimeZone $localtimeZone")
+        Logger2.d("timeZoneOffset $timeZoneOffset localtimeZone $localtimeZone")
         // Cleared first so repeated calls do not add the same days twice.
         data.weekDays.clear()
         val size = selectedMatchDays.size
@@ -648,14 +648,14 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                 if (errorResponse != null) {
                     AppUtils.dismissDialog(progressDialog)
                     progressDialog = null
-                    e_2.b(errorResponse.message)
+                    Logger2.d(errorResponse.message)
                     // On error the dialog is dismissed and the screen falls back to whatever
                     // grounds the local database already holds for the city.
                     loadGroundsForCity(cityId)
                     return
                 }
 
-                e_2.b("Citiesresponse: $successResponse")
+                Logger2.d("Citiesresponse: $successResponse")
                 try {
                     val groundsArray = successResponse!!.jsonArray
                     if (groundsArray != null && groundsArray.length() > 0) {
@@ -816,7 +816,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                 gJsonRequest = null
             }
 
-            e_2.b("ground add remove request $gJsonRequest")
+            Logger2.d("ground add remove request $gJsonRequest")
 
             val addGroundsCall = NorviRex.apiService.addTournamentGroundAndCity(
                 AppUtils.getAccessToken(
@@ -839,7 +839,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                     }
                     try {
                         val savedGrounds = successResponse!!.jsonArray
-                        e_2.b("add_tournament_ground_and_city: $savedGrounds")
+                        Logger2.d("add_tournament_ground_and_city: $savedGrounds")
                         if (savedGrounds.length() > 0) {
                             for (i in 0..savedGrounds.length() - 1) {
                                 // Every ground in the reply is stored locally marked active, one

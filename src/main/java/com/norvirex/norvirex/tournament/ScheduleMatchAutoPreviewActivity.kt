@@ -25,7 +25,7 @@ import app.util.showSuccessToast
 import app.booking.BaseActivity2
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -182,7 +182,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
         params.put("week_day", wd)
         params.put("no_of_time_team_play_against_each_other", autoScheduleData.numberOfTimeTeamPlay)
 
-        e_2.b("Request $params")
+        Logger2.d("Request $params")
         ApiClient2.call(
             "add_tournament_ground_and_city",
             NorviRex.apiService.addTournamentGroundAndCity(
@@ -203,7 +203,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
                     } else {
                         try {
                             var data = response!!.jsonArray
-                            e_2.b("auto schedule preview data: $data")
+                            Logger2.d("auto schedule preview data: $data")
                             var gson = Gson()
                             // An empty response still builds an empty adapter, and the title then
                             // shows a count of (0).
@@ -275,7 +275,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
             autoScheduleData.ballsPerBowler, autoScheduleData.oversPerPair,
             AppUtils.getDeviceId(this@ScheduleMatchAutoPreviewActivity), 1, 0, 0
         )
-        e_2.b("request $request")
+        Logger2.d("request $request")
         ApiClient2.call(
             "create_match",
             NorviRex.apiService.createMatch(
@@ -290,12 +290,12 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
                     // entry.
                     if (err != null) {
                         AppUtils.dismissProgressDialog(progressDialog)
-                        e_2.b("err $err")
+                        Logger2.d("err $err")
                         showSuccessToast(this@ScheduleMatchAutoPreviewActivity, err.message)
                     } else {
 
                         var jsonObject = response!!.data
-                        e_2.b("jsonObject " + jsonObject as JsonObject)
+                        Logger2.d("jsonObject " + jsonObject as JsonObject)
 
                         // Only the head entry is removed, and only after the server accepted it,
                         // so a match is never dropped before it is created.

@@ -22,7 +22,7 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import app.util.showSuccessToastWithTitle
 
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 
 /**
  * Rich-text editing screen. On done it returns the editor HTML under "extra_editor_text" with
@@ -333,11 +333,11 @@ class TextEditorActivity : BaseActivity() {
                             )
                         }
                     }
-                    e.c("Plain Text $plainText")
+                    Logger2.d("Plain Text $plainText")
                 }
 
                 override fun onTextChange(text: String) {
-                    e.c("HTMl Text $text")
+                    Logger2.d("HTMl Text $text")
                 }
             })
 

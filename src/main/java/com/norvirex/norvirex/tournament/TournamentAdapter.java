@@ -43,7 +43,7 @@ public class TournamentAdapter extends BaseQuickAdapter<TournamentModel, BaseVie
 
     @Override
     public void convert(final BaseViewHolder holder, TournamentModel item) {
-        Logger2.a("type " + item.getItemType());
+        Logger2.d("type " + item.getItemType());
         // Promotion rows show only the sponsor image and hide the tournament layout; the listener
         // hears of the promotion every time the row is bound, including on rebinding after
         // scrolling.

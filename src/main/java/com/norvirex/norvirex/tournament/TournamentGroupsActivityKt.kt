@@ -38,7 +38,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.util.showSuccessToast
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.fragment_player_matches.*
 import org.json.JSONArray
 import org.json.JSONException
@@ -218,7 +218,7 @@ class TournamentGroupsActivityKt : BaseActivity2(), InsightsHost {
                     }
                     AppUtils.dismissDialog(progressDialog)
                 } else {
-                    e_2.b("err $errorResponse")
+                    Logger2.d("err $errorResponse")
                     showSuccessToast(this@TournamentGroupsActivityKt,errorResponse.message)
                     AppUtils.dismissDialog(progressDialog)
                 }
@@ -260,7 +260,7 @@ class TournamentGroupsActivityKt : BaseActivity2(), InsightsHost {
 
                 if (errorResponse == null) {
                     val jsonArray = response!!.data as JsonArray
-                    e_2.b("getAllRounds $jsonArray")
+                    Logger2.d("getAllRounds $jsonArray")
                     try {
                         // Clearing first makes a reload replace the list instead of appending to
                         // it. If a JSONException occurs partway, the groups parsed before the bad
@@ -306,7 +306,7 @@ class TournamentGroupsActivityKt : BaseActivity2(), InsightsHost {
                         (findViewById<Button>(R.id.btnAddTeam))!!.callOnClick()
                     }
                 } else {
-                    e_2.b("err $errorResponse")
+                    Logger2.d("err $errorResponse")
                     AppUtils.dismissDialog(progressDialog)
                     errorResponse.code
                     // A failed load shows the same empty state as a load that returned no groups.

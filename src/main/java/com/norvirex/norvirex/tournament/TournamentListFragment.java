@@ -112,7 +112,7 @@ public class TournamentListFragment extends Fragment implements SwipeRefreshLayo
                 progressBar.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
                 if (errorResponse != null) {
-                    Logger2.a("get_association_tournaments err " + errorResponse);
+                    Logger2.d("get_association_tournaments err " + errorResponse);
                     adapter.loadMoreFail();
                     showEmpty(tournaments.isEmpty() ? errorResponse.getMessage() : null);
                     return;

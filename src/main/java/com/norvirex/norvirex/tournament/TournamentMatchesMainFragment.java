@@ -116,7 +116,7 @@ public class TournamentMatchesMainFragment extends Fragment implements TabLayout
 
         setupTabs();
 
-        Logger2.a("OFFSET " + TimeZone.getTimeZone("EST").getRawOffset());
+        Logger2.d("OFFSET " + TimeZone.getTimeZone("EST").getRawOffset());
 
         return rootView;
     }

@@ -31,7 +31,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_tournament_onboarding.*
 
 class TournamentOnboardingActivityKt : BaseActivity2(), InsightsHost {
@@ -155,7 +155,7 @@ class TournamentOnboardingActivityKt : BaseActivity2(), InsightsHost {
 					// Reads from the activity's adapter, not the callback's parameter; both are
 					// backed by the same roles list.
 					selectedRole = this@TournamentOnboardingActivityKt.adapter?.data!!.get(position)
-					e_2.b("Data is:$selectedRole")
+					Logger2.d("Data is:$selectedRole")
 					tvHeader.setText(selectedRole?.title)
 					rvRoleData.setVisibility(View.GONE)
 					cardChooseRole.setVisibility(View.VISIBLE)
@@ -243,13 +243,13 @@ class TournamentOnboardingActivityKt : BaseActivity2(), InsightsHost {
 			// never leaves it showing.
 			AppUtils.dismissProgress(dialog)
 			if (err != null) {
-				e_2.b("err $err")
+				Logger2.d("err $err")
 				activity.showSuccessToast(err.getMessage())
 				return
 			}
 			try {
 				val jsonObject = baseResponse!!.jsonObject
-				e_2.b("Choose Role Json:" + jsonObject.toString())
+				Logger2.d("Choose Role Json:" + jsonObject.toString())
 				activity.tvHeader.text = Html.fromHtml(activity.getString(R.string.choose_your_role))
 
 				// A missing "choose_your_role" array throws and is caught below, leaving the list
@@ -295,13 +295,13 @@ class TournamentOnboardingActivityKt : BaseActivity2(), InsightsHost {
 		override fun onApiResponse(err: ErrorResponse?, baseResponse: BaseResponse?) {
 			AppUtils.dismissProgress(dialog)
 			if (err != null) {
-				e_2.b("err $err")
+				Logger2.d("err $err")
 				activity.showSuccessToast(err.getMessage())
 				return
 			}
 			try {
 				val jsonObject = baseResponse!!.jsonObject
-				e_2.b("Save Role Json:" + jsonObject.toString())
+				Logger2.d("Save Role Json:" + jsonObject.toString())
 
 			} catch (e: Exception) {
 				e.printStackTrace()

@@ -46,7 +46,7 @@ import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.fragment_my_match.*
 
@@ -209,7 +209,7 @@ class TournamentScorerActivityKt : BaseActivity2(), InsightsHost {
                     // in place of the grid.
                     toggleEmptyView(true, err.message)
                 } else {
-                    e_2.b("JSON $response")
+                    Logger2.d("JSON $response")
                     try {
                         val jsonResponse = response!!.jsonObject
                         if (jsonResponse != null) {
@@ -342,7 +342,7 @@ class TournamentScorerActivityKt : BaseActivity2(), InsightsHost {
      * the server's array becomes the new `scorers`.
      */
     private fun submitScorers(jsonObjectScorers: JsonArray) {
-        e_2.f("$jsonObjectScorers")
+        Logger2.json("$jsonObjectScorers")
         val requestBody = AddScorerToTournamentRequestKt(jsonObjectScorers, tournamentId.toString())
         val call = NorviRex.apiService.addTournamentScorers(AppUtils.getApiHeader(this), NorviRex.getInstance().accessToken2,
                 requestBody)
@@ -352,7 +352,7 @@ class TournamentScorerActivityKt : BaseActivity2(), InsightsHost {
         ApiClient2.call("addTournamentRound", call, object : ApiCallback {
             override fun handleResult(err: ErrorResponse?, response: BaseResponse?) {
                 if (err != null) {
-                    e_2.b("err $err")
+                    Logger2.d("err $err")
                     // On error, the server's message is shown as a toast. The grid and `scorers`
                     // are left as they were.
                     showSuccessToast(err.message)
@@ -362,7 +362,7 @@ class TournamentScorerActivityKt : BaseActivity2(), InsightsHost {
                     // The Gson array is written out as text and parsed again with `org.json`,
                     // because `ScorerModelKt` is built from `org.json` objects.
                     val jsonObj: JsonElement = response!!.data as JsonArray
-                    e_2.b("getAllRounds $jsonObj")
+                    Logger2.d("getAllRounds $jsonObj")
 
                     try {
                         // The list is cleared before parsing. If a `JSONException` is thrown

@@ -44,7 +44,7 @@ import com.norvirex.norvirex.user.adapter.ProPlanAdapter
 import com.norvirex.norvirex.user.adapter.ProPlanFeaturesGridAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONException
 
 class ActivityChooseProPlan : BaseActivity() {
@@ -277,12 +277,12 @@ class ActivityChooseProPlan : BaseActivity() {
             override fun handleResult(err: ErrorResponse?, resp: BaseResponse?) {
                 if (err != null) {
                     AppUtils.dismissProgress(progressDialog)
-                    e_2.b("err $err")
+                    Logger2.d("err $err")
                     showSuccessToast(this@ActivityChooseProPlan, err.message)
                 } else {
                     AppUtils.dismissProgress(progressDialog)
                     val jsonObject = resp?.jsonObject
-                    e_2.b("getMarketPlacePlanData $jsonObject")
+                    Logger2.d("getMarketPlacePlanData $jsonObject")
 
                     try {
                         // Either array may be missing. Each block below runs only for the array

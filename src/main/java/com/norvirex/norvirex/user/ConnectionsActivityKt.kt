@@ -39,7 +39,7 @@ import app.booking.api.ApiClient2
 import app.emailverify.ContactInviteFragment
 import app.emailverify.SuggestedPlayersFragment
 import app.model.pager.TabPagerAdapter
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_team_selection.*
 
@@ -85,7 +85,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
             val intentFilter = IntentFilter("intent_sync_contact_broadcast")
             registerReceiver(syncReceiver, intentFilter)
         }
-        e_2.c("Running")
+        Logger2.d("Running")
 
         val sharedPrefs = SharedPrefs.getInstance(this@ConnectionsActivityKt, AppConstants.prefName)
         // Cleared on every resume. onPause sets it to true only when the screen is left while the
@@ -321,12 +321,12 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
 
         // The flag mirrors whether the sync service is running at the moment the screen pauses.
         if (AppUtils.isServiceRunning(this@ConnectionsActivityKt, SyncContactsIntentService::class.java)) {
-            e_2.c("Running")
+            Logger2.d("Running")
 
             val sharedPrefs = SharedPrefs.getInstance(this@ConnectionsActivityKt, AppConstants.prefName)
             sharedPrefs.putBoolean("is_required_send_notification", true)
         } else {
-            e_2.c("Service Stopped")
+            Logger2.d("Service Stopped")
             val sharedPrefs = SharedPrefs.getInstance(this@ConnectionsActivityKt, AppConstants.prefName)
             sharedPrefs.putBoolean("is_required_send_notification", false)
         }
@@ -350,7 +350,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
         override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
             AppUtils.dismissProgress(dialog)
             if (error != null) {
-                e_2.b("removeUploadedContacts err $error")
+                Logger2.d("removeUploadedContacts err $error")
                 showSuccessToast(activity, error.getMessage())
             }
             try {
@@ -377,7 +377,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
                 // The server's "message" field is shown after the menu is refreshed.
                 activity.invalidateOptionsMenu()
                 val jsonObject = response!!.getJsonObject()
-                e_2.b("jsonObject $jsonObject")
+                Logger2.d("jsonObject $jsonObject")
                 showErrorToastWithTitle(activity, "", jsonObject.optString("message"))
 
             } catch (e: Exception) {
@@ -415,7 +415,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
         ApiClient2.call("checkUserUploadContacts", call, object : ApiCallback() {
             override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if (error != null) {
-                    e_2.b("checkUserUploadContacts err $error")
+                    Logger2.d("checkUserUploadContacts err $error")
                     showEmptyView(true)
                     layoutNoInternet.visibility = View.GONE
                     tabLayout.visibility = View.GONE
@@ -441,7 +441,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
                 } else {
                     try {
                         val data = response!!.getData()
-                        e_2.b("checkUserUploadContacts $data")
+                        Logger2.d("checkUserUploadContacts $data")
                         // Set before showFriendTabs so the menu built after its delay shows the
                         // upload-dependent items.
                         contactsUploaded = true

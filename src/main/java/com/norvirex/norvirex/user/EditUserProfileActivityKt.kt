@@ -122,15 +122,15 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
                 for (i in permissions.indices) {
                     when {
                         permissions[i] == Manifest.permission.WRITE_EXTERNAL_STORAGE -> if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            app.logging.core.Logger2.c("msg", "storage granted")
+                            app.logging.core.Logger2.d("msg", "storage granted")
                         }
 
                         permissions[i] == Manifest.permission.READ_EXTERNAL_STORAGE -> if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            app.logging.core.Logger2.c("msg", "READ granted")
+                            app.logging.core.Logger2.d("msg", "READ granted")
                         }
 
                         permissions[i] == Manifest.permission.CAMERA -> if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            app.logging.core.Logger2.c("msg", "CAMERA granted")
+                            app.logging.core.Logger2.d("msg", "CAMERA granted")
                             cameraPermissionGranted = true
                         }
                     }
@@ -195,7 +195,7 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
 
 
         if (!filePath.equals("", ignoreCase = true)) {
-            app.logging.core.Logger2.c("filePath", "= $filePath")
+            app.logging.core.Logger2.d("filePath", "= $filePath")
 
             if (AppUtils.isEmptyString(filePath)) {
                 return
@@ -207,7 +207,7 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
             // uploaded.
             if (profilePhotoPath == null) {
 
-                app.logging.core.Logger2.c("userImagePath null", "= $filePath")
+                app.logging.core.Logger2.d("userImagePath null", "= $filePath")
                 profilePhotoPath = filePath
                 uploadProfilePhoto()
 
@@ -575,13 +575,13 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
 
 
                         error?.let {
-                            app.logging.core.Logger2.b("err $error")
+                            app.logging.core.Logger2.d("err $error")
                             showSuccessToast(this@EditUserProfileActivityKt, it.message)
                             return
                         }
 
                         val json = response!!.data as JsonObject
-                        app.logging.core.Logger2.b("JSON $json")
+                        app.logging.core.Logger2.d("JSON $json")
                         try {
 
                             val jsonObject = JSONObject(json.toString())
@@ -685,13 +685,13 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
 
 
                     error?.let {
-                        app.logging.core.Logger2.b("err $error")
+                        app.logging.core.Logger2.d("err $error")
                         showSuccessToast(this@EditUserProfileActivityKt, it.message)
                         return
                     }
 
                     val json = response!!.data as JsonObject
-                    app.logging.core.Logger2.b("uploadPlayerProfilePic $json")
+                    app.logging.core.Logger2.d("uploadPlayerProfilePic $json")
                     try {
                         // The response URL is written onto the stored current user. That copy is
                         // then saved to prefs and the database, and this screen's user is

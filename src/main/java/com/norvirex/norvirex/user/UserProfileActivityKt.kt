@@ -88,7 +88,7 @@ import app.booking.api.ApiClient2
 import app.booking.database.DbContract
 import app.booking.database.TeamTable as TeamContract
 import app.booking.database.TeamPlayerMappingContract
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_user_profile.*
 
@@ -829,13 +829,13 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         // The stored path is cleared to an empty string before the photo editor opens, so an empty
         // value means no new photo has been picked since then.
         if (!filePath.equals("", ignoreCase = true)) {
-            e_2.c("filePath= $filePath")
+            Logger2.d("filePath= $filePath")
             if (!Utils.isEmptyString(filePath)) {
                 val fileSource = File(filePath)
                 // A null userImagePath is set by the camera and photo taps, so the first path seen
                 // after such a tap is uploaded and shown at once.
                 if (userImagePath == null) {
-                    e_2.c("userImagePath null= $filePath")
+                    Logger2.d("userImagePath null= $filePath")
                     userImagePath = filePath
                     uploadProfilePhoto()
                     Utils.setImageFromUrl(this, "", imgPlayer, false, false, -1, true, fileSource, "", "")
@@ -936,11 +936,11 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         ApiClient2.call("get_player_progress", call, object : ApiCallback {
             override fun onResponse(err: ErrorResponse?, apiSuccessResponse: BaseResponse?) {
                 if (err != null) {
-                    e_2.b("err $err")
+                    Logger2.d("err $err")
                 } else {
                     try {
                         val data = apiSuccessResponse!!.jsonObject
-                        e_2.b("player progress $data")
+                        Logger2.d("player progress $data")
                         profileProgress = data.optInt("progress")
                         // store the country on the current user
                         val countryId = data.optInt("country_id")
@@ -1003,11 +1003,11 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
             if (grantResults.size > 0) {
                 for (i in 0..permissions.size - 1) {
                     if (permissions[i] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        e_2.c("msg", "storage granted")
+                        Logger2.d("msg", "storage granted")
                     } else if (permissions[i] == Manifest.permission.READ_EXTERNAL_STORAGE && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        e_2.c("msg", "READ granted")
+                        Logger2.d("msg", "READ granted")
                     } else if (permissions[i] == Manifest.permission.CAMERA && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        e_2.c("msg", "CAMERA granted")
+                        Logger2.d("msg", "CAMERA granted")
                         cameraPermissionGranted = true
                     }
                 }
@@ -1062,7 +1062,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
             override fun onResponse(err: ErrorResponse?, apiSuccessResponse: BaseResponse?) {
                 Utils.dismissProgress(progressDialog)
                 if (err != null) {
-                    e_2.b("err $err")
+                    Logger2.d("err $err")
                     val dialogTitle = err.message
                     showErrorToast(this@UserProfileActivityKt, dialogTitle)
                 } else {
@@ -1112,7 +1112,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         ApiClient2.call("removeRegisteredDevice", getNotifications, object : ApiCallback {
             override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                 if (err != null) {
-                    e_2.b("err $err")
+                    Logger2.d("err $err")
                     val dialogTitle = err.message
                     showErrorToast(this@UserProfileActivityKt, dialogTitle)
                     // The progress dialog is closed on both the error and the success path.
@@ -1122,7 +1122,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                     // after removal.
                     val data = response!!.data
                     val json = data as JsonObject
-                    e_2.b("getUserPaymentDetails $json")
+                    Logger2.d("getUserPaymentDetails $json")
                     try {
                         val paymentDetails = Gson().fromJson(json.toString(), PaymentDetails::class.java)
                         devices = paymentDetails!!.devices
@@ -1304,11 +1304,11 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         ApiClient2.call("resend_otp", call, object : ApiCallback {
             override fun onResponse(err: ErrorResponse?, apiSuccessResponse: BaseResponse?) {
                 if (err != null) {
-                    e_2.b("ERROR $err")
+                    Logger2.d("ERROR $err")
                     val dialogTitle = err.message
                     showErrorToast(this@UserProfileActivityKt, dialogTitle)
                 } else {
-                    e_2.b("otp response: %s$apiSuccessResponse")
+                    Logger2.d("otp response: %s$apiSuccessResponse")
                     val json = apiSuccessResponse!!.data as JsonObject
                     val message = json.get("message").asString
                     val intent = Intent(this@UserProfileActivityKt, VerificationActivity::class.java)
@@ -1484,14 +1484,14 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         ApiClient2.call("getPricingPlans", NorviRex.apiClient.getPricingPlans(udid, accessToken), object : ApiCallback {
             override fun onResponse(err: ErrorResponse?, apiSuccessResponse: BaseResponse?) {
                 if (err != null) {
-                    e_2.b("err $err")
+                    Logger2.d("err $err")
                     val dialogTitle = err.message
                     showErrorToast(this@UserProfileActivityKt, dialogTitle)
                     Utils.dismissProgress(progressDialog)
                 } else {
                     val data = apiSuccessResponse!!.data
                     val json = data as JsonObject
-                    e_2.b("getPricingPlans $json")
+                    Logger2.d("getPricingPlans $json")
                     try {
                         pricingPlan = Gson().fromJson(json.toString(), InsightPricingPlanPaymentKt::class.java)
                         showGoProDialog(goProContent)
@@ -1515,14 +1515,14 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         ApiClient2.call("getGoProContent", call, object : ApiCallback {
             override fun onResponse(err: ErrorResponse?, apiSuccessResponse: BaseResponse?) {
                 if (err != null) {
-                    e_2.b("err $err")
+                    Logger2.d("err $err")
                     val dialogTitle = err.message
                     showErrorToast(this@UserProfileActivityKt, dialogTitle)
                     Utils.dismissProgress(progressDialog)
                 } else {
                     val data = apiSuccessResponse!!.data
                     val json = data as JsonObject
-                    e_2.b("getGoProContent $json")
+                    Logger2.d("getGoProContent $json")
                     try {
                         goProContent = Gson().fromJson(json.toString(), GoProContent::class.java)
                     } catch (e: JSONException) {
@@ -1571,14 +1571,14 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         ApiClient2.call("getProDrawerPlanData", NorviRex.apiClient.getProDrawerPlanData(Utils.udid(this), NorviRex.getInstance().getAccessToken2(), 0), object : ApiCallback {
             override fun onResponse(err: ErrorResponse?, apiSuccessResponse: BaseResponse?) {
                 if (err != null) {
-                    e_2.b("err $err")
+                    Logger2.d("err $err")
                     val dialogTitle = err.message
                     showErrorToast(this@UserProfileActivityKt, dialogTitle)
                     Utils.dismissProgress(progressDialog)
                 } else {
                     val data = apiSuccessResponse!!.data
                     val json = data as JsonObject
-                    e_2.b("getProDrawerPlanData $json")
+                    Logger2.d("getProDrawerPlanData $json")
                     try {
                         pricingPlan = Gson().fromJson(json.toString(), InsightPricingPlanPaymentKt::class.java)
                         showProDrawer(pricingPlan)

@@ -29,7 +29,7 @@ import com.norvirex.norvirex.model.City
 
 import com.ablanco.zoomy.Zoomy
 import app.util.AppUtils
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 /**
  * Multi-type feed adapter. The listener must be set before any row binds, because convert
@@ -484,7 +484,7 @@ class MarketPlaceFeedAdapter(
     }
     
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        e_2.b("VIEW TYPE $viewType")
+        Logger2.d("VIEW TYPE $viewType")
         val baseViewHolder = super.onCreateDefViewHolder(parent, viewType)
 
         // Horizontal layout and the brand click listener are set once when the holder is created,
@@ -495,7 +495,7 @@ class MarketPlaceFeedAdapter(
             
             recyclerViewBrands.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
                 override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                    e_2.c("onSimpleItemClick")
+                    Logger2.d("onSimpleItemClick")
                     getListener()?.let {
                         // The cast assumes the inner adapter's data holds MarketBrandDataModel
                         // items, as set by MarketBrandAdapterKt during binding.
