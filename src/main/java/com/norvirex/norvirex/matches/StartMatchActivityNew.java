@@ -582,8 +582,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         getMatchOfficials(StartMatchActivityNew.this).clear();
                         JSONArray jArrOfficials = new JSONArray(resp.toString());
 
-                        // Players are refreshed only when at least one official came back; an
-                        // empty list skips that refresh.
+                        // Official counts are updated only when at least one official came back;
+                        // an empty list skips that update.
                         if (jArrOfficials.length() > 0) {
                             MatchOfficials official;
                             for (int io = 0; io < jArrOfficials.length(); io++) {
@@ -596,7 +596,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         e.printStackTrace();
                     }
 
-                    // Team setup is updated on both success and error, so the screen moves forward
+                    // Power-play data is loaded on both success and error, so the screen moves forward
                     // whether or not officials load.
                     loadPowerPlay(StartMatchActivityNew.this);
 
@@ -1411,7 +1411,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         updateTeamAViews();
         updateTeamBViews();
         fillMatchDetails();
-        // Resetting to 0 means a later startMatch call can reach the create or update branch.
+        // Clears team A's keeper id; the loop below fills teamAKeeperID, not keeperAId.
         keeperAId = 0;
 
         int index = -1;
@@ -2510,7 +2510,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 }
 
 
-                // Team A's squad is saved first; its success opens the player picker for team B
+                // Team A's squad is saved first; then team B's squad is sent (addPlayingSquad)
                 // with team B's captain and players, which chains the two squad saves in order.
                 if (type == 0) {
                     StartMatchActivityNew.saveTeam1Players(StartMatchActivityNew.this);
@@ -2688,7 +2688,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     e.printStackTrace();
                 }
                 // With the official list requested and a valid setup, the flow continues to the
-                // dialog; otherwise it moves on by team name or by opening official selection with
+                // dialog; otherwise it moves on by power-play data or by opening official selection with
                 // request code 10, or finishes.
                 if (showOffcialList && StartMatchActivityNew.hasEnoughPlayers(StartMatchActivityNew.this)) {
                     StartMatchActivityNew.removePlayingSquad(StartMatchActivityNew.this, progressDialog);
@@ -3020,9 +3020,9 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     switch (view.getId()) {
                         case com.norvirex.gcc.R.id.btnAction:
                             // The value of dialogAction, set elsewhere, picks what the confirm
-                            // button does. With 0, power-play setup starts only when no upload is
-                            // in progress and no match with a non-zero id is current. Otherwise
-                            // the uploading flag is set instead.
+                            // button does. With 0, a new match is created (checkUserCreateMatch)
+                            // only when no upload is in progress and no match with a non-zero id
+                            // is current; otherwise the match is updated.
                             if (dialogAction == 0) {
                                 if (!isUploadingFlag(StartMatchActivityNew.this) && (getCurrentMatch(StartMatchActivityNew.this) == null || getCurrentMatch(StartMatchActivityNew.this).getPkMatchId() == 0)) {
                                     checkUserCreateMatch(StartMatchActivityNew.this, teamA.getPk_teamID(), teamB.getPk_teamID(), tournamentId, true);
@@ -4362,7 +4362,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     Logger2.log("err " + err);
 
                     // On this one error code the date field is reset to the current time and the
-                    // enable step is rerun with the same flag, instead of showing the server
+                    // match is sent again (createMatch) with the same flag, instead of showing the server
                     // message. The user can then submit again without retyping the date.
                     if (err.getCode() == 20031) {
                         String newDateTime = AppUtils.getCurrentDateTime();
@@ -4419,7 +4419,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     e.printStackTrace();
                 }
 
-                // Overs are refreshed only when a team B name is set.
+                // Match settings are saved only when matchSettingsData is set.
                 if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getMatchSettingsData(StartMatchActivityNew.this))) {
                     StartMatchActivityNew.saveMatchSettings(StartMatchActivityNew.this);
                 }
@@ -4433,9 +4433,9 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getPowerPlayData(StartMatchActivityNew.this))) {
                         StartMatchActivityNew.submitPowerPlayAndProceed(StartMatchActivityNew.this, 1);
                     } else {
-                        // When no team A name is set, the first matching flag in this order
-                        // decides the next screen. The order is official selection, match format,
-                        // team selection, players, officials. With none set, the activity
+                        // When no power-play data is set, the first matching flag in this order
+                        // decides the next screen. The order is official selection, match format
+                        // (walkover), abandon, live, delay. With none set, the activity
                         // finishes.
                         if (openOfficialSelection) {
                             // Request code 10 identifies the official-selection result.
