@@ -1924,16 +1924,16 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         mv.chartView = view?.findViewById<PieChart>(R.id.chartTypeOfWicket)
         view?.findViewById<PieChart>(R.id.chartTypeOfWicket)!!.marker = mv
 
-        val pieEntries = ArrayList<PieEntry>()
+        val wicketTypeEntries = ArrayList<PieEntry>()
         var totalWickets = 0
 
         // On null or empty input only the note is hidden; the pie chart keeps whatever data it had
         // before and is not redrawn.
         if (typeOfWicket == null || typeOfWicket.isEmpty()) {
             view?.findViewById<LinearLayout>(R.id.lnrTypeOfWicketNote)!!.visibility = View.GONE
-            // pieEntries was created just above, so it is always empty here and this clear never runs.
-            if (pieEntries.isNotEmpty()) {
-                pieEntries.clear()
+            // wicketTypeEntries was created just above, so it is always empty here and this clear never runs.
+            if (wicketTypeEntries.isNotEmpty()) {
+                wicketTypeEntries.clear()
             }
         } else {
             for (i in 0 until typeOfWicket.size) {
@@ -1943,7 +1943,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 // Only types with at least one wicket become slices, so zero-wicket types add
                 // nothing to the chart but are still counted in the total.
                 if (typeOfWicket[i].totalWickets > 0) {
-                    pieEntries.add(
+                    wicketTypeEntries.add(
                         PieEntry(
                             typeOfWicket[i].totalWickets.toFloat(),
                             typeOfWicket[i].dismisstypeType,
@@ -1958,7 +1958,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             // the chart shows each slice's share of the total.
             setupPieChart(
                 view?.findViewById<PieChart>(R.id.chartTypeOfWicket),
-                pieEntries,
+                wicketTypeEntries,
                 view?.findViewById<TableLayout>(R.id.chartTypeOfWicketLegend)
             )
         }
