@@ -3575,41 +3575,41 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 // The final height is the capture plus the title, the logo, the footer and the
                 // 20px padding around the logo.
                 combineBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + bitmapTitle.getHeight() + logoBitmap.getHeight() + bitmapFooter.getHeight() + 20, Bitmap.Config.ARGB_8888);
-                Canvas canvas1 = new Canvas(combineBitmap);
-                canvas1.drawColor(ContextCompat.getColor(getActivity(), R.color.white));
-                canvas1.drawBitmap(logoBitmap, (bitmap.getWidth() / 2) - (logoBitmap.getWidth() / 2), 10, null);
-                canvas1.drawBitmap(bitmapTitle, 0, logoBitmap.getHeight() + 20, null);
+                Canvas combinedCanvas = new Canvas(combineBitmap);
+                combinedCanvas.drawColor(ContextCompat.getColor(getActivity(), R.color.white));
+                combinedCanvas.drawBitmap(logoBitmap, (bitmap.getWidth() / 2) - (logoBitmap.getWidth() / 2), 10, null);
+                combinedCanvas.drawBitmap(bitmapTitle, 0, logoBitmap.getHeight() + 20, null);
                 // The footer is drawn before the capture. Their y ranges do not meet, so the order
                 // does not change the result.
-                canvas1.drawBitmap(bitmapFooter, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + bitmap.getHeight() + 20, null);
-                canvas1.drawBitmap(bitmap, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + 20, null);
+                combinedCanvas.drawBitmap(bitmapFooter, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + bitmap.getHeight() + 20, null);
+                combinedCanvas.drawBitmap(bitmap, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + 20, null);
                 // The match graphic is drawn last, at the title's y, so it lies on top of the
                 // title strip.
-                canvas1.drawBitmap(closedGraphic, 0, logoBitmap.getHeight() + 20, null);
+                combinedCanvas.drawBitmap(closedGraphic, 0, logoBitmap.getHeight() + 20, null);
             } else if (type == 5 || type == 47) {
                 Bitmap bitmapTitle = AppUtils.createTitleBitmap(getActivity(), canvas.getWidth(), AppUtils.dpToPx(getActivity(), 100), R.color.white, R.color.dark_gray, AppUtils.dpToPx(getActivity(), 65), getString(R.string.congratulations), AppUtils.dpToPx(getActivity(), 28), "");
                 combineBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + bitmapTitle.getHeight() + logoBitmap.getHeight() + bitmapFooter.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas1 = new Canvas(combineBitmap);
-                canvas1.drawColor(ContextCompat.getColor(getActivity(), R.color.white));
-                canvas1.drawBitmap(logoBitmap, (bitmap.getWidth() / 2) - (logoBitmap.getWidth() / 2), 10, null);
-                canvas1.drawBitmap(bitmapTitle, 0, logoBitmap.getHeight() + 20, null);
-                canvas1.drawBitmap(le, 0, logoBitmap.getHeight() + 20, null);
-                canvas1.drawBitmap(re, bitmap.getWidth() - AppUtils.dpToPx(getActivity(), 70), logoBitmap.getHeight() + 20, null);
+                Canvas combinedCanvas = new Canvas(combineBitmap);
+                combinedCanvas.drawColor(ContextCompat.getColor(getActivity(), R.color.white));
+                combinedCanvas.drawBitmap(logoBitmap, (bitmap.getWidth() / 2) - (logoBitmap.getWidth() / 2), 10, null);
+                combinedCanvas.drawBitmap(bitmapTitle, 0, logoBitmap.getHeight() + 20, null);
+                combinedCanvas.drawBitmap(le, 0, logoBitmap.getHeight() + 20, null);
+                combinedCanvas.drawBitmap(re, bitmap.getWidth() - AppUtils.dpToPx(getActivity(), 70), logoBitmap.getHeight() + 20, null);
                 // Here the capture starts right after logo plus title, with no 20px offset. It
                 // therefore overlaps the last 20px of the title strip.
-                canvas1.drawBitmap(bitmap, 0, logoBitmap.getHeight() + bitmapTitle.getHeight(), null);
-                canvas1.drawBitmap(bitmapFooter, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + bitmap.getHeight(), null);
+                combinedCanvas.drawBitmap(bitmap, 0, logoBitmap.getHeight() + bitmapTitle.getHeight(), null);
+                combinedCanvas.drawBitmap(bitmapFooter, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + bitmap.getHeight(), null);
             } else if (type == 8) {
                 Bitmap bitmapTitle = AppUtils.createTitleBitmap(getActivity(), canvas.getWidth(), AppUtils.dpToPx(getActivity(), 65), R.color.red_link, R.color.gray_light, AppUtils.dpToPx(getActivity(), 45), getString(R.string.feed_cricket_news_title), AppUtils.dpToPx(getActivity(), 32), "");
                 combineBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + bitmapTitle.getHeight() + logoBitmap.getHeight() + bitmapFooter.getHeight() + 30, Bitmap.Config.ARGB_8888);
-                Canvas canvas1 = new Canvas(combineBitmap);
-                canvas1.drawColor(ContextCompat.getColor(getActivity(), R.color.gray_light));
-                canvas1.drawBitmap(logo, 0, 0, null);
-                canvas1.drawBitmap(bitmapTitle, 0, logoBitmap.getHeight() + 20, null);
-                canvas1.drawBitmap(bitmap, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + 20, null);
+                Canvas combinedCanvas = new Canvas(combineBitmap);
+                combinedCanvas.drawColor(ContextCompat.getColor(getActivity(), R.color.gray_light));
+                combinedCanvas.drawBitmap(logo, 0, 0, null);
+                combinedCanvas.drawBitmap(bitmapTitle, 0, logoBitmap.getHeight() + 20, null);
+                combinedCanvas.drawBitmap(bitmap, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + 20, null);
                 // The footer has a 30px offset here, 10px more than the capture gap, which leaves
                 // a strip of the grey background visible between them.
-                canvas1.drawBitmap(bitmapFooter, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + bitmap.getHeight() + 30, null);
+                combinedCanvas.drawBitmap(bitmapFooter, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + bitmap.getHeight() + 30, null);
             } else if (type == 4 || type == 6 || type == 46) {
                 Bitmap bitmapTitle = AppUtils.createTitleBitmap(getActivity(), canvas.getWidth(), AppUtils.dpToPx(getActivity(), 100), R.color.white, R.color.dark_bold_text, AppUtils.dpToPx(getActivity(), 65), getString(R.string.congratulations), AppUtils.dpToPx(getActivity(), 28), awardColor);
                 // For award type 3 the claps switch to the green variant. The mirrored right clap
@@ -3619,21 +3619,21 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     re = AppUtils.mirrorBitmap(le);
                 }
                 combineBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + bitmapTitle.getHeight() + logoBitmap.getHeight() + bitmapFooter.getHeight() + 20, Bitmap.Config.ARGB_8888);
-                Canvas canvas1 = new Canvas(combineBitmap);
-                canvas1.drawColor(Color.parseColor(awardColor));
-                canvas1.drawBitmap(logo, 0, 0, null);
-                canvas1.drawBitmap(bitmapTitle, 0, logoBitmap.getHeight() + 20, null);
-                canvas1.drawBitmap(le, 0, logoBitmap.getHeight() + 20, null);
-                canvas1.drawBitmap(re, bitmap.getWidth() - AppUtils.dpToPx(getActivity(), 70), logoBitmap.getHeight() + 20, null);
-                canvas1.drawBitmap(bitmap, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + 20, null);
-                canvas1.drawBitmap(bitmapFooter, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + bitmap.getHeight() + 20, null);
+                Canvas combinedCanvas = new Canvas(combineBitmap);
+                combinedCanvas.drawColor(Color.parseColor(awardColor));
+                combinedCanvas.drawBitmap(logo, 0, 0, null);
+                combinedCanvas.drawBitmap(bitmapTitle, 0, logoBitmap.getHeight() + 20, null);
+                combinedCanvas.drawBitmap(le, 0, logoBitmap.getHeight() + 20, null);
+                combinedCanvas.drawBitmap(re, bitmap.getWidth() - AppUtils.dpToPx(getActivity(), 70), logoBitmap.getHeight() + 20, null);
+                combinedCanvas.drawBitmap(bitmap, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + 20, null);
+                combinedCanvas.drawBitmap(bitmapFooter, 0, logoBitmap.getHeight() + bitmapTitle.getHeight() + bitmap.getHeight() + 20, null);
             } else {
                 combineBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + logoBitmap.getHeight() + bitmapFooter.getHeight() + 20, Bitmap.Config.ARGB_8888);
-                Canvas canvas1 = new Canvas(combineBitmap);
-                canvas1.drawColor(ContextCompat.getColor(getActivity(), R.color.white));
-                canvas1.drawBitmap(logoBitmap, (bitmap.getWidth() / 2) - (logoBitmap.getWidth() / 2), 10, null);
-                canvas1.drawBitmap(bitmap, 0, logoBitmap.getHeight() + 20, null);
-                canvas1.drawBitmap(bitmapFooter, 0, logoBitmap.getHeight() + bitmap.getHeight() + 20, null);
+                Canvas combinedCanvas = new Canvas(combineBitmap);
+                combinedCanvas.drawColor(ContextCompat.getColor(getActivity(), R.color.white));
+                combinedCanvas.drawBitmap(logoBitmap, (bitmap.getWidth() / 2) - (logoBitmap.getWidth() / 2), 10, null);
+                combinedCanvas.drawBitmap(bitmap, 0, logoBitmap.getHeight() + 20, null);
+                combinedCanvas.drawBitmap(bitmapFooter, 0, logoBitmap.getHeight() + bitmap.getHeight() + 20, null);
             }
 
             // For types 26 and 27 the tournament button in the clicked row is made visible again
