@@ -42,8 +42,6 @@ import app.data.api.ApiCallback
 import app.insights.compare.AlertDialogFragment
 import app.logging.core.Logger2
 import app.logging.core.Logger2 as Logger
-import app.logging.core.Logger2 as e
-import app.logging.core.Logger2 as e_2
 import app.market.promote.MarketPlaceFeedFragment
 import app.market.promote.ResponseCallback
 import app.official.verify.ProgressHolder
@@ -1508,16 +1506,16 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                         ) {
                             val streamObj = streamAdapter?.data?.get(position)
                             streamObj?.let {
-                                val intent2 =
+                                val providerIntent =
                                     Intent(
                                         activity,
                                         LiveStreamProviderDetailsActivityKt::class.java,
                                     )
-                                intent2.putExtra(
+                                providerIntent.putExtra(
                                     "ecosystemId",
                                     streamObj.liveStreamProviderId,
                                 )
-                                startActivity(intent2)
+                                startActivity(providerIntent)
                             }
                         }
 
@@ -2616,7 +2614,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         try {
             progressState = context as ProgressHolder
         } catch (e: ClassCastException) {
-            e_2.c("TAG", "must implement RefreshScroreBoard")
+            Logger2.d("TAG", "must implement RefreshScroreBoard")
         }
 
     }
@@ -2635,7 +2633,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
      * response names a next page. In every other case control falls through to a delayed refresh.
      */
     override fun onLoadMoreRequested() {
-        e_2.b("onLoadMoreRequested")
+        Logger2.d("onLoadMoreRequested")
         if (!loadingMore && loaded) {
             if (lastResponse != null && lastResponse?.hasPage() == true) {
                 if (lastResponse!!.page.hasNextPage()) {
@@ -2921,9 +2919,9 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
 
             val tournamentList = ArrayList<TournamentModel>()
 
-            items?.let { it1 ->
-                for (i in 0 until it1.length()) {
-                    val itemObj = it1.getJSONObject(i)
+            items?.let { tournamentItems ->
+                for (i in 0 until tournamentItems.length()) {
+                    val itemObj = tournamentItems.getJSONObject(i)
                     // TournamentModel builds itself from the raw JSON object. Unlike teams, one
                     // bad entry here aborts the whole page.
                     val tournamentModel = TournamentModel(itemObj)
@@ -3001,23 +2999,23 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                         // The notification screen opens for the tournament as a
                                         // whole, so match_id is sent as -1.
                                         if (baseQuickAdapter != null && baseQuickAdapter.data.size > 0) {
-                                            val i1 = Intent(
+                                            val notificationIntent = Intent(
                                                 activity,
                                                 NotificationSettingsActivityKt::class.java
                                             )
-                                            i1.putExtra("match_id", -1)
-                                            i1.putExtra(
+                                            notificationIntent.putExtra("match_id", -1)
+                                            notificationIntent.putExtra(
                                                 "tournament_id",
                                                 model.tournamentId
                                             )
-                                            i1.putExtra("type", "tournaments")
+                                            notificationIntent.putExtra("type", "tournaments")
                                             // When the tournament type is 3, the canChagne extra
                                             // is false.
-                                            i1.putExtra(
+                                            notificationIntent.putExtra(
                                                 "canChagne",
                                                 model.type != 3
                                             )
-                                            startActivity(i1)
+                                            startActivity(notificationIntent)
                                             AppUtils.startActivityAnimation(
                                                 activity,
                                                 true
@@ -3119,7 +3117,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                         return
                     }
                     if (err != null) {
-                        e.b("getTeamPlayer err $err")
+                        Logger2.d("getTeamPlayer err $err")
                         showWarningToast(activity, getString(R.string.no_team_players))
                         return
                     }
@@ -3128,7 +3126,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                     val jsonArray = response?.data as JsonArray
 
                     try {
-                        e.b("getTeamPlayer $jsonArray")
+                        Logger2.d("getTeamPlayer $jsonArray")
                         val players = ArrayList<Player>()
                         // The Gson array is re-parsed as org.json, because Player is built from a
                         // JSONObject. An empty array gives an empty player list, and the dialog
@@ -3188,7 +3186,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                 // The rationale dialog is shown first. Only tapping its positive button asks the
                 // system for storage permission.
                 contentView = share
-                val permissionListener = View.OnClickListener { view1 -> requestStoragePermission(this, view1) }
+                val permissionListener = View.OnClickListener { clickedView -> requestStoragePermission(this, clickedView) }
                 AppUtils.showImageAlert(
                     activity, R.drawable.files_graphic,
                     getString(R.string.permission_title),
@@ -3313,7 +3311,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                     // cleared. A load-more failure is reported with the server message so paging
                     // can show the failure, while a first-page failure triggers a refresh instead.
                     if (err != null) {
-                        e.b("globalSearchAll " + err.message)
+                        Logger2.d("globalSearchAll " + err.message)
                         setRefreshPending(this@SearchResultsFragment, true)
                         setFetching(this@SearchResultsFragment, false)
 
@@ -3328,7 +3326,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                     // The response is stored before parsing, so it is kept even if a category
                     // loader throws below.
                     setLastResponse(this@SearchResultsFragment, response)
-                    e.b("globalSearchAll $response")
+                    Logger2.d("globalSearchAll $response")
 
                     try {
                         val jsonArray = response?.jsonArray

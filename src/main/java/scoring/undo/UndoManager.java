@@ -78,21 +78,15 @@ public class UndoManager {
         {
             JSONObject undoJson=new JSONObject();
             try {
-                JSONArray bowlerBowlingInfoArray;
-                bowlerBowlingInfoArray = NorviRex.getInstance().localStore.getBowlingInfoJson(data);
-                undoJson.put(BowlingInfoKeys.TABLE_NAME, bowlerBowlingInfoArray);
+                undoJson.put(BowlingInfoKeys.TABLE_NAME, NorviRex.getInstance().localStore.getBowlingInfoJson(data));
 
-                JSONArray BattingInfoArray = NorviRex.getInstance().localStore.getBattingInfoJson(data.ballStatistics);
-                undoJson.put(BattingInfoKeys.TABLE_NAME, BattingInfoArray);
+                undoJson.put(BattingInfoKeys.TABLE_NAME, NorviRex.getInstance().localStore.getBattingInfoJson(data.ballStatistics));
 
-                JSONObject partnerShipJson=  NorviRex.getInstance().localStore.getPartnershipJson(data);
-                undoJson.put(PartnershipKeys.TABLE_NAME,partnerShipJson);
+                undoJson.put(PartnershipKeys.TABLE_NAME,NorviRex.getInstance().localStore.getPartnershipJson(data));
 
-                JSONArray batduration = NorviRex.getInstance().localStore.getBattingDurationJson(data);
-                undoJson.put(BattingDurationKeys.TABLE_NAME,batduration);
+                undoJson.put(BattingDurationKeys.TABLE_NAME,NorviRex.getInstance().localStore.getBattingDurationJson(data));
 
-                JSONObject oFWicketJson = NorviRex.getInstance().localStore.getFallOfWicketJson(data.battingTeamMatchDetail);
-                undoJson.put(FallOfWicketKeys.TABLE_NAME,oFWicketJson);
+                undoJson.put(FallOfWicketKeys.TABLE_NAME,NorviRex.getInstance().localStore.getFallOfWicketJson(data.battingTeamMatchDetail));
 
                // Test matches keep several score rows, so an array is stored here; other formats
                // store the batting team's single score object. restoreBallUndo must read this key
@@ -100,31 +94,23 @@ public class UndoManager {
                // the wrong shape.
                if(AppUtils.isTestMatch(data.match))
                {
-                   JSONArray matchScoreArray = NorviRex.getInstance().localStore.getMatchScoresJson(data);
-                   undoJson.put(MatchScoreKeys.TABLE_NAME,matchScoreArray);
+                   undoJson.put(MatchScoreKeys.TABLE_NAME,NorviRex.getInstance().localStore.getMatchScoresJson(data));
                }
                else
                {
-                   JSONObject matchdet = NorviRex.getInstance().localStore.getMatchScoreJson(data.battingTeamMatchDetail);
-                   undoJson.put(MatchScoreKeys.TABLE_NAME,matchdet);
+                   undoJson.put(MatchScoreKeys.TABLE_NAME,NorviRex.getInstance().localStore.getMatchScoreJson(data.battingTeamMatchDetail));
                }
 
-                JSONObject ballstat = NorviRex.getInstance().localStore.getBallStatisticsJson(data);
-                undoJson.put(BallStatisticsKeys.TABLE_NAME,ballstat);
-                JSONObject matchOverSummaryJson = NorviRex.getInstance().localStore.getMatchOverSummaryJson(data);
-                undoJson.put(MatchOverSummaryKeys.TABLE_NAME,matchOverSummaryJson);
-                JSONArray matcNoteJson = NorviRex.getInstance().localStore.getMatchNotesJson(data);
-                undoJson.put(MatchNoteKeys.TABLE_NAME,matcNoteJson);
-                JSONArray matchDlsJson = NorviRex.getInstance().localStore.getMatchDlsJson(data);
-                undoJson.put(MatchDlsKeys.TABLE_NAME,matchDlsJson);
-                JSONArray extendedCommentaryJson = NorviRex.getInstance().localStore.getExtendedCommentaryJson(data);
-                undoJson.put(ExtendedCommentaryKeys.TABLE_NAME,extendedCommentaryJson);
+                undoJson.put(BallStatisticsKeys.TABLE_NAME,NorviRex.getInstance().localStore.getBallStatisticsJson(data));
+                undoJson.put(MatchOverSummaryKeys.TABLE_NAME,NorviRex.getInstance().localStore.getMatchOverSummaryJson(data));
+                undoJson.put(MatchNoteKeys.TABLE_NAME,NorviRex.getInstance().localStore.getMatchNotesJson(data));
+                undoJson.put(MatchDlsKeys.TABLE_NAME,NorviRex.getInstance().localStore.getMatchDlsJson(data));
+                undoJson.put(ExtendedCommentaryKeys.TABLE_NAME,NorviRex.getInstance().localStore.getExtendedCommentaryJson(data));
                 // The whole match row is kept so that restore can rebuild Match from it and
                 // overwrite every match column.
-                JSONObject jsonObject = data.match.toJSON();
-                undoJson.put(MatchColumns.TABLE_NAME,jsonObject);
+                undoJson.put(MatchColumns.TABLE_NAME,data.match.toJSON());
 
-                Logger2.a("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
+                Logger2.d("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
                 // The key is match id, team id and inning from the batting team's score, plus the
                 // ball, with type 0 for normal balls; restoreBallUndo looks it up by the same
                 // match, team and inning with type 0.
@@ -145,11 +131,9 @@ public class UndoManager {
     {
         JSONObject undoJson=new JSONObject();
         try {
-            JSONArray extendedCommentaryJson = NorviRex.getInstance().localStore.getExtendedCommentaryJson(data);
-            undoJson.put(ExtendedCommentaryKeys.TABLE_NAME,extendedCommentaryJson);
-            JSONObject superOverJson =  NorviRex.getInstance().localStore.getSuperOverBallJson(data);
-            undoJson.put(SuperOverKeys.TABLE_NAME,superOverJson);
-            Logger2.a("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
+            undoJson.put(ExtendedCommentaryKeys.TABLE_NAME,NorviRex.getInstance().localStore.getExtendedCommentaryJson(data));
+            undoJson.put(SuperOverKeys.TABLE_NAME,NorviRex.getInstance().localStore.getSuperOverBallJson(data));
+            Logger2.d("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
             // The match id comes from the match here, while restoreSuperOverUndo looks it up from
             // currentBallSuperOver, so both ids must agree for the restore to find this row.
             transaction=new UndoTransaction(data.match.getPkMatchId(),
@@ -172,7 +156,7 @@ public class UndoManager {
         if (dismissedBatsman != null)
             dismissAssistantPlayerId = dismissedBatsman.getPkPlayerId();
 
-        Logger2.c("DELETE ", "DISMISS PLAYER ID " + (dismissedBatsman != null ? dismissedBatsman.getName() : null));
+        Logger2.d("DELETE ", "DISMISS PLAYER ID " + (dismissedBatsman != null ? dismissedBatsman.getName() : null));
         NorviRex.getInstance().localStore.deletePlayerDismissal(fkMatchId, fkTeamId, fkPlayerBatIdA, dismissAssistantPlayerId, inning);
     }
 
@@ -181,8 +165,8 @@ public class UndoManager {
      */
     public ScoringRuleData restoreBallUndo(String pkId,ScoringRuleData data)
     {
-        int dismissAssistantPlayer1=0;
-        int dismissAssistantPlayer2=0;
+        int dismissAssistantPlayer1Id=0;
+        int dismissAssistantPlayer2Id=0;
        UndoTransaction transaction= NorviRex.getInstance().localStore.getUndoTransaction(data.battingTeamMatchDetail.getFkMatchId(),
                data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getInning(),
                pkId,0);
@@ -190,8 +174,8 @@ public class UndoManager {
 
         try {
             JSONObject undoJson = null;
-            Logger2.a("UNDO JSON GET FOR BALL "+pkId+"  JSON "+transaction.getTable_old_row());
-            Logger2.a(""+(data.currentBall.getIsOut()));
+            Logger2.d("UNDO JSON GET FOR BALL "+pkId+"  JSON "+transaction.getTable_old_row());
+            Logger2.d(""+(data.currentBall.getIsOut()));
             // With no stored JSON nothing is restored or deleted and data is returned unchanged.
             if(transaction.getTable_old_row()!=null)
             {
@@ -219,8 +203,8 @@ public class UndoManager {
                 for(int i = 0; i<bowlingInfoArray.length(); i++)
                 {
                     PlayerBowlingInfo playerBowlingInfo=new PlayerBowlingInfo(bowlingInfoArray.getJSONObject(i));
-                    Logger2.a("UPDATE PLAYER BOWL ID "+playerBowlingInfo.getPkPlayerBowlId());
-                    Logger2.a("UPDATE PLAYER ID "+playerBowlingInfo.getFkPlayerId());
+                    Logger2.d("UPDATE PLAYER BOWL ID "+playerBowlingInfo.getPkPlayerBowlId());
+                    Logger2.d("UPDATE PLAYER ID "+playerBowlingInfo.getFkPlayerId());
                     playerBowlingInfo.setModifiedDate(AppUtils.getCurrentDateTime());
                     contentValues = playerBowlingInfo.getContentValues();
                     NorviRex.getInstance().localStore.updatePlayerBowlingInfo(playerBowlingInfo.getPkPlayerBowlId(),contentValues);
@@ -267,8 +251,8 @@ public class UndoManager {
                     }
                     else if(playerBattingInfo.getStatus().equalsIgnoreCase(activity.getString(R.string.playerbat_out)))
                     {
-                        dismissAssistantPlayer1=playerBattingInfo.getFkDAP1PlayerId();
-                        dismissAssistantPlayer2=playerBattingInfo.getFkDAP2PlayerId();
+                        dismissAssistantPlayer1Id=playerBattingInfo.getFkDAP1PlayerId();
+                        dismissAssistantPlayer2Id=playerBattingInfo.getFkDAP2PlayerId();
                     }
                     else if(playerBattingInfo.getStatus().equalsIgnoreCase(activity.getString(R.string.playerbat_not_out)))
                     {
@@ -297,13 +281,13 @@ public class UndoManager {
                     }
                 }
 
-                JSONObject fldOWk = new JSONObject();
-                fldOWk = undoJson.getJSONObject(FallOfWicketKeys.TABLE_NAME);
+                JSONObject fallOfWicketJson = new JSONObject();
+                fallOfWicketJson = undoJson.getJSONObject(FallOfWicketKeys.TABLE_NAME);
                 // An empty object means no wicket row was saved, so the current fall-of-wicket row
                 // is left as it is.
-                if(fldOWk.length() != 0)
+                if(fallOfWicketJson.length() != 0)
                 {
-                    FallOfWicket fallOfWicket = new FallOfWicket(fldOWk);
+                    FallOfWicket fallOfWicket = new FallOfWicket(fallOfWicketJson);
                     contentValues = fallOfWicket.getContentValues();
                     NorviRex.getInstance().localStore.updateFallOfWicket(fallOfWicket.getPkFallWicketId(),contentValues);
                 }
@@ -393,28 +377,28 @@ public class UndoManager {
                 NorviRex.getInstance().localStore.deleteMatchNotes(data);
                 if(matchNoteJsonArray != null && matchNoteJsonArray.length()!=0)
                 {
-                    ContentValues[] note= new ContentValues[matchNoteJsonArray.length()];
+                    ContentValues[] noteValues= new ContentValues[matchNoteJsonArray.length()];
                     for(int i = 0; i < matchNoteJsonArray.length(); i++)
                     {
                         jsonObject = matchNoteJsonArray.getJSONObject(i);
                         MatchNote matchNote = new MatchNote(jsonObject);
-                        note[i] = matchNote.getContentValues();
+                        noteValues[i] = matchNote.getContentValues();
                     }
-                    NorviRex.getInstance().localStore.bulkInsert(MatchNoteKeys.TABLE_NAME,note);
+                    NorviRex.getInstance().localStore.bulkInsert(MatchNoteKeys.TABLE_NAME,noteValues);
                 }
 
                 JSONArray matchDlsJsonArray =undoJson.getJSONArray(MatchDlsKeys.TABLE_NAME);
                 NorviRex.getInstance().localStore.deleteMatchDls(data);
                 if(matchDlsJsonArray != null && matchDlsJsonArray.length() != 0)
                 {
-                    ContentValues[] dls= new ContentValues[matchDlsJsonArray.length()];
+                    ContentValues[] dlsValues= new ContentValues[matchDlsJsonArray.length()];
                     for(int i = 0; i < matchDlsJsonArray.length(); i++)
                     {
                         jsonObject = matchDlsJsonArray.getJSONObject(i);
                         MatchDLS matchDLS = new MatchDLS(jsonObject);
-                        dls[i] = matchDLS.getContentValues();
+                        dlsValues[i] = matchDLS.getContentValues();
                     }
-                    NorviRex.getInstance().localStore.bulkInsert(MatchDlsKeys.TABLE_NAME,dls);
+                    NorviRex.getInstance().localStore.bulkInsert(MatchDlsKeys.TABLE_NAME,dlsValues);
                 }
 
                 JSONArray extendedCommentaryJsonArray = undoJson.getJSONArray(ExtendedCommentaryKeys.TABLE_NAME);
@@ -425,8 +409,8 @@ public class UndoManager {
                     for(int i = 0; i<extendedCommentaryJsonArray.length(); i++)
                     {
                         jsonObject=extendedCommentaryJsonArray.getJSONObject(i);
-                        BallByBallExtendedCommentary extendedCommentaryMents=new BallByBallExtendedCommentary(jsonObject);
-                        extendedCommentary[i]=extendedCommentaryMents.getContentValues();
+                        BallByBallExtendedCommentary commentaryRow=new BallByBallExtendedCommentary(jsonObject);
+                        extendedCommentary[i]=commentaryRow.getContentValues();
                     }
                     NorviRex.getInstance().localStore.bulkInsert(ExtendedCommentaryKeys.TABLE_NAME,extendedCommentary);
                 }
@@ -434,8 +418,8 @@ public class UndoManager {
                 // The snapshot must hold both a striker and a non-striker row; if either is
                 // missing this throws, the exception is caught, and batsman restoration is
                 // skipped.
-                Logger2.a("UNDO NEW playerBatStriker "+playerBattingInfoStriker.getFkPlayerId());
-                Logger2.a("UNDO NEW playerBatNonStriker "+playerBattingInfoNonStriker.getFkPlayerId());
+                Logger2.d("UNDO NEW playerBatStriker "+playerBattingInfoStriker.getFkPlayerId());
+                Logger2.d("UNDO NEW playerBatNonStriker "+playerBattingInfoNonStriker.getFkPlayerId());
 
                 // Batsman A is either null, meaning the undone ball brought in a new batsman, or
                 // no longer at the crease in the restored state, meaning A came in after a wicket
@@ -462,7 +446,7 @@ public class UndoManager {
                     }
                     else
                     {
-                        Logger2.a("OUT OTHER A "+data.batsmanA.getBattingInfo().getOutOther());
+                        Logger2.d("OUT OTHER A "+data.batsmanA.getBattingInfo().getOutOther());
                         data.dismissedBatsman = data.batsmanA;
                         if (playerBattingInfoStriker.getFkPlayerId()!=data.batsmanA.getPkPlayerId() && playerBattingInfoStriker.getFkPlayerId()!=data.batsmanB.getPkPlayerId() )
                         {
@@ -479,13 +463,13 @@ public class UndoManager {
                         // batsman's id instead of being deleted.
                         if(data.batsmanA.getBattingInfo().getOutOther().equalsIgnoreCase("1"))
                         {
-                            Logger2.a("UPDATE PLAYER A RECORD "+data.batsmanA.getPkPlayerId());
-                            Logger2.c("UPDATE DISMISS PLAYER NAME "+data.batsmanA.getName());
+                            Logger2.d("UPDATE PLAYER A RECORD "+data.batsmanA.getPkPlayerId());
+                            Logger2.d("UPDATE DISMISS PLAYER NAME "+data.batsmanA.getName());
                             NorviRex.getInstance().localStore.updateDismissedBatsman(data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getFkMatchId(),data.batsmanA.getPkPlayerId(),data.newBatsman.getPkPlayerId(),data.match.getCurrentInning());
                         }
                         else
                         {
-                            Logger2.a("DELETE PLAYER A RECORD "+data.batsmanA.getPkPlayerId());
+                            Logger2.d("DELETE PLAYER A RECORD "+data.batsmanA.getPkPlayerId());
                             deleteDismissedPlayer(data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getFkMatchId(), data.batsmanA.getPkPlayerId(),data.newBatsman,data.match.getCurrentInning());
                         }
                     }
@@ -515,7 +499,7 @@ public class UndoManager {
                     }
                     else
                     {
-                        Logger2.a("OUT OTHER B "+data.batsmanB.getBattingInfo().getOutOther());
+                        Logger2.d("OUT OTHER B "+data.batsmanB.getBattingInfo().getOutOther());
                         data.dismissedBatsman = data.batsmanB;
                         if ((playerBattingInfoStriker.getFkPlayerId()!= data.batsmanA.getPkPlayerId()) && (playerBattingInfoStriker.getFkPlayerId()!= data.batsmanB.getPkPlayerId()))
                         {
@@ -530,13 +514,13 @@ public class UndoManager {
 
                         if(data.batsmanB.getBattingInfo().getOutOther().equalsIgnoreCase("1"))
                         {
-                            Logger2.a("UPDATE PLAYER B RECORD "+data.batsmanB.getPkPlayerId());
-                            Logger2.c("UPDATE DISMISS PLAYER NAME "+data.dismissedBatsman.getName());
+                            Logger2.d("UPDATE PLAYER B RECORD "+data.batsmanB.getPkPlayerId());
+                            Logger2.d("UPDATE DISMISS PLAYER NAME "+data.dismissedBatsman.getName());
                             NorviRex.getInstance().localStore.updateDismissedBatsman(data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getFkMatchId(),data.batsmanB.getPkPlayerId(),data.newBatsman.getPkPlayerId(),data.match.getCurrentInning());
                         }
                         else
                         {
-                            Logger2.a("DELETE PLAYER B RECORD "+data.batsmanB.getPkPlayerId());
+                            Logger2.d("DELETE PLAYER B RECORD "+data.batsmanB.getPkPlayerId());
                             deleteDismissedPlayer(data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getFkMatchId(), data.batsmanB.getPkPlayerId(),data.newBatsman,data.match.getCurrentInning());
                         }
                     }
@@ -558,13 +542,13 @@ public class UndoManager {
                     data.batsmanA.setBattingInfo(playerBattingInfoNonStriker);
                 }
 
-                if(dismissAssistantPlayer1!=0)
+                if(dismissAssistantPlayer1Id!=0)
                 {
-                    data.dismissAssistantPlayer1= NorviRex.getInstance().localStore.getPlayer(dismissAssistantPlayer1);
+                    data.dismissAssistantPlayer1= NorviRex.getInstance().localStore.getPlayer(dismissAssistantPlayer1Id);
                 }
-                if(dismissAssistantPlayer2!=0)
+                if(dismissAssistantPlayer2Id!=0)
                 {
-                    data.dismissAssistantPlayer2= NorviRex.getInstance().localStore.getPlayer(dismissAssistantPlayer2);
+                    data.dismissAssistantPlayer2= NorviRex.getInstance().localStore.getPlayer(dismissAssistantPlayer2Id);
                 }
 
                 // Inning totals are recalculated after all rows are restored. Test matches also
@@ -600,9 +584,9 @@ public class UndoManager {
             JSONObject  undoJson = null;
             int strikerBatsmanId=0;
             int nonStrikerBatsmanId=0;
-            Logger2.a("UNDO JSON GET FOR BALL "+pkId+"  JSON "+transaction.getTable_old_row());
-            Logger2.a(""+(data.currentBallSuperOver.isOut()));
-            JSONObject ballStatJson;
+            Logger2.d("UNDO JSON GET FOR BALL "+pkId+"  JSON "+transaction.getTable_old_row());
+            Logger2.d(""+(data.currentBallSuperOver.isOut()));
+            JSONObject superOverBallJson;
             if(transaction.getTable_old_row()!=null)
             {
                 NorviRex.getInstance().localStore.deleteUndoTransaction(transaction.getPk_ID());
@@ -612,13 +596,13 @@ public class UndoManager {
                 ContentValues contentValues = new ContentValues();
 
 
-                ballStatJson = new JSONObject();
-                ballStatJson = undoJson.getJSONObject(SuperOverKeys.TABLE_NAME);
-                if(ballStatJson.length()!=0)
+                superOverBallJson = new JSONObject();
+                superOverBallJson = undoJson.getJSONObject(SuperOverKeys.TABLE_NAME);
+                if(superOverBallJson.length()!=0)
                 {
-                    BallByBallSuperOver ballStatistics = new BallByBallSuperOver(ballStatJson);
-                    contentValues = ballStatistics.getContentValues();
-                    NorviRex.getInstance().localStore.updateSuperOverBall(ballStatistics.getPkMatchSuperOverBBID(),contentValues);
+                    BallByBallSuperOver superOverBall = new BallByBallSuperOver(superOverBallJson);
+                    contentValues = superOverBall.getContentValues();
+                    NorviRex.getInstance().localStore.updateSuperOverBall(superOverBall.getPkMatchSuperOverBBID(),contentValues);
 
                     // Compare the undone ball with the restored one to find which batsman returns
                     if(data.currentBallSuperOver.getFkSbPlayerId()==data.currentBallSuperOver.getFkDismissPlayerID())
@@ -629,9 +613,9 @@ public class UndoManager {
                     {
                         nonStrikerBatsmanId= data.currentBallSuperOver.getFkNsbPlayerId();
                     }
-                    else if(ballStatistics.getFkSbPlayerId()==ballStatistics.getFkDismissPlayerID() || ballStatistics.getFkNsbPlayerId()==ballStatistics.getFkDismissPlayerID())
+                    else if(superOverBall.getFkSbPlayerId()==superOverBall.getFkDismissPlayerID() || superOverBall.getFkNsbPlayerId()==superOverBall.getFkDismissPlayerID())
                     {
-                        if(ballStatistics.getFkSbPlayerId()!=data.currentBallSuperOver.getFkSbPlayerId() && ballStatistics.getFkNsbPlayerId()!=data.currentBallSuperOver.getFkSbPlayerId())
+                        if(superOverBall.getFkSbPlayerId()!=data.currentBallSuperOver.getFkSbPlayerId() && superOverBall.getFkNsbPlayerId()!=data.currentBallSuperOver.getFkSbPlayerId())
                         {
                             strikerBatsmanId= data.currentBallSuperOver.getFkSbPlayerId();
                         }
@@ -640,7 +624,7 @@ public class UndoManager {
                             nonStrikerBatsmanId= data.currentBallSuperOver.getFkNsbPlayerId();
                         }
                     }
-                    data.currentBallSuperOver=ballStatistics;
+                    data.currentBallSuperOver=superOverBall;
                 }
                 else
                 {
@@ -656,7 +640,7 @@ public class UndoManager {
                 if(data.currentBallSuperOver != null)
                 {
 
-                    Logger2.a("strikerBatsmanId " + strikerBatsmanId + "  nonStrikerBatsmanId " + nonStrikerBatsmanId);
+                    Logger2.d("strikerBatsmanId " + strikerBatsmanId + "  nonStrikerBatsmanId " + nonStrikerBatsmanId);
                     // Any role not set above falls back to the restored ball's striker and
                     // non-striker. If the striker id equals the ball's non-striker, the
                     // non-striker takes the ball's striker id.
@@ -671,14 +655,14 @@ public class UndoManager {
                     }
 
 
-                    Logger2.a("strikerBatsmanId- " + strikerBatsmanId + "  nonStrikerBatsmanId- " + nonStrikerBatsmanId);
+                    Logger2.d("strikerBatsmanId- " + strikerBatsmanId + "  nonStrikerBatsmanId- " + nonStrikerBatsmanId);
 
-                    ArrayList<BallByBallSuperOver> ballByBallSuperOverArrayList= NorviRex.getInstance().localStore.getSuperOverBalls( data.currentBallSuperOver,strikerBatsmanId);
+                    ArrayList<BallByBallSuperOver> strikerBalls= NorviRex.getInstance().localStore.getSuperOverBalls( data.currentBallSuperOver,strikerBatsmanId);
 
-                    ArrayList<BallByBallSuperOver> ballByBallSuperOverArrayList2=NorviRex.getInstance().localStore.getSuperOverBalls( data.currentBallSuperOver,nonStrikerBatsmanId);
-                    playerBattingInfoStriker = summarizeBatting(ballByBallSuperOverArrayList,strikerBatsmanId);
+                    ArrayList<BallByBallSuperOver> nonStrikerBalls=NorviRex.getInstance().localStore.getSuperOverBalls( data.currentBallSuperOver,nonStrikerBatsmanId);
+                    playerBattingInfoStriker = summarizeBatting(strikerBalls,strikerBatsmanId);
                     playerBattingInfoStriker.setStriker();
-                    playerBattingInfoNonStriker = summarizeBatting(ballByBallSuperOverArrayList2,nonStrikerBatsmanId);
+                    playerBattingInfoNonStriker = summarizeBatting(nonStrikerBalls,nonStrikerBatsmanId);
                     playerBattingInfoNonStriker.setNonStriker();
                     data.prevBowler = null;
                     ArrayList<PlayerBowlingInfo> bowlingInfos= NorviRex.getInstance().localStore.getSuperOverBowlingInfo(data.currentBallSuperOver.getFkMatchId(), data.currentBallSuperOver.getInning(),data.currentBallSuperOver.getFkTeamId());
@@ -717,34 +701,34 @@ public class UndoManager {
                     data.bowler.setBowlingInfo(bowlingInfo);
                     data.prevBowler = null;
 
-                    Player playerA=data.batsmanA;
+                    Player batsman=data.batsmanA;
                     if(data.batsmanA.getBattingInfo().isStriker())
                     {
-                        playerA=data.batsmanA;
+                        batsman=data.batsmanA;
                     }
                     else
                     {
-                        playerA=data.batsmanB;
+                        batsman=data.batsmanB;
                     }
 
-                    PlayerBattingInfo battingInfo=playerA.getBattingInfo();
-                    battingInfo.setRunScored(0);
-                    battingInfo.setBallFaced(0);
-                    playerBattingInfoStriker = battingInfo;
+                    PlayerBattingInfo strikerBattingInfo=batsman.getBattingInfo();
+                    strikerBattingInfo.setRunScored(0);
+                    strikerBattingInfo.setBallFaced(0);
+                    playerBattingInfoStriker = strikerBattingInfo;
 
                     if(data.batsmanA.getBattingInfo().isNonStriker())
                     {
-                        playerA=data.batsmanA;
+                        batsman=data.batsmanA;
                     }
                     else
                     {
-                        playerA=data.batsmanB;
+                        batsman=data.batsmanB;
                     }
 
-                    PlayerBattingInfo battingInfo1=playerA.getBattingInfo();
-                    battingInfo1.setRunScored(0);
-                    battingInfo1.setBallFaced(0);
-                    playerBattingInfoNonStriker = battingInfo1;
+                    PlayerBattingInfo nonStrikerBattingInfo=batsman.getBattingInfo();
+                    nonStrikerBattingInfo.setRunScored(0);
+                    nonStrikerBattingInfo.setBallFaced(0);
+                    playerBattingInfoNonStriker = nonStrikerBattingInfo;
                 }
 
                 JSONArray extendedCommentaryJsonArray = undoJson.getJSONArray(ExtendedCommentaryKeys.TABLE_NAME);
@@ -755,15 +739,15 @@ public class UndoManager {
                     for(int i = 0; i<extendedCommentaryJsonArray.length(); i++)
                     {
                         jsonObject=extendedCommentaryJsonArray.getJSONObject(i);
-                        BallByBallExtendedCommentary extendedCommentaryMents=new BallByBallExtendedCommentary(jsonObject);
-                        extendedCommentary[i]=extendedCommentaryMents.getContentValues();
+                        BallByBallExtendedCommentary commentaryRow=new BallByBallExtendedCommentary(jsonObject);
+                        extendedCommentary[i]=commentaryRow.getContentValues();
                     }
                     NorviRex.getInstance().localStore.bulkInsert(ExtendedCommentaryKeys.TABLE_NAME,extendedCommentary);
                 }
 
 
-                Logger2.a("UNDO NEW playerBatStriker "+playerBattingInfoStriker.getFkPlayerId());
-                Logger2.a("UNDO NEW playerBatNonStriker "+playerBattingInfoNonStriker.getFkPlayerId());
+                Logger2.d("UNDO NEW playerBatStriker "+playerBattingInfoStriker.getFkPlayerId());
+                Logger2.d("UNDO NEW playerBatNonStriker "+playerBattingInfoNonStriker.getFkPlayerId());
 
 
 
@@ -797,15 +781,15 @@ public class UndoManager {
     /**
      * Builds a player's runs and balls faced from the given super over balls
      */
-    public final PlayerBattingInfo summarizeBatting(ArrayList<BallByBallSuperOver> ballByBallSuperOverArrayList,int playerId)
+    public final PlayerBattingInfo summarizeBatting(ArrayList<BallByBallSuperOver> balls,int playerId)
     {
         BallByBallSuperOver ball=null;
         int ballFaced=0;
         int run=0;
         PlayerBattingInfo battingInfo=new PlayerBattingInfo();
-        for(int i=0;i<ballByBallSuperOverArrayList.size();i++)
+        for(int i=0;i<balls.size();i++)
         {
-                ball = ballByBallSuperOverArrayList.get(i);
+                ball = balls.get(i);
 
 
                 if (ball.isCountBall() == 1 && ball.getFkExtraTypeId() != 9) {

@@ -57,7 +57,7 @@ import com.norvirex.norvirex.model.WagonWheelLegendsModel
 import com.google.gson.JsonObject
 import app.booking.api.ApiClient2
 import app.data.api.ApiCallback
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import app.tooltip.Tooltip.TooltipListener
 import app.booking.charts.AxisLabelFormatter2
 import com.norvirex.android.view.Button
@@ -92,7 +92,6 @@ import app.logging.core.Logger2 as Logger
 import androidx.appcompat.widget.AppCompatImageView
 import app.insights.chart.IndexAxisFormatter
 import com.norvirex.android.view.VerticalTextView
-import app.logging.core.Logger2 as e
 import com.norvirex.norvirex.model.GraphConfig
 import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.components.Legend
@@ -156,11 +155,11 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
     private var playingPositionsB: List<PlayingPositionGraph>? = null
     private var typeOfRunsModelA: TypeOfRunsGraphModel? = null
     private var typeOfRunsModelB: TypeOfRunsGraphModel? = null
-    private var extraGraphModel: ExtraGraphModel? = null
-    private var extraGraphModel2: ExtraGraphModel? = null
+    private var extraGraphModelA: ExtraGraphModel? = null
+    private var extraGraphModelB: ExtraGraphModel? = null
 
     private var typeface: Typeface? = null
-    private var compareEnabled = false
+    private var shareWagonWheel = false
 
     private var playerAGraphs: ArrayList<List<PlayingPositionGraph>>? = null
     private var playerBGraphs: ArrayList<List<PlayingPositionGraph>>? = null
@@ -206,8 +205,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         // the current state for player A and keeps player B's series on; drawExtrasChart draws
         // from that pair.
         drawExtrasChart(
-            getExtraGraphModel2(),
-            getExtraGraphModel(),
+            getExtraGraphModelA(),
+            getExtraGraphModelB(),
             view?.findViewById<TextView>(R.id.tvExtrasPlayerAName)!!.paintFlags == 0,
             true
         )
@@ -217,8 +216,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         // Mirror of the player A handler: player A stays on and player B's flag comes from its own
         // label.
         drawExtrasChart(
-            getExtraGraphModel2(),
-            getExtraGraphModel(),
+            getExtraGraphModelA(),
+            getExtraGraphModelB(),
             true,
             view?.findViewById<TextView>(R.id.tvExtrasPlayerBName)!!.paintFlags == 0
         )
@@ -294,9 +293,9 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
     private fun onWagonWheelClick(v: View?) {
         setExpanded(false)
-        // setFlag(true) sets the share apart from the chart shares, which do not call it; the
+        // setShareWagonWheel(true) sets the share apart from the chart shares, which do not call it; the
         // highlighted view is the ground image inside player A's wagon wheel.
-        setFlag(true)
+        setShareWagonWheel(true)
         setHelpHidden(false)
         highlightCard(
             view?.findViewById<View>(R.id.rawWagonWheelPlayerA)!!
@@ -694,8 +693,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         )
     }
 
-    fun getExtraGraphModel(): ExtraGraphModel? {
-        return extraGraphModel2
+    fun getExtraGraphModelB(): ExtraGraphModel? {
+        return extraGraphModelB
     }
 
     fun showBowlingStatsInfo(view: View) {
@@ -1408,8 +1407,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         view.findViewById<TextView>(R.id.tvWagonWheelReset)!!.setOnClickListener { onWagonWheelResetClick(list,view,it) }
     }
 
-    fun setFlag(flag:Boolean){
-        compareEnabled=flag
+    fun setShareWagonWheel(share:Boolean){
+        shareWagonWheel=share
     }
 
     private fun buildShareLink(){
@@ -1452,7 +1451,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
                     // On error the whole comparison card is hidden and no parsing is attempted.
                     if (error != null) {
-                        e_2.b("err $error")
+                        Logger2.d("err $error")
                         view!!.findViewById<CardView>(R.id.cardBowlingComparision)!!.visibility = View.GONE
                         return
                     }
@@ -1461,7 +1460,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                     // The cast throws if success or its data is null, or if data is not a
                     // JsonObject.
                     val responseObj = success?.data as JsonObject
-                    e_2.b("getPlayerBowlingComparisonPerformanceAgainstBatsman $responseObj")
+                    Logger2.d("getPlayerBowlingComparisonPerformanceAgainstBatsman $responseObj")
                     statistics = gson?.fromJson(responseObj.toString(), Statistics::class.java)
 
                     view!!.findViewById<TextView>(R.id.tvBowlingComparision)!!.text = statistics?.graphConfig?.name
@@ -1925,11 +1924,11 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
     fun shareCard() {
         try {
-            // When compareEnabled is set, the wagon-wheel layout is shared; otherwise the
+            // When shareWagonWheel is set, the wagon-wheel layout is shared; otherwise the
             // single-card layout is shared. buildWagonWheelBitmap clears the flag, so each later
             // share falls back to the card layout unless the flag is set again. Either builder may
             // return null, and that null is passed on to the share sheet.
-            val bitmap = if (compareEnabled) buildWagonWheelBitmap() else buildShareCardBitmap()
+            val bitmap = if (shareWagonWheel) buildWagonWheelBitmap() else buildShareCardBitmap()
             val shareBottomSheet = ShareBottomSheetFragment.newInstance(bitmap)
             val bundle = Bundle()
             bundle.putString("extra_share_type", "image/*")
@@ -2071,12 +2070,12 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
     /**
      * Wagon-wheel variant, stacked as logo, player A title, shareView snapshot, player B title,
-     * player B ground, then website link. It resets compareEnabled before drawing, even if drawing
+     * player B ground, then website link. It resets shareWagonWheel before drawing, even if drawing
      * then fails.
      */
 
     fun buildWagonWheelBitmap(): Bitmap? {
-        compareEnabled = false
+        shareWagonWheel = false
         try {
             val bitmap = Bitmap.createBitmap(shareView.width, shareView.height,
                 Bitmap.Config.ARGB_8888)
@@ -2804,11 +2803,11 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
                 }
 
-                extraGraphModel = bowlingComparison!!.extrasGraphData!!.playerA!!.all
-                extraGraphModel2 = bowlingComparison!!.extrasGraphData!!.playerB!!.all
+                extraGraphModelA = bowlingComparison!!.extrasGraphData!!.playerA!!.all
+                extraGraphModelB = bowlingComparison!!.extrasGraphData!!.playerB!!.all
                 // Extras follow the same rule as type of runs: the chart is dropped only when
                 // neither player has data.
-                if (extraGraphModel == null && extraGraphModel2==null) {
+                if (extraGraphModelA == null && extraGraphModelB==null) {
                     chartExtras!!.clear()
                     ivFilterExtras!!.visibility = View.INVISIBLE
                     ivShareExtras!!.visibility = View.INVISIBLE
@@ -2816,7 +2815,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                 }else {
                     setBatterFilter("All Batter")
 
-                    applyExtraGraphModels(extraGraphModel,extraGraphModel2, true, true)
+                    applyExtraGraphModels(extraGraphModelA,extraGraphModelB, true, true)
                     tvExtras.text = bowlingComparison!!.extrasGraphData!!.graphConfig!!.name
                     tvExtrasXaxis.text = bowlingComparison!!.extrasGraphData!!.graphConfig!!.xAxisText
                     tvExtrasYAxis.text = bowlingComparison!!.extrasGraphData!!.graphConfig!!.yAxisText
@@ -2930,7 +2929,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         opponentPlayerPartIsA: String?,
         filterPlayer: String?
     ) {
-        e.c("setData", "call")
+        Logger2.d("setData", "call")
         title = filterPeriod
         this.filterOvers = filterOvers
         this.filterMatchType = filterMatchType
@@ -2999,7 +2998,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
     }
 
     fun setExtraGraphA(extraGraphA: ExtraGraphModel?) {
-        extraGraphModel = extraGraphA
+        extraGraphModelA = extraGraphA
     }
 
     fun updateExtrasGraph() {
@@ -3007,33 +3006,33 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         // including null, falls back to all.
         when (extrasFilter2) {
             0 -> {
-                extraGraphModel = bowlingComparison!!.extrasGraphData!!.playerA!!.all
-                extraGraphModel2 = bowlingComparison!!.extrasGraphData!!.playerB!!.all
+                extraGraphModelA = bowlingComparison!!.extrasGraphData!!.playerA!!.all
+                extraGraphModelB = bowlingComparison!!.extrasGraphData!!.playerB!!.all
             }
 
             1 -> {
-                extraGraphModel = bowlingComparison!!.extrasGraphData!!.playerA!!.lhb
-                extraGraphModel2 = bowlingComparison!!.extrasGraphData!!.playerB!!.lhb
+                extraGraphModelA = bowlingComparison!!.extrasGraphData!!.playerA!!.lhb
+                extraGraphModelB = bowlingComparison!!.extrasGraphData!!.playerB!!.lhb
             }
             2 -> {
-                extraGraphModel = bowlingComparison!!.extrasGraphData!!.playerA!!.rhb
-                extraGraphModel2 = bowlingComparison!!.extrasGraphData!!.playerB!!.rhb
+                extraGraphModelA = bowlingComparison!!.extrasGraphData!!.playerA!!.rhb
+                extraGraphModelB = bowlingComparison!!.extrasGraphData!!.playerB!!.rhb
             }
             else -> {
-                extraGraphModel = bowlingComparison!!.extrasGraphData!!.playerA!!.all
-                extraGraphModel2 = bowlingComparison!!.extrasGraphData!!.playerB!!.all
+                extraGraphModelA = bowlingComparison!!.extrasGraphData!!.playerA!!.all
+                extraGraphModelB = bowlingComparison!!.extrasGraphData!!.playerB!!.all
             }
         }
         // The same extrasFilter2 value also indexes filterModels to label the chart, so the filter
         // list order must match the 0/1/2 split above, and this runs before drawing because the
         // note text reads batterFilter.
         batterFilter = filterModels!![extrasFilter2!!].name!!
-        drawExtrasChart(extraGraphModel, extraGraphModel2, showPlayarA = true, showPlayerB = true)
+        drawExtrasChart(extraGraphModelA, extraGraphModelB, showPlayarA = true, showPlayerB = true)
 
     }
 
     fun setExtraGraphB(extraGraphB: ExtraGraphModel?) {
-        extraGraphModel2 = extraGraphB
+        extraGraphModelB = extraGraphB
     }
 
     fun updateTypesOfWicketsGraph() {
@@ -3265,8 +3264,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
     fun getOutTypeCompareAdapter(): OutTypeCompareAdapter? = outTypeAdapter
 
-    // player A's extras, the counterpart of getExtraGraphModel (player B's)
-    fun getExtraGraphModel2(): ExtraGraphModel? = extraGraphModel
+    // player A's extras, the counterpart of getExtraGraphModelB (player B's)
+    fun getExtraGraphModelA(): ExtraGraphModel? = extraGraphModelA
 
     fun getRunsGraphModelA(): TypeOfRunsGraphModel? = typeOfRunsModelA
 

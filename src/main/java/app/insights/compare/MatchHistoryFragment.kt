@@ -186,17 +186,17 @@ class MatchHistoryFragment : Fragment(),
                     if (item.type == 3) {
 
                         if (!(item.matchResult.equals(fragment.getString(R.string.abandoned), true) || item.winby.equals(fragment.getString(R.string.walkover), true))) {
-                            val intent2 = Intent(fragment.activity!!, PastMatchInsightActivityKT::class.java)
-                            intent2.putExtra("match_id", item.matchId)
-                            intent2.putExtra("pro_from_tag", "InsightsHistory")
-                            fragment.startActivity(intent2)
+                            val insightIntent = Intent(fragment.activity!!, PastMatchInsightActivityKT::class.java)
+                            insightIntent.putExtra("match_id", item.matchId)
+                            insightIntent.putExtra("pro_from_tag", "InsightsHistory")
+                            fragment.startActivity(insightIntent)
                             AppUtils.applyActivityTransition(fragment.activity, true)
                         } else if ((item.teamAInnings != null && item.teamAInnings.size > 0) || (item.teamBInnings != null && item.teamBInnings.size > 0)) {
 
-                            val intent2 = Intent(fragment.activity!!, PastMatchInsightActivityKT::class.java)
-                            intent2.putExtra("match_id", item.matchId)
-                            intent2.putExtra("pro_from_tag", "InsightsHistory")
-                            fragment.startActivity(intent2)
+                            val insightIntent = Intent(fragment.activity!!, PastMatchInsightActivityKT::class.java)
+                            insightIntent.putExtra("match_id", item.matchId)
+                            insightIntent.putExtra("pro_from_tag", "InsightsHistory")
+                            fragment.startActivity(insightIntent)
                             AppUtils.applyActivityTransition(fragment.activity, true)
 
                         } else {
@@ -428,8 +428,8 @@ class MatchHistoryFragment : Fragment(),
                     isLoaded = true
                     isRequestPending = false
                     if (matches!!.size == 0) {
-                        val emptyString1 = getString(R.string.match_viewed_blank_state)
-                        this@MatchHistoryFragment.showEmptyState(true, emptyString1)
+                        val emptyMessage = getString(R.string.match_viewed_blank_state)
+                        this@MatchHistoryFragment.showEmptyState(true, emptyMessage)
                     } else {
                         this@MatchHistoryFragment.showEmptyState(false, "")
                     }
@@ -653,8 +653,8 @@ class MatchHistoryFragment : Fragment(),
                     isLoaded = true
                     isRequestPending = false
                     if (matches!!.size == 0) {
-                        val emptyString1 = getString(R.string.match_viewed_blank_state)
-                        this@MatchHistoryFragment.showEmptyState(true, emptyString1)
+                        val emptyMessage = getString(R.string.match_viewed_blank_state)
+                        this@MatchHistoryFragment.showEmptyState(true, emptyMessage)
                     } else {
                         this@MatchHistoryFragment.showEmptyState(false, "")
                     }

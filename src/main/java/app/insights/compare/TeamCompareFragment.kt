@@ -99,7 +99,6 @@ import app.core.booking.chart.LabelAxisFormatter
 import com.norvirex.android.view.VerticalTextView
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
-import app.logging.core.Logger2 as e_2
 import android.widget.TableRow
 import app.util.showErrorToast
 import android.os.Handler
@@ -461,15 +460,14 @@ class TeamCompareFragment : Fragment(),
         }
 
         // Prepares the types-of-runs card for sharing.
-        private fun onTypesOfRunsCardClick2(fragment: TeamCompareFragment, view: View) {
+        private fun onTypesOfRunsGivenCardClick(fragment: TeamCompareFragment, view: View) {
             // Input is disabled and share icons hidden before the card is captured so the icons
             // don't appear in the shared image.
             fragment.apply {
                 isEnabled = false
                 showShareIcons(false)
 
-                val tempView = requireView().findViewById<View>(R.id.cardTypesOfRunsGiven)
-                setShareView(tempView)
+                setShareView(requireView().findViewById<View>(R.id.cardTypesOfRunsGiven))
                 // helpText and graphName are copied onto the fragment before sharing, which reads
                 // them from these fields.
                 helpText = bowlingRunsTeamB!!.graphConfig!!.helpText
@@ -1453,7 +1451,7 @@ class TeamCompareFragment : Fragment(),
 
         // Runs-given handlers have generic names (onInfoClick, onFilterClick, onTeamAGraphClick),
         // but they are bound to the types-of-runs-given section only.
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsGiven)!!.setOnClickListener { onTypesOfRunsCardClick2(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsGiven)!!.setOnClickListener { onTypesOfRunsGivenCardClick(this, it) }
 
         view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsGiven)!!.setOnClickListener { onFilterClick(it) }
 
@@ -2345,14 +2343,14 @@ class TeamCompareFragment : Fragment(),
                     // before it can touch the view.
                     if (!isAdded) return
                     if (error != null) {
-                        e_2.b("getTeamTypesOfRunsGivenComparison err $error")
+                        Logger2.d("getTeamTypesOfRunsGivenComparison err $error")
                         // On an error the whole card is hidden, not just the chart inside it.
                         view!!.findViewById<CardView>(R.id.cardTypesOfRunsGiven)!!.visibility = View.GONE
                         return
                     }
 
                     gson = Gson()
-                    e_2.b("getTeamTypesOfRunsGivenComparison ${response!!.data}")
+                    Logger2.d("getTeamTypesOfRunsGivenComparison ${response!!.data}")
 
                     // The data is cast to a JsonObject before parsing, so a payload of any other
                     // shape throws here.

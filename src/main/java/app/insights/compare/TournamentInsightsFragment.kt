@@ -57,7 +57,6 @@ import com.norvirex.norvirex.insights.PerformanceAgainstBowlingTypeAdapterKt
 import com.norvirex.norvirex.model.HighlightsData
 import app.util.GridSpacingDecoration
 import app.util.showWarningToast
-import app.logging.core.Logger2 as e
 import org.json.JSONException
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -776,7 +775,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                 // it spinning.
                 getView()?.findViewById<ProgressBar>(R.id.progressBar)!!?.visibility = View.GONE
                 if (error != null) return
-                e.b("getTournamentTeams JSON $baseResponse")
+                Logger2.d("getTournamentTeams JSON $baseResponse")
                 try {
                     // A null response body throws here and is swallowed by the generic catch
                     // below, so nothing is shown.
@@ -926,7 +925,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
                     // On error the whole card is hidden, not just its list.
                     if (error != null) {
-                        e.b("err $error")
+                        Logger2.d("err $error")
                         getView()?.findViewById<CardView>(R.id.cardTypeOfWicketsPaceVsSpin)!!?.visibility =
                             View.GONE
                         return
@@ -936,7 +935,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                     // The cast throws if data is null or not a JSON object, and unlike the teams
                     // call no catch surrounds it.
                     val resposnse = baseResponse?.data as JsonObject
-                    e.b("getTypeOfWicketsPaceVsSpin $resposnse")
+                    Logger2.d("getTypeOfWicketsPaceVsSpin $resposnse")
 
 
                     // The JSON object is turned back into a string so Gson can map it onto the
@@ -1345,34 +1344,34 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
     /** Shows or hides the info, share and filter icons of every card. */
     private fun setShareIconsVisible(visible: Boolean) {
-        val flag = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoScoreOnGround)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareScoreOnGround)!!.visibility = flag
+        val iconVisibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoScoreOnGround)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareScoreOnGround)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTotalBoundaries)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTotalBoundaries)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTotalBoundaries)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTotalBoundaries)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoWinningCount)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareWinningCount)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoWinningCount)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareWinningCount)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoHighlights)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareHighlights)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoHighlights)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareHighlights)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWickets)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWickets)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoLastMatches)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareLastMatches)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoLastMatches)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareLastMatches)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoSpinVsPace)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareSpinVsPace)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoSpinVsPace)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareSpinVsPace)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicketsPaceVsSpin)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWicketsPaceVsSpin)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicketsPaceVsSpin)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWicketsPaceVsSpin)!!.visibility = iconVisibility
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoStats)!!.visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareStats)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoStats)!!.visibility = iconVisibility
+        view!!.findViewById<SquaredImageView>(R.id.ivShareStats)!!.visibility = iconVisibility
     }
 
     fun onTitleValueItemClick(list: List<TitleValueModel>?, rv: RecyclerView?, divider: View?, infoText: Int) = setupStatementList(list, rv, divider, infoText)
@@ -1832,14 +1831,14 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
             dataset.setColors(*ColorUtils.getChartColors(activity))
 
-            val data2 = PieData(dataset)
+            val pieData = PieData(dataset)
             // Zero decimal places, because the values are whole counts.
-            data2.setValueFormatter(DefaultValueFormatter(0))
-            data2.setValueTextSize(12f)
-            data2.setValueTextColor(requireContext().resources.getColor(com.norvirex.gcc.R.color.dark_gray))
-            data2.setValueTypeface(typeface)
+            pieData.setValueFormatter(DefaultValueFormatter(0))
+            pieData.setValueTextSize(12f)
+            pieData.setValueTextColor(requireContext().resources.getColor(com.norvirex.gcc.R.color.dark_gray))
+            pieData.setValueTypeface(typeface)
 
-            view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.data = data2
+            view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.data = pieData
             // Passing null removes any highlight left over from earlier data.
             view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.highlightValues(null)
             view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.animateXY(2000, 2000)

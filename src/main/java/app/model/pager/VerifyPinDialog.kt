@@ -27,7 +27,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.gcc.R
 import com.google.gson.JsonObject
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -159,7 +159,7 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
                     return
                 }
                 if (error != null) {
-                    e.b("err $error")
+                    Logger2.d("err $error")
                     AppUtils.showMessage(activity, error.message, 1, false)
                     return
                 }
@@ -275,14 +275,14 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
         return false
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
-    override fun onTextChanged(charSequence: CharSequence, start: Int, i2: Int, i3: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         // Mirror each digit of the hidden field into its own visible box
         applyNormalBackground(requireView().findViewById<EditText>(R.id.pin_first_edittext))
         applyNormalBackground(requireView().findViewById<EditText>(R.id.pin_second_edittext))
         applyNormalBackground(requireView().findViewById<EditText>(R.id.pin_third_edittext))
         applyNormalBackground(requireView().findViewById<EditText>(R.id.pin_forth_edittext))
-        e.b("TExt length ${charSequence.length}")
+        Logger2.d("TExt length ${charSequence.length}")
         // The hidden field's length decides which box is active and which boxes are refilled.
         // Boxes after the current length are cleared, so a deletion anywhere leaves no stale
         // digits.

@@ -11,7 +11,7 @@ import com.norvirex.norvirex.model.MatchScore
 import com.norvirex.norvirex.model.Partnership
 import com.norvirex.norvirex.model.PlayerBattingInfo
 import com.norvirex.norvirex.model.PlayerBowlingInfo
-import app.logging.core.Logger2 as e
+import app.logging.core.Logger2
 import org.json.JSONObject
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -337,8 +337,7 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
                 if (batsmanBall[j].isOut == 1 && batsmanBall[j].fkDismissTypeID != 21)
                     wicket++
 
-                val temp = batsmanBall[j].isCountBall
-                if (temp == 0) {
+                if (batsmanBall[j].isCountBall == 0) {
                     if (batsmanBall[j].ball.toFloat() > 0) {
                         val ball = batsmanBall[j].ball.toFloat()
                         val overBallTemp = batsmanBall[j].ball.toString()
@@ -533,7 +532,7 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
                                     if (batsmanBallAt.isBoundary == 1 && batsmanBallAt.run == 6)
                                         bowlerAData.rn6s += 1
 
-                                    e.b(bowlerAData.fkPlayerId.toString() + " Run " + bowlerAData.runScored + "  Add run "  + batsmanBallAt.run ) 
+                                    Logger2.d(bowlerAData.fkPlayerId.toString() + " Run " + bowlerAData.runScored + "  Add run "  + batsmanBallAt.run ) 
                                     bowlerAData.runScored += batsmanBallAt.run
 
 
@@ -551,7 +550,7 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
                                     if (batsmanBallAt.isBoundary == 1 && batsmanBallAt.run == 6)
                                         bowlerBData.rn6s += 1
 
-                                    e.b(bowlerBData.fkPlayerId.toString() + " Run " + bowlerBData.runScored + "  Add run "  + batsmanBallAt.run )
+                                    Logger2.d(bowlerBData.fkPlayerId.toString() + " Run " + bowlerBData.runScored + "  Add run "  + batsmanBallAt.run )
                                     bowlerBData.runScored += batsmanBallAt.run
                                 }
 
@@ -908,7 +907,7 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
                         positions.add(batsmanBall[i].fkNsbPlayerId)
             }
         }
-        e.b("positions $positions")
+        Logger2.d("positions $positions")
 
 
 
@@ -930,11 +929,11 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
         set.addAll(catArray)
         val keySet = set.iterator()
         while (keySet.hasNext()){
-            val temp = keySet.next()
-            allBatsmanBallGroupMap[temp] = if(batsmanABallGroupMap.contains(temp))
-                batsmanABallGroupMap.getValue(temp)
+            val playerId = keySet.next()
+            allBatsmanBallGroupMap[playerId] = if(batsmanABallGroupMap.contains(playerId))
+                batsmanABallGroupMap.getValue(playerId)
             else
-                batsmanBBallGroupMap.getValue(temp)
+                batsmanBBallGroupMap.getValue(playerId)
         }
 
 
@@ -1009,22 +1008,22 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
 
 
 
-            val obj = batsmanBall[batsmanBall.size - 1]
+            val lastBall = batsmanBall[batsmanBall.size - 1]
 
-            val isPlayerA = obj.fkSbPlayerId == key
+            val isPlayerA = lastBall.fkSbPlayerId == key
             strikeStatus = if (isPlayerA) {
                 ""
             } else {
                 "-"
             }
 
-            val isPlayerB = obj.fkNsbPlayerId == key
+            val isPlayerB = lastBall.fkNsbPlayerId == key
             if (isPlayerB) {
                 strikeStatus = ""
             }
 
 
-            if (strikeStatus != "-" && obj.run != 0 && obj.run % 2 != 0) {
+            if (strikeStatus != "-" && lastBall.run != 0 && lastBall.run % 2 != 0) {
                 if (strikeStatus == "") {
                     strikeStatus = ""
                 }
@@ -1080,7 +1079,7 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
 
             playerBattingInfo.add(objPlayerBat)
         }
-        e.b("Plaer Bat size " + playerBattingInfo.size)
+        Logger2.d("Plaer Bat size " + playerBattingInfo.size)
         if (playerBattingInfo.size > 0) {
             NorviRex.getInstance().localStore
                 .insertPlayerBattingInfo(matchId, inning, playerBattingInfo)

@@ -31,7 +31,7 @@ import com.norvirex.norvirex.ScreenCaptureActivity
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.premium.PremiumFeaturePaymentDetailsActivity
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
 
@@ -78,7 +78,7 @@ class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
             // response.
             AppUtils.dismissDialog(dialog)
             if (errorResponse != null) {
-                e_2.b("err $errorResponse")
+                Logger2.d("err $errorResponse")
                 val errMsg = errorResponse.message
                 ToastUtils.showErrorToast(activity, errMsg)
                 return
@@ -87,7 +87,7 @@ class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
                 // A null baseResponse, or any failure while parsing or binding below, is caught
                 // and only printed, which leaves the screen unfilled.
                 val json = baseResponse!!.jsonObject
-                e_2.b("Umpire Details Json:$json")
+                Logger2.d("Umpire Details Json:$json")
 
                 activity.findViewById<TextView>(R.id.tvHeading)!!.text = json.optString("header_title")
                 AppUtils.loadImage(activity, json.optString("media"),
@@ -149,7 +149,7 @@ class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
     override fun setTitle(title: CharSequence?) {
         if (supportActionBar != null) {
             val spString = SpannableString(title)
-            // Spans the whole title, from 0 to its full length, with the value ResourcesCompat.c builds from
+            // Spans the whole title, from 0 to its full length, with the value ResourcesCompat.getFont builds from
             // R.font.roboto_slab_regular.
             spString.setSpan(ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, spString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             supportActionBar!!.title = spString

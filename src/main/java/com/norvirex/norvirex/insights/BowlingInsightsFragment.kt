@@ -146,9 +146,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
     private val ballWiseBoundaryKey = "filterBallWiseData"
     var lastMatchesFilterModels: ArrayList<FilterModel>? = null
     var wicketTypeFilters: ArrayList<FilterModel>? = null
-    var battingStyle: String? = null
-    var bowlingStyle: String? = null
-    var currentFormTitle: String? = null
+    var ballTypeIds: String? = null
+    var groundIds: String? = null
+    var matchInningIds: String? = null
     var selectedYear: String? = null
     var selectedTeam: String? = null
     var selectedBallType: String? = null
@@ -777,9 +777,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
     private var wicketMatchGraphs: ArrayList<List<WicketMatchInfoGraph>?>? = ArrayList()
 
-    private var filterKey: String? = null
+    private var otherIds: String? = null
 
-    private var matchTitle: String? = null
+    private var oversIds: String? = null
 
     private var positionWiseWicketJsonStr: String? = null
 
@@ -857,7 +857,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
     var bowlingHand: String? = null
 
-    private var extraGroundList: String? = null
+    private var opponentTeamIds: String? = null
 
     private fun showWagonWheelFilter() {
 
@@ -1311,9 +1311,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         // action is logged.
         if (!AppUtils.isEmptyString(config.helpVideo)) {
             val intent = Intent(activity, VideoYouTubePlayerActivity::class.java)
-            val insights1 = getInsightsData()!!
-            val config1 = insights1.insightsGraphConfigKt.typesOfWicketsGraph!!
-            intent.putExtra("extra_video_id", config1.helpVideo)
+            intent.putExtra("extra_video_id", config.helpVideo)
             // A seek of 0 makes the player start at the beginning of the help video.
             intent.putExtra("video_seek_seconds", 0)
             startActivity(intent)
@@ -1773,7 +1771,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
     }
 
 
-    private var bowlingStyle2: String? = ""
+    private var tournamentIds: String? = ""
 
     private fun setupMatchWicketChart() {
         // The chart is looked up again on every line, and each lookup force-unwraps, so this
@@ -1926,16 +1924,16 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         mv.chartView = view?.findViewById<PieChart>(R.id.chartTypeOfWicket)
         view?.findViewById<PieChart>(R.id.chartTypeOfWicket)!!.marker = mv
 
-        val yVals1 = ArrayList<PieEntry>()
+        val wicketTypeEntries = ArrayList<PieEntry>()
         var totalWickets = 0
 
         // On null or empty input only the note is hidden; the pie chart keeps whatever data it had
         // before and is not redrawn.
         if (typeOfWicket == null || typeOfWicket.isEmpty()) {
             view?.findViewById<LinearLayout>(R.id.lnrTypeOfWicketNote)!!.visibility = View.GONE
-            // yVals1 was created just above, so it is always empty here and this clear never runs.
-            if (yVals1.isNotEmpty()) {
-                yVals1.clear()
+            // wicketTypeEntries was created just above, so it is always empty here and this clear never runs.
+            if (wicketTypeEntries.isNotEmpty()) {
+                wicketTypeEntries.clear()
             }
         } else {
             for (i in 0 until typeOfWicket.size) {
@@ -1945,7 +1943,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 // Only types with at least one wicket become slices, so zero-wicket types add
                 // nothing to the chart but are still counted in the total.
                 if (typeOfWicket[i].totalWickets > 0) {
-                    yVals1.add(
+                    wicketTypeEntries.add(
                         PieEntry(
                             typeOfWicket[i].totalWickets.toFloat(),
                             typeOfWicket[i].dismisstypeType,
@@ -1960,7 +1958,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             // the chart shows each slice's share of the total.
             setupPieChart(
                 view?.findViewById<PieChart>(R.id.chartTypeOfWicket),
-                yVals1,
+                wicketTypeEntries,
                 view?.findViewById<TableLayout>(R.id.chartTypeOfWicketLegend)
             )
         }
@@ -2328,7 +2326,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
 
 
-    var cardTitle2: String? = null
+    var teamIds: String? = null
 
     fun shareInsights(){
         try {
@@ -2868,7 +2866,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
     var orientation: String? = null
 
-    var barEntries2: ArrayList<BarEntry>? = null
+    var overCountEntries: ArrayList<BarEntry>? = null
 
     var allExtrasEntries: ArrayList<PieEntry>? = null
 
@@ -2888,15 +2886,15 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 NorviRex.apiService.getBallWiseBoundaryPercentage(AppUtils.getAccessToken(activity),
                     NorviRex.getInstance().accessToken2,
                     playerId!!,
-                    cardTitle2,
-                    bowlingStyle2,
-                    battingStyle,
+                    teamIds,
+                    tournamentIds,
+                    ballTypeIds,
                     orientation,
                     weeksTitle,
-                    matchTitle,
-                    bowlingStyle,
-                    extraGroundList,
-                    filterKey), object : ApiCallback {
+                    oversIds,
+                    groundIds,
+                    opponentTeamIds,
+                    otherIds), object : ApiCallback {
                     override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                         // The reply can arrive after the fragment has been detached. Returning
                         // here keeps the callback from touching the synthetic view references or
@@ -2986,12 +2984,12 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 NorviRex.apiService.getBallWiseDotBall(AppUtils.getAccessToken(activity),
                     NorviRex.getInstance().accessToken2,
                     playerId!!,
-                    cardTitle2,
-                    bowlingStyle2,
-                    battingStyle,
+                    teamIds,
+                    tournamentIds,
+                    ballTypeIds,
                     orientation,
                     weeksTitle,
-                    matchTitle), object : ApiCallback {
+                    oversIds), object : ApiCallback {
                     override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                         // Stops the callback if the fragment is no longer added, for the same
                         // reason as the boundary callback.
@@ -3053,7 +3051,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
 
 
-    private var bowlingPositionTitle: String? = ""
+    private var yearIds: String? = ""
 
     val title: String = ""
 
@@ -3075,15 +3073,15 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                     AppUtils.getRequestHeader(activity),
                     NorviRex.getInstance().getAccessToken2(),
                     playerId!!,
-                    cardTitle2,
-                    bowlingStyle2,
-                    battingStyle,
-                    currentFormTitle,
-                    matchTitle,
-                    bowlingPositionTitle,
-                    bowlingStyle,
-                    extraGroundList,
-                    filterKey
+                    teamIds,
+                    tournamentIds,
+                    ballTypeIds,
+                    matchInningIds,
+                    oversIds,
+                    yearIds,
+                    groundIds,
+                    opponentTeamIds,
+                    otherIds
                 ),
                 object : ApiCallback {
                     override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
@@ -3324,7 +3322,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
         barEntriesRuns = ArrayList()
         barEntries = ArrayList()
-        barEntries2 = ArrayList()
+        overCountEntries = ArrayList()
 
         val valueXAxisData = ArrayList<String>()
         for (i in 0 until list.size) {
@@ -3342,13 +3340,13 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 )
             )
             barEntries!!.add(BarEntry(valueXAxisData.size.toFloat() - 1, list[i].totalWickets!!.toFloat(), "Wickets : " + list[i].totalWickets!!))
-            barEntries2!!.add(BarEntry(valueXAxisData.size.toFloat() - 1, list[i].totover.toFloat(), "Over Count : " + list[i].totover))
+            overCountEntries!!.add(BarEntry(valueXAxisData.size.toFloat() - 1, list[i].totover.toFloat(), "Over Count : " + list[i].totover))
         }
 
         // All three charts share the same label list, so they must get entry lists of the same
         // length and order.
         drawBarChartWithArrow(
-            barEntries2!!,
+            overCountEntries!!,
             valueXAxisData,
             ContextCompat.getColor(activity!!, R.color.color_1),
             view?.findViewById(R.id.chartOverCount)!!,
@@ -3454,28 +3452,28 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
     fun setInsightsData(
         playerId: Int?,
-        cardTitle2: String?,
-        bowlingStyle2: String?,
-        battingStyle: String?,
-        currentFormTitle: String?,
-        matchTitle: String?,
-        bowlingPositionTitle: String?,
+        teamIds: String?,
+        tournamentIds: String?,
+        ballTypeIds: String?,
+        matchInningIds: String?,
+        oversIds: String?,
+        yearIds: String?,
         backgroundApplied: Boolean,
-        bowlingStyle: String?,
-        extraGroundList: String?,
-        filterKey: String?
+        groundIds: String?,
+        opponentTeamIds: String?,
+        otherIds: String?
     ) {
         this.playerId = playerId
-        this.cardTitle2 = cardTitle2
-        this.bowlingStyle2 = bowlingStyle2
-        this.battingStyle = battingStyle
-        this.currentFormTitle = currentFormTitle
-        this.matchTitle = matchTitle
-        this.bowlingPositionTitle = bowlingPositionTitle
+        this.teamIds = teamIds
+        this.tournamentIds = tournamentIds
+        this.ballTypeIds = ballTypeIds
+        this.matchInningIds = matchInningIds
+        this.oversIds = oversIds
+        this.yearIds = yearIds
         this.backgroundApplied = backgroundApplied
-        this.bowlingStyle = bowlingStyle
-        this.extraGroundList = extraGroundList
-        this.filterKey = filterKey
+        this.groundIds = groundIds
+        this.opponentTeamIds = opponentTeamIds
+        this.otherIds = otherIds
         // Clearing is posted 400 ms later on the thread's looper, so it runs after the rest of
         // this method has reset tags, visibility and filters.
         Handler().postDelayed({ clearInsightsData(this) }, 400L)
@@ -3856,15 +3854,15 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         var dialog = AppUtils.showProgress(activity, true)
 
         // The request carries every current filter selection; each reload of the insights re-sends
-        // all of them together with filterKey.
+        // all of them together with otherIds.
         ApiClient2.call("get_player_bowling_insights",
                 NorviRex.apiService.getPlayerBowlingInsights(
                         AppUtils.getDeviceId(activity),
                         NorviRex.getInstance().getAccessToken2(), playerId!!,
-                        cardTitle2,
-                        bowlingStyle2,
-                        battingStyle,
-                        currentFormTitle, matchTitle, bowlingPositionTitle, bowlingStyle, extraGroundList, filterKey),
+                        teamIds,
+                        tournamentIds,
+                        ballTypeIds,
+                        matchInningIds, oversIds, yearIds, groundIds, opponentTeamIds, otherIds),
                 object : ApiCallback {
                     override fun onResponse(error: ErrorResponse?, apiResponse: BaseResponse?) {
 
@@ -4154,15 +4152,15 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 AppUtils.getDeviceId(activity),
                 NorviRex.getInstance().accessToken2,
                 playerId!!,
-                cardTitle2,
-                bowlingStyle2,
-                battingStyle,
-                currentFormTitle,
-                matchTitle,
-                bowlingPositionTitle,
-                bowlingStyle,
-                extraGroundList,
-                filterKey
+                teamIds,
+                tournamentIds,
+                ballTypeIds,
+                matchInningIds,
+                oversIds,
+                yearIds,
+                groundIds,
+                opponentTeamIds,
+                otherIds
             ),
             object : ApiCallback {
                 override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
@@ -4230,9 +4228,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
 
     fun styleChart(chart: Chart<*>) {
-        // Paint 7 is the chart's "no data" text paint in MPAndroidChart, so this styles the
+        // PAINT_INFO is the chart's "no data" text paint in MPAndroidChart, so this styles the
         // empty-chart message.
-        val p = chart.getPaint(7)
+        val p = chart.getPaint(Chart.PAINT_INFO)
         p.textSize = dpToPx(16f)
         p.color = requireContext().resources.getColor(R.color.color_72797f)
         p.typeface = typeface
@@ -4316,25 +4314,25 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
             // An 80 px strip holding the website text with its baseline at 30 px; text taller than
             // that is cut off.
-            val tempBitmap = Bitmap.createBitmap(c.width, 80, Bitmap.Config.ARGB_8888)
-            val tempCanvas = Canvas(tempBitmap)
+            val websiteStripBitmap = Bitmap.createBitmap(c.width, 80, Bitmap.Config.ARGB_8888)
+            val websiteStripCanvas = Canvas(websiteStripBitmap)
             var paint = createPaint(
                 R.color.white,
                 40f,
                 getString(R.string.font_sourcesans_pro_regular)
             )
-            tempCanvas.drawText(
+            websiteStripCanvas.drawText(
                 getString(R.string.website_link),
-                (tempCanvas.width / 2).toFloat(),
+                (websiteStripCanvas.width / 2).toFloat(),
                 30f,
                 paint
             )
 
             // A 120 px dark banner for the player name, baseline at 70 px, sized using the
             // current-form title's text size.
-            val tempBitmap2 = Bitmap.createBitmap(c.width, 120, Bitmap.Config.ARGB_8888)
-            val tempCanvas2 = Canvas(tempBitmap2)
-            tempCanvas2.drawColor(
+            val nameBannerBitmap = Bitmap.createBitmap(c.width, 120, Bitmap.Config.ARGB_8888)
+            val nameBannerCanvas = Canvas(nameBannerBitmap)
+            nameBannerCanvas.drawColor(
                 ContextCompat.getColor(
                     requireActivity(),
                     R.color.dark_gray
@@ -4347,9 +4345,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             )
             // The x position comes from the website strip's canvas; both strips are c.width wide,
             // so this still centres on the output.
-            tempCanvas2.drawText(
+            nameBannerCanvas.drawText(
                 (activity as PlayerInsighsActivity).playerInsights.name,
-                (tempCanvas.width / 2).toFloat(),
+                (websiteStripCanvas.width / 2).toFloat(),
                 70f,
                 paint
             )
@@ -4357,7 +4355,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             // join banner and canvas bitmap in one bitmap
             val returnedBitmap: Bitmap = Bitmap.createBitmap(
                 b.width,
-                logo.height + b.height + tempBitmap.height + tempBitmap2.height,
+                logo.height + b.height + websiteStripBitmap.height + nameBannerBitmap.height,
                 Bitmap.Config.ARGB_8888
             )
             val canvas = Canvas(returnedBitmap)
@@ -4374,7 +4372,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 null
             )
             canvas.drawBitmap(
-                tempBitmap2,
+                nameBannerBitmap,
                 0f,
                 logo.height + 25f,
                 null
@@ -4384,13 +4382,13 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             canvas.drawBitmap(
                 b,
                 0f,
-                logo.height + tempBitmap2.height + 10f,
+                logo.height + nameBannerBitmap.height + 10f,
                 null
             )
             canvas.drawBitmap(
-                tempBitmap,
+                websiteStripBitmap,
                 0f,
-                logo.height + tempBitmap2.height + b.height + 25.toFloat(),
+                logo.height + nameBannerBitmap.height + b.height + 25.toFloat(),
                 null
             )
             return returnedBitmap
@@ -4470,10 +4468,10 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             add(FilterModel("All Innings", true))
             add(FilterModel("1st Innings", false))
             add(FilterModel("2nd Innings", false))
-            // Third and fourth innings are added when the current-form title is empty or contains
+            // Third and fourth innings are added when matchInningIds is empty or contains
             // "2", giving five options instead of three.
-            if (AppUtils.isEmptyString(currentFormTitle)
-                || currentFormTitle!!.contains("2")
+            if (AppUtils.isEmptyString(matchInningIds)
+                || matchInningIds!!.contains("2")
             ) {
                 add(FilterModel("3rd Innings", false))
                 add(FilterModel("4th Innings", false))

@@ -41,7 +41,7 @@ import com.google.gson.JsonObject
 import com.luck.picture.lib.entity.LocalMedia
 
 import app.util.AppUtils
-import app.util.ToastUtils as MarketUtilKt
+import app.util.ToastUtils
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -50,7 +50,7 @@ import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import app.media.GlideEngine
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import java.util.ArrayList
 
@@ -139,7 +139,7 @@ class ActivityChooseImageKt : BaseActivity() {
             openAddPostDetails()
         } else {
             val msg: String = getString(R.string.image_add_error)
-            MarketUtilKt.showErrorDialog(this@ActivityChooseImageKt, "", msg)
+            ToastUtils.showErrorDialog(this@ActivityChooseImageKt, "", msg)
         }
     }
 
@@ -299,9 +299,9 @@ class ActivityChooseImageKt : BaseActivity() {
                 ApiCallback {
                 override fun handleResult(err: ErrorResponse?, response: BaseResponse?) {
                     if (err != null) {
-                        e_2.b("err $err")
+                        Logger2.d("err $err")
                         val msg = err.message
-                        MarketUtilKt.showErrorMessage(this@ActivityChooseImageKt, msg!!)
+                        ToastUtils.showErrorMessage(this@ActivityChooseImageKt, msg!!)
                         AppUtils.hideProgress(progressDialog)
                         return
                     }
@@ -465,7 +465,7 @@ class ActivityChooseImageKt : BaseActivity() {
     }
 
     /**
-     * Builds one Media per picked image, with the URL from a(), the type from i() and isPhoto set
+     * Builds one Media per picked image, with the URL from realPath, the type from mimeType and isPhoto set
      * to 1. An empty selection yields an empty list.
      */
     private fun buildImageMediaList(): ArrayList<Media> {

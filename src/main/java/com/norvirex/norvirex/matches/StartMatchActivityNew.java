@@ -298,19 +298,19 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     public int dialogAction = 0;
 
     /**
-     * Team A's wicket-keeper player id, 0 for none; matchFormatIndex holds its substitute, and
-     * cityIndex and captainIndexB the same two for team B.
+     * Team A's wicket-keeper player id, 0 for none; substituteAId holds its substitute, and
+     * keeperBId and substituteBId the same two for team B.
      */
-    public int captainIndexA = 0;
+    public int keeperAId = 0;
     public int groundId;
     public int cityId;
-    public int cityIndex = 0;
+    public int keeperBId = 0;
     public int matchFormatId;
     public int oversLimit;
     public int matchCategoryId;
-    public int matchFormatIndex = 0;
+    public int substituteAId = 0;
     /** Team B's substitute player id, 0 for none. */
-    public int captainIndexB = 0;
+    public int substituteBId = 0;
     public int overs;
 
     public int tournamentId;
@@ -524,7 +524,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                         // player id is recorded; with several substitutes on one
                                         // side, the last one seen is kept.
                                         if (playingSquad.getIsSubstitute() == 1) {
-                                            matchFormatIndex = playingSquad.getFkPlayerId();
+                                            substituteAId = playingSquad.getFkPlayerId();
                                         } else {
                                             teamAPlayers.add(player);
                                         }
@@ -532,7 +532,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
 
                                     if (playingSquad.getFkPlayerId() == player.getPkPlayerId() && teamB.getPk_teamID() == playingSquad.getFkTeamId()) {
                                         if (playingSquad.getIsSubstitute() == 1) {
-                                            captainIndexB = playingSquad.getFkPlayerId();
+                                            substituteBId = playingSquad.getFkPlayerId();
                                         } else {
                                             teamBPlayers.add(player);
                                         }
@@ -546,7 +546,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         e.printStackTrace();
                     }
 
-                    runTossStep(StartMatchActivityNew.this);
+                    loadOfficials(StartMatchActivityNew.this);
 
                     return;
                 }
@@ -582,30 +582,30 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         getMatchOfficials(StartMatchActivityNew.this).clear();
                         JSONArray jArrOfficials = new JSONArray(resp.toString());
 
-                        // Players are refreshed only when at least one official came back; an
-                        // empty list skips that refresh.
+                        // Official counts are updated only when at least one official came back;
+                        // an empty list skips that update.
                         if (jArrOfficials.length() > 0) {
                             MatchOfficials official;
                             for (int io = 0; io < jArrOfficials.length(); io++) {
                                 official = new MatchOfficials(jArrOfficials.getJSONObject(io));
                                 getMatchOfficials(StartMatchActivityNew.this).add(official);
                             }
-                            runRefreshPlayers(StartMatchActivityNew.this);
+                            updateOfficialCounts(StartMatchActivityNew.this);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    // Team setup is updated on both success and error, so the screen moves forward
+                    // Power-play data is loaded on both success and error, so the screen moves forward
                     // whether or not officials load.
-                    runUpdateTeamSetup(StartMatchActivityNew.this);
+                    loadPowerPlay(StartMatchActivityNew.this);
 
                     return;
                 }
 
                 Logger2.log("err " + errorResponse);
 
-                runUpdateTeamSetup(StartMatchActivityNew.this);
+                loadPowerPlay(StartMatchActivityNew.this);
             }
         });
     }
@@ -1132,17 +1132,17 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             values.put(PlayerSquadContract.COLUMN_PLAYER_ID, teamAPlayers.get(i).getPkPlayerId());
             values.put(PlayerSquadContract.COLUMN_PLAYER_NAME, teamAPlayers.get(i).getName());
             values.put(PlayerSquadContract.COLUMN_IS_CAPTAIN, teamAPlayers.get(i).getPkPlayerId() == captainAId ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, teamAPlayers.get(i).getPkPlayerId() == captainIndexA ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER, teamAPlayers.get(i).getPkPlayerId() == matchFormatIndex ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, teamAPlayers.get(i).getPkPlayerId() == captainIndexA ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, teamAPlayers.get(i).getPkPlayerId() == keeperAId ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER, teamAPlayers.get(i).getPkPlayerId() == substituteAId ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, teamAPlayers.get(i).getPkPlayerId() == keeperAId ? 1 : 0);
             values.put(PlayerSquadContract.COLUMN_STATUS_FLAG, 0);
             NorviRex.getInstance().database.insert(PlayerSquadContract.TABLE_NAME, values);
         }
 
         // If the extra player is also in teamAPlayers, a second row with the same player id is
         // inserted for this match and team.
-        if (matchFormatIndex > 0)
-            saveTeamRow(matchFormatIndex, teamA.getPk_teamID());
+        if (substituteAId > 0)
+            saveTeamRow(substituteAId, teamA.getPk_teamID());
     }
 
     /**
@@ -1156,15 +1156,15 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             values.put(PlayerSquadContract.COLUMN_PLAYER_ID, teamBPlayers.get(i).getPkPlayerId());
             values.put(PlayerSquadContract.COLUMN_PLAYER_NAME, teamBPlayers.get(i).getName());
             values.put(PlayerSquadContract.COLUMN_IS_CAPTAIN, teamBPlayers.get(i).getPkPlayerId() == captainBId ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, teamBPlayers.get(i).getPkPlayerId() == cityIndex ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER, teamBPlayers.get(i).getPkPlayerId() == captainIndexB ? 1 : 0);
-            values.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, teamBPlayers.get(i).getPkPlayerId() == cityIndex ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, teamBPlayers.get(i).getPkPlayerId() == keeperBId ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER, teamBPlayers.get(i).getPkPlayerId() == substituteBId ? 1 : 0);
+            values.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, teamBPlayers.get(i).getPkPlayerId() == keeperBId ? 1 : 0);
             values.put(PlayerSquadContract.COLUMN_STATUS_FLAG, 0);
             NorviRex.getInstance().database.insert(PlayerSquadContract.TABLE_NAME, values);
         }
 
-        if (captainIndexB > 0)
-            saveTeamRow(captainIndexB, teamB.getPk_teamID());
+        if (substituteBId > 0)
+            saveTeamRow(substituteBId, teamB.getPk_teamID());
     }
 
     public void confirmExit() {
@@ -1236,7 +1236,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 // Both calls below need getCurrentMatch(), teamA and a JSON object response to be
                 // non-null.
                 runShowStep(getCurrentMatch().getPkMatchId());
-                showPlayerPicker(dialog, 0, teamA.getPk_teamID(), captainAId, captainIndexA, matchFormatIndex, teamAPlayers);
+                showPlayerPicker(dialog, 0, teamA.getPk_teamID(), captainAId, keeperAId, substituteAId, teamAPlayers);
             }
         });
     }
@@ -1276,7 +1276,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         if (!validateMatchInput()) {
             return;
         }
-        Logger2.logDebug("tossClick", "= " + captainIndexA);
+        Logger2.logDebug("tossClick", "= " + keeperAId);
         // Nothing happens while a squad step is pending. The create or update request is only
         // sent when dialogAction is 0.
         if (dialogAction == 0) {
@@ -1358,7 +1358,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 // ground belongs to one city.
                 groundList.clear();
                 edtGround.setText("");
-                setSelectedTeamBIndex(StartMatchActivityNew.this, 0);
+                setGroundId(StartMatchActivityNew.this, 0);
 
             }
 
@@ -1411,8 +1411,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         updateTeamAViews();
         updateTeamBViews();
         fillMatchDetails();
-        // Resetting to 0 means a later startMatch call can reach the create or update branch.
-        captainIndexA = 0;
+        // Clears team A's keeper id; the loop below fills teamAKeeperID, not keeperAId.
+        keeperAId = 0;
 
         int index = -1;
         // The substitute and keeper ids are only reassigned when a matching player is found. With
@@ -1773,10 +1773,10 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                         pauseReason = reason;
                                     }
                                     NorviRex.getInstance();
-                                    // The pause is saved locally under the selected format index
+                                    // The pause is saved locally under the match id
                                     // and the current match date-time, and only after the server
                                     // accepts the request.
-                                    NorviRex.localStore.savePauseStatus(StartMatchActivityNew.getSelectedMatchFormatIndex(StartMatchActivityNew.this), StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getMatchDateTime(), pauseReason, stumpDayBreak);
+                                    NorviRex.localStore.savePauseStatus(StartMatchActivityNew.getMatchId(StartMatchActivityNew.this), StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getMatchDateTime(), pauseReason, stumpDayBreak);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1816,19 +1816,17 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                 // The preferences are filled from the locally held settings JSON,
                                 // not from the server response body. A key missing there is read
                                 // as 0, which stores false for the flags and 0 for the run values.
-                                JSONObject jsonObject1 = new JSONObject(StartMatchActivityNew.getMatchSettingsJson(StartMatchActivityNew.this));
+                                JSONObject matchSettings = new JSONObject(StartMatchActivityNew.getMatchSettingsJson(StartMatchActivityNew.this));
                                 // The flags and run values are keyed by match id, so each match
                                 // keeps its own scoring rules.
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("waagon_eneble_small_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), jsonObject1.optInt("wagon_wheel_disable_small_runs") == 1);//1=disable small runs
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("waagon_eneble_dot_ball-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), jsonObject1.optInt("wagon_wheel_disable_dot_ball") == 1);//1=disable dot ball hit
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("pref_wide_ball_legal_ball-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), jsonObject1.optInt("wides_legal_delivery") == 1);//1 means wide balls are legal balls
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("pref_no_ball_legal_ball-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), jsonObject1.optInt("no_balls_legal_delivery") == 1);//1 means no balls are legal deliveries
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putInt("pref_no_ball_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), jsonObject1.optInt("no_balls_runs"));
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putInt("pref_wide_ball_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), jsonObject1.optInt("wides_runs"));
-                                // These two keys are suffixed with the format index instead of the
-                                // match id, so every match of the same format shares them.
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_ball_ingnor_these_overs-" + StartMatchActivityNew.getSelectedMatchFormatIndex(StartMatchActivityNew.this), jsonObject1.optString("wide_no_balls_ignore_for_these_overs"));
-                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_balls_ignore_rules-" + StartMatchActivityNew.getSelectedMatchFormatIndex(StartMatchActivityNew.this), jsonObject1.optString("\u02c7"));
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("waagon_eneble_small_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("wagon_wheel_disable_small_runs") == 1);//1=disable small runs
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("waagon_eneble_dot_ball-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("wagon_wheel_disable_dot_ball") == 1);//1=disable dot ball hit
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("pref_wide_ball_legal_ball-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("wides_legal_delivery") == 1);//1 means wide balls are legal balls
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putBoolean("pref_no_ball_legal_ball-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("no_balls_legal_delivery") == 1);//1 means no balls are legal deliveries
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putInt("pref_no_ball_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("no_balls_runs"));
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putInt("pref_wide_ball_runs-" + StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), matchSettings.optInt("wides_runs"));
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_ball_ingnor_these_overs-" + StartMatchActivityNew.getMatchId(StartMatchActivityNew.this), matchSettings.optString("wide_no_balls_ignore_for_these_overs"));
+                                SharedPrefs.getSharedPrefs(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("key_wide_no_balls_ignore_rules-" + StartMatchActivityNew.getMatchId(StartMatchActivityNew.this), matchSettings.optString("\u02c7"));
                             } catch (JSONException jsonException) {
                                 jsonException.printStackTrace();
                             }
@@ -1856,8 +1854,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         NorviRex.getInstance();
         captainTeamB = NorviRex.localStore.getCaptainPlayer(match.getPkMatchId(), teamB.getPk_teamID());
 
-        // After the two loops below, matchFormatIndex and captainIndexB hold the substitute player
-        // ids of team A and team B, while captainIndexA and cityIndex hold their wicket-keeper
+        // After the two loops below, substituteAId and substituteBId hold the substitute player
+        // ids of team A and team B, while keeperAId and keeperBId hold their wicket-keeper
         // ids. These four fields are what btnNext passes to addPlayingSquad and what the squad
         // screens receive as extra_keeper_id and extra_substitute_id, so they must be read with
         // these meanings.
@@ -1873,11 +1871,11 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 Player p1 = teamAPlayers.get(i);
                 if (p1.isSubstitute()) {
 
-                    matchFormatIndex = p1.getPkPlayerId();
+                    substituteAId = p1.getPkPlayerId();
                     index = i;
                 }
                 if (p1.getIsWicketKeeper() == 1) {
-                    captainIndexA = p1.getPkPlayerId();
+                    keeperAId = p1.getPkPlayerId();
 
                 }
             }
@@ -1888,7 +1886,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 teamAPlayers.remove(index);
             }
 
-            Logger2.log("teamAKeeperID " + captainIndexA);
+            Logger2.log("teamAKeeperID " + keeperAId);
             tvTeamASquad.setText("Squad (" + teamAPlayers.size() + ")");
             tvTeamASquad1.setText("Squad (" + teamAPlayers.size() + ")");
 
@@ -1905,11 +1903,11 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 Player p1 = teamBPlayers.get(i);
                 if (p1.isSubstitute()) {
 
-                    captainIndexB = p1.getPkPlayerId();
+                    substituteBId = p1.getPkPlayerId();
                     index = i;
                 }
                 if (p1.getIsWicketKeeper() == 1) {
-                    cityIndex = p1.getPkPlayerId();
+                    keeperBId = p1.getPkPlayerId();
 
                 }
             }
@@ -1918,7 +1916,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 teamBPlayers.remove(index);
             }
 
-            Logger2.log("teamBKeeperID " + cityIndex);
+            Logger2.log("teamBKeeperID " + keeperBId);
             tvTeamBSquad.setText("Squad (" + teamBPlayers.size() + ")");
             tvTeamBSquad1.setText("Squad (" + teamBPlayers.size() + ")");
 
@@ -2008,9 +2006,9 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         } else if (dialogAction == 1) {
             // The argument order is the team index, then team id, captain, keeper id and
             // substitute id, taken from the fields set in loadTeamSquads.
-            addPlayingSquad(AppUtils.showProgressDialog(this, true), 0, teamA.getPk_teamID(), captainAId, captainIndexA, matchFormatIndex, teamAPlayers);
+            addPlayingSquad(AppUtils.showProgressDialog(this, true), 0, teamA.getPk_teamID(), captainAId, keeperAId, substituteAId, teamAPlayers);
         } else if (dialogAction == 2) {
-            addPlayingSquad(AppUtils.showProgressDialog(this, true), 1, teamB.getPk_teamID(), captainBId, cityIndex, captainIndexB, teamBPlayers);
+            addPlayingSquad(AppUtils.showProgressDialog(this, true), 1, teamB.getPk_teamID(), captainBId, keeperBId, substituteBId, teamBPlayers);
         }
 
         // Analytics is wrapped so that a logging failure cannot interrupt the flow that has
@@ -2036,8 +2034,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         // its own request code, 3 or 4, so the result can be routed back to the right team.
         intent.putParcelableArrayListExtra("selected_team_a", teamAPlayers);
         intent.putExtra("captain_id", captainAId);
-        intent.putExtra("extra_keeper_id",captainIndexA);
-        intent.putExtra("extra_substitute_id",matchFormatIndex);
+        intent.putExtra("extra_keeper_id",keeperAId);
+        intent.putExtra("extra_substitute_id",substituteAId);
         startActivityForResult(intent, 3);
         AppUtils.setActivityTransition(this, true);
     }
@@ -2051,8 +2049,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         intent.putExtra("selected_team_name", teamB);
         intent.putParcelableArrayListExtra("selected_team_b", teamBPlayers);
         intent.putExtra("captain_id", captainBId);
-        intent.putExtra("extra_keeper_id",cityIndex);
-        intent.putExtra("extra_substitute_id",captainIndexB);
+        intent.putExtra("extra_keeper_id",keeperBId);
+        intent.putExtra("extra_substitute_id",substituteBId);
         startActivityForResult(intent, 4);
         AppUtils.setActivityTransition(this, true);
 
@@ -2119,16 +2117,16 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         AppUtils.applyTransition(StartMatchActivityNew.this, true);
 
                     } else if (isMatchFormatSelected(StartMatchActivityNew.this)) {
-                        runResetMatchStep(StartMatchActivityNew.this);
-                    } else if (isTeamSelectionDone(StartMatchActivityNew.this)) {
-                        runFinishSetup(StartMatchActivityNew.this);
-                    } else if (isPlayersSetFlag(StartMatchActivityNew.this)) {
+                        showWalkoverDialog(StartMatchActivityNew.this);
+                    } else if (isAbandonInProgress(StartMatchActivityNew.this)) {
+                        showAbandonMatchDialog(StartMatchActivityNew.this);
+                    } else if (isLive(StartMatchActivityNew.this)) {
                         // A new uploader is bound to the current match id before match data is
                         // reloaded.
                         liveScoringHelper = new MediaUploader(StartMatchActivityNew.this, getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), false);
                         loadMatchData2();
-                    } else if (isOfficialsSetFlag(StartMatchActivityNew.this)) {
-                        runRefreshMatchData(StartMatchActivityNew.this);
+                    } else if (isDelayPending(StartMatchActivityNew.this)) {
+                        showMatchDelayDialog(StartMatchActivityNew.this);
                     } else {
                         finish();
                     }
@@ -2143,10 +2141,10 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     } else if (isPowerPlayEnabled) {
                         AppUtils.navigateToNextStep(StartMatchActivityNew.this);
                     } else if (isMatchFormatSelected(StartMatchActivityNew.this)) {
-                        runResetMatchStep(StartMatchActivityNew.this);
-                    } else if (isTeamSelectionDone(StartMatchActivityNew.this)) {
-                        runFinishSetup(StartMatchActivityNew.this);
-                    } else if (isPlayersSetFlag(StartMatchActivityNew.this)) {
+                        showWalkoverDialog(StartMatchActivityNew.this);
+                    } else if (isAbandonInProgress(StartMatchActivityNew.this)) {
+                        showAbandonMatchDialog(StartMatchActivityNew.this);
+                    } else if (isLive(StartMatchActivityNew.this)) {
                         liveScoringHelper = new MediaUploader(StartMatchActivityNew.this, getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), false);
                         loadMatchData2();
                     } else if (getMatchType2(StartMatchActivityNew.this).equalsIgnoreCase("Pair Cricket")) {
@@ -2242,8 +2240,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 tvTeamASquad1.setText(getString(R.string.select_squad));
                 captainTeamA = null;
                 captainAId = 0;
-                captainIndexA = 0;
-                matchFormatIndex = 0;
+                keeperAId = 0;
+                substituteAId = 0;
 
                 // Resource 0 clears the captain image.
                 imgCaptainTeamA.setImageResource(0);
@@ -2272,8 +2270,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         tvTeamASquad1.setText("Squad (" + teamAPlayers.size() + ")");
         // Ids missing from the result default to 0, the same value used for "none chosen".
         captainAId = data.getIntExtra("captain_id", 0);
-        captainIndexA = data.getIntExtra("extra_keeper_id", 0);
-        matchFormatIndex = data.getIntExtra("extra_substitute_id", 0);
+        keeperAId = data.getIntExtra("extra_keeper_id", 0);
+        substituteAId = data.getIntExtra("extra_substitute_id", 0);
         Logger2.log("captain_id START MATCH " + captainAId);
         captainTeamA = data.getParcelableExtra("player_captain");
         // With no captain photo, a placeholder image is shown.
@@ -2342,7 +2340,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 if (!AppUtils.isNullOrEmpty(edtReason.getText().toString())) {
                     dialog.dismiss();
                     // The status "Abandoned" is sent together with the typed reason.
-                    runSubmitTeamNames(StartMatchActivityNew.this, "Abandoned", edtReason.getText().toString(), null);
+                    submitMatchEnd(StartMatchActivityNew.this, "Abandoned", edtReason.getText().toString(), null);
                 } else {
                     ToastUtils.showToast(StartMatchActivityNew.this, getString(R.string.msg_match_abandon));
                 }
@@ -2411,8 +2409,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 tvTeamBSquad1.setText(getString(R.string.select_squad));
                 captainTeamB = null;
                 captainBId = 0;
-                cityIndex = 0;
-                captainIndexB = 0;
+                keeperBId = 0;
+                substituteBId = 0;
 
                 imgCaptainTeamB.setImageResource(0);
                 imgCaptainTeamB1.setImageResource(0);
@@ -2439,8 +2437,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         tvTeamBSquad1.setText("Squad (" + teamBPlayers.size() + ")");
         // Ids missing from the result default to 0, meaning none chosen.
         captainBId = data.getIntExtra("captain_id", 0);
-        cityIndex = data.getIntExtra("extra_keeper_id", 0);
-        captainIndexB = data.getIntExtra("extra_substitute_id", 0);
+        keeperBId = data.getIntExtra("extra_keeper_id", 0);
+        substituteBId = data.getIntExtra("extra_substitute_id", 0);
 
         captainTeamB = data.getParcelableExtra("player_captain");
         if (captainTeamB.getPhoto() != null) {
@@ -2512,22 +2510,22 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 }
 
 
-                // Team A's squad is saved first; its success opens the player picker for team B
+                // Team A's squad is saved first; then team B's squad is sent (addPlayingSquad)
                 // with team B's captain and players, which chains the two squad saves in order.
                 if (type == 0) {
-                    StartMatchActivityNew.runRefreshTeams(StartMatchActivityNew.this);
-                    StartMatchActivityNew.runShowPlayerPicker(StartMatchActivityNew.this, dialog, 1, teamB.getPk_teamID(), captainBId,
-                            cityIndex, captainIndexB, teamBPlayers);
+                    StartMatchActivityNew.saveTeam1Players(StartMatchActivityNew.this);
+                    StartMatchActivityNew.addPlayingSquad(StartMatchActivityNew.this, dialog, 1, teamB.getPk_teamID(), captainBId,
+                            keeperBId, substituteBId, teamBPlayers);
                 } else {
-                    StartMatchActivityNew.runRefreshSquads(StartMatchActivityNew.this);
+                    StartMatchActivityNew.saveTeam2Players(StartMatchActivityNew.this);
 
                     // Team B finishes the flow: messages gathered in officialNames lead to
-                    // runApplyDialogChoice, and an empty list goes straight to
-                    // runApplyDialogSelection.
+                    // showWarningDialog, and an empty list goes straight to
+                    // handleDialogAction.
                     if (StartMatchActivityNew.getOfficialNames(StartMatchActivityNew.this).size() > 0) {
-                        StartMatchActivityNew.runApplyDialogChoice(StartMatchActivityNew.this, dialog, type);
+                        StartMatchActivityNew.showWarningDialog(StartMatchActivityNew.this, dialog, type);
                     } else {
-                        StartMatchActivityNew.runApplyDialogSelection(StartMatchActivityNew.this, dialog, type);
+                        StartMatchActivityNew.handleDialogAction(StartMatchActivityNew.this, dialog, type);
                     }
                 }
 
@@ -2617,7 +2615,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         final CreateMatchRequest request = new CreateMatchRequest(String.valueOf(match.getPkMatchId()), String.valueOf(teamA.getPk_teamID()), String.valueOf(teamB.getPk_teamID()), String.valueOf(cityId), groundId == 0 ? null : String.valueOf(groundId), groundId == 0 ? edtGround.getText().toString().trim() : "", AppUtils.toServerDateTime(etDateTime.getText().toString()), overs, ballType, currentStep, this.matchType, tournamentId, tournamentRoundId, groupId, oversLimit, ballsLimit, maxOvers, oversPair, AppUtils.getPlatformId(this), matchCategoryId, matchFormatId);
 
         Logger2.log("updateMatch_request " + request.toString());
-        // This loader is either handed to runShowDialog or dismissed on each path below.
+        // This loader is either handed to removePlayingSquad or dismissed on each path below.
         final Dialog progressDialog = AppUtils.showLoader(this, true);
         ApiClient2.enqueue("update_match", NorviRex.apiService.updateMatch(AppUtils.getAccessToken(this), NorviRex.getInstance().getAccessToken2(), request), new ApiCallback() {
             @Override
@@ -2630,7 +2628,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     if (errorResponse.getCode() == 20031) {
                         String strDate = AppUtils.getCurrentDateTime();
                         etDateTime.setText(strDate);
-                        StartMatchActivityNew.runSetUploading(StartMatchActivityNew.this, showOffcialList);
+                        StartMatchActivityNew.updateMatch(StartMatchActivityNew.this, showOffcialList);
                     } else {
                         MarketUtilKt.showSuccessToast(StartMatchActivityNew.this, errorResponse.getMessage());
                     }
@@ -2647,7 +2645,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     if (jsonObject.optJSONObject("ground_details") != null) {
                         Ground ground = new Ground(jsonObject.optJSONObject("ground_details"));
                         ground.setIsActive(1);
-                        StartMatchActivityNew.setSelectedTeamBIndex(StartMatchActivityNew.this, ground.getPkGroundId());
+                        StartMatchActivityNew.setGroundId(StartMatchActivityNew.this, ground.getPkGroundId());
                         NorviRex.getInstance();
                         NorviRex.localStore.bulkInsert(GroundTable.TABLE_NAME, new ContentValues[]{ground.getContentValue()});
                     }
@@ -2656,7 +2654,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     // response, except for the ground id, which comes from the ground details when
                     // present.
                     ContentValues values = new ContentValues();
-                    values.put(MatchColumns.FK_GROUND_ID, StartMatchActivityNew.getSelectedTeamBIndex(StartMatchActivityNew.this));
+                    values.put(MatchColumns.FK_GROUND_ID, StartMatchActivityNew.getGroundId(StartMatchActivityNew.this));
                     values.put(MatchColumns.OVERS, request.overs);
                     values.put(MatchColumns.BALL_TYPE, request.ballType);
                     values.put(MatchColumns.MATCH_INNING, request.matchInning);
@@ -2679,7 +2677,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     if (jsonObject.optJSONObject("ground_details") != null) {
                         Ground ground = new Ground(jsonObject.optJSONObject("ground_details"));
                         ground.setIsActive(1);
-                        StartMatchActivityNew.setSelectedTeamBIndex(StartMatchActivityNew.this, ground.getPkGroundId());
+                        StartMatchActivityNew.setGroundId(StartMatchActivityNew.this, ground.getPkGroundId());
                         NorviRex.getInstance();
                         NorviRex.localStore.bulkInsert(GroundTable.TABLE_NAME, new ContentValues[]{ground.getContentValue()});
                     }
@@ -2690,14 +2688,14 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     e.printStackTrace();
                 }
                 // With the official list requested and a valid setup, the flow continues to the
-                // dialog; otherwise it moves on by team name or by opening official selection with
+                // dialog; otherwise it moves on by power-play data or by opening official selection with
                 // request code 10, or finishes.
-                if (showOffcialList && StartMatchActivityNew.checkSetupValid(StartMatchActivityNew.this)) {
-                    StartMatchActivityNew.runShowDialog(StartMatchActivityNew.this, progressDialog);
+                if (showOffcialList && StartMatchActivityNew.hasEnoughPlayers(StartMatchActivityNew.this)) {
+                    StartMatchActivityNew.removePlayingSquad(StartMatchActivityNew.this, progressDialog);
                 } else {
                     AppUtils.dismissDialog(progressDialog);
-                    if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getTeamAName(StartMatchActivityNew.this))) {
-                        StartMatchActivityNew.runSetOversLimit(StartMatchActivityNew.this, 2);
+                    if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getPowerPlayData(StartMatchActivityNew.this))) {
+                        StartMatchActivityNew.submitPowerPlayAndProceed(StartMatchActivityNew.this, 2);
                     } else {
                         if (openOfficialSelection) {
                             final Intent intent = new Intent(StartMatchActivityNew.this, MatchOfficialSelectionActivity.class);
@@ -2738,9 +2736,9 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             public void onClick(View v) {
                 int id = v.getId();
                 if (id == com.norvirex.gcc.R.id.btnAction) {
-                    StartMatchActivityNew.runApplyDialogSelection(StartMatchActivityNew.this, dialog, type);
+                    StartMatchActivityNew.handleDialogAction(StartMatchActivityNew.this, dialog, type);
                 } else if (id == com.norvirex.gcc.R.id.btnCancel) {
-                    StartMatchActivityNew.runApplyDialogSelection(StartMatchActivityNew.this, dialog, type);
+                    StartMatchActivityNew.handleDialogAction(StartMatchActivityNew.this, dialog, type);
                     AppUtils.shareContent(StartMatchActivityNew.this, null, "text/plain", "Share via", messageText.replace("<br>", "\n"), false, "", "");
                 }
             }
@@ -2796,13 +2794,13 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         ApiClient2.enqueue("get_metadata", NorviRex.apiService.getGroundMetadata(AppUtils.getAccessToken(this), type, pageNumber == null ? Long.valueOf(1) : pageNumber, metadataTime, null, 5000), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
-                // On error the progress dialog is dismissed and runShowOvers still runs, so the
+                // On error the progress dialog is dismissed and loadGrounds still runs, so the
                 // screen carries on with whatever grounds are already stored locally.
                 if (errorResponse != null) {
                     AppUtils.dismissDialog(progressDialog);
                     Logger2.log(errorResponse.getMessage());
 
-                    StartMatchActivityNew.runShowOvers(StartMatchActivityNew.this, type);
+                    StartMatchActivityNew.loadGrounds(StartMatchActivityNew.this, type);
                     return;
                 }
                 Logger2.log("Citiesresponse: " + baseResponse);
@@ -2827,7 +2825,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
 
                 // fetch the next page, or store the sync time once all pages are in
                 if (baseResponse.hasPage() && baseResponse.getPage().hasNextPage()) {
-                    StartMatchActivityNew.runSaveMatchTimes(StartMatchActivityNew.this, baseResponse.getPage().getNextPage(),
+                    StartMatchActivityNew.syncGroundMetadata(StartMatchActivityNew.this, baseResponse.getPage().getNextPage(),
                             baseResponse.getPage().getDatetime(), serverMetadataTime, type);
                 } else {
                     // The server's page time is stored rather than the device clock, so the next
@@ -2835,7 +2833,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     if (baseResponse.getPage() != null)
                         SharedPrefs.getInstance(StartMatchActivityNew.this, AppConstants.norvirexPref).putLong("sync_ground_date_time", baseResponse.getPage().getServerdatetime());
                     AppUtils.dismissDialog(progressDialog);
-                    StartMatchActivityNew.runShowOvers(StartMatchActivityNew.this, type);
+                    StartMatchActivityNew.loadGrounds(StartMatchActivityNew.this, type);
                 }
             }
         });
@@ -3022,24 +3020,24 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     switch (view.getId()) {
                         case com.norvirex.gcc.R.id.btnAction:
                             // The value of dialogAction, set elsewhere, picks what the confirm
-                            // button does. With 0, power-play setup starts only when no upload is
-                            // in progress and no match with a non-zero id is current. Otherwise
-                            // the uploading flag is set instead.
+                            // button does. With 0, a new match is created (checkUserCreateMatch)
+                            // only when no upload is in progress and no match with a non-zero id
+                            // is current; otherwise the match is updated.
                             if (dialogAction == 0) {
                                 if (!isUploadingFlag(StartMatchActivityNew.this) && (getCurrentMatch(StartMatchActivityNew.this) == null || getCurrentMatch(StartMatchActivityNew.this).getPkMatchId() == 0)) {
-                                    runShowPowerPlay(StartMatchActivityNew.this, teamA.getPk_teamID(), teamB.getPk_teamID(), tournamentId, true);
+                                    checkUserCreateMatch(StartMatchActivityNew.this, teamA.getPk_teamID(), teamB.getPk_teamID(), tournamentId, true);
                                 } else {
-                                    runSetUploading(StartMatchActivityNew.this, true);
+                                    updateMatch(StartMatchActivityNew.this, true);
                                 }
                             } else if (dialogAction == 1) {
                                 Dialog d = AppUtils.showProgressDialog(StartMatchActivityNew.this, true);
-                                runShowPlayerPicker(StartMatchActivityNew.this, d, 0, teamA.getPk_teamID(), captainAId, captainIndexA, matchFormatIndex, teamAPlayers);
+                                addPlayingSquad(StartMatchActivityNew.this, d, 0, teamA.getPk_teamID(), captainAId, keeperAId, substituteAId, teamAPlayers);
                             } else if (dialogAction == 2) {
                                 Dialog d = AppUtils.showProgressDialog(StartMatchActivityNew.this, true);
                                 // The arguments are passed in a different order from the team A
-                                // call above. cityIndex and captainIndexB go where captainIndexA
-                                // and matchFormatIndex sit for team A.
-                                runShowPlayerPicker(StartMatchActivityNew.this, d, 1, teamB.getPk_teamID(), captainBId, cityIndex, captainIndexB, teamBPlayers);
+                                // call above. keeperBId and substituteBId go where keeperAId
+                                // and substituteAId sit for team A.
+                                addPlayingSquad(StartMatchActivityNew.this, d, 1, teamB.getPk_teamID(), captainBId, keeperBId, substituteBId, teamBPlayers);
                             }
                             break;
                     }
@@ -3232,7 +3230,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.a("RESULT_OK " + resultCode);
+        Logger2.d("RESULT_OK " + resultCode);
         // Stays -1 when no team was selected before, so the selection handlers can tell a first
         // pick from a replacement.
         int previousTeamId = -1;
@@ -3322,7 +3320,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                             // passed to matchHelper with a progress dialog shown while the action
                             // runs.
                             final MultipleMatchItem matchItem = (MultipleMatchItem) bundle.getSerializable("match");
-                            Logger2.c("matchItem", "=" + matchItem.getTeamA());
+                            Logger2.d("matchItem", "=" + matchItem.getTeamA());
                             matchHelper.performMatchAction(0, matchItem.getMatchId(), 2, null, matchItem);
                         }
                     }
@@ -3517,7 +3515,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         // of the defaults.
         restoreSavedSetup();
 
-        Logger2.a("click ::::: " + AppUtils.isClickAllowed());
+        Logger2.d("click ::::: " + AppUtils.isClickAllowed());
         tvInfoOfTheHundred.setOnClickListener((new View.OnClickListener() {
             public final void onClick(View v) {
                 // The tap shows either an info dialog or an info screen, chosen by
@@ -3583,7 +3581,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         // Only the dialog's action button deletes; any other click in the dialog
                         // does nothing here.
                         if (v.getId() == com.norvirex.gcc.R.id.btnAction) {
-                            runCheckUserCanDelete(StartMatchActivityNew.this);
+                            checkUserCanDelete(StartMatchActivityNew.this);
                         }
                     }
                 };
@@ -3652,20 +3650,20 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 if (match != null) {
                     // With a saved match the settings screen is started without a result, because
                     // its changes belong to the stored match rather than to local draft data.
-                    Intent intent1 = new Intent(this, MatchSettingsActivityKt.class);
-                    intent1.putExtra("match_id", match.getPkMatchId());
-                    intent1.putExtra("match_overs", Integer.valueOf(match.getOvers()));
-                    startActivity(intent1);
+                    Intent settingsIntent = new Intent(this, MatchSettingsActivityKt.class);
+                    settingsIntent.putExtra("match_id", match.getPkMatchId());
+                    settingsIntent.putExtra("match_overs", Integer.valueOf(match.getOvers()));
+                    startActivity(settingsIntent);
                     AppUtils.applyTransition(this, true);
                 } else {
-                    Intent intent2 = new Intent(this, MatchSettingsActivityKt.class);
+                    Intent settingsIntent = new Intent(this, MatchSettingsActivityKt.class);
                     // -1 for id and overs tells the settings screen there is no saved match yet.
                     // The draft settings travel in matchSettingsData, and the result comes back
                     // under request code 11.
-                    intent2.putExtra("match_id", -1);
-                    intent2.putExtra("match_overs", -1);
-                    intent2.putExtra("extra_match_settings_data", matchSettingsData);
-                    startActivityForResult(intent2, 11);
+                    settingsIntent.putExtra("match_id", -1);
+                    settingsIntent.putExtra("match_overs", -1);
+                    settingsIntent.putExtra("extra_match_settings_data", matchSettingsData);
+                    startActivityForResult(settingsIntent, 11);
                     AppUtils.applyTransition(this, true);
                 }
                 break;
@@ -3802,7 +3800,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     // continues exactly as on success. Otherwise the server's error message is
                     // shown and the user is offered player verification.
                     if (isScorerSet(StartMatchActivityNew.this)) {
-                        runSetEditTextEnabled(StartMatchActivityNew.this, isClick);
+                        createMatch(StartMatchActivityNew.this, isClick);
                     } else {
                         dialog.dismiss();
                         View.OnClickListener okListener = new View.OnClickListener() {
@@ -3852,7 +3850,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                 false, okListener, true);
                     }
                 } else {
-                    runSetEditTextEnabled(StartMatchActivityNew.this, isClick);
+                    createMatch(StartMatchActivityNew.this, isClick);
 
                 }
             }
@@ -3889,8 +3887,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             @Override
             public void onClick(View v) {
                 selectedOvers = teamA.getPk_teamID();
-                runHandleViewClick(StartMatchActivityNew.this, viewBatsman1);
-                runHandleViewSelect(StartMatchActivityNew.this, viewBatsman2);
+                highlightSelectedCard(StartMatchActivityNew.this, viewBatsman1);
+                resetCardSelection(StartMatchActivityNew.this, viewBatsman2);
             }
         });
 
@@ -3898,8 +3896,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             @Override
             public void onClick(View v) {
                 selectedOvers = teamB.getPk_teamID();
-                runHandleViewClick(StartMatchActivityNew.this, viewBatsman2);
-                runHandleViewSelect(StartMatchActivityNew.this, viewBatsman1);
+                highlightSelectedCard(StartMatchActivityNew.this, viewBatsman2);
+                resetCardSelection(StartMatchActivityNew.this, viewBatsman1);
             }
         });
 
@@ -3940,7 +3938,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     alertDialog.dismiss();
                     // The match result is sent as the strings "Resulted" and "Walkover", and the
                     // winning team id as a decimal string.
-                    runSubmitTeamNames(StartMatchActivityNew.this, "Resulted", "Walkover", String.valueOf(selectedOvers));
+                    submitMatchEnd(StartMatchActivityNew.this, "Resulted", "Walkover", String.valueOf(selectedOvers));
                 } else {
                     MarketUtilKt.showSuccessToast(StartMatchActivityNew.this, getString(R.string.select_win_team));
                 }
@@ -3980,7 +3978,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    runUpdateMatchDetails(StartMatchActivityNew.this);
+                    deleteMatch(StartMatchActivityNew.this);
                 }
             }
         });
@@ -4364,12 +4362,12 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     Logger2.log("err " + err);
 
                     // On this one error code the date field is reset to the current time and the
-                    // enable step is rerun with the same flag, instead of showing the server
+                    // match is sent again (createMatch) with the same flag, instead of showing the server
                     // message. The user can then submit again without retyping the date.
                     if (err.getCode() == 20031) {
                         String newDateTime = AppUtils.getCurrentDateTime();
                         etDateTime.setText(newDateTime);
-                        StartMatchActivityNew.runSetEditTextEnabled(StartMatchActivityNew.this, validateCheckbox);
+                        StartMatchActivityNew.createMatch(StartMatchActivityNew.this, validateCheckbox);
                     } else {
                         MarketUtilKt.showSuccessToast(StartMatchActivityNew.this, err.getMessage());
                     }
@@ -4391,7 +4389,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         Ground ground = new Ground(object.optJSONObject("ground_details"));
                         ground.setIsActive(1);
 
-                        StartMatchActivityNew.setSelectedTeamBIndex(StartMatchActivityNew.this, ground.getPkGroundId());
+                        StartMatchActivityNew.setGroundId(StartMatchActivityNew.this, ground.getPkGroundId());
 
 
                         // save ground details in local DB
@@ -4406,38 +4404,38 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     StartMatchActivityNew.setCurrentMatch(StartMatchActivityNew.this,
                             NorviRex.database.buildMatchSetup(matchId,
                                     StartMatchActivityNew.getMatchType2(StartMatchActivityNew.this), ball,
-                                    String.valueOf(StartMatchActivityNew.getTeamAPlayerCount(StartMatchActivityNew.this)),
-                                    StartMatchActivityNew.getSelectedTeamAIndex(StartMatchActivityNew.this),
-                                    StartMatchActivityNew.getSelectedTeamBIndex(StartMatchActivityNew.this),
+                                    String.valueOf(StartMatchActivityNew.getOvers(StartMatchActivityNew.this)),
+                                    StartMatchActivityNew.getCityId(StartMatchActivityNew.this),
+                                    StartMatchActivityNew.getGroundId(StartMatchActivityNew.this),
                                     AppUtils.formatDateForServer(etDateTime.getText().toString()),
                                     NorviRex.getInstance().getCurrentUser().getUserId(), AppUtils.getTimeZoneId(),
                                     StartMatchActivityNew.getCurrentStep(StartMatchActivityNew.this), teamA, teamB,
                                     tournamentId, tournamentRoundId,
-                                    StartMatchActivityNew.getCityIndex(StartMatchActivityNew.this),
-                                    StartMatchActivityNew.getUmpireCount(StartMatchActivityNew.this),
-                                    StartMatchActivityNew.getSelectedMatchTypeIndex(StartMatchActivityNew.this),
+                                    StartMatchActivityNew.getKeeperBId(StartMatchActivityNew.this),
+                                    StartMatchActivityNew.getBallsLimit(StartMatchActivityNew.this),
+                                    StartMatchActivityNew.getMaxOvers(StartMatchActivityNew.this),
                                     StartMatchActivityNew.getSelectedScorerCount(StartMatchActivityNew.this)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                // Overs are refreshed only when a team B name is set.
-                if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getTeamBName(StartMatchActivityNew.this))) {
-                    StartMatchActivityNew.runUpdateOvers(StartMatchActivityNew.this);
+                // Match settings are saved only when matchSettingsData is set.
+                if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getMatchSettingsData(StartMatchActivityNew.this))) {
+                    StartMatchActivityNew.saveMatchSettings(StartMatchActivityNew.this);
                 }
 
                 // If validating and the setup is valid, the same progress dialog is handed on
                 // instead of being dismissed.
-                if (validateCheckbox && StartMatchActivityNew.checkSetupValid(StartMatchActivityNew.this)) {
-                    StartMatchActivityNew.runShowDialog(StartMatchActivityNew.this, dialog);
+                if (validateCheckbox && StartMatchActivityNew.hasEnoughPlayers(StartMatchActivityNew.this)) {
+                    StartMatchActivityNew.removePlayingSquad(StartMatchActivityNew.this, dialog);
                 } else {
                     AppUtils.dismissDialog(dialog);
-                    if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getTeamAName(StartMatchActivityNew.this))) {
-                        StartMatchActivityNew.runUpdateTeamSetup(StartMatchActivityNew.this, 1);
+                    if (!AppUtils.isNullOrEmpty(StartMatchActivityNew.getPowerPlayData(StartMatchActivityNew.this))) {
+                        StartMatchActivityNew.submitPowerPlayAndProceed(StartMatchActivityNew.this, 1);
                     } else {
-                        // When no team A name is set, the first matching flag in this order
-                        // decides the next screen. The order is official selection, match format,
-                        // team selection, players, officials. With none set, the activity
+                        // When no power-play data is set, the first matching flag in this order
+                        // decides the next screen. The order is official selection, match format
+                        // (walkover), abandon, live, delay. With none set, the activity
                         // finishes.
                         if (openOfficialSelection) {
                             // Request code 10 identifies the official-selection result.
@@ -4448,17 +4446,17 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                             startActivityForResult(intent, 10);
                             AppUtils.applyTransition(StartMatchActivityNew.this, true);
                         } else if (StartMatchActivityNew.isMatchFormatSelected(StartMatchActivityNew.this)) {
-                            StartMatchActivityNew.runResetMatchStep(StartMatchActivityNew.this);
-                        } else if (StartMatchActivityNew.isTeamSelectionDone(StartMatchActivityNew.this)) {
-                            StartMatchActivityNew.runFinishSetup(StartMatchActivityNew.this);
-                        } else if (StartMatchActivityNew.isPlayersSetFlag(StartMatchActivityNew.this)) {
+                            StartMatchActivityNew.showWalkoverDialog(StartMatchActivityNew.this);
+                        } else if (StartMatchActivityNew.isAbandonInProgress(StartMatchActivityNew.this)) {
+                            StartMatchActivityNew.showAbandonMatchDialog(StartMatchActivityNew.this);
+                        } else if (StartMatchActivityNew.isLive(StartMatchActivityNew.this)) {
                             // A new MediaUploader for the current match id replaces any earlier
                             // one before the match data is reloaded.
                             liveScoringHelper = new MediaUploader(StartMatchActivityNew.this,
                                     StartMatchActivityNew.getCurrentMatch(StartMatchActivityNew.this).getPkMatchId(), false);
                             loadMatchData2();
-                        } else if (StartMatchActivityNew.isOfficialsSetFlag(StartMatchActivityNew.this)) {
-                            StartMatchActivityNew.runRefreshMatchData(StartMatchActivityNew.this);
+                        } else if (StartMatchActivityNew.isDelayPending(StartMatchActivityNew.this)) {
+                            StartMatchActivityNew.showMatchDelayDialog(StartMatchActivityNew.this);
                         } else {
                             finish();
                         }
@@ -4617,56 +4615,55 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     public static String getMatchType2(StartMatchActivityNew a) { return a.matchType; }
     public static String getMatchType(StartMatchActivityNew a) { return a.matchType; }
     public static String getMatchSettingsJson(StartMatchActivityNew a) { return a.matchSettingsData; }
-    public static String getTeamBName(StartMatchActivityNew a) { return a.matchSettingsData; }
-    public static String getTeamAName(StartMatchActivityNew a) { return a.powerPlayData; }
+    public static String getMatchSettingsData(StartMatchActivityNew a) { return a.matchSettingsData; }
+    public static String getPowerPlayData(StartMatchActivityNew a) { return a.powerPlayData; }
     public static boolean isMatchFormatSelected(StartMatchActivityNew a) { return a.isFormatSelected; }
-    public static boolean isTeamSelectionDone(StartMatchActivityNew a) { return a.abandonInProgress; }
-    public static boolean isPlayersSetFlag(StartMatchActivityNew a) { return a.isLive; }
-    public static boolean isOfficialsSetFlag(StartMatchActivityNew a) { return a.delayPending; }
+    public static boolean isAbandonInProgress(StartMatchActivityNew a) { return a.abandonInProgress; }
+    public static boolean isLive(StartMatchActivityNew a) { return a.isLive; }
+    public static boolean isDelayPending(StartMatchActivityNew a) { return a.delayPending; }
     public static boolean isUploadingFlag(StartMatchActivityNew a) { return a.isUploadingFlag; }
     public static void setTossDone(StartMatchActivityNew a, boolean done) { a.isTossDone = done; }
-    public static int getSelectedTeamBIndex(StartMatchActivityNew a) { return a.groundId; }
-    public static void setSelectedTeamBIndex(StartMatchActivityNew a, int groundId) { a.groundId = groundId; }
-    public static int getSelectedTeamAIndex(StartMatchActivityNew a) { return a.cityId; }
-    public static int getUmpireCount(StartMatchActivityNew a) { return a.ballsLimit; }
-    public static int getSelectedMatchTypeIndex(StartMatchActivityNew a) { return a.maxOvers; }
-    public static int getTeamAPlayerCount(StartMatchActivityNew a) { return a.overs; }
+    public static int getGroundId(StartMatchActivityNew a) { return a.groundId; }
+    public static void setGroundId(StartMatchActivityNew a, int groundId) { a.groundId = groundId; }
+    public static int getCityId(StartMatchActivityNew a) { return a.cityId; }
+    public static int getBallsLimit(StartMatchActivityNew a) { return a.ballsLimit; }
+    public static int getMaxOvers(StartMatchActivityNew a) { return a.maxOvers; }
+    public static int getOvers(StartMatchActivityNew a) { return a.overs; }
     public static int getCurrentStep(StartMatchActivityNew a) { return a.currentStep; }
-    public static int getCityIndex(StartMatchActivityNew a) { return a.cityIndex; }
+    public static int getKeeperBId(StartMatchActivityNew a) { return a.keeperBId; }
     public static int getSelectedScorerCount(StartMatchActivityNew a) {
         int n = 0;
         for (MatchOfficials o : a.matchOfficials) if (o.getMatchServiceId() == 2) n++;
         return n;
     }
-    public static boolean checkSetupValid(StartMatchActivityNew a) { return a.hasEnoughPlayers(); }
-    public static void runTossStep(StartMatchActivityNew a) { a.loadOfficials(); }
-    public static void runRefreshPlayers(StartMatchActivityNew a) { a.updateOfficialCounts(); }
-    public static void runUpdateTeamSetup(StartMatchActivityNew a) { a.loadPowerPlay(); }
-    public static void runUpdateTeamSetup(StartMatchActivityNew a, int position) { a.submitPowerPlayAndProceed(position); }
-    public static void runSetOversLimit(StartMatchActivityNew a, int position) { a.submitPowerPlayAndProceed(position); }
-    public static void runUpdateOvers(StartMatchActivityNew a) { a.saveMatchSettings(); }
-    public static void runResetMatchStep(StartMatchActivityNew a) { a.showWalkoverDialog(); }
-    public static void runFinishSetup(StartMatchActivityNew a) { a.showAbandonMatchDialog(); }
-    public static void runRefreshMatchData(StartMatchActivityNew a) { a.showMatchDelayDialog(); }
-    public static void runCheckUserCanDelete(StartMatchActivityNew a) { a.checkUserCanDelete(); }
-    public static void runUpdateMatchDetails(StartMatchActivityNew a) { a.deleteMatch(); }
-    public static void runSubmitTeamNames(StartMatchActivityNew a, String resultId, String description, String type) { a.submitMatchEnd(resultId, description, type); }
-    public static void runSetUploading(StartMatchActivityNew a, boolean showOfficialList) { a.updateMatch(showOfficialList); }
-    public static void runSetEditTextEnabled(StartMatchActivityNew a, boolean validate) { a.createMatch(validate); }
-    public static void runShowDialog(StartMatchActivityNew a, Dialog dialog) { a.removePlayingSquad(dialog); }
-    public static void runRefreshTeams(StartMatchActivityNew a) { a.saveTeam1Players(); }
-    public static void runRefreshSquads(StartMatchActivityNew a) { a.saveTeam2Players(); }
-    public static void runApplyDialogChoice(StartMatchActivityNew a, Dialog dialog, int type) { a.showWarningDialog(dialog, type); }
-    public static void runApplyDialogSelection(StartMatchActivityNew a, Dialog dialog, int type) { a.handleDialogAction(dialog, type); }
-    public static void runHandleViewClick(StartMatchActivityNew a, View v) { a.highlightSelectedCard(v); }
-    public static void runHandleViewSelect(StartMatchActivityNew a, View v) { a.resetCardSelection(v); }
-    public static void runShowOvers(StartMatchActivityNew a, int cityId) { a.loadGrounds(cityId); }
-    public static void runSaveMatchTimes(StartMatchActivityNew a, long page, long time, Long serverTime, int cityId) { a.syncGroundMetadata(page, time, serverTime, cityId); }
+    public static boolean hasEnoughPlayers(StartMatchActivityNew a) { return a.hasEnoughPlayers(); }
+    public static void loadOfficials(StartMatchActivityNew a) { a.loadOfficials(); }
+    public static void updateOfficialCounts(StartMatchActivityNew a) { a.updateOfficialCounts(); }
+    public static void loadPowerPlay(StartMatchActivityNew a) { a.loadPowerPlay(); }
+    public static void submitPowerPlayAndProceed(StartMatchActivityNew a, int position) { a.submitPowerPlayAndProceed(position); }
+    public static void saveMatchSettings(StartMatchActivityNew a) { a.saveMatchSettings(); }
+    public static void showWalkoverDialog(StartMatchActivityNew a) { a.showWalkoverDialog(); }
+    public static void showAbandonMatchDialog(StartMatchActivityNew a) { a.showAbandonMatchDialog(); }
+    public static void showMatchDelayDialog(StartMatchActivityNew a) { a.showMatchDelayDialog(); }
+    public static void checkUserCanDelete(StartMatchActivityNew a) { a.checkUserCanDelete(); }
+    public static void deleteMatch(StartMatchActivityNew a) { a.deleteMatch(); }
+    public static void submitMatchEnd(StartMatchActivityNew a, String resultId, String description, String type) { a.submitMatchEnd(resultId, description, type); }
+    public static void updateMatch(StartMatchActivityNew a, boolean showOfficialList) { a.updateMatch(showOfficialList); }
+    public static void createMatch(StartMatchActivityNew a, boolean validate) { a.createMatch(validate); }
+    public static void removePlayingSquad(StartMatchActivityNew a, Dialog dialog) { a.removePlayingSquad(dialog); }
+    public static void saveTeam1Players(StartMatchActivityNew a) { a.saveTeam1Players(); }
+    public static void saveTeam2Players(StartMatchActivityNew a) { a.saveTeam2Players(); }
+    public static void showWarningDialog(StartMatchActivityNew a, Dialog dialog, int type) { a.showWarningDialog(dialog, type); }
+    public static void handleDialogAction(StartMatchActivityNew a, Dialog dialog, int type) { a.handleDialogAction(dialog, type); }
+    public static void highlightSelectedCard(StartMatchActivityNew a, View v) { a.highlightSelectedCard(v); }
+    public static void resetCardSelection(StartMatchActivityNew a, View v) { a.resetCardSelection(v); }
+    public static void loadGrounds(StartMatchActivityNew a, int cityId) { a.loadGrounds(cityId); }
+    public static void syncGroundMetadata(StartMatchActivityNew a, long page, long time, Long serverTime, int cityId) { a.syncGroundMetadata(page, time, serverTime, cityId); }
     public final void saveMatchTimes(Long page, Long time, Long serverTime, int cityId) { syncGroundMetadata(page, time, serverTime, cityId); }
     public final void setEditTextState(boolean isCity, EditText editText) { openCityGroundSearch(isCity, editText); }
-    public static void runShowPlayerPicker(StartMatchActivityNew a, Dialog d, int type, int teamId, int captainId, int keeperId, int substituteId, ArrayList<Player> players) { a.addPlayingSquad(d, type, teamId, captainId, keeperId, substituteId, players); }
+    public static void addPlayingSquad(StartMatchActivityNew a, Dialog d, int type, int teamId, int captainId, int keeperId, int substituteId, ArrayList<Player> players) { a.addPlayingSquad(d, type, teamId, captainId, keeperId, substituteId, players); }
     public final void showPlayerPicker(Dialog d, int type, int teamId, int captainId, int keeperId, int substituteId, ArrayList<Player> players) { addPlayingSquad(d, type, teamId, captainId, keeperId, substituteId, players); }
-    public static int getSelectedMatchFormatIndex(StartMatchActivityNew a) { return a.match.getPkMatchId(); }
+    public static int getMatchId(StartMatchActivityNew a) { return a.match.getPkMatchId(); }
     public final void onTeamASelected(int previousTeamId) { bindTeamASelection(previousTeamId); }
     public final void onTeamBSelected(int previousTeamId) { bindTeamBSelection(previousTeamId); }
     public final void setTeamAPlayers(Intent data) { applySquadResultTeamA(data); }
@@ -4677,7 +4674,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     /** After the server dropped the match's playing squads, the local squad rows go too. */
     public final void runShowStep(int matchId) { NorviRex.localStore.deleteByMatch(PlayerSquadContract.TABLE_NAME, matchId); }
     public static boolean isScorerSet(StartMatchActivityNew a) { return getSelectedScorerCount(a) > 0; }
-    public static void runShowPowerPlay(StartMatchActivityNew a, int teamAId, int teamBId, int tournamentId, boolean isClick) { a.checkUserCreateMatch(teamAId, teamBId, tournamentId, isClick); }
+    public static void checkUserCreateMatch(StartMatchActivityNew a, int teamAId, int teamBId, int tournamentId, boolean isClick) { a.checkUserCreateMatch(teamAId, teamBId, tournamentId, isClick); }
     /** The metadata sync finished: the city suggestions are built again from the stored cities. */
     public final void refreshMatchDataAfterReceive() { setupCityAutocomplete(); }
     public static void runRefreshMatchDataAfterReceive(StartMatchActivityNew a) { a.refreshMatchDataAfterReceive(); }

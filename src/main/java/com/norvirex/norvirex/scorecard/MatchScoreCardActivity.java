@@ -423,7 +423,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         // Rebuilds currentOver and currentBall from the last recorded ball. Super overs need
         // superOverBall to be non-null, and the other branches need ballStatistics and
         // battingMatchScore, or parsing throws.
-        Logger2.c("setBallAndOver= " + currentOver);
+        Logger2.d("setBallAndOver= " + currentOver);
         if (currentMatch.getIsSuperOver() == 1) {
             if (superOverBall.getBall().contains(".")) {
 
@@ -457,18 +457,18 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 currentOver++;
             }
 
-            Logger2.c("RESUME BALL " + currentBall);
+            Logger2.d("RESUME BALL " + currentBall);
             if (superOverBall.isCountBall() == 1) {
                 currentBall++;
             }
-            Logger2.c("RESUME BALL>> " + currentBall);
+            Logger2.d("RESUME BALL>> " + currentBall);
             // A sixth counted ball completes the over, so the position wraps to 0 and the next
             // over starts.
             if (currentBall >= 6) {
                 currentBall = 0;
                 currentOver++;
             }
-            Logger2.c("end setBallAndOver= " + currentOver);
+            Logger2.d("end setBallAndOver= " + currentOver);
 
             // The force-end-over control is hidden while the over is part way through (balls 1 to
             // 5) and shown at an over boundary.
@@ -530,11 +530,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 currentOver++;
             }
 
-            Logger2.c("RESUME BALL " + currentBall);
+            Logger2.d("RESUME BALL " + currentBall);
             if (ballStatistics.getIsCountBall() == 1) {
                 currentBall++;
             }
-            Logger2.c("RESUME BALL>> " + currentBall);
+            Logger2.d("RESUME BALL>> " + currentBall);
             // Reaching position 5 or 10 ends a five-ball over. This branch never changes the
             // force-end-over control.
             if (currentBall == 5 || currentBall == 10) {
@@ -609,17 +609,17 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 currentOver++;
             }
 
-            Logger2.c("RESUME BALL " + currentBall);
+            Logger2.d("RESUME BALL " + currentBall);
             if (ballStatistics.getIsCountBall() == 1) {
                 currentBall++;
             }
-            Logger2.c("RESUME BALL>> " + currentBall);
+            Logger2.d("RESUME BALL>> " + currentBall);
             // A sixth counted ball rolls into the next over.
             if (currentBall >= 6) {
                 currentBall = 0;
                 currentOver++;
             }
-            Logger2.c("end setBallAndOver= " + currentOver);
+            Logger2.d("end setBallAndOver= " + currentOver);
 
             if (currentBall <= 5 && currentBall != 0) {
                 setForceEndOverVisible(false);
@@ -674,11 +674,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
             } else {
                 currentOver = Integer.parseInt(ballStatistics.getBall());
-                Logger2.a("currentBall done operation = " + currentOver);
-                Logger2.g("currentBall= " + ballStatistics.getBall());
+                Logger2.d("currentBall done operation = " + currentOver);
+                Logger2.d("currentBall= " + ballStatistics.getBall());
 
                 currentBall = 7;
-                Logger2.g("ball= " + currentBall);
+                Logger2.d("ball= " + currentBall);
             }
         } else {
 
@@ -687,7 +687,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         }
 
 
-        Logger2.a("done operation BallAndOverFromUndoE = " + currentOver);
+        Logger2.d("done operation BallAndOverFromUndoE = " + currentOver);
     }
 
 
@@ -733,12 +733,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
      * Restore the current ball count and over from undo ball data
      * */
     public final void restoreBallAndOverFromUndo() {
-        Logger2.c("setBallAndOverFromUndo= " + currentOver);
+        Logger2.d("setBallAndOverFromUndo= " + currentOver);
 
         // Regular balls use ballStatistics and super overs use superOverBall. When the matching
         // record is missing, the count restarts at over 1, ball 1.
         if (ballStatistics != null && currentMatch.getIsSuperOver() == 0) {
-            Logger2.c("currentBall= " + ballStatistics.getBall());
+            Logger2.d("currentBall= " + ballStatistics.getBall());
             if (ballStatistics.getBall().contains(".")) {
                 // "2.4" gives over 3, ball 4. A position of 5 or lower clears the ball-limit flag,
                 // and a counted ball then goes through updateOver.
@@ -749,22 +749,22 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 if (currentBall <= 5 && isBallLimitReached) {
                     isBallLimitReached = false;
                 }
-                Logger2.c("SETBALLANDOVERFROMUNDO BALL " + currentBall);
+                Logger2.d("SETBALLANDOVERFROMUNDO BALL " + currentBall);
 
-                Logger2.a("currentBall.getExtraTypeRun() RUN " + ballStatistics.getExtraTypeRun());
-                Logger2.a("currentBall.getFk_DismissTypeID()DismissTypeID " + ballStatistics.getFkDismissTypeID());
+                Logger2.d("currentBall.getExtraTypeRun() RUN " + ballStatistics.getExtraTypeRun());
+                Logger2.d("currentBall.getFk_DismissTypeID()DismissTypeID " + ballStatistics.getFkDismissTypeID());
                 if (ballStatistics.getIsCountBall() == 1) {
                     updateOver();
                 }
 
-                Logger2.c("SETBALLANDOVERFROMUNDO BALL>> " + currentBall);
+                Logger2.d("SETBALLANDOVERFROMUNDO BALL>> " + currentBall);
             } else {
                 // For a whole-number ball such as "5", the local store is asked how many balls
                 // over 5 holds, using the five-ball query in five-ball format. currentOver then
                 // moves to 6.
                 currentOver = Integer.parseInt(ballStatistics.getBall());
-                Logger2.a("currentBall done operation = " + currentOver);
-                Logger2.g("currentBall= " + ballStatistics.getBall());
+                Logger2.d("currentBall done operation = " + currentOver);
+                Logger2.d("currentBall= " + ballStatistics.getBall());
 
                 if (AppUtils.isFiveBallFormat(currentMatch)) {
                     currentBall = NorviRex.getInstance().localStore.getBallCountOfFiveBallOver(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning(), currentOver);
@@ -772,10 +772,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     currentBall = NorviRex.getInstance().localStore.getBallCountOfOver(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning(), currentOver);
                 }
                 currentOver++;
-                Logger2.g("ball", "= " + currentBall);
+                Logger2.d("ball", "= " + currentBall);
             }
         } else if (superOverBall != null && currentMatch.getIsSuperOver() == 1) {
-            Logger2.c("currentBall= " + superOverBall.getBall());
+            Logger2.d("currentBall= " + superOverBall.getBall());
             if (superOverBall.getBall().contains(".")) {
                 // Same handling as the regular path, but using the super-over ball's fields.
                 currentOver = Integer.parseInt(superOverBall.getBall().split("\\.")[0]);
@@ -785,33 +785,33 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 if (currentBall <= 5 && isBallLimitReached) {
                     isBallLimitReached = false;
                 }
-                Logger2.c("SETBALLANDOVERFROMUNDO BALL " + currentBall);
+                Logger2.d("SETBALLANDOVERFROMUNDO BALL " + currentBall);
 
-                Logger2.a("currentBall.getExtraTypeRun() RUN " + superOverBall.getExtraTypeRun());
-                Logger2.a("currentBall.getFk_DismissTypeID()DismissTypeID " + superOverBall.getFkDismissTypeID());
+                Logger2.d("currentBall.getExtraTypeRun() RUN " + superOverBall.getExtraTypeRun());
+                Logger2.d("currentBall.getFk_DismissTypeID()DismissTypeID " + superOverBall.getFkDismissTypeID());
                 if (superOverBall.isCountBall() == 1) {
                     updateOver();
                 }
 
-                Logger2.c("SETBALLANDOVERFROMUNDO BALL>> " + currentBall);
+                Logger2.d("SETBALLANDOVERFROMUNDO BALL>> " + currentBall);
             } else {
                 currentOver = Integer.parseInt(superOverBall.getBall());
-                Logger2.a("currentBall done operation = " + currentOver);
-                Logger2.g("currentBall= " + superOverBall.getBall());
+                Logger2.d("currentBall done operation = " + currentOver);
+                Logger2.d("currentBall= " + superOverBall.getBall());
 
                 // The count is keyed by the ball's own team, inning and super-over number, not by
                 // the batting detail.
                 currentBall = NorviRex.getInstance().localStore.getSuperOverBallCount(currentMatch.getPkMatchId(), superOverBall.getFkTeamId(), superOverBall.getInning(), superOverBall.getSuperOverNumber());
                 currentOver++;
-                Logger2.g("ball", "= " + currentBall);
+                Logger2.d("ball", "= " + currentBall);
             }
         } else {
             currentBall = 1;
             currentOver = 1;
         }
 
-        Logger2.a("done undo operation OverFromUndo = " + currentOver);
-        Logger2.a("done undo operation BallFromUndo= " + currentBall);
+        Logger2.d("done undo operation OverFromUndo = " + currentOver);
+        Logger2.d("done undo operation BallFromUndo= " + currentBall);
 
 
     }
@@ -854,7 +854,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     powerPlayOvers.clear();
                     tvPowerPlay.setVisibility(View.GONE);
                     tvPowerPlay.setText("");
-                    Logger2.a("err " + error);
+                    Logger2.d("err " + error);
                     return;
                 }
 
@@ -862,7 +862,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // element is parsed into a PowerPlayOver. An empty array still reaches
                 // resetBallState with an empty list.
                 JsonArray jsonArray = (JsonArray) response.getData();
-                Logger2.a("JSON " + jsonArray);
+                Logger2.d("JSON " + jsonArray);
                 powerPlayOvers.clear();
                 try {
                     JSONArray powerPlayArray = new JSONArray(jsonArray.toString());
@@ -899,7 +899,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
         // Uses the first location delivered: the coordinates go to updateGroundLatLong as strings
         // and updates stop right after.
-        Logger2.a("Found location " + mLastLocation.getLatitude() + " " + mLastLocation.getLongitude());
+        Logger2.d("Found location " + mLastLocation.getLatitude() + " " + mLastLocation.getLongitude());
         updateGroundLatLong(String.valueOf(mLastLocation.getLatitude()), String.valueOf(mLastLocation.getLongitude()));
         stopLocationUpdates();
 
@@ -911,12 +911,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 // Unlike loadPowerPlayData, an error leaves insightVideos unchanged.
                 if (error != null) {
-                    Logger2.a("Scoring Help Videos err " + error);
+                    Logger2.d("Scoring Help Videos err " + error);
                     return;
                 }
 
                 JsonArray jsonArray = (JsonArray) response.getData();
-                Logger2.a("Scoring Help Videos " + jsonArray);
+                Logger2.d("Scoring Help Videos " + jsonArray);
                 insightVideos.clear();
                 try {
                     JSONArray insightArray = new JSONArray(jsonArray.toString());
@@ -3641,30 +3641,30 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         undoRuleData = new UndoRuleData(scoringRuleData.match, scoringRuleData.battingTeamMatchDetail,
                 scoringRuleData.bowlingTeamMatchDetail, scoringRuleData.batsmanA, scoringRuleData.batsmanB, scoringRuleData.bowler);
 
-        MenuItem item = navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navEndInnings);
-        MenuItem item1 = navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navChangeMaxOvers);
+        MenuItem endInningsItem = navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navEndInnings);
+        MenuItem maxOversItem = navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navChangeMaxOvers);
         navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navEvent);
 
-        MenuItem item3 = navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navDLMethod);
+        MenuItem dlMethodItem = navigationView.getMenu().findItem(com.norvirex.norvirex.R.id.navDLMethod);
         // End Innings is hidden in the final innings (the 2nd of a one-innings match or the 4th of
         // a two-innings match) and in a super over.
         if ((currentMatch.getInning() == 1 && currentMatch.getCurrentInning() == 2) || (currentMatch.getInning() == 2 && currentMatch.getCurrentInning() == 4) || currentMatch.getIsSuperOver() == 1) {
-            item.setVisible(false);
+            endInningsItem.setVisible(false);
         } else {
-            item.setVisible(true);
+            endInningsItem.setVisible(true);
         }
 
         // Max-overs and DL options only apply to one-innings, non-super-over matches; DL is
         // further hidden in balls format.
         if (currentMatch.getInning() == 2 || currentMatch.getIsSuperOver() == 1) {
-            item1.setVisible(false);
-            item3.setVisible(false);
+            maxOversItem.setVisible(false);
+            dlMethodItem.setVisible(false);
         } else {
-            item1.setVisible(true);
+            maxOversItem.setVisible(true);
             if (AppUtils.isBallsMatch(currentMatch)) {
-                item3.setVisible(false);
+                dlMethodItem.setVisible(false);
             } else {
-                item3.setVisible(true);
+                dlMethodItem.setVisible(true);
             }
         }
 
@@ -3762,7 +3762,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             scoringRuleData.currentBallSuperOver = superOverBall;
             if (superOverBall != null) {
                 restoreLastBall();
-                app.logging.core.Logger2.a("RESUME " + superOverBall.getBall());
+                app.logging.core.Logger2.d("RESUME " + superOverBall.getBall());
                 // A super-over ball such as "0.4" has a ball part of 4, at most 5, so the over is
                 // resumed.
                 if (superOverBall.getBall().contains(".")) {
@@ -3779,7 +3779,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     populateBallTypeTexts();
                 }
             }
-            app.logging.core.Logger2.a("reCode " + pendingRequestCode);
+            app.logging.core.Logger2.d("reCode " + pendingRequestCode);
             if (pendingRequestCode != 22) {
                 // In a super over, batsmen are always asked for before the bowler, and only one
                 // prompt is opened at a time.
@@ -3803,7 +3803,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             scoringRuleData.partnership = partnership;
             if (ballStatistics != null) {
                 restoreLastBall();
-                app.logging.core.Logger2.a("RESUME " + ballStatistics.getBall());
+                app.logging.core.Logger2.d("RESUME " + ballStatistics.getBall());
                 // Balls format works in blocks of five. Example: last ball 7 with 7 balls played
                 // means 7 % 5 = 2, mid-block, so the over resumes; last ball 10 resumes only when
                 // that delivery did not count.
@@ -3854,7 +3854,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     }
                 }
             }
-            app.logging.core.Logger2.a("reCode " + pendingRequestCode);
+            app.logging.core.Logger2.d("reCode " + pendingRequestCode);
             if (pendingRequestCode != 22) {
                 // The match setting decides whether the bowler or the batsmen are prompted for
                 // first; only the first missing role is prompted here, and the rest follow later.
@@ -5247,11 +5247,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 FragmentManager fm = getSupportFragmentManager();
                 // Non-cancelable notes dialog that receives both sides' scores and the match.
                 MatchNotesDialogFragment alertDialog = MatchNotesDialogFragment.newInstance(getString(R.string.add_scorer_notes));
-                Bundle args1 = new Bundle();
-                args1.putParcelable("bat_match_detail", battingMatchScore);
-                args1.putParcelable("bowl_match_detail", bowlingMatchScore);
-                args1.putParcelable("match", currentMatch);
-                alertDialog.setArguments(args1);
+                Bundle notesArgs = new Bundle();
+                notesArgs.putParcelable("bat_match_detail", battingMatchScore);
+                notesArgs.putParcelable("bowl_match_detail", bowlingMatchScore);
+                notesArgs.putParcelable("match", currentMatch);
+                alertDialog.setArguments(notesArgs);
                 alertDialog.setCancelable(false);
                 alertDialog.show(fm, "fragment_alert");
                 break;
@@ -5465,9 +5465,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
                 // The listener checks the clicked view's id, so refreshInnings runs only for
                 // btnAction. Any other button passed to the listener leaves the innings unchanged.
-                View.OnClickListener yesClickListener = v1 -> {
-                    int id1 = v1.getId();
-                    if (id1 == com.norvirex.gcc.R.id.btnAction) {
+                View.OnClickListener forceEndOverListener = clickedView -> {
+                    int clickedId = clickedView.getId();
+                    if (clickedId == com.norvirex.gcc.R.id.btnAction) {
                         refreshInnings(this);
                     }
                 };
@@ -5475,7 +5475,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // The confirm and cancel labels come from resources, and the false flag is passed
                 // through as given. The innings change waits for an explicit confirmation.
                 AppUtils.showAlertDialog(this, getString(R.string.title_fore_end_over), getString(R.string.alert_msg_confirmed_force_end_over), "", true,
-                        3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), yesClickListener, false);
+                        3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), forceEndOverListener, false);
 
                 break;
 
@@ -5487,15 +5487,15 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
                 // Built the same way as force-end-over, but confirming calls resetInnings instead
                 // of refreshInnings.
-                View.OnClickListener yesClickListener1 = v1 -> {
-                    int id1 = v1.getId();
-                    if (id1 == com.norvirex.gcc.R.id.btnAction) {
+                View.OnClickListener addBallListener = clickedView -> {
+                    int clickedId = clickedView.getId();
+                    if (clickedId == com.norvirex.gcc.R.id.btnAction) {
                         resetInnings(this);
                     }
                 };
 
                 AppUtils.showAlertDialog(this, getString(R.string.title_add_another_ball), getString(R.string.alert_msg_confirmed_add_another_ball), "", true,
-                        3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), yesClickListener1, false);
+                        3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), addBallListener, false);
 
                 break;
         }
@@ -6176,7 +6176,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		if (AppUtils.isNetworkAvailable(this)) {
 			progressDialog = AppUtils.showProgress(this, true);
 
-			app.logging.core.Logger2.a("battingTeamMatchDetail.getFkMatchId() " + battingMatchScore.getFkMatchId() + "  battingTeamMatchDetail.getFkTeamId() " + battingMatchScore.getFkTeamId());
+			app.logging.core.Logger2.d("battingTeamMatchDetail.getFkMatchId() " + battingMatchScore.getFkMatchId() + "  battingTeamMatchDetail.getFkTeamId() " + battingMatchScore.getFkTeamId());
 
 			isBattingSynced = false;
 			inningEndReason = message;
@@ -6461,7 +6461,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
 		Button btnPositive = view.findViewById(com.norvirex.gcc.R.id.btnPositive);
 		btnPositive.setOnClickListener(view1 -> {
-			app.logging.core.Logger2.a("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
+			app.logging.core.Logger2.d("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
 			// Confirming needs a non-zero value from getElapsedTime, which a tile tap sets through
 			// setElapsedTime. Otherwise a toast asks the scorer to pick a team and the dialog
 			// stays open.
@@ -6613,7 +6613,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		Button btnPositive = view.findViewById(com.norvirex.gcc.R.id.btnPositive);
 
 		btnPositive.setOnClickListener(view1 -> {
-			app.logging.core.Logger2.a("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
+			app.logging.core.Logger2.d("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
 			// Confirm is refused while no tile has been picked, so no "Resulted" event can be
 			// recorded without a winner.
 			if (getElapsedTime(MatchScoreCardActivity.this) != 0) {
@@ -6679,10 +6679,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
 
     /**
-     * b is true to start a ball recording and false to end it; isAutoRecord is used only for the
+     * isStart is true to start a ball recording and false to end it; isAutoRecord is used only for the
      * start command.
      */
-    public final void publishBallVideo(boolean b, boolean isAutoRecord) {
+    public final void publishBallVideo(boolean isStart, boolean isAutoRecord) {
 
         // Does nothing unless the user is a video analyst (nonzero flag) or has auto ball video
         // switched on.
@@ -6694,38 +6694,38 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
             // An end command carries the ball's full statistics as its base payload; a start
             // command begins from an empty object.
-            if (!b && ballStatistics != null) {
+            if (!isStart && ballStatistics != null) {
                 jsonObject = ballStatistics.toJSON();
             }
 
             // The record button is disabled while a ball is being recorded and enabled again when
             // it ends, so a second start cannot be sent mid-ball.
-            btnRecord.setEnabled(!b);
-            if (b) {
+            btnRecord.setEnabled(!isStart);
+            if (isStart) {
                 btnRecord.setImageResource(R.drawable.animated_live_stream);
-                AnimationDrawable hotDogAnimation = (AnimationDrawable) btnRecord.getDrawable();
+                AnimationDrawable recordAnimation = (AnimationDrawable) btnRecord.getDrawable();
 
-                hotDogAnimation.start();
+                recordAnimation.start();
             } else {
                 btnRecord.setImageResource(R.drawable.ic_video);
             }
 
             // Match identity fields are added after the statistics, so they overwrite any keys of
             // the same name that come from ballStatistics.
-            jsonObject.put("command", b ? "START_BALL" : "END_BALL");
+            jsonObject.put("command", isStart ? "START_BALL" : "END_BALL");
 
             jsonObject.put("teamId_A", currentMatch.getFkATeamID());
             jsonObject.put("teamId_B", currentMatch.getFkBTeamID());
             jsonObject.put("current_inning", currentMatch.getCurrentInning());
             jsonObject.put("match_name", currentMatch.getTeamAName() + " vs " + currentMatch.getTeamBName());
             // The auto-video flag is included only on START_BALL.
-            if (b) {
+            if (isStart) {
                 jsonObject.put("is_auto_ball_video", isAutoRecord ? 0 : 1);
             }
-            app.logging.core.Logger2.a("Publish record " + jsonObject);
+            app.logging.core.Logger2.d("Publish record " + jsonObject);
             // End commands for a boundary ball are sent after a 1000 ms delay; every other command
             // is published at once.
-            if (!b && ballStatistics.getIsBoundary() == 1) {
+            if (!isStart && ballStatistics.getIsBoundary() == 1) {
                 JSONObject finalJsonObject = jsonObject;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -6872,7 +6872,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
         countDownTimer = new CountDownTimer(autoBallVideoTime, 1000) {
             public void onTick(long millisUntilFinished) {
-                app.logging.core.Logger2.a("mili sec " + millisUntilFinished);
+                app.logging.core.Logger2.d("mili sec " + millisUntilFinished);
                 // Integer division drops the fraction, so 4500 ms left shows as 4.
                 int seconds = (int) (millisUntilFinished / 1000);
                 // Show the seconds left before recording starts
@@ -7636,16 +7636,16 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
 
     @Override
-    public void onEndMatch(String inningSummery, String message, long deadId) {
+    public void onEndMatch(String inningSummery, String message, long winTeamMatchDetId) {
         saveMatchAuditLog("popup_end_match_btn_end_match");
         if (currentMatch.getIsSuperOver() == 1) {
             // In a super over the id is used directly as the winning team id. Otherwise it is
             // matched against the two innings detail keys, and no match means a winner id of 0.
-            currentMatch.setFkWonTeamID((int) deadId);
+            currentMatch.setFkWonTeamID((int) winTeamMatchDetId);
         } else {
-            if (deadId == battingMatchScore.getPkMatchDetId()) {
+            if (winTeamMatchDetId == battingMatchScore.getPkMatchDetId()) {
                 currentMatch.setFkWonTeamID(battingMatchScore.getFkTeamId());
-            } else if (deadId == bowlingMatchScore.getPkMatchDetId()) {
+            } else if (winTeamMatchDetId == bowlingMatchScore.getPkMatchDetId()) {
                 currentMatch.setFkWonTeamID(bowlingMatchScore.getFkTeamId());
             } else {
                 currentMatch.setFkWonTeamID(0);
@@ -8117,16 +8117,16 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
 
     /**
-     * Stores the given match and batting score into the shared statics; matchScore1 goes to
+     * Stores the given match and batting score into the shared statics; pendingMatchScore goes to
      * pendingScore, and bowlingMatchScore is left unchanged. Types 1 and 2 start syncing, type 3
      * applies a DLS result, type 4 builds result text from runGap, and any other type only updates
      * the fields.
      */
-    public void handleMatchResult(int resultType, Match match, MatchScore matchScore, MatchScore matchScore1, long time, int runGap) {
+    public void handleMatchResult(int resultType, Match match, MatchScore matchScore, MatchScore pendingMatchScore, long time, int runGap) {
 
         currentMatch = match;
         battingMatchScore = matchScore;
-        pendingScore = matchScore1;
+        pendingScore = pendingMatchScore;
 
         if (resultType == 1 || resultType == 2) {
             syncScoringRuleData();
@@ -8722,9 +8722,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 case 8:
                     // new wicket keeper selected
                     if (data.hasExtra("Selected Player")) {
-                        Player player1 = data.getExtras().getParcelable("Selected Player");
+                        Player wicketKeeper = data.getExtras().getParcelable("Selected Player");
                         NorviRex.getApp();
-                        NorviRex.localStore.saveWicketKeeper(bowlingMatchScore.getFkTeamId(), currentMatch.getPkMatchId(), player1);
+                        NorviRex.localStore.saveWicketKeeper(bowlingMatchScore.getFkTeamId(), currentMatch.getPkMatchId(), wicketKeeper);
                         List<Fragment> fragList = getSupportFragmentManager().getFragments();
 
                         // Any RunInputDialog still open is given the new keeper, so a dismissal
@@ -8732,10 +8732,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         for (Fragment f : fragList) {
                             if (f != null && f instanceof RunInputDialog) {
                                 RunInputDialog runInputDialog = (RunInputDialog) f;
-                                runInputDialog.setKeeperPlayer(player1);
+                                runInputDialog.setKeeperPlayer(wicketKeeper);
                             }
                         }
-                        AppUtils.showMessage(this, getString(com.norvirex.norvirex.R.string.new_wicket_keeper, player1.getName()), 2, true);
+                        AppUtils.showMessage(this, getString(com.norvirex.norvirex.R.string.new_wicket_keeper, wicketKeeper.getName()), 2, true);
                     }
                     break;
 
@@ -10166,7 +10166,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         // For example, "4" adds an entry, while "4.3" skips it. The entry is keyed by match, team,
         // bowler, current over and inning.
         if (!scoringRuleData.battingTeamMatchDetail.getOversPlayed().contains(".")) {
-            Logger2.a("OVER SUMMARY ENTRY " + scoringRuleData.battingTeamMatchDetail.getOversPlayed());
+            Logger2.d("OVER SUMMARY ENTRY " + scoringRuleData.battingTeamMatchDetail.getOversPlayed());
             EndOverSummary endOverSummaryQuery = null;
             if (NorviRex.getInstance().localStore != null) {
 
@@ -10315,7 +10315,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             fOut.flush();
             fOut.close();
         } catch (IOException e) {
-            Logger2.c("Exception", "File write failed: " + e.toString());
+            Logger2.d("Exception", "File write failed: " + e.toString());
         }
     }
 
@@ -10378,7 +10378,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         edtReason.setText(rbMatchDrawn.getText().toString());
                         edtReason.setSelection(edtReason.getText().length());
                     }
-                    Logger2.a("WIN ID " + MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
+                    Logger2.d("WIN ID " + MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
                     MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman1);
                     MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman2);
                 }
@@ -10525,7 +10525,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     NorviRex.getInstance().localStore.updateMatchDetail(matchScore.getPkMatchDetId(), matchScore.getContentValues());
                 }
 
-                Logger2.a("WIN ID >> " + MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
+                Logger2.d("WIN ID >> " + MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
                 // A stored winner id takes priority: the result text becomes the margin plus the
                 // reason in brackets when one is given, recorded as "Resulted" with that id.
                 if (MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this) != 0L) {
@@ -10597,7 +10597,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         if (currentBall == 0) {
             ball = String.valueOf((currentOver-1));
         }
-        Logger2.a("Current BALL " + ball);
+        Logger2.d("Current BALL " + ball);
         return ball;
     }
 
@@ -11258,21 +11258,21 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // repeat this rule.
                     String teamName = currentMatch.getCurrentInning() == 1 ? AppUtils.getTeamName(currentMatch, battingMatchScore) : tvTarget.getText().toString();
 
-                    Intent intent2 = new Intent(MatchScoreCardActivity.this, TeamPlayerActivity.class);
-                    intent2.putExtra("select_bowler", "ReplaceBatsman");
-                    intent2.putExtra("team_name", teamName);
-                    intent2.putExtra("teamId", battingMatchScore.getFkTeamId());
-                    intent2.putExtra("match_id", battingMatchScore.getFkMatchId());
-                    intent2.putExtra("bat_match_detail", battingMatchScore);
-                    intent2.putExtra("extra_batsman_name", playerNameText);
-                    intent2.putExtra("match", currentMatch);
-                    intent2.putExtra("current_inning", currentMatch.getCurrentInning());
+                    Intent replaceBatsmanIntent = new Intent(MatchScoreCardActivity.this, TeamPlayerActivity.class);
+                    replaceBatsmanIntent.putExtra("select_bowler", "ReplaceBatsman");
+                    replaceBatsmanIntent.putExtra("team_name", teamName);
+                    replaceBatsmanIntent.putExtra("teamId", battingMatchScore.getFkTeamId());
+                    replaceBatsmanIntent.putExtra("match_id", battingMatchScore.getFkMatchId());
+                    replaceBatsmanIntent.putExtra("bat_match_detail", battingMatchScore);
+                    replaceBatsmanIntent.putExtra("extra_batsman_name", playerNameText);
+                    replaceBatsmanIntent.putExtra("match", currentMatch);
+                    replaceBatsmanIntent.putExtra("current_inning", currentMatch.getCurrentInning());
                     if (currentMatch.getIsSuperOver() == 1) {
-                        intent2.putExtra("extra_ball_statistics_super_over", superOverBall);
+                        replaceBatsmanIntent.putExtra("extra_ball_statistics_super_over", superOverBall);
                     }
                     // The request code is stored only after the launch call returns, so
                     // pendingRequestCode names the last request started.
-                    startActivityForResult(intent2, 5);
+                    startActivityForResult(replaceBatsmanIntent, 5);
                     pendingRequestCode = 5;
                 } else {
                     AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.msg_select_batsman_for_replace), 1, false);
@@ -11357,44 +11357,44 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public final void openOutPlayerSelection() {
         String teamName = currentMatch.getCurrentInning() == 1 ? AppUtils.getTeamName(currentMatch, battingMatchScore) : tvTarget.getText().toString();
 
-        Intent intent2 = new Intent(MatchScoreCardActivity.this, TeamPlayerActivity.class);
-        intent2.putExtra("select_bowler", "PlayerSelectionOut");
-        intent2.putExtra("match_id", currentMatch.getPkMatchId());
-        intent2.putExtra("match", currentMatch);
+        Intent outPlayerIntent = new Intent(MatchScoreCardActivity.this, TeamPlayerActivity.class);
+        outPlayerIntent.putExtra("select_bowler", "PlayerSelectionOut");
+        outPlayerIntent.putExtra("match_id", currentMatch.getPkMatchId());
+        outPlayerIntent.putExtra("match", currentMatch);
 
         // A dismiss type of 13 in the ball statistics sends the dismissed player's id. Otherwise,
         // in pair cricket with a striker present, the striker's id is sent; in every other case no
         // playerId extra is added.
         if (ballStatistics != null && ballStatistics.getFkDismissTypeID() == 13) {
             Logger2.d("select bat " + ballStatistics.getFkDismissTypeID() + "and player id " + ballStatistics.getFkDismissPlayerID());
-            intent2.putExtra("playerId", ballStatistics.getFkDismissPlayerID());
+            outPlayerIntent.putExtra("playerId", ballStatistics.getFkDismissPlayerID());
         } else if (AppUtils.isPairMatch(currentMatch) && striker != null) {
-            intent2.putExtra("playerId", striker.getPkPlayerId());
+            outPlayerIntent.putExtra("playerId", striker.getPkPlayerId());
         }
-        intent2.putExtra("bat_match_detail", battingMatchScore);
-        intent2.putExtra("team_name", teamName);
-        intent2.putExtra("teamId", battingMatchScore.getFkTeamId());
-        intent2.putExtra("current_inning", currentMatch.getCurrentInning());
-        intent2.putExtra("wicket", battingMatchScore.getTotalWicket());
-        intent2.putExtra("TOTAlRUN", battingMatchScore.getTotalRun());
+        outPlayerIntent.putExtra("bat_match_detail", battingMatchScore);
+        outPlayerIntent.putExtra("team_name", teamName);
+        outPlayerIntent.putExtra("teamId", battingMatchScore.getFkTeamId());
+        outPlayerIntent.putExtra("current_inning", currentMatch.getCurrentInning());
+        outPlayerIntent.putExtra("wicket", battingMatchScore.getTotalWicket());
+        outPlayerIntent.putExtra("TOTAlRUN", battingMatchScore.getTotalRun());
         // Matches scored in balls send the balls played as a string, and others send the overs
         // played.
-        intent2.putExtra("totalOver", AppUtils.isBallsMatch(currentMatch) ? String.valueOf(battingMatchScore.getBallsPlayed()) : battingMatchScore.getOversPlayed());
+        outPlayerIntent.putExtra("totalOver", AppUtils.isBallsMatch(currentMatch) ? String.valueOf(battingMatchScore.getBallsPlayed()) : battingMatchScore.getOversPlayed());
 
         if (currentMatch.getIsSuperOver() == 1) {
-            intent2.putExtra("extra_ball_statistics_super_over", superOverBall);
+            outPlayerIntent.putExtra("extra_ball_statistics_super_over", superOverBall);
         }
         // A title is set only in pair cricket with a batsman missing: if both are null it asks for
         // the striker, if only the non-striker is null it asks for the non-striker, and if only
         // the striker is null no title is added.
         if (AppUtils.isPairMatch(currentMatch) && (striker == null || nonStriker == null)) {
             if (striker == null && nonStriker == null) {
-                intent2.putExtra("activity_title", getString(R.string.select_striker));
+                outPlayerIntent.putExtra("activity_title", getString(R.string.select_striker));
             } else if (nonStriker == null) {
-                intent2.putExtra("activity_title", getString(R.string.select_non_striker));
+                outPlayerIntent.putExtra("activity_title", getString(R.string.select_non_striker));
             }
         }
-        startActivityForResult(intent2, 2);
+        startActivityForResult(outPlayerIntent, 2);
         pendingRequestCode = 2;
     }
 
@@ -11444,22 +11444,22 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         int bowlerId = bowler == null ? 0 : bowler.getPkPlayerId();
 
         String teamName = currentMatch.getCurrentInning() == 1 ? AppUtils.getTeamName(currentMatch, battingMatchScore) : tvTarget.getText().toString();
-        Intent intent2 = new Intent(MatchScoreCardActivity.this, TeamPlayerActivity.class);
-        intent2.putExtra("team_name", teamName);
+        Intent nextBowlerIntent = new Intent(MatchScoreCardActivity.this, TeamPlayerActivity.class);
+        nextBowlerIntent.putExtra("team_name", teamName);
         // The team id and match id come from the bowling side's score, while next_over and
         // bat_match_detail come from the batting side's score.
-        intent2.putExtra("teamId", bowlingMatchScore.getFkTeamId());
-        intent2.putExtra("bowler_id", bowlerId);
+        nextBowlerIntent.putExtra("teamId", bowlingMatchScore.getFkTeamId());
+        nextBowlerIntent.putExtra("bowler_id", bowlerId);
         // Both the current and the previous bowler ids are passed to the selection screen.
-        intent2.putExtra("bowler_id_previous", previousBowlerId);
-        intent2.putExtra("select_bowler", "BowlerSelectionOverComplete");
-        intent2.putExtra("next_over", battingMatchScore.getOversPlayed());
-        intent2.putExtra("bat_match_detail", battingMatchScore);
-        intent2.putExtra("match", currentMatch);
-        intent2.putExtra("match_id", bowlingMatchScore.getFkMatchId());
-        intent2.putExtra("current_inning", currentMatch.getCurrentInning());
+        nextBowlerIntent.putExtra("bowler_id_previous", previousBowlerId);
+        nextBowlerIntent.putExtra("select_bowler", "BowlerSelectionOverComplete");
+        nextBowlerIntent.putExtra("next_over", battingMatchScore.getOversPlayed());
+        nextBowlerIntent.putExtra("bat_match_detail", battingMatchScore);
+        nextBowlerIntent.putExtra("match", currentMatch);
+        nextBowlerIntent.putExtra("match_id", bowlingMatchScore.getFkMatchId());
+        nextBowlerIntent.putExtra("current_inning", currentMatch.getCurrentInning());
 
-        startActivityForResult(intent2, 4);
+        startActivityForResult(nextBowlerIntent, 4);
         pendingRequestCode = 4;
     }
 

@@ -634,7 +634,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             @Override
             public void run() {
 
-                ShareBottomSheetFragment fragobj = ShareBottomSheetFragment.newInstance(getShareBitmap());
+                ShareBottomSheetFragment shareSheet = ShareBottomSheetFragment.newInstance(getShareBitmap());
 
                 Bundle b = new Bundle();
                 b.putString("extra_share_type", "image/*");
@@ -643,9 +643,9 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 b.putBoolean("extra_is_share", true);
                 b.putString("extra_share_content_type", getString(R.string.mnu_title_score_board));
                 b.putString("extra_share_content_name", "Score share");
-                fragobj.setArguments(b);
+                shareSheet.setArguments(b);
 
-                fragobj.show(getSupportFragmentManager(), fragobj.getTag());
+                shareSheet.show(getSupportFragmentManager(), shareSheet.getTag());
 
             }
         }, 50L);
@@ -1208,7 +1208,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                             Logger2.log("deleteMatch " + jsonObject);
                             AppUtils.showToast(ScoreBoardActivity.this, jsonObject.optString("message"), 2, false);
                             Intent intent = new Intent(ScoreBoardActivity.this, AssociationMainActivity.class);
-                            intent.setFlags(335577088);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             AppUtils.applyTransition(ScoreBoardActivity.this, true);
                         } catch (JSONException e) {
@@ -3050,7 +3050,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     if (count == -1) {
                         break;
                     }
-                    total += (long) count;
+                    total += count;
                     publishProgress("" + (int) (100L * total / lenghtOfFile));
                     output.write(data, 0, count);
                 }

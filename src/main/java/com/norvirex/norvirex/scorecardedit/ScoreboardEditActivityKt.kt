@@ -157,14 +157,14 @@ class ScoreboardEditActivityKt : BaseActivity(),
      * These seventeen request codes are distinct integers from 1 to 17, so no two names share a
      * value.
      */
-    private val ballEditRequestCode1: Int = 1
-    private val ballEditRequestCode2: Int = 2
-    private val ballEditRequestCode3: Int = 3
-    private val ballEditRequestCode4: Int = 4
-    private val ballEditRequestCode5: Int = 5
-    private val ballEditRequestCode6: Int = 6
-    private val ballEditRequestCode7: Int = 7
-    private val ballEditRequestCode8: Int = 8
+    private val inningsOneBowlerRequestCode: Int = 1
+    private val inningsTwoBowlerRequestCode: Int = 2
+    private val inningsThreeBowlerRequestCode: Int = 3
+    private val inningsFourBowlerRequestCode: Int = 4
+    private val inningsOneBatsmanRequestCode: Int = 5
+    private val inningsTwoBatsmanRequestCode: Int = 6
+    private val inningsThreeBatsmanRequestCode: Int = 7
+    private val inningsFourBatsmanRequestCode: Int = 8
     private val inningsOneBallRequestCode: Int = 9
     private val inningsTwoBallRequestCode: Int = 10
     private val inningsThreeBallRequestCode: Int = 11
@@ -331,7 +331,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
      * id changes, and the store gets both players.
      */
     fun handleBowlerChangeResult(requestCode: Int, data: Intent?, all: Boolean) {
-        if (requestCode == ballEditRequestCode1) {
+        if (requestCode == inningsOneBowlerRequestCode) {
             // data must be non-null or this throws; if the extras bundle is missing, the position
             // falls back to 0.
             val oldPlayerPosition = data!!.extras?.getInt("position") ?: 0
@@ -422,7 +422,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                     newPlayer
                 )
             }
-        } else if (requestCode == ballEditRequestCode2) {
+        } else if (requestCode == inningsTwoBowlerRequestCode) {
             // Same flow as innings one, against secondInningsOvers, secondInningAdapter and
             // innings number 2.
             val oldPlayerPosition = data!!.extras?.getInt("position") ?: 0
@@ -493,7 +493,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                     newPlayer
                 )
             }
-        } else if (requestCode == ballEditRequestCode3) {
+        } else if (requestCode == inningsThreeBowlerRequestCode) {
             // Same flow again, for thirdInningsOvers, thirdInningAdapter and innings number 3.
             val oldPlayerPosition = data!!.extras?.getInt("position") ?: 0
             if (all) {
@@ -561,7 +561,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                     newPlayer
                 )
             }
-        } else if (requestCode == ballEditRequestCode4) {
+        } else if (requestCode == inningsFourBowlerRequestCode) {
             // Last branch, for fourthInningsOvers, fourthInningAdapter and innings number 4. If no
             // request code matches, nothing is changed.
             val oldPlayerPosition = data!!.extras?.getInt("position") ?: 0
@@ -646,10 +646,10 @@ class ScoreboardEditActivityKt : BaseActivity(),
     @JvmField var hasLastBall = false
     @JvmField var selectedIndex = 0
     /**
-     * Builds and shows a two-card batsman-swap prompt; i1 and the Intent are forwarded unchanged
+     * Builds and shows a two-card batsman-swap prompt; requestCode and the Intent are forwarded unchanged
      * to the confirm handler.
      */
-    fun showChangeBatsmanDialog(i1: Int, intent: Intent?) {
+    fun showChangeBatsmanDialog(requestCode: Int, intent: Intent?) {
         // The !! throws NullPointerException on a null Intent; a missing extras bundle or key
         // leaves the player null, and the cards then show no name.
         newPlayer = intent!!.extras?.getParcelable("Selected Player")
@@ -720,7 +720,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
         btnPositive.setOnClickListener {
             // Inside this SAM lambda, this still refers to the activity, which is handed to the
             // handler together with the dialog and the clicked view.
-            onChangeBatsmanConfirm(dialog, this, i1, intent, it)
+            onChangeBatsmanConfirm(dialog, this, requestCode, intent, it)
         }
         dialog.show()
     }
@@ -740,7 +740,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
      * Same layout and flow as the batsman prompt, but it also shows the hero tag row and the
      * this-over/all-overs choice, and relabels the cards as current and new bowler.
      */
-    fun showChangeBowlerDialog(i1: Int, intent: Intent?) {
+    fun showChangeBowlerDialog(requestCode: Int, intent: Intent?) {
         newPlayer = intent!!.extras?.getParcelable("Selected Player")
         oldPlayer = intent.extras?.getParcelable("extra_old_player")
         intent.extras?.getInt("position")
@@ -808,7 +808,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
         btnPositive.setOnClickListener {
             // The radio button itself is passed rather than its state, so the handler sees
             // whichever option is checked at the moment of the tap.
-            onChangeBowlerConfirm(dialog, this, i1, intent, rbThisOver, it)
+            onChangeBowlerConfirm(dialog, this, requestCode, intent, rbThisOver, it)
         }
         dialog.show()
     }
@@ -819,20 +819,20 @@ class ScoreboardEditActivityKt : BaseActivity(),
 
     /**
      * Removes view from layout with GONE, runs rotateImage on the arrow image, then calls
-     * resetOver with i1, always in that order.
+     * resetOver with section, always in that order.
      */
-    fun hideArrowAndResetOver(view: View, i1: Int, view1: ImageView) {
+    fun hideArrowAndResetOver(view: View, section: Int, arrow: ImageView) {
         view.visibility = View.GONE
-        rotateImage(200, 180, 0, view1)
-        resetOver(i1)
+        rotateImage(200, 180, 0, arrow)
+        resetOver(section)
     }
 
     // 0 highlights the match info header, 1 to 4 the header of that innings
-    fun highlightInningsHeader(i1: Int) {
+    fun highlightInningsHeader(section: Int) {
         // Any value outside 0 to 4 falls through and changes nothing. The method only applies
         // white text on a dark grey background and never restores a header highlighted earlier.
         // For example, calling it with 2 and then 3 leaves both innings rows highlighted.
-        when (i1) {
+        when (section) {
             0 -> {
                 findViewById<TextView>(R.id.tvMatchInfoTitle)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
 
@@ -1575,20 +1575,20 @@ class ScoreboardEditActivityKt : BaseActivity(),
         ApiClient2.call("get_over_commentary", call, object :
                 ApiCallback {
 
-            override fun handleResult(response: ErrorResponse?, response1: BaseResponse?) {
+            override fun handleResult(err: ErrorResponse?, response: BaseResponse?) {
                 // An error response ends the chain here. The progress dialog is hidden, and no
                 // later inning and no scoring data is requested.
-                if (response != null) {
+                if (err != null) {
                     AppUtils.hideProgress(dialog)
 
-                    Logger2.log("getCommentary overs $response")
+                    Logger2.log("getCommentary overs $err")
                     return
                 }
 
                 try {
                     // A null success body throws at !!. The generic Exception catch below then
                     // only hides the progress dialog.
-                    val jsonArray = response1!!.jsonArray
+                    val jsonArray = response!!.jsonArray
                     Logger2.log("getCommentary overs $jsonArray")
 
                     // The gson field is replaced on every response, so other code that reads it
@@ -1702,13 +1702,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                         showFourthInningsOvers(matchInning)
                         loadScoringData(4)
                     }
-                } catch (e1: JSONException) {
+                } catch (e: JSONException) {
                     // Both catches only log the error and hide the progress dialog. The chain
                     // stops, and innings still in the queue are not requested.
-                    e1.printStackTrace()
+                    e.printStackTrace()
                     AppUtils.hideProgress(dialog)
-                } catch (e1: Exception) {
-                    e1.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                     AppUtils.hideProgress(dialog)
                 }
 
@@ -1854,15 +1854,15 @@ class ScoreboardEditActivityKt : BaseActivity(),
         ApiClient2.call("create_official", call, object :
                 ApiCallback {
 
-            override fun handleResult(response: ErrorResponse?, response1: BaseResponse?) {
-                if (response != null) {
+            override fun handleResult(err: ErrorResponse?, response: BaseResponse?) {
+                if (err != null) {
 
-                    Logger2.log("err " + response)
+                    Logger2.log("err " + err)
                     return
                 }
                 // The success body is cast to a Gson JsonArray, then converted through its string
                 // form into an org.json JSONArray for the MatchOfficials constructor.
-                val result = response1!!.data as JsonArray
+                val result = response!!.data as JsonArray
                 Logger2.log("JSON $result")
 
                 try {
@@ -1967,7 +1967,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                 // On an API error the failure is only logged and the dialog dismissed; lists and
                 // adapters keep their previous contents.
                 if (err != null) {
-                    Logger2.b("err $err")
+                    Logger2.d("err $err")
                     AppUtils.dismissDialog(activity.getDialog())
                     return
 
@@ -1976,7 +1976,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                 // The Gson payload is turned back into an org.json JSONObject, so the parsing
                 // below can use the get and opt accessors.
                 val jsonObject = res?.getData() as JsonObject
-                Logger2.b("getMatchDetail $jsonObject")
+                Logger2.d("getMatchDetail $jsonObject")
 
                 try {
                     val json = JSONObject(jsonObject.toString())
@@ -2056,7 +2056,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
      */
     fun showGuide(view: View?) {
         if (view == null) {
-            Logger2.b("view null")
+            Logger2.d("view null")
             return
         }
 
@@ -2092,12 +2092,12 @@ class ScoreboardEditActivityKt : BaseActivity(),
             when {
                 // A returned bowler or batsman edit opens the matching change dialog and makes the
                 // publish button visible, since unsaved edits now exist.
-                requestCode == ballEditRequestCode1 || requestCode == ballEditRequestCode2 || requestCode == ballEditRequestCode3 || requestCode == ballEditRequestCode4 -> {
+                requestCode == inningsOneBowlerRequestCode || requestCode == inningsTwoBowlerRequestCode || requestCode == inningsThreeBowlerRequestCode || requestCode == inningsFourBowlerRequestCode -> {
                     showChangeBowlerDialog(requestCode, intent)
                     findViewById<Button>(R.id.btnPublish)!!.visibility = View.VISIBLE
                 }
 
-                requestCode == ballEditRequestCode5 || requestCode == ballEditRequestCode6 || requestCode == ballEditRequestCode7 || requestCode == ballEditRequestCode8 -> {
+                requestCode == inningsOneBatsmanRequestCode || requestCode == inningsTwoBatsmanRequestCode || requestCode == inningsThreeBatsmanRequestCode || requestCode == inningsFourBatsmanRequestCode -> {
                     showChangeBatsmanDialog(requestCode, intent)
                     findViewById<Button>(R.id.btnPublish)!!.visibility = View.VISIBLE
                 }
@@ -2322,7 +2322,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                         // values.
                         groundName = objGround.groundName
                         groundId = groundNewId
-                        Logger2.b("ground name " + objGround.groundName + "  ground ID " + objGround.pkGroundId)
+                        Logger2.d("ground name " + objGround.groundName + "  ground ID " + objGround.pkGroundId)
                     }
 
                     // Runs even when the result carried no extras.
@@ -3027,22 +3027,22 @@ class ScoreboardEditActivityKt : BaseActivity(),
             1 -> {
                 intent.putExtra("extra_player", firstInningsOvers[parentPosition].batsmen!![position])
                 intent.putExtra("teamId", firstInningsOvers[parentPosition].batsmen!![position].teamId)
-                ballEditRequestCode5
+                inningsOneBatsmanRequestCode
             }
             2 -> {
                 intent.putExtra("extra_player", secondInningsOvers[parentPosition].batsmen!![position])
                 intent.putExtra("teamId", secondInningsOvers[parentPosition].batsmen!![position].teamId)
-                ballEditRequestCode6
+                inningsTwoBatsmanRequestCode
             }
             3 -> {
                 intent.putExtra("extra_player", thirdInningsOvers[parentPosition].batsmen!![position])
                 intent.putExtra("teamId", thirdInningsOvers[parentPosition].batsmen!![position].teamId)
-                ballEditRequestCode7
+                inningsThreeBatsmanRequestCode
             }
             4 -> {
                 intent.putExtra("extra_player", fourthInningsOvers[parentPosition].batsmen!![position])
                 intent.putExtra("teamId", fourthInningsOvers[parentPosition].batsmen!![position].teamId)
-                ballEditRequestCode8
+                inningsFourBatsmanRequestCode
             }
             else -> {
                 0
@@ -3230,17 +3230,17 @@ class ScoreboardEditActivityKt : BaseActivity(),
         // Pass one over the first inning parks the new player's entries as -1 and rewrites the old
         // player's entries to the new one. Example with old id 10, new id 20 and entries [10, 20,
         // 30]: the result is [20, -1, 30].
-        if (requestCode == ballEditRequestCode5) {
+        if (requestCode == inningsOneBatsmanRequestCode) {
             if (firstInningsOvers.size > 0) {
-                val size = firstInningsOvers.size
+                val overCount = firstInningsOvers.size
                 var i = 0
                 // Acts as a do-while: the size check above ensures index 0 exists, and the break
                 // below stops after the last over.
                 while (true) {
-                    val size2 = firstInningsOvers[i].batsmen!!.size
+                    val batsmanCount = firstInningsOvers[i].batsmen!!.size
                     // Overs with an empty batsmen list are skipped; a null list throws on the !!
                     // above.
-                    if (size2 > 0) {
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             // Logs every visited entry with both indices and the old id; only the
@@ -3260,13 +3260,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 firstInningsOvers[i].batsmen!![j].playerId = newPlayer?.pkPlayerId
                                 firstInningsOvers[i].batsmen!![j].playerName = newPlayer?.name
                             }
-                            if (j + 1 >= size2) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
@@ -3276,11 +3276,11 @@ class ScoreboardEditActivityKt : BaseActivity(),
             // becomes [20, 10, 30]. Any entry holding -1 at this point is treated as a
             // placeholder.
             if (firstInningsOvers.size > 0) {
-                val size3 = firstInningsOvers.size
+                val overCount = firstInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size4 = firstInningsOvers[i].batsmen!!.size
-                    if (size4 > 0) {
+                    val batsmanCount = firstInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             if (firstInningsOvers[i].batsmen!![j].playerId != null && firstInningsOvers[i].batsmen!![j].playerId == -1) {
@@ -3288,13 +3288,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 firstInningsOvers[i].batsmen!![j].playerId = oldId
                                 firstInningsOvers[i].batsmen!![j].playerName = oldName
                             }
-                            if (j + 1 >= size4) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size3) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
@@ -3335,13 +3335,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
 
         // Applies the same two-pass swap to secondInningsOvers; the store calls differ only by
         // passing 2 as the last argument.
-        if (requestCode == ballEditRequestCode6) {
+        if (requestCode == inningsTwoBatsmanRequestCode) {
             if (secondInningsOvers.size > 0) {
-                val size = secondInningsOvers.size
+                val overCount = secondInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size2 = secondInningsOvers[i].batsmen!!.size
-                    if (size2 > 0) {
+                    val batsmanCount = secondInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             // Parking the new player as -1 first keeps the old-to-new rewrite
@@ -3356,13 +3356,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 secondInningsOvers[i].batsmen!![j].playerId = newPlayer?.pkPlayerId
                                 secondInningsOvers[i].batsmen!![j].playerName = newPlayer?.name
                             }
-                            if (j + 1 >= size2) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
@@ -3370,11 +3370,11 @@ class ScoreboardEditActivityKt : BaseActivity(),
             }
             // Every -1 left by pass one becomes the old player again.
             if (secondInningsOvers.size > 0) {
-                val size3 = secondInningsOvers.size
+                val overCount = secondInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size4 = secondInningsOvers[i].batsmen!!.size
-                    if (size4 > 0) {
+                    val batsmanCount = secondInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             if (secondInningsOvers[i].batsmen!![j].playerId != null && secondInningsOvers[i].batsmen!![j].playerId == -1) {
@@ -3382,13 +3382,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 secondInningsOvers[i].batsmen!![j].playerId = oldId
                                 secondInningsOvers[i].batsmen!![j].playerName = oldName
                             }
-                            if (j + 1 >= size4) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size3) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
@@ -3421,15 +3421,15 @@ class ScoreboardEditActivityKt : BaseActivity(),
             return
         }
 
-        // Third inning, selected by ballEditRequestCode7. The logic is identical, with 3 as the
+        // Third inning, selected by inningsThreeBatsmanRequestCode. The logic is identical, with 3 as the
         // last store argument.
-        if (requestCode == ballEditRequestCode7) {
+        if (requestCode == inningsThreeBatsmanRequestCode) {
             if (thirdInningsOvers.size > 0) {
-                val size = thirdInningsOvers.size
+                val overCount = thirdInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size2 = thirdInningsOvers[i].batsmen!!.size
-                    if (size2 > 0) {
+                    val batsmanCount = thirdInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             if (thirdInningsOvers[i].batsmen!![j].playerId == newPlayer?.pkPlayerId) {
@@ -3444,24 +3444,24 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 thirdInningsOvers[i].batsmen!![j].playerId = newPlayer?.pkPlayerId
                                 thirdInningsOvers[i].batsmen!![j].playerName = newPlayer?.name
                             }
-                            if (j + 1 >= size2) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
                 }
             }
             if (thirdInningsOvers.size > 0) {
-                val size3 = thirdInningsOvers.size
+                val overCount = thirdInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size4 = thirdInningsOvers[i].batsmen!!.size
-                    if (size4 > 0) {
+                    val batsmanCount = thirdInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             // Null ids never match here; only an exact -1 is restored.
@@ -3470,13 +3470,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 thirdInningsOvers[i].batsmen!![j].playerId = oldId
                                 thirdInningsOvers[i].batsmen!![j].playerName = oldName
                             }
-                            if (j + 1 >= size4) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size3) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
@@ -3510,13 +3510,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
 
         // Fourth inning, the last possible match. A request code equal to none of the four leaves
         // all lists and the store unchanged.
-        if (requestCode == ballEditRequestCode8) {
+        if (requestCode == inningsFourBatsmanRequestCode) {
             if (fourthInningsOvers.size > 0) {
-                val size = fourthInningsOvers.size
+                val overCount = fourthInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size2 = fourthInningsOvers[i].batsmen!!.size
-                    if (size2 > 0) {
+                    val batsmanCount = fourthInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             if (fourthInningsOvers[i].batsmen!![j].playerId == newPlayer?.pkPlayerId) {
@@ -3529,24 +3529,24 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 fourthInningsOvers[i].batsmen!![j].playerId = newPlayer?.pkPlayerId
                                 fourthInningsOvers[i].batsmen!![j].playerName = newPlayer?.name
                             }
-                            if (j + 1 >= size2) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
                 }
             }
             if (fourthInningsOvers.size > 0) {
-                val size3 = fourthInningsOvers.size
+                val overCount = fourthInningsOvers.size
                 var i = 0
                 while (true) {
-                    val size4 = fourthInningsOvers[i].batsmen!!.size
-                    if (size4 > 0) {
+                    val batsmanCount = fourthInningsOvers[i].batsmen!!.size
+                    if (batsmanCount > 0) {
                         var j = 0
                         while (true) {
                             // Restores parked entries in the fourth inning to the old player's id
@@ -3556,13 +3556,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                 fourthInningsOvers[i].batsmen!![j].playerId = oldId
                                 fourthInningsOvers[i].batsmen!![j].playerName = oldName
                             }
-                            if (j + 1 >= size4) {
+                            if (j + 1 >= batsmanCount) {
                                 break
                             }
                             j++
                         }
                     }
-                    if (i + 1 >= size3) {
+                    if (i + 1 >= overCount) {
                         break
                     }
                     i++
@@ -3631,10 +3631,10 @@ class ScoreboardEditActivityKt : BaseActivity(),
     fun getThirdInningAdapter(): OverEditScorecardAdapterKt = adapter3rdInn
     fun getFourthInningAdapter(): OverEditScorecardAdapterKt = adapter4thInn
         ?: throw UninitializedPropertyAccessException("adapter4thInn has not been initialized")
-    private val requestCodeBowler1stInn get() = ballEditRequestCode1
-    private val requestCodeBowler2ndInn get() = ballEditRequestCode2
-    private val requestCodeBowler3rdInn get() = ballEditRequestCode3
-    private val requestCodeBowler4thInn get() = ballEditRequestCode4
+    private val requestCodeBowler1stInn get() = inningsOneBowlerRequestCode
+    private val requestCodeBowler2ndInn get() = inningsTwoBowlerRequestCode
+    private val requestCodeBowler3rdInn get() = inningsThreeBowlerRequestCode
+    private val requestCodeBowler4thInn get() = inningsFourBowlerRequestCode
     @get:JvmName("playerChangedFlag") private val playerChanged get() = getPlayerChanged()
     private val commentaryJson get() = changesArray
     private var matchInfoChanged = false

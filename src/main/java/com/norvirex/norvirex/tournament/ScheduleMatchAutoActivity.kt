@@ -57,7 +57,7 @@ import com.google.android.material.chip.Chip
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_schedule_match_auto.*
 
@@ -143,12 +143,12 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
         // Pair Cricket; each branch resets matchBalls so a value from an earlier choice does not
         // carry over.
         spinMatchType.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
 
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                when (p2) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                when (position) {
                     0 -> {
                         ilOversPair.visibility = View.GONE
                         layOvers.visibility = View.VISIBLE
@@ -211,16 +211,16 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
         }
 
         edtCityTown.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(s: Editable) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
             // Any change to the city text drops the chosen grounds, because those grounds belong
             // to the previous city; this also fires on the programmatic setText calls in this
             // class.
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 chipGroupGround.removeAllViews()
                 selectedGrounds.clear()
             }
@@ -286,7 +286,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
 
         // Fills the per-bowler overs limit and the default match duration from the overs typed in.
         etOvers.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 val overLimit = etOvers.text.toString().trim()
                 if (overLimit.isNotEmpty() && TextUtils.isDigitsOnly(overLimit)) {
                     if (overLimit.toInt() > 0) {
@@ -301,7 +301,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
 
                         val oovvee = overLimit.toFloat() / ballsPerOver
 
-                        e_2.b("over cota $oovvee")
+                        Logger2.d("over cota $oovvee")
                         etOversLimit.setText(Math.round(oovvee).toString())
                         if (matchType.equals("Limited Overs") || matchType.equals("Pair Cricket")) {
                             // Default duration is overs × 4 × 2 + 10, so 20 overs gives 170; other
@@ -316,10 +316,10 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
         })
 
@@ -360,10 +360,10 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
         }
 
         spinDailyMatch.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
 
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // With one match per ground per day, duration and break are hidden and set to "0"
                 // so that the empty-field checks in validateForm still pass; any other choice
                 // clears them so the user must fill them in.
@@ -551,7 +551,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
             tvStartDate.text.toString() + " " + tvStartTime.text,
             "dd-MM-yyyy HH:mm", "yyyy-MM-dd'T'HH:mm:ssZ"
         )
-        e_2.b("UTC date time $utcDate")
+        Logger2.d("UTC date time $utcDate")
         data.startDate = utcDate.split("T")[0] // date yyyy-mm-dd
         data.startTime = utcDate.split("T")[1] // date HH:mm:ss+xxx xxx for GMT offset
 
@@ -565,7 +565,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
         // date[0] hours, date[1] minutes
         val localtimeZone: Long = date[0].toLong() * 60 + date[1].toLong() // start time in minutes
 
-        e_2.b("timeZoneOffset $timeZoneOffset localtimeZone $localtimeZone")
+        Logger2.d("timeZoneOffset $timeZoneOffset localtimeZone $localtimeZone")
         // Cleared first so repeated calls do not add the same days twice.
         data.weekDays.clear()
         val size = selectedMatchDays.size
@@ -648,14 +648,14 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                 if (errorResponse != null) {
                     AppUtils.dismissDialog(progressDialog)
                     progressDialog = null
-                    e_2.b(errorResponse.message)
+                    Logger2.d(errorResponse.message)
                     // On error the dialog is dismissed and the screen falls back to whatever
                     // grounds the local database already holds for the city.
                     loadGroundsForCity(cityId)
                     return
                 }
 
-                e_2.b("Citiesresponse: $successResponse")
+                Logger2.d("Citiesresponse: $successResponse")
                 try {
                     val groundsArray = successResponse!!.jsonArray
                     if (groundsArray != null && groundsArray.length() > 0) {
@@ -667,8 +667,8 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                         NorviRex.database.insertRows(GroundTable.TABLE_NAME, *groundValues)
 
                     }
-                } catch (e1: JSONException) {
-                    e1.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
 
                 // Pagination ground list
@@ -793,16 +793,16 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                 jsonObjRequest.put("tournament_id", tournamentId)
 
                 for (i in 0..selectedGrounds.size - 1) {
-                    val jsonObj1 = JSONObject()
-                    jsonObj1.put("city_id", cityId)
+                    val groundJson = JSONObject()
+                    groundJson.put("city_id", cityId)
                     // Known grounds go by id; a ground without an id goes by trimmed name, and a
                     // ground with neither is sent with only city_id.
                     if (selectedGrounds[i].pkGroundId > 0)
-                        jsonObj1.put("ground_id", selectedGrounds[i].pkGroundId)
+                        groundJson.put("ground_id", selectedGrounds[i].pkGroundId)
                     else if (!AppUtils.isEmptyString(selectedGrounds[i].groundName)) {
-                        jsonObj1.put("ground_name", selectedGrounds[i].groundName.trim())
+                        groundJson.put("ground_name", selectedGrounds[i].groundName.trim())
                     }
-                    jsonArrGround.put(jsonObj1)
+                    jsonArrGround.put(groundJson)
                 }
                 jsonObjRequest.put("grounds", jsonArrGround)
 
@@ -816,15 +816,15 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                 gJsonRequest = null
             }
 
-            e_2.b("ground add remove request $gJsonRequest")
+            Logger2.d("ground add remove request $gJsonRequest")
 
-            val call1 = NorviRex.apiService.addTournamentGroundAndCity(
+            val addGroundsCall = NorviRex.apiService.addTournamentGroundAndCity(
                 AppUtils.getAccessToken(
                     this
                 ), NorviRex.getInstance().accessToken2, gJsonRequest
             )
             tournamentId!!
-            ApiClient2.call("add_tournament_ground_and_city", call1, object : ApiCallback() {
+            ApiClient2.call("add_tournament_ground_and_city", addGroundsCall, object : ApiCallback() {
                 override fun handleResult(errorResponse: ErrorResponse?, successResponse: BaseResponse?) {
                     // The loading dialog is dismissed before either outcome; on error a toast
                     // shows the message and the preview does not open.
@@ -838,13 +838,13 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                         return
                     }
                     try {
-                        val object1 = successResponse!!.jsonArray
-                        e_2.b("add_tournament_ground_and_city: $object1")
-                        if (object1.length() > 0) {
-                            for (i in 0..object1.length() - 1) {
+                        val savedGrounds = successResponse!!.jsonArray
+                        Logger2.d("add_tournament_ground_and_city: $savedGrounds")
+                        if (savedGrounds.length() > 0) {
+                            for (i in 0..savedGrounds.length() - 1) {
                                 // Every ground in the reply is stored locally marked active, one
                                 // insert per ground.
-                                val groundModel = Ground(object1.getJSONObject(i))
+                                val groundModel = Ground(savedGrounds.getJSONObject(i))
                                 groundModel.isActive = 1
                                 NorviRex.database.insertRows(
                                     GroundTable.TABLE_NAME,

@@ -25,7 +25,7 @@ import app.util.showSuccessToast
 import app.booking.BaseActivity2
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.core.Logger2 as e_2
+import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -93,17 +93,17 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
             var i = 0
             val len = previewList.size
             while (i < len) {
-                val obj = previewList[i]
+                val preview = previewList[i]
 
                 sb.append(
                     AppUtils.formatDate(
-                        obj.matchStartTime, "yyyy-MM-dd'T'HH:mm:ss",
+                        preview.matchStartTime, "yyyy-MM-dd'T'HH:mm:ss",
                         "EE dd, MMM (hh:mm a)"
                     ) + "\n"
                 )
-                sb.append(obj.teamAName + " vs " + obj.teamBName + "\n")
-                sb.append(obj.groupName + "\n")
-                sb.append(obj.groundName + ", " + obj.cityName + "\n\n")
+                sb.append(preview.teamAName + " vs " + preview.teamBName + "\n")
+                sb.append(preview.groupName + "\n")
+                sb.append(preview.groundName + ", " + preview.cityName + "\n\n")
 
                 i += 1
             }
@@ -140,8 +140,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
                     this@ScheduleMatchAutoPreviewActivity,
                     getString(com.norvirex.norvirex.R.string.generating_schedule), false
                 )
-                var obj = previewList[0]
-                createMatch(obj)
+                createMatch(previewList[0])
             }
         }
     }
@@ -183,7 +182,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
         params.put("week_day", wd)
         params.put("no_of_time_team_play_against_each_other", autoScheduleData.numberOfTimeTeamPlay)
 
-        e_2.b("Request $params")
+        Logger2.d("Request $params")
         ApiClient2.call(
             "add_tournament_ground_and_city",
             NorviRex.apiService.addTournamentGroundAndCity(
@@ -204,7 +203,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
                     } else {
                         try {
                             var data = response!!.jsonArray
-                            e_2.b("auto schedule preview data: $data")
+                            Logger2.d("auto schedule preview data: $data")
                             var gson = Gson()
                             // An empty response still builds an empty adapter, and the title then
                             // shows a count of (0).
@@ -264,19 +263,19 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
      * The done button starts with previewList[0]; each success removes that head entry and calls
      * this again for the next one, so matches are created one request at a time and in list order.
      */
-    private fun createMatch(obj: AutoScheduleMatchPreview) {
+    private fun createMatch(preview: AutoScheduleMatchPreview) {
 
         var request = CreateMatchRequest(
-            obj.teamAId.toString(), obj.teamBId.toString(),
-            obj.cityId.toString(), obj.groundId.toString(), "",
-            AppUtils.formatDateForApi(obj.matchStartTime), autoScheduleData.matchOvers,
+            preview.teamAId.toString(), preview.teamBId.toString(),
+            preview.cityId.toString(), preview.groundId.toString(), "",
+            AppUtils.formatDateForApi(preview.matchStartTime), autoScheduleData.matchOvers,
             autoScheduleData.ballType, autoScheduleData.matchInning, autoScheduleData.matchType,
             autoScheduleData.tournamentId, autoScheduleData.tournamentRoundId, 0,
             autoScheduleData.oversPerBowler, autoScheduleData.matchBalls,
             autoScheduleData.ballsPerBowler, autoScheduleData.oversPerPair,
             AppUtils.getDeviceId(this@ScheduleMatchAutoPreviewActivity), 1, 0, 0
         )
-        e_2.b("request $request")
+        Logger2.d("request $request")
         ApiClient2.call(
             "create_match",
             NorviRex.apiService.createMatch(
@@ -285,18 +284,18 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
                 request
             ),
             object : ApiCallback() {
-                override fun onResponse(err: ErrorResponse?, obj: BaseResponse?) {
+                override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                     // On an error the chain stops: the entry that failed stays at the head of the
                     // list along with all later ones, so tapping done again resumes from that
                     // entry.
                     if (err != null) {
                         AppUtils.dismissProgressDialog(progressDialog)
-                        e_2.b("err $err")
+                        Logger2.d("err $err")
                         showSuccessToast(this@ScheduleMatchAutoPreviewActivity, err.message)
                     } else {
 
-                        var jsonObject = obj!!.data
-                        e_2.b("jsonObject " + jsonObject as JsonObject)
+                        var jsonObject = response!!.data
+                        Logger2.d("jsonObject " + jsonObject as JsonObject)
 
                         // Only the head entry is removed, and only after the server accepted it,
                         // so a match is never dropped before it is created.
@@ -306,8 +305,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
 
                         // Matches are created one after another until the list is empty
                         if (previewList.size > 0) {
-                            var obj = previewList[0]
-                            createMatch(obj)
+                            createMatch(previewList[0])
                         } else {
                             AppUtils.dismissProgressDialog(progressDialog)
                             setResult(Activity.RESULT_OK)

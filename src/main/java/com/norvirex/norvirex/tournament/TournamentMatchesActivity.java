@@ -123,7 +123,7 @@ import com.norvirex.norvirex.premium.PremiumFeatureLandingActivity;
 
 /**
  * One instance owns every fragment reference and all tournament state below. It takes tab
- * callbacks through v0, N and I1, view clicks through onClick, drawer item picks through
+ * callbacks through onTabSelected, onTabUnselected and onTabReselected, view clicks through onClick, drawer item picks through
  * onNavigationItemSelected, and media through onMediaSelected.
  */
 public class TournamentMatchesActivity extends BaseActivity2 implements TabLayout.OnTabSelectedListener,
@@ -428,7 +428,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
     /**
      * Builds a fresh adapter with the full page set and replaces the previous one. When a page
-     * whose key matches selectedTabName is added, selectedTabIndex is set to tabAdapter.e() - 1 at
+     * whose key matches selectedTabName is added, selectedTabIndex is set to tabAdapter.getCount() - 1 at
      * that moment. Traced order for a type other than 2: Matches 0, Leaderboard 1, Standings 2,
      * Boundary 3, Sponsors 4, Heroes 5, Team 6, Media 7, About 8. For type 2, About is inserted
      * first and every other page shifts up by one, so "team" yields 7. The current page is not set
@@ -491,7 +491,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         }
 
         // The adapter is attached first, and setupWithViewPager in onCreate mirrors its pages into
-        // tabs. The offscreen limit then uses tabAdapter.e(), so the pager keeps every page alive
+        // tabs. The offscreen limit then uses tabAdapter.getCount(), so the pager keeps every page alive
         // and the cached fragment references keep pointing at live instances.
         viewPager.setAdapter(tabAdapter);
 
@@ -576,8 +576,8 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         viewPager.setOffscreenPageLimit(tabAdapter.getCount());
         viewPager.setAdapter(tabAdapter);
 
-        // Clamps the requested page. Any selectedTabIndex at or above tabAdapter.e() - 1, such as
-        // 9 from an intent, lands on tabAdapter.e() - 1; smaller values are used as they are.
+        // Clamps the requested page. Any selectedTabIndex at or above tabAdapter.getCount() - 1, such as
+        // 9 from an intent, lands on tabAdapter.getCount() - 1; smaller values are used as they are.
         if (selectedTabIndex >= tabAdapter.getCount() - 1) {
             viewPager.setCurrentItem(tabAdapter.getCount() - 1);
         } else {
@@ -685,7 +685,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 }
                 break;
             case R.id.lnrShowHelpVideos:
-                // Opens the tournament FAQ in a browser and then calls drawerLayout.h().
+                // Opens the tournament FAQ in a browser and then calls drawerLayout.closeDrawers().
                 AppUtils.openUrl(this, ApiConstants.faqTournamentUrl);
                 drawerLayout.closeDrawers();
                 break;
@@ -731,7 +731,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        // t(true) is applied to the action bar here and again below after the header setup.
+        // setDisplayHomeAsUpEnabled(true) is applied to the action bar here and again below after the header setup.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The title and images from the launching intent fill the header before the network call
         // returns; loadTournamentDetail overwrites them with server values.
@@ -824,13 +824,13 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         tabLayoutScoreCard.setupWithViewPager(viewPager);
         populateTabs();
 
-        // With extra_show_menu set to true, drawerLayout.L(8388613, true) runs 2000 ms later,
+        // With extra_show_menu set to true, drawerLayout.openDrawer(Gravity.END, true) runs 2000 ms later,
         // after the screen has settled.
         if (getIntent().hasExtra("extra_show_menu") && getIntent().getExtras().getBoolean("extra_show_menu", false)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    drawerLayout.openDrawer(8388613, true);
+                    drawerLayout.openDrawer(Gravity.END, true);
                 }
             }, 2000);
         }
@@ -841,7 +841,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         updateInsightsLayout();
         layFollow.setVisibility(View.GONE);
 
-        // In b(View), when selectedTabIndex is 2 the team fragment is told through onMenuOpened.
+        // In onDrawerOpened(View), when selectedTabIndex is 2 the team fragment is told through onMenuOpened.
         // The bound reference is used if present, otherwise the adapter's page 2 if it is a
         // TournamentTeamFragment. In the populateScorerTabs order for types other than 2, index 2
         // is the team page.
@@ -881,7 +881,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
     /**
      * Rebuilt on each invalidateOptionsMenu. Filter and download visibility come from
-     * isFilterVisible and isDownloadVisible, which loadTabFragment and v0 set, and the settings
+     * isFilterVisible and isDownloadVisible, which loadTabFragment and onTabSelected set, and the settings
      * item follows isTournamentScores. The QR code and share items are always shown.
      */
     @Override
@@ -931,9 +931,9 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             // title, so the badge goes on whichever tab carries it. This depends on that view
             // nesting.
             for (int i = 0; i < tabLayoutScoreCard.getTabCount(); i++) {
-                LinearLayout tabLayout = ((LinearLayout) tabLayoutScoreCard.getChildAt(0));
-                LinearLayout tabLayout1 = ((LinearLayout) tabLayout.getChildAt(i));
-                AppCompatTextView tabTextView = (AppCompatTextView) tabLayout1.getChildAt(1);
+                LinearLayout tabStrip = ((LinearLayout) tabLayoutScoreCard.getChildAt(0));
+                LinearLayout tabView = ((LinearLayout) tabStrip.getChildAt(i));
+                AppCompatTextView tabTextView = (AppCompatTextView) tabView.getChildAt(1);
                 if (tabTextView.getText().toString().equalsIgnoreCase(getString(R.string.tab_title_sponsor))) {
                     Logger2.debug("POS " + i);
                     tabTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sponsors_tab_badge, 0);
@@ -1008,8 +1008,8 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             // refresh.
             case android.R.id.home:
                 if (AppUtils.isLastActivity(this)) {
-                    Intent intent1 = new Intent(this, SplashActivity.class);
-                    startActivity(intent1);
+                    Intent splashIntent = new Intent(this, SplashActivity.class);
+                    startActivity(splashIntent);
                 }
                 SharedPrefs sharedPrefs = SharedPrefs.getInstance(this, AppConstants.norvirexPref);
                 sharedPrefs.putBoolean("isScheduleMatch", false);
@@ -1207,7 +1207,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
     @Override
     public void onBackPressed() {
-        // If drawerLayout.C(Gravity.END) holds, back only calls d(Gravity.END) and the activity
+        // If drawerLayout.isDrawerOpen(Gravity.END) holds, back only calls closeDrawer(Gravity.END) and the activity
         // stays open.
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END);
@@ -1250,23 +1250,23 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 startActivity(intent);
             }
         } else if (id == R.id.navAddMatch) {
-            // drawerLayout.d(8388613) runs before the match and schedule actions, whatever the
+            // drawerLayout.closeDrawer(Gravity.END) runs before the match and schedule actions, whatever the
             // tournament type.
-            drawerLayout.closeDrawer(8388613);
+            drawerLayout.closeDrawer(Gravity.END);
             if (tournamentType == 3) {
                 showOrganiserDialog();
             } else {
                 startMatchSelection(false);
             }
         } else if (id == R.id.navScheduleMatch) {
-            drawerLayout.closeDrawer(8388613);
+            drawerLayout.closeDrawer(Gravity.END);
             if (tournamentType == 3) {
                 showOrganiserDialog();
             } else {
                 scheduleMatch();
             }
         } else if (id == R.id.navDeleteSchedule) {
-            drawerLayout.closeDrawer(8388613);
+            drawerLayout.closeDrawer(Gravity.END);
             confirmDeleteSchedule();
         } else if (id == R.id.navAddTeams) {
             if (tournamentType == 3) {
@@ -1388,7 +1388,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     }
 
     public void collapseAppBar() {
-        // Posted with a 100 ms delay, so the collapse via r(false, true) runs after pending layout
+        // Posted with a 100 ms delay, so the collapse via setExpanded(false, true) runs after pending layout
         // and page changes have been processed.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1590,7 +1590,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                             // The teams array is replaced on every load and may become null when
                             // the response has no teams.
                             teamsJson = tournamentJson.optJSONArray("teams");
-                            // When tabAdapter.e() is above 5 and page 1 is a LeaderBoardFragment,
+                            // When tabAdapter.getCount() is above 5 and page 1 is a LeaderBoardFragment,
                             // as in the populateTabs order for types other than 2, the leaderboard
                             // receives the teams directly.
                             if (tabAdapter.getCount() > 5) {
@@ -1931,11 +1931,10 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             Bitmap bitmap;
             String content = "";
 
-            View v1 = view;
-            bitmap = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(),
+            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            v1.draw(canvas);
+            view.draw(canvas);
 
             String shareString = "";
 
@@ -1956,13 +1955,13 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                         + " " + getString(R.string.share_via_app);
             }
 
-            Bitmap bitmap1 = null;
+            Bitmap shareBitmap = null;
             if (tabAdapter.getFragmentAt(this.viewPager.getCurrentItem()) instanceof LeaderBoardFragment) {
                 content = "Leaderboard of ";
                 LeaderBoardFragment fragment = (LeaderBoardFragment) tabAdapter.getFragmentAt(this.viewPager.getCurrentItem());
                 if (fragment.getActivity() != null) {
-                    bitmap1 = fragment.createShareBitmap();
-                    bitmap1 = composeShareImage(bitmap1, true);
+                    shareBitmap = fragment.createShareBitmap();
+                    shareBitmap = composeShareImage(shareBitmap, true);
                 }
 
                 // The leaderboard's own pager index picks the label from
@@ -1990,8 +1989,8 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                             " " + getString(R.string.share_via_app);
                 }
                 if (fragment != null && fragment.getActivity() != null) {
-                    bitmap1 = fragment.createShareBitmap();
-                    bitmap1 = composeShareImage(bitmap1, true);
+                    shareBitmap = fragment.createShareBitmap();
+                    shareBitmap = composeShareImage(shareBitmap, true);
 
                 }
 
@@ -2008,19 +2007,19 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 }
 
                 if (fragment != null && fragment.getActivity() != null) {
-                    bitmap1 = fragment.getRecyclerBitmap();
-                    bitmap1 = composeShareImage(bitmap1, true);
+                    shareBitmap = fragment.getRecyclerBitmap();
+                    shareBitmap = composeShareImage(shareBitmap, true);
                 }
                 content = "Standing of ";
             } else {
                 // Other pages share the header screenshot. It is copied and passed with
                 // includeContent false, so composeShareImage uses it only for its width and does
                 // not draw it.
-                Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas bitmapCanvas = new Canvas(bitmap2);
+                Bitmap headerCopy = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas bitmapCanvas = new Canvas(headerCopy);
                 bitmapCanvas.drawBitmap(bitmap, 0, 0, null);
 
-                bitmap1 = composeShareImage(bitmap2, false);
+                shareBitmap = composeShareImage(headerCopy, false);
             }
 
             // Without shareText the bottom sheet is used, falling back to a text/plain share when
@@ -2028,9 +2027,9 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             // the poster.
             if (AppUtils.isEmptyString(shareText)) {
 
-                ShareBottomSheetFragment bottomSheet = ShareBottomSheetFragment.newInstance(bitmap1);
+                ShareBottomSheetFragment bottomSheet = ShareBottomSheetFragment.newInstance(shareBitmap);
                 Bundle bundle = new Bundle();
-                bundle.putString("extra_share_type", bitmap1 == null ? "text/plain" : "image/*");
+                bundle.putString("extra_share_type", shareBitmap == null ? "text/plain" : "image/*");
                 bundle.putString("dialog_title", "Share via");
                 bundle.putString("extra_share_text", shareString);
                 bundle.putBoolean("extra_is_share", true);
@@ -2109,9 +2108,9 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             // fragment references and reloads the detail so every page is rebound.
             if (requestCode == 0) {
                 if (data != null && data.hasExtra("is_refresh") && data.getExtras().getBoolean("is_refresh")) {
-                    Intent i1 = new Intent();
-                    i1.putExtra("is_refresh", true);
-                    setResult(RESULT_OK, i1);
+                    Intent refreshData = new Intent();
+                    refreshData.putExtra("is_refresh", true);
+                    setResult(RESULT_OK, refreshData);
                     AppUtils.finishActivitySlide(this);
                 } else {
                     clearFragmentRefs();
@@ -2119,12 +2118,12 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 }
             } else if (requestCode == 99) {
                 // A result carrying isFinishActivity true reopens the drawer 1 s later through
-                // drawerLayout.L(8388613, true).
+                // drawerLayout.openDrawer(Gravity.END, true).
                 if (data != null && data.hasExtra("isFinishActivity") && data.getExtras().getBoolean("isFinishActivity", false)) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawerLayout.openDrawer(8388613, true);
+                            drawerLayout.openDrawer(Gravity.END, true);
                         }
                     }, 1000);
 
@@ -2432,7 +2431,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     }
 
     public final void toggleDrawer() {
-        // drawerLayout.C(Gravity.END) picks between d(Gravity.END) and K(Gravity.END).
+        // drawerLayout.isDrawerOpen(Gravity.END) picks between closeDrawer(Gravity.END) and openDrawer(Gravity.END).
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END);
         } else {
@@ -2815,7 +2814,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
             findOfficials.setVisible(false);
 
-            // Creator-only items: edit is shown, and the heroes item depends on tabAdapter.e()
+            // Creator-only items: edit is shown, and the heroes item depends on tabAdapter.getCount()
             // being above 5. Non-creators keep whatever visibility the menu resource gives.
             if (user.getUserId() == creatorId) {
                 MenuItem edit = m.findItem(R.id.navEditTournament);
@@ -2836,14 +2835,14 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 navNrr.setVisible(true);
             }
 
-            // MenuItemCompat.a returns each item's view, cast to ImageView, and both get the same arrow icon.
+            // MenuItemCompat.getActionView returns each item's view, cast to ImageView, and both get the same arrow icon.
             ImageView language = (ImageView) MenuItemCompat.getActionView(navigationView.getMenu().findItem(R.id.navChangeLanguage));
 
-            ImageView settings2 = (ImageView) MenuItemCompat.getActionView(navigationView.getMenu().findItem(R.id.navSettings));
+            ImageView settingsIcon = (ImageView) MenuItemCompat.getActionView(navigationView.getMenu().findItem(R.id.navSettings));
             language.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             language.setImageResource(R.drawable.new_arrow);
-            settings2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            settings2.setImageResource(R.drawable.new_arrow);
+            settingsIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            settingsIcon.setImageResource(R.drawable.new_arrow);
 
             MenuItem menuItem = m.findItem(R.id.navHelpFaqs);
             menuItem.setVisible(false);
@@ -2948,8 +2947,8 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

@@ -93,7 +93,7 @@ class PlayerStatsFragment : Fragment() {
         private set
     var pairStats: ArrayList<HashMap<String, String>>? = ArrayList()
         private set
-    var popupMenu: ShowcaseView? = null
+    var switchTooltip: ShowcaseView? = null
         private set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -287,12 +287,12 @@ class PlayerStatsFragment : Fragment() {
         val listener = ShowcaseListener { itemId, itemView -> this@PlayerStatsFragment.onSwitchTooltipItemClick(clickedView, itemId, itemView) }
 
         // Dismiss a tooltip that is already shown
-        if (popupMenu != null) {
-            popupMenu!!.dismiss()
+        if (switchTooltip != null) {
+            switchTooltip!!.dismiss()
         }
 
-        popupMenu = ShowcaseView(activity, clickedView)
-        popupMenu!!.setStyle(1)
+        switchTooltip = ShowcaseView(activity, clickedView)
+        switchTooltip!!.setStyle(1)
                 .setTitle(AppUtils.getLocalizedString(activity, com.norvirex.gcc.R.string.change_view))
                 .setDescription(AppUtils.getLocalizedString(activity, com.norvirex.gcc.R.string.change_view_help))
                 .setButtonText(AppUtils.getLocalizedString(activity, com.norvirex.gcc.R.string.guide_language))
@@ -300,7 +300,7 @@ class PlayerStatsFragment : Fragment() {
                 .setOnItemClickListener(clickedView.id, listener)
                 .setOffset(AppUtils.getTooltipOffset(activity, 4))
 
-        popupMenu!!.show()
+        switchTooltip!!.show()
     }
 
     /**
@@ -310,9 +310,9 @@ class PlayerStatsFragment : Fragment() {
     private fun onSwitchTooltipItemClick(clickedView: View, itemId: Int, itemView: View?) {
         if (itemId == com.norvirex.gcc.R.id.tvShowCaseLanguage) {
             AppUtils.showLanguageDialog(activity)
-            popupMenu?.dismiss()
+            switchTooltip?.dismiss()
         } else if (itemId == clickedView.id) {
-            popupMenu?.dismiss()
+            switchTooltip?.dismiss()
             playSwipeAnimation()
         }
     }
@@ -562,15 +562,14 @@ class PlayerStatsFragment : Fragment() {
                             // lists.
                             leatherStats?.add(firstRow)
                             for (i in 0 until leatherBallArray.length()) {
-                                val jsonObject1 = leatherBallArray.optJSONObject(i)
+                                val rowJson = leatherBallArray.optJSONObject(i)
                                 // optJSONObject returns null for a non-object element, which would
                                 // throw here.
-                                val keys = jsonObject1.keys()
+                                val keys = rowJson.keys()
                                 val map = HashMap<String, String>()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
-                                    val value = jsonObject1.optString(key)
-                                    map[key] = value
+                                    map[key] = rowJson.optString(key)
                                 }
                                 leatherStats?.add(map)
                             }
@@ -589,13 +588,12 @@ class PlayerStatsFragment : Fragment() {
                             lnrTennisBall.visibility = View.VISIBLE
                             tennisStats?.add(firstRow)
                             for (i in 0 until tennisBallArray.length()) {
-                                val jsonObject1 = tennisBallArray.optJSONObject(i)
-                                val keys = jsonObject1.keys()
+                                val rowJson = tennisBallArray.optJSONObject(i)
+                                val keys = rowJson.keys()
                                 val map = HashMap<String, String>()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
-                                    val value = jsonObject1.optString(key)
-                                    map[key] = value
+                                    map[key] = rowJson.optString(key)
                                 }
                                 tennisStats?.add(map)
                             }
@@ -613,13 +611,12 @@ class PlayerStatsFragment : Fragment() {
                             lnrOtherBall.visibility = View.VISIBLE
                             otherStats?.add(firstRow)
                             for (i in 0 until otherBallArray.length()) {
-                                val jsonObject1 = otherBallArray.optJSONObject(i)
-                                val keys = jsonObject1.keys()
+                                val rowJson = otherBallArray.optJSONObject(i)
+                                val keys = rowJson.keys()
                                 val map = HashMap<String, String>()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
-                                    val value = jsonObject1.optString(key)
-                                    map[key] = value
+                                    map[key] = rowJson.optString(key)
                                 }
                                 otherStats?.add(map)
                             }
@@ -640,13 +637,12 @@ class PlayerStatsFragment : Fragment() {
                             overAllStats?.add(cloneHeaders)
                             overAllStats?.get(0)?.set(headers!![0], "")
                             for (i in 0 until overAllArray.length()) {
-                                val jsonObject1 = overAllArray.optJSONObject(i)
-                                val keys = jsonObject1.keys()
+                                val rowJson = overAllArray.optJSONObject(i)
+                                val keys = rowJson.keys()
                                 val map = HashMap<String, String>()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
-                                    val value = jsonObject1.optString(key)
-                                    map[key] = value
+                                    map[key] = rowJson.optString(key)
                                 }
                                 overAllStats?.add(map)
                             }
@@ -667,13 +663,12 @@ class PlayerStatsFragment : Fragment() {
                             hundredStats?.add(if (hundredHeaders.isNullOrEmpty()) cloneHeaders else subHeaders)
                             hundredStats?.get(0)?.set(if (hundredHeaders.isNullOrEmpty()) headers!![0] else hundredHeaders!![0], "")
                             for (i in 0 until hundredArray.length()) {
-                                val jsonObject1 = hundredArray.optJSONObject(i)
-                                val keys = jsonObject1.keys()
+                                val rowJson = hundredArray.optJSONObject(i)
+                                val keys = rowJson.keys()
                                 val map = HashMap<String, String>()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
-                                    val value = jsonObject1.optString(key)
-                                    map[key] = value
+                                    map[key] = rowJson.optString(key)
                                 }
                                 hundredStats?.add(map)
                             }
@@ -694,13 +689,12 @@ class PlayerStatsFragment : Fragment() {
                             pairStats?.add(if (pairHeaders.isNullOrEmpty()) cloneHeaders else subHeaders)
                             pairStats?.get(0)?.set(if (pairHeaders.isNullOrEmpty()) headers!![0] else pairHeaders!![0], "")
                             for (i in 0 until pairArray.length()) {
-                                val jsonObject1 = pairArray.optJSONObject(i)
-                                val keys = jsonObject1.keys()
+                                val rowJson = pairArray.optJSONObject(i)
+                                val keys = rowJson.keys()
                                 val map = HashMap<String, String>()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
-                                    val value = jsonObject1.optString(key)
-                                    map[key] = value
+                                    map[key] = rowJson.optString(key)
                                 }
                                 pairStats?.add(map)
                             }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** A seller's weekly report: each week from the server is a row with its figures; the filter lists the report's months and shows the one picked, one at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyReportTest extends ApiServerTest {
-    /** Job 60: the first load asks no month (-1) and shows this month's weeks, the seed's December 2026 week with its figures. */
+    /** The first load asks no month (-1) and shows this month's weeks, the seed's December 2026 week with its figures. */
     @Test
     public void showsThisMonthsWeeksWithTheirFigures() {
         WeeklyReportActivityKt activity = Robolectric.buildActivity(WeeklyReportActivityKt.class).setup().get();
@@ -73,7 +73,7 @@ public class WeeklyReportTest extends ApiServerTest {
         assertEquals(activity.getString(R.string.header_weekly_report) + " (December 2026)", ((TextView) activity.findViewById(R.id.tvHeaderTitle)).getText().toString());
     }
 
-    /** Issue 77: a filter that hands back no months (their request failed) leaves the report on this month. */
+    /** A filter that hands back no months (their request failed) leaves the report on this month. */
     @Test
     public void aFilterWithNoMonthsShowsThisMonth() {
         WeeklyReportActivityKt activity = Robolectric.buildActivity(WeeklyReportActivityKt.class).setup().get();
