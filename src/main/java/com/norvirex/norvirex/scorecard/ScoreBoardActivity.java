@@ -902,18 +902,18 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
 
                     if (matchInning == 1) {
                         //get fragment instance of batting team Innings fragment
-                        TeamScoreCardFragment scoreCardFragmentInning1 = (TeamScoreCardFragment) adapter.getFragmentAt(2);
-                        if (scoreCardFragmentInning1 != null) {
+                        TeamScoreCardFragment scoreCardFragment = (TeamScoreCardFragment) adapter.getFragmentAt(2);
+                        if (scoreCardFragment != null) {
                             if (matchInningsA.size() > 0 && jsonArrayScoreCardTeam1 != null && jsonArrayScoreCardTeam1.length() > 0) {
-                                scoreCardFragmentInning1.showInningFragment(1, matchInningsA.get(0), jsonArrayScoreCardTeam1.getJSONObject(0), teamA, teamB, matchInning, isSuperOver);
+                                scoreCardFragment.showInningFragment(1, matchInningsA.get(0), jsonArrayScoreCardTeam1.getJSONObject(0), teamA, teamB, matchInning, isSuperOver);
                             } else {
-                                scoreCardFragmentInning1.showInningFragment(1, null, null, "Yet To Bat", teamA, matchInning, isSuperOver);
+                                scoreCardFragment.showInningFragment(1, null, null, "Yet To Bat", teamA, matchInning, isSuperOver);
                             }
 
                             if (matchInningsB.size() > 0 && jsonArrayScoreCardTeam2 != null && jsonArrayScoreCardTeam2.length() > 0) {
-                                scoreCardFragmentInning1.showInningFragment(2, matchInningsB.get(0), jsonArrayScoreCardTeam2.getJSONObject(0), teamB, teamA, matchInning, isSuperOver);
+                                scoreCardFragment.showInningFragment(2, matchInningsB.get(0), jsonArrayScoreCardTeam2.getJSONObject(0), teamB, teamA, matchInning, isSuperOver);
                             } else {
-                                scoreCardFragmentInning1.showInningFragment(2, null, null, "Yet To Bat", teamB, matchInning, isSuperOver);
+                                scoreCardFragment.showInningFragment(2, null, null, "Yet To Bat", teamB, matchInning, isSuperOver);
                             }
 
                             if (selectedMatchInning == -1)
@@ -924,45 +924,45 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                         }
                     } else {
                         //get fragment instance of batting team Innings fragment
-                        TeamScoreCardFragment scoreCardFragmentInning1 = (TeamScoreCardFragment) adapter.getFragmentAt(2);
-                        if (scoreCardFragmentInning1 != null) {
+                        TeamScoreCardFragment scoreCardFragment = (TeamScoreCardFragment) adapter.getFragmentAt(2);
+                        if (scoreCardFragment != null) {
                             try {
 
                                 if (isSuperOver == 0) {
                                     if (matchInningsA.size() > 0 && jsonArrayScoreCardTeam1 != null && jsonArrayScoreCardTeam1.length() > 0) {
-                                        scoreCardFragmentInning1.showInningFragment(1, matchInningsA.get(0), jsonArrayScoreCardTeam1.getJSONObject(0), teamA, teamB, matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(1, matchInningsA.get(0), jsonArrayScoreCardTeam1.getJSONObject(0), teamA, teamB, matchInning, isSuperOver);
                                     } else {
-                                        scoreCardFragmentInning1.showInningFragment(1, null, null, "Yet To Bat", "", matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(1, null, null, "Yet To Bat", "", matchInning, isSuperOver);
                                     }
 
                                     if (matchInningsB.size() > 0 && jsonArrayScoreCardTeam2 != null && jsonArrayScoreCardTeam2.length() > 0) {
-                                        scoreCardFragmentInning1.showInningFragment(2, matchInningsB.get(0), jsonArrayScoreCardTeam2.getJSONObject(0), teamB, teamA, matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(2, matchInningsB.get(0), jsonArrayScoreCardTeam2.getJSONObject(0), teamB, teamA, matchInning, isSuperOver);
                                     } else {
-                                        scoreCardFragmentInning1.showInningFragment(2, null, null, "Yet To Bat", "", matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(2, null, null, "Yet To Bat", "", matchInning, isSuperOver);
                                     }
 
                                     //previous follow on check
                                     if (matchInningsB.size() > 1 && jsonArrayScoreCardTeam2 != null && jsonArrayScoreCardTeam2.length() > 1 && matchInningsB.get(1).getIsFollowon() == 1) {
-                                        scoreCardFragmentInning1.showInningFragment(3, matchInningsB.get(1), jsonArrayScoreCardTeam2.getJSONObject(1), teamB, teamA, matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(3, matchInningsB.get(1), jsonArrayScoreCardTeam2.getJSONObject(1), teamB, teamA, matchInning, isSuperOver);
 
                                         if (matchInningsA.size() > 1 && jsonArrayScoreCardTeam1 != null && jsonArrayScoreCardTeam1.length() > 1) {
-                                            scoreCardFragmentInning1.showInningFragment(4, matchInningsA.get(1), jsonArrayScoreCardTeam1.getJSONObject(1), teamA, teamB, matchInning, isSuperOver);
+                                            scoreCardFragment.showInningFragment(4, matchInningsA.get(1), jsonArrayScoreCardTeam1.getJSONObject(1), teamA, teamB, matchInning, isSuperOver);
                                         }
                                     } else {
 
                                         if (matchInningsA.size() > 1 && jsonArrayScoreCardTeam1 != null && jsonArrayScoreCardTeam1.length() > 1) {
-                                            scoreCardFragmentInning1.showInningFragment(3, matchInningsA.get(1), jsonArrayScoreCardTeam1.getJSONObject(1), teamA, teamB, matchInning, isSuperOver);
+                                            scoreCardFragment.showInningFragment(3, matchInningsA.get(1), jsonArrayScoreCardTeam1.getJSONObject(1), teamA, teamB, matchInning, isSuperOver);
                                         }
 
                                         if (matchInningsB.size() > 1 && jsonArrayScoreCardTeam2 != null && jsonArrayScoreCardTeam2.length() > 1) {
-                                            scoreCardFragmentInning1.showInningFragment(4, matchInningsB.get(1), jsonArrayScoreCardTeam2.getJSONObject(1), teamB, teamA, matchInning, isSuperOver);
+                                            scoreCardFragment.showInningFragment(4, matchInningsB.get(1), jsonArrayScoreCardTeam2.getJSONObject(1), teamB, teamA, matchInning, isSuperOver);
                                         }
                                     }
 
                                     if (selectedMatchInning == -1)
                                         viewPager.setCurrentItem(tabPosition);
 
-                                    scoreCardFragmentInning1.updateInningPosition();
+                                    scoreCardFragment.updateInningPosition();
                                 } else {
                                     //super over
                                     int teamAInningCount = matchInningsA.size();
@@ -971,56 +971,56 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
 
                                     //Team1
                                     if (matchInningsA.size() > 0 && jsonArrayScoreCardTeam1 != null && jsonArrayScoreCardTeam1.length() > 0) {
-                                        scoreCardFragmentInning1.showInningFragment(1, matchInningsA.get(0), jsonArrayScoreCardTeam1.getJSONObject(0), teamA, teamB, matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(1, matchInningsA.get(0), jsonArrayScoreCardTeam1.getJSONObject(0), teamA, teamB, matchInning, isSuperOver);
                                     } else {
-                                        scoreCardFragmentInning1.showInningFragment(1, null, null, "Yet To Bat", "", matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(1, null, null, "Yet To Bat", "", matchInning, isSuperOver);
                                     }
 
                                     //Team2
                                     if (matchInningsB.size() > 0 && jsonArrayScoreCardTeam2 != null && jsonArrayScoreCardTeam2.length() > 0) {
-                                        scoreCardFragmentInning1.showInningFragment(2, matchInningsB.get(0), jsonArrayScoreCardTeam2.getJSONObject(0), teamB, teamA, matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(2, matchInningsB.get(0), jsonArrayScoreCardTeam2.getJSONObject(0), teamB, teamA, matchInning, isSuperOver);
                                     } else {
-                                        scoreCardFragmentInning1.showInningFragment(2, null, null, "Yet To Bat", "", matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(2, null, null, "Yet To Bat", "", matchInning, isSuperOver);
                                     }
 
                                     if (matchInningsB.size() > 1 && jsonArrayScoreCardTeam2 != null && jsonArrayScoreCardTeam2.length() > 1) {
-                                        scoreCardFragmentInning1.showInningFragment(3, matchInningsB.get(1), jsonArrayScoreCardTeam2.getJSONObject(1), teamB, teamA, matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(3, matchInningsB.get(1), jsonArrayScoreCardTeam2.getJSONObject(1), teamB, teamA, matchInning, isSuperOver);
                                     }
 
                                     if (matchInningsA.size() > 1 && jsonArrayScoreCardTeam1 != null && jsonArrayScoreCardTeam1.length() > 1) {
-                                        scoreCardFragmentInning1.showInningFragment(4, matchInningsA.get(1), jsonArrayScoreCardTeam1.getJSONObject(1), teamA, teamB, matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(4, matchInningsA.get(1), jsonArrayScoreCardTeam1.getJSONObject(1), teamA, teamB, matchInning, isSuperOver);
                                     }
 
                                     //super Over 1
                                     if (matchInningsA.size() > 2 && jsonArrayScoreCardTeam1 != null && jsonArrayScoreCardTeam1.length() > 1) {
-                                        scoreCardFragmentInning1.showInningFragment(5, matchInningsA.get(2), jsonArrayScoreCardTeam1.getJSONObject(2), teamA, teamB, matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(5, matchInningsA.get(2), jsonArrayScoreCardTeam1.getJSONObject(2), teamA, teamB, matchInning, isSuperOver);
                                     }
 
                                     if (matchInningsB.size() > 2 && jsonArrayScoreCardTeam2 != null && jsonArrayScoreCardTeam2.length() > 1) {
-                                        scoreCardFragmentInning1.showInningFragment(6, matchInningsB.get(2), jsonArrayScoreCardTeam2.getJSONObject(2), teamB, teamA, matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(6, matchInningsB.get(2), jsonArrayScoreCardTeam2.getJSONObject(2), teamB, teamA, matchInning, isSuperOver);
                                     }
 
                                     if (matchInningsB.size() > 3 && jsonArrayScoreCardTeam2 != null && jsonArrayScoreCardTeam2.length() > 1) {
-                                        scoreCardFragmentInning1.showInningFragment(7, matchInningsB.get(3), jsonArrayScoreCardTeam2.getJSONObject(3), teamB, teamA, matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(7, matchInningsB.get(3), jsonArrayScoreCardTeam2.getJSONObject(3), teamB, teamA, matchInning, isSuperOver);
                                     }
 
                                     if (matchInningsA.size() > 3 && jsonArrayScoreCardTeam1 != null && jsonArrayScoreCardTeam1.length() > 1) {
-                                        scoreCardFragmentInning1.showInningFragment(8, matchInningsA.get(3), jsonArrayScoreCardTeam1.getJSONObject(3), teamA, teamB, matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(8, matchInningsA.get(3), jsonArrayScoreCardTeam1.getJSONObject(3), teamA, teamB, matchInning, isSuperOver);
                                     }
 
                                     //Last
                                     if (matchInningsA.size() > 4 && jsonArrayScoreCardTeam1 != null && jsonArrayScoreCardTeam1.length() > 1) {
-                                        scoreCardFragmentInning1.showInningFragment(9, matchInningsA.get(4), jsonArrayScoreCardTeam1.getJSONObject(4), teamA, teamB, matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(9, matchInningsA.get(4), jsonArrayScoreCardTeam1.getJSONObject(4), teamA, teamB, matchInning, isSuperOver);
                                     }
 
                                     if (matchInningsB.size() > 4 && jsonArrayScoreCardTeam2 != null && jsonArrayScoreCardTeam2.length() > 1) {
-                                        scoreCardFragmentInning1.showInningFragment(10, matchInningsB.get(4), jsonArrayScoreCardTeam2.getJSONObject(4), teamB, teamA, matchInning, isSuperOver);
+                                        scoreCardFragment.showInningFragment(10, matchInningsB.get(4), jsonArrayScoreCardTeam2.getJSONObject(4), teamB, teamA, matchInning, isSuperOver);
                                     }
 
                                     if (selectedMatchInning == -1)
                                         viewPager.setCurrentItem(tabPosition);
 
-                                    scoreCardFragmentInning1.updateInningPosition();
+                                    scoreCardFragment.updateInningPosition();
                                 }
                             } catch (JSONException je) {
                                 je.printStackTrace();
