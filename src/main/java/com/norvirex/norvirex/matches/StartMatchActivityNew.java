@@ -838,12 +838,12 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
 
         spinMatchType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 btnNext.setText(R.string.btn_next_toss);
                 // The cases follow the item order of spinMatchType. Reordering its entries without
                 // updating these cases would apply the wrong layout and values. Any position above
                 // 3 only resets the button text.
-                switch (arg2) {
+                switch (position) {
                     case 0:
                         tvInfoOfTheHundred.setVisibility(View.GONE);
                         ilOversPair.setVisibility(View.GONE);
@@ -913,7 +913,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -921,11 +921,11 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
 
         spinMatchFormat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 for (int i = 0; i < matchTypes.size(); i++) {
                     // The chosen format is matched to a match type by id, not by position. If no
                     // type has that id, spinMatchType keeps its current selection.
-                    if (matchFormats.get(arg2).getMatchTypeId() == matchTypes.get(i).getId()) {
+                    if (matchFormats.get(position).getMatchTypeId() == matchTypes.get(i).getId()) {
                         // Passing true animates the change, and it fires spinMatchType's listener,
                         // which then updates the overs layout, currentStep and matchType.
                         spinMatchType.setSelection(i, true);
@@ -935,7 +935,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -1755,9 +1755,9 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                 Logger2.log("jsonObject " + jsonObject.toString());
 
                                 try {
-                                    JSONObject obj = new JSONObject(jsonObject.toString());
+                                    JSONObject pauseReply = new JSONObject(jsonObject.toString());
 
-                                    MarketUtilKt.showErrorToastWithTitle(StartMatchActivityNew.this,"",obj.getString("message"));
+                                    MarketUtilKt.showErrorToastWithTitle(StartMatchActivityNew.this,"",pauseReply.getString("message"));
                                     String pauseReason;
                                     int stumpDayBreak = 0;
                                     // Stumps is stored as "End Of Day" with the day-break flag set
