@@ -312,7 +312,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // No (btnCancel) acts only when isOverComplete holds: it sets free-hit pending and
                 // refreshes the match state. Otherwise the dialog just closes.
                 if (id == com.norvirex.gcc.R.id.btnCancel && isOverComplete(this)) {
-                    setFreeHitPending(this, true);
+                    setBackPressed(this, true);
                     refreshMatchState(this);
                 }
             } else {
@@ -3078,12 +3078,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         alertDialog.setArguments(args);
                         alertDialog.show(fm, "fragment_alert");
 
-                        // setOverRunning is called only when the switch was on, so turning off an
+                        // setAutoBallVideoWasOn is called only when the switch was on, so turning off an
                         // already stopped video does not touch the over state.
                         if (switchAutoBallVideo.isChecked()) {
                             // Stop the auto ball video while the match is paused
                             switchAutoBallVideo.setChecked(false);
-                            setOverRunning(MatchScoreCardActivity.this, true);
+                            setAutoBallVideoWasOn(MatchScoreCardActivity.this, true);
                         }
                         tvVideoStartIn.setText("");
                         layTimer.setVisibility(View.GONE);
@@ -3160,12 +3160,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
                                     break;
                                 // Resumes scoring on this screen: only the leg-bye flag and
-                                // setOverEnded(true) are touched, and no home intent is sent.
+                                // setOverEndPending(true) are touched, and no home intent is sent.
                                 case com.norvirex.gcc.R.id.btnNegative:
                                     if (isLegBye(MatchScoreCardActivity.this)) {
                                         setLegBye(MatchScoreCardActivity.this, false);
                                     }
-                                    setOverEnded(MatchScoreCardActivity.this, true);
+                                    setOverEndPending(MatchScoreCardActivity.this, true);
                                     break;
 
                             }
@@ -3188,7 +3188,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     if (switchAutoBallVideo.isChecked()) {
                         // Stop the auto ball video while the match is paused
                         switchAutoBallVideo.setChecked(false);
-                        setOverRunning(MatchScoreCardActivity.this, true);
+                        setAutoBallVideoWasOn(MatchScoreCardActivity.this, true);
                     }
                     tvVideoStartIn.setText("");
                     layTimer.setVisibility(View.GONE);
@@ -6027,11 +6027,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         // If the timer label is blank, it is filled with the last ball's label,
                         // from the super-over ball or the regular ball, before finishMatchSetup
                         // runs. That ball must be non-null here.
-                        if (AppUtils.isStringNullOrBlank(getTimerLabelText(MatchScoreCardActivity.this))) {
+                        if (AppUtils.isStringNullOrBlank(getLastActionText(MatchScoreCardActivity.this))) {
                             if (currentMatch.getIsSuperOver() == 1) {
-                                setTimerLabelText(MatchScoreCardActivity.this, superOverBall.getBall());
+                                setLastActionText(MatchScoreCardActivity.this, superOverBall.getBall());
                             } else
-                                setTimerLabelText(MatchScoreCardActivity.this, ballStatistics.getBall());
+                                setLastActionText(MatchScoreCardActivity.this, ballStatistics.getBall());
                         }
                         finishMatchSetup(MatchScoreCardActivity.this);
                         break;
@@ -6421,7 +6421,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
 				onMenuClick(MatchScoreCardActivity.this, viewBatsman1);
 				handleViewClick(MatchScoreCardActivity.this, viewBatsman2);
-				setElapsedTime(MatchScoreCardActivity.this, battingMatchScore.getPkMatchDetId());
+				setWinTeamMatchDetId(MatchScoreCardActivity.this, battingMatchScore.getPkMatchDetId());
 			}
 		});
 
@@ -6432,7 +6432,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
 				onMenuClick(MatchScoreCardActivity.this, viewBatsman2);
 				handleViewClick(MatchScoreCardActivity.this, viewBatsman1);
-				setElapsedTime(MatchScoreCardActivity.this, bowlingMatchScore.getPkMatchDetId());
+				setWinTeamMatchDetId(MatchScoreCardActivity.this, bowlingMatchScore.getPkMatchDetId());
 			}
 		});
 
@@ -6454,20 +6454,20 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		btnNegative.setOnClickListener(v -> {
 			dialog.dismiss();
 			if (isOverComplete(MatchScoreCardActivity.this)) {
-				setFreeHitPending(MatchScoreCardActivity.this, true);
+				setBackPressed(MatchScoreCardActivity.this, true);
 				refreshMatchState(MatchScoreCardActivity.this);
 			}
 		});
 
 		Button btnPositive = view.findViewById(com.norvirex.gcc.R.id.btnPositive);
 		btnPositive.setOnClickListener(view1 -> {
-			app.logging.core.Logger2.d("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
-			// Confirming needs a non-zero value from getElapsedTime, which a tile tap sets through
-			// setElapsedTime. Otherwise a toast asks the scorer to pick a team and the dialog
+			app.logging.core.Logger2.d("WIN ID >> " + getWinTeamMatchDetId(MatchScoreCardActivity.this));
+			// Confirming needs a non-zero value from getWinTeamMatchDetId, which a tile tap sets through
+			// setWinTeamMatchDetId. Otherwise a toast asks the scorer to pick a team and the dialog
 			// stays open.
-			if (getElapsedTime(MatchScoreCardActivity.this) != 0) {
+			if (getWinTeamMatchDetId(MatchScoreCardActivity.this) != 0) {
 				dialog.dismiss();
-				recordEventWithTime(MatchScoreCardActivity.this, selection[0], "Resulted", getElapsedTime(MatchScoreCardActivity.this));
+				recordEventWithTime(MatchScoreCardActivity.this, selection[0], "Resulted", getWinTeamMatchDetId(MatchScoreCardActivity.this));
 			} else {
 				AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.select_win_team_for_super_five), 1, false);
 			}
@@ -6575,7 +6575,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 				selection[0] = getString(R.string.super_over);
 				onMenuClick(MatchScoreCardActivity.this, viewBatsman1);
 				handleViewClick(MatchScoreCardActivity.this, viewBatsman2);
-				setElapsedTime(MatchScoreCardActivity.this, battingMatchScore.getPkMatchDetId());
+				setWinTeamMatchDetId(MatchScoreCardActivity.this, battingMatchScore.getPkMatchDetId());
 			}
 		});
 
@@ -6585,7 +6585,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 				selection[0] = getString(R.string.super_over);
 				onMenuClick(MatchScoreCardActivity.this, viewBatsman2);
 				handleViewClick(MatchScoreCardActivity.this, viewBatsman1);
-				setElapsedTime(MatchScoreCardActivity.this, bowlingMatchScore.getPkMatchDetId());
+				setWinTeamMatchDetId(MatchScoreCardActivity.this, bowlingMatchScore.getPkMatchDetId());
 			}
 		});
 
@@ -6605,7 +6605,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		btnNegative.setOnClickListener(v -> {
 			dialog.dismiss();
 			if (isOverComplete(MatchScoreCardActivity.this)) {
-				setFreeHitPending(MatchScoreCardActivity.this, true);
+				setBackPressed(MatchScoreCardActivity.this, true);
 				refreshMatchState(MatchScoreCardActivity.this);
 			}
 		});
@@ -6613,12 +6613,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		Button btnPositive = view.findViewById(com.norvirex.gcc.R.id.btnPositive);
 
 		btnPositive.setOnClickListener(view1 -> {
-			app.logging.core.Logger2.d("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
+			app.logging.core.Logger2.d("WIN ID >> " + getWinTeamMatchDetId(MatchScoreCardActivity.this));
 			// Confirm is refused while no tile has been picked, so no "Resulted" event can be
 			// recorded without a winner.
-			if (getElapsedTime(MatchScoreCardActivity.this) != 0) {
+			if (getWinTeamMatchDetId(MatchScoreCardActivity.this) != 0) {
 				dialog.dismiss();
-				recordEventWithTime(MatchScoreCardActivity.this, selection[0], "Resulted", getElapsedTime(MatchScoreCardActivity.this));
+				recordEventWithTime(MatchScoreCardActivity.this, selection[0], "Resulted", getWinTeamMatchDetId(MatchScoreCardActivity.this));
 			} else {
 				AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.select_win_team_for_super_over), 1, false);
 			}
@@ -7603,10 +7603,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
                     AppUtils.dismissProgress(progress);
-                    // On an error response the progress dialog is closed, setNoBallPending is
+                    // On an error response the progress dialog is closed, setTokenRequestPending is
                     // called with false and the server message is shown as a toast. The screen
                     // stays open.
-                    MatchScoreCardActivity.setNoBallPending(MatchScoreCardActivity.this, false);
+                    MatchScoreCardActivity.setTokenRequestPending(MatchScoreCardActivity.this, false);
                     Logger2.log("generateScoringToken err " + errorResponse);
                     AppUtils.showToast(MatchScoreCardActivity.this, errorResponse.getMessage(), 1, false);
                 } else {
@@ -8693,9 +8693,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         public void onClick(View v) {
                             if (v.getId() == com.norvirex.gcc.R.id.btnAction) {
                                 // The replaced slot is chosen by comparing the striker's id with
-                                // getOverBallCount; the new player takes over that slot's batting
+                                // getSelectedBatsmanId; the new player takes over that slot's batting
                                 // info object, so the crease position keeps its record.
-                                if (striker.getPkPlayerId() == getOverBallCount(MatchScoreCardActivity.this)) {
+                                if (striker.getPkPlayerId() == getSelectedBatsmanId(MatchScoreCardActivity.this)) {
                                     selectedPlayer.setBattingInfo(striker.getBattingInfo());
                                     striker = selectedPlayer;
                                 } else {
@@ -8705,7 +8705,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 NorviRex.getApp();
                                 // The store is updated first, then the score texts are refreshed,
                                 // match end is checked and the ball result is applied.
-                                NorviRex.localStore.updateStriker(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), getOverBallCount(MatchScoreCardActivity.this), selectedPlayer.getPkPlayerId(), currentMatch.getCurrentInning());
+                                NorviRex.localStore.updateStriker(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), getSelectedBatsmanId(MatchScoreCardActivity.this), selectedPlayer.getPkPlayerId(), currentMatch.getCurrentInning());
 
                                 updateScoreTexts(MatchScoreCardActivity.this);
                                 checkMatchEnd(MatchScoreCardActivity.this);
@@ -9516,17 +9516,17 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         switchAutoBallVideo.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Turning auto video off cancels the scheduled runnable, clears and hides the
             // countdown, and restarts the timer with both flags false. The help popup is shown
-            // only once, because setInningsActive records that it has been displayed.
+            // only once, because setAutoVideoHelpShown records that it has been displayed.
             if (!isChecked) {
-                setOverRunning(MatchScoreCardActivity.this, false);
+                setAutoBallVideoWasOn(MatchScoreCardActivity.this, false);
                 handler.removeCallbacks(autoVideoRunnable);
                 tvVideoStartIn.setText("");
                 layTimer.setVisibility(View.GONE);
                 cancelTimer();
                 startTimer(MatchScoreCardActivity.this, false, false);
-                if (!isInningsActive(MatchScoreCardActivity.this)) {
+                if (!isAutoVideoHelpShown(MatchScoreCardActivity.this)) {
                     AppUtils.showTooltip(MatchScoreCardActivity.this, switchAutoBallVideo, getString(R.string.switch_toggal_help), null);
-                    setInningsActive(MatchScoreCardActivity.this, true);
+                    setAutoVideoHelpShown(MatchScoreCardActivity.this, true);
                 }
             } else {
                 // Turning auto video on opens the player picker.
@@ -10366,7 +10366,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // team tiles, so a radio choice and a tapped team tile never both stand. The
                     // chosen option's text fills the reason box, with the cursor placed at its
                     // end.
-                    MatchScoreCardActivity.setElapsedTime(MatchScoreCardActivity.this, 0L);
+                    MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, 0L);
 
                     if (group.getCheckedRadioButtonId() == rbTeamAWin.getId()) {
                         edtReason.setText(rbTeamAWin.getText().toString());
@@ -10378,7 +10378,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         edtReason.setText(rbMatchDrawn.getText().toString());
                         edtReason.setSelection(edtReason.getText().length());
                     }
-                    Logger2.d("WIN ID " + MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
+                    Logger2.d("WIN ID " + MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this));
                     MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman1);
                     MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman2);
                 }
@@ -10422,7 +10422,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman2);
                 // The batting side's match-detail id is stored as the chosen winner, and the
                 // positive button treats any non-zero stored value as a result.
-                MatchScoreCardActivity.setElapsedTime(MatchScoreCardActivity.this, matchScore.getPkMatchDetId());
+                MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, matchScore.getPkMatchDetId());
             }
         };
         viewBatsman1.setOnClickListener(itemClick);
@@ -10462,7 +10462,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
                 MatchScoreCardActivity.selectTeamView(MatchScoreCardActivity.this, viewBatsman2);
                 MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman1);
-                MatchScoreCardActivity.setElapsedTime(MatchScoreCardActivity.this, otherMatchScore.getPkMatchDetId());
+                MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, otherMatchScore.getPkMatchDetId());
             }
         };
         viewBatsman2.setOnClickListener(itemClick2);
@@ -10473,7 +10473,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    MatchScoreCardActivity.setElapsedTime(MatchScoreCardActivity.this, 0L);
+                    MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, 0L);
                     MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman1);
                     MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman2);
                     cbIsAllOut.setChecked(false);
@@ -10525,12 +10525,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     NorviRex.getInstance().localStore.updateMatchDetail(matchScore.getPkMatchDetId(), matchScore.getContentValues());
                 }
 
-                Logger2.d("WIN ID >> " + MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
+                Logger2.d("WIN ID >> " + MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this));
                 // A stored winner id takes priority: the result text becomes the margin plus the
                 // reason in brackets when one is given, recorded as "Resulted" with that id.
-                if (MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this) != 0L) {
+                if (MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this) != 0L) {
                     alertDialog.dismiss();
-                    MatchScoreCardActivity.recordEventWithTime(MatchScoreCardActivity.this, resultText[0] + (!AppUtils.isEmptyString(edtReason.getText().toString()) ? " (" + edtReason.getText().toString() + ")" : ""), "Resulted", MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
+                    MatchScoreCardActivity.recordEventWithTime(MatchScoreCardActivity.this, resultText[0] + (!AppUtils.isEmptyString(edtReason.getText().toString()) ? " (" + edtReason.getText().toString() + ")" : ""), "Resulted", MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this));
                 }
                 else if (match.getInning() == 1) {
                     if (cbMatchDrawn.isChecked()) {
@@ -11627,10 +11627,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
                 // Clears the sync-in-progress value, the unique sync key and the sync ball count
                 // before reporting success.
-                setSyncInProgress(MatchScoreCardActivity.this, 0);
-                setUniqueMatchSync(MatchScoreCardActivity.this, "");
+                setRetryCount(MatchScoreCardActivity.this, 0);
+                setFilterDataList(MatchScoreCardActivity.this, "");
 
-                setSyncBall(MatchScoreCardActivity.this, 0);
+                setBallsThisOver(MatchScoreCardActivity.this, 0);
                 AppUtils.showToast(context, context.getString(R.string.sync_success), 2, false);
 
                 // In sync mode 1 the URL update ends the handling, so neither innings-end nor
@@ -11644,7 +11644,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     if (isInningEnd) {
                         if (currentMatch.getIsSuperOver() == 0) {
                             //for Super Over not capturing end innings analytics
-                            if (!isNextInnings(MatchScoreCardActivity.this)) {
+                            if (!isBattingSynced(MatchScoreCardActivity.this)) {
                                 //insert in Analytics
                                 Logger2.log("insert Innings Break");
                                 // Analytics is wrapped so that a logging failure still lets the
@@ -11661,10 +11661,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 NorviRex.getApp();
                                 NorviRex.localStore.saveEndOfInningData(scoringRuleData, "Innings Ended", 0);
                             }
-                            callCreateTweetApi(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isNextInnings(MatchScoreCardActivity.this), getMatchCommentaryType(MatchScoreCardActivity.this), isSecondSuperOverFinished(MatchScoreCardActivity.this));
+                            callCreateTweetApi(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isBattingSynced(MatchScoreCardActivity.this), getInningEndReason(MatchScoreCardActivity.this), isBowlingSynced(MatchScoreCardActivity.this));
                         } else {
                             // this code execute after super over complete
-                            if (isNextInnings(MatchScoreCardActivity.this)) {
+                            if (isBattingSynced(MatchScoreCardActivity.this)) {
                                 // A super over that moves on to the next innings re-parses
                                 // ball-by-ball data instead of ending the scoring.
                                 parseBallByBallData(MatchScoreCardActivity.this);
@@ -11673,11 +11673,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 // pair; for example inning 4 gives 4 % 2 == 0 and posts the
                                 // super-over tweet, while inning 3 goes on to the finish-or-result
                                 // check.
-                                callSuperOverTweetApi(MatchScoreCardActivity.this, "", getMatchCommentaryType(MatchScoreCardActivity.this), 0L);
+                                callSuperOverTweetApi(MatchScoreCardActivity.this, "", getInningEndReason(MatchScoreCardActivity.this), 0L);
                             } else {
                                 // When the second super over is done the activity closes with
                                 // RESULT_OK; otherwise the super-over result dialog is shown.
-                                if (isSecondSuperOverFinished(MatchScoreCardActivity.this)) {
+                                if (isBowlingSynced(MatchScoreCardActivity.this)) {
                                     MatchScoreCardActivity.this.setResult(RESULT_OK);
                                     finish();
                                 } else
@@ -11702,7 +11702,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 if (syncStatus) {
                     // With tagging enabled, a successful sync opens the phone app rather than
                     // closing the screen.
-                    if (isTaggingEnable(MatchScoreCardActivity.this)) {
+                    if (isChangeScorer(MatchScoreCardActivity.this)) {
                         openPhoneAppToCall(MatchScoreCardActivity.this);
                     } else {
                         MatchScoreCardActivity.this.setResult(RESULT_OK);
@@ -11720,7 +11720,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             // The cancel button serves as the helpline button only when tagging is
                             // enabled; otherwise it does nothing.
                             if (id == com.norvirex.gcc.R.id.btnCancel) {
-                                if (isTaggingEnable(MatchScoreCardActivity.this)) {
+                                if (isChangeScorer(MatchScoreCardActivity.this)) {
                                     try {
                                         // ACTION_DIAL opens the dialer with the number filled in
                                         // without placing the call; the catch covers devices with
@@ -11733,24 +11733,24 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                         MarketUtilKt.showSuccessToast(MatchScoreCardActivity.this, getString(R.string.error_device_not_supported));
                                     }
                                     // Tagging is cleared whether or not the dialer opened.
-                                    setTaggingEnable(MatchScoreCardActivity.this, false);
+                                    setChangeScorer(MatchScoreCardActivity.this, false);
                                 }
                             } else if (id == com.norvirex.gcc.R.id.btnAction) {
                                 // With tagging off the action button closes the screen; with
                                 // tagging on it keeps the scorer on the screen and just clears
                                 // tagging.
-                                if (!isTaggingEnable(MatchScoreCardActivity.this)) {
+                                if (!isChangeScorer(MatchScoreCardActivity.this)) {
                                     MatchScoreCardActivity.this.setResult(RESULT_OK);
                                     finish();
                                 }
-                                setTaggingEnable(MatchScoreCardActivity.this, false);
+                                setChangeScorer(MatchScoreCardActivity.this, false);
                             }
                         }
                     };
 
                     // Both alerts share one listener; only the tagging case supplies a second
                     // button label.
-                    if (isTaggingEnable(MatchScoreCardActivity.this)) {
+                    if (isChangeScorer(MatchScoreCardActivity.this)) {
                         AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.title_sync_failed), getString(R.string.msg_change_scorer_not_synced), "", Boolean.FALSE, 4, getString(R.string.btn_continue_scoring), getString(R.string.btn_help_line), syncFailListener, false);
                     } else {
                         AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.title_sync_failed), getString(R.string.msg_match_complete_and_not_synced), "", Boolean.FALSE, 4, getString(R.string.btn_ok), "", syncFailListener, false);
@@ -11797,15 +11797,15 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 if (isInningEnd) {
                     if (currentMatch.getIsSuperOver() == 0) {
                         //for Super Over not capturing end innings analytics
-                        callCreateTweetApi(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isNextInnings(MatchScoreCardActivity.this), getMatchCommentaryType(MatchScoreCardActivity.this), isSecondSuperOverFinished(MatchScoreCardActivity.this));
+                        callCreateTweetApi(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isBattingSynced(MatchScoreCardActivity.this), getInningEndReason(MatchScoreCardActivity.this), isBowlingSynced(MatchScoreCardActivity.this));
                     } else {
-                        if (isNextInnings(MatchScoreCardActivity.this)) {
+                        if (isBattingSynced(MatchScoreCardActivity.this)) {
                             parseBallByBallData(MatchScoreCardActivity.this);
                         } else {
                             if (superOverBall != null && superOverBall.getInning() % 2 == 0) {
-                                callSuperOverTweetApi(MatchScoreCardActivity.this, "", getMatchCommentaryType(MatchScoreCardActivity.this), 0L);
+                                callSuperOverTweetApi(MatchScoreCardActivity.this, "", getInningEndReason(MatchScoreCardActivity.this), 0L);
                             } else {
-                                if (isSecondSuperOverFinished(MatchScoreCardActivity.this)) {
+                                if (isBowlingSynced(MatchScoreCardActivity.this)) {
                                     MatchScoreCardActivity.this.setResult(RESULT_OK);
                                     finish();
                                 } else
@@ -11973,15 +11973,15 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static void setAwayTeam(MatchScoreCardActivity a, Team team) { a.awayTeam = team; }
     public static void setRunsThisOver(MatchScoreCardActivity a, int runs) { a.runsThisOver = runs; }
     public static int getRunsThisOver(MatchScoreCardActivity a) { return a.runsThisOver; }
-    public static void setElapsedTime(MatchScoreCardActivity a, long winTeamMatchDetId) { a.winTeamMatchDetId = winTeamMatchDetId; }
-    public static long getElapsedTime(MatchScoreCardActivity a) { return a.winTeamMatchDetId; }
-    public static void setOverRunning(MatchScoreCardActivity a, boolean videoWasOn) { a.autoBallVideoWasOn = videoWasOn; }
-    public static boolean isInningsActive(MatchScoreCardActivity a) { return a.autoVideoHelpShown; }
-    public static void setInningsActive(MatchScoreCardActivity a, boolean shown) { a.autoVideoHelpShown = shown; }
-    public static void setNoBallPending(MatchScoreCardActivity a, boolean pending) { a.tokenRequestPending = pending; }
+    public static void setWinTeamMatchDetId(MatchScoreCardActivity a, long winTeamMatchDetId) { a.winTeamMatchDetId = winTeamMatchDetId; }
+    public static long getWinTeamMatchDetId(MatchScoreCardActivity a) { return a.winTeamMatchDetId; }
+    public static void setAutoBallVideoWasOn(MatchScoreCardActivity a, boolean videoWasOn) { a.autoBallVideoWasOn = videoWasOn; }
+    public static boolean isAutoVideoHelpShown(MatchScoreCardActivity a) { return a.autoVideoHelpShown; }
+    public static void setAutoVideoHelpShown(MatchScoreCardActivity a, boolean shown) { a.autoVideoHelpShown = shown; }
+    public static void setTokenRequestPending(MatchScoreCardActivity a, boolean pending) { a.tokenRequestPending = pending; }
     /** Forwards from the dialogs' listeners (as the helpers above): the innings test, its back-press flag and the score update after it. */
     public static boolean isOverComplete(MatchScoreCardActivity a) { return a.isInningsComplete(); }
-    public static void setFreeHitPending(MatchScoreCardActivity a, boolean pending) { a.isBackPressed = pending; }
+    public static void setBackPressed(MatchScoreCardActivity a, boolean pending) { a.isBackPressed = pending; }
     public static void refreshMatchState(MatchScoreCardActivity a) { a.onScoreUpdated(); }
     /** Yes to a tie-deciding super over: asks to score it. */
     public static void clearBallSelection(MatchScoreCardActivity a) { a.showSuperOverDialog(); }
@@ -12038,8 +12038,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static void setLastLiveEvent(MatchScoreCardActivity a, String event) { a.lastOverSummary = event; }
     public static void stopStreamingEvent(MatchScoreCardActivity a) { a.dismissDialogs(); }
     /** Scoring is being handed to another scorer (the sync that leaves scoring then asks for the hand-over). */
-    public static boolean isTaggingEnable(MatchScoreCardActivity a) { return a.isChangeScorer; }
-    public static void setTaggingEnable(MatchScoreCardActivity a, boolean on) { a.isChangeScorer = on; }
+    public static boolean isChangeScorer(MatchScoreCardActivity a) { return a.isChangeScorer; }
+    public static void setChangeScorer(MatchScoreCardActivity a, boolean on) { a.isChangeScorer = on; }
     public static void openPhoneAppToCall(MatchScoreCardActivity a) { a.requestScoringToken(); }
     public static void openDlsCalculation(MatchScoreCardActivity a, String result, boolean showResult) { a.fetchDlsScore(result, showResult); }
     public static void startAutoBallVideo(MatchScoreCardActivity a) { a.startAutoVideoTimer(); }
@@ -12048,14 +12048,14 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public final void refreshBatsmen() { updateNextPlayers(); }
     public static void showResultSuperOverDialog(MatchScoreCardActivity a) { a.showSuperOverResultDialog(); }
     /** The innings-end sync is done: the flags and reason set before it (isBattingSynced, inningEndReason, isBowlingSynced) go with the innings end to the server. */
-    public static boolean isNextInnings(MatchScoreCardActivity a) { return a.isBattingSynced; }
-    public static String getMatchCommentaryType(MatchScoreCardActivity a) { return a.inningEndReason; }
-    public static boolean isSecondSuperOverFinished(MatchScoreCardActivity a) { return a.isBowlingSynced; }
+    public static boolean isBattingSynced(MatchScoreCardActivity a) { return a.isBattingSynced; }
+    public static String getInningEndReason(MatchScoreCardActivity a) { return a.inningEndReason; }
+    public static boolean isBowlingSynced(MatchScoreCardActivity a) { return a.isBowlingSynced; }
     public static void callCreateTweetApi(MatchScoreCardActivity a, int matchId, int teamId, boolean isEndInning, String reason, boolean endMatch) { a.endInning(matchId, teamId, isEndInning, reason, endMatch); }
     /** What a sync carried once (squad changed, edited rows, the edit flag) is cleared when it succeeds. */
-    public static void setSyncInProgress(MatchScoreCardActivity a, int squadUpdated) { a.retryCount = squadUpdated; }
-    public static void setUniqueMatchSync(MatchScoreCardActivity a, String filterData) { a.filterDataList = filterData; }
-    public static void setSyncBall(MatchScoreCardActivity a, int editScore) { a.ballsThisOver = editScore; }
+    public static void setRetryCount(MatchScoreCardActivity a, int squadUpdated) { a.retryCount = squadUpdated; }
+    public static void setFilterDataList(MatchScoreCardActivity a, String filterData) { a.filterDataList = filterData; }
+    public static void setBallsThisOver(MatchScoreCardActivity a, int editScore) { a.ballsThisOver = editScore; }
     /** The match-end flag the syncs are sent with (1: the match is over). */
     public static int getSyncMode(MatchScoreCardActivity a) { return a.currentOverIndex; }
     public static void syncMatchData(MatchScoreCardActivity a, boolean leaveScoring, int isMatchEnd, boolean isInningEnd) { a.startSyncService(leaveScoring, isMatchEnd, isInningEnd); }
@@ -12071,12 +12071,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /** The match is over: the syncs from now on carry the match-end flag (currentOverIndex is sent as is_match_end). */
     public final void advanceOverIndex() { currentOverIndex = 1; }
     /** The batter picked to be replaced (the tapped crease slot). */
-    public static int getOverBallCount(MatchScoreCardActivity a) { return a.selectedBatsmanId; }
+    public static int getSelectedBatsmanId(MatchScoreCardActivity a) { return a.selectedBatsmanId; }
     public static void updateScoreTexts(MatchScoreCardActivity a) { a.updateScoreCard(); }
     public static boolean isMatchOver(MatchScoreCardActivity a) { return a.isResultDecided(); }
     /** The ball being undone (its label; a sync with it set is sent as an undo). */
-    public static String getTimerLabelText(MatchScoreCardActivity a) { return a.lastActionText; }
-    public static void setTimerLabelText(MatchScoreCardActivity a, String ball) { a.lastActionText = ball; }
+    public static String getLastActionText(MatchScoreCardActivity a) { return a.lastActionText; }
+    public static void setLastActionText(MatchScoreCardActivity a, String ball) { a.lastActionText = ball; }
     public static void finishMatchSetup(MatchScoreCardActivity a) { a.undoLastBall(); }
     /** A tap on the showcased view moves the scoring guide on to its next step. */
     public final app.core.common.showcase.ShowcaseListener clickListener = new app.core.common.showcase.ShowcaseListener() {
@@ -12112,7 +12112,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public boolean legByePending;
     public static boolean isLegBye(MatchScoreCardActivity a) { return a.legByePending; }
     public static void setLegBye(MatchScoreCardActivity a, boolean pending) { a.legByePending = pending; }
-    public static void setOverEnded(MatchScoreCardActivity a, boolean ended) { a.isOverEndPending = ended; }
+    public static void setOverEndPending(MatchScoreCardActivity a, boolean ended) { a.isOverEndPending = ended; }
     /** The server's share text of the score is offered for sharing. */
     public final void showMessage(String shareText) { shareScore(shareText); }
     /** No super over after a tie: a balls match force-ends its over, others end the innings (the end-innings dialog). */
