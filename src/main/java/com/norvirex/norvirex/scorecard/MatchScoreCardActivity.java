@@ -309,11 +309,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         View.OnClickListener listener = view -> {
             int id = view.getId();
             if (id != com.norvirex.gcc.R.id.btnAction) {
-                // No (btnCancel) acts only when isOverComplete holds: it sets free-hit pending and
+                // No (btnCancel) acts only when isInningsComplete holds: it sets free-hit pending and
                 // refreshes the match state. Otherwise the dialog just closes.
-                if (id == com.norvirex.gcc.R.id.btnCancel && isOverComplete(this)) {
+                if (id == com.norvirex.gcc.R.id.btnCancel && isInningsComplete(this)) {
                     setBackPressed(this, true);
-                    refreshMatchState(this);
+                    onScoreUpdated(this);
                 }
             } else {
                 // Yes (btnAction) drops the stored super-over ball when the match is not in
@@ -321,7 +321,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 if (currentMatch.getIsSuperOver() == 0)
                     superOverBall = null;
 
-                clearBallSelection(this);
+                showSuperOverDialog(this);
             }
         };
 
@@ -860,7 +860,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
                 // The Gson JsonArray is serialised again and read back with org.json, and each
                 // element is parsed into a PowerPlayOver. An empty array still reaches
-                // resetBallState with an empty list.
+                // updatePowerPlayLabel with an empty list.
                 JsonArray jsonArray = (JsonArray) response.getData();
                 Logger2.d("JSON " + jsonArray);
                 powerPlayOvers.clear();
@@ -871,7 +871,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             powerPlayOvers.add(new Gson().fromJson(powerPlayArray.get(index).toString(), PowerPlayOver.class));
                         }
                     }
-                    resetBallState(MatchScoreCardActivity.this);
+                    updatePowerPlayLabel(MatchScoreCardActivity.this);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -925,9 +925,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             insightVideos.add(new Gson().fromJson(insightArray.get(index).toString(), InsightVideos.class));
                         }
                     }
-                    // refreshUiState runs only after every element parses; a JSONException leaves
+                    // setInsightVideosAdapter runs only after every element parses; a JSONException leaves
                     // a partly filled list.
-                    refreshUiState(MatchScoreCardActivity.this);
+                    setInsightVideosAdapter(MatchScoreCardActivity.this);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -2882,11 +2882,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             endInning(bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(),
                                     isEndInning, ball, endMatch);
                         } else
-                            openNextInning(MatchScoreCardActivity.this);
+                            syncMatchEnd(MatchScoreCardActivity.this);
                     } else if (currentMatch.getIsDL() == 1 && currentMatch.getCurrentInning() == 1) {
                         // Duckworth-Lewis matches go to the DLS calculation after the first inning
                         // only.
-                        openDlsCalculation(MatchScoreCardActivity.this, ball, endMatch);
+                        fetchDlsScore(MatchScoreCardActivity.this, ball, endMatch);
                     } else if (currentMatch.getIsSuperOver() == 1) {
                         // An even super-over inning completes the match, e.g. inning 2; an odd
                         // one, e.g. inning 1, either finishes with RESULT_OK when endMatch is set
@@ -3060,14 +3060,14 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 AppUtils.dismissProgress(dialog);
 
-                // On failure the pause is not recorded; if isKeyboardLocked reports true, the
+                // On failure the pause is not recorded; if isNotFinishing reports true, the
                 // match event dialog is reopened with the batting score, the match and the leave
                 // flag so the user can choose again.
                 if (errorResponse != null) {
                     Logger2.log("err " + errorResponse);
                     AppUtils.showToast(MatchScoreCardActivity.this, errorResponse.getMessage(), 1, false);
 
-                    if (isKeyboardLocked(MatchScoreCardActivity.this)) {
+                    if (isNotFinishing(MatchScoreCardActivity.this)) {
                         FragmentManager fm = ((MatchScoreCardActivity.this)).getSupportFragmentManager();
                         MatchEventDialogFragment alertDialog = MatchEventDialogFragment.newInstance();
                         alertDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
@@ -3091,7 +3091,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 } else {
                     // Success path: the pause is accepted, so the event is recorded and the
                     // follow-up dialog is chosen.
-                    updateBallHighlights(MatchScoreCardActivity.this);
+                    updateBatsmanHighlight(MatchScoreCardActivity.this);
                     if (baseResponse.getData() != null) {
                         JsonObject jsonObject = (JsonObject) baseResponse.getData();
                         Logger2.log("jsonObject " + jsonObject.toString());
@@ -3982,9 +3982,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 dialog.dismiss();
                 if (MatchScoreCardActivity.getLastScore(MatchScoreCardActivity.this) != null) {
                     if (battingMatchScore.getFkTeamId() == MatchScoreCardActivity.getLastScore(MatchScoreCardActivity.this).getFkTeamId()) {
-                        MatchScoreCardActivity.applyRunsAndExtras(MatchScoreCardActivity.this, 0, battingMatchScore.getTrailBy(), true);
+                        MatchScoreCardActivity.startNewInning(MatchScoreCardActivity.this, 0, battingMatchScore.getTrailBy(), true);
                     } else {
-                        MatchScoreCardActivity.applyRunsAndExtras(MatchScoreCardActivity.this, battingMatchScore.getTrailBy(), battingMatchScore.getLeadBy(), false);
+                        MatchScoreCardActivity.startNewInning(MatchScoreCardActivity.this, battingMatchScore.getTrailBy(), battingMatchScore.getLeadBy(), false);
                     }
                 } else {
                     AppUtils.showMessage(MatchScoreCardActivity.this, getString(com.norvirex.norvirex.R.string.select_next_bat_team), 1, false);
@@ -4259,7 +4259,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         @Override
                         public void onClick(final View view) {
                             if (view.getId() == com.norvirex.gcc.R.id.btnAction) {
-                                saveMatchState(MatchScoreCardActivity.this);
+                                requestLocationUpdates(MatchScoreCardActivity.this);
                             }
                         }
                     };
@@ -5490,7 +5490,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 View.OnClickListener addBallListener = clickedView -> {
                     int clickedId = clickedView.getId();
                     if (clickedId == com.norvirex.gcc.R.id.btnAction) {
-                        resetInnings(this);
+                        hideEndOverButtons(this);
                     }
                 };
 
@@ -6025,7 +6025,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 switch (v.getId()) {
                     case com.norvirex.gcc.R.id.btnAction:
                         // If the timer label is blank, it is filled with the last ball's label,
-                        // from the super-over ball or the regular ball, before finishMatchSetup
+                        // from the super-over ball or the regular ball, before undoLastBall
                         // runs. That ball must be non-null here.
                         if (AppUtils.isStringNullOrBlank(getLastActionText(MatchScoreCardActivity.this))) {
                             if (currentMatch.getIsSuperOver() == 1) {
@@ -6033,7 +6033,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             } else
                                 setLastActionText(MatchScoreCardActivity.this, ballStatistics.getBall());
                         }
-                        finishMatchSetup(MatchScoreCardActivity.this);
+                        undoLastBall(MatchScoreCardActivity.this);
                         break;
                 }
             }
@@ -6449,13 +6449,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
 		Button btnNegative = view.findViewById(com.norvirex.gcc.R.id.btnNegative);
 		btnNegative.setVisibility(View.VISIBLE);
-		// Cancel closes the dialog. If isOverComplete is true, it also sets free hit pending to
+		// Cancel closes the dialog. If isInningsComplete is true, it also sets free hit pending to
 		// true and refreshes the match state.
 		btnNegative.setOnClickListener(v -> {
 			dialog.dismiss();
-			if (isOverComplete(MatchScoreCardActivity.this)) {
+			if (isInningsComplete(MatchScoreCardActivity.this)) {
 				setBackPressed(MatchScoreCardActivity.this, true);
-				refreshMatchState(MatchScoreCardActivity.this);
+				onScoreUpdated(MatchScoreCardActivity.this);
 			}
 		});
 
@@ -6604,9 +6604,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		btnNegative.setVisibility(View.VISIBLE);
 		btnNegative.setOnClickListener(v -> {
 			dialog.dismiss();
-			if (isOverComplete(MatchScoreCardActivity.this)) {
+			if (isInningsComplete(MatchScoreCardActivity.this)) {
 				setBackPressed(MatchScoreCardActivity.this, true);
-				refreshMatchState(MatchScoreCardActivity.this);
+				onScoreUpdated(MatchScoreCardActivity.this);
 			}
 		});
 
@@ -6756,16 +6756,16 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // The first super over starts at innings 1, number 1; later ones move both the
                     // innings and the super-over number on by one from the last super-over ball.
                     if (superOverBall == null) {
-                        MatchScoreCardActivity.updateOverStats(MatchScoreCardActivity.this, 1, 1);
+                        MatchScoreCardActivity.startSuperOver(MatchScoreCardActivity.this, 1, 1);
                     } else {
-                        MatchScoreCardActivity.updateOverStats(MatchScoreCardActivity.this, superOverBall.getInning() + 1,
+                        MatchScoreCardActivity.startSuperOver(MatchScoreCardActivity.this, superOverBall.getInning() + 1,
                                 superOverBall.getSuperOverNumber() + 1);
                     }
                 } else if (id == com.norvirex.gcc.R.id.btnCancel) {
                     if (AppUtils.isBallsMatch(currentMatch)) {
                         MatchScoreCardActivity.endCurrentOver(MatchScoreCardActivity.this);
                     } else {
-                        MatchScoreCardActivity.endCurrentInnings(MatchScoreCardActivity.this);
+                        MatchScoreCardActivity.showEndInningDialog(MatchScoreCardActivity.this);
                     }
                 }
             }
@@ -9523,7 +9523,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 tvVideoStartIn.setText("");
                 layTimer.setVisibility(View.GONE);
                 cancelTimer();
-                startTimer(MatchScoreCardActivity.this, false, false);
+                publishBallVideo(MatchScoreCardActivity.this, false, false);
                 if (!isAutoVideoHelpShown(MatchScoreCardActivity.this)) {
                     AppUtils.showTooltip(MatchScoreCardActivity.this, switchAutoBallVideo, getString(R.string.switch_toggal_help), null);
                     setAutoVideoHelpShown(MatchScoreCardActivity.this, true);
@@ -9540,7 +9540,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             tvVideoStartIn.setText("");
             layTimer.setVisibility(View.GONE);
             cancelTimer();
-            startTimer(MatchScoreCardActivity.this, false, false);
+            publishBallVideo(MatchScoreCardActivity.this, false, false);
         });
         // Closing the signs panel stores pref_streaming_sign_help as true and redraws the over
         // view when the video switch is visible.
@@ -11146,7 +11146,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             MatchScoreCardActivity.battingMatchScore.getTotalRun(), MatchScoreCardActivity.battingMatchScore.getTotalWicket(),
                             MatchScoreCardActivity.battingMatchScore.getOversPlayed(), matchDls.getOverLost());
                     NorviRex.getInstance().getLocalStore().bulkInsert(MatchDlsKeys.CONTENT_URI, new ContentValues[]{dls.getContentValues()});
-                    MatchScoreCardActivity.applyRevisedTarget(MatchScoreCardActivity.this, target);
+                    MatchScoreCardActivity.submitDlsRevisedTarget(MatchScoreCardActivity.this, target);
                     // This is the same continuation as the no-DLS path, reached through static
                     // helpers because it runs inside the callback.
                     if (NorviRex.getInstance().getLocalStore().getResultText(MatchScoreCardActivity.bowlingMatchScore).equalsIgnoreCase("")) {
@@ -11613,7 +11613,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             // further feedback.
             if (!syncStatus) {
                 if (isNorviRexAdminMember(MatchScoreCardActivity.this, MatchScoreCardActivity.this))
-                    shareErrorWithTeam(MatchScoreCardActivity.this);
+                    saveMatchAuditLog(MatchScoreCardActivity.this);
                 else {
                     if (infoDialog != null) {
                         AppUtils.dismissDialog(infoDialog);
@@ -11636,7 +11636,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // In sync mode 1 the URL update ends the handling, so neither innings-end nor
                 // leave-scoring logic below runs.
                 if (getSyncMode(MatchScoreCardActivity.this) == 1) {
-                    updateUrlAtServer(MatchScoreCardActivity.this);
+                    openScoreBoard2(MatchScoreCardActivity.this);
                     return;
                 } else {
                     // This branch returns after handling the innings end, so the leave-scoring
@@ -11661,7 +11661,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 NorviRex.getApp();
                                 NorviRex.localStore.saveEndOfInningData(scoringRuleData, "Innings Ended", 0);
                             }
-                            callCreateTweetApi(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isBattingSynced(MatchScoreCardActivity.this), getInningEndReason(MatchScoreCardActivity.this), isBowlingSynced(MatchScoreCardActivity.this));
+                            endInning(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isBattingSynced(MatchScoreCardActivity.this), getInningEndReason(MatchScoreCardActivity.this), isBowlingSynced(MatchScoreCardActivity.this));
                         } else {
                             // this code execute after super over complete
                             if (isBattingSynced(MatchScoreCardActivity.this)) {
@@ -11687,7 +11687,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         return;
                     } else {
                         //call match summary api
-                        getMatchSummary(MatchScoreCardActivity.this);
+                        updateScoreSummary(MatchScoreCardActivity.this);
                     }
                 }
             } else {
@@ -11703,7 +11703,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // With tagging enabled, a successful sync opens the phone app rather than
                     // closing the screen.
                     if (isChangeScorer(MatchScoreCardActivity.this)) {
-                        openPhoneAppToCall(MatchScoreCardActivity.this);
+                        requestScoringToken(MatchScoreCardActivity.this);
                     } else {
                         MatchScoreCardActivity.this.setResult(RESULT_OK);
                         finish();
@@ -11797,7 +11797,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 if (isInningEnd) {
                     if (currentMatch.getIsSuperOver() == 0) {
                         //for Super Over not capturing end innings analytics
-                        callCreateTweetApi(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isBattingSynced(MatchScoreCardActivity.this), getInningEndReason(MatchScoreCardActivity.this), isBowlingSynced(MatchScoreCardActivity.this));
+                        endInning(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isBattingSynced(MatchScoreCardActivity.this), getInningEndReason(MatchScoreCardActivity.this), isBowlingSynced(MatchScoreCardActivity.this));
                     } else {
                         if (isBattingSynced(MatchScoreCardActivity.this)) {
                             parseBallByBallData(MatchScoreCardActivity.this);
@@ -11815,7 +11815,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     }
                 } else {
                     //call match summary api
-                    getMatchSummary(MatchScoreCardActivity.this);
+                    updateScoreSummary(MatchScoreCardActivity.this);
                 }
             }
         }
@@ -11854,7 +11854,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     }
 
                     if (event.equalsIgnoreCase("streamingStops")) {
-                        stopStreamingEvent(MatchScoreCardActivity.this);
+                        dismissDialogs(MatchScoreCardActivity.this);
                     }
                     // Requiring the button to be hidden means repeated inactive or bad-health
                     // events do not restart the timer or the blinking.
@@ -11949,11 +11949,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             if (!batteryLowWarned && !isCharging && level <= 20) {
                 batteryLowWarned = true; // one-time
                 ivLowBattery.setVisibility(View.VISIBLE);
-                startLowBatteryAlertTimer(MatchScoreCardActivity.this);
+                showBatteryLowAlert(MatchScoreCardActivity.this);
             } else if (!batteryCriticalWarned && !isCharging && level <= 15) {
                 batteryCriticalWarned = true; // one-time
                 ivLowBattery.setVisibility(View.VISIBLE);
-                startLowBatteryAlertTimer(MatchScoreCardActivity.this);
+                showBatteryLowAlert(MatchScoreCardActivity.this);
             }
         }
     }
@@ -11980,20 +11980,20 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static void setAutoVideoHelpShown(MatchScoreCardActivity a, boolean shown) { a.autoVideoHelpShown = shown; }
     public static void setTokenRequestPending(MatchScoreCardActivity a, boolean pending) { a.tokenRequestPending = pending; }
     /** Forwards from the dialogs' listeners (as the helpers above): the innings test, its back-press flag and the score update after it. */
-    public static boolean isOverComplete(MatchScoreCardActivity a) { return a.isInningsComplete(); }
+    public static boolean isInningsComplete(MatchScoreCardActivity a) { return a.isInningsComplete(); }
     public static void setBackPressed(MatchScoreCardActivity a, boolean pending) { a.isBackPressed = pending; }
-    public static void refreshMatchState(MatchScoreCardActivity a) { a.onScoreUpdated(); }
+    public static void onScoreUpdated(MatchScoreCardActivity a) { a.onScoreUpdated(); }
     /** Yes to a tie-deciding super over: asks to score it. */
-    public static void clearBallSelection(MatchScoreCardActivity a) { a.showSuperOverDialog(); }
-    public static void updateOverStats(MatchScoreCardActivity a, int superOverBallNumber, int superOverInnings) { a.startSuperOver(superOverBallNumber, superOverInnings); }
-    public static void applyRunsAndExtras(MatchScoreCardActivity a, int trailBy, int leadBy, boolean isFollowOn) { a.startNewInning(trailBy, leadBy, isFollowOn); }
-    public static void applyRevisedTarget(MatchScoreCardActivity a, int target) { a.submitDlsRevisedTarget(target); }
+    public static void showSuperOverDialog(MatchScoreCardActivity a) { a.showSuperOverDialog(); }
+    public static void startSuperOver(MatchScoreCardActivity a, int superOverBallNumber, int superOverInnings) { a.startSuperOver(superOverBallNumber, superOverInnings); }
+    public static void startNewInning(MatchScoreCardActivity a, int trailBy, int leadBy, boolean isFollowOn) { a.startNewInning(trailBy, leadBy, isFollowOn); }
+    public static void submitDlsRevisedTarget(MatchScoreCardActivity a, int target) { a.submitDlsRevisedTarget(target); }
     public static void callResumeScoring(MatchScoreCardActivity a) { a.resumeScoring(); }
     public static void callShowResult(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
     /** A batter's place at the crease is empty (after a wicket, or before the innings' openers are picked). */
     /** Force end over (menu, confirmed): the over ends now; add another ball: the end-over buttons go and the over goes on. */
     public static void refreshInnings(MatchScoreCardActivity a) { a.completeOver(); }
-    public static void resetInnings(MatchScoreCardActivity a) { a.hideEndOverButtons(); }
+    public static void hideEndOverButtons(MatchScoreCardActivity a) { a.hideEndOverButtons(); }
     public final boolean isBatsmanMissing() { return striker == null || nonStriker == null; }
 
     /** A player or team card marked as picked (its tick and background shown), or unmarked. */
@@ -12036,12 +12036,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     // ---- the receivers' and listeners' steps, under the names they call them by ----
     /** The live-stream event heard last (the stream button reads it: "streamInactive", "badHealth"). */
     public static void setLastLiveEvent(MatchScoreCardActivity a, String event) { a.lastOverSummary = event; }
-    public static void stopStreamingEvent(MatchScoreCardActivity a) { a.dismissDialogs(); }
+    public static void dismissDialogs(MatchScoreCardActivity a) { a.dismissDialogs(); }
     /** Scoring is being handed to another scorer (the sync that leaves scoring then asks for the hand-over). */
     public static boolean isChangeScorer(MatchScoreCardActivity a) { return a.isChangeScorer; }
     public static void setChangeScorer(MatchScoreCardActivity a, boolean on) { a.isChangeScorer = on; }
-    public static void openPhoneAppToCall(MatchScoreCardActivity a) { a.requestScoringToken(); }
-    public static void openDlsCalculation(MatchScoreCardActivity a, String result, boolean showResult) { a.fetchDlsScore(result, showResult); }
+    public static void requestScoringToken(MatchScoreCardActivity a) { a.requestScoringToken(); }
+    public static void fetchDlsScore(MatchScoreCardActivity a, String result, boolean showResult) { a.fetchDlsScore(result, showResult); }
     public static void startAutoBallVideo(MatchScoreCardActivity a) { a.startAutoVideoTimer(); }
     public final void initMatchHelper() { fetchMatchSettings(); }
     /** New batters are in: their crease records and the new partnership. */
@@ -12051,7 +12051,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static boolean isBattingSynced(MatchScoreCardActivity a) { return a.isBattingSynced; }
     public static String getInningEndReason(MatchScoreCardActivity a) { return a.inningEndReason; }
     public static boolean isBowlingSynced(MatchScoreCardActivity a) { return a.isBowlingSynced; }
-    public static void callCreateTweetApi(MatchScoreCardActivity a, int matchId, int teamId, boolean isEndInning, String reason, boolean endMatch) { a.endInning(matchId, teamId, isEndInning, reason, endMatch); }
+    public static void endInning(MatchScoreCardActivity a, int matchId, int teamId, boolean isEndInning, String reason, boolean endMatch) { a.endInning(matchId, teamId, isEndInning, reason, endMatch); }
     /** What a sync carried once (squad changed, edited rows, the edit flag) is cleared when it succeeds. */
     public static void setRetryCount(MatchScoreCardActivity a, int squadUpdated) { a.retryCount = squadUpdated; }
     public static void setFilterDataList(MatchScoreCardActivity a, String filterData) { a.filterDataList = filterData; }
@@ -12060,8 +12060,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static int getSyncMode(MatchScoreCardActivity a) { return a.currentOverIndex; }
     public static void syncMatchData(MatchScoreCardActivity a, boolean leaveScoring, int isMatchEnd, boolean isInningEnd) { a.startSyncService(leaveScoring, isMatchEnd, isInningEnd); }
     /** The match is over and stored on the server: its scoreboard replaces this screen. */
-    public static void updateUrlAtServer(MatchScoreCardActivity a) { a.openScoreBoard2(); }
-    public static void getMatchSummary(MatchScoreCardActivity a) { a.updateScoreSummary(); }
+    public static void openScoreBoard2(MatchScoreCardActivity a) { a.openScoreBoard2(); }
+    public static void updateScoreSummary(MatchScoreCardActivity a) { a.updateScoreSummary(); }
     /** The label of the ball being recorded: overs done "." ball of the over ("0.1" for the first). */
     public final String getBallDateTime() { return getCurrentBall(); }
     /** The ball's number in a 100-ball match (0 in other formats). */
@@ -12077,7 +12077,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /** The ball being undone (its label; a sync with it set is sent as an undo). */
     public static String getLastActionText(MatchScoreCardActivity a) { return a.lastActionText; }
     public static void setLastActionText(MatchScoreCardActivity a, String ball) { a.lastActionText = ball; }
-    public static void finishMatchSetup(MatchScoreCardActivity a) { a.undoLastBall(); }
+    public static void undoLastBall(MatchScoreCardActivity a) { a.undoLastBall(); }
     /** A tap on the showcased view moves the scoring guide on to its next step. */
     public final app.core.common.showcase.ShowcaseListener clickListener = new app.core.common.showcase.ShowcaseListener() {
         @Override
@@ -12087,11 +12087,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         a.showGuide(target, actionType, color, title, msg, isRight, isLeft);
     }
     /** The match's power-play overs are read: the label of the over in progress follows. */
-    public static void resetBallState(MatchScoreCardActivity a) { a.updatePowerPlayLabel(); }
+    public static void updatePowerPlayLabel(MatchScoreCardActivity a) { a.updatePowerPlayLabel(); }
     /** The insight videos are read: their pager is filled. */
-    public static void refreshUiState(MatchScoreCardActivity a) { a.setInsightVideosAdapter(); }
+    public static void setInsightVideosAdapter(MatchScoreCardActivity a) { a.setInsightVideosAdapter(); }
     /** The ground has no location yet: the device's location is asked for and sent as the ground's. */
-    public static void saveMatchState(MatchScoreCardActivity a) { a.requestLocationUpdates(); }
+    public static void requestLocationUpdates(MatchScoreCardActivity a) { a.requestLocationUpdates(); }
     public final void refreshOptionsMenu() { invalidateOptionsMenu(); }
     /** A match event's sync is done: the pause it asks for goes to the server. */
     public final void showMatchEventResult(String event, String description, boolean shouldSync) { onMatchEventSelected(event, description, shouldSync); }
@@ -12117,7 +12117,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public final void showMessage(String shareText) { shareScore(shareText); }
     /** No super over after a tie: a balls match force-ends its over, others end the innings (the end-innings dialog). */
     public static void endCurrentOver(MatchScoreCardActivity a) { a.completeOver(); }
-    public static void endCurrentInnings(MatchScoreCardActivity a) { a.showEndInningDialog(); }
+    public static void showEndInningDialog(MatchScoreCardActivity a) { a.showEndInningDialog(); }
     /** Play goes on here after an innings closed without a result (offline declare, no DLS revision): the next innings starts. */
     public final void resumeScoring() { advanceInning(); }
     public final void logUsageOfMatchScorecard(String actionType) { saveMatchAuditLog(actionType); }
@@ -12125,7 +12125,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public final void showSyncFailedDialog() { showLeaveNoInternetDialog(); }
     public static void callSuperOverTweetApi(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
     /** After the match's end is sent: the match is synced as ended, and that sync's answer opens the scoreboard. */
-    public static void openNextInning(MatchScoreCardActivity a) { a.advanceOverIndex(); a.startSyncService(false, a.currentOverIndex, false); }
+    public static void syncMatchEnd(MatchScoreCardActivity a) { a.advanceOverIndex(); a.startSyncService(false, a.currentOverIndex, false); }
     /** After an innings is sent as ended: the next innings (or super-over innings) starts. */
     public static void openStartInning(MatchScoreCardActivity a) { a.advanceInning(); }
     /** The last innings is over: the result is worked out and shown. */
@@ -12169,15 +12169,15 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /** The next sync carries the filter just stored. */
     public final void reloadMatchData() { startSyncService(false, currentOverIndex, false); }
     public final void applyDlsResult(String result, int showResult) { fetchDlsScore(result, showResult != 0); }
-    public static boolean isKeyboardLocked(MatchScoreCardActivity a) { return !a.isFinishing(); }
-    public static void updateBallHighlights(MatchScoreCardActivity a) { a.updateBatsmanHighlight(); }
+    public static boolean isNotFinishing(MatchScoreCardActivity a) { return !a.isFinishing(); }
+    public static void updateBatsmanHighlight(MatchScoreCardActivity a) { a.updateBatsmanHighlight(); }
     public static void openSettingsDrawer(MatchScoreCardActivity a) { a.drawer.openDrawer(Gravity.END); }
     /** Closes the menu and asks for the bowler still missing. */
     public static void closeSettingsDrawer(MatchScoreCardActivity a) { a.drawer.closeDrawer(Gravity.END); a.openOverCompleteBowlerSelection(); }
     /** Ball video just switched on: the auto-video switch's help. */
     public static void updateOverView(MatchScoreCardActivity a) { AppUtils.showTooltip(a, a.switchAutoBallVideo, a.getString(R.string.switch_toggal_help), null); }
     public static void setupBallVideo(MatchScoreCardActivity a) { updateOverView(a); }
-    public static void startTimer(MatchScoreCardActivity a, boolean start, boolean isAutoRecord) { a.publishBallVideo(start, isAutoRecord); }
+    public static void publishBallVideo(MatchScoreCardActivity a, boolean start, boolean isAutoRecord) { a.publishBallVideo(start, isAutoRecord); }
     public static void showPlayerPicker(MatchScoreCardActivity a) { a.startAutoVideoTimer(); }
     public static void checkMatchEnd(MatchScoreCardActivity a) { if (a.isResultDecided()) a.showMatchResultDialog(); }
     /** The signed-in scorer is an admin of either side (the team's mapping marks him admin). */
@@ -12186,10 +12186,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         java.util.List<String> teams = NorviRex.getInstance().getLocalStore().getTeamIds(NorviRex.getInstance().getCurrentUser().getUserId(), 1);
         return teams.contains(String.valueOf(currentMatch.getFkATeamID())) || teams.contains(String.valueOf(currentMatch.getFkBTeamID()));
     }
-    public static void shareErrorWithTeam(MatchScoreCardActivity a) { a.saveMatchAuditLog("sync_failed"); }
+    public static void saveMatchAuditLog(MatchScoreCardActivity a) { a.saveMatchAuditLog("sync_failed"); }
     public static void parseBallByBallData(MatchScoreCardActivity a) { a.advanceInning(); }
     /** Alerts re-check the stream (or show the battery warning) after a pause. */
     public static void startInactiveEventTimer(MatchScoreCardActivity a) { a.handler.postDelayed(a::checkLiveStream, 30000); }
     public static void startStreamingBadHealthTimer(MatchScoreCardActivity a) { a.handler.postDelayed(a::checkLiveStream, 30000); }
-    public static void startLowBatteryAlertTimer(MatchScoreCardActivity a) { a.handler.post(a::showBatteryLowAlert); }
+    public static void showBatteryLowAlert(MatchScoreCardActivity a) { a.handler.post(a::showBatteryLowAlert); }
 }
