@@ -2892,13 +2892,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         // one, e.g. inning 1, either finishes with RESULT_OK when endMatch is set
                         // or opens the next inning start.
                         if (superOverBall != null && superOverBall.getInning() % 2 == 0) {
-                            completeMatch(MatchScoreCardActivity.this, "", ball, 0L);
+                            showResult(MatchScoreCardActivity.this, "", ball, 0L);
                         } else {
                             if (endMatch) {
                                 setResult(Activity.RESULT_OK);
                                 finish();
                             } else {
-                                openStartInning(MatchScoreCardActivity.this);
+                                advanceInning(MatchScoreCardActivity.this);
                             }
                         }
                     } else {
@@ -2910,10 +2910,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 setResult(Activity.RESULT_OK);
                                 finish();
                             } else {
-                                openStartInning(MatchScoreCardActivity.this);
+                                advanceInning(MatchScoreCardActivity.this);
                             }
                         } else
-                            completeMatch(MatchScoreCardActivity.this, "", ball, 0L);
+                            showResult(MatchScoreCardActivity.this, "", ball, 0L);
                     }
                     // The scorer user property is set after navigation, and only if nothing above
                     // threw.
@@ -3119,7 +3119,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             event = reason;
                         }
                         NorviRex.getInstance().localStore.saveEndOfInningData(scoringRuleData, event, isDayEnd);
-                        applyBallResult(MatchScoreCardActivity.this, false, getWicketCounter(MatchScoreCardActivity.this), false);
+                        startSyncService(MatchScoreCardActivity.this, false, getCurrentOverIndex(MatchScoreCardActivity.this), false);
                     }
                     // The anonymous listener can only capture a final local, and isLeaveScoringBtn
                     // may be reassigned above, so its final value is copied here.
@@ -3133,7 +3133,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             switch (view.getId()) {
 
                                 case R.id.btnNatural:
-                                    applyBallResult(MatchScoreCardActivity.this, true, getWicketCounter(MatchScoreCardActivity.this), false);
+                                    startSyncService(MatchScoreCardActivity.this, true, getCurrentOverIndex(MatchScoreCardActivity.this), false);
 
                                     break;
 
@@ -3143,13 +3143,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 // stays resumable.
                                 case com.norvirex.gcc.R.id.btnPositive:
                                     if (_leaveScoringBtn) {
-                                        applyBallResult(MatchScoreCardActivity.this, true, getWicketCounter(MatchScoreCardActivity.this), false);
+                                        startSyncService(MatchScoreCardActivity.this, true, getCurrentOverIndex(MatchScoreCardActivity.this), false);
                                     } else {
                                         if (isLegBye(MatchScoreCardActivity.this)) {
                                             setLegBye(MatchScoreCardActivity.this, false);
                                         }
 
-                                        applyBallResult(MatchScoreCardActivity.this, false, getWicketCounter(MatchScoreCardActivity.this), false);
+                                        startSyncService(MatchScoreCardActivity.this, false, getCurrentOverIndex(MatchScoreCardActivity.this), false);
                                         Intent startMain = new Intent(Intent.ACTION_MAIN);
                                         startMain.addCategory(Intent.CATEGORY_HOME);
                                         // FLAG_ACTIVITY_NEW_TASK starts the home screen in its own
@@ -3172,11 +3172,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         }
                     };
 
-                    // Three outcomes: an explicit leave skips the dialog and calls applyBallResult
+                    // Three outcomes: an explicit leave skips the dialog and calls startSyncService
                     // with true; a forced leave shows the one-button dialog; any other pause shows
                     // the three-button dialog with the undo warning.
                     if (isLeaveScoring) {
-                        applyBallResult(MatchScoreCardActivity.this, true, getWicketCounter(MatchScoreCardActivity.this), false);
+                        startSyncService(MatchScoreCardActivity.this, true, getCurrentOverIndex(MatchScoreCardActivity.this), false);
                     } else if (isLeaveScoringBtn) {
                         AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.title_match_event), getString(R.string.inning_pause_leave), "*You can resume later", "LEAVE SCORING", "", "", false, btnActions, true);
                     } else {
@@ -3921,8 +3921,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 MatchScoreCardActivity.setAwayTeam(MatchScoreCardActivity.this, teamB);
                 tvMessage1.setVisibility(View.VISIBLE);
 
-                MatchScoreCardActivity.onMenuClick(MatchScoreCardActivity.this, viewBatsman1);
-                MatchScoreCardActivity.handleViewClick(MatchScoreCardActivity.this, viewBatsman2);
+                MatchScoreCardActivity.selectCard(MatchScoreCardActivity.this, viewBatsman1);
+                MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman2);
             }
         });
 
@@ -3943,8 +3943,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 MatchScoreCardActivity.setAwayTeam(MatchScoreCardActivity.this, teamA);
                 tvMessage1.setVisibility(View.INVISIBLE);
 
-                MatchScoreCardActivity.onMenuClick(MatchScoreCardActivity.this, viewBatsman2);
-                MatchScoreCardActivity.handleViewClick(MatchScoreCardActivity.this, viewBatsman1);
+                MatchScoreCardActivity.selectCard(MatchScoreCardActivity.this, viewBatsman2);
+                MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman1);
             }
         });
 
@@ -4407,7 +4407,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         isBallVideoEnabled = isVideoAnalyst;
                         btnRecord.setImageResource(R.drawable.ic_video);
                         layVideoSwitch.setVisibility(View.VISIBLE);
-                        updateOverView(MatchScoreCardActivity.this);
+                        showAutoVideoHelp(MatchScoreCardActivity.this);
                     }
                     // A non-empty server message is shown in a dialog whether or not streaming
                     // changed.
@@ -5463,12 +5463,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The listener checks the clicked view's id, so refreshInnings runs only for
+                // The listener checks the clicked view's id, so completeOver runs only for
                 // btnAction. Any other button passed to the listener leaves the innings unchanged.
                 View.OnClickListener forceEndOverListener = clickedView -> {
                     int clickedId = clickedView.getId();
                     if (clickedId == com.norvirex.gcc.R.id.btnAction) {
-                        refreshInnings(this);
+                        completeOver(this);
                     }
                 };
 
@@ -5486,7 +5486,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     e.printStackTrace();
                 }
                 // Built the same way as force-end-over, but confirming calls resetInnings instead
-                // of refreshInnings.
+                // of completeOver.
                 View.OnClickListener addBallListener = clickedView -> {
                     int clickedId = clickedView.getId();
                     if (clickedId == com.norvirex.gcc.R.id.btnAction) {
@@ -6269,7 +6269,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 					AppUtils.showTooltip(MatchScoreCardActivity.this, tvAuto, getString(R.string.record_video_help_auto), this);
 				} else if (!switchAutoBallVideo.isChecked()) {
 					switchAutoBallVideo.setChecked(true);
-					MatchScoreCardActivity.startAutoBallVideo(MatchScoreCardActivity.this);
+					MatchScoreCardActivity.startAutoVideoTimer(MatchScoreCardActivity.this);
 				}
 			}
 
@@ -6411,7 +6411,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		final String[] selection = {""};
 		lastUpdateTime = 0;
 		// Tile 1 shows teamA but records the batting side's match detail id; tile 2 shows teamB
-		// and records the bowling side's id. Each tap calls onMenuClick on the tapped tile and
+		// and records the bowling side's id. Each tap calls selectCard on the tapped tile and
 		// handleViewClick on the other.
 		viewBatsman1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -6419,8 +6419,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
 				selection[0] = getString(R.string.super_five);
 
-				onMenuClick(MatchScoreCardActivity.this, viewBatsman1);
-				handleViewClick(MatchScoreCardActivity.this, viewBatsman2);
+				selectCard(MatchScoreCardActivity.this, viewBatsman1);
+				deselectCard(MatchScoreCardActivity.this, viewBatsman2);
 				setWinTeamMatchDetId(MatchScoreCardActivity.this, battingMatchScore.getPkMatchDetId());
 			}
 		});
@@ -6430,8 +6430,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 			public void onClick(View v) {
 				selection[0] = getString(R.string.super_five);
 
-				onMenuClick(MatchScoreCardActivity.this, viewBatsman2);
-				handleViewClick(MatchScoreCardActivity.this, viewBatsman1);
+				selectCard(MatchScoreCardActivity.this, viewBatsman2);
+				deselectCard(MatchScoreCardActivity.this, viewBatsman1);
 				setWinTeamMatchDetId(MatchScoreCardActivity.this, bowlingMatchScore.getPkMatchDetId());
 			}
 		});
@@ -6573,8 +6573,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 			@Override
 			public void onClick(View v) {
 				selection[0] = getString(R.string.super_over);
-				onMenuClick(MatchScoreCardActivity.this, viewBatsman1);
-				handleViewClick(MatchScoreCardActivity.this, viewBatsman2);
+				selectCard(MatchScoreCardActivity.this, viewBatsman1);
+				deselectCard(MatchScoreCardActivity.this, viewBatsman2);
 				setWinTeamMatchDetId(MatchScoreCardActivity.this, battingMatchScore.getPkMatchDetId());
 			}
 		});
@@ -6583,8 +6583,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 			@Override
 			public void onClick(View v) {
 				selection[0] = getString(R.string.super_over);
-				onMenuClick(MatchScoreCardActivity.this, viewBatsman2);
-				handleViewClick(MatchScoreCardActivity.this, viewBatsman1);
+				selectCard(MatchScoreCardActivity.this, viewBatsman2);
+				deselectCard(MatchScoreCardActivity.this, viewBatsman1);
 				setWinTeamMatchDetId(MatchScoreCardActivity.this, bowlingMatchScore.getPkMatchDetId());
 			}
 		});
@@ -6763,7 +6763,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     }
                 } else if (id == com.norvirex.gcc.R.id.btnCancel) {
                     if (AppUtils.isBallsMatch(currentMatch)) {
-                        MatchScoreCardActivity.endCurrentOver(MatchScoreCardActivity.this);
+                        MatchScoreCardActivity.completeOver(MatchScoreCardActivity.this);
                     } else {
                         MatchScoreCardActivity.showEndInningDialog(MatchScoreCardActivity.this);
                     }
@@ -6996,8 +6996,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void onClick(View v) {
                 MatchScoreCardActivity.setRunsThisOver(MatchScoreCardActivity.this, 1);
                 isInningResumed = true;
-                MatchScoreCardActivity.selectPlayerView(MatchScoreCardActivity.this, batsman1View);
-                MatchScoreCardActivity.deselectPlayerView(MatchScoreCardActivity.this, batsman2View);
+                MatchScoreCardActivity.selectCard(MatchScoreCardActivity.this, batsman1View);
+                MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, batsman2View);
             }
         });
 
@@ -7006,8 +7006,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void onClick(View v) {
                 MatchScoreCardActivity.setRunsThisOver(MatchScoreCardActivity.this, 2);
                 isInningResumed = false;
-                MatchScoreCardActivity.selectPlayerView(MatchScoreCardActivity.this, batsman2View);
-                MatchScoreCardActivity.deselectPlayerView(MatchScoreCardActivity.this, batsman1View);
+                MatchScoreCardActivity.selectCard(MatchScoreCardActivity.this, batsman2View);
+                MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, batsman1View);
 
             }
         });
@@ -8709,7 +8709,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
                                 updateScoreTexts(MatchScoreCardActivity.this);
                                 checkMatchEnd(MatchScoreCardActivity.this);
-                                applyBallResult(MatchScoreCardActivity.this, false, getWicketCounter(MatchScoreCardActivity.this), false);
+                                startSyncService(MatchScoreCardActivity.this, false, getCurrentOverIndex(MatchScoreCardActivity.this), false);
                             }
                         }
                     };
@@ -9530,7 +9530,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
             } else {
                 // Turning auto video on opens the player picker.
-                showPlayerPicker(MatchScoreCardActivity.this);
+                startAutoVideoTimer(MatchScoreCardActivity.this);
             }
         });
         // Stopping the counter follows the same steps as switching auto video off, but leaves the
@@ -9549,7 +9549,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             SharedPrefs sharedPref = SharedPrefs.getPrefs(MatchScoreCardActivity.this, AppConstants.norvirexPref);
             sharedPref.putBoolean("pref_streaming_sign_help", true);
             if (layVideoSwitch.getVisibility() == View.VISIBLE) {
-                updateOverView(MatchScoreCardActivity.this);
+                showAutoVideoHelp(MatchScoreCardActivity.this);
             }
         });
 
@@ -10379,8 +10379,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         edtReason.setSelection(edtReason.getText().length());
                     }
                     Logger2.d("WIN ID " + MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this));
-                    MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman1);
-                    MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman2);
+                    MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman1);
+                    MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman2);
                 }
             });
         } else {
@@ -10418,8 +10418,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     edtReason.setText("");
                 }
 
-                MatchScoreCardActivity.selectTeamView(MatchScoreCardActivity.this, viewBatsman1);
-                MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman2);
+                MatchScoreCardActivity.selectCard(MatchScoreCardActivity.this, viewBatsman1);
+                MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman2);
                 // The batting side's match-detail id is stored as the chosen winner, and the
                 // positive button treats any non-zero stored value as a result.
                 MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, matchScore.getPkMatchDetId());
@@ -10460,8 +10460,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     rgMatchDrawn.clearCheck();
                     edtReason.setText("");
                 }
-                MatchScoreCardActivity.selectTeamView(MatchScoreCardActivity.this, viewBatsman2);
-                MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman1);
+                MatchScoreCardActivity.selectCard(MatchScoreCardActivity.this, viewBatsman2);
+                MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman1);
                 MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, otherMatchScore.getPkMatchDetId());
             }
         };
@@ -10474,8 +10474,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, 0L);
-                    MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman1);
-                    MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman2);
+                    MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman1);
+                    MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman2);
                     cbIsAllOut.setChecked(false);
                 } else {
                     edtReason.setText("");
@@ -11157,7 +11157,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             MatchScoreCardActivity.callResumeScoring(MatchScoreCardActivity.this);
                         }
                     } else {
-                        MatchScoreCardActivity.callShowResult(MatchScoreCardActivity.this, "", result, 0L);
+                        MatchScoreCardActivity.showResult(MatchScoreCardActivity.this, "", result, 0L);
                     }
                 } catch (JSONException e) {
                     // A malformed response is only printed, and the screen stays as it was.
@@ -11211,7 +11211,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // non-striker's id.
                 selectedBatsmanId = striker.getPkPlayerId();
                 playerNameText = striker.getName();
-                selectPlayerView(MatchScoreCardActivity.this, batsman1);
+                selectCard(MatchScoreCardActivity.this, batsman1);
                 resetCardSelection(batsman2);
             }
         });
@@ -11221,7 +11221,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void onClick(View v) {
                 selectedBatsmanId = nonStriker.getPkPlayerId();
                 playerNameText = nonStriker.getName();
-                selectPlayerView(MatchScoreCardActivity.this, batsman2);
+                selectCard(MatchScoreCardActivity.this, batsman2);
                 resetCardSelection(batsman1);
             }
         });
@@ -11635,7 +11635,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
                 // In sync mode 1 the URL update ends the handling, so neither innings-end nor
                 // leave-scoring logic below runs.
-                if (getSyncMode(MatchScoreCardActivity.this) == 1) {
+                if (getCurrentOverIndex(MatchScoreCardActivity.this) == 1) {
                     openScoreBoard2(MatchScoreCardActivity.this);
                     return;
                 } else {
@@ -11667,13 +11667,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             if (isBattingSynced(MatchScoreCardActivity.this)) {
                                 // A super over that moves on to the next innings re-parses
                                 // ball-by-ball data instead of ending the scoring.
-                                parseBallByBallData(MatchScoreCardActivity.this);
+                                advanceInning(MatchScoreCardActivity.this);
                             } else if (superOverBall != null && superOverBall.getInning() % 2 == 0) {
                                 // An even inning number marks the second half of a super-over
                                 // pair; for example inning 4 gives 4 % 2 == 0 and posts the
                                 // super-over tweet, while inning 3 goes on to the finish-or-result
                                 // check.
-                                callSuperOverTweetApi(MatchScoreCardActivity.this, "", getInningEndReason(MatchScoreCardActivity.this), 0L);
+                                showResult(MatchScoreCardActivity.this, "", getInningEndReason(MatchScoreCardActivity.this), 0L);
                             } else {
                                 // When the second super over is done the activity closes with
                                 // RESULT_OK; otherwise the super-over result dialog is shown.
@@ -11772,13 +11772,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                     progressBarSync.setVisibility(View.VISIBLE);
                                 }
                                 logUsageOfMatchScorecard("leave_scoring_sync_fail_try_again_btn");
-                                syncMatchData(MatchScoreCardActivity.this, true, getSyncMode(MatchScoreCardActivity.this), false);
+                                startSyncService(MatchScoreCardActivity.this, true, getCurrentOverIndex(MatchScoreCardActivity.this), false);
                             } else if (id == com.norvirex.gcc.R.id.btnPositive) {
                                 logUsageOfMatchScorecard("leave_scoring_sync_fail_minimize_btn");
                                 // In sync mode 1 the sync is retried once more before the app goes
                                 // to the background.
-                                if (getSyncMode(MatchScoreCardActivity.this) == 1) {
-                                    syncMatchData(MatchScoreCardActivity.this, true, getSyncMode(MatchScoreCardActivity.this), false);
+                                if (getCurrentOverIndex(MatchScoreCardActivity.this) == 1) {
+                                    startSyncService(MatchScoreCardActivity.this, true, getCurrentOverIndex(MatchScoreCardActivity.this), false);
                                 }
                                 // The home intent moves the app to the background without
                                 // finishing this activity, so scoring can resume later.
@@ -11800,10 +11800,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         endInning(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isBattingSynced(MatchScoreCardActivity.this), getInningEndReason(MatchScoreCardActivity.this), isBowlingSynced(MatchScoreCardActivity.this));
                     } else {
                         if (isBattingSynced(MatchScoreCardActivity.this)) {
-                            parseBallByBallData(MatchScoreCardActivity.this);
+                            advanceInning(MatchScoreCardActivity.this);
                         } else {
                             if (superOverBall != null && superOverBall.getInning() % 2 == 0) {
-                                callSuperOverTweetApi(MatchScoreCardActivity.this, "", getInningEndReason(MatchScoreCardActivity.this), 0L);
+                                showResult(MatchScoreCardActivity.this, "", getInningEndReason(MatchScoreCardActivity.this), 0L);
                             } else {
                                 if (isBowlingSynced(MatchScoreCardActivity.this)) {
                                     MatchScoreCardActivity.this.setResult(RESULT_OK);
@@ -11859,13 +11859,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // Requiring the button to be hidden means repeated inactive or bad-health
                     // events do not restart the timer or the blinking.
                     if (event.equalsIgnoreCase("streamInactive") && btnLiveStream.getVisibility() == View.GONE) {
-                        startInactiveEventTimer(MatchScoreCardActivity.this);
+                        startLiveStreamCheckTimer(MatchScoreCardActivity.this);
                         btnLiveStream.setVisibility(View.VISIBLE);
                         btnLiveStream.setImageResource(R.drawable.ic_streaming_stopped);
                         AppUtils.startBlinking(MatchScoreCardActivity.this, btnLiveStream);
                     }
                     if (event.equalsIgnoreCase("badHealth") && btnLiveStream.getVisibility() == View.GONE) {
-                        startStreamingBadHealthTimer(MatchScoreCardActivity.this);
+                        startLiveStreamCheckTimer(MatchScoreCardActivity.this);
                         btnLiveStream.setVisibility(View.VISIBLE);
                         btnLiveStream.setImageResource(R.drawable.ic_streaming_stopped);
                         AppUtils.startBlinking(MatchScoreCardActivity.this, btnLiveStream);
@@ -11896,7 +11896,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         isBallVideoEnabled = isVideoAnalyst;
                         btnRecord.setImageResource(R.drawable.ic_video);
                         layVideoSwitch.setVisibility(View.VISIBLE);
-                        setupBallVideo(MatchScoreCardActivity.this);
+                        showAutoVideoHelp(MatchScoreCardActivity.this);
                     }
 
                     String messageScoring = respJsonObject.optString("message");
@@ -11989,21 +11989,16 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static void startNewInning(MatchScoreCardActivity a, int trailBy, int leadBy, boolean isFollowOn) { a.startNewInning(trailBy, leadBy, isFollowOn); }
     public static void submitDlsRevisedTarget(MatchScoreCardActivity a, int target) { a.submitDlsRevisedTarget(target); }
     public static void callResumeScoring(MatchScoreCardActivity a) { a.resumeScoring(); }
-    public static void callShowResult(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
+    public static void showResult(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
     /** A batter's place at the crease is empty (after a wicket, or before the innings' openers are picked). */
     /** Force end over (menu, confirmed): the over ends now; add another ball: the end-over buttons go and the over goes on. */
-    public static void refreshInnings(MatchScoreCardActivity a) { a.completeOver(); }
+    public static void completeOver(MatchScoreCardActivity a) { a.completeOver(); }
     public static void hideEndOverButtons(MatchScoreCardActivity a) { a.hideEndOverButtons(); }
     public final boolean isBatsmanMissing() { return striker == null || nonStriker == null; }
 
     /** A player or team card marked as picked (its tick and background shown), or unmarked. */
-    public static void selectPlayerView(MatchScoreCardActivity a, View card) { markCard(card, true); }
-    public static void deselectPlayerView(MatchScoreCardActivity a, View card) { markCard(card, false); }
-    public static void selectTeamView(MatchScoreCardActivity a, View card) { markCard(card, true); }
-    public static void deselectTeamView(MatchScoreCardActivity a, View card) { markCard(card, false); }
-    /** The follow-on and super-five tiles: the tapped one is picked, the other unmarked. */
-    public static void onMenuClick(MatchScoreCardActivity a, View card) { markCard(card, true); }
-    public static void handleViewClick(MatchScoreCardActivity a, View card) { markCard(card, false); }
+    public static void selectCard(MatchScoreCardActivity a, View card) { markCard(card, true); }
+    public static void deselectCard(MatchScoreCardActivity a, View card) { markCard(card, false); }
 
     private static void markCard(View card, boolean picked) {
         for (int id : new int[]{R.id.imgSelected, R.id.cvSelectedBackground}) {
@@ -12042,7 +12037,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static void setChangeScorer(MatchScoreCardActivity a, boolean on) { a.isChangeScorer = on; }
     public static void requestScoringToken(MatchScoreCardActivity a) { a.requestScoringToken(); }
     public static void fetchDlsScore(MatchScoreCardActivity a, String result, boolean showResult) { a.fetchDlsScore(result, showResult); }
-    public static void startAutoBallVideo(MatchScoreCardActivity a) { a.startAutoVideoTimer(); }
+    public static void startAutoVideoTimer(MatchScoreCardActivity a) { a.startAutoVideoTimer(); }
     public final void initMatchHelper() { fetchMatchSettings(); }
     /** New batters are in: their crease records and the new partnership. */
     public final void refreshBatsmen() { updateNextPlayers(); }
@@ -12057,8 +12052,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static void setFilterDataList(MatchScoreCardActivity a, String filterData) { a.filterDataList = filterData; }
     public static void setBallsThisOver(MatchScoreCardActivity a, int editScore) { a.ballsThisOver = editScore; }
     /** The match-end flag the syncs are sent with (1: the match is over). */
-    public static int getSyncMode(MatchScoreCardActivity a) { return a.currentOverIndex; }
-    public static void syncMatchData(MatchScoreCardActivity a, boolean leaveScoring, int isMatchEnd, boolean isInningEnd) { a.startSyncService(leaveScoring, isMatchEnd, isInningEnd); }
+    public static int getCurrentOverIndex(MatchScoreCardActivity a) { return a.currentOverIndex; }
+    public static void startSyncService(MatchScoreCardActivity a, boolean leaveScoring, int isMatchEnd, boolean isInningEnd) { a.startSyncService(leaveScoring, isMatchEnd, isInningEnd); }
     /** The match is over and stored on the server: its scoreboard replaces this screen. */
     public static void openScoreBoard2(MatchScoreCardActivity a) { a.openScoreBoard2(); }
     public static void updateScoreSummary(MatchScoreCardActivity a) { a.updateScoreSummary(); }
@@ -12107,8 +12102,6 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         });
     }
     /** The pause dialog's steps: the scoring state is synced (leaving or not), a pending leg bye is dropped, resuming ends the over. */
-    public static void applyBallResult(MatchScoreCardActivity a, boolean leaveScoring, int isMatchEnd, boolean isInningEnd) { a.startSyncService(leaveScoring, isMatchEnd, isInningEnd); }
-    public static int getWicketCounter(MatchScoreCardActivity a) { return a.currentOverIndex; }
     public boolean legByePending;
     public static boolean isLegBye(MatchScoreCardActivity a) { return a.legByePending; }
     public static void setLegBye(MatchScoreCardActivity a, boolean pending) { a.legByePending = pending; }
@@ -12116,20 +12109,16 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /** The server's share text of the score is offered for sharing. */
     public final void showMessage(String shareText) { shareScore(shareText); }
     /** No super over after a tie: a balls match force-ends its over, others end the innings (the end-innings dialog). */
-    public static void endCurrentOver(MatchScoreCardActivity a) { a.completeOver(); }
     public static void showEndInningDialog(MatchScoreCardActivity a) { a.showEndInningDialog(); }
     /** Play goes on here after an innings closed without a result (offline declare, no DLS revision): the next innings starts. */
     public final void resumeScoring() { advanceInning(); }
     public final void logUsageOfMatchScorecard(String actionType) { saveMatchAuditLog(actionType); }
     /** Leaving while the sync failed offline: the state is kept on the device and the user is told. */
     public final void showSyncFailedDialog() { showLeaveNoInternetDialog(); }
-    public static void callSuperOverTweetApi(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
     /** After the match's end is sent: the match is synced as ended, and that sync's answer opens the scoreboard. */
     public static void syncMatchEnd(MatchScoreCardActivity a) { a.advanceOverIndex(); a.startSyncService(false, a.currentOverIndex, false); }
     /** After an innings is sent as ended: the next innings (or super-over innings) starts. */
-    public static void openStartInning(MatchScoreCardActivity a) { a.advanceInning(); }
-    /** The last innings is over: the result is worked out and shown. */
-    public static void completeMatch(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
+    public static void advanceInning(MatchScoreCardActivity a) { a.advanceInning(); }
 
     /** When the auto ball-video countdown runs out, the ball's recording starts. */
     public final Runnable autoVideoRunnable = () -> publishBallVideo(true, true);
@@ -12175,10 +12164,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /** Closes the menu and asks for the bowler still missing. */
     public static void closeSettingsDrawer(MatchScoreCardActivity a) { a.drawer.closeDrawer(Gravity.END); a.openOverCompleteBowlerSelection(); }
     /** Ball video just switched on: the auto-video switch's help. */
-    public static void updateOverView(MatchScoreCardActivity a) { AppUtils.showTooltip(a, a.switchAutoBallVideo, a.getString(R.string.switch_toggal_help), null); }
-    public static void setupBallVideo(MatchScoreCardActivity a) { updateOverView(a); }
+    public static void showAutoVideoHelp(MatchScoreCardActivity a) { AppUtils.showTooltip(a, a.switchAutoBallVideo, a.getString(R.string.switch_toggal_help), null); }
     public static void publishBallVideo(MatchScoreCardActivity a, boolean start, boolean isAutoRecord) { a.publishBallVideo(start, isAutoRecord); }
-    public static void showPlayerPicker(MatchScoreCardActivity a) { a.startAutoVideoTimer(); }
     public static void checkMatchEnd(MatchScoreCardActivity a) { if (a.isResultDecided()) a.showMatchResultDialog(); }
     /** The signed-in scorer is an admin of either side (the team's mapping marks him admin). */
     public static boolean isNorviRexAdminMember(Context c, MatchScoreCardActivity a) {
@@ -12187,9 +12174,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         return teams.contains(String.valueOf(currentMatch.getFkATeamID())) || teams.contains(String.valueOf(currentMatch.getFkBTeamID()));
     }
     public static void saveMatchAuditLog(MatchScoreCardActivity a) { a.saveMatchAuditLog("sync_failed"); }
-    public static void parseBallByBallData(MatchScoreCardActivity a) { a.advanceInning(); }
     /** Alerts re-check the stream (or show the battery warning) after a pause. */
-    public static void startInactiveEventTimer(MatchScoreCardActivity a) { a.handler.postDelayed(a::checkLiveStream, 30000); }
-    public static void startStreamingBadHealthTimer(MatchScoreCardActivity a) { a.handler.postDelayed(a::checkLiveStream, 30000); }
+    public static void startLiveStreamCheckTimer(MatchScoreCardActivity a) { a.handler.postDelayed(a::checkLiveStream, 30000); }
     public static void showBatteryLowAlert(MatchScoreCardActivity a) { a.handler.post(a::showBatteryLowAlert); }
 }
