@@ -309,15 +309,15 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         View.OnClickListener listener = view -> {
             int id = view.getId();
             if (id != com.norvirex.gcc.R.id.btnAction) {
-                // No (btnCancel) acts only when isInningsComplete holds: it sets free-hit pending and
-                // refreshes the match state. Otherwise the dialog just closes.
+                // No (btnCancel) acts only when isInningsComplete holds: it sets isBackPressed and
+                // calls onScoreUpdated. Otherwise the dialog just closes.
                 if (id == com.norvirex.gcc.R.id.btnCancel && isInningsComplete(this)) {
                     setBackPressed(this, true);
                     onScoreUpdated(this);
                 }
             } else {
                 // Yes (btnAction) drops the stored super-over ball when the match is not in
-                // super-over mode, then clears the ball selection in every case.
+                // super-over mode, then shows the super-over dialog in every case.
                 if (currentMatch.getIsSuperOver() == 0)
                     superOverBall = null;
 
@@ -2872,8 +2872,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.inning_end), 2, false);
                     if (isEndInning) {
                         // An empty start time for the bowling side makes the code stamp both start
-                        // and end with the current time and persist them before startInning;
-                        // otherwise the next inning is opened.
+                        // and end with the current time and persist them before endInning;
+                        // otherwise the match is synced as ended.
                         if (NorviRex.getInstance().localStore.getInningStartTime(bowlingMatchScore).equalsIgnoreCase("")) {
                             bowlingMatchScore.setInningStartTime(AppUtils.getCurrentDateTime());
                             bowlingMatchScore.setInningEndTime(AppUtils.getCurrentDateTime());
@@ -2888,9 +2888,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         // only.
                         fetchDlsScore(MatchScoreCardActivity.this, ball, endMatch);
                     } else if (currentMatch.getIsSuperOver() == 1) {
-                        // An even super-over inning completes the match, e.g. inning 2; an odd
+                        // An even super-over inning shows the result, e.g. inning 2; an odd
                         // one, e.g. inning 1, either finishes with RESULT_OK when endMatch is set
-                        // or opens the next inning start.
+                        // or advances to the next inning.
                         if (superOverBall != null && superOverBall.getInning() % 2 == 0) {
                             showResult(MatchScoreCardActivity.this, "", ball, 0L);
                         } else {
@@ -2904,7 +2904,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     } else {
                         // An empty stored start time for the bowling side leads to starting
                         // another inning, or finishing when endMatch is set; a recorded start time
-                        // completes the match.
+                        // shows the result.
                         if (NorviRex.getInstance().localStore.getInningStartTime(bowlingMatchScore).equalsIgnoreCase("")) {
                             if (endMatch) {
                                 setResult(Activity.RESULT_OK);
@@ -3060,7 +3060,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 AppUtils.dismissProgress(dialog);
 
-                // On failure the pause is not recorded; if isNotFinishing reports true, the
+                // On failure the pause is not recorded; if the activity is not finishing, the
                 // match event dialog is reopened with the batting score, the match and the leave
                 // flag so the user can choose again.
                 if (errorResponse != null) {
@@ -3078,8 +3078,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         alertDialog.setArguments(args);
                         alertDialog.show(fm, "fragment_alert");
 
-                        // setAutoBallVideoWasOn is called only when the switch was on, so turning off an
-                        // already stopped video does not touch the over state.
+                        // autoBallVideoWasOn is set only when the switch was on, so turning off an
+                        // already stopped video leaves it unchanged.
                         if (switchAutoBallVideo.isChecked()) {
                             // Stop the auto ball video while the match is paused
                             switchAutoBallVideo.setChecked(false);
@@ -5464,7 +5464,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     e.printStackTrace();
                 }
                 // The listener checks the clicked view's id, so completeOver runs only for
-                // btnAction. Any other button passed to the listener leaves the innings unchanged.
+                // btnAction. Any other button passed to the listener leaves the over unchanged.
                 View.OnClickListener forceEndOverListener = clickedView -> {
                     int clickedId = clickedView.getId();
                     if (clickedId == com.norvirex.gcc.R.id.btnAction) {
@@ -5473,7 +5473,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 };
 
                 // The confirm and cancel labels come from resources, and the false flag is passed
-                // through as given. The innings change waits for an explicit confirmation.
+                // through as given. The over's end waits for an explicit confirmation.
                 AppUtils.showAlertDialog(this, getString(R.string.title_fore_end_over), getString(R.string.alert_msg_confirmed_force_end_over), "", true,
                         3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), forceEndOverListener, false);
 
@@ -5485,7 +5485,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Built the same way as force-end-over, but confirming calls resetInnings instead
+                // Built the same way as force-end-over, but confirming calls hideEndOverButtons instead
                 // of completeOver.
                 View.OnClickListener addBallListener = clickedView -> {
                     int clickedId = clickedView.getId();
@@ -6024,7 +6024,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void onClick(View v) {
                 switch (v.getId()) {
                     case com.norvirex.gcc.R.id.btnAction:
-                        // If the timer label is blank, it is filled with the last ball's label,
+                        // If lastActionText is blank, it is filled with the last ball's label,
                         // from the super-over ball or the regular ball, before undoLastBall
                         // runs. That ball must be non-null here.
                         if (AppUtils.isStringNullOrBlank(getLastActionText(MatchScoreCardActivity.this))) {
@@ -6412,7 +6412,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		lastUpdateTime = 0;
 		// Tile 1 shows teamA but records the batting side's match detail id; tile 2 shows teamB
 		// and records the bowling side's id. Each tap calls selectCard on the tapped tile and
-		// handleViewClick on the other.
+		// deselectCard on the other.
 		viewBatsman1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -6449,8 +6449,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
 		Button btnNegative = view.findViewById(com.norvirex.gcc.R.id.btnNegative);
 		btnNegative.setVisibility(View.VISIBLE);
-		// Cancel closes the dialog. If isInningsComplete is true, it also sets free hit pending to
-		// true and refreshes the match state.
+		// Cancel closes the dialog. If isInningsComplete is true, it also sets isBackPressed to
+		// true and calls onScoreUpdated.
 		btnNegative.setOnClickListener(v -> {
 			dialog.dismiss();
 			if (isInningsComplete(MatchScoreCardActivity.this)) {
@@ -6745,7 +6745,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
     /**
      * One listener serves both buttons: Yes starts super-over scoring, No ends the current over
-     * for ball-based matches or the innings otherwise.
+     * for ball-based matches and otherwise shows the end-innings dialog.
      */
     public final void showSuperOverDialog() {
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -8704,7 +8704,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 }
                                 NorviRex.getApp();
                                 // The store is updated first, then the score texts are refreshed,
-                                // match end is checked and the ball result is applied.
+                                // match end is checked and the scoring state is synced.
                                 NorviRex.localStore.updateStriker(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), getSelectedBatsmanId(MatchScoreCardActivity.this), selectedPlayer.getPkPlayerId(), currentMatch.getCurrentInning());
 
                                 updateScoreTexts(MatchScoreCardActivity.this);
@@ -9515,7 +9515,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         init();
         switchAutoBallVideo.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Turning auto video off cancels the scheduled runnable, clears and hides the
-            // countdown, and restarts the timer with both flags false. The help popup is shown
+            // countdown, and calls publishBallVideo with both flags false. The help popup is shown
             // only once, because setAutoVideoHelpShown records that it has been displayed.
             if (!isChecked) {
                 setAutoBallVideoWasOn(MatchScoreCardActivity.this, false);
@@ -9529,12 +9529,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     setAutoVideoHelpShown(MatchScoreCardActivity.this, true);
                 }
             } else {
-                // Turning auto video on opens the player picker.
+                // Turning auto video on starts the auto-video countdown.
                 startAutoVideoTimer(MatchScoreCardActivity.this);
             }
         });
         // Stopping the counter follows the same steps as switching auto video off, but leaves the
-        // switch and the over-running state unchanged.
+        // switch and autoBallVideoWasOn unchanged.
         tvStopCounter.setOnClickListener(view -> {
             handler.removeCallbacks(autoVideoRunnable);
             tvVideoStartIn.setText("");
@@ -9542,8 +9542,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             cancelTimer();
             publishBallVideo(MatchScoreCardActivity.this, false, false);
         });
-        // Closing the signs panel stores pref_streaming_sign_help as true and redraws the over
-        // view when the video switch is visible.
+        // Closing the signs panel stores pref_streaming_sign_help as true and shows the auto-video
+        // help when the video switch is visible.
         ivClose.setOnClickListener(view -> {
             laySigns.setVisibility(View.GONE);
             SharedPrefs sharedPref = SharedPrefs.getPrefs(MatchScoreCardActivity.this, AppConstants.norvirexPref);
@@ -11608,9 +11608,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             boolean isInningEnd = intent.getExtras().getBoolean("is_inning_end");
             // Hidden before any branching so the sync spinner stops whatever the outcome.
             progressBarSync.setVisibility(View.GONE);
-            // On failure, admin members share the error and fall through to the failure toast and
-            // leave-scoring handling; everyone else only has the info dialog dismissed and gets no
-            // further feedback.
+            // On failure, admin members get a sync_failed audit log entry and fall through to the
+            // failure toast and leave-scoring handling; everyone else only has the info dialog
+            // dismissed and gets no further feedback.
             if (!syncStatus) {
                 if (isNorviRexAdminMember(MatchScoreCardActivity.this, MatchScoreCardActivity.this))
                     saveMatchAuditLog(MatchScoreCardActivity.this);
@@ -11625,7 +11625,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
             if (syncStatus) {
 
-                // Clears the sync-in-progress value, the unique sync key and the sync ball count
+                // Clears the squad-updated value, the filter data and the edit-score flag
                 // before reporting success.
                 setRetryCount(MatchScoreCardActivity.this, 0);
                 setFilterDataList(MatchScoreCardActivity.this, "");
@@ -11633,8 +11633,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 setBallsThisOver(MatchScoreCardActivity.this, 0);
                 AppUtils.showToast(context, context.getString(R.string.sync_success), 2, false);
 
-                // In sync mode 1 the URL update ends the handling, so neither innings-end nor
-                // leave-scoring logic below runs.
+                // At match end (currentOverIndex 1) opening the scoreboard ends the handling, so
+                // neither innings-end nor leave-scoring logic below runs.
                 if (getCurrentOverIndex(MatchScoreCardActivity.this) == 1) {
                     openScoreBoard2(MatchScoreCardActivity.this);
                     return;
@@ -11655,8 +11655,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                     e.printStackTrace();
                                 }
                                 NorviRex.getApp();
-                                // Written only for a regular match at a true innings break, not
-                                // when moving to the next innings.
+                                // Written only for a regular match while isBattingSynced is
+                                // false.
                                 NorviRex.localStore.saveEndOfInningData(scoringRuleData, "Innings Break", 0);
                                 NorviRex.getApp();
                                 NorviRex.localStore.saveEndOfInningData(scoringRuleData, "Innings Ended", 0);
@@ -11665,17 +11665,17 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         } else {
                             // this code execute after super over complete
                             if (isBattingSynced(MatchScoreCardActivity.this)) {
-                                // A super over that moves on to the next innings re-parses
-                                // ball-by-ball data instead of ending the scoring.
+                                // With isBattingSynced set, a super over advances to the
+                                // next innings instead of ending the scoring.
                                 advanceInning(MatchScoreCardActivity.this);
                             } else if (superOverBall != null && superOverBall.getInning() % 2 == 0) {
                                 // An even inning number marks the second half of a super-over
-                                // pair; for example inning 4 gives 4 % 2 == 0 and posts the
-                                // super-over tweet, while inning 3 goes on to the finish-or-result
+                                // pair; for example inning 4 gives 4 % 2 == 0 and shows the
+                                // result, while inning 3 goes on to the finish-or-result
                                 // check.
                                 showResult(MatchScoreCardActivity.this, "", getInningEndReason(MatchScoreCardActivity.this), 0L);
                             } else {
-                                // When the second super over is done the activity closes with
+                                // With isBowlingSynced set the activity closes with
                                 // RESULT_OK; otherwise the super-over result dialog is shown.
                                 if (isBowlingSynced(MatchScoreCardActivity.this)) {
                                     MatchScoreCardActivity.this.setResult(RESULT_OK);
@@ -11686,22 +11686,22 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         }
                         return;
                     } else {
-                        //call match summary api
+                        // the score summary is updated
                         updateScoreSummary(MatchScoreCardActivity.this);
                     }
                 }
             } else {
                 AppUtils.showToast(context, context.getString(R.string.sync_unsuccess), 1, false);
             }
-            // Reached on success only when sync mode is not 1 and the innings has not ended, or on
+            // Reached on success only when currentOverIndex is not 1 and the innings has not ended, or on
             // failure only for admin members.
             if (leaveScoring) {
                 if (infoDialog != null) {
                     AppUtils.dismissDialog(infoDialog);
                 }
                 if (syncStatus) {
-                    // With tagging enabled, a successful sync opens the phone app rather than
-                    // closing the screen.
+                    // While scoring is handed over, a successful sync requests the scoring token
+                    // rather than closing the screen.
                     if (isChangeScorer(MatchScoreCardActivity.this)) {
                         requestScoringToken(MatchScoreCardActivity.this);
                     } else {
@@ -11711,14 +11711,14 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     }
                 } else if (intent.getExtras().getBoolean("extra_sync_file_upload")) {
                     // This failure case offers two buttons whose meaning depends on whether
-                    // tagging is enabled.
+                    // scoring is being handed over.
                     logUsageOfMatchScorecard("leave_scoring_sync_fail_file_uploaded");
                     View.OnClickListener syncFailListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             int id = view.getId();
-                            // The cancel button serves as the helpline button only when tagging is
-                            // enabled; otherwise it does nothing.
+                            // The cancel button serves as the helpline button only when scoring is
+                            // being handed over; otherwise it does nothing.
                             if (id == com.norvirex.gcc.R.id.btnCancel) {
                                 if (isChangeScorer(MatchScoreCardActivity.this)) {
                                     try {
@@ -11732,13 +11732,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                         e.printStackTrace();
                                         MarketUtilKt.showSuccessToast(MatchScoreCardActivity.this, getString(R.string.error_device_not_supported));
                                     }
-                                    // Tagging is cleared whether or not the dialer opened.
+                                    // isChangeScorer is cleared whether or not the dialer opened.
                                     setChangeScorer(MatchScoreCardActivity.this, false);
                                 }
                             } else if (id == com.norvirex.gcc.R.id.btnAction) {
-                                // With tagging off the action button closes the screen; with
-                                // tagging on it keeps the scorer on the screen and just clears
-                                // tagging.
+                                // With no hand-over the action button closes the screen; with
+                                // one it keeps the scorer on the screen and just clears
+                                // isChangeScorer.
                                 if (!isChangeScorer(MatchScoreCardActivity.this)) {
                                     MatchScoreCardActivity.this.setResult(RESULT_OK);
                                     finish();
@@ -11748,7 +11748,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         }
                     };
 
-                    // Both alerts share one listener; only the tagging case supplies a second
+                    // Both alerts share one listener; only the hand-over case supplies a second
                     // button label.
                     if (isChangeScorer(MatchScoreCardActivity.this)) {
                         AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.title_sync_failed), getString(R.string.msg_change_scorer_not_synced), "", Boolean.FALSE, 4, getString(R.string.btn_continue_scoring), getString(R.string.btn_help_line), syncFailListener, false);
@@ -11775,8 +11775,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 startSyncService(MatchScoreCardActivity.this, true, getCurrentOverIndex(MatchScoreCardActivity.this), false);
                             } else if (id == com.norvirex.gcc.R.id.btnPositive) {
                                 logUsageOfMatchScorecard("leave_scoring_sync_fail_minimize_btn");
-                                // In sync mode 1 the sync is retried once more before the app goes
-                                // to the background.
+                                // At match end (currentOverIndex 1) the sync is retried once
+                                // more before the app goes to the background.
                                 if (getCurrentOverIndex(MatchScoreCardActivity.this) == 1) {
                                     startSyncService(MatchScoreCardActivity.this, true, getCurrentOverIndex(MatchScoreCardActivity.this), false);
                                 }
@@ -11814,7 +11814,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         }
                     }
                 } else {
-                    //call match summary api
+                    // the score summary is updated
                     updateScoreSummary(MatchScoreCardActivity.this);
                 }
             }
@@ -12101,14 +12101,14 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             }
         });
     }
-    /** The pause dialog's steps: the scoring state is synced (leaving or not), a pending leg bye is dropped, resuming ends the over. */
+    /** The pause dialog's steps: a pending leg bye is dropped, resuming sets the over's end pending. */
     public boolean legByePending;
     public static boolean isLegBye(MatchScoreCardActivity a) { return a.legByePending; }
     public static void setLegBye(MatchScoreCardActivity a, boolean pending) { a.legByePending = pending; }
     public static void setOverEndPending(MatchScoreCardActivity a, boolean ended) { a.isOverEndPending = ended; }
     /** The server's share text of the score is offered for sharing. */
     public final void showMessage(String shareText) { shareScore(shareText); }
-    /** No super over after a tie: a balls match force-ends its over, others end the innings (the end-innings dialog). */
+    /** No super over after a tie, in a match not counted in balls: the end-innings dialog. */
     public static void showEndInningDialog(MatchScoreCardActivity a) { a.showEndInningDialog(); }
     /** Play goes on here after an innings closed without a result (offline declare, no DLS revision): the next innings starts. */
     public final void resumeScoring() { advanceInning(); }
@@ -12174,7 +12174,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         return teams.contains(String.valueOf(currentMatch.getFkATeamID())) || teams.contains(String.valueOf(currentMatch.getFkBTeamID()));
     }
     public static void saveMatchAuditLog(MatchScoreCardActivity a) { a.saveMatchAuditLog("sync_failed"); }
-    /** Alerts re-check the stream (or show the battery warning) after a pause. */
+    /** A stream alert re-checks the stream after 30 seconds; the battery warning is posted to show next. */
     public static void startLiveStreamCheckTimer(MatchScoreCardActivity a) { a.handler.postDelayed(a::checkLiveStream, 30000); }
     public static void showBatteryLowAlert(MatchScoreCardActivity a) { a.handler.post(a::showBatteryLowAlert); }
 }
