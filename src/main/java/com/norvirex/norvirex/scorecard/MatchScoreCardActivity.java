@@ -233,8 +233,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static BallByBallSuperOver superOverBall = null;
 
     /**
-     * Read through isKeeperChangePending; isBowlingSynced below is read through
-     * isBowlerChangePending.
+     * Read through isBattingSynced(a); isBowlingSynced below is read through
+     * isBowlingSynced(a).
      */
     public boolean isBattingSynced;
     public boolean isBowlingSynced;
@@ -268,9 +268,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /**
      * Passed to startSyncService by onMatchEventSelected.
      */
-    public int currentOverIndex = 0;
+    public int matchEnd = 0;
     /**
-     * Returned unchanged by refreshCurrentOverDisplay.
+     * Returned unchanged by getInningEndReason.
      */
     public String inningEndReason = "";
 
@@ -294,7 +294,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
     public Handler handler = new Handler();
 
-    public int retryCount = 0;
+    public int squadUpdated = 0;
 
 
     /**
@@ -349,66 +349,17 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
 
     /**
-     * Each static helper below only forwards to one instance member of the given activity. Here
-     * showResult receives the event time, name and played balls in the same order.
+     * Each static helper below only forwards to one instance member of the given activity. This
+     * one calls saveStrikeStatus and nothing else.
      */
-    public static void recordEventWithTime(MatchScoreCardActivity activity, String eventTime, String eventName, long playedBalls) {
-        activity.showResult(eventTime, eventName, playedBalls);
-    }
-
-    /**
-     * Calls openScoreBoard2 and nothing else.
-     */
-    public static void handleSuperOverFlow(MatchScoreCardActivity activity) {
-        activity.openScoreBoard2();
-    }
-
-    /**
-     * Calls advanceInning and nothing else.
-     */
-    public static void refreshBattingView(MatchScoreCardActivity activity) {
-        activity.advanceInning();
-    }
-
-    /**
-     * Returns isBattingSynced as it stands; no keeper data is checked.
-     */
-    public static boolean isKeeperChangePending(MatchScoreCardActivity activity) {
-        return activity.isBattingSynced;
-    }
-
-    /**
-     * Hands oversPerSpell to submitDlsRevisedTarget unchanged.
-     */
-    public static void applyOverLimit(MatchScoreCardActivity activity, int oversPerSpell) {
-        activity.submitDlsRevisedTarget(oversPerSpell);
-    }
-
-    /**
-     * Returns inningEndReason; nothing is redrawn.
-     */
-    public static String refreshCurrentOverDisplay(MatchScoreCardActivity activity) {
-        return activity.inningEndReason;
-    }
-
-    /**
-     * Calls saveStrikeStatus and nothing else.
-     */
-    public static void refreshBowlingPanel(MatchScoreCardActivity activity) {
+    public static void saveStrikeStatus(MatchScoreCardActivity activity) {
         activity.saveStrikeStatus();
-    }
-
-    /**
-     * Returns isBowlingSynced as it stands.
-     */
-    public static boolean isBowlerChangePending(MatchScoreCardActivity activity) {
-        return activity.isBowlingSynced;
     }
 
     /**
      * Passes the text to showChangeScorerDialog.
      */
-    public static void showMessage2(MatchScoreCardActivity activity, String str) {
+    public static void showChangeScorerDialog(MatchScoreCardActivity activity, String str) {
         activity.showChangeScorerDialog(str);
     }
 
@@ -990,7 +941,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             // is made.
             if (AppUtils.isEmptyString(message)) {
                 if (AppUtils.isNetworkAvailable(this)) {
-                    startSyncService(true, currentOverIndex, false);
+                    startSyncService(true, matchEnd, false);
                 } else {
                     showLeaveNoInternetDialog();
                 }
@@ -1479,7 +1430,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public boolean isChangeScorer = false;
     public int inningEndAllOut = 0;
     public boolean isBowlerChangePending = false;
-    public String lastOverSummary;
+    public String lastLiveEvent;
 
     /**
      * Odd and even values are treated differently: an even number with no super-over ball loaded
@@ -3119,7 +3070,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             event = reason;
                         }
                         NorviRex.getInstance().localStore.saveEndOfInningData(scoringRuleData, event, isDayEnd);
-                        startSyncService(MatchScoreCardActivity.this, false, getCurrentOverIndex(MatchScoreCardActivity.this), false);
+                        startSyncService(MatchScoreCardActivity.this, false, getMatchEnd(MatchScoreCardActivity.this), false);
                     }
                     // The anonymous listener can only capture a final local, and isLeaveScoringBtn
                     // may be reassigned above, so its final value is copied here.
@@ -3133,7 +3084,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             switch (view.getId()) {
 
                                 case R.id.btnNatural:
-                                    startSyncService(MatchScoreCardActivity.this, true, getCurrentOverIndex(MatchScoreCardActivity.this), false);
+                                    startSyncService(MatchScoreCardActivity.this, true, getMatchEnd(MatchScoreCardActivity.this), false);
 
                                     break;
 
@@ -3143,13 +3094,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 // stays resumable.
                                 case com.norvirex.gcc.R.id.btnPositive:
                                     if (_leaveScoringBtn) {
-                                        startSyncService(MatchScoreCardActivity.this, true, getCurrentOverIndex(MatchScoreCardActivity.this), false);
+                                        startSyncService(MatchScoreCardActivity.this, true, getMatchEnd(MatchScoreCardActivity.this), false);
                                     } else {
                                         if (isLegBye(MatchScoreCardActivity.this)) {
                                             setLegBye(MatchScoreCardActivity.this, false);
                                         }
 
-                                        startSyncService(MatchScoreCardActivity.this, false, getCurrentOverIndex(MatchScoreCardActivity.this), false);
+                                        startSyncService(MatchScoreCardActivity.this, false, getMatchEnd(MatchScoreCardActivity.this), false);
                                         Intent startMain = new Intent(Intent.ACTION_MAIN);
                                         startMain.addCategory(Intent.CATEGORY_HOME);
                                         // FLAG_ACTIVITY_NEW_TASK starts the home screen in its own
@@ -3176,7 +3127,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // with true; a forced leave shows the one-button dialog; any other pause shows
                     // the three-button dialog with the undo warning.
                     if (isLeaveScoring) {
-                        startSyncService(MatchScoreCardActivity.this, true, getCurrentOverIndex(MatchScoreCardActivity.this), false);
+                        startSyncService(MatchScoreCardActivity.this, true, getMatchEnd(MatchScoreCardActivity.this), false);
                     } else if (isLeaveScoringBtn) {
                         AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.title_match_event), getString(R.string.inning_pause_leave), "*You can resume later", "LEAVE SCORING", "", "", false, btnActions, true);
                     } else {
@@ -4040,11 +3991,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         if (strikeOption == 1) {
                             striker.getBattingInfo().setStriker();
                             nonStriker.getBattingInfo().setNonStriker();
-                            MatchScoreCardActivity.refreshBowlingPanel(MatchScoreCardActivity.this);
+                            MatchScoreCardActivity.saveStrikeStatus(MatchScoreCardActivity.this);
                         } else if (strikeOption == 2) {
                             nonStriker.getBattingInfo().setStriker();
                             striker.getBattingInfo().setNonStriker();
-                            MatchScoreCardActivity.refreshBowlingPanel(MatchScoreCardActivity.this);
+                            MatchScoreCardActivity.saveStrikeStatus(MatchScoreCardActivity.this);
                         }
                     }
                 }
@@ -4227,7 +4178,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
 
     /**
-     * The action button leads to showMessage2 with the change-scorer text; the second button is
+     * The action button leads to showChangeScorerDialog with the change-scorer text; the second button is
      * only labelled and has no handler here.
      */
     public final void showChangeScorerDialog() {
@@ -4235,7 +4186,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             @Override
             public void onClick(final View view) {
                 if (view.getId() == com.norvirex.gcc.R.id.btnAction) {
-                    showMessage2(MatchScoreCardActivity.this, getString(R.string.change_scorer));
+                    showChangeScorerDialog(MatchScoreCardActivity.this, getString(R.string.change_scorer));
                 }
             }
         };
@@ -5680,7 +5631,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             if (progressDialog != null)
                 AppUtils.dismissDialog(progressDialog);
             endPartnership(scoringRuleData.partnership);
-            startSyncService(false, currentOverIndex, false);
+            startSyncService(false, matchEnd, false);
             Intent intent = new Intent(MatchScoreCardActivity.this, StartInningsActivity.class);
             intent.putExtra("match", currentMatch);
             intent.putExtra("bat_match_detail", battingMatchScore);
@@ -5932,7 +5883,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             // A sync is started at overs "0.0" or "0.1", so the start of an innings reaches the
             // server early.
             if (battingMatchScore != null && (battingMatchScore.getOversPlayed().equalsIgnoreCase("0.1") || battingMatchScore.getOversPlayed().equalsIgnoreCase("0.0"))) {
-                startSyncService(false, currentOverIndex, false);
+                startSyncService(false, matchEnd, false);
             }
         } else {
             // A missing striker or non-striker sends the scorer to choose the next batter instead
@@ -5971,7 +5922,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             if (progressDialog != null)
                 AppUtils.dismissDialog(progressDialog);
             endPartnership(scoringRuleData.partnership);
-            startSyncService(false, currentOverIndex, false);
+            startSyncService(false, matchEnd, false);
             Intent intent = new Intent(MatchScoreCardActivity.this, StartInningsActivity.class);
             intent.putExtra("match", currentMatch);
             intent.putExtra("bat_match_detail", battingMatchScore);
@@ -6181,7 +6132,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 			isBattingSynced = false;
 			inningEndReason = message;
 			isBowlingSynced = false;
-			startSyncService(false, currentOverIndex, true);
+			startSyncService(false, matchEnd, true);
 		} else {
 			AppUtils.showToast(this, getString(R.string.alert_no_internet_found), 1, false);
 			advanceInning();
@@ -6302,7 +6253,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 			progressBarSync.setVisibility(View.VISIBLE);
 		}
 
-		currentOverIndex = 1;
+		matchEnd = 1;
 		// The partnership is closed only outside a super over.
 		if (currentMatch.getIsSuperOver() == 0) {
 			endPartnership(scoringRuleData.partnership);
@@ -6313,7 +6264,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		NorviRex.getInstance().localStore.saveEndOfInningData(scoringRuleData, "End of Day", 1);
 		sendMatchTime(NorviRex.getInstance().localStore.getEventTypeId("MATCH_END"));
 
-		startSyncService(true, currentOverIndex, false);
+		startSyncService(true, matchEnd, false);
 	}
 
 	/**
@@ -6331,7 +6282,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		if (AppUtils.isNetworkAvailable(this)) {
 			isChangeScorer = true;
 			infoDialog = AppUtils.showProgress(this, true);
-			startSyncService(true, currentOverIndex, false);
+			startSyncService(true, matchEnd, false);
 		} else {
 			AppUtils.showToast(this, getString(R.string.alert_no_internet_found), 1, false);
 		}
@@ -6358,7 +6309,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		endPartnership(scoringRuleData.partnership);
 		NorviRex.getInstance().localStore.updateMatch(currentMatch.getPkMatchId(), currentMatch.getContentValueInning());
 
-		startSyncService(false, currentOverIndex, false);
+		startSyncService(false, matchEnd, false);
 
 		Intent intent = new Intent(this, StartInningsActivity.class);
 		intent.putExtra("match", currentMatch);
@@ -6467,7 +6418,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 			// stays open.
 			if (getWinTeamMatchDetId(MatchScoreCardActivity.this) != 0) {
 				dialog.dismiss();
-				recordEventWithTime(MatchScoreCardActivity.this, selection[0], "Resulted", getWinTeamMatchDetId(MatchScoreCardActivity.this));
+				showResult(MatchScoreCardActivity.this, selection[0], "Resulted", getWinTeamMatchDetId(MatchScoreCardActivity.this));
 			} else {
 				AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.select_win_team_for_super_five), 1, false);
 			}
@@ -6522,7 +6473,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		endPartnership(scoringRuleData.partnership);
 		NorviRex.getInstance().localStore.updateMatch(currentMatch.getPkMatchId(), currentMatch.getContentValueSuperOver());
 
-		startSyncService(false, currentOverIndex, false);
+		startSyncService(false, matchEnd, false);
 
 		Intent intent = new Intent(this, StartInningsActivity.class);
 		intent.putExtra("match", currentMatch);
@@ -6618,7 +6569,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 			// recorded without a winner.
 			if (getWinTeamMatchDetId(MatchScoreCardActivity.this) != 0) {
 				dialog.dismiss();
-				recordEventWithTime(MatchScoreCardActivity.this, selection[0], "Resulted", getWinTeamMatchDetId(MatchScoreCardActivity.this));
+				showResult(MatchScoreCardActivity.this, selection[0], "Resulted", getWinTeamMatchDetId(MatchScoreCardActivity.this));
 			} else {
 				AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.select_win_team_for_super_over), 1, false);
 			}
@@ -7055,7 +7006,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     nonStriker.getBattingInfo().setStriker();
                     striker.getBattingInfo().setNonStriker();
                 }
-                MatchScoreCardActivity.refreshBowlingPanel(MatchScoreCardActivity.this);
+                MatchScoreCardActivity.saveStrikeStatus(MatchScoreCardActivity.this);
                 if (bowler == null) {
                     MatchScoreCardActivity.closeSettingsDrawer(MatchScoreCardActivity.this);
                 }
@@ -7219,7 +7170,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
      * equals 1.
      */
     public int ballCounter = 0;
-    public int ballsThisOver = 0;
+    public int editScore = 0;
     public String filterDataList = "";
 
     /**
@@ -7238,7 +7189,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             jsonObject.put("teamId_B", MatchScoreCardActivity.currentMatch.getFkBTeamID());
             // The snapshot carries the same id and flag keys as the sync bundle, so the file holds
             // the same context the service would receive.
-            jsonObject.put("is_match_end", MatchScoreCardActivity.this.currentOverIndex);
+            jsonObject.put("is_match_end", MatchScoreCardActivity.this.matchEnd);
             jsonObject.put("current_inning", MatchScoreCardActivity.currentMatch.getCurrentInning());
             jsonObject.put("is_over_finish", MatchScoreCardActivity.this.isEventSelection);
 
@@ -7450,7 +7401,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             isBattingSynced = false;
             inningEndReason = "";
             isBowlingSynced = bowlingSynced;
-            startSyncService(false, currentOverIndex, true);
+            startSyncService(false, matchEnd, true);
         } else {
             AppUtils.showToast(this, getString(R.string.alert_no_internet_found), 1, false);
             advanceInning();
@@ -7467,7 +7418,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         // The flag is 1 whenever lastActionText is non-empty, and 0 for null or empty text.
         bundle.putInt("is_undo", !AppUtils.isEmptyString(lastActionText) ? 1 : 0);
 
-        bundle.putInt("extra_is_squade_update", retryCount);
+        bundle.putInt("extra_is_squade_update", squadUpdated);
 
         bundle.putInt("match_id", MatchScoreCardActivity.currentMatch.getPkMatchId());
         bundle.putInt("teamId_A", MatchScoreCardActivity.battingMatchScore.getFkTeamId());
@@ -7477,7 +7428,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         bundle.putBoolean("leave_scoring", isLeveScoring);
         bundle.putBoolean("is_inning_end", isInningEnd);
         bundle.putInt("is_over_complete", ballCounter);
-        bundle.putInt("is_edit_score", ballsThisOver);
+        bundle.putInt("is_edit_score", editScore);
         bundle.putString("filter_data_list", filterDataList);
         // Sends the target label exactly as it is currently shown on screen.
         bundle.putString("extra_match_summary", tvTarget.getText().toString());
@@ -7565,7 +7516,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // unsynced.
                     inningEndReason = getString(R.string.opt_innings_declared);
                     isBowlingSynced = false;
-                    startSyncService(false, currentOverIndex, true);
+                    startSyncService(false, matchEnd, true);
                 } else {
                     AppUtils.showToast(this, getString(R.string.alert_no_internet_found), 1, false);
                     advanceInning();
@@ -7722,7 +7673,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             isBattingSynced = true;
             inningEndReason = inningSummery;
             isBowlingSynced = false;
-            startSyncService(false, currentOverIndex, true);
+            startSyncService(false, matchEnd, true);
         } else {
             // Offline, the match is not advanced here. The user instead gets the save-and-leave
             // prompt, which also writes the snapshot file.
@@ -8419,7 +8370,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             }
                         }
                         // The new batsman is synced before any further batsman prompt opens.
-                        startSyncService(false, currentOverIndex, false);
+                        startSyncService(false, matchEnd, false);
                         // If either crease position is still empty, the batsman selection opens
                         // again; a pair match otherwise always asks which batsman takes strike.
                         if (striker == null || nonStriker == null) {
@@ -8709,7 +8660,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
                                 updateScoreTexts(MatchScoreCardActivity.this);
                                 checkMatchEnd(MatchScoreCardActivity.this);
-                                startSyncService(MatchScoreCardActivity.this, false, getCurrentOverIndex(MatchScoreCardActivity.this), false);
+                                startSyncService(MatchScoreCardActivity.this, false, getMatchEnd(MatchScoreCardActivity.this), false);
                             }
                         }
                     };
@@ -8840,7 +8791,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     break;
 
                 case 24:
-                    retryCount = 1;
+                    squadUpdated = 1;
                     break;
 
                 // Request code 100 applies the over update through ballOutcome with the match's
@@ -9262,7 +9213,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // team and the current inning, then starts a sync with the current over index
                     // and both flags false.
                     NorviRex.getInstance().getLocalStore().insertExtendedCommentary(currentMatch.getPkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getPkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.BOWLING_SIDE, bowlingSide, currentMatch.getMatchType());
-                    startSyncService(false, currentOverIndex, false);
+                    startSyncService(false, matchEnd, false);
                 }
                 break;
             case R.id.rbOverWicket:
@@ -9279,7 +9230,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
                 if (bowler != null) {
                     NorviRex.getInstance().getLocalStore().insertExtendedCommentary(currentMatch.getPkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getPkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.BOWLING_SIDE, bowlingSide, currentMatch.getMatchType());
-                    startSyncService(false, currentOverIndex, false);
+                    startSyncService(false, matchEnd, false);
                 }
                 break;
             case R.id.rbBetweenWicket:
@@ -9290,7 +9241,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     rgBowlingSide.setVisibility(View.GONE);
                     tvBowlerName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.wicket_type_between_the_wicket, 0);
                     NorviRex.getInstance().getLocalStore().insertExtendedCommentary(currentMatch.getPkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getPkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.BOWLING_SIDE, bowlingSide, currentMatch.getMatchType());
-                    startSyncService(false, currentOverIndex, false);
+                    startSyncService(false, matchEnd, false);
                 }
                 break;
             case R.id.layPlayerA:
@@ -9334,10 +9285,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 quickActionDialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.btnLiveStream:
-                if (!AppUtils.isNullOrEmpty(lastOverSummary)) {
-                    if (lastOverSummary.equalsIgnoreCase("streamInactive")) {
+                if (!AppUtils.isNullOrEmpty(lastLiveEvent)) {
+                    if (lastLiveEvent.equalsIgnoreCase("streamInactive")) {
                         showStreamingStoppedDialog();
-                    } else if (lastOverSummary.equalsIgnoreCase("badHealth")) {
+                    } else if (lastLiveEvent.equalsIgnoreCase("badHealth")) {
                         showStreamingStoppedAlert();
                     }
                 }
@@ -10530,7 +10481,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // reason in brackets when one is given, recorded as "Resulted" with that id.
                 if (MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this) != 0L) {
                     alertDialog.dismiss();
-                    MatchScoreCardActivity.recordEventWithTime(MatchScoreCardActivity.this, resultText[0] + (!AppUtils.isEmptyString(edtReason.getText().toString()) ? " (" + edtReason.getText().toString() + ")" : ""), "Resulted", MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this));
+                    MatchScoreCardActivity.showResult(MatchScoreCardActivity.this, resultText[0] + (!AppUtils.isEmptyString(edtReason.getText().toString()) ? " (" + edtReason.getText().toString() + ")" : ""), "Resulted", MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this));
                 }
                 else if (match.getInning() == 1) {
                     if (cbMatchDrawn.isChecked()) {
@@ -10539,7 +10490,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             reason = edtReason.getText().toString();
                         }
                         alertDialog.dismiss();
-                        MatchScoreCardActivity.recordEventWithTime(MatchScoreCardActivity.this, reason, "Abandoned", 0L);
+                        MatchScoreCardActivity.showResult(MatchScoreCardActivity.this, reason, "Abandoned", 0L);
                     } else {
                         AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.select_win_team), 1, false);
                     }
@@ -10548,7 +10499,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 } else if (!AppUtils.isEmptyString(edtReason.getText().toString())) {
                     alertDialog.dismiss();
                     String reason = edtReason.getText().toString();
-                    MatchScoreCardActivity.recordEventWithTime(MatchScoreCardActivity.this, reason, "Drawn", 0L);
+                    MatchScoreCardActivity.showResult(MatchScoreCardActivity.this, reason, "Drawn", 0L);
                 } else {
                     AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.select_win_team), 1, false);
                 }
@@ -10854,7 +10805,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         if (hasPendingUpdate) {
             stopSyncProgress();
             if (updateOverIndex) {
-                advanceOverIndex();
+                markMatchEnd();
             }
             showMatchEventResult(matchEventName, abandonResult, false);
         } else {
@@ -10862,7 +10813,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             if (isInningEnd) {
                 stopSyncProgress();
                 if (updateOverIndex) {
-                    advanceOverIndex();
+                    markMatchEnd();
                 }
                 // After the first innings the score row is closed, marked all out if
                 // inningEndAllOut is set, saved and then synced; offline it is only saved and a
@@ -10878,7 +10829,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 + "  battingTeamMatchDetail.getFkTeamId() " + battingMatchScore.getFkTeamId());
                         isBattingSynced = false;
                         isBowlingSynced = false;
-                        startSyncService(false, currentOverIndex, true);
+                        startSyncService(false, matchEnd, true);
                     } else {
                         AppUtils.showToast(this, getString(R.string.alert_no_internet_found), 1, false);
                     }
@@ -10923,7 +10874,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             isBattingSynced = false;
                             inningEndReason = getString(R.string.opt_innings_declared);
                             isBowlingSynced = false;
-                            startSyncService(false, currentOverIndex, true);
+                            startSyncService(false, matchEnd, true);
                         } else {
                             AppUtils.showToast(this, getString(R.string.alert_no_internet_found), 1, false);
                             resumeScoring();
@@ -10933,7 +10884,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             } else if (isMatchEndPending) {
                 stopSyncProgress();
                 if (updateOverIndex) {
-                    advanceOverIndex();
+                    markMatchEnd();
                 }
                 // The all-out flag is consumed here so a later call does not apply it again.
                 if (inningEndAllOut > 0) {
@@ -10992,11 +10943,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             } else if (isAnimating) {
                 // Clears the animation flag, syncs without forcing and then refreshes the screen.
                 isAnimating = false;
-                startSyncService(false, currentOverIndex, false);
+                startSyncService(false, matchEnd, false);
                 refreshAfterSync();
             } else if (refreshBatsmanDetail) {
                 // A batsman-detail refresh only starts a normal sync.
-                startSyncService(false, currentOverIndex, false);
+                startSyncService(false, matchEnd, false);
             }
         }
     }
@@ -11039,7 +10990,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 if (AppUtils.isNetworkAvailable(this)) {
                     Logger2.log("SYNC INTERNET " + (ballTypeTexts.size() % matchSyncBall));
                     progressBarSync.setVisibility(View.VISIBLE);
-                    startSyncService(false, currentOverIndex, false);
+                    startSyncService(false, matchEnd, false);
                 } else if (checkStoragePermission(this))
                     saveScoringState();
             }
@@ -11613,7 +11564,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             // dismissed and gets no further feedback.
             if (!syncStatus) {
                 if (isNorviRexAdminMember(MatchScoreCardActivity.this, MatchScoreCardActivity.this))
-                    saveMatchAuditLog(MatchScoreCardActivity.this);
+                    saveSyncFailedAuditLog(MatchScoreCardActivity.this);
                 else {
                     if (infoDialog != null) {
                         AppUtils.dismissDialog(infoDialog);
@@ -11627,15 +11578,15 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
                 // Clears the squad-updated value, the filter data and the edit-score flag
                 // before reporting success.
-                setRetryCount(MatchScoreCardActivity.this, 0);
+                setSquadUpdated(MatchScoreCardActivity.this, 0);
                 setFilterDataList(MatchScoreCardActivity.this, "");
 
-                setBallsThisOver(MatchScoreCardActivity.this, 0);
+                setEditScore(MatchScoreCardActivity.this, 0);
                 AppUtils.showToast(context, context.getString(R.string.sync_success), 2, false);
 
-                // At match end (currentOverIndex 1) opening the scoreboard ends the handling, so
+                // At match end (matchEnd 1) opening the scoreboard ends the handling, so
                 // neither innings-end nor leave-scoring logic below runs.
-                if (getCurrentOverIndex(MatchScoreCardActivity.this) == 1) {
+                if (getMatchEnd(MatchScoreCardActivity.this) == 1) {
                     openScoreBoard2(MatchScoreCardActivity.this);
                     return;
                 } else {
@@ -11693,7 +11644,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             } else {
                 AppUtils.showToast(context, context.getString(R.string.sync_unsuccess), 1, false);
             }
-            // Reached on success only when currentOverIndex is not 1 and the innings has not ended, or on
+            // Reached on success only when matchEnd is not 1 and the innings has not ended, or on
             // failure only for admin members.
             if (leaveScoring) {
                 if (infoDialog != null) {
@@ -11772,13 +11723,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                     progressBarSync.setVisibility(View.VISIBLE);
                                 }
                                 logUsageOfMatchScorecard("leave_scoring_sync_fail_try_again_btn");
-                                startSyncService(MatchScoreCardActivity.this, true, getCurrentOverIndex(MatchScoreCardActivity.this), false);
+                                startSyncService(MatchScoreCardActivity.this, true, getMatchEnd(MatchScoreCardActivity.this), false);
                             } else if (id == com.norvirex.gcc.R.id.btnPositive) {
                                 logUsageOfMatchScorecard("leave_scoring_sync_fail_minimize_btn");
-                                // At match end (currentOverIndex 1) the sync is retried once
+                                // At match end (matchEnd 1) the sync is retried once
                                 // more before the app goes to the background.
-                                if (getCurrentOverIndex(MatchScoreCardActivity.this) == 1) {
-                                    startSyncService(MatchScoreCardActivity.this, true, getCurrentOverIndex(MatchScoreCardActivity.this), false);
+                                if (getMatchEnd(MatchScoreCardActivity.this) == 1) {
+                                    startSyncService(MatchScoreCardActivity.this, true, getMatchEnd(MatchScoreCardActivity.this), false);
                                 }
                                 // The home intent moves the app to the background without
                                 // finishing this activity, so scoring can resume later.
@@ -11944,16 +11895,16 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             }
 
             // For example, a reading of 18 while not charging sets batteryLowWarned, shows the
-            // icon and starts the timer; a later 25 hides the icon, but the flag stays set, so
+            // icon and posts the battery-low alert; a later 25 hides the icon, but the flag stays set, so
             // dropping to 18 again gives no second warning.
             if (!batteryLowWarned && !isCharging && level <= 20) {
                 batteryLowWarned = true; // one-time
                 ivLowBattery.setVisibility(View.VISIBLE);
-                showBatteryLowAlert(MatchScoreCardActivity.this);
+                postBatteryLowAlert(MatchScoreCardActivity.this);
             } else if (!batteryCriticalWarned && !isCharging && level <= 15) {
                 batteryCriticalWarned = true; // one-time
                 ivLowBattery.setVisibility(View.VISIBLE);
-                showBatteryLowAlert(MatchScoreCardActivity.this);
+                postBatteryLowAlert(MatchScoreCardActivity.this);
             }
         }
     }
@@ -12030,7 +11981,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
     // ---- the receivers' and listeners' steps, under the names they call them by ----
     /** The live-stream event heard last (the stream button reads it: "streamInactive", "badHealth"). */
-    public static void setLastLiveEvent(MatchScoreCardActivity a, String event) { a.lastOverSummary = event; }
+    public static void setLastLiveEvent(MatchScoreCardActivity a, String event) { a.lastLiveEvent = event; }
     public static void dismissDialogs(MatchScoreCardActivity a) { a.dismissDialogs(); }
     /** Scoring is being handed to another scorer (the sync that leaves scoring then asks for the hand-over). */
     public static boolean isChangeScorer(MatchScoreCardActivity a) { return a.isChangeScorer; }
@@ -12048,11 +11999,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static boolean isBowlingSynced(MatchScoreCardActivity a) { return a.isBowlingSynced; }
     public static void endInning(MatchScoreCardActivity a, int matchId, int teamId, boolean isEndInning, String reason, boolean endMatch) { a.endInning(matchId, teamId, isEndInning, reason, endMatch); }
     /** What a sync carried once (squad changed, edited rows, the edit flag) is cleared when it succeeds. */
-    public static void setRetryCount(MatchScoreCardActivity a, int squadUpdated) { a.retryCount = squadUpdated; }
+    public static void setSquadUpdated(MatchScoreCardActivity a, int squadUpdated) { a.squadUpdated = squadUpdated; }
     public static void setFilterDataList(MatchScoreCardActivity a, String filterData) { a.filterDataList = filterData; }
-    public static void setBallsThisOver(MatchScoreCardActivity a, int editScore) { a.ballsThisOver = editScore; }
+    public static void setEditScore(MatchScoreCardActivity a, int editScore) { a.editScore = editScore; }
     /** The match-end flag the syncs are sent with (1: the match is over). */
-    public static int getCurrentOverIndex(MatchScoreCardActivity a) { return a.currentOverIndex; }
+    public static int getMatchEnd(MatchScoreCardActivity a) { return a.matchEnd; }
     public static void startSyncService(MatchScoreCardActivity a, boolean leaveScoring, int isMatchEnd, boolean isInningEnd) { a.startSyncService(leaveScoring, isMatchEnd, isInningEnd); }
     /** The match is over and stored on the server: its scoreboard replaces this screen. */
     public static void openScoreBoard2(MatchScoreCardActivity a) { a.openScoreBoard2(); }
@@ -12063,8 +12014,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public final int getBallVideoStatus() { return getCurrentBallNumber(); }
     /** Scoring goes to another player or official (the hand-over the change-scorer sheet asks for). */
     public void changeScorer(Player player, MatchOfficials official) { changeBowler(player, official); }
-    /** The match is over: the syncs from now on carry the match-end flag (currentOverIndex is sent as is_match_end). */
-    public final void advanceOverIndex() { currentOverIndex = 1; }
+    /** The match is over: the syncs from now on carry the match-end flag (matchEnd is sent as is_match_end). */
+    public final void markMatchEnd() { matchEnd = 1; }
     /** The batter picked to be replaced (the tapped crease slot). */
     public static int getSelectedBatsmanId(MatchScoreCardActivity a) { return a.selectedBatsmanId; }
     public static void updateScoreTexts(MatchScoreCardActivity a) { a.updateScoreCard(); }
@@ -12116,7 +12067,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /** Leaving while the sync failed offline: the state is kept on the device and the user is told. */
     public final void showSyncFailedDialog() { showLeaveNoInternetDialog(); }
     /** After the match's end is sent: the match is synced as ended, and that sync's answer opens the scoreboard. */
-    public static void syncMatchEnd(MatchScoreCardActivity a) { a.advanceOverIndex(); a.startSyncService(false, a.currentOverIndex, false); }
+    public static void syncMatchEnd(MatchScoreCardActivity a) { a.markMatchEnd(); a.startSyncService(false, a.matchEnd, false); }
     /** After an innings is sent as ended: the next innings (or super-over innings) starts. */
     public static void advanceInning(MatchScoreCardActivity a) { a.advanceInning(); }
 
@@ -12156,7 +12107,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public final void refreshScoreViews(boolean sync) { updateScoreCard(); }
     public final void refreshAfterSync() { updateScoreCard(); }
     /** The next sync carries the filter just stored. */
-    public final void reloadMatchData() { startSyncService(false, currentOverIndex, false); }
+    public final void reloadMatchData() { startSyncService(false, matchEnd, false); }
     public final void applyDlsResult(String result, int showResult) { fetchDlsScore(result, showResult != 0); }
     public static boolean isNotFinishing(MatchScoreCardActivity a) { return !a.isFinishing(); }
     public static void updateBatsmanHighlight(MatchScoreCardActivity a) { a.updateBatsmanHighlight(); }
@@ -12173,8 +12124,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         java.util.List<String> teams = NorviRex.getInstance().getLocalStore().getTeamIds(NorviRex.getInstance().getCurrentUser().getUserId(), 1);
         return teams.contains(String.valueOf(currentMatch.getFkATeamID())) || teams.contains(String.valueOf(currentMatch.getFkBTeamID()));
     }
-    public static void saveMatchAuditLog(MatchScoreCardActivity a) { a.saveMatchAuditLog("sync_failed"); }
+    public static void saveSyncFailedAuditLog(MatchScoreCardActivity a) { a.saveMatchAuditLog("sync_failed"); }
     /** A stream alert re-checks the stream after 30 seconds; the battery warning is posted to show next. */
     public static void startLiveStreamCheckTimer(MatchScoreCardActivity a) { a.handler.postDelayed(a::checkLiveStream, 30000); }
-    public static void showBatteryLowAlert(MatchScoreCardActivity a) { a.handler.post(a::showBatteryLowAlert); }
+    public static void postBatteryLowAlert(MatchScoreCardActivity a) { a.handler.post(a::showBatteryLowAlert); }
 }
