@@ -4178,7 +4178,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
 
     /**
-     * The action button leads to showChangeScorerDialog with the change-scorer text; the second button is
+     * The action button leads to showChangeScorerDialog(String) with the change-scorer text; the second button is
      * only labelled and has no handler here.
      */
     public final void showChangeScorerDialog() {
@@ -9210,8 +9210,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
                 if (bowler != null) {
                     // Records the side as a bowling-side commentary event against the bowler's
-                    // team and the current inning, then starts a sync with the current over index
-                    // and both flags false.
+                    // team and the current inning, then starts a sync with the match-end flag
+                    // (matchEnd) and both flags false.
                     NorviRex.getInstance().getLocalStore().insertExtendedCommentary(currentMatch.getPkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getPkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.BOWLING_SIDE, bowlingSide, currentMatch.getMatchType());
                     startSyncService(false, matchEnd, false);
                 }
@@ -10798,13 +10798,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /**
      * Continues after an innings end, match event, DL or over dialog has returned.
      */
-    public final void handleEndInningsResult(Intent nextIntent, boolean refreshBatsmanDetail, boolean updateOverIndex) {
+    public final void handleEndInningsResult(Intent nextIntent, boolean refreshBatsmanDetail, boolean markMatchEnd) {
         // Run margin for an all-out finish; it stays 0 when the difference is negative.
         int runs = 0;
         // A pending match event takes priority over every other flag.
         if (hasPendingUpdate) {
             stopSyncProgress();
-            if (updateOverIndex) {
+            if (markMatchEnd) {
                 markMatchEnd();
             }
             showMatchEventResult(matchEventName, abandonResult, false);
@@ -10812,7 +10812,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             String result = "Resulted";
             if (isInningEnd) {
                 stopSyncProgress();
-                if (updateOverIndex) {
+                if (markMatchEnd) {
                     markMatchEnd();
                 }
                 // After the first innings the score row is closed, marked all out if
@@ -10883,7 +10883,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
             } else if (isMatchEndPending) {
                 stopSyncProgress();
-                if (updateOverIndex) {
+                if (markMatchEnd) {
                     markMatchEnd();
                 }
                 // The all-out flag is consumed here so a later call does not apply it again.
