@@ -233,8 +233,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static BallByBallSuperOver superOverBall = null;
 
     /**
-     * Read through isKeeperChangePending; isBowlingSynced below is read through
-     * isBowlerChangePending.
+     * Read through isBattingSynced(a); isBowlingSynced below is read through
+     * isBowlingSynced(a).
      */
     public boolean isBattingSynced;
     public boolean isBowlingSynced;
@@ -268,9 +268,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /**
      * Passed to startSyncService by onMatchEventSelected.
      */
-    public int currentOverIndex = 0;
+    public int matchEnd = 0;
     /**
-     * Returned unchanged by refreshCurrentOverDisplay.
+     * Returned unchanged by getInningEndReason.
      */
     public String inningEndReason = "";
 
@@ -294,7 +294,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
     public Handler handler = new Handler();
 
-    public int retryCount = 0;
+    public int squadUpdated = 0;
 
 
     /**
@@ -309,19 +309,19 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         View.OnClickListener listener = view -> {
             int id = view.getId();
             if (id != com.norvirex.gcc.R.id.btnAction) {
-                // No (btnCancel) acts only when isOverComplete holds: it sets free-hit pending and
-                // refreshes the match state. Otherwise the dialog just closes.
-                if (id == com.norvirex.gcc.R.id.btnCancel && isOverComplete(this)) {
-                    setFreeHitPending(this, true);
-                    refreshMatchState(this);
+                // No (btnCancel) acts only when isInningsComplete holds: it sets isBackPressed and
+                // calls onScoreUpdated. Otherwise the dialog just closes.
+                if (id == com.norvirex.gcc.R.id.btnCancel && isInningsComplete(this)) {
+                    setBackPressed(this, true);
+                    onScoreUpdated(this);
                 }
             } else {
                 // Yes (btnAction) drops the stored super-over ball when the match is not in
-                // super-over mode, then clears the ball selection in every case.
+                // super-over mode, then shows the super-over dialog in every case.
                 if (currentMatch.getIsSuperOver() == 0)
                     superOverBall = null;
 
-                clearBallSelection(this);
+                showSuperOverDialog(this);
             }
         };
 
@@ -349,66 +349,17 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
 
     /**
-     * Each static helper below only forwards to one instance member of the given activity. Here
-     * showResult receives the event time, name and played balls in the same order.
+     * Each static helper below only forwards to one instance member of the given activity. This
+     * one calls saveStrikeStatus and nothing else.
      */
-    public static void recordEventWithTime(MatchScoreCardActivity activity, String eventTime, String eventName, long playedBalls) {
-        activity.showResult(eventTime, eventName, playedBalls);
-    }
-
-    /**
-     * Calls openScoreBoard2 and nothing else.
-     */
-    public static void handleSuperOverFlow(MatchScoreCardActivity activity) {
-        activity.openScoreBoard2();
-    }
-
-    /**
-     * Calls advanceInning and nothing else.
-     */
-    public static void refreshBattingView(MatchScoreCardActivity activity) {
-        activity.advanceInning();
-    }
-
-    /**
-     * Returns isBattingSynced as it stands; no keeper data is checked.
-     */
-    public static boolean isKeeperChangePending(MatchScoreCardActivity activity) {
-        return activity.isBattingSynced;
-    }
-
-    /**
-     * Hands oversPerSpell to submitDlsRevisedTarget unchanged.
-     */
-    public static void applyOverLimit(MatchScoreCardActivity activity, int oversPerSpell) {
-        activity.submitDlsRevisedTarget(oversPerSpell);
-    }
-
-    /**
-     * Returns inningEndReason; nothing is redrawn.
-     */
-    public static String refreshCurrentOverDisplay(MatchScoreCardActivity activity) {
-        return activity.inningEndReason;
-    }
-
-    /**
-     * Calls saveStrikeStatus and nothing else.
-     */
-    public static void refreshBowlingPanel(MatchScoreCardActivity activity) {
+    public static void saveStrikeStatus(MatchScoreCardActivity activity) {
         activity.saveStrikeStatus();
-    }
-
-    /**
-     * Returns isBowlingSynced as it stands.
-     */
-    public static boolean isBowlerChangePending(MatchScoreCardActivity activity) {
-        return activity.isBowlingSynced;
     }
 
     /**
      * Passes the text to showChangeScorerDialog.
      */
-    public static void showMessage2(MatchScoreCardActivity activity, String str) {
+    public static void showChangeScorerDialog(MatchScoreCardActivity activity, String str) {
         activity.showChangeScorerDialog(str);
     }
 
@@ -860,7 +811,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
                 // The Gson JsonArray is serialised again and read back with org.json, and each
                 // element is parsed into a PowerPlayOver. An empty array still reaches
-                // resetBallState with an empty list.
+                // updatePowerPlayLabel with an empty list.
                 JsonArray jsonArray = (JsonArray) response.getData();
                 Logger2.d("JSON " + jsonArray);
                 powerPlayOvers.clear();
@@ -871,7 +822,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             powerPlayOvers.add(new Gson().fromJson(powerPlayArray.get(index).toString(), PowerPlayOver.class));
                         }
                     }
-                    resetBallState(MatchScoreCardActivity.this);
+                    updatePowerPlayLabel(MatchScoreCardActivity.this);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -925,9 +876,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             insightVideos.add(new Gson().fromJson(insightArray.get(index).toString(), InsightVideos.class));
                         }
                     }
-                    // refreshUiState runs only after every element parses; a JSONException leaves
+                    // setInsightVideosAdapter runs only after every element parses; a JSONException leaves
                     // a partly filled list.
-                    refreshUiState(MatchScoreCardActivity.this);
+                    setInsightVideosAdapter(MatchScoreCardActivity.this);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -990,7 +941,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             // is made.
             if (AppUtils.isEmptyString(message)) {
                 if (AppUtils.isNetworkAvailable(this)) {
-                    startSyncService(true, currentOverIndex, false);
+                    startSyncService(true, matchEnd, false);
                 } else {
                     showLeaveNoInternetDialog();
                 }
@@ -1479,7 +1430,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public boolean isChangeScorer = false;
     public int inningEndAllOut = 0;
     public boolean isBowlerChangePending = false;
-    public String lastOverSummary;
+    public String lastLiveEvent;
 
     /**
      * Odd and even values are treated differently: an even number with no super-over ball loaded
@@ -2872,8 +2823,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.inning_end), 2, false);
                     if (isEndInning) {
                         // An empty start time for the bowling side makes the code stamp both start
-                        // and end with the current time and persist them before startInning;
-                        // otherwise the next inning is opened.
+                        // and end with the current time and persist them before endInning;
+                        // otherwise the match is synced as ended.
                         if (NorviRex.getInstance().localStore.getInningStartTime(bowlingMatchScore).equalsIgnoreCase("")) {
                             bowlingMatchScore.setInningStartTime(AppUtils.getCurrentDateTime());
                             bowlingMatchScore.setInningEndTime(AppUtils.getCurrentDateTime());
@@ -2882,38 +2833,38 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             endInning(bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(),
                                     isEndInning, ball, endMatch);
                         } else
-                            openNextInning(MatchScoreCardActivity.this);
+                            syncMatchEnd(MatchScoreCardActivity.this);
                     } else if (currentMatch.getIsDL() == 1 && currentMatch.getCurrentInning() == 1) {
                         // Duckworth-Lewis matches go to the DLS calculation after the first inning
                         // only.
-                        openDlsCalculation(MatchScoreCardActivity.this, ball, endMatch);
+                        fetchDlsScore(MatchScoreCardActivity.this, ball, endMatch);
                     } else if (currentMatch.getIsSuperOver() == 1) {
-                        // An even super-over inning completes the match, e.g. inning 2; an odd
+                        // An even super-over inning shows the result, e.g. inning 2; an odd
                         // one, e.g. inning 1, either finishes with RESULT_OK when endMatch is set
-                        // or opens the next inning start.
+                        // or advances to the next inning.
                         if (superOverBall != null && superOverBall.getInning() % 2 == 0) {
-                            completeMatch(MatchScoreCardActivity.this, "", ball, 0L);
+                            showResult(MatchScoreCardActivity.this, "", ball, 0L);
                         } else {
                             if (endMatch) {
                                 setResult(Activity.RESULT_OK);
                                 finish();
                             } else {
-                                openStartInning(MatchScoreCardActivity.this);
+                                advanceInning(MatchScoreCardActivity.this);
                             }
                         }
                     } else {
                         // An empty stored start time for the bowling side leads to starting
                         // another inning, or finishing when endMatch is set; a recorded start time
-                        // completes the match.
+                        // shows the result.
                         if (NorviRex.getInstance().localStore.getInningStartTime(bowlingMatchScore).equalsIgnoreCase("")) {
                             if (endMatch) {
                                 setResult(Activity.RESULT_OK);
                                 finish();
                             } else {
-                                openStartInning(MatchScoreCardActivity.this);
+                                advanceInning(MatchScoreCardActivity.this);
                             }
                         } else
-                            completeMatch(MatchScoreCardActivity.this, "", ball, 0L);
+                            showResult(MatchScoreCardActivity.this, "", ball, 0L);
                     }
                     // The scorer user property is set after navigation, and only if nothing above
                     // threw.
@@ -3060,14 +3011,14 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 AppUtils.dismissProgress(dialog);
 
-                // On failure the pause is not recorded; if isKeyboardLocked reports true, the
+                // On failure the pause is not recorded; if the activity is not finishing, the
                 // match event dialog is reopened with the batting score, the match and the leave
                 // flag so the user can choose again.
                 if (errorResponse != null) {
                     Logger2.log("err " + errorResponse);
                     AppUtils.showToast(MatchScoreCardActivity.this, errorResponse.getMessage(), 1, false);
 
-                    if (isKeyboardLocked(MatchScoreCardActivity.this)) {
+                    if (isNotFinishing(MatchScoreCardActivity.this)) {
                         FragmentManager fm = ((MatchScoreCardActivity.this)).getSupportFragmentManager();
                         MatchEventDialogFragment alertDialog = MatchEventDialogFragment.newInstance();
                         alertDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
@@ -3078,12 +3029,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         alertDialog.setArguments(args);
                         alertDialog.show(fm, "fragment_alert");
 
-                        // setOverRunning is called only when the switch was on, so turning off an
-                        // already stopped video does not touch the over state.
+                        // autoBallVideoWasOn is set only when the switch was on, so turning off an
+                        // already stopped video leaves it unchanged.
                         if (switchAutoBallVideo.isChecked()) {
                             // Stop the auto ball video while the match is paused
                             switchAutoBallVideo.setChecked(false);
-                            setOverRunning(MatchScoreCardActivity.this, true);
+                            setAutoBallVideoWasOn(MatchScoreCardActivity.this, true);
                         }
                         tvVideoStartIn.setText("");
                         layTimer.setVisibility(View.GONE);
@@ -3091,7 +3042,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 } else {
                     // Success path: the pause is accepted, so the event is recorded and the
                     // follow-up dialog is chosen.
-                    updateBallHighlights(MatchScoreCardActivity.this);
+                    updateBatsmanHighlight(MatchScoreCardActivity.this);
                     if (baseResponse.getData() != null) {
                         JsonObject jsonObject = (JsonObject) baseResponse.getData();
                         Logger2.log("jsonObject " + jsonObject.toString());
@@ -3119,7 +3070,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             event = reason;
                         }
                         NorviRex.getInstance().localStore.saveEndOfInningData(scoringRuleData, event, isDayEnd);
-                        applyBallResult(MatchScoreCardActivity.this, false, getWicketCounter(MatchScoreCardActivity.this), false);
+                        startSyncService(MatchScoreCardActivity.this, false, getMatchEnd(MatchScoreCardActivity.this), false);
                     }
                     // The anonymous listener can only capture a final local, and isLeaveScoringBtn
                     // may be reassigned above, so its final value is copied here.
@@ -3133,7 +3084,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             switch (view.getId()) {
 
                                 case R.id.btnNatural:
-                                    applyBallResult(MatchScoreCardActivity.this, true, getWicketCounter(MatchScoreCardActivity.this), false);
+                                    startSyncService(MatchScoreCardActivity.this, true, getMatchEnd(MatchScoreCardActivity.this), false);
 
                                     break;
 
@@ -3143,13 +3094,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 // stays resumable.
                                 case com.norvirex.gcc.R.id.btnPositive:
                                     if (_leaveScoringBtn) {
-                                        applyBallResult(MatchScoreCardActivity.this, true, getWicketCounter(MatchScoreCardActivity.this), false);
+                                        startSyncService(MatchScoreCardActivity.this, true, getMatchEnd(MatchScoreCardActivity.this), false);
                                     } else {
                                         if (isLegBye(MatchScoreCardActivity.this)) {
                                             setLegBye(MatchScoreCardActivity.this, false);
                                         }
 
-                                        applyBallResult(MatchScoreCardActivity.this, false, getWicketCounter(MatchScoreCardActivity.this), false);
+                                        startSyncService(MatchScoreCardActivity.this, false, getMatchEnd(MatchScoreCardActivity.this), false);
                                         Intent startMain = new Intent(Intent.ACTION_MAIN);
                                         startMain.addCategory(Intent.CATEGORY_HOME);
                                         // FLAG_ACTIVITY_NEW_TASK starts the home screen in its own
@@ -3160,23 +3111,23 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
                                     break;
                                 // Resumes scoring on this screen: only the leg-bye flag and
-                                // setOverEnded(true) are touched, and no home intent is sent.
+                                // setOverEndPending(true) are touched, and no home intent is sent.
                                 case com.norvirex.gcc.R.id.btnNegative:
                                     if (isLegBye(MatchScoreCardActivity.this)) {
                                         setLegBye(MatchScoreCardActivity.this, false);
                                     }
-                                    setOverEnded(MatchScoreCardActivity.this, true);
+                                    setOverEndPending(MatchScoreCardActivity.this, true);
                                     break;
 
                             }
                         }
                     };
 
-                    // Three outcomes: an explicit leave skips the dialog and calls applyBallResult
+                    // Three outcomes: an explicit leave skips the dialog and calls startSyncService
                     // with true; a forced leave shows the one-button dialog; any other pause shows
                     // the three-button dialog with the undo warning.
                     if (isLeaveScoring) {
-                        applyBallResult(MatchScoreCardActivity.this, true, getWicketCounter(MatchScoreCardActivity.this), false);
+                        startSyncService(MatchScoreCardActivity.this, true, getMatchEnd(MatchScoreCardActivity.this), false);
                     } else if (isLeaveScoringBtn) {
                         AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.title_match_event), getString(R.string.inning_pause_leave), "*You can resume later", "LEAVE SCORING", "", "", false, btnActions, true);
                     } else {
@@ -3188,7 +3139,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     if (switchAutoBallVideo.isChecked()) {
                         // Stop the auto ball video while the match is paused
                         switchAutoBallVideo.setChecked(false);
-                        setOverRunning(MatchScoreCardActivity.this, true);
+                        setAutoBallVideoWasOn(MatchScoreCardActivity.this, true);
                     }
                     tvVideoStartIn.setText("");
                     layTimer.setVisibility(View.GONE);
@@ -3921,8 +3872,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 MatchScoreCardActivity.setAwayTeam(MatchScoreCardActivity.this, teamB);
                 tvMessage1.setVisibility(View.VISIBLE);
 
-                MatchScoreCardActivity.onMenuClick(MatchScoreCardActivity.this, viewBatsman1);
-                MatchScoreCardActivity.handleViewClick(MatchScoreCardActivity.this, viewBatsman2);
+                MatchScoreCardActivity.selectCard(MatchScoreCardActivity.this, viewBatsman1);
+                MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman2);
             }
         });
 
@@ -3943,8 +3894,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 MatchScoreCardActivity.setAwayTeam(MatchScoreCardActivity.this, teamA);
                 tvMessage1.setVisibility(View.INVISIBLE);
 
-                MatchScoreCardActivity.onMenuClick(MatchScoreCardActivity.this, viewBatsman2);
-                MatchScoreCardActivity.handleViewClick(MatchScoreCardActivity.this, viewBatsman1);
+                MatchScoreCardActivity.selectCard(MatchScoreCardActivity.this, viewBatsman2);
+                MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman1);
             }
         });
 
@@ -3982,9 +3933,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 dialog.dismiss();
                 if (MatchScoreCardActivity.getLastScore(MatchScoreCardActivity.this) != null) {
                     if (battingMatchScore.getFkTeamId() == MatchScoreCardActivity.getLastScore(MatchScoreCardActivity.this).getFkTeamId()) {
-                        MatchScoreCardActivity.applyRunsAndExtras(MatchScoreCardActivity.this, 0, battingMatchScore.getTrailBy(), true);
+                        MatchScoreCardActivity.startNewInning(MatchScoreCardActivity.this, 0, battingMatchScore.getTrailBy(), true);
                     } else {
-                        MatchScoreCardActivity.applyRunsAndExtras(MatchScoreCardActivity.this, battingMatchScore.getTrailBy(), battingMatchScore.getLeadBy(), false);
+                        MatchScoreCardActivity.startNewInning(MatchScoreCardActivity.this, battingMatchScore.getTrailBy(), battingMatchScore.getLeadBy(), false);
                     }
                 } else {
                     AppUtils.showMessage(MatchScoreCardActivity.this, getString(com.norvirex.norvirex.R.string.select_next_bat_team), 1, false);
@@ -4040,11 +3991,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         if (strikeOption == 1) {
                             striker.getBattingInfo().setStriker();
                             nonStriker.getBattingInfo().setNonStriker();
-                            MatchScoreCardActivity.refreshBowlingPanel(MatchScoreCardActivity.this);
+                            MatchScoreCardActivity.saveStrikeStatus(MatchScoreCardActivity.this);
                         } else if (strikeOption == 2) {
                             nonStriker.getBattingInfo().setStriker();
                             striker.getBattingInfo().setNonStriker();
-                            MatchScoreCardActivity.refreshBowlingPanel(MatchScoreCardActivity.this);
+                            MatchScoreCardActivity.saveStrikeStatus(MatchScoreCardActivity.this);
                         }
                     }
                 }
@@ -4227,7 +4178,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
 
     /**
-     * The action button leads to showMessage2 with the change-scorer text; the second button is
+     * The action button leads to showChangeScorerDialog(String) with the change-scorer text; the second button is
      * only labelled and has no handler here.
      */
     public final void showChangeScorerDialog() {
@@ -4235,7 +4186,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             @Override
             public void onClick(final View view) {
                 if (view.getId() == com.norvirex.gcc.R.id.btnAction) {
-                    showMessage2(MatchScoreCardActivity.this, getString(R.string.change_scorer));
+                    showChangeScorerDialog(MatchScoreCardActivity.this, getString(R.string.change_scorer));
                 }
             }
         };
@@ -4259,7 +4210,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         @Override
                         public void onClick(final View view) {
                             if (view.getId() == com.norvirex.gcc.R.id.btnAction) {
-                                saveMatchState(MatchScoreCardActivity.this);
+                                requestLocationUpdates(MatchScoreCardActivity.this);
                             }
                         }
                     };
@@ -4407,7 +4358,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         isBallVideoEnabled = isVideoAnalyst;
                         btnRecord.setImageResource(R.drawable.ic_video);
                         layVideoSwitch.setVisibility(View.VISIBLE);
-                        updateOverView(MatchScoreCardActivity.this);
+                        showAutoVideoHelp(MatchScoreCardActivity.this);
                     }
                     // A non-empty server message is shown in a dialog whether or not streaming
                     // changed.
@@ -5463,17 +5414,17 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The listener checks the clicked view's id, so refreshInnings runs only for
-                // btnAction. Any other button passed to the listener leaves the innings unchanged.
+                // The listener checks the clicked view's id, so completeOver runs only for
+                // btnAction. Any other button passed to the listener leaves the over unchanged.
                 View.OnClickListener forceEndOverListener = clickedView -> {
                     int clickedId = clickedView.getId();
                     if (clickedId == com.norvirex.gcc.R.id.btnAction) {
-                        refreshInnings(this);
+                        completeOver(this);
                     }
                 };
 
                 // The confirm and cancel labels come from resources, and the false flag is passed
-                // through as given. The innings change waits for an explicit confirmation.
+                // through as given. The over's end waits for an explicit confirmation.
                 AppUtils.showAlertDialog(this, getString(R.string.title_fore_end_over), getString(R.string.alert_msg_confirmed_force_end_over), "", true,
                         3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), forceEndOverListener, false);
 
@@ -5485,12 +5436,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Built the same way as force-end-over, but confirming calls resetInnings instead
-                // of refreshInnings.
+                // Built the same way as force-end-over, but confirming calls hideEndOverButtons instead
+                // of completeOver.
                 View.OnClickListener addBallListener = clickedView -> {
                     int clickedId = clickedView.getId();
                     if (clickedId == com.norvirex.gcc.R.id.btnAction) {
-                        resetInnings(this);
+                        hideEndOverButtons(this);
                     }
                 };
 
@@ -5680,7 +5631,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             if (progressDialog != null)
                 AppUtils.dismissDialog(progressDialog);
             endPartnership(scoringRuleData.partnership);
-            startSyncService(false, currentOverIndex, false);
+            startSyncService(false, matchEnd, false);
             Intent intent = new Intent(MatchScoreCardActivity.this, StartInningsActivity.class);
             intent.putExtra("match", currentMatch);
             intent.putExtra("bat_match_detail", battingMatchScore);
@@ -5932,7 +5883,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             // A sync is started at overs "0.0" or "0.1", so the start of an innings reaches the
             // server early.
             if (battingMatchScore != null && (battingMatchScore.getOversPlayed().equalsIgnoreCase("0.1") || battingMatchScore.getOversPlayed().equalsIgnoreCase("0.0"))) {
-                startSyncService(false, currentOverIndex, false);
+                startSyncService(false, matchEnd, false);
             }
         } else {
             // A missing striker or non-striker sends the scorer to choose the next batter instead
@@ -5971,7 +5922,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             if (progressDialog != null)
                 AppUtils.dismissDialog(progressDialog);
             endPartnership(scoringRuleData.partnership);
-            startSyncService(false, currentOverIndex, false);
+            startSyncService(false, matchEnd, false);
             Intent intent = new Intent(MatchScoreCardActivity.this, StartInningsActivity.class);
             intent.putExtra("match", currentMatch);
             intent.putExtra("bat_match_detail", battingMatchScore);
@@ -6024,16 +5975,16 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void onClick(View v) {
                 switch (v.getId()) {
                     case com.norvirex.gcc.R.id.btnAction:
-                        // If the timer label is blank, it is filled with the last ball's label,
-                        // from the super-over ball or the regular ball, before finishMatchSetup
+                        // If lastActionText is blank, it is filled with the last ball's label,
+                        // from the super-over ball or the regular ball, before undoLastBall
                         // runs. That ball must be non-null here.
-                        if (AppUtils.isStringNullOrBlank(getTimerLabelText(MatchScoreCardActivity.this))) {
+                        if (AppUtils.isStringNullOrBlank(getLastActionText(MatchScoreCardActivity.this))) {
                             if (currentMatch.getIsSuperOver() == 1) {
-                                setTimerLabelText(MatchScoreCardActivity.this, superOverBall.getBall());
+                                setLastActionText(MatchScoreCardActivity.this, superOverBall.getBall());
                             } else
-                                setTimerLabelText(MatchScoreCardActivity.this, ballStatistics.getBall());
+                                setLastActionText(MatchScoreCardActivity.this, ballStatistics.getBall());
                         }
-                        finishMatchSetup(MatchScoreCardActivity.this);
+                        undoLastBall(MatchScoreCardActivity.this);
                         break;
                 }
             }
@@ -6181,7 +6132,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 			isBattingSynced = false;
 			inningEndReason = message;
 			isBowlingSynced = false;
-			startSyncService(false, currentOverIndex, true);
+			startSyncService(false, matchEnd, true);
 		} else {
 			AppUtils.showToast(this, getString(R.string.alert_no_internet_found), 1, false);
 			advanceInning();
@@ -6269,7 +6220,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 					AppUtils.showTooltip(MatchScoreCardActivity.this, tvAuto, getString(R.string.record_video_help_auto), this);
 				} else if (!switchAutoBallVideo.isChecked()) {
 					switchAutoBallVideo.setChecked(true);
-					MatchScoreCardActivity.startAutoBallVideo(MatchScoreCardActivity.this);
+					MatchScoreCardActivity.startAutoVideoTimer(MatchScoreCardActivity.this);
 				}
 			}
 
@@ -6302,7 +6253,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 			progressBarSync.setVisibility(View.VISIBLE);
 		}
 
-		currentOverIndex = 1;
+		matchEnd = 1;
 		// The partnership is closed only outside a super over.
 		if (currentMatch.getIsSuperOver() == 0) {
 			endPartnership(scoringRuleData.partnership);
@@ -6313,7 +6264,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		NorviRex.getInstance().localStore.saveEndOfInningData(scoringRuleData, "End of Day", 1);
 		sendMatchTime(NorviRex.getInstance().localStore.getEventTypeId("MATCH_END"));
 
-		startSyncService(true, currentOverIndex, false);
+		startSyncService(true, matchEnd, false);
 	}
 
 	/**
@@ -6331,7 +6282,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		if (AppUtils.isNetworkAvailable(this)) {
 			isChangeScorer = true;
 			infoDialog = AppUtils.showProgress(this, true);
-			startSyncService(true, currentOverIndex, false);
+			startSyncService(true, matchEnd, false);
 		} else {
 			AppUtils.showToast(this, getString(R.string.alert_no_internet_found), 1, false);
 		}
@@ -6358,7 +6309,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		endPartnership(scoringRuleData.partnership);
 		NorviRex.getInstance().localStore.updateMatch(currentMatch.getPkMatchId(), currentMatch.getContentValueInning());
 
-		startSyncService(false, currentOverIndex, false);
+		startSyncService(false, matchEnd, false);
 
 		Intent intent = new Intent(this, StartInningsActivity.class);
 		intent.putExtra("match", currentMatch);
@@ -6411,17 +6362,17 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		final String[] selection = {""};
 		lastUpdateTime = 0;
 		// Tile 1 shows teamA but records the batting side's match detail id; tile 2 shows teamB
-		// and records the bowling side's id. Each tap calls onMenuClick on the tapped tile and
-		// handleViewClick on the other.
+		// and records the bowling side's id. Each tap calls selectCard on the tapped tile and
+		// deselectCard on the other.
 		viewBatsman1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 				selection[0] = getString(R.string.super_five);
 
-				onMenuClick(MatchScoreCardActivity.this, viewBatsman1);
-				handleViewClick(MatchScoreCardActivity.this, viewBatsman2);
-				setElapsedTime(MatchScoreCardActivity.this, battingMatchScore.getPkMatchDetId());
+				selectCard(MatchScoreCardActivity.this, viewBatsman1);
+				deselectCard(MatchScoreCardActivity.this, viewBatsman2);
+				setWinTeamMatchDetId(MatchScoreCardActivity.this, battingMatchScore.getPkMatchDetId());
 			}
 		});
 
@@ -6430,9 +6381,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 			public void onClick(View v) {
 				selection[0] = getString(R.string.super_five);
 
-				onMenuClick(MatchScoreCardActivity.this, viewBatsman2);
-				handleViewClick(MatchScoreCardActivity.this, viewBatsman1);
-				setElapsedTime(MatchScoreCardActivity.this, bowlingMatchScore.getPkMatchDetId());
+				selectCard(MatchScoreCardActivity.this, viewBatsman2);
+				deselectCard(MatchScoreCardActivity.this, viewBatsman1);
+				setWinTeamMatchDetId(MatchScoreCardActivity.this, bowlingMatchScore.getPkMatchDetId());
 			}
 		});
 
@@ -6449,25 +6400,25 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
 		Button btnNegative = view.findViewById(com.norvirex.gcc.R.id.btnNegative);
 		btnNegative.setVisibility(View.VISIBLE);
-		// Cancel closes the dialog. If isOverComplete is true, it also sets free hit pending to
-		// true and refreshes the match state.
+		// Cancel closes the dialog. If isInningsComplete is true, it also sets isBackPressed to
+		// true and calls onScoreUpdated.
 		btnNegative.setOnClickListener(v -> {
 			dialog.dismiss();
-			if (isOverComplete(MatchScoreCardActivity.this)) {
-				setFreeHitPending(MatchScoreCardActivity.this, true);
-				refreshMatchState(MatchScoreCardActivity.this);
+			if (isInningsComplete(MatchScoreCardActivity.this)) {
+				setBackPressed(MatchScoreCardActivity.this, true);
+				onScoreUpdated(MatchScoreCardActivity.this);
 			}
 		});
 
 		Button btnPositive = view.findViewById(com.norvirex.gcc.R.id.btnPositive);
 		btnPositive.setOnClickListener(view1 -> {
-			app.logging.core.Logger2.d("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
-			// Confirming needs a non-zero value from getElapsedTime, which a tile tap sets through
-			// setElapsedTime. Otherwise a toast asks the scorer to pick a team and the dialog
+			app.logging.core.Logger2.d("WIN ID >> " + getWinTeamMatchDetId(MatchScoreCardActivity.this));
+			// Confirming needs a non-zero value from getWinTeamMatchDetId, which a tile tap sets through
+			// setWinTeamMatchDetId. Otherwise a toast asks the scorer to pick a team and the dialog
 			// stays open.
-			if (getElapsedTime(MatchScoreCardActivity.this) != 0) {
+			if (getWinTeamMatchDetId(MatchScoreCardActivity.this) != 0) {
 				dialog.dismiss();
-				recordEventWithTime(MatchScoreCardActivity.this, selection[0], "Resulted", getElapsedTime(MatchScoreCardActivity.this));
+				showResult(MatchScoreCardActivity.this, selection[0], "Resulted", getWinTeamMatchDetId(MatchScoreCardActivity.this));
 			} else {
 				AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.select_win_team_for_super_five), 1, false);
 			}
@@ -6522,7 +6473,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		endPartnership(scoringRuleData.partnership);
 		NorviRex.getInstance().localStore.updateMatch(currentMatch.getPkMatchId(), currentMatch.getContentValueSuperOver());
 
-		startSyncService(false, currentOverIndex, false);
+		startSyncService(false, matchEnd, false);
 
 		Intent intent = new Intent(this, StartInningsActivity.class);
 		intent.putExtra("match", currentMatch);
@@ -6573,9 +6524,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 			@Override
 			public void onClick(View v) {
 				selection[0] = getString(R.string.super_over);
-				onMenuClick(MatchScoreCardActivity.this, viewBatsman1);
-				handleViewClick(MatchScoreCardActivity.this, viewBatsman2);
-				setElapsedTime(MatchScoreCardActivity.this, battingMatchScore.getPkMatchDetId());
+				selectCard(MatchScoreCardActivity.this, viewBatsman1);
+				deselectCard(MatchScoreCardActivity.this, viewBatsman2);
+				setWinTeamMatchDetId(MatchScoreCardActivity.this, battingMatchScore.getPkMatchDetId());
 			}
 		});
 
@@ -6583,9 +6534,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 			@Override
 			public void onClick(View v) {
 				selection[0] = getString(R.string.super_over);
-				onMenuClick(MatchScoreCardActivity.this, viewBatsman2);
-				handleViewClick(MatchScoreCardActivity.this, viewBatsman1);
-				setElapsedTime(MatchScoreCardActivity.this, bowlingMatchScore.getPkMatchDetId());
+				selectCard(MatchScoreCardActivity.this, viewBatsman2);
+				deselectCard(MatchScoreCardActivity.this, viewBatsman1);
+				setWinTeamMatchDetId(MatchScoreCardActivity.this, bowlingMatchScore.getPkMatchDetId());
 			}
 		});
 
@@ -6604,21 +6555,21 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		btnNegative.setVisibility(View.VISIBLE);
 		btnNegative.setOnClickListener(v -> {
 			dialog.dismiss();
-			if (isOverComplete(MatchScoreCardActivity.this)) {
-				setFreeHitPending(MatchScoreCardActivity.this, true);
-				refreshMatchState(MatchScoreCardActivity.this);
+			if (isInningsComplete(MatchScoreCardActivity.this)) {
+				setBackPressed(MatchScoreCardActivity.this, true);
+				onScoreUpdated(MatchScoreCardActivity.this);
 			}
 		});
 
 		Button btnPositive = view.findViewById(com.norvirex.gcc.R.id.btnPositive);
 
 		btnPositive.setOnClickListener(view1 -> {
-			app.logging.core.Logger2.d("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
+			app.logging.core.Logger2.d("WIN ID >> " + getWinTeamMatchDetId(MatchScoreCardActivity.this));
 			// Confirm is refused while no tile has been picked, so no "Resulted" event can be
 			// recorded without a winner.
-			if (getElapsedTime(MatchScoreCardActivity.this) != 0) {
+			if (getWinTeamMatchDetId(MatchScoreCardActivity.this) != 0) {
 				dialog.dismiss();
-				recordEventWithTime(MatchScoreCardActivity.this, selection[0], "Resulted", getElapsedTime(MatchScoreCardActivity.this));
+				showResult(MatchScoreCardActivity.this, selection[0], "Resulted", getWinTeamMatchDetId(MatchScoreCardActivity.this));
 			} else {
 				AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.select_win_team_for_super_over), 1, false);
 			}
@@ -6745,7 +6696,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
     /**
      * One listener serves both buttons: Yes starts super-over scoring, No ends the current over
-     * for ball-based matches or the innings otherwise.
+     * for ball-based matches and otherwise shows the end-innings dialog.
      */
     public final void showSuperOverDialog() {
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -6756,16 +6707,16 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // The first super over starts at innings 1, number 1; later ones move both the
                     // innings and the super-over number on by one from the last super-over ball.
                     if (superOverBall == null) {
-                        MatchScoreCardActivity.updateOverStats(MatchScoreCardActivity.this, 1, 1);
+                        MatchScoreCardActivity.startSuperOver(MatchScoreCardActivity.this, 1, 1);
                     } else {
-                        MatchScoreCardActivity.updateOverStats(MatchScoreCardActivity.this, superOverBall.getInning() + 1,
+                        MatchScoreCardActivity.startSuperOver(MatchScoreCardActivity.this, superOverBall.getInning() + 1,
                                 superOverBall.getSuperOverNumber() + 1);
                     }
                 } else if (id == com.norvirex.gcc.R.id.btnCancel) {
                     if (AppUtils.isBallsMatch(currentMatch)) {
-                        MatchScoreCardActivity.endCurrentOver(MatchScoreCardActivity.this);
+                        MatchScoreCardActivity.completeOver(MatchScoreCardActivity.this);
                     } else {
-                        MatchScoreCardActivity.endCurrentInnings(MatchScoreCardActivity.this);
+                        MatchScoreCardActivity.showEndInningDialog(MatchScoreCardActivity.this);
                     }
                 }
             }
@@ -6996,8 +6947,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void onClick(View v) {
                 MatchScoreCardActivity.setRunsThisOver(MatchScoreCardActivity.this, 1);
                 isInningResumed = true;
-                MatchScoreCardActivity.selectPlayerView(MatchScoreCardActivity.this, batsman1View);
-                MatchScoreCardActivity.deselectPlayerView(MatchScoreCardActivity.this, batsman2View);
+                MatchScoreCardActivity.selectCard(MatchScoreCardActivity.this, batsman1View);
+                MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, batsman2View);
             }
         });
 
@@ -7006,8 +6957,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void onClick(View v) {
                 MatchScoreCardActivity.setRunsThisOver(MatchScoreCardActivity.this, 2);
                 isInningResumed = false;
-                MatchScoreCardActivity.selectPlayerView(MatchScoreCardActivity.this, batsman2View);
-                MatchScoreCardActivity.deselectPlayerView(MatchScoreCardActivity.this, batsman1View);
+                MatchScoreCardActivity.selectCard(MatchScoreCardActivity.this, batsman2View);
+                MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, batsman1View);
 
             }
         });
@@ -7055,7 +7006,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     nonStriker.getBattingInfo().setStriker();
                     striker.getBattingInfo().setNonStriker();
                 }
-                MatchScoreCardActivity.refreshBowlingPanel(MatchScoreCardActivity.this);
+                MatchScoreCardActivity.saveStrikeStatus(MatchScoreCardActivity.this);
                 if (bowler == null) {
                     MatchScoreCardActivity.closeSettingsDrawer(MatchScoreCardActivity.this);
                 }
@@ -7219,7 +7170,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
      * equals 1.
      */
     public int ballCounter = 0;
-    public int ballsThisOver = 0;
+    public int editScore = 0;
     public String filterDataList = "";
 
     /**
@@ -7238,7 +7189,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             jsonObject.put("teamId_B", MatchScoreCardActivity.currentMatch.getFkBTeamID());
             // The snapshot carries the same id and flag keys as the sync bundle, so the file holds
             // the same context the service would receive.
-            jsonObject.put("is_match_end", MatchScoreCardActivity.this.currentOverIndex);
+            jsonObject.put("is_match_end", MatchScoreCardActivity.this.matchEnd);
             jsonObject.put("current_inning", MatchScoreCardActivity.currentMatch.getCurrentInning());
             jsonObject.put("is_over_finish", MatchScoreCardActivity.this.isEventSelection);
 
@@ -7450,7 +7401,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             isBattingSynced = false;
             inningEndReason = "";
             isBowlingSynced = bowlingSynced;
-            startSyncService(false, currentOverIndex, true);
+            startSyncService(false, matchEnd, true);
         } else {
             AppUtils.showToast(this, getString(R.string.alert_no_internet_found), 1, false);
             advanceInning();
@@ -7467,7 +7418,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         // The flag is 1 whenever lastActionText is non-empty, and 0 for null or empty text.
         bundle.putInt("is_undo", !AppUtils.isEmptyString(lastActionText) ? 1 : 0);
 
-        bundle.putInt("extra_is_squade_update", retryCount);
+        bundle.putInt("extra_is_squade_update", squadUpdated);
 
         bundle.putInt("match_id", MatchScoreCardActivity.currentMatch.getPkMatchId());
         bundle.putInt("teamId_A", MatchScoreCardActivity.battingMatchScore.getFkTeamId());
@@ -7477,7 +7428,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         bundle.putBoolean("leave_scoring", isLeveScoring);
         bundle.putBoolean("is_inning_end", isInningEnd);
         bundle.putInt("is_over_complete", ballCounter);
-        bundle.putInt("is_edit_score", ballsThisOver);
+        bundle.putInt("is_edit_score", editScore);
         bundle.putString("filter_data_list", filterDataList);
         // Sends the target label exactly as it is currently shown on screen.
         bundle.putString("extra_match_summary", tvTarget.getText().toString());
@@ -7565,7 +7516,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // unsynced.
                     inningEndReason = getString(R.string.opt_innings_declared);
                     isBowlingSynced = false;
-                    startSyncService(false, currentOverIndex, true);
+                    startSyncService(false, matchEnd, true);
                 } else {
                     AppUtils.showToast(this, getString(R.string.alert_no_internet_found), 1, false);
                     advanceInning();
@@ -7603,10 +7554,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
                     AppUtils.dismissProgress(progress);
-                    // On an error response the progress dialog is closed, setNoBallPending is
+                    // On an error response the progress dialog is closed, setTokenRequestPending is
                     // called with false and the server message is shown as a toast. The screen
                     // stays open.
-                    MatchScoreCardActivity.setNoBallPending(MatchScoreCardActivity.this, false);
+                    MatchScoreCardActivity.setTokenRequestPending(MatchScoreCardActivity.this, false);
                     Logger2.log("generateScoringToken err " + errorResponse);
                     AppUtils.showToast(MatchScoreCardActivity.this, errorResponse.getMessage(), 1, false);
                 } else {
@@ -7722,7 +7673,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             isBattingSynced = true;
             inningEndReason = inningSummery;
             isBowlingSynced = false;
-            startSyncService(false, currentOverIndex, true);
+            startSyncService(false, matchEnd, true);
         } else {
             // Offline, the match is not advanced here. The user instead gets the save-and-leave
             // prompt, which also writes the snapshot file.
@@ -8419,7 +8370,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             }
                         }
                         // The new batsman is synced before any further batsman prompt opens.
-                        startSyncService(false, currentOverIndex, false);
+                        startSyncService(false, matchEnd, false);
                         // If either crease position is still empty, the batsman selection opens
                         // again; a pair match otherwise always asks which batsman takes strike.
                         if (striker == null || nonStriker == null) {
@@ -8693,9 +8644,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         public void onClick(View v) {
                             if (v.getId() == com.norvirex.gcc.R.id.btnAction) {
                                 // The replaced slot is chosen by comparing the striker's id with
-                                // getOverBallCount; the new player takes over that slot's batting
+                                // getSelectedBatsmanId; the new player takes over that slot's batting
                                 // info object, so the crease position keeps its record.
-                                if (striker.getPkPlayerId() == getOverBallCount(MatchScoreCardActivity.this)) {
+                                if (striker.getPkPlayerId() == getSelectedBatsmanId(MatchScoreCardActivity.this)) {
                                     selectedPlayer.setBattingInfo(striker.getBattingInfo());
                                     striker = selectedPlayer;
                                 } else {
@@ -8704,12 +8655,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 }
                                 NorviRex.getApp();
                                 // The store is updated first, then the score texts are refreshed,
-                                // match end is checked and the ball result is applied.
-                                NorviRex.localStore.updateStriker(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), getOverBallCount(MatchScoreCardActivity.this), selectedPlayer.getPkPlayerId(), currentMatch.getCurrentInning());
+                                // match end is checked and the scoring state is synced.
+                                NorviRex.localStore.updateStriker(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), getSelectedBatsmanId(MatchScoreCardActivity.this), selectedPlayer.getPkPlayerId(), currentMatch.getCurrentInning());
 
                                 updateScoreTexts(MatchScoreCardActivity.this);
                                 checkMatchEnd(MatchScoreCardActivity.this);
-                                applyBallResult(MatchScoreCardActivity.this, false, getWicketCounter(MatchScoreCardActivity.this), false);
+                                startSyncService(MatchScoreCardActivity.this, false, getMatchEnd(MatchScoreCardActivity.this), false);
                             }
                         }
                     };
@@ -8840,7 +8791,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     break;
 
                 case 24:
-                    retryCount = 1;
+                    squadUpdated = 1;
                     break;
 
                 // Request code 100 applies the over update through ballOutcome with the match's
@@ -9259,10 +9210,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
                 if (bowler != null) {
                     // Records the side as a bowling-side commentary event against the bowler's
-                    // team and the current inning, then starts a sync with the current over index
-                    // and both flags false.
+                    // team and the current inning, then starts a sync with the match-end flag
+                    // (matchEnd) and both flags false.
                     NorviRex.getInstance().getLocalStore().insertExtendedCommentary(currentMatch.getPkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getPkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.BOWLING_SIDE, bowlingSide, currentMatch.getMatchType());
-                    startSyncService(false, currentOverIndex, false);
+                    startSyncService(false, matchEnd, false);
                 }
                 break;
             case R.id.rbOverWicket:
@@ -9279,7 +9230,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
                 if (bowler != null) {
                     NorviRex.getInstance().getLocalStore().insertExtendedCommentary(currentMatch.getPkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getPkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.BOWLING_SIDE, bowlingSide, currentMatch.getMatchType());
-                    startSyncService(false, currentOverIndex, false);
+                    startSyncService(false, matchEnd, false);
                 }
                 break;
             case R.id.rbBetweenWicket:
@@ -9290,7 +9241,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     rgBowlingSide.setVisibility(View.GONE);
                     tvBowlerName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.wicket_type_between_the_wicket, 0);
                     NorviRex.getInstance().getLocalStore().insertExtendedCommentary(currentMatch.getPkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getPkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.BOWLING_SIDE, bowlingSide, currentMatch.getMatchType());
-                    startSyncService(false, currentOverIndex, false);
+                    startSyncService(false, matchEnd, false);
                 }
                 break;
             case R.id.layPlayerA:
@@ -9334,10 +9285,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 quickActionDialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.btnLiveStream:
-                if (!AppUtils.isNullOrEmpty(lastOverSummary)) {
-                    if (lastOverSummary.equalsIgnoreCase("streamInactive")) {
+                if (!AppUtils.isNullOrEmpty(lastLiveEvent)) {
+                    if (lastLiveEvent.equalsIgnoreCase("streamInactive")) {
                         showStreamingStoppedDialog();
-                    } else if (lastOverSummary.equalsIgnoreCase("badHealth")) {
+                    } else if (lastLiveEvent.equalsIgnoreCase("badHealth")) {
                         showStreamingStoppedAlert();
                     }
                 }
@@ -9515,41 +9466,41 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         init();
         switchAutoBallVideo.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Turning auto video off cancels the scheduled runnable, clears and hides the
-            // countdown, and restarts the timer with both flags false. The help popup is shown
-            // only once, because setInningsActive records that it has been displayed.
+            // countdown, and calls publishBallVideo with both flags false. The help popup is shown
+            // only once, because setAutoVideoHelpShown records that it has been displayed.
             if (!isChecked) {
-                setOverRunning(MatchScoreCardActivity.this, false);
+                setAutoBallVideoWasOn(MatchScoreCardActivity.this, false);
                 handler.removeCallbacks(autoVideoRunnable);
                 tvVideoStartIn.setText("");
                 layTimer.setVisibility(View.GONE);
                 cancelTimer();
-                startTimer(MatchScoreCardActivity.this, false, false);
-                if (!isInningsActive(MatchScoreCardActivity.this)) {
+                publishBallVideo(MatchScoreCardActivity.this, false, false);
+                if (!isAutoVideoHelpShown(MatchScoreCardActivity.this)) {
                     AppUtils.showTooltip(MatchScoreCardActivity.this, switchAutoBallVideo, getString(R.string.switch_toggal_help), null);
-                    setInningsActive(MatchScoreCardActivity.this, true);
+                    setAutoVideoHelpShown(MatchScoreCardActivity.this, true);
                 }
             } else {
-                // Turning auto video on opens the player picker.
-                showPlayerPicker(MatchScoreCardActivity.this);
+                // Turning auto video on starts the auto-video countdown.
+                startAutoVideoTimer(MatchScoreCardActivity.this);
             }
         });
         // Stopping the counter follows the same steps as switching auto video off, but leaves the
-        // switch and the over-running state unchanged.
+        // switch and autoBallVideoWasOn unchanged.
         tvStopCounter.setOnClickListener(view -> {
             handler.removeCallbacks(autoVideoRunnable);
             tvVideoStartIn.setText("");
             layTimer.setVisibility(View.GONE);
             cancelTimer();
-            startTimer(MatchScoreCardActivity.this, false, false);
+            publishBallVideo(MatchScoreCardActivity.this, false, false);
         });
-        // Closing the signs panel stores pref_streaming_sign_help as true and redraws the over
-        // view when the video switch is visible.
+        // Closing the signs panel stores pref_streaming_sign_help as true and shows the auto-video
+        // help when the video switch is visible.
         ivClose.setOnClickListener(view -> {
             laySigns.setVisibility(View.GONE);
             SharedPrefs sharedPref = SharedPrefs.getPrefs(MatchScoreCardActivity.this, AppConstants.norvirexPref);
             sharedPref.putBoolean("pref_streaming_sign_help", true);
             if (layVideoSwitch.getVisibility() == View.VISIBLE) {
-                updateOverView(MatchScoreCardActivity.this);
+                showAutoVideoHelp(MatchScoreCardActivity.this);
             }
         });
 
@@ -10366,7 +10317,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // team tiles, so a radio choice and a tapped team tile never both stand. The
                     // chosen option's text fills the reason box, with the cursor placed at its
                     // end.
-                    MatchScoreCardActivity.setElapsedTime(MatchScoreCardActivity.this, 0L);
+                    MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, 0L);
 
                     if (group.getCheckedRadioButtonId() == rbTeamAWin.getId()) {
                         edtReason.setText(rbTeamAWin.getText().toString());
@@ -10378,9 +10329,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         edtReason.setText(rbMatchDrawn.getText().toString());
                         edtReason.setSelection(edtReason.getText().length());
                     }
-                    Logger2.d("WIN ID " + MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
-                    MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman1);
-                    MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman2);
+                    Logger2.d("WIN ID " + MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this));
+                    MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman1);
+                    MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman2);
                 }
             });
         } else {
@@ -10418,11 +10369,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     edtReason.setText("");
                 }
 
-                MatchScoreCardActivity.selectTeamView(MatchScoreCardActivity.this, viewBatsman1);
-                MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman2);
+                MatchScoreCardActivity.selectCard(MatchScoreCardActivity.this, viewBatsman1);
+                MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman2);
                 // The batting side's match-detail id is stored as the chosen winner, and the
                 // positive button treats any non-zero stored value as a result.
-                MatchScoreCardActivity.setElapsedTime(MatchScoreCardActivity.this, matchScore.getPkMatchDetId());
+                MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, matchScore.getPkMatchDetId());
             }
         };
         viewBatsman1.setOnClickListener(itemClick);
@@ -10460,9 +10411,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     rgMatchDrawn.clearCheck();
                     edtReason.setText("");
                 }
-                MatchScoreCardActivity.selectTeamView(MatchScoreCardActivity.this, viewBatsman2);
-                MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman1);
-                MatchScoreCardActivity.setElapsedTime(MatchScoreCardActivity.this, otherMatchScore.getPkMatchDetId());
+                MatchScoreCardActivity.selectCard(MatchScoreCardActivity.this, viewBatsman2);
+                MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman1);
+                MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, otherMatchScore.getPkMatchDetId());
             }
         };
         viewBatsman2.setOnClickListener(itemClick2);
@@ -10473,9 +10424,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    MatchScoreCardActivity.setElapsedTime(MatchScoreCardActivity.this, 0L);
-                    MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman1);
-                    MatchScoreCardActivity.deselectTeamView(MatchScoreCardActivity.this, viewBatsman2);
+                    MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, 0L);
+                    MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman1);
+                    MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman2);
                     cbIsAllOut.setChecked(false);
                 } else {
                     edtReason.setText("");
@@ -10525,12 +10476,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     NorviRex.getInstance().localStore.updateMatchDetail(matchScore.getPkMatchDetId(), matchScore.getContentValues());
                 }
 
-                Logger2.d("WIN ID >> " + MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
+                Logger2.d("WIN ID >> " + MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this));
                 // A stored winner id takes priority: the result text becomes the margin plus the
                 // reason in brackets when one is given, recorded as "Resulted" with that id.
-                if (MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this) != 0L) {
+                if (MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this) != 0L) {
                     alertDialog.dismiss();
-                    MatchScoreCardActivity.recordEventWithTime(MatchScoreCardActivity.this, resultText[0] + (!AppUtils.isEmptyString(edtReason.getText().toString()) ? " (" + edtReason.getText().toString() + ")" : ""), "Resulted", MatchScoreCardActivity.getElapsedTime(MatchScoreCardActivity.this));
+                    MatchScoreCardActivity.showResult(MatchScoreCardActivity.this, resultText[0] + (!AppUtils.isEmptyString(edtReason.getText().toString()) ? " (" + edtReason.getText().toString() + ")" : ""), "Resulted", MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this));
                 }
                 else if (match.getInning() == 1) {
                     if (cbMatchDrawn.isChecked()) {
@@ -10539,7 +10490,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             reason = edtReason.getText().toString();
                         }
                         alertDialog.dismiss();
-                        MatchScoreCardActivity.recordEventWithTime(MatchScoreCardActivity.this, reason, "Abandoned", 0L);
+                        MatchScoreCardActivity.showResult(MatchScoreCardActivity.this, reason, "Abandoned", 0L);
                     } else {
                         AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.select_win_team), 1, false);
                     }
@@ -10548,7 +10499,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 } else if (!AppUtils.isEmptyString(edtReason.getText().toString())) {
                     alertDialog.dismiss();
                     String reason = edtReason.getText().toString();
-                    MatchScoreCardActivity.recordEventWithTime(MatchScoreCardActivity.this, reason, "Drawn", 0L);
+                    MatchScoreCardActivity.showResult(MatchScoreCardActivity.this, reason, "Drawn", 0L);
                 } else {
                     AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.select_win_team), 1, false);
                 }
@@ -10847,22 +10798,22 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /**
      * Continues after an innings end, match event, DL or over dialog has returned.
      */
-    public final void handleEndInningsResult(Intent nextIntent, boolean refreshBatsmanDetail, boolean updateOverIndex) {
+    public final void handleEndInningsResult(Intent nextIntent, boolean refreshBatsmanDetail, boolean markMatchEnd) {
         // Run margin for an all-out finish; it stays 0 when the difference is negative.
         int runs = 0;
         // A pending match event takes priority over every other flag.
         if (hasPendingUpdate) {
             stopSyncProgress();
-            if (updateOverIndex) {
-                advanceOverIndex();
+            if (markMatchEnd) {
+                markMatchEnd();
             }
             showMatchEventResult(matchEventName, abandonResult, false);
         } else {
             String result = "Resulted";
             if (isInningEnd) {
                 stopSyncProgress();
-                if (updateOverIndex) {
-                    advanceOverIndex();
+                if (markMatchEnd) {
+                    markMatchEnd();
                 }
                 // After the first innings the score row is closed, marked all out if
                 // inningEndAllOut is set, saved and then synced; offline it is only saved and a
@@ -10878,7 +10829,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 + "  battingTeamMatchDetail.getFkTeamId() " + battingMatchScore.getFkTeamId());
                         isBattingSynced = false;
                         isBowlingSynced = false;
-                        startSyncService(false, currentOverIndex, true);
+                        startSyncService(false, matchEnd, true);
                     } else {
                         AppUtils.showToast(this, getString(R.string.alert_no_internet_found), 1, false);
                     }
@@ -10923,7 +10874,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             isBattingSynced = false;
                             inningEndReason = getString(R.string.opt_innings_declared);
                             isBowlingSynced = false;
-                            startSyncService(false, currentOverIndex, true);
+                            startSyncService(false, matchEnd, true);
                         } else {
                             AppUtils.showToast(this, getString(R.string.alert_no_internet_found), 1, false);
                             resumeScoring();
@@ -10932,8 +10883,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
             } else if (isMatchEndPending) {
                 stopSyncProgress();
-                if (updateOverIndex) {
-                    advanceOverIndex();
+                if (markMatchEnd) {
+                    markMatchEnd();
                 }
                 // The all-out flag is consumed here so a later call does not apply it again.
                 if (inningEndAllOut > 0) {
@@ -10992,11 +10943,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             } else if (isAnimating) {
                 // Clears the animation flag, syncs without forcing and then refreshes the screen.
                 isAnimating = false;
-                startSyncService(false, currentOverIndex, false);
+                startSyncService(false, matchEnd, false);
                 refreshAfterSync();
             } else if (refreshBatsmanDetail) {
                 // A batsman-detail refresh only starts a normal sync.
-                startSyncService(false, currentOverIndex, false);
+                startSyncService(false, matchEnd, false);
             }
         }
     }
@@ -11039,7 +10990,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 if (AppUtils.isNetworkAvailable(this)) {
                     Logger2.log("SYNC INTERNET " + (ballTypeTexts.size() % matchSyncBall));
                     progressBarSync.setVisibility(View.VISIBLE);
-                    startSyncService(false, currentOverIndex, false);
+                    startSyncService(false, matchEnd, false);
                 } else if (checkStoragePermission(this))
                     saveScoringState();
             }
@@ -11146,7 +11097,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             MatchScoreCardActivity.battingMatchScore.getTotalRun(), MatchScoreCardActivity.battingMatchScore.getTotalWicket(),
                             MatchScoreCardActivity.battingMatchScore.getOversPlayed(), matchDls.getOverLost());
                     NorviRex.getInstance().getLocalStore().bulkInsert(MatchDlsKeys.CONTENT_URI, new ContentValues[]{dls.getContentValues()});
-                    MatchScoreCardActivity.applyRevisedTarget(MatchScoreCardActivity.this, target);
+                    MatchScoreCardActivity.submitDlsRevisedTarget(MatchScoreCardActivity.this, target);
                     // This is the same continuation as the no-DLS path, reached through static
                     // helpers because it runs inside the callback.
                     if (NorviRex.getInstance().getLocalStore().getResultText(MatchScoreCardActivity.bowlingMatchScore).equalsIgnoreCase("")) {
@@ -11157,7 +11108,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             MatchScoreCardActivity.callResumeScoring(MatchScoreCardActivity.this);
                         }
                     } else {
-                        MatchScoreCardActivity.callShowResult(MatchScoreCardActivity.this, "", result, 0L);
+                        MatchScoreCardActivity.showResult(MatchScoreCardActivity.this, "", result, 0L);
                     }
                 } catch (JSONException e) {
                     // A malformed response is only printed, and the screen stays as it was.
@@ -11211,7 +11162,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // non-striker's id.
                 selectedBatsmanId = striker.getPkPlayerId();
                 playerNameText = striker.getName();
-                selectPlayerView(MatchScoreCardActivity.this, batsman1);
+                selectCard(MatchScoreCardActivity.this, batsman1);
                 resetCardSelection(batsman2);
             }
         });
@@ -11221,7 +11172,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void onClick(View v) {
                 selectedBatsmanId = nonStriker.getPkPlayerId();
                 playerNameText = nonStriker.getName();
-                selectPlayerView(MatchScoreCardActivity.this, batsman2);
+                selectCard(MatchScoreCardActivity.this, batsman2);
                 resetCardSelection(batsman1);
             }
         });
@@ -11608,12 +11559,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             boolean isInningEnd = intent.getExtras().getBoolean("is_inning_end");
             // Hidden before any branching so the sync spinner stops whatever the outcome.
             progressBarSync.setVisibility(View.GONE);
-            // On failure, admin members share the error and fall through to the failure toast and
-            // leave-scoring handling; everyone else only has the info dialog dismissed and gets no
-            // further feedback.
+            // On failure, admin members get a sync_failed audit log entry and fall through to the
+            // failure toast and leave-scoring handling; everyone else only has the info dialog
+            // dismissed and gets no further feedback.
             if (!syncStatus) {
                 if (isNorviRexAdminMember(MatchScoreCardActivity.this, MatchScoreCardActivity.this))
-                    shareErrorWithTeam(MatchScoreCardActivity.this);
+                    saveSyncFailedAuditLog(MatchScoreCardActivity.this);
                 else {
                     if (infoDialog != null) {
                         AppUtils.dismissDialog(infoDialog);
@@ -11625,18 +11576,18 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
             if (syncStatus) {
 
-                // Clears the sync-in-progress value, the unique sync key and the sync ball count
+                // Clears the squad-updated value, the filter data and the edit-score flag
                 // before reporting success.
-                setSyncInProgress(MatchScoreCardActivity.this, 0);
-                setUniqueMatchSync(MatchScoreCardActivity.this, "");
+                setSquadUpdated(MatchScoreCardActivity.this, 0);
+                setFilterDataList(MatchScoreCardActivity.this, "");
 
-                setSyncBall(MatchScoreCardActivity.this, 0);
+                setEditScore(MatchScoreCardActivity.this, 0);
                 AppUtils.showToast(context, context.getString(R.string.sync_success), 2, false);
 
-                // In sync mode 1 the URL update ends the handling, so neither innings-end nor
-                // leave-scoring logic below runs.
-                if (getSyncMode(MatchScoreCardActivity.this) == 1) {
-                    updateUrlAtServer(MatchScoreCardActivity.this);
+                // At match end (matchEnd 1) opening the scoreboard ends the handling, so
+                // neither innings-end nor leave-scoring logic below runs.
+                if (getMatchEnd(MatchScoreCardActivity.this) == 1) {
+                    openScoreBoard2(MatchScoreCardActivity.this);
                     return;
                 } else {
                     // This branch returns after handling the innings end, so the leave-scoring
@@ -11644,7 +11595,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     if (isInningEnd) {
                         if (currentMatch.getIsSuperOver() == 0) {
                             //for Super Over not capturing end innings analytics
-                            if (!isNextInnings(MatchScoreCardActivity.this)) {
+                            if (!isBattingSynced(MatchScoreCardActivity.this)) {
                                 //insert in Analytics
                                 Logger2.log("insert Innings Break");
                                 // Analytics is wrapped so that a logging failure still lets the
@@ -11655,29 +11606,29 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                     e.printStackTrace();
                                 }
                                 NorviRex.getApp();
-                                // Written only for a regular match at a true innings break, not
-                                // when moving to the next innings.
+                                // Written only for a regular match while isBattingSynced is
+                                // false.
                                 NorviRex.localStore.saveEndOfInningData(scoringRuleData, "Innings Break", 0);
                                 NorviRex.getApp();
                                 NorviRex.localStore.saveEndOfInningData(scoringRuleData, "Innings Ended", 0);
                             }
-                            callCreateTweetApi(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isNextInnings(MatchScoreCardActivity.this), getMatchCommentaryType(MatchScoreCardActivity.this), isSecondSuperOverFinished(MatchScoreCardActivity.this));
+                            endInning(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isBattingSynced(MatchScoreCardActivity.this), getInningEndReason(MatchScoreCardActivity.this), isBowlingSynced(MatchScoreCardActivity.this));
                         } else {
                             // this code execute after super over complete
-                            if (isNextInnings(MatchScoreCardActivity.this)) {
-                                // A super over that moves on to the next innings re-parses
-                                // ball-by-ball data instead of ending the scoring.
-                                parseBallByBallData(MatchScoreCardActivity.this);
+                            if (isBattingSynced(MatchScoreCardActivity.this)) {
+                                // With isBattingSynced set, a super over advances to the
+                                // next innings instead of ending the scoring.
+                                advanceInning(MatchScoreCardActivity.this);
                             } else if (superOverBall != null && superOverBall.getInning() % 2 == 0) {
                                 // An even inning number marks the second half of a super-over
-                                // pair; for example inning 4 gives 4 % 2 == 0 and posts the
-                                // super-over tweet, while inning 3 goes on to the finish-or-result
+                                // pair; for example inning 4 gives 4 % 2 == 0 and shows the
+                                // result, while inning 3 goes on to the finish-or-result
                                 // check.
-                                callSuperOverTweetApi(MatchScoreCardActivity.this, "", getMatchCommentaryType(MatchScoreCardActivity.this), 0L);
+                                showResult(MatchScoreCardActivity.this, "", getInningEndReason(MatchScoreCardActivity.this), 0L);
                             } else {
-                                // When the second super over is done the activity closes with
+                                // With isBowlingSynced set the activity closes with
                                 // RESULT_OK; otherwise the super-over result dialog is shown.
-                                if (isSecondSuperOverFinished(MatchScoreCardActivity.this)) {
+                                if (isBowlingSynced(MatchScoreCardActivity.this)) {
                                     MatchScoreCardActivity.this.setResult(RESULT_OK);
                                     finish();
                                 } else
@@ -11686,24 +11637,24 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         }
                         return;
                     } else {
-                        //call match summary api
-                        getMatchSummary(MatchScoreCardActivity.this);
+                        // the score summary is updated
+                        updateScoreSummary(MatchScoreCardActivity.this);
                     }
                 }
             } else {
                 AppUtils.showToast(context, context.getString(R.string.sync_unsuccess), 1, false);
             }
-            // Reached on success only when sync mode is not 1 and the innings has not ended, or on
+            // Reached on success only when matchEnd is not 1 and the innings has not ended, or on
             // failure only for admin members.
             if (leaveScoring) {
                 if (infoDialog != null) {
                     AppUtils.dismissDialog(infoDialog);
                 }
                 if (syncStatus) {
-                    // With tagging enabled, a successful sync opens the phone app rather than
-                    // closing the screen.
-                    if (isTaggingEnable(MatchScoreCardActivity.this)) {
-                        openPhoneAppToCall(MatchScoreCardActivity.this);
+                    // While scoring is handed over, a successful sync requests the scoring token
+                    // rather than closing the screen.
+                    if (isChangeScorer(MatchScoreCardActivity.this)) {
+                        requestScoringToken(MatchScoreCardActivity.this);
                     } else {
                         MatchScoreCardActivity.this.setResult(RESULT_OK);
                         finish();
@@ -11711,16 +11662,16 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     }
                 } else if (intent.getExtras().getBoolean("extra_sync_file_upload")) {
                     // This failure case offers two buttons whose meaning depends on whether
-                    // tagging is enabled.
+                    // scoring is being handed over.
                     logUsageOfMatchScorecard("leave_scoring_sync_fail_file_uploaded");
                     View.OnClickListener syncFailListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             int id = view.getId();
-                            // The cancel button serves as the helpline button only when tagging is
-                            // enabled; otherwise it does nothing.
+                            // The cancel button serves as the helpline button only when scoring is
+                            // being handed over; otherwise it does nothing.
                             if (id == com.norvirex.gcc.R.id.btnCancel) {
-                                if (isTaggingEnable(MatchScoreCardActivity.this)) {
+                                if (isChangeScorer(MatchScoreCardActivity.this)) {
                                     try {
                                         // ACTION_DIAL opens the dialer with the number filled in
                                         // without placing the call; the catch covers devices with
@@ -11732,25 +11683,25 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                         e.printStackTrace();
                                         MarketUtilKt.showSuccessToast(MatchScoreCardActivity.this, getString(R.string.error_device_not_supported));
                                     }
-                                    // Tagging is cleared whether or not the dialer opened.
-                                    setTaggingEnable(MatchScoreCardActivity.this, false);
+                                    // isChangeScorer is cleared whether or not the dialer opened.
+                                    setChangeScorer(MatchScoreCardActivity.this, false);
                                 }
                             } else if (id == com.norvirex.gcc.R.id.btnAction) {
-                                // With tagging off the action button closes the screen; with
-                                // tagging on it keeps the scorer on the screen and just clears
-                                // tagging.
-                                if (!isTaggingEnable(MatchScoreCardActivity.this)) {
+                                // With no hand-over the action button closes the screen; with
+                                // one it keeps the scorer on the screen and just clears
+                                // isChangeScorer.
+                                if (!isChangeScorer(MatchScoreCardActivity.this)) {
                                     MatchScoreCardActivity.this.setResult(RESULT_OK);
                                     finish();
                                 }
-                                setTaggingEnable(MatchScoreCardActivity.this, false);
+                                setChangeScorer(MatchScoreCardActivity.this, false);
                             }
                         }
                     };
 
-                    // Both alerts share one listener; only the tagging case supplies a second
+                    // Both alerts share one listener; only the hand-over case supplies a second
                     // button label.
-                    if (isTaggingEnable(MatchScoreCardActivity.this)) {
+                    if (isChangeScorer(MatchScoreCardActivity.this)) {
                         AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.title_sync_failed), getString(R.string.msg_change_scorer_not_synced), "", Boolean.FALSE, 4, getString(R.string.btn_continue_scoring), getString(R.string.btn_help_line), syncFailListener, false);
                     } else {
                         AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.title_sync_failed), getString(R.string.msg_match_complete_and_not_synced), "", Boolean.FALSE, 4, getString(R.string.btn_ok), "", syncFailListener, false);
@@ -11772,13 +11723,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                     progressBarSync.setVisibility(View.VISIBLE);
                                 }
                                 logUsageOfMatchScorecard("leave_scoring_sync_fail_try_again_btn");
-                                syncMatchData(MatchScoreCardActivity.this, true, getSyncMode(MatchScoreCardActivity.this), false);
+                                startSyncService(MatchScoreCardActivity.this, true, getMatchEnd(MatchScoreCardActivity.this), false);
                             } else if (id == com.norvirex.gcc.R.id.btnPositive) {
                                 logUsageOfMatchScorecard("leave_scoring_sync_fail_minimize_btn");
-                                // In sync mode 1 the sync is retried once more before the app goes
-                                // to the background.
-                                if (getSyncMode(MatchScoreCardActivity.this) == 1) {
-                                    syncMatchData(MatchScoreCardActivity.this, true, getSyncMode(MatchScoreCardActivity.this), false);
+                                // At match end (matchEnd 1) the sync is retried once
+                                // more before the app goes to the background.
+                                if (getMatchEnd(MatchScoreCardActivity.this) == 1) {
+                                    startSyncService(MatchScoreCardActivity.this, true, getMatchEnd(MatchScoreCardActivity.this), false);
                                 }
                                 // The home intent moves the app to the background without
                                 // finishing this activity, so scoring can resume later.
@@ -11797,15 +11748,15 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 if (isInningEnd) {
                     if (currentMatch.getIsSuperOver() == 0) {
                         //for Super Over not capturing end innings analytics
-                        callCreateTweetApi(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isNextInnings(MatchScoreCardActivity.this), getMatchCommentaryType(MatchScoreCardActivity.this), isSecondSuperOverFinished(MatchScoreCardActivity.this));
+                        endInning(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isBattingSynced(MatchScoreCardActivity.this), getInningEndReason(MatchScoreCardActivity.this), isBowlingSynced(MatchScoreCardActivity.this));
                     } else {
-                        if (isNextInnings(MatchScoreCardActivity.this)) {
-                            parseBallByBallData(MatchScoreCardActivity.this);
+                        if (isBattingSynced(MatchScoreCardActivity.this)) {
+                            advanceInning(MatchScoreCardActivity.this);
                         } else {
                             if (superOverBall != null && superOverBall.getInning() % 2 == 0) {
-                                callSuperOverTweetApi(MatchScoreCardActivity.this, "", getMatchCommentaryType(MatchScoreCardActivity.this), 0L);
+                                showResult(MatchScoreCardActivity.this, "", getInningEndReason(MatchScoreCardActivity.this), 0L);
                             } else {
-                                if (isSecondSuperOverFinished(MatchScoreCardActivity.this)) {
+                                if (isBowlingSynced(MatchScoreCardActivity.this)) {
                                     MatchScoreCardActivity.this.setResult(RESULT_OK);
                                     finish();
                                 } else
@@ -11814,8 +11765,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         }
                     }
                 } else {
-                    //call match summary api
-                    getMatchSummary(MatchScoreCardActivity.this);
+                    // the score summary is updated
+                    updateScoreSummary(MatchScoreCardActivity.this);
                 }
             }
         }
@@ -11854,18 +11805,18 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     }
 
                     if (event.equalsIgnoreCase("streamingStops")) {
-                        stopStreamingEvent(MatchScoreCardActivity.this);
+                        dismissDialogs(MatchScoreCardActivity.this);
                     }
                     // Requiring the button to be hidden means repeated inactive or bad-health
                     // events do not restart the timer or the blinking.
                     if (event.equalsIgnoreCase("streamInactive") && btnLiveStream.getVisibility() == View.GONE) {
-                        startInactiveEventTimer(MatchScoreCardActivity.this);
+                        startLiveStreamCheckTimer(MatchScoreCardActivity.this);
                         btnLiveStream.setVisibility(View.VISIBLE);
                         btnLiveStream.setImageResource(R.drawable.ic_streaming_stopped);
                         AppUtils.startBlinking(MatchScoreCardActivity.this, btnLiveStream);
                     }
                     if (event.equalsIgnoreCase("badHealth") && btnLiveStream.getVisibility() == View.GONE) {
-                        startStreamingBadHealthTimer(MatchScoreCardActivity.this);
+                        startLiveStreamCheckTimer(MatchScoreCardActivity.this);
                         btnLiveStream.setVisibility(View.VISIBLE);
                         btnLiveStream.setImageResource(R.drawable.ic_streaming_stopped);
                         AppUtils.startBlinking(MatchScoreCardActivity.this, btnLiveStream);
@@ -11896,7 +11847,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         isBallVideoEnabled = isVideoAnalyst;
                         btnRecord.setImageResource(R.drawable.ic_video);
                         layVideoSwitch.setVisibility(View.VISIBLE);
-                        setupBallVideo(MatchScoreCardActivity.this);
+                        showAutoVideoHelp(MatchScoreCardActivity.this);
                     }
 
                     String messageScoring = respJsonObject.optString("message");
@@ -11944,16 +11895,16 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             }
 
             // For example, a reading of 18 while not charging sets batteryLowWarned, shows the
-            // icon and starts the timer; a later 25 hides the icon, but the flag stays set, so
+            // icon and posts the battery-low alert; a later 25 hides the icon, but the flag stays set, so
             // dropping to 18 again gives no second warning.
             if (!batteryLowWarned && !isCharging && level <= 20) {
                 batteryLowWarned = true; // one-time
                 ivLowBattery.setVisibility(View.VISIBLE);
-                startLowBatteryAlertTimer(MatchScoreCardActivity.this);
+                postBatteryLowAlert(MatchScoreCardActivity.this);
             } else if (!batteryCriticalWarned && !isCharging && level <= 15) {
                 batteryCriticalWarned = true; // one-time
                 ivLowBattery.setVisibility(View.VISIBLE);
-                startLowBatteryAlertTimer(MatchScoreCardActivity.this);
+                postBatteryLowAlert(MatchScoreCardActivity.this);
             }
         }
     }
@@ -11973,37 +11924,32 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static void setAwayTeam(MatchScoreCardActivity a, Team team) { a.awayTeam = team; }
     public static void setRunsThisOver(MatchScoreCardActivity a, int runs) { a.runsThisOver = runs; }
     public static int getRunsThisOver(MatchScoreCardActivity a) { return a.runsThisOver; }
-    public static void setElapsedTime(MatchScoreCardActivity a, long winTeamMatchDetId) { a.winTeamMatchDetId = winTeamMatchDetId; }
-    public static long getElapsedTime(MatchScoreCardActivity a) { return a.winTeamMatchDetId; }
-    public static void setOverRunning(MatchScoreCardActivity a, boolean videoWasOn) { a.autoBallVideoWasOn = videoWasOn; }
-    public static boolean isInningsActive(MatchScoreCardActivity a) { return a.autoVideoHelpShown; }
-    public static void setInningsActive(MatchScoreCardActivity a, boolean shown) { a.autoVideoHelpShown = shown; }
-    public static void setNoBallPending(MatchScoreCardActivity a, boolean pending) { a.tokenRequestPending = pending; }
+    public static void setWinTeamMatchDetId(MatchScoreCardActivity a, long winTeamMatchDetId) { a.winTeamMatchDetId = winTeamMatchDetId; }
+    public static long getWinTeamMatchDetId(MatchScoreCardActivity a) { return a.winTeamMatchDetId; }
+    public static void setAutoBallVideoWasOn(MatchScoreCardActivity a, boolean videoWasOn) { a.autoBallVideoWasOn = videoWasOn; }
+    public static boolean isAutoVideoHelpShown(MatchScoreCardActivity a) { return a.autoVideoHelpShown; }
+    public static void setAutoVideoHelpShown(MatchScoreCardActivity a, boolean shown) { a.autoVideoHelpShown = shown; }
+    public static void setTokenRequestPending(MatchScoreCardActivity a, boolean pending) { a.tokenRequestPending = pending; }
     /** Forwards from the dialogs' listeners (as the helpers above): the innings test, its back-press flag and the score update after it. */
-    public static boolean isOverComplete(MatchScoreCardActivity a) { return a.isInningsComplete(); }
-    public static void setFreeHitPending(MatchScoreCardActivity a, boolean pending) { a.isBackPressed = pending; }
-    public static void refreshMatchState(MatchScoreCardActivity a) { a.onScoreUpdated(); }
+    public static boolean isInningsComplete(MatchScoreCardActivity a) { return a.isInningsComplete(); }
+    public static void setBackPressed(MatchScoreCardActivity a, boolean pending) { a.isBackPressed = pending; }
+    public static void onScoreUpdated(MatchScoreCardActivity a) { a.onScoreUpdated(); }
     /** Yes to a tie-deciding super over: asks to score it. */
-    public static void clearBallSelection(MatchScoreCardActivity a) { a.showSuperOverDialog(); }
-    public static void updateOverStats(MatchScoreCardActivity a, int superOverBallNumber, int superOverInnings) { a.startSuperOver(superOverBallNumber, superOverInnings); }
-    public static void applyRunsAndExtras(MatchScoreCardActivity a, int trailBy, int leadBy, boolean isFollowOn) { a.startNewInning(trailBy, leadBy, isFollowOn); }
-    public static void applyRevisedTarget(MatchScoreCardActivity a, int target) { a.submitDlsRevisedTarget(target); }
+    public static void showSuperOverDialog(MatchScoreCardActivity a) { a.showSuperOverDialog(); }
+    public static void startSuperOver(MatchScoreCardActivity a, int superOverBallNumber, int superOverInnings) { a.startSuperOver(superOverBallNumber, superOverInnings); }
+    public static void startNewInning(MatchScoreCardActivity a, int trailBy, int leadBy, boolean isFollowOn) { a.startNewInning(trailBy, leadBy, isFollowOn); }
+    public static void submitDlsRevisedTarget(MatchScoreCardActivity a, int target) { a.submitDlsRevisedTarget(target); }
     public static void callResumeScoring(MatchScoreCardActivity a) { a.resumeScoring(); }
-    public static void callShowResult(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
+    public static void showResult(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
     /** A batter's place at the crease is empty (after a wicket, or before the innings' openers are picked). */
     /** Force end over (menu, confirmed): the over ends now; add another ball: the end-over buttons go and the over goes on. */
-    public static void refreshInnings(MatchScoreCardActivity a) { a.completeOver(); }
-    public static void resetInnings(MatchScoreCardActivity a) { a.hideEndOverButtons(); }
+    public static void completeOver(MatchScoreCardActivity a) { a.completeOver(); }
+    public static void hideEndOverButtons(MatchScoreCardActivity a) { a.hideEndOverButtons(); }
     public final boolean isBatsmanMissing() { return striker == null || nonStriker == null; }
 
     /** A player or team card marked as picked (its tick and background shown), or unmarked. */
-    public static void selectPlayerView(MatchScoreCardActivity a, View card) { markCard(card, true); }
-    public static void deselectPlayerView(MatchScoreCardActivity a, View card) { markCard(card, false); }
-    public static void selectTeamView(MatchScoreCardActivity a, View card) { markCard(card, true); }
-    public static void deselectTeamView(MatchScoreCardActivity a, View card) { markCard(card, false); }
-    /** The follow-on and super-five tiles: the tapped one is picked, the other unmarked. */
-    public static void onMenuClick(MatchScoreCardActivity a, View card) { markCard(card, true); }
-    public static void handleViewClick(MatchScoreCardActivity a, View card) { markCard(card, false); }
+    public static void selectCard(MatchScoreCardActivity a, View card) { markCard(card, true); }
+    public static void deselectCard(MatchScoreCardActivity a, View card) { markCard(card, false); }
 
     private static void markCard(View card, boolean picked) {
         for (int id : new int[]{R.id.imgSelected, R.id.cvSelectedBackground}) {
@@ -12035,49 +11981,49 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
     // ---- the receivers' and listeners' steps, under the names they call them by ----
     /** The live-stream event heard last (the stream button reads it: "streamInactive", "badHealth"). */
-    public static void setLastLiveEvent(MatchScoreCardActivity a, String event) { a.lastOverSummary = event; }
-    public static void stopStreamingEvent(MatchScoreCardActivity a) { a.dismissDialogs(); }
+    public static void setLastLiveEvent(MatchScoreCardActivity a, String event) { a.lastLiveEvent = event; }
+    public static void dismissDialogs(MatchScoreCardActivity a) { a.dismissDialogs(); }
     /** Scoring is being handed to another scorer (the sync that leaves scoring then asks for the hand-over). */
-    public static boolean isTaggingEnable(MatchScoreCardActivity a) { return a.isChangeScorer; }
-    public static void setTaggingEnable(MatchScoreCardActivity a, boolean on) { a.isChangeScorer = on; }
-    public static void openPhoneAppToCall(MatchScoreCardActivity a) { a.requestScoringToken(); }
-    public static void openDlsCalculation(MatchScoreCardActivity a, String result, boolean showResult) { a.fetchDlsScore(result, showResult); }
-    public static void startAutoBallVideo(MatchScoreCardActivity a) { a.startAutoVideoTimer(); }
+    public static boolean isChangeScorer(MatchScoreCardActivity a) { return a.isChangeScorer; }
+    public static void setChangeScorer(MatchScoreCardActivity a, boolean on) { a.isChangeScorer = on; }
+    public static void requestScoringToken(MatchScoreCardActivity a) { a.requestScoringToken(); }
+    public static void fetchDlsScore(MatchScoreCardActivity a, String result, boolean showResult) { a.fetchDlsScore(result, showResult); }
+    public static void startAutoVideoTimer(MatchScoreCardActivity a) { a.startAutoVideoTimer(); }
     public final void initMatchHelper() { fetchMatchSettings(); }
     /** New batters are in: their crease records and the new partnership. */
     public final void refreshBatsmen() { updateNextPlayers(); }
     public static void showResultSuperOverDialog(MatchScoreCardActivity a) { a.showSuperOverResultDialog(); }
     /** The innings-end sync is done: the flags and reason set before it (isBattingSynced, inningEndReason, isBowlingSynced) go with the innings end to the server. */
-    public static boolean isNextInnings(MatchScoreCardActivity a) { return a.isBattingSynced; }
-    public static String getMatchCommentaryType(MatchScoreCardActivity a) { return a.inningEndReason; }
-    public static boolean isSecondSuperOverFinished(MatchScoreCardActivity a) { return a.isBowlingSynced; }
-    public static void callCreateTweetApi(MatchScoreCardActivity a, int matchId, int teamId, boolean isEndInning, String reason, boolean endMatch) { a.endInning(matchId, teamId, isEndInning, reason, endMatch); }
+    public static boolean isBattingSynced(MatchScoreCardActivity a) { return a.isBattingSynced; }
+    public static String getInningEndReason(MatchScoreCardActivity a) { return a.inningEndReason; }
+    public static boolean isBowlingSynced(MatchScoreCardActivity a) { return a.isBowlingSynced; }
+    public static void endInning(MatchScoreCardActivity a, int matchId, int teamId, boolean isEndInning, String reason, boolean endMatch) { a.endInning(matchId, teamId, isEndInning, reason, endMatch); }
     /** What a sync carried once (squad changed, edited rows, the edit flag) is cleared when it succeeds. */
-    public static void setSyncInProgress(MatchScoreCardActivity a, int squadUpdated) { a.retryCount = squadUpdated; }
-    public static void setUniqueMatchSync(MatchScoreCardActivity a, String filterData) { a.filterDataList = filterData; }
-    public static void setSyncBall(MatchScoreCardActivity a, int editScore) { a.ballsThisOver = editScore; }
+    public static void setSquadUpdated(MatchScoreCardActivity a, int squadUpdated) { a.squadUpdated = squadUpdated; }
+    public static void setFilterDataList(MatchScoreCardActivity a, String filterData) { a.filterDataList = filterData; }
+    public static void setEditScore(MatchScoreCardActivity a, int editScore) { a.editScore = editScore; }
     /** The match-end flag the syncs are sent with (1: the match is over). */
-    public static int getSyncMode(MatchScoreCardActivity a) { return a.currentOverIndex; }
-    public static void syncMatchData(MatchScoreCardActivity a, boolean leaveScoring, int isMatchEnd, boolean isInningEnd) { a.startSyncService(leaveScoring, isMatchEnd, isInningEnd); }
+    public static int getMatchEnd(MatchScoreCardActivity a) { return a.matchEnd; }
+    public static void startSyncService(MatchScoreCardActivity a, boolean leaveScoring, int isMatchEnd, boolean isInningEnd) { a.startSyncService(leaveScoring, isMatchEnd, isInningEnd); }
     /** The match is over and stored on the server: its scoreboard replaces this screen. */
-    public static void updateUrlAtServer(MatchScoreCardActivity a) { a.openScoreBoard2(); }
-    public static void getMatchSummary(MatchScoreCardActivity a) { a.updateScoreSummary(); }
+    public static void openScoreBoard2(MatchScoreCardActivity a) { a.openScoreBoard2(); }
+    public static void updateScoreSummary(MatchScoreCardActivity a) { a.updateScoreSummary(); }
     /** The label of the ball being recorded: overs done "." ball of the over ("0.1" for the first). */
     public final String getBallDateTime() { return getCurrentBall(); }
     /** The ball's number in a 100-ball match (0 in other formats). */
     public final int getBallVideoStatus() { return getCurrentBallNumber(); }
     /** Scoring goes to another player or official (the hand-over the change-scorer sheet asks for). */
     public void changeScorer(Player player, MatchOfficials official) { changeBowler(player, official); }
-    /** The match is over: the syncs from now on carry the match-end flag (currentOverIndex is sent as is_match_end). */
-    public final void advanceOverIndex() { currentOverIndex = 1; }
+    /** The match is over: the syncs from now on carry the match-end flag (matchEnd is sent as is_match_end). */
+    public final void markMatchEnd() { matchEnd = 1; }
     /** The batter picked to be replaced (the tapped crease slot). */
-    public static int getOverBallCount(MatchScoreCardActivity a) { return a.selectedBatsmanId; }
+    public static int getSelectedBatsmanId(MatchScoreCardActivity a) { return a.selectedBatsmanId; }
     public static void updateScoreTexts(MatchScoreCardActivity a) { a.updateScoreCard(); }
     public static boolean isMatchOver(MatchScoreCardActivity a) { return a.isResultDecided(); }
     /** The ball being undone (its label; a sync with it set is sent as an undo). */
-    public static String getTimerLabelText(MatchScoreCardActivity a) { return a.lastActionText; }
-    public static void setTimerLabelText(MatchScoreCardActivity a, String ball) { a.lastActionText = ball; }
-    public static void finishMatchSetup(MatchScoreCardActivity a) { a.undoLastBall(); }
+    public static String getLastActionText(MatchScoreCardActivity a) { return a.lastActionText; }
+    public static void setLastActionText(MatchScoreCardActivity a, String ball) { a.lastActionText = ball; }
+    public static void undoLastBall(MatchScoreCardActivity a) { a.undoLastBall(); }
     /** A tap on the showcased view moves the scoring guide on to its next step. */
     public final app.core.common.showcase.ShowcaseListener clickListener = new app.core.common.showcase.ShowcaseListener() {
         @Override
@@ -12087,11 +12033,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         a.showGuide(target, actionType, color, title, msg, isRight, isLeft);
     }
     /** The match's power-play overs are read: the label of the over in progress follows. */
-    public static void resetBallState(MatchScoreCardActivity a) { a.updatePowerPlayLabel(); }
+    public static void updatePowerPlayLabel(MatchScoreCardActivity a) { a.updatePowerPlayLabel(); }
     /** The insight videos are read: their pager is filled. */
-    public static void refreshUiState(MatchScoreCardActivity a) { a.setInsightVideosAdapter(); }
+    public static void setInsightVideosAdapter(MatchScoreCardActivity a) { a.setInsightVideosAdapter(); }
     /** The ground has no location yet: the device's location is asked for and sent as the ground's. */
-    public static void saveMatchState(MatchScoreCardActivity a) { a.requestLocationUpdates(); }
+    public static void requestLocationUpdates(MatchScoreCardActivity a) { a.requestLocationUpdates(); }
     public final void refreshOptionsMenu() { invalidateOptionsMenu(); }
     /** A match event's sync is done: the pause it asks for goes to the server. */
     public final void showMatchEventResult(String event, String description, boolean shouldSync) { onMatchEventSelected(event, description, shouldSync); }
@@ -12106,30 +12052,24 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             }
         });
     }
-    /** The pause dialog's steps: the scoring state is synced (leaving or not), a pending leg bye is dropped, resuming ends the over. */
-    public static void applyBallResult(MatchScoreCardActivity a, boolean leaveScoring, int isMatchEnd, boolean isInningEnd) { a.startSyncService(leaveScoring, isMatchEnd, isInningEnd); }
-    public static int getWicketCounter(MatchScoreCardActivity a) { return a.currentOverIndex; }
+    /** The pause dialog's steps: a pending leg bye is dropped, resuming sets the over's end pending. */
     public boolean legByePending;
     public static boolean isLegBye(MatchScoreCardActivity a) { return a.legByePending; }
     public static void setLegBye(MatchScoreCardActivity a, boolean pending) { a.legByePending = pending; }
-    public static void setOverEnded(MatchScoreCardActivity a, boolean ended) { a.isOverEndPending = ended; }
+    public static void setOverEndPending(MatchScoreCardActivity a, boolean ended) { a.isOverEndPending = ended; }
     /** The server's share text of the score is offered for sharing. */
     public final void showMessage(String shareText) { shareScore(shareText); }
-    /** No super over after a tie: a balls match force-ends its over, others end the innings (the end-innings dialog). */
-    public static void endCurrentOver(MatchScoreCardActivity a) { a.completeOver(); }
-    public static void endCurrentInnings(MatchScoreCardActivity a) { a.showEndInningDialog(); }
+    /** No super over after a tie, in a match not counted in balls: the end-innings dialog. */
+    public static void showEndInningDialog(MatchScoreCardActivity a) { a.showEndInningDialog(); }
     /** Play goes on here after an innings closed without a result (offline declare, no DLS revision): the next innings starts. */
     public final void resumeScoring() { advanceInning(); }
     public final void logUsageOfMatchScorecard(String actionType) { saveMatchAuditLog(actionType); }
     /** Leaving while the sync failed offline: the state is kept on the device and the user is told. */
     public final void showSyncFailedDialog() { showLeaveNoInternetDialog(); }
-    public static void callSuperOverTweetApi(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
     /** After the match's end is sent: the match is synced as ended, and that sync's answer opens the scoreboard. */
-    public static void openNextInning(MatchScoreCardActivity a) { a.advanceOverIndex(); a.startSyncService(false, a.currentOverIndex, false); }
+    public static void syncMatchEnd(MatchScoreCardActivity a) { a.markMatchEnd(); a.startSyncService(false, a.matchEnd, false); }
     /** After an innings is sent as ended: the next innings (or super-over innings) starts. */
-    public static void openStartInning(MatchScoreCardActivity a) { a.advanceInning(); }
-    /** The last innings is over: the result is worked out and shown. */
-    public static void completeMatch(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
+    public static void advanceInning(MatchScoreCardActivity a) { a.advanceInning(); }
 
     /** When the auto ball-video countdown runs out, the ball's recording starts. */
     public final Runnable autoVideoRunnable = () -> publishBallVideo(true, true);
@@ -12167,18 +12107,16 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public final void refreshScoreViews(boolean sync) { updateScoreCard(); }
     public final void refreshAfterSync() { updateScoreCard(); }
     /** The next sync carries the filter just stored. */
-    public final void reloadMatchData() { startSyncService(false, currentOverIndex, false); }
+    public final void reloadMatchData() { startSyncService(false, matchEnd, false); }
     public final void applyDlsResult(String result, int showResult) { fetchDlsScore(result, showResult != 0); }
-    public static boolean isKeyboardLocked(MatchScoreCardActivity a) { return !a.isFinishing(); }
-    public static void updateBallHighlights(MatchScoreCardActivity a) { a.updateBatsmanHighlight(); }
+    public static boolean isNotFinishing(MatchScoreCardActivity a) { return !a.isFinishing(); }
+    public static void updateBatsmanHighlight(MatchScoreCardActivity a) { a.updateBatsmanHighlight(); }
     public static void openSettingsDrawer(MatchScoreCardActivity a) { a.drawer.openDrawer(Gravity.END); }
     /** Closes the menu and asks for the bowler still missing. */
     public static void closeSettingsDrawer(MatchScoreCardActivity a) { a.drawer.closeDrawer(Gravity.END); a.openOverCompleteBowlerSelection(); }
     /** Ball video just switched on: the auto-video switch's help. */
-    public static void updateOverView(MatchScoreCardActivity a) { AppUtils.showTooltip(a, a.switchAutoBallVideo, a.getString(R.string.switch_toggal_help), null); }
-    public static void setupBallVideo(MatchScoreCardActivity a) { updateOverView(a); }
-    public static void startTimer(MatchScoreCardActivity a, boolean start, boolean isAutoRecord) { a.publishBallVideo(start, isAutoRecord); }
-    public static void showPlayerPicker(MatchScoreCardActivity a) { a.startAutoVideoTimer(); }
+    public static void showAutoVideoHelp(MatchScoreCardActivity a) { AppUtils.showTooltip(a, a.switchAutoBallVideo, a.getString(R.string.switch_toggal_help), null); }
+    public static void publishBallVideo(MatchScoreCardActivity a, boolean start, boolean isAutoRecord) { a.publishBallVideo(start, isAutoRecord); }
     public static void checkMatchEnd(MatchScoreCardActivity a) { if (a.isResultDecided()) a.showMatchResultDialog(); }
     /** The signed-in scorer is an admin of either side (the team's mapping marks him admin). */
     public static boolean isNorviRexAdminMember(Context c, MatchScoreCardActivity a) {
@@ -12186,10 +12124,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         java.util.List<String> teams = NorviRex.getInstance().getLocalStore().getTeamIds(NorviRex.getInstance().getCurrentUser().getUserId(), 1);
         return teams.contains(String.valueOf(currentMatch.getFkATeamID())) || teams.contains(String.valueOf(currentMatch.getFkBTeamID()));
     }
-    public static void shareErrorWithTeam(MatchScoreCardActivity a) { a.saveMatchAuditLog("sync_failed"); }
-    public static void parseBallByBallData(MatchScoreCardActivity a) { a.advanceInning(); }
-    /** Alerts re-check the stream (or show the battery warning) after a pause. */
-    public static void startInactiveEventTimer(MatchScoreCardActivity a) { a.handler.postDelayed(a::checkLiveStream, 30000); }
-    public static void startStreamingBadHealthTimer(MatchScoreCardActivity a) { a.handler.postDelayed(a::checkLiveStream, 30000); }
-    public static void startLowBatteryAlertTimer(MatchScoreCardActivity a) { a.handler.post(a::showBatteryLowAlert); }
+    public static void saveSyncFailedAuditLog(MatchScoreCardActivity a) { a.saveMatchAuditLog("sync_failed"); }
+    /** A stream alert re-checks the stream after 30 seconds; the battery warning is posted to show next. */
+    public static void startLiveStreamCheckTimer(MatchScoreCardActivity a) { a.handler.postDelayed(a::checkLiveStream, 30000); }
+    public static void postBatteryLowAlert(MatchScoreCardActivity a) { a.handler.post(a::showBatteryLowAlert); }
 }
