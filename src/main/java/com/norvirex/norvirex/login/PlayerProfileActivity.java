@@ -85,7 +85,7 @@ public class PlayerProfileActivity extends BaseActivity {
     public TextView tvRemoveAds;
 
     /** The player's name (the stats tabs pass it on to the screens they open). */
-    public String w = "";
+    public String playerName = "";
     public int playerId;
     public boolean myProfile;
     public Player player;
@@ -185,10 +185,10 @@ public class PlayerProfileActivity extends BaseActivity {
 
     private void showProfile(JSONObject data) {
         player = new Player(data);
-        w = player.getName();
+        playerName = player.getName();
         profileData = new ProfileData(data);
-        tvPlayerName.setText(w);
-        collapsing_toolbar.setTitle(w);
+        tvPlayerName.setText(playerName);
+        collapsing_toolbar.setTitle(playerName);
         tvCityName.setText(player.getCityName());
         tvSkills.setText(player.getPlayerSkill());
         tvBatterCategory.setText(player.getBattingHand());
@@ -205,7 +205,7 @@ public class PlayerProfileActivity extends BaseActivity {
         if (ballStats != null) ballStats.getViewLifecycleOwnerLiveData().observe(this, owner -> { if (owner != null) ((PlayerStatsFragment2) ballStats).setPlayerStats(playerId, null, null, null, null, null, null, 0, null, null, null); });
         Fragment connections = getTab(TAB_CONNECTIONS);
         if (connections != null) {
-            ((ConnectionsFragment) connections).setPlayerAndLoad(playerId, w, player.getPlayerSkill(), player.getTeamName(), player.getCityName());
+            ((ConnectionsFragment) connections).setPlayerAndLoad(playerId, playerName, player.getPlayerSkill(), player.getTeamName(), player.getCityName());
         }
     }
 
@@ -242,7 +242,7 @@ public class PlayerProfileActivity extends BaseActivity {
     private void shareProfile() {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_player_profile, w, "https://sportsportal.example/player-profile/" + playerId));
+        share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_player_profile, playerName, "https://sportsportal.example/player-profile/" + playerId));
         startActivity(Intent.createChooser(share, getString(R.string.share)));
     }
 

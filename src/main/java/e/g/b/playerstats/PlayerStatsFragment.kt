@@ -153,7 +153,7 @@ class PlayerStatsFragment : Fragment() {
         val intent = Intent(requireActivity(), PlayerCareerWagonWheelActivityKt::class.java)
         intent.putExtra("playerId", playerId)
         // Assumes the host is PlayerProfileActivity; any other host makes this cast throw.
-        intent.putExtra("playerName", (activity as PlayerProfileActivity).w)
+        intent.putExtra("playerName", (activity as PlayerProfileActivity).playerName)
         intent.putExtra("isBatsman", statType == "batting")
         intent.putExtra("ball_type", "")
         intent.putExtra("teamId", teamId)
@@ -169,7 +169,7 @@ class PlayerStatsFragment : Fragment() {
     private fun openLeatherWagonWheel(clickedView: View) {
         val intent = Intent(requireActivity(), PlayerCareerWagonWheelActivityKt::class.java)
         intent.putExtra("playerId", playerId)
-        intent.putExtra("playerName", (activity as PlayerProfileActivity).w)
+        intent.putExtra("playerName", (activity as PlayerProfileActivity).playerName)
         intent.putExtra("isBatsman", statType == "batting")
         intent.putExtra("ball_type", "LEATHER")
         intent.putExtra("teamId", teamId)
@@ -185,7 +185,7 @@ class PlayerStatsFragment : Fragment() {
     private fun openTennisWagonWheel(clickedView: View) {
         val intent = Intent(requireActivity(), PlayerCareerWagonWheelActivityKt::class.java)
         intent.putExtra("playerId", playerId)
-        intent.putExtra("playerName", (activity as PlayerProfileActivity).w)
+        intent.putExtra("playerName", (activity as PlayerProfileActivity).playerName)
         intent.putExtra("isBatsman", statType == "batting")
         intent.putExtra("ball_type", "TENNIS")
         intent.putExtra("teamId", teamId)
@@ -201,7 +201,7 @@ class PlayerStatsFragment : Fragment() {
     private fun openOtherWagonWheel(clickedView: View) {
         val intent = Intent(requireActivity(), PlayerCareerWagonWheelActivityKt::class.java)
         intent.putExtra("playerId", playerId)
-        intent.putExtra("playerName", (activity as PlayerProfileActivity).w)
+        intent.putExtra("playerName", (activity as PlayerProfileActivity).playerName)
         intent.putExtra("isBatsman", statType == "batting")
         intent.putExtra("ball_type", "OTHER")
         intent.putExtra("teamId", teamId)
