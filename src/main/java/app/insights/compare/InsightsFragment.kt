@@ -1560,7 +1560,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
     fun createTextPaint(color: Int, textSize: Float, typefaceName: String): Paint {
         val mTf = Typeface.createFromAsset(activity!!.assets, typefaceName)
         val textPaint = Paint()
-        // color is passed to ContextCompat.d along with the activity, so it is treated as a resource id
+        // color is passed to ContextCompat.getColor along with the activity, so it is treated as a resource id
         // rather than a raw colour value.
         textPaint.color = ContextCompat.getColor(activity!!, color)
         // Text is centred on the x coordinate it is drawn at.

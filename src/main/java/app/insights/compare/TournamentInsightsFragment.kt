@@ -1909,7 +1909,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             Build.VERSION.SDK_INT < 23 -> {
                 shareAsImage()
             }
-            // Sharing starts directly only when ContextCompat.a returns PERMISSION_GRANTED. Otherwise an
+            // Sharing starts directly only when ContextCompat.checkSelfPermission returns PERMISSION_GRANTED. Otherwise an
             // explanation dialog is shown, and onPermissionButtonClick handles the user's choice.
             ContextCompat.checkSelfPermission(
                 requireActivity(),

@@ -1017,7 +1017,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.OnTabSe
         pagerAdapter.addFragment(new PlayerStatsFragment(), getString(R.string.fr_my_teams).toUpperCase());
 
         tabLayoutTournament.setupWithViewPager(pagerTournament);
-        // The offscreen limit comes from pagerAdapter.e().
+        // The offscreen limit comes from pagerAdapter.getCount().
         pagerTournament.setOffscreenPageLimit(pagerAdapter.getCount());
         pagerTournament.setAdapter(pagerAdapter);
         pagerTournament.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutTournament));

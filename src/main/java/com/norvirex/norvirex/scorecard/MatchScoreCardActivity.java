@@ -7695,9 +7695,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             else
                 showEndInningDialog();
         } else {
-            // When this drawer check passes, drawer.h() is called and the method returns, so the
+            // When this drawer check passes, drawer.closeDrawers() is called and the method returns, so the
             // leave dialog is not shown on that press.
-            if (drawer.isDrawerOpen(5)) {
+            if (drawer.isDrawerOpen(Gravity.RIGHT)) {
                 drawer.closeDrawers();
                 return;
             }
