@@ -1031,7 +1031,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.OnTabSe
     }
 
     /**
-     * The d_2 callback that reacts to tab changes. It copies tab.getPosition() into currentTab and the
+     * The OnTabSelectedListener callback that reacts to tab changes. It copies tab.getPosition() into currentTab and the
      * pager, runs loadTabFragment, sets the banner text and visibility, and logs the tab's text in
      * upper case. Tabs 1 and 4 get the tournament banner, tab 2 gets the team banner, and all
      * others get the match banner.
@@ -1066,7 +1066,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.OnTabSe
     }
 
     /**
-     * Does nothing; of the d_2 callbacks, only v0 changes state here.
+     * Does nothing; of the OnTabSelectedListener callbacks, only onTabSelected changes state here.
      */
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {

@@ -20,7 +20,7 @@ class UPIAppsAdapterKt(
     override fun convert(holder: BaseViewHolder, upiAppDetails: UpiAppDetails) {
         holder.setText(R.id.tvTitle, upiAppDetails.appName)
         // A null or empty iconBase64 falls back to the bundled plus-payment drawable. Otherwise
-        // the string and the ivIcon view are passed to the c_2 call chain.
+        // the string and the ivIcon view are passed to the Glide load chain.
         if(upiAppDetails.iconBase64.isNullOrEmpty()){
             holder.setImageResource(R.id.ivIcon, com.norvirex.norvirex.R.drawable.ic_plus_payment)
         }else{
