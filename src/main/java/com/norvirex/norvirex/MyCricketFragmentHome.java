@@ -193,13 +193,13 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.OnTabSe
      */
     public int cityId;
     /**
-     * Must mirror the pager's current index. It is set in onViewCreated, v0, selectTab and
+     * Must mirror the pager's current index. It is set in onViewCreated, onTabSelected, selectTab and
      * refreshPagerTab. openFilterActivity, onActivityResult and refreshCurrentFragment branch on
      * it.
      */
     public int currentTab = 0;
     /**
-     * Set to true in onCreateView. While it is true, v0 hides the top bar on every tab change and
+     * Set to true in onCreateView. While it is true, onTabSelected hides the top bar on every tab change and
      * skips the banner text updates in its other branches.
      */
     public boolean hideTopBar = false;
@@ -871,7 +871,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.OnTabSe
 
     /**
      * Inflates the shared layout and binds the views. The collapsing toolbar stays hidden and
-     * hideTopBar is set, so v0 later hides lnr_top even though it is shown here.
+     * hideTopBar is set, so onTabSelected later hides lnr_top even though it is shown here.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -1005,7 +1005,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.OnTabSe
         super.onViewCreated(view, savedInstanceState);
         tabLayoutTournament.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayoutTournament.setTabMode(TabLayout.MODE_SCROLLABLE);
-        // Registers this fragment as the tab listener, which is what makes v0 run.
+        // Registers this fragment as the tab listener, which is what makes onTabSelected run.
         tabLayoutTournament.addOnTabSelectedListener(MyCricketFragmentHome.this);
 
         // getTabCount is read before setupWithViewPager fills the tabs from the adapter.

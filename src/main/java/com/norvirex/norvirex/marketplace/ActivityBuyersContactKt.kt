@@ -568,7 +568,7 @@ class ActivityBuyersContactKt : BaseActivity() {
     }
 
     fun showChatNotificationPrompt() {
-        // The dialog is shown only when the check on o_2 returns false; its enable button leads to
+        // The dialog is shown only when areNotificationsEnabled returns false; its enable button leads to
         // openNotificationSettings through onNotificationClick.
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             val onClickListener = View.OnClickListener {

@@ -333,7 +333,7 @@ class ActivityChooseImageKt : BaseActivity() {
                     finish()
                     return
                 }
-                // The result of c_2.d(data) replaces selectedImages entirely, so it holds the
+                // The result of PictureSelector.obtainSelectorList(data) replaces selectedImages entirely, so it holds the
                 // newest selection only.
                 selectedImages = PictureSelector.obtainSelectorList(data)
                 if (isTournamentEdit!!) {
