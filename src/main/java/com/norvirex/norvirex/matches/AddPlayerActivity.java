@@ -109,7 +109,7 @@ public class AddPlayerActivity extends BaseActivity implements TabLayout.OnTabSe
         // listener that a later call replaces.
         tabLayoutPlayer.setupWithViewPager(viewPager);
         viewPager.setAdapter(pagerAdapter);
-        // Registers this activity for tab events; v0 is the one that acts on them.
+        // Registers this activity for tab events; onTabSelected is the one that acts on them.
         tabLayoutPlayer.removeOnTabSelectedListener(this);
         tabLayoutPlayer.addOnTabSelectedListener(this);
 

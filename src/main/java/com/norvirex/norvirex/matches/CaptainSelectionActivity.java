@@ -125,7 +125,7 @@ public class CaptainSelectionActivity extends BaseActivity implements TabLayout.
         viewPager.setAdapter(tabPagerAdapter);
         viewPager.setOffscreenPageLimit(tabPagerAdapter.getCount());
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        // Each tab gets the adapter's custom view. v0 and I1 restyle that view through its
+        // Each tab gets the adapter's custom view. onTabSelected and onTabUnselected restyle that view through its
         // tvTabText child.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tabItem = tabLayout.getTabAt(i);

@@ -301,7 +301,7 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelec
         pager.adapter = pagerAdapter
         pager.offscreenPageLimit = pagerAdapter!!.count
 
-        // Registers this activity with tabLayout, and v0 below reacts to the tab passed in.
+        // Registers this activity with tabLayout, and onTabSelected below reacts to the tab passed in.
         tabLayout.addOnTabSelectedListener(this)
         tabLayout.setupWithViewPager(pager)
 

@@ -53,7 +53,7 @@ class CenturyFiftyFiferLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSe
     private var position = 0
     private var story: StoryHome? = null
     var firstLoad = true
-    // True while page 0 is current; v0 updates it on every tab change.
+    // True while page 0 is current; onTabSelected updates it on every tab change.
     var tennisTabSelected = true
 
     override fun onCreate(savedInstanceState: Bundle?) {

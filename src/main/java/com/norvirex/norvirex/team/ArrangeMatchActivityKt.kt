@@ -225,7 +225,7 @@ class ArrangeMatchActivityKt : BaseActivity(),
         pager.adapter = pagerAdapter
         pager.offscreenPageLimit = pagerAdapter!!.count
         tabLayout.setupWithViewPager(pager)
-        // Registers this activity as the TabLayout's listener, so v0 handles tab changes (after
+        // Registers this activity as the TabLayout's listener, so onTabSelected handles tab changes (after
         // setupWithViewPager, whose first selection comes before the tabs' fragments have views).
         tabLayout.addOnTabSelectedListener(this)
 
