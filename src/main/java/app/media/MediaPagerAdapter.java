@@ -53,7 +53,7 @@ public class MediaPagerAdapter extends PagerAdapter {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // The inflated root view returned by i() is itself the page key, so identity
+            // The inflated root view returned by instantiateItem is itself the page key, so identity
             // comparison is enough.
             return view == object;
         }
@@ -116,7 +116,7 @@ public class MediaPagerAdapter extends PagerAdapter {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Removes the view that i() returned as the key for this position.
+            // Removes the view that instantiateItem returned as the key for this position.
             container.removeView((View) object);
         }
 

@@ -573,7 +573,7 @@ public class RunInputDialog extends DialogFragment {
     }
 
     /**
-     * Adds the fragment through a transaction instead of the base show; the call to i() finishes
+     * Adds the fragment through a transaction instead of the base show; the call to commitAllowingStateLoss finishes
      * the transaction.
      */
     @Override

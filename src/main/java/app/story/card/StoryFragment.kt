@@ -328,8 +328,8 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         requireView().findViewById<View>(R.id.next)!!.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 // gestureDetector is assigned before these listeners are set, so the result is
-                // never null at the !! below. A completed single tap calls r(); other DOWN and UP
-                // events call o() and p().
+                // never null at the !! below. A completed single tap calls skip(); other DOWN and UP
+                // events call pause() and resume().
                 val result = gestureDetector?.onTouchEvent(event!!)
                 if (result!!) {
                     requireView().findViewById<StoriesProgressView>(R.id.storiesView)!!.skip()
@@ -354,7 +354,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         })
         requireView().findViewById<View>(R.id.previous)!!.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                // Same handling as the next area, except that a completed single tap calls q().
+                // Same handling as the next area, except that a completed single tap calls reverse().
                 val result = gestureDetector?.onTouchEvent(event!!)
                 if (result!!) {
                     requireView().findViewById<StoriesProgressView>(R.id.storiesView)!!.reverse()

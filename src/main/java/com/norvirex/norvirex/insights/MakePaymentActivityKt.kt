@@ -2422,7 +2422,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 onGoToMatchClick(this, it)
             }
         } else {
-            // The download variant runs with the action bar hidden through k(). The installed
+            // The download variant runs with the action bar hidden through hide(). The installed
             // branch never touches the action bar.
             supportActionBar?.hide()
             findViewById<View>(R.id.layoutPaymentStatus)!!.visibility = View.GONE

@@ -43,7 +43,7 @@ class AllQuizPollActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
     private var isQuiz = true
 
     /**
-     * Keeps the pager and the data in step: the pager moves to the item numbered by the tab's g(),
+     * Keeps the pager and the data in step: the pager moves to the item numbered by the tab's position,
      * and the same number picks which fragment to load.
      */
     override fun onTabSelected(tab: TabLayout.Tab?) {

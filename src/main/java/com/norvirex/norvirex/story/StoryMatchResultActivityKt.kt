@@ -41,8 +41,8 @@ import org.json.JSONException
 import retrofit2.Call
 
 /**
- * Shows a match story as a paged set of cards, driven by a StoriesProgressView whose callbacks o()
- * and F() move the pager.
+ * Shows a match story as a paged set of cards, driven by a StoriesProgressView whose callbacks onNext
+ * and onPrev move the pager.
  */
 class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.StoriesListener {
 

@@ -1406,7 +1406,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
 
     /**
-     * Reads a token from FirebaseInstanceId.getInstance().n(); any exception is logged and leaves
+     * Reads a token from FirebaseInstanceId.getInstance().getToken(); any exception is logged and leaves
      * the token null. With no token, the upload is skipped. Otherwise the token is sent and the
      * callback runs whether the call succeeds or fails. Either way fetchSideMenuData runs once at
      * the end, so side-menu data still loads when token registration fails.
