@@ -239,7 +239,7 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelec
                         }
                     }
 
-                    // Both lists pass through v.D in place before setupTabs reads them.
+                    // Both lists are reversed in place before setupTabs reads them.
                     activity.getWeekFilters().reverse()
                     activity.getMonthFilters().reverse()
                     // Runs only after every array is parsed; a JSONException skips it, leaving no
@@ -445,7 +445,7 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelec
             }
             R.id.action_share -> {
                 // linkText supplies the link in the message built by shareResults; its final value
-                // is the result of t.C on the literal.
+                // is the result of replace on the literal.
                 linkText = "https://sportsapp.example/daily-top-performers"
                 linkText = "https://sportsapp.example/daily-top-performers".replace(" ", "-")
                 checkStoragePermissionAndShare()
