@@ -1500,7 +1500,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
 
     /**
      * Runs once per install: extra_my_card_help is set when the tour is scheduled. The anchor is
-     * the layout manager's D(currentUserIndex) result 600 ms later, and the tour is skipped when
+     * the layout manager's findViewByPosition(currentUserIndex) result 600 ms later, and the tour is skipped when
      * that is null.
      */
     public void showMyCardHelp() {
