@@ -2471,9 +2471,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     !scoringRuleData.isNotOut ? 1 : 0,
                     scoringRuleData.dismissedBatsman.getBattingInfo().getFkDismissTypeId(),
                     scoringRuleData.dismissedBatsman.getPkPlayerId(), getCurrentOver(), isBoundary,
-                    getBallDateTime(), superOverInnings, scoringRule.getUpdateOver(), extraType, wagonAngle,
+                    getCurrentBall(), superOverInnings, scoringRule.getUpdateOver(), extraType, wagonAngle,
                     wagonPercentage, fielderId, runsSavedPlayerId, runsSaved, runsMissedPlayerId, runsMissed,
-                    bowlingSide, superOverBallNumber, getBallVideoStatus());
+                    bowlingSide, superOverBallNumber, getCurrentBallNumber());
             superOverBall.setBrilliantCatch(brilliantCatch);
             // Keeper credit is 0 unless a run-out assistant was the keeper. Assistant ids are set
             // only when those assistants exist.
@@ -2502,9 +2502,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     !scoringRuleData.isNotOut ? 1 : 0,
                     scoringRuleData.dismissedBatsman.getBattingInfo().getFkDismissTypeId(),
                     scoringRuleData.dismissedBatsman.getPkPlayerId(), getCurrentOver(), isBoundary,
-                    getBallDateTime(), battingMatchScore.getInning(), scoringRule.getUpdateOver(), extraType,
+                    getCurrentBall(), battingMatchScore.getInning(), scoringRule.getUpdateOver(), extraType,
                     wagonAngle, wagonPercentage, fielderId, runsSavedPlayerId, runsSaved, runsMissedPlayerId,
-                    runsMissed, bowlingSide, getBallVideoStatus(), 0);
+                    runsMissed, bowlingSide, getCurrentBallNumber(), 0);
             ballStatistics.setIsBrilliantCatch(brilliantCatch);
             ballStatistics.setFkWKPlayerId(wicketKeeperId);
             // Same undo bookkeeping for a regular ball, with lastBallStatistics giving the
@@ -3499,7 +3499,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
         // Runs after the listeners and layout tweaks above so the remaining views start from this
         // state.
-        initRemainingViews();
+        loadScoringHelpVideos();
     }
 
     /**
@@ -3686,7 +3686,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
             }
         }
-        updateMatchViews();
+        updateBatsmanHighlight();
         // Regular innings get their own setup; a super over only records which ball to continue
         // from in pendingMessage.
         if (currentMatch.getIsSuperOver() == 0) {
@@ -3827,7 +3827,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     }
                 }
                 // Player selection state is refreshed whenever prompting was not skipped.
-                updatePlayerSelection(false);
+                updateBatsmanHighlight();
             }
         }
     }
@@ -6270,7 +6270,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 	/**
 	 * Saves both arguments into the static fields first, whatever the network state.
 	 */
-	public void changeBowler(Player fielderPlayer, MatchOfficials matchOfficials) {
+	public void changeScorer(Player fielderPlayer, MatchOfficials matchOfficials) {
 		MatchScoreCardActivity.fielderPlayer = fielderPlayer;
 		MatchScoreCardActivity.matchOfficials = matchOfficials;
 		// Bowler innings are updated only when a bowler is set, runs are non-zero and overs played
@@ -7147,9 +7147,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         }
 
         NorviRex.getApp();
-        // The city name is looked up by the match's city id before initMatchHelper runs.
+        // The city name is looked up by the match's city id before fetchMatchSettings runs.
         cityName = NorviRex.database.getCityName(currentMatch.getFkCityId());
-        initMatchHelper();
+        fetchMatchSettings();
     }
 
     /**
@@ -8087,7 +8087,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
             syncScoringRuleData();
             updateScoreDisplay();
-            applyDlsResult("DLS", 0);
+            fetchDlsScore("DLS", false);
         } else if (resultType == 4) {
             // runGap -1 means a tie; otherwise the wording picks "run" or "runs", e.g. 1 gives "1
             // run " and 5 gives "5 runs ". A positive revised target adds the revised overs and
@@ -8697,10 +8697,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     startRecordingWithDelay(data, true);
                     break;
 
-                // The reload uses the filter value just stored.
+                // The sync carries the filter value just stored.
                 case 20:
                     filterDataList = data.getExtras().getString("filter_data_list");
-                    reloadMatchData();
+                    startSyncService(false, matchEnd, false);
                     break;
 
                 // Request code 21 adds a number of runs straight to one team's total, as a ball
@@ -10877,7 +10877,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             startSyncService(false, matchEnd, true);
                         } else {
                             AppUtils.showToast(this, getString(R.string.alert_no_internet_found), 1, false);
-                            resumeScoring();
+                            advanceInning();
                         }
                     }
                 }
@@ -11053,7 +11053,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    resumeScoring();
+                    advanceInning();
                 }
             } else {
                 showResult("", result, 0L);
@@ -11105,7 +11105,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                             MatchScoreCardActivity.this.setResult(RESULT_OK);
                             MatchScoreCardActivity.this.finish();
                         } else {
-                            MatchScoreCardActivity.callResumeScoring(MatchScoreCardActivity.this);
+                            MatchScoreCardActivity.advanceInning(MatchScoreCardActivity.this);
                         }
                     } else {
                         MatchScoreCardActivity.showResult(MatchScoreCardActivity.this, "", result, 0L);
@@ -11707,9 +11707,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.title_sync_failed), getString(R.string.msg_match_complete_and_not_synced), "", Boolean.FALSE, 4, getString(R.string.btn_ok), "", syncFailListener, false);
                     }
                 } else if (!AppUtils.isNetworkAvailable(MatchScoreCardActivity.this)) {
-                    // Without a network the separate sync-failed dialog is shown instead of the
+                    // Without a network the leave-without-internet dialog is shown instead of the
                     // retry prompt.
-                    showSyncFailedDialog();
+                    showLeaveNoInternetDialog();
                 } else {
                     // Negative button retries the sync, positive button sends the app to the home screen
                     View.OnClickListener noInternetListener = new View.OnClickListener() {
@@ -11939,7 +11939,6 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static void startSuperOver(MatchScoreCardActivity a, int superOverBallNumber, int superOverInnings) { a.startSuperOver(superOverBallNumber, superOverInnings); }
     public static void startNewInning(MatchScoreCardActivity a, int trailBy, int leadBy, boolean isFollowOn) { a.startNewInning(trailBy, leadBy, isFollowOn); }
     public static void submitDlsRevisedTarget(MatchScoreCardActivity a, int target) { a.submitDlsRevisedTarget(target); }
-    public static void callResumeScoring(MatchScoreCardActivity a) { a.resumeScoring(); }
     public static void showResult(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
     /** A batter's place at the crease is empty (after a wicket, or before the innings' openers are picked). */
     /** Force end over (menu, confirmed): the over ends now; add another ball: the end-over buttons go and the over goes on. */
@@ -11989,7 +11988,6 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static void requestScoringToken(MatchScoreCardActivity a) { a.requestScoringToken(); }
     public static void fetchDlsScore(MatchScoreCardActivity a, String result, boolean showResult) { a.fetchDlsScore(result, showResult); }
     public static void startAutoVideoTimer(MatchScoreCardActivity a) { a.startAutoVideoTimer(); }
-    public final void initMatchHelper() { fetchMatchSettings(); }
     /** New batters are in: their crease records and the new partnership. */
     public final void refreshBatsmen() { updateNextPlayers(); }
     public static void showResultSuperOverDialog(MatchScoreCardActivity a) { a.showSuperOverResultDialog(); }
@@ -12008,12 +12006,6 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /** The match is over and stored on the server: its scoreboard replaces this screen. */
     public static void openScoreBoard2(MatchScoreCardActivity a) { a.openScoreBoard2(); }
     public static void updateScoreSummary(MatchScoreCardActivity a) { a.updateScoreSummary(); }
-    /** The label of the ball being recorded: overs done "." ball of the over ("0.1" for the first). */
-    public final String getBallDateTime() { return getCurrentBall(); }
-    /** The ball's number in a 100-ball match (0 in other formats). */
-    public final int getBallVideoStatus() { return getCurrentBallNumber(); }
-    /** Scoring goes to another player or official (the hand-over the change-scorer sheet asks for). */
-    public void changeScorer(Player player, MatchOfficials official) { changeBowler(player, official); }
     /** The match is over: the syncs from now on carry the match-end flag (matchEnd is sent as is_match_end). */
     public final void markMatchEnd() { matchEnd = 1; }
     /** The batter picked to be replaced (the tapped crease slot). */
@@ -12061,11 +12053,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public final void showMessage(String shareText) { shareScore(shareText); }
     /** No super over after a tie, in a match not counted in balls: the end-innings dialog. */
     public static void showEndInningDialog(MatchScoreCardActivity a) { a.showEndInningDialog(); }
-    /** Play goes on here after an innings closed without a result (offline declare, no DLS revision): the next innings starts. */
-    public final void resumeScoring() { advanceInning(); }
     public final void logUsageOfMatchScorecard(String actionType) { saveMatchAuditLog(actionType); }
-    /** Leaving while the sync failed offline: the state is kept on the device and the user is told. */
-    public final void showSyncFailedDialog() { showLeaveNoInternetDialog(); }
     /** After the match's end is sent: the match is synced as ended, and that sync's answer opens the scoreboard. */
     public static void syncMatchEnd(MatchScoreCardActivity a) { a.markMatchEnd(); a.startSyncService(false, a.matchEnd, false); }
     /** After an innings is sent as ended: the next innings (or super-over innings) starts. */
@@ -12088,17 +12076,14 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
     // ---- the setup, over and timer steps the flow above calls ----
     public final void updateInningView() { updateOverStatics(); }
-    public final void initRemainingViews() { loadScoringHelpVideos(); }
     public final void loadBallTypeOptions() { populateBallTypeTexts(); }
     /** A fresh innings starts at over 1, ball 1. */
     public final void startInning() { currentOver = 1; currentBall = 1; }
-    public final void updateMatchViews() { updateBatsmanHighlight(); }
     /** A new regular innings gets its opening partnership once both batters are in. */
     public final void initRegularInnings() {
         syncScoringRuleData();
         if (scoringRuleData.partnership == null && scoringRuleData.batsmanA != null && scoringRuleData.batsmanB != null) updateNextPlayers();
     }
-    public final void updatePlayerSelection(boolean refresh) { updateBatsmanHighlight(); }
     /** The ball that ends an over is counted (updateOver) after recordBall asks this, so the over is closed after it: ball 1 of the next over. */
     public final void onOverComplete() { handler.post(this::completeOver); }
     /** The over-complete dialog is closed: balls are taken again. */
@@ -12106,9 +12091,6 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public void onOverCompleteDismissed() { isBallBeingRecorded = false; }
     public final void refreshScoreViews(boolean sync) { updateScoreCard(); }
     public final void refreshAfterSync() { updateScoreCard(); }
-    /** The next sync carries the filter just stored. */
-    public final void reloadMatchData() { startSyncService(false, matchEnd, false); }
-    public final void applyDlsResult(String result, int showResult) { fetchDlsScore(result, showResult != 0); }
     public static boolean isNotFinishing(MatchScoreCardActivity a) { return !a.isFinishing(); }
     public static void updateBatsmanHighlight(MatchScoreCardActivity a) { a.updateBatsmanHighlight(); }
     public static void openSettingsDrawer(MatchScoreCardActivity a) { a.drawer.openDrawer(Gravity.END); }
