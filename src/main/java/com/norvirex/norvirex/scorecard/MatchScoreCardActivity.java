@@ -11707,8 +11707,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.title_sync_failed), getString(R.string.msg_match_complete_and_not_synced), "", Boolean.FALSE, 4, getString(R.string.btn_ok), "", syncFailListener, false);
                     }
                 } else if (!AppUtils.isNetworkAvailable(MatchScoreCardActivity.this)) {
-                    // Without a network the leave-without-internet dialog is shown instead of the
-                    // retry prompt.
+                    // Without a network the leave-without-internet dialog is shown (only with storage
+                    // permission) instead of the retry prompt.
                     showLeaveNoInternetDialog();
                 } else {
                     // Negative button retries the sync, positive button sends the app to the home screen
