@@ -56,7 +56,8 @@ public abstract class ApiServerTest {
         android.app.Activity pin = Robolectric.buildActivity(com.norvirex.norvirex.login.SignInWithPinActivity.class, number).setup().get();
         ((EditText) pin.findViewById(R.id.pin_hidden_edittext)).setText("4321");
         pin.findViewById(R.id.btnDone).performClick();
-        settle(() -> !NorviRex.getInstance().isLoggedOut());
+        // Signed in as user 5, not merely signed in: a test may sign another number in first.
+        settle(() -> !NorviRex.getInstance().isLoggedOut() && NorviRex.getInstance().getCurrentUser().getUserId() == 5);
         while (shadowOf(pin).getNextStartedActivity() != null) { } // the home it goes on to stays unopened
         return NorviRex.getInstance().getAccessToken2();
     }

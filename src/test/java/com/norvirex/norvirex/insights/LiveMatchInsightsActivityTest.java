@@ -107,9 +107,10 @@ public class LiveMatchInsightsActivityTest {
         TextView actual = activity.findViewById(R.id.tvActualBattingOrder);
         PieChart bowlers = activity.findViewById(R.id.chartBowlerAnalysis);
         BarChart fighting = activity.findViewById(R.id.chartFightingTotal);
-        settle(() -> actual.getText().length() > 0 && bowlers.getData() != null && fighting.getData() != null);
+        TextView suggested = activity.findViewById(R.id.tvSuggestedBattingOrder);
+        settle(() -> actual.getText().length() > 0 && suggested.getText().length() > 0 && bowlers.getData() != null && fighting.getData() != null);
         assertEquals(3, fighting.getData().getDataSetByIndex(0).getEntryCount());
-        assertEquals("1. R Iyer\n2. M Shah\n3. K Das", ((TextView) activity.findViewById(R.id.tvSuggestedBattingOrder)).getText().toString());
+        assertEquals("1. R Iyer\n2. M Shah\n3. K Das", suggested.getText().toString());
         assertEquals("1. M Shah\n2. R Iyer\n3. K Das", actual.getText().toString());
         assertEquals(5f, bowlers.getData().getYValueSum(), 0f);
         assertEquals(View.GONE, activity.findViewById(R.id.cardBuyInsights).getVisibility());
