@@ -27,7 +27,6 @@ import kotlinx.android.synthetic.main.activity_view_scan_tag.*
 import net.glxn.qrgen.android.QRCode
 
 import java.io.File
-import java.io.FileOutputStream
 import java.util.Locale
 
 /**
@@ -88,17 +87,7 @@ class ScanTagFragment: Fragment() {
                 // method returns early and no file is written; a failed write deletes the file.
                 if (file.exists()) file.delete()
                 val bmp = captureScanView() ?: return
-                try {
-                    FileOutputStream(file).use { out ->
-                        // PNG is lossless, so the quality value of 60 has no effect.
-                        bmp.compress(Bitmap.CompressFormat.PNG, 60, out)
-                        out.flush()
-                    }
-                } catch (e: Exception) {
-                    file.delete()
-                    throw e
-                }
-                file.setReadable(true, false)
+                AppUtils.writePng(file, bmp)
                 AppUtils.addImageToGallery(requireActivity(), file)
                 activity?.let {
                     showSuccessToast(it, "", getString(R.string.image_saved_successfully))

@@ -2753,6 +2753,19 @@ public final class AppUtils {
         return file;
     }
 
+    /** Writes the bitmap as a PNG into file, readable by all; a failed write deletes the file and rethrows. */
+    public static void writePng(java.io.File file, Bitmap bitmap) throws java.io.IOException {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            // PNG is lossless, so the quality value of 60 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
+            out.flush();
+        } catch (Exception e) {
+            file.delete();
+            throw e;
+        }
+        file.setReadable(true, false);
+    }
+
     /** A Pro popup: title, description and two buttons (btnAction / btnCancel). */
     public static Dialog showPopupDialog(Context context, String title, String message, String positive, String negative,
                                          boolean cancelable, View.OnClickListener listener, boolean dismissOnClick) {

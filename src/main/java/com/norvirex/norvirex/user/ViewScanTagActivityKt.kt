@@ -24,7 +24,6 @@ import app.util.showSuccessToast
 import kotlinx.android.synthetic.main.activity_view_scan_tag.*
 import net.glxn.qrgen.android.QRCode
 import java.io.File
-import java.io.FileOutputStream
 
 /**
  * Shows a QR tag for a player, team or tournament and lets it be saved as an image or shared.
@@ -225,17 +224,7 @@ class ViewScanTagActivityKt : BaseActivity() {
                 // A failed capture returns before any file is created; a failed write closes the
                 // stream and deletes the file.
                 val bitmap = captureQrBitmap() ?: return
-                try {
-                    FileOutputStream(file).use { out ->
-                        // PNG is lossless, so the quality of 60 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 60, out)
-                        out.flush()
-                    }
-                } catch (e: Exception) {
-                    file.delete()
-                    throw e
-                }
-                file.setReadable(true, false)
+                AppUtils.writePng(file, bitmap)
                 AppUtils.refreshMediaStore(this, file)
                 showSuccessToast(this, getString(R.string.qr_code_saved_successfully))
             } else {
