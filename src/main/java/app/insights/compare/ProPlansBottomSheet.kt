@@ -2,7 +2,8 @@
  * Presents a bottom sheet listing the pricing plans of an InsightPricingPlanPaymentKt, with an
  * optional upgrade section, and reports the chosen plan through ProPlanCallback. Callers build it
  * with Factory.newInstance, which stores the plan and the preselected plan id before any view
- * exists. onViewCreated then reads both, so they must be set before the sheet is shown. Tapping a
+ * exists, in fields and in the arguments that a recreated sheet reads them back from. onViewCreated
+ * then reads both, so they must be set before the sheet is shown. Tapping a
  * row only moves the adapter's selection; the Done button dismisses the sheet and hands the
  * selected item to the listener resolved in onCreate.
  */
@@ -30,6 +31,8 @@ import com.norvirex.gcc.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 
 class ProPlansBottomSheet : BottomSheetDialogFragment() {
 
@@ -45,6 +48,11 @@ class ProPlansBottomSheet : BottomSheetDialogFragment() {
             STYLE_NORMAL,
             R.style.BottomSheetDialog
         )
+        // A sheet the system recreates gets the plan and the preselected id back from its arguments.
+        if (plan == null) arguments?.let {
+            plan = Gson().fromJson(it.getString("plan"), InsightPricingPlanPaymentKt::class.java)
+            selectedPlanId = it.getInt("selected_plan_id", selectedPlanId)
+        }
 
         try {
             // The target fragment wins, then the parent fragment, then the activity. A host that
@@ -204,6 +212,10 @@ class ProPlansBottomSheet : BottomSheetDialogFragment() {
             val proPlansBottomSheet = ProPlansBottomSheet()
             proPlansBottomSheet.setPlan(plan)
             proPlansBottomSheet.setSelectedPlanId(selected ?: 0)
+            proPlansBottomSheet.arguments = Bundle().apply {
+                putString("plan", GsonBuilder().serializeNulls().create().toJson(plan))
+                putInt("selected_plan_id", selected ?: 0)
+            }
             return proPlansBottomSheet
         }
     }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -40,13 +41,17 @@ public class ProLandingScreenActivityKtTest extends ApiServerTest {
     }
 
     private static ProLandingScreenActivityKt open(int isPro, Intent intent) {
+        return screen(isPro, intent).get();
+    }
+
+    private static ActivityController<ProLandingScreenActivityKt> screen(int isPro, Intent intent) {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         user.addProperty("name", "Asha Patil");
         user.addProperty("is_pro", isPro);
         user.addProperty("pro_plan_type", isPro == 1 ? "yearly" : "");
         NorviRex.getInstance().saveCurrentUser(user);
-        return Robolectric.buildActivity(ProLandingScreenActivityKt.class, intent).setup().get();
+        return Robolectric.buildActivity(ProLandingScreenActivityKt.class, intent).setup();
     }
 
     private static String text(ProLandingScreenActivityKt a, int id) {
@@ -125,5 +130,18 @@ public class ProLandingScreenActivityKtTest extends ApiServerTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.lnrCardPartners).getVisibility());
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.rvPartners)).getAdapter().getItemCount());
         assertEquals("Asha Patil", text(a, R.id.tvPlayerName));
+    }
+
+    @Test
+    public void theOpenPlansSheetKeepsItsPlansWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<ProLandingScreenActivityKt> screen = screen(0, new Intent(NorviRex.getInstance(), ProLandingScreenActivityKt.class));
+        await(() -> "Become a Pro".equals(text(screen.get(), R.id.btnBecomePro)));
+        screen.get().findViewById(R.id.btnBottomUpgradePro).performClick();
+        await(() -> screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProPlansBottomSheet && f.getView() != null));
+        int plans = screen.get().getProPlanData().getPlans().size();
+        ProLandingScreenActivityKt again = screen.recreate().get(); // a rotation while the sheet is open
+        await(() -> again.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProPlansBottomSheet && f.getView() != null));
+        ProPlansBottomSheet sheet = (ProPlansBottomSheet) again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProPlansBottomSheet).findFirst().get();
+        assertEquals(plans, ((RecyclerView) sheet.requireView().findViewById(R.id.recyclerViewPlans)).getAdapter().getItemCount());
     }
 }
