@@ -186,6 +186,8 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
         ApiClient2.cancelRequest("get_bat_leader_board")
         ApiClient2.cancelRequest("get_bowl_leader_board")
         ApiClient2.cancelRequest("get_field_leader_board")
+        // A cancelled request never calls back, so its flag is cleared here; else every later load is dropped.
+        requestInProgress = false
         super.onStop()
     }
 
@@ -218,8 +220,8 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
 
     private fun loadBattingLeaderboard(nextPage: Long?, datetime: Long?, isRefresh: Boolean) {
         // Only one leaderboard request runs at a time. Spinner, filter and scroll events that
-        // arrive while one is pending are dropped, not queued. The flag is cleared only inside the
-        // callback.
+        // arrive while one is pending are dropped, not queued. The flag is cleared inside the
+        // callback, or in onStop, which cancels the request.
         if (requestInProgress) return
         requestInProgress = true
 
@@ -245,7 +247,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
             object : ApiCallback() {
             override fun onResponse(error: ErrorResponse?, result: BaseResponse?) {
                 // Callbacks that arrive after the fragment is detached are ignored before any view
-                // is touched. In that case requestInProgress stays true.
+                // is touched. onStop has already cleared requestInProgress by then.
                 if (!isAdded) return
 
                 requestInProgress = false

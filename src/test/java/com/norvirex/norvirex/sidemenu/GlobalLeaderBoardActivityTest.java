@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -60,11 +61,15 @@ public class GlobalLeaderBoardActivityTest extends ApiServerTest {
     }
 
     private static GlobalLeaderBoardActivityKt openFromSearch() {
+        return screenFromSearch().get();
+    }
+
+    private static ActivityController<GlobalLeaderBoardActivityKt> screenFromSearch() {
         GlobalSearchActivityV1 search = Robolectric.buildActivity(GlobalSearchActivityV1.class, new Intent()).setup().get();
         ((ChipCloud) search.findViewById(R.id.chipCloud)).getChildAt(0).performClick();
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(GlobalLeaderBoardActivityKt.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(GlobalLeaderBoardActivityKt.class, opened).setup().visible().get();
+        return Robolectric.buildActivity(GlobalLeaderBoardActivityKt.class, opened).setup().visible();
     }
 
     @Test
@@ -96,5 +101,26 @@ public class GlobalLeaderBoardActivityTest extends ApiServerTest {
         assertEquals("Most fifties", ((TextView) ((View) list.getParent()).findViewById(R.id.tvFilterTime)).getText().toString());
         assertTrue(text(list, 0, R.id.txt_detail).contains("50s: 6"));
         assertEquals(1, ((GlobalLeaderBoardAdapter) list.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void aFilterChosenAfterLeavingWhileItLoadedStillReloadsTheList() throws Exception {
+        ActivityController<GlobalLeaderBoardActivityKt> screen = screenFromSearch();
+        GlobalLeaderBoardActivityKt board = screen.get();
+        settle(() -> battingList(board, "Kabir Shah") != null);
+        FilterModel fifties = new FilterModel("MF", "Most fifties", true);
+        ArrayList<FilterModel> types = new ArrayList<>();
+        types.add(fifties);
+        ArrayList<FilterModel> none = new ArrayList<>();
+        Intent chosen = new Intent().putExtra("leaderboardType", types).putExtra("leaderboardTypeSelected", fifties)
+                .putExtra("year", none).putExtra("overSlot", none);
+        ((View) battingList(board, "Kabir Shah").getParent()).findViewById(R.id.tvFilterTime).performClick();
+        Intent filter = shadowOf(board).getNextStartedActivity();
+        shadowOf(board).receiveResult(filter, Activity.RESULT_OK, chosen);
+        screen.pause().stop(); // left while the list loads: its call is cancelled
+        screen.restart().start().resume();
+        shadowOf(board).receiveResult(filter, Activity.RESULT_OK, chosen);
+        settle(() -> battingList(board, "Ishan Rao") != null);
+        assertEquals(1, ((GlobalLeaderBoardAdapter) battingList(board, "Ishan Rao").getAdapter()).getData().size());
     }
 }
