@@ -53,6 +53,10 @@ class EmailVerifyDialog : DialogFragment() {
             val frag = EmailVerifyDialog()
             frag.step = step
             frag.email = emailId
+            frag.arguments = Bundle().apply {
+                putInt("step", step)
+                putString("email", emailId)
+            }
             return frag
         }
 
@@ -61,6 +65,11 @@ class EmailVerifyDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog the system recreates gets its step and address back from its arguments.
+        arguments?.let {
+            step = it.getInt("step", step)
+            email = it.getString("email", email)
+        }
         setStyle(STYLE_NO_TITLE, com.norvirex.gcc.R.style.DialogStyle)
     }
 

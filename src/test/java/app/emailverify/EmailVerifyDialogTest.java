@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -88,5 +89,16 @@ public class EmailVerifyDialogTest extends ApiServerTest {
         EmailVerifyDialog dialog = (EmailVerifyDialog) feed.getSupportFragmentManager().findFragmentByTag("fragment_alert");
         assertEquals(1, dialog.getStep());
         assertEquals(View.VISIBLE, dialog.requireView().findViewById(R.id.cardSendOTP).getVisibility());
+    }
+
+    @Test
+    public void theCodeStepKeepsItsAddressWhenTheScreenIsRecreated() throws Exception {
+        pinSignIn();
+        ActivityController<UserProfileActivityKt> screen = Robolectric.buildActivity(UserProfileActivityKt.class).setup();
+        EmailVerifyDialog.Companion.create(2, "arjun@example.com").show(screen.get().getSupportFragmentManager(), "fragment_alert");
+        assertNotNull(waitFor(screen.get(), 2));
+        EmailVerifyDialog again = waitFor(screen.recreate().get(), 2); // a rotation while the code is asked
+        assertNotNull(again);
+        assertEquals("arjun@example.com", ((TextView) again.requireView().findViewById(R.id.tvEmailId)).getText().toString());
     }
 }
