@@ -76,6 +76,7 @@ class CalvaLixFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener {
         fun newInstance(sportType: String?): CalvaLixFragment {
             val fragment = CalvaLixFragment()
             fragment.sportType = sportType!!
+            fragment.arguments = Bundle().apply { putString("sport_type", sportType) }
             return fragment
         }
     }
@@ -85,6 +86,8 @@ class CalvaLixFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A fragment the system recreates gets its sport back from its arguments.
+        sportType = arguments?.getString("sport_type") ?: sportType
         return inflater.inflate(R.layout.fragment_daily_top_performers, container, false)
     }
 

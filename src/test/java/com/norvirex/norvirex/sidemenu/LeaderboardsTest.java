@@ -28,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
 import app.booking.database.CountryTable;
+import app.leaderboard.ui.CalvaLixFragment;
 
 /** The table toppers and the scorer leaderboard list the server's records; the leaderboard filters hand back the user's choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +165,17 @@ public class LeaderboardsTest extends ApiServerTest {
         settle(() -> activity.findViewById(R.id.rvDashboard) != null && ((RecyclerView) activity.findViewById(R.id.rvDashboard)).getAdapter() != null);
         TableToppersAdapterKt adapter = (TableToppersAdapterKt) ((RecyclerView) activity.findViewById(R.id.rvDashboard)).getAdapter();
         assertEquals("Rajkot Royals", adapter.getData().get(0).getName());
+    }
+
+    @Test
+    public void tableToppersKeepTheirSportsWhenTheScreenIsRecreated() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"city_id\":70}").getAsJsonObject());
+        ActivityController<TableToppersActivityKt> screen = Robolectric.buildActivity(TableToppersActivityKt.class, new Intent()).setup();
+        settle(() -> screen.get().findViewById(R.id.rvDashboard) != null && ((RecyclerView) screen.get().findViewById(R.id.rvDashboard)).getAdapter() != null);
+        TableToppersActivityKt again = screen.recreate().get(); // a rotation: the pager's pages come back from saved state
+        ArrayList<String> sports = new ArrayList<>();
+        for (androidx.fragment.app.Fragment f : again.getSupportFragmentManager().getFragments())
+            if (f instanceof CalvaLixFragment) sports.add(((CalvaLixFragment) f).getSportType());
+        assertEquals(java.util.Arrays.asList("LEATHER", "TENNIS"), sports);
     }
 }
