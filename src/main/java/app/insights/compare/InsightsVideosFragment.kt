@@ -1,7 +1,7 @@
 /*
  * Lists help videos in a vertical RecyclerView taken from the fragment_matches layout and opens
  * the tapped one in VideoYouTubePlayerActivity. The host supplies the list later through
- * showVideos, which creates and attaches the adapter once. The click listener wired in
+ * showVideos, which creates and attaches the adapter once; a view made again gets it in onViewCreated. The click listener wired in
  * onViewCreated reads rows from that adapter, and rows can only be tapped after showVideos has
  * attached it.
  */
@@ -40,6 +40,8 @@ class InsightsVideosFragment : Fragment() {
             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches)!!
             .setBackgroundResource(R.color.background_color_old)
+        // A view made again (back from the back stack) gets the adapter built for the first one.
+        requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches)!!.adapter = videoAdapter
 
         setItemClickListener()
     }

@@ -56,4 +56,23 @@ public class InsightsHelpVideosActivityKtTest extends ApiServerTest {
         assertEquals(VideoYouTubePlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("pv2", next.getStringExtra("extra_video_id"));
     }
+
+    @Test
+    public void aTabWhoseViewIsMadeAgainStillListsItsVideos() throws Exception {
+        InsightsHelpVideosActivityKt activity = Robolectric.buildActivity(InsightsHelpVideosActivityKt.class).setup().get();
+        settle(() -> activity.getPlayerInsights().size() == 2 && activity.getPagerAdapter().getFragmentAt(0) != null);
+        TabLayout tabs = activity.findViewById(R.id.tabLayoutScoreBoard);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        InsightsVideosFragment first = (InsightsVideosFragment) activity.getPagerAdapter().getFragmentAt(0);
+        assertNotNull(first.getVideoAdapter());
+        activity.getSupportFragmentManager().beginTransaction().detach(first).commitNow(); // its view destroyed, as on the back stack
+        activity.getSupportFragmentManager().beginTransaction().attach(first).commitNow();
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = first.getView().findViewById(R.id.rvMatches);
+        assertNotNull(list.getAdapter());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }
