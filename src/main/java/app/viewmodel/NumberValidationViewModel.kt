@@ -14,6 +14,7 @@ import com.evtetra.sdk.core.model.response.call.SendCallResult
 import com.evtetra.sdk.core.model.response.check.CheckValidationResult
 import com.evtetra.sdk.core.model.response.country.CountryResult
 import com.evtetra.sdk.core.model.response.otp.SendOtpResult
+import com.evtetra.sdk.core.network.Resource
 import com.evtetra.sdk.core.repository.country.CountryRepository
 import com.evtetra.sdk.core.repository.localization.LocalizationRepository
 import com.evtetra.sdk.core.repository.otp.OtpRepository
@@ -219,14 +220,16 @@ class NumberValidationViewModel : BaseVm() {
     }
 
     /**
-     * Posts only on success. A failed check is ignored so that the polling loop can try again.
+     * Posts only on success and returns whether it did. A failed check is ignored so that the
+     * polling loop can try again.
      */
-    private suspend fun sendCheckRequest(refId: String) {
+    private suspend fun sendCheckRequest(refId: String): Boolean {
         val result = validationRepository.checkValidation(refId)
 
         result.onSuccessResource {
             checkValidationResult.value = it.result
         }
+        return result is Resource.Success
     }
 
     fun selectCountry(country: CountryUiModel) {
@@ -234,10 +237,9 @@ class NumberValidationViewModel : BaseVm() {
     }
 
     /**
-     * Polls the check endpoint up to three times, 3500 ms apart, so a run lasts about 10.5 s. A
-     * success from sendCheckRequest does not stop the loop, and the closing failed result is
-     * posted even after a success, so observers must ignore results that arrive after one they
-     * already acted on.
+     * Polls the check endpoint up to three times, 3500 ms apart, so a run lasts at most about
+     * 10.5 s. The first successful check ends the run with its result; only when all three fail is
+     * the closing failed result posted.
      */
     fun handleCheckValidation() = viewModelScope.launch(Dispatchers.Main) {
         loading.value = true
@@ -251,9 +253,12 @@ class NumberValidationViewModel : BaseVm() {
             return@launch
         }
 
-        // Poll the check endpoint a few times, then post a failed result
+        // Poll the check endpoint until one check answers, else post a failed result
         for (i in 1..3) {
-            sendCheckRequest(refId)
+            if (sendCheckRequest(refId)) {
+                loading.value = false
+                return@launch
+            }
 
             delay(3500)
         }

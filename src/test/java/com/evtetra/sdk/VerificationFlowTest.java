@@ -14,9 +14,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.verify.flow.OtpFragment;
 import app.verify.flow.SingleMethodFragments;
+import app.viewmodel.NumberValidationViewModel;
 import app.viewmodel.ProviderVm;
 
 import com.evtetra.sdk.core.def.ValidationMethod;
+import com.evtetra.sdk.core.model.response.check.CheckValidationResult;
 import com.evtetra.sdk.core.model.response.init.ProviderListItem;
 import com.norvirex.norvirex.R;
 import com.norvirex.stubs.VerificationServer;
@@ -80,6 +82,30 @@ public class VerificationFlowTest {
             assertTrue(loading.isShowing());
             screen.pause().stop().destroy();
             assertFalse(loading.isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Back from the SMS app, the status check that answers at once is the run's only result: no failed one follows it. */
+    @Test
+    public void aCheckThatAnswersIsTheOnlyResult() throws Exception {
+        VerificationServer server = VerificationServer.start(0);
+        try {
+            ActivityController<FragmentActivity> screen = open();
+            FragmentActivity activity = screen.get();
+            settle(activity, () -> activity.getSharedPreferences("evtetra_sdk", 0).getString("ref_id", null) != null
+                    && activity.getSupportFragmentManager().findFragmentById(R.id.verification_container) instanceof SingleMethodFragments);
+            NumberValidationViewModel vm = ((SingleMethodFragments) activity.getSupportFragmentManager().findFragmentById(R.id.verification_container)).viewModel;
+            java.util.List<CheckValidationResult> results = new java.util.ArrayList<>();
+            vm.getCheckValidationResult().observeForever(results::add);
+            vm.setLoading(true);              // as the SMS app's launch leaves it
+            screen.pause().resume();
+            for (int i = 0; i < 300; i++) {   // 15 s of the looper's clock: longer than all three polls
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertEquals(1, results.size());
         } finally {
             server.stop();
         }
