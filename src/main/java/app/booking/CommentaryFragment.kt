@@ -4,6 +4,7 @@ import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.insights.GoProActivityKt
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcel
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -425,8 +426,8 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                             if (size > 0) {
                                 // This builds the playlist from commentaryList, not the adapter
                                 // data. Only itemType 11 rows with a non-empty videoUrl are used.
-                                // A row with several videoUrls is added once per URL, with
-                                // videoUrl set to that URL before each add.
+                                // A row with several videoUrls is added once per URL, each time
+                                // as its own copy whose videoUrl is that URL.
                                 while (i < size) {
                                     if (commentaryList[i].itemType == 11) {
                                         if (!AppUtils.isEmpty(commentaryList[i].videoUrl)) {
@@ -434,9 +435,13 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                                 1
                                             ) {
                                                 for (k in commentaryList[i].videoUrls.indices) {
-                                                    commentaryList[i].videoUrl =
-                                                        commentaryList[i].videoUrls[k]
-                                                    tempList.add(commentaryList[i])
+                                                    val parcel = Parcel.obtain()
+                                                    commentaryList[i].writeToParcel(parcel, 0)
+                                                    parcel.setDataPosition(0)
+                                                    val copy = CommentaryModel(parcel)
+                                                    parcel.recycle()
+                                                    copy.videoUrl = commentaryList[i].videoUrls[k]
+                                                    tempList.add(copy)
                                                 }
                                             } else {
                                                 tempList.add(commentaryList[i])

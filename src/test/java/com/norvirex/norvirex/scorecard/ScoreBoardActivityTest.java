@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.VideoStreamingActivity;
 import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.YourAppConfig;
@@ -163,6 +164,36 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         assertEquals("19/0 (0.4 Ov)", activity.resultTeamB);
         TeamScoreCardFragment scorecard = (TeamScoreCardFragment) activity.adapter.getFragmentAt(2);
         assertNotNull(scorecard.getChildFragmentManager().findFragmentByTag("fragment_2"));
+    }
+
+    /** Play on a ball with two videos: the player's list holds both, each entry with its own video. */
+    @Test
+    public void aBallWithTwoVideosPlaysBoth() throws Exception {
+        storeAppConfig();
+        post("commentary", "{\"matchId\": \"77\", \"commentary_with_extended_summary\": [{\"type\": \"ball\", \"data\": {\"current_over\": 1, \"ball\": \"0.1\", \"run\": 4,"
+                + " \"ball_id\": 501, \"commentary\": \"Cal to Ava, FOUR\", \"video_url\": \"https://example.org/501a.mp4\", \"videos_url\": [\"https://example.org/501a.mp4\", \"https://example.org/501b.mp4\"]}}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 77);
+        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        settle(() -> activity.adapter != null && activity.tabLayoutScoreCard.getTabCount() > 3);
+        activity.tabLayoutScoreCard.getTabAt(3).select();
+        CommentaryFragment tab = (CommentaryFragment) activity.adapter.getFragmentAt(3);
+        settle(() -> tab.commentaryPage != null && tab.commentaryPage.getCommentaryAdapter() != null && tab.commentaryPage.getCommentaryAdapter().getData().size() == 1);
+        androidx.recyclerview.widget.RecyclerView list = tab.commentaryPage.requireView().findViewById(R.id.recyclerView);
+        View play = list.getChildAt(0).findViewById(R.id.ivPlay);
+        int[] at = new int[2], origin = new int[2];
+        play.getLocationOnScreen(at);
+        list.getLocationOnScreen(origin);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) { // a tap on the play icon, as the list hears it
+            android.view.MotionEvent tap = android.view.MotionEvent.obtain(t, t + action * 50, action, at[0] + play.getWidth() / 2f, at[1] + play.getHeight() / 2f, 0);
+            tap.offsetLocation(-origin[0], -origin[1]);
+            list.dispatchTouchEvent(tap);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VideoStreamingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, VideoStreamingActivity.commentaries.size());
+        assertEquals("https://example.org/501a.mp4", VideoStreamingActivity.commentaries.get(0).getVideoUrl());
+        assertEquals("https://example.org/501b.mp4", VideoStreamingActivity.commentaries.get(1).getVideoUrl());
     }
 
     /** Match media: with the match's uploads allowed, the media tab's grid shows the match's photos, a tap opens one and Add photo offers the capture choice. */
