@@ -117,7 +117,7 @@ class RelevantLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.Re
     private fun onNudgeClicked(view: View) {
         when (view.id) {
             com.norvirex.gcc.R.id.btnAction -> {
-                startActivity(Intent(this, ArrangeMatchActivityKt::class.java))
+                startActivityForResult(Intent(this, ArrangeMatchActivityKt::class.java), ARRANGE_MATCH_REQUEST)
                 AppUtils.animateBack(this, true)
             }
             com.norvirex.gcc.R.id.btnCancel -> {

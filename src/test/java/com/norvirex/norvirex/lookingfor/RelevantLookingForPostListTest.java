@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Posts relevant to mine: the list comes from the server; leaving a match post nudges once a day to arrange a match, and Yes opens it. */
@@ -49,5 +51,20 @@ public class RelevantLookingForPostListTest extends ApiServerTest {
         assertEquals(com.norvirex.norvirex.team.ArrangeMatchActivityKt.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Yes on the nudge, then a match arranged: back on the list, leaving it tells the caller that it changed. */
+    @Test
+    public void aMatchArrangedFromTheNudgeIsReportedOnLeaving() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelevantLookingForPostListActivityKt.class)
+                .putExtra("extra_post_type", "match").putExtra("city_id", "1");
+        RelevantLookingForPostListActivityKt activity = Robolectric.buildActivity(RelevantLookingForPostListActivityKt.class, intent).setup().get();
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent()); // the arrange screen's answer
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
     }
 }
