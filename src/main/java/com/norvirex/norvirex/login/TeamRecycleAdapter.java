@@ -51,8 +51,8 @@ public class TeamRecycleAdapter extends BaseQuickAdapter<TeamData, BaseViewHolde
             AppUtils.loadImage(mContext, item.getLogo(), ivTeam, true, true, -1, false, null, "m", "team_logo/");
         }
 
-        // setGone hides the view when the flag is true, so this hides the tag when getIsVerified()
-        // is 1.
+        // setGone shows the view when the flag is true (else GONE), so the tag shows only when
+        // getIsVerified() is 1.
         helper.setGone(com.norvirex.norvirex.R.id.ivVerifiedTag, item.getIsVerified() == 1);
     }
 }
