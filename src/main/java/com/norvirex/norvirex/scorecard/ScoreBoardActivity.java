@@ -3037,7 +3037,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 String date = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").format(new Date());
                 fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].length());
                 fileName = date + "_" + fileName;
-                folder = Environment.getExternalStorageDirectory() + File.separator + "StreamingApp/";
+                folder = getCacheDir() + File.separator + "StreamingApp/"; // the app's own storage: no other app can swap the APK before it is installed
                 File directory = new File(folder);
                 if (!directory.exists()) {
                     directory.mkdirs();
@@ -3074,6 +3074,8 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(ScoreBoardActivity.this, ScoreBoardActivity.this.getApplicationContext().getPackageName() + ".provider", file);
             } else {
+                file.setReadable(true, false); // the installer reads it by its path: readable, not writable, by others
+                file.getParentFile().setExecutable(true, false);
                 uri = Uri.fromFile(file);
             }
             Logger2.log("uri " + uri);

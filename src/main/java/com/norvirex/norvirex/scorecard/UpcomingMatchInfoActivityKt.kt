@@ -20,7 +20,6 @@ import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.os.Handler
 import android.os.IBinder
 import android.os.RemoteException
@@ -1601,7 +1600,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
 
                 apkFileName = "$timestamp" + "_" + apkFileName
 
-                apkDirectory = Environment.getExternalStorageDirectory().toString() + File.separator + "StreamingApp/"
+                apkDirectory = cacheDir.toString() + File.separator + "StreamingApp/" // the app's own storage: no other app can swap the APK before it is installed
                 val directory = File(apkDirectory!!)
                 if (!directory.exists()) {
                     directory.mkdirs()
@@ -1639,7 +1638,11 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                             this@UpcomingMatchInfoActivityKt,
                             applicationContext.packageName + ".provider",
                             file
-                    ) else Uri.fromFile(file)
+                    ) else {
+                        file.setReadable(true, false) // the installer reads it by its path: readable, not writable, by others
+                        file.parentFile?.setExecutable(true, false)
+                        Uri.fromFile(file)
+                    }
             Logger2.info("uri $uri")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setDataAndType(uri, "application/vnd.android.package-archive")

@@ -230,4 +230,16 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         media.btnTakePhoto.performClick();
         assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvVideo));
     }
+
+    /** The video analyst's APK is downloaded into the app's own storage, where no other app can swap it before it is installed. */
+    @Test
+    public void theApkIsDownloadedIntoTheAppsOwnStorage() throws Exception {
+        storeAppConfig();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
+        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        ScoreBoardActivity.ApkDownloadTask download = activity.new ApkDownloadTask();
+        assertTrue(download.doInBackground(api.baseUrl() + "association-app-config").startsWith("Downloaded at: "));
+        assertTrue(download.folder.startsWith(activity.getCacheDir().getPath()));
+    }
+
 }

@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.scorecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,5 +34,15 @@ public class UpcomingMatchInfoActivityTest extends ApiServerTest {
         assertEquals("20", ((TextView) activity.findViewById(R.id.tvOvers)).getText().toString());
         assertEquals("Riverside Oval, Pune", ((TextView) activity.findViewById(R.id.tvGround)).getText().toString());
         assertEquals("Leather", ((TextView) activity.findViewById(R.id.tvBallType)).getText().toString());
+    }
+
+    /** The streaming app's APK is downloaded into the app's own storage, where no other app can swap it before it is installed. */
+    @Test
+    public void theApkIsDownloadedIntoTheAppsOwnStorage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpcomingMatchInfoActivityKt.class).putExtra("matchId", 2);
+        UpcomingMatchInfoActivityKt activity = Robolectric.buildActivity(UpcomingMatchInfoActivityKt.class, intent).setup().get();
+        UpcomingMatchInfoActivityKt.ApkDownloadTask download = activity.new ApkDownloadTask();
+        assertTrue(download.doInBackground(api.baseUrl() + "association-app-config").startsWith("Downloaded at: "));
+        assertTrue(download.getApkDirectory().startsWith(activity.getCacheDir().getPath()));
     }
 }
