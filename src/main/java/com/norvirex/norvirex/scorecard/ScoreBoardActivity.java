@@ -3060,6 +3060,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 return "Downloaded at: " + folder + File.separator + fileName;
             } catch (Exception e) {
                 Logger2.e("Error: " + e.getMessage());
+                fileName = null; // nothing whole to install
                 return "Something went wrong";
             }
         }
@@ -3067,6 +3068,10 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         @Override
         public void onPostExecute(String message) {
             progressDialog.dismiss();
+            if (fileName == null) {
+                MarketUtilKt.showErrorToast(ScoreBoardActivity.this, message);
+                return;
+            }
             Logger2.log("file " + folder + File.separator + fileName);
 
             File file = new File(folder + File.separator + fileName);

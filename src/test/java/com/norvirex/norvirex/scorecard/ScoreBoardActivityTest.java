@@ -242,4 +242,17 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         assertTrue(download.folder.startsWith(activity.getCacheDir().getPath()));
     }
 
+    /** A download that fails (no connection) says so and opens no installer. */
+    @Test
+    public void aFailedApkDownloadOpensNoInstaller() throws Exception {
+        storeAppConfig();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
+        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+        ScoreBoardActivity.ApkDownloadTask download = activity.new ApkDownloadTask();
+        download.execute("http://127.0.0.1:1/ScoreAppVideoAnalyst.apk");
+        settle(() -> download.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertEquals(android.os.AsyncTask.Status.FINISHED, download.getStatus());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
 }
