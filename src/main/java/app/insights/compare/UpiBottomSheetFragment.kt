@@ -104,11 +104,11 @@ class UpiBottomSheetFragment : BottomSheetDialogFragment() {
         upiBottomSheetFragment.razorpay?.isValidVpa(
             upiBottomSheetFragment.view?.findViewById<EditText>(com.norvirex.norvirex.R.id.edtUPI)!!.text.toString(),
             object : ValidateVpaCallback {
-                // The response JSON is not read; a reply alone leads to the local isValidInput
-                // check on the entered text.
+                // The gateway's reply must say the VPA is valid ("success"), and the entered text
+                // must pass the local isValidInput check.
                 override fun onResponse(response: JSONObject?) {
                     if (!upiBottomSheetFragment.isAdded || upiBottomSheetFragment.view == null) return
-                    if (AppUtils.isValidInput(upiBottomSheetFragment.view?.findViewById<EditText>(com.norvirex.norvirex.R.id.edtUPI)!!.text.toString())) {
+                    if (response?.optBoolean("success") == true && AppUtils.isValidInput(upiBottomSheetFragment.view?.findViewById<EditText>(com.norvirex.norvirex.R.id.edtUPI)!!.text.toString())) {
                         upiBottomSheetFragment.dismiss()
                         // Order matters: gateway set to the entered UPI text, then method "upi",
                         // then payment starts. Other hosts just see the sheet close.

@@ -33,6 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.insights.compare.UpiBottomSheetFragment;
 
+import com.razorpay.Razorpay;
+import com.razorpay.ValidateVpaCallback;
+
+import org.json.JSONObject;
+
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -171,5 +176,30 @@ public class MakePaymentActivityKtTest extends ApiServerTest {
         shadowOf(activity).receiveResult(banks, Activity.RESULT_OK, new Intent().putExtra("selectedBank", bank));
         await(() -> sent("live-stream-payment-request").size() == earlier + 3);
         assertEquals("Harbour Bank", activity.getSelectedMerchantName());
+    }
+
+    /** A well-formed UPI id that the gateway answers is not valid (no such address) is refused: the sheet says so and no payment starts. */
+    @Test
+    public void aUpiIdTheGatewayRejectsStartsNoPayment() throws Exception {
+        MakePaymentActivityKt activity = openDeclined();
+        int earlier = sent("live-stream-payment-request").size();
+        activity.findViewById(R.id.btnAction).performClick(); // Retry payment
+        tap(activity.findViewById(R.id.recyclerViewUPIOptions), 0); // Enter UPI
+        UpiBottomSheetFragment[] sheet = {null};
+        await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UpiBottomSheetFragment && (sheet[0] = (UpiBottomSheetFragment) f).getView() != null));
+        sheet[0].setRazorpay(new Razorpay(activity) { // the gateway knows no holder of this address
+            @Override
+            public void isValidVpa(String vpa, ValidateVpaCallback callback) {
+                try {
+                    callback.onResponse(new JSONObject().put("vpa", vpa).put("success", false));
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        ((EditText) sheet[0].requireView().findViewById(R.id.edtUPI)).setText("nobody.here@okbank");
+        sheet[0].requireView().findViewById(R.id.btnMakePayment).performClick();
+        await(() -> activity.getString(R.string.enter_valid_upi).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(earlier, sent("live-stream-payment-request").size()); // no payment asked for
     }
 }
