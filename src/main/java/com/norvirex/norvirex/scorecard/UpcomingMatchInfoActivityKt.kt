@@ -1620,6 +1620,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 return "Downloaded at: " + apkDirectory + File.separator + apkFileName
             } catch (e: Exception) {
                 Logger2.error("Error: ${e.message}")
+                apkFileName = null // nothing whole to install
             }
             return "Something went wrong"
         }
@@ -1631,6 +1632,10 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
 
         override fun onPostExecute(message: String) {
             progressDialog!!.dismiss()
+            if (apkFileName == null) {
+                showErrorToast(this@UpcomingMatchInfoActivityKt, message)
+                return
+            }
             Logger2.info("file " + apkDirectory.toString() + File.separator + apkFileName)
             val file = File("" + apkDirectory + File.separator + apkFileName)
             val uri: Uri =

@@ -45,4 +45,17 @@ public class UpcomingMatchInfoActivityTest extends ApiServerTest {
         assertTrue(download.doInBackground(api.baseUrl() + "association-app-config").startsWith("Downloaded at: "));
         assertTrue(download.getApkDirectory().startsWith(activity.getCacheDir().getPath()));
     }
+
+    /** A download that fails (no connection) says so and opens no installer. */
+    @Test
+    public void aFailedApkDownloadOpensNoInstaller() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpcomingMatchInfoActivityKt.class).putExtra("matchId", 2);
+        UpcomingMatchInfoActivityKt activity = Robolectric.buildActivity(UpcomingMatchInfoActivityKt.class, intent).setup().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+        UpcomingMatchInfoActivityKt.ApkDownloadTask download = activity.new ApkDownloadTask();
+        download.execute("http://127.0.0.1:1/SampleStreaming.apk");
+        settle(() -> download.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertEquals(android.os.AsyncTask.Status.FINISHED, download.getStatus());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
 }
