@@ -177,7 +177,7 @@ class AddOfficialVerificationFragment : DialogFragment(), View.OnClickListener {
 
                         // Auto-fill the 5-digit code found in the response message
                         AppUtils.getRegexMatch(
-                            jsonObject.get("message").asString,
+                            jsonObject.get("message")?.asString,
                             "\\d{5}"
                         )?.let {
                             view?.findViewById<EditText>(R.id.etCode)?.setText(it)

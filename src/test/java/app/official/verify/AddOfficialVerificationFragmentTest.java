@@ -1,5 +1,6 @@
 package app.official.verify;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.norvirex.norvirex.ApiServerTest;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.MatchOfficials;
 
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Tournament officials: an official is added only with the last 5 digits of their own number. */
 @RunWith(RobolectricTestRunner.class)
-public class AddOfficialVerificationFragmentTest {
+public class AddOfficialVerificationFragmentTest extends ApiServerTest {
     public static class Host extends AppCompatActivity implements AddOfficialVerificationFragment.OfficialVerificationListener {
         MatchOfficials verified;
 
@@ -51,5 +53,21 @@ public class AddOfficialVerificationFragmentTest {
         code.setText("01234");
         root.findViewById(R.id.btnVerify).performClick();
         assertSame(official, host.verified);
+    }
+
+    /** Resend code asks the server to text the official a code; its answer, which holds no code, leaves the code field to be typed. */
+    @Test
+    public void resendCodeLeavesTheCodeToBeTyped() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        MatchOfficials official = new MatchOfficials(new JSONObject("{\"match_official_id\":31,\"name\":\"Kiran Desai\",\"primary_number\":\"9876501234\",\"country_code\":\"+91\",\"country_id\":1}"));
+        AddOfficialVerificationFragment dialog = AddOfficialVerificationFragment.Factory.newInstance(official);
+        dialog.show(host.getSupportFragmentManager(), "verify");
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = dialog.requireView();
+
+        root.findViewById(R.id.btnResendCode).performClick();
+        settle(() -> host.findViewById(R.id.tvActionMessage) != null); // the server's answer, shown
+        assertEquals("", ((EditText) root.findViewById(R.id.etCode)).getText().toString());
     }
 }

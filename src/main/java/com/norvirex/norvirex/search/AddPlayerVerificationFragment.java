@@ -222,7 +222,7 @@ public class AddPlayerVerificationFragment extends DialogFragment implements Vie
                     try {
                         JSONObject jsonObject = new JSONObject(response.toString());
                         MarketUtilKt.showSuccessToast(getActivity(), jsonObject.optString("message"));
-                        String otp = AppUtils.findPatternMatch(response.get("message").getAsString(), "\\d{5}");
+                        String otp = AppUtils.findPatternMatch(response.has("message") ? response.get("message").getAsString() : null, "\\d{5}");
                         if (otp != null) {
                             etCode.setText(otp);
                         }

@@ -76,4 +76,21 @@ public class SearchActivityTest extends ApiServerTest {
         Player picked = shadowOf(activity).getResultIntent().getParcelableExtra("Selected Player");
         assertEquals(301, picked.getPkPlayerId());
     }
+
+    /** Resend code asks the server to text the player a code; its answer, which holds no code, leaves the code field to be typed. */
+    @Test
+    public void resendCodeLeavesTheCodeToBeTyped() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("extra_search_type", "player");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        Player player = new Player(301, "Ravi Kale");
+        player.setMobile("9876543210");
+        player.setCountryCode("+91");
+        AddPlayerVerificationFragment verify = AddPlayerVerificationFragment.newInstance(player, false, 0, false);
+        verify.show(activity.getSupportFragmentManager(), "verify");
+        idle();
+
+        verify.btnResendCode.performClick();
+        settle(() -> activity.findViewById(R.id.tvActionMessage) != null); // the server's answer, shown
+        assertEquals("", verify.etCode.getText().toString());
+    }
 }
