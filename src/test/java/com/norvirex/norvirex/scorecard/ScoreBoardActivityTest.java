@@ -238,6 +238,7 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
         ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
         ScoreBoardActivity.ApkDownloadTask download = activity.new ApkDownloadTask();
+        download.onPreExecute(); // its progress bar
         assertTrue(download.doInBackground(api.baseUrl() + "association-app-config").startsWith("Downloaded at: "));
         assertTrue(download.folder.startsWith(activity.getCacheDir().getPath()));
     }

@@ -42,6 +42,7 @@ public class UpcomingMatchInfoActivityTest extends ApiServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpcomingMatchInfoActivityKt.class).putExtra("matchId", 2);
         UpcomingMatchInfoActivityKt activity = Robolectric.buildActivity(UpcomingMatchInfoActivityKt.class, intent).setup().get();
         UpcomingMatchInfoActivityKt.ApkDownloadTask download = activity.new ApkDownloadTask();
+        download.onPreExecute(); // its progress bar
         assertTrue(download.doInBackground(api.baseUrl() + "association-app-config").startsWith("Downloaded at: "));
         assertTrue(download.getApkDirectory().startsWith(activity.getCacheDir().getPath()));
     }
