@@ -420,9 +420,10 @@ class FaceOffFragment : Fragment(), InsightsParentFragment {
      * @param view
      */
     private fun checkStoragePermissionAndSave(view: View?) {
-        // Before Android 6.0 (API 23), storage permission is granted at install time, so no
-        // runtime check is needed.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // Before Android 6.0 (API 23), storage permission is granted at install time, and from
+        // Android 11 (API 30) the app-specific folder and sharing need none, so no runtime check
+        // is needed.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             saveOrShareImage(view)
         } else {
             if (ContextCompat.checkSelfPermission(

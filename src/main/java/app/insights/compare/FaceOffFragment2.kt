@@ -541,12 +541,13 @@ class FaceOffFragment2 : Fragment() {
     }
 
     /**
-     * Below Android M the permission is granted at install time, so the image is written straight
-     * away. From M on, a missing grant shows a dialog instead, and the save resumes in
+     * Below Android M the permission is granted at install time, and from Android R the
+     * app-specific folder and sharing need none, so the image is written straight away. In
+     * between, a missing grant shows a dialog instead, and the save resumes in
      * onRequestPermissionsResult once the user grants it.
      */
     fun checkStoragePermissionAndSave(view: View) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             saveOrShareImage(view)
         } else {
             if (ContextCompat.checkSelfPermission(

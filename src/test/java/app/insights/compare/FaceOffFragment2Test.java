@@ -70,4 +70,22 @@ public class FaceOffFragment2Test extends ApiServerTest {
         assertEquals("412", ((TextView) rows.getChildAt(0).findViewById(R.id.tvValueA)).getText().toString());
         assertEquals("287", ((TextView) rows.getChildAt(0).findViewById(R.id.tvValueB)).getText().toString());
     }
+
+    @Test
+    public void saveWritesTheImageWithoutAskingForStorage() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("is_pro", 1);
+        NorviRex.getInstance().saveCurrentUser(user);
+        Intent open = new Intent(NorviRex.getInstance(), PlayerInsighsActivity.class).putExtra("playerId", 11);
+        PlayerInsighsActivity activity = Robolectric.buildActivity(PlayerInsighsActivity.class, open).setup().visible().get();
+        waitFor(() -> activity.playerInsights != null);
+        activity.tabLayoutScoreCard.getTabAt(2).select();
+        waitFor(() -> activity.compareFragment != null && activity.compareFragment.getInsights() != null);
+
+        activity.compareFragment.requireView().findViewById(R.id.btnSave).performClick();
+        java.io.File folder = new java.io.File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), activity.getPackageName() + "/batting-insight");
+        String[] saved = folder.list();
+        assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("face-off"));
+    }
 }

@@ -83,4 +83,22 @@ public class FaceOffFragmentTest extends ApiServerTest {
         assertEquals("46", ((TextView) tiles.getChildAt(0).findViewById(R.id.tvValue)).getText().toString());
         assertEquals("2 Outs", ((TextView) batsman.findViewById(R.id.tvTotalOuts)).getText().toString());
     }
+
+    @Test
+    public void saveWritesTheImageWithoutAskingForStorage() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("is_pro", 1);
+        NorviRex.getInstance().saveCurrentUser(user);
+        Intent open = new Intent(NorviRex.getInstance(), PlayerInsighsActivity.class).putExtra("playerId", 11);
+        PlayerInsighsActivity activity = Robolectric.buildActivity(PlayerInsighsActivity.class, open).setup().visible().get();
+        waitFor(() -> activity.playerInsights != null);
+        activity.tabLayoutScoreCard.getTabAt(activity.pagerAdapter.getCount() - 1).select();
+        waitFor(() -> activity.faceOffFragment != null && activity.faceOffFragment.getInsights() != null);
+
+        activity.faceOffFragment.requireView().findViewById(R.id.btnSave).performClick();
+        java.io.File folder = new java.io.File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), activity.getPackageName() + "/batting-insight");
+        String[] saved = folder.list();
+        assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("face-off"));
+    }
 }
