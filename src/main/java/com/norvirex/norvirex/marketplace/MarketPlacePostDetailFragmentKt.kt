@@ -1316,8 +1316,9 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
     }
 
     fun shareWithPermissionCheck() {
-        // Below API 23, permissions are granted at install time, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT < 23) {
+        // Below API 23, permissions are granted at install time, and from Android 11 sharing needs
+        // none, so no runtime check is needed.
+        if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             shareAsImage(pagerImages.getChildAt(0))
         } else {
             val permissionCheck =

@@ -61,4 +61,19 @@ public class MarketMultiplePostTest extends ApiServerTest {
         assertTrue(((TextView) activity.findViewById(R.id.tvPrice)).getText().toString().contains("1,500"));
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.tvNote).getVisibility());
     }
+
+    /** Share on an ad shares it without asking for storage, which sharing does not need. */
+    @Test
+    public void shareSharesTheAdWithoutAskingForStorage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketMultiplePostActivityKt.class)
+                .putExtra("market_place_ids", new ArrayList<>(Arrays.asList(5))).putExtra("position", 0);
+        MarketMultiplePostActivityKt activity = Robolectric.buildActivity(MarketMultiplePostActivityKt.class, intent).setup().get();
+        settle(() -> activity.findViewById(R.id.tvPostTitle) != null && "English willow bat".contentEquals(((TextView) activity.findViewById(R.id.tvPostTitle)).getText()));
+
+        activity.findViewById(R.id.btnNegative).performClick(); // "Share" on another seller's ad
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("English willow bat"));
+    }
 }
