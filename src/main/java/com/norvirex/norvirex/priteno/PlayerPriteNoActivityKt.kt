@@ -315,7 +315,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
         findViewById<PullDownLayout>(R.id.haulerView)!!.setCallback(object : PullDownLayout.PullDownListener {
             override fun onDragStart() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-                    findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
+                    findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
 
             }
 
@@ -329,7 +329,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
 
             override fun onCancel() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-                    findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
+                    findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
             }
 
         })
