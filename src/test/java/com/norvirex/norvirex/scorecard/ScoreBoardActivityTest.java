@@ -231,7 +231,7 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvVideo));
     }
 
-    /** The video analyst's APK is downloaded into the app's own storage, where no other app can swap it before it is installed. */
+    /** The video analyst's APK is downloaded into the app's own storage, where no other app can swap it before it is installed, and handed to the installer. */
     @Test
     public void theApkIsDownloadedIntoTheAppsOwnStorage() throws Exception {
         storeAppConfig();
@@ -239,8 +239,11 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
         ScoreBoardActivity.ApkDownloadTask download = activity.new ApkDownloadTask();
         download.onPreExecute(); // its progress bar
-        assertTrue(download.doInBackground(api.baseUrl() + "association-app-config").startsWith("Downloaded at: "));
+        String message = download.doInBackground(api.baseUrl() + "association-app-config");
+        assertTrue(message.startsWith("Downloaded at: "));
         assertTrue(download.folder.startsWith(activity.getCacheDir().getPath()));
+        download.onPostExecute(message); // the installer gets it through the app's file provider
+        assertEquals("content", shadowOf(activity).getNextStartedActivity().getData().getScheme());
     }
 
     /** A download that fails (no connection) says so and opens no installer. */
