@@ -344,7 +344,9 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
      */
     private fun shareStories(shareToWhatsApp: Boolean) {
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // Below Android 6 the grant comes at install; from Android 11 the stories are in the app's
+        // own folder and go out by content URI, which needs none (and the grant is never given).
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (shareToWhatsApp)
                 shareStoriesToWhatsApp()
             else

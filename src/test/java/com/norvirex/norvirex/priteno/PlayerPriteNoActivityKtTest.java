@@ -66,4 +66,21 @@ public class PlayerPriteNoActivityKtTest extends ApiServerTest {
         assertFalse(activity.isFinishing());
         assertEquals(1, progress.getCurrent());
     }
+
+    /** Share on the recap goes to the share sheet without asking for storage, which the app's own folder and content URIs don't need. */
+    @Test
+    public void shareSendsTheSavedStories() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("name", "Asha");
+        NorviRex.getInstance().saveCurrentUser(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerPriteNoActivityKt.class).putExtra("playerId", 7).putExtra("year", "2025");
+        PlayerPriteNoActivityKt activity = Robolectric.buildActivity(PlayerPriteNoActivityKt.class, intent).setup().visible().get();
+        settle(() -> activity.getPagerAdapter() != null);
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+
+        activity.findViewById(R.id.btnShare).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
 }
