@@ -494,9 +494,9 @@ class MatchListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener {
             // nothing more to load: close the load-more footer a little later
             Handler().postDelayed({
                 if (dataLoaded) {
-                    // This always closes the matches adapter, even in tournament mode, where
-                    // matchesAdapter is still null and the !! throws once dataLoaded is true.
-                    matchesAdapter!!.loadMoreEnd(true)
+                    // Closes the footer of the list shown: tournaments in tournament mode, where
+                    // matchesAdapter is null, else matches.
+                    if (tournamentMode) tournamentAdapter?.loadMoreEnd(true) else matchesAdapter!!.loadMoreEnd(true)
                 }
             }, 1500)
         }

@@ -71,6 +71,23 @@ public class OrganiserProfileTest extends ApiServerTest {
         }
     }
 
+    /** The organiser's Tournaments tab lists their one tournament; scrolled to its end, with no next page, the list stays. */
+    @Test
+    public void tournamentsTabWithNoNextPageStays() throws Exception {
+        logIn();
+        post("tournaments-by-organizer", "{\"serviceId\": 31, \"tournament_id\": 801, \"name\": \"Dadar Premier League\", \"city_name\": \"Pune\"}");
+        TournamentOrganizersDetailsActivityKt activity = Robolectric.buildActivity(TournamentOrganizersDetailsActivityKt.class,
+                new Intent().putExtra("ecosystemId", 31)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> text(root, R.id.tvPlayerName).length() > 0);
+        ((com.google.android.material.tabs.TabLayout) root.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        androidx.recyclerview.widget.RecyclerView list = activity.getPagerAdapter().getFragmentAt(2).requireView().findViewById(R.id.recycle_news);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));     // the load-more asked at the last row, and its footer closed
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     @Test
     public void organiserEditFormIsFilled() throws Exception {
         logIn();
