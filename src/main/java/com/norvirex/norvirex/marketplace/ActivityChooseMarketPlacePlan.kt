@@ -319,6 +319,10 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
                 e.printStackTrace()
             }
             when {
+                // No plan came (the fetch failed or listed none): there is nothing to choose.
+                adapter?.data.isNullOrEmpty() -> {
+                }
+
                 // Taken in select mode when an existing marketplace switches to a different plan.
                 // For example, with planId 5, checked plan 9 and marketPlaceId 12, the server data
                 // is wiped first; picking plan 5 again falls through to the next branch.

@@ -1,6 +1,8 @@
 package com.norvirex.norvirex.marketplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,5 +56,27 @@ public class ChooseMarketPlacePlanTest extends ApiServerTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.norvirex.norvirex.insights.MakePaymentActivityKt", next.getComponent().getClassName());
         assertEquals(Integer.valueOf(2), ((PaymentRequestDetails) next.getParcelableExtra("extra_payment_details")).getPlanId());
+    }
+
+    /** A server that offers no plans: Next on the plan step of a plan being changed leaves the user there. */
+    @Test
+    public void nextWithNoPlansStaysOnThePlanStep() throws Exception {
+        String plans = answer("market-place-plan-data").getAsJsonObject("data").get("plans_details").toString();
+        post("market-place-plan-data", "{\"plans_details\": []}");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityChooseMarketPlacePlan.class)
+                    .putExtra("is_plan_select_mode", true).putExtra("extra_plan_id", 2).putExtra("market_place_id", 12);
+            ActivityChooseMarketPlacePlan activity = Robolectric.buildActivity(ActivityChooseMarketPlacePlan.class, intent).setup().get();
+            for (int i = 0; i < 400 && activity.getAdapter() == null; i++) { // the server answers in real time
+                Thread.sleep(50);
+                idle(100);
+            }
+            assertEquals(0, activity.getAdapter().getItemCount());
+            activity.findViewById(R.id.btnNext).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
+        } finally {
+            post("market-place-plan-data", "{\"plans_details\": " + plans + "}");
+        }
     }
 }
