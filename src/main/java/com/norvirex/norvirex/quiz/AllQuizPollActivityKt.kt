@@ -117,6 +117,7 @@ class AllQuizPollActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
             findViewById<TabLayout>(R.id.tabLayout)!!.tabCount
         )
         pagerAdapter!!.getFragments().add(QuizPollFragment())
+        pagerAdapter!!.getFragments().add(QuizPollFragment())
         findViewById<ViewPager>(R.id.pager)!!.addOnPageChangeListener(
             TabLayout.TabLayoutOnPageChangeListener(findViewById(R.id.tabLayout))
         )

@@ -78,4 +78,19 @@ public class AllQuizPollActivityKtTest extends ApiServerTest {
         assertEquals(1, page.getQuizAdapter().getData().size());
         assertEquals("Rules quiz", page.getQuizAdapter().getData().get(0).getTitle());
     }
+
+    /** Swiped to the second page, the polls screen lists the polls already answered. */
+    @Test
+    public void theSecondPageListsTheAnsweredPolls() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        NorviRex.getInstance().saveCurrentUser(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllQuizPollActivityKt.class).putExtra("extra_is_quiz", false);
+        AllQuizPollActivityKt activity = Robolectric.buildActivity(AllQuizPollActivityKt.class, intent).setup().get();
+        settle(() -> activity.getNonAttemptedFragment() != null && activity.getNonAttemptedFragment().getQuizAdapter() != null);
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        settle(() -> activity.getAttemptedFragment() != null && activity.getAttemptedFragment().getQuizAdapter() != null);
+        assertEquals(1, activity.getAttemptedFragment().getQuizAdapter().getData().size());
+        assertEquals("Toss poll", activity.getAttemptedFragment().getQuizAdapter().getData().get(0).getTitle());
+    }
 }
