@@ -10073,8 +10073,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
     /**
      * Static scoring state is shared by every method here and read by the dialogs through bundle
-     * copies, so it has to be current before any dialog opens; matchScore is the batting side and
-     * otherMatchScore the bowling side.
+     * copies, so it has to be current before any dialog opens. Nothing sets these three: the
+     * methods below read currentMatch, battingMatchScore (the batting side) and bowlingMatchScore
+     * (the bowling side).
      */
     public static Match match;
     public static MatchScore matchScore;
@@ -10157,13 +10158,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             Bundle bundle = new Bundle();
             // The dialog receives parcelled snapshots of the current state, so changes it makes
             // come back through OverCompleteListener rather than through these objects.
-            bundle.putParcelable("bat_match_detail", matchScore);
-            bundle.putParcelable("bowl_match_detail", otherMatchScore);
+            bundle.putParcelable("bat_match_detail", battingMatchScore);
+            bundle.putParcelable("bowl_match_detail", bowlingMatchScore);
             bundle.putParcelable("select_bowler", bowler);
             bundle.putParcelable("striker", striker);
             bundle.putParcelable("non_striker", nonStriker);
             bundle.putParcelable("extra_ball_statistics", ballStatistics);
-            bundle.putParcelable("match", match);
+            bundle.putParcelable("match", currentMatch);
             bundle.putString("extra_match_summary", tvTarget.getText().toString());
             bundle.putBoolean("is_over_complete", true);
             overCompleteDialogFragment.setArguments(bundle);
@@ -10188,7 +10189,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
     public final void rotateStrike() {
         // In ten-ball-set matches the ends change every 10 balls; otherwise after each over
-        if ((AppUtils.isFiveBallFormat(match)) && matchScore.getBallsPlayed() % 10 == 0) {
+        if ((AppUtils.isFiveBallFormat(currentMatch)) && battingMatchScore.getBallsPlayed() % 10 == 0) {
             if (striker != null) {
                 // Each player's flag is flipped on its own rather than swapping the two objects,
                 // so a striker and non-striker pair stays a valid pair after the flips.
@@ -10206,7 +10207,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     nonStriker.getBattingInfo().setStriker();
                 }
             }
-        } else if (!(AppUtils.isFiveBallFormat(match))) {
+        } else if (!(AppUtils.isFiveBallFormat(currentMatch))) {
             // Outside ten-ball-set matches, every call counts as an over end, so maidens are
             // updated before the ends change.
             updateBowlerMaidens();
@@ -10241,10 +10242,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         // cases there is one subfolder per match id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             parent = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator
-                + "NorviRexSyncFile" + File.separator + match.getPkMatchId()+File.separator);
+                + "NorviRexSyncFile" + File.separator + currentMatch.getPkMatchId()+File.separator);
         }else {
             parent = new File(Environment.getExternalStorageDirectory() + File.separator
-                + "NorviRexSyncFile" + File.separator + match.getPkMatchId()+File.separator);
+                + "NorviRexSyncFile" + File.separator + currentMatch.getPkMatchId()+File.separator);
         }
 
         if (!parent.exists()) {
@@ -10294,7 +10295,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         cbMatchDrawn.setVisibility(View.VISIBLE);
         // In the first innings, the checkbox label reads as an abandonment; in later innings it
         // reads as a draw, although from the second innings on the checkbox is hidden anyway.
-        cbMatchDrawn.setText(getString(match.getInning() == 1 ? R.string.mnu_abandon : R.string.opt_match_drawn));
+        cbMatchDrawn.setText(getString(currentMatch.getInning() == 1 ? R.string.mnu_abandon : R.string.opt_match_drawn));
         tvTitle.setText(getString(R.string.title_match_result));
         tvDesc.setText(getString(R.string.title_select_won_team));
         tvDesc.setVisibility(View.VISIBLE);
@@ -10304,7 +10305,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
         // In the second innings, the single checkbox is replaced by a radio group with three
         // choices: team A wins on first-innings lead, team B wins on first-innings lead, or drawn.
-        if (match.getInning() == 2) {
+        if (currentMatch.getInning() == 2) {
             cbMatchDrawn.setVisibility(View.GONE);
             rgMatchDrawn.setVisibility(View.VISIBLE);
             rbTeamAWin.setText(getString(R.string.team_win_inning_lead, teamA.getName()));
@@ -10353,13 +10354,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // The wicket margin is the team's player count minus 1, minus wickets lost. For
                 // example, 11 players and 3 wickets lost give 10 minus 3, so "7 wickets". Only
                 // values above 1 use the plural, so both 1 and 0 read "wicket".
-                int remaingWickets = query.getSquadSize(matchScore.getFkMatchId(), matchScore.getFkTeamId()) - 1;
-                remaingWickets = (remaingWickets - matchScore.getTotalWicket());
+                int remaingWickets = query.getSquadSize(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId()) - 1;
+                remaingWickets = (remaingWickets - battingMatchScore.getTotalWicket());
 
                 resultText[0] = remaingWickets > 1 ? remaingWickets + " wickets" : remaingWickets + " wicket";
                 // Tapping a team tile clears the draw or abandon choices, so a winner and a draw
                 // are never selected at the same time.
-                if (match.getInning() == 1) {
+                if (currentMatch.getInning() == 1) {
                     cbMatchDrawn.setChecked(false);
                 } else {
                     rbMatchDrawn.setChecked(false);
@@ -10373,7 +10374,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman2);
                 // The batting side's match-detail id is stored as the chosen winner, and the
                 // positive button treats any non-zero stored value as a result.
-                MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, matchScore.getPkMatchDetId());
+                MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, battingMatchScore.getPkMatchDetId());
             }
         };
         viewBatsman1.setOnClickListener(itemClick);
@@ -10385,15 +10386,15 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // In the first innings, the other side's revised target, when it is positive, is
                 // used in place of its total. For example, a target of 150 against 120 scored
                 // gives "30 runs".
-                int revisedTarget = otherMatchScore.getRevisedTarget();
-                if (match.getInning() == 1) {
-                    runsLeftTemp = (revisedTarget > 0) ? revisedTarget : otherMatchScore.getTotalRun();
-                    runsLeftTemp = runsLeftTemp - matchScore.getTotalRun();
+                int revisedTarget = bowlingMatchScore.getRevisedTarget();
+                if (currentMatch.getInning() == 1) {
+                    runsLeftTemp = (revisedTarget > 0) ? revisedTarget : bowlingMatchScore.getTotalRun();
+                    runsLeftTemp = runsLeftTemp - battingMatchScore.getTotalRun();
                 } else {
                     // From the second innings on, the margin compares whole-match run totals from
                     // the local store rather than a single innings.
-                    runsLeftTemp = NorviRex.getInstance().localStore.getTeamTotalRuns(otherMatchScore.getFkTeamId(), match.getPkMatchId());
-                    runsLeftTemp = runsLeftTemp - NorviRex.getInstance().localStore.getTeamTotalRuns(matchScore.getFkTeamId(), match.getPkMatchId());
+                    runsLeftTemp = NorviRex.getInstance().localStore.getTeamTotalRuns(bowlingMatchScore.getFkTeamId(), currentMatch.getPkMatchId());
+                    runsLeftTemp = runsLeftTemp - NorviRex.getInstance().localStore.getTeamTotalRuns(battingMatchScore.getFkTeamId(), currentMatch.getPkMatchId());
                 }
 
                 // A negative margin is clamped to 0, so the text never shows negative runs.
@@ -10402,7 +10403,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
 
                 resultText[0] = runsLeftTemp > 1 ? runsLeftTemp + " runs" : runsLeftTemp + " run";
-                if (match.getInning() == 1) {
+                if (currentMatch.getInning() == 1) {
                     cbMatchDrawn.setChecked(false);
                 } else {
                     rbMatchDrawn.setChecked(false);
@@ -10413,7 +10414,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 }
                 MatchScoreCardActivity.selectCard(MatchScoreCardActivity.this, viewBatsman2);
                 MatchScoreCardActivity.deselectCard(MatchScoreCardActivity.this, viewBatsman1);
-                MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, otherMatchScore.getPkMatchDetId());
+                MatchScoreCardActivity.setWinTeamMatchDetId(MatchScoreCardActivity.this, bowlingMatchScore.getPkMatchDetId());
             }
         };
         viewBatsman2.setOnClickListener(itemClick2);
@@ -10471,9 +10472,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             public void onClick(View v) {
                 // The all-out flag is saved before the result is recorded, and only in the first
                 // innings while its box is checked.
-                if (match.getInning() == 1 && cbIsAllOut.isChecked()) {
-                    matchScore.setIsAllOut(1);
-                    NorviRex.getInstance().localStore.updateMatchDetail(matchScore.getPkMatchDetId(), matchScore.getContentValues());
+                if (currentMatch.getInning() == 1 && cbIsAllOut.isChecked()) {
+                    battingMatchScore.setIsAllOut(1);
+                    NorviRex.getInstance().localStore.updateMatchDetail(battingMatchScore.getPkMatchDetId(), battingMatchScore.getContentValues());
                 }
 
                 Logger2.d("WIN ID >> " + MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this));
@@ -10483,7 +10484,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     alertDialog.dismiss();
                     MatchScoreCardActivity.showResult(MatchScoreCardActivity.this, resultText[0] + (!AppUtils.isEmptyString(edtReason.getText().toString()) ? " (" + edtReason.getText().toString() + ")" : ""), "Resulted", MatchScoreCardActivity.getWinTeamMatchDetId(MatchScoreCardActivity.this));
                 }
-                else if (match.getInning() == 1) {
+                else if (currentMatch.getInning() == 1) {
                     if (cbMatchDrawn.isChecked()) {
                         String reason = "Abandoned";
                         if (!AppUtils.isEmptyString(edtReason.getText().toString())) {
@@ -10521,13 +10522,13 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         overCompleteDialogFragment.setCancelable(false);
         overCompleteDialogFragment.setStyle(1, 0);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("bat_match_detail", matchScore);
-        bundle.putParcelable("bowl_match_detail", otherMatchScore);
+        bundle.putParcelable("bat_match_detail", battingMatchScore);
+        bundle.putParcelable("bowl_match_detail", bowlingMatchScore);
         bundle.putParcelable("select_bowler", bowler);
         bundle.putParcelable("striker", striker);
         bundle.putParcelable("non_striker", nonStriker);
         bundle.putParcelable("extra_ball_statistics", ballStatistics);
-        bundle.putParcelable("match", match);
+        bundle.putParcelable("match", currentMatch);
         bundle.putString("extra_match_summary", tvTarget.getText().toString());
         bundle.putBoolean("is_over_complete", true);
         overCompleteDialogFragment.setArguments(bundle);

@@ -227,6 +227,19 @@ public class MatchScoreCardActivityTest {
         assertEquals(activity.getString(R.string.alert_msg_confirmed_undo), asks.getText().toString());
     }
 
+    /** The drawer's End Match asks the match's result; in the first innings its box offers to abandon it. */
+    @Test
+    public void endMatchFromTheDrawerAsksTheResult() {
+        MatchScoreCardActivity activity = scoringScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.presenter.dismiss();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.navEndMatch, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog result = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.title_match_result), ((TextView) result.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.mnu_abandon), ((TextView) result.findViewById(R.id.cbMatchDrawn)).getText().toString());
+    }
+
     /** The over dialog's End innings in the last innings ends the match: its result comes from the scores, no reason is asked. */
     @Test
     public void endingTheLastInningsShowsTheResult() {
