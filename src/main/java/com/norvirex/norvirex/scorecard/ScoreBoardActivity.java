@@ -1920,6 +1920,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                                 String oldData = SharedPrefs.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME).getString("tournament_ad_data-" + sponsorTournamentId);
                                 Logger2.log("oldData " + oldData);
                                 JSONArray adSponsors = jsonObject.optJSONArray("ad_sponsors");
+                                if (adSponsors == null) adSponsors = new JSONArray(); // a reply without the array has no sponsors
                                 if (!AppUtils.isEmptyString(oldData) && new JSONArray(oldData).length() != 0) {
                                     JSONArray newSponsors = new JSONArray();
                                     JSONArray mergedSponsors = new JSONArray();
