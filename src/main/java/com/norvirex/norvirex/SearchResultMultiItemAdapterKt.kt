@@ -35,10 +35,12 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
     var separator: String? = null
 
     init {
+        addItemType(1, R.layout.raw_sponsor_pro_header)
         addItemType(2, R.layout.raw_search_player)
         addItemType(3, R.layout.raw_search_tournament)
         addItemType(4, R.layout.raw_search_match)
         addItemType(5, R.layout.raw_search_team)
+        addItemType(6, R.layout.raw_search_footer)
     }
 
     /**
