@@ -220,7 +220,7 @@ class NumberValidationViewModel : BaseVm() {
     }
 
     /**
-     * Posts only on success and returns whether it did. A failed check is ignored so that the
+     * Posts only on success and returns whether a result came. A failed check is ignored so that the
      * polling loop can try again.
      */
     private suspend fun sendCheckRequest(refId: String): Boolean {
@@ -229,7 +229,7 @@ class NumberValidationViewModel : BaseVm() {
         result.onSuccessResource {
             checkValidationResult.value = it.result
         }
-        return result is Resource.Success
+        return result is Resource.Success && result.data.result != null
     }
 
     fun selectCountry(country: CountryUiModel) {
