@@ -1,9 +1,9 @@
 /*
  * Lists help videos in a vertical RecyclerView taken from the fragment_matches layout and opens
  * the tapped one in VideoYouTubePlayerActivity. The host supplies the list later through
- * showVideos, which creates and attaches the adapter once; a view made again gets it in onViewCreated. The click listener wired in
- * onViewCreated reads rows from that adapter, and rows can only be tapped after showVideos has
- * attached it.
+ * showVideos, which creates and attaches the adapter once; a view made again gets it in
+ * onViewCreated. The click listener wired in onViewCreated reads rows from that adapter, and rows
+ * can only be tapped after showVideos has attached it.
  */
 package app.insights.compare
 

@@ -338,14 +338,13 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
     }
 
     /**
-     * Below Android 6.0, the permission is granted at install, so the share goes ahead directly.
-     * On newer versions, the storage permission must be granted at runtime first; otherwise a
+     * Below Android 6.0 the permission is granted at install, and from Android 11 the stories are
+     * in the app's own folder and go out by content URI, which needs none, so the share goes ahead
+     * directly. From 6 to 10 the storage permission must be granted at runtime first; otherwise a
      * dialog offers to request it with code 103.
      */
     private fun shareStories(shareToWhatsApp: Boolean) {
 
-        // Below Android 6 the grant comes at install; from Android 11 the stories are in the app's
-        // own folder and go out by content URI, which needs none (and the grant is never given).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (shareToWhatsApp)
                 shareStoriesToWhatsApp()

@@ -1635,8 +1635,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 btnEndOverInning.setText(endInningMessage);
             }
 
-            // Strike rotates on every hundred-ball path, including the rewind, after the buttons
-            // or counters have been updated.
+            // rotateStrike runs on every hundred-ball path, including the rewind, after the buttons
+            // or counters have been updated; it changes ends only at a multiple of 10 balls.
             rotateStrike();
         } else {
 
