@@ -315,7 +315,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
         findViewById<PullDownLayout>(R.id.haulerView)!!.setCallback(object : PullDownLayout.PullDownListener {
             override fun onDragStart() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-                    findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
+                    findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
 
             }
 
@@ -329,7 +329,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
 
             override fun onCancel() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-                    findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
+                    findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
             }
 
         })
@@ -338,13 +338,14 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
     }
 
     /**
-     * Below Android 6.0, the permission is granted at install, so the share goes ahead directly.
-     * On newer versions, the storage permission must be granted at runtime first; otherwise a
+     * Below Android 6.0 the permission is granted at install, and from Android 11 the stories are
+     * in the app's own folder and go out by content URI, which needs none, so the share goes ahead
+     * directly. From 6 to 10 the storage permission must be granted at runtime first; otherwise a
      * dialog offers to request it with code 103.
      */
     private fun shareStories(shareToWhatsApp: Boolean) {
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (shareToWhatsApp)
                 shareStoriesToWhatsApp()
             else

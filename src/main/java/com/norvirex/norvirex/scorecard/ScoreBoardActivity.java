@@ -1920,6 +1920,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                                 String oldData = SharedPrefs.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME).getString("tournament_ad_data-" + sponsorTournamentId);
                                 Logger2.log("oldData " + oldData);
                                 JSONArray adSponsors = jsonObject.optJSONArray("ad_sponsors");
+                                if (adSponsors == null) adSponsors = new JSONArray(); // a reply without the array has no sponsors
                                 if (!AppUtils.isEmptyString(oldData) && new JSONArray(oldData).length() != 0) {
                                     JSONArray newSponsors = new JSONArray();
                                     JSONArray mergedSponsors = new JSONArray();
@@ -3037,7 +3038,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 String date = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").format(new Date());
                 fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].length());
                 fileName = date + "_" + fileName;
-                folder = Environment.getExternalStorageDirectory() + File.separator + "StreamingApp/";
+                folder = getCacheDir() + File.separator + "StreamingApp/"; // the app's own storage: no other app can swap the APK before it is installed
                 File directory = new File(folder);
                 if (!directory.exists()) {
                     directory.mkdirs();
@@ -3060,6 +3061,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 return "Downloaded at: " + folder + File.separator + fileName;
             } catch (Exception e) {
                 Logger2.e("Error: " + e.getMessage());
+                fileName = null; // nothing whole to install
                 return "Something went wrong";
             }
         }
@@ -3067,6 +3069,10 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         @Override
         public void onPostExecute(String message) {
             progressDialog.dismiss();
+            if (fileName == null) {
+                MarketUtilKt.showErrorToast(ScoreBoardActivity.this, message);
+                return;
+            }
             Logger2.log("file " + folder + File.separator + fileName);
 
             File file = new File(folder + File.separator + fileName);
@@ -3074,6 +3080,8 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(ScoreBoardActivity.this, ScoreBoardActivity.this.getApplicationContext().getPackageName() + ".provider", file);
             } else {
+                file.setReadable(true, false); // the installer reads it by its path: readable, not writable, by others
+                file.getParentFile().setExecutable(true, false);
                 uri = Uri.fromFile(file);
             }
             Logger2.log("uri " + uri);

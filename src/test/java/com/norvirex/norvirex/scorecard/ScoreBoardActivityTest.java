@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.VideoStreamingActivity;
 import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.YourAppConfig;
@@ -165,6 +166,36 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         assertNotNull(scorecard.getChildFragmentManager().findFragmentByTag("fragment_2"));
     }
 
+    /** Play on a ball with two videos: the player's list holds both, each entry with its own video. */
+    @Test
+    public void aBallWithTwoVideosPlaysBoth() throws Exception {
+        storeAppConfig();
+        post("commentary", "{\"matchId\": \"77\", \"commentary_with_extended_summary\": [{\"type\": \"ball\", \"data\": {\"current_over\": 1, \"ball\": \"0.1\", \"run\": 4,"
+                + " \"ball_id\": 501, \"commentary\": \"Cal to Ava, FOUR\", \"video_url\": \"https://example.org/501a.mp4\", \"videos_url\": [\"https://example.org/501a.mp4\", \"https://example.org/501b.mp4\"]}}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 77);
+        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        settle(() -> activity.adapter != null && activity.tabLayoutScoreCard.getTabCount() > 3);
+        activity.tabLayoutScoreCard.getTabAt(3).select();
+        CommentaryFragment tab = (CommentaryFragment) activity.adapter.getFragmentAt(3);
+        settle(() -> tab.commentaryPage != null && tab.commentaryPage.getCommentaryAdapter() != null && tab.commentaryPage.getCommentaryAdapter().getData().size() == 1);
+        androidx.recyclerview.widget.RecyclerView list = tab.commentaryPage.requireView().findViewById(R.id.recyclerView);
+        View play = list.getChildAt(0).findViewById(R.id.ivPlay);
+        int[] at = new int[2], origin = new int[2];
+        play.getLocationOnScreen(at);
+        list.getLocationOnScreen(origin);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) { // a tap on the play icon, as the list hears it
+            android.view.MotionEvent tap = android.view.MotionEvent.obtain(t, t + action * 50, action, at[0] + play.getWidth() / 2f, at[1] + play.getHeight() / 2f, 0);
+            tap.offsetLocation(-origin[0], -origin[1]);
+            list.dispatchTouchEvent(tap);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VideoStreamingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, VideoStreamingActivity.commentaries.size());
+        assertEquals("https://example.org/501a.mp4", VideoStreamingActivity.commentaries.get(0).getVideoUrl());
+        assertEquals("https://example.org/501b.mp4", VideoStreamingActivity.commentaries.get(1).getVideoUrl());
+    }
+
     /** Match media: with the match's uploads allowed, the media tab's grid shows the match's photos, a tap opens one and Add photo offers the capture choice. */
     @Test
     public void mediaTabShowsThePhotosAndAddPhotoOffersTheCapture() throws Exception {
@@ -198,5 +229,34 @@ public class ScoreBoardActivityTest extends ApiServerTest {
 
         media.btnTakePhoto.performClick();
         assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvVideo));
+    }
+
+    /** The video analyst's APK is downloaded into the app's own storage, where no other app can swap it before it is installed, and handed to the installer. */
+    @Test
+    public void theApkIsDownloadedIntoTheAppsOwnStorage() throws Exception {
+        storeAppConfig();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
+        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        ScoreBoardActivity.ApkDownloadTask download = activity.new ApkDownloadTask();
+        download.onPreExecute(); // its progress bar
+        String message = download.doInBackground(api.baseUrl() + "association-app-config");
+        assertTrue(message.startsWith("Downloaded at: "));
+        assertTrue(download.folder.startsWith(activity.getCacheDir().getPath()));
+        download.onPostExecute(message); // the installer gets it through the app's file provider
+        assertEquals("content", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+    }
+
+    /** A download that fails (no connection) says so and opens no installer. */
+    @Test
+    public void aFailedApkDownloadOpensNoInstaller() throws Exception {
+        storeAppConfig();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
+        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+        ScoreBoardActivity.ApkDownloadTask download = activity.new ApkDownloadTask();
+        download.execute("http://127.0.0.1:1/ScoreAppVideoAnalyst.apk");
+        settle(() -> download.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertEquals(android.os.AsyncTask.Status.FINISHED, download.getStatus());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }
