@@ -4,7 +4,6 @@ import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.insights.GoProActivityKt
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcel
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -435,13 +434,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                                 1
                                             ) {
                                                 for (k in commentaryList[i].videoUrls.indices) {
-                                                    val parcel = Parcel.obtain()
-                                                    commentaryList[i].writeToParcel(parcel, 0)
-                                                    parcel.setDataPosition(0)
-                                                    val copy = CommentaryModel(parcel)
-                                                    parcel.recycle()
-                                                    copy.videoUrl = commentaryList[i].videoUrls[k]
-                                                    tempList.add(copy)
+                                                    tempList.add(commentaryList[i].withVideoUrl(commentaryList[i].videoUrls[k]))
                                                 }
                                             } else {
                                                 tempList.add(commentaryList[i])

@@ -446,6 +446,17 @@ public class CommentaryModel implements MultiItemEntity, Parcelable, Comparable<
         }
     }
 
+    /** A copy of this row (through its parcel form) whose videoUrl is the given one, for a playlist entry of its own. */
+    public CommentaryModel withVideoUrl(String url) {
+        Parcel parcel = Parcel.obtain();
+        writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CommentaryModel copy = new CommentaryModel(parcel);
+        parcel.recycle();
+        copy.setVideoUrl(url);
+        return copy;
+    }
+
     public CommentaryModel(Parcel in) {
         // Each read here must mirror writeToParcel in the same order and with the same types.
         videoUrls = in.createStringArrayList();

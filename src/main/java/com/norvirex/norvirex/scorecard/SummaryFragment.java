@@ -1854,13 +1854,12 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             CommentaryModel commentary = commentries.get(i);
 
                             // Only type 11 entries that have a video are collected. An entry with
-                            // several URLs is added once per URL, but it is the same object each
-                            // time, so every copy ends up holding the last URL set.
+                            // several URLs is added once per URL, each time as its own copy whose
+                            // videoUrl is that URL.
                             if (commentary.getItemType() == 11 && !AppUtils.isNullOrEmpty(commentary.getVideoUrl())) {
                                 if (commentary.getVideoUrls().size() > 1) {
                                     for (int k = 0; k < commentary.getVideoUrls().size(); k++) {
-                                        commentary.setVideoUrl(commentary.getVideoUrls().get(k));
-                                        allCommentries.add(commentary);
+                                        allCommentries.add(commentary.withVideoUrl(commentary.getVideoUrls().get(k)));
                                     }
                                 } else {
                                     allCommentries.add(commentary);

@@ -170,8 +170,7 @@ public class ScoreBoardActivityTest extends ApiServerTest {
     @Test
     public void aBallWithTwoVideosPlaysBoth() throws Exception {
         storeAppConfig();
-        post("commentary", "{\"matchId\": \"77\", \"commentary_with_extended_summary\": [{\"type\": \"ball\", \"data\": {\"current_over\": 1, \"ball\": \"0.1\", \"run\": 4,"
-                + " \"ball_id\": 501, \"commentary\": \"Cal to Ava, FOUR\", \"video_url\": \"https://example.org/501a.mp4\", \"videos_url\": [\"https://example.org/501a.mp4\", \"https://example.org/501b.mp4\"]}}]}");
+        post("commentary", "{\"matchId\": \"77\", \"commentary_with_extended_summary\": [" + BALL_WITH_TWO_VIDEOS + "]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 77);
         ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
         settle(() -> activity.adapter != null && activity.tabLayoutScoreCard.getTabCount() > 3);
@@ -179,21 +178,51 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         CommentaryFragment tab = (CommentaryFragment) activity.adapter.getFragmentAt(3);
         settle(() -> tab.commentaryPage != null && tab.commentaryPage.getCommentaryAdapter() != null && tab.commentaryPage.getCommentaryAdapter().getData().size() == 1);
         androidx.recyclerview.widget.RecyclerView list = tab.commentaryPage.requireView().findViewById(R.id.recyclerView);
+        tapPlay(list);
+        assertPlaylist(activity, "https://example.org/501a.mp4", "https://example.org/501b.mp4");
+    }
+
+    /** A live match's summary tab: play on a recent ball with two videos plays each of them too. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp") // a screen tall enough for the summary's rows to be in sight
+    public void theSummarysBallWithTwoVideosPlaysBoth() throws Exception {
+        storeAppConfig();
+        post("mini-score", "{\"matchId\": \"78\", \"match_type\": \"Limited Overs\", \"overs\": 2, \"match_inning\": 1, \"current_inning\": 1, \"status\": \"live\","
+                + " \"team_a\": {\"id\": 11, \"name\": \"Hawks\", \"summary\": \"4/0\"}, \"team_b\": {\"id\": 12, \"name\": \"Owls\", \"summary\": \"\"},"
+                + " \"match_summary\": {\"summary\": \"Hawks 4/0\", \"target\": \"-\"}, \"match_official\": [], \"match_notes\": [], \"scorer_notes\": [], \"match_close_of_play\": [],"
+                + " \"recent_over\": \"\", \"commentary_with_extended_summary\": [" + BALL_WITH_TWO_VIDEOS + "]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 78);
+        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().visible().get();
+        settle(() -> activity.adapter != null && activity.adapter.getFragmentAt(1) != null
+                && ((SummaryFragment) activity.adapter.getFragmentAt(1)).commentaryRecyclerView.getChildCount() > 0);
+        SummaryFragment summary = (SummaryFragment) activity.adapter.getFragmentAt(1);
+        tapPlay(summary.commentaryRecyclerView);
+        assertPlaylist(activity, "https://example.org/501b.mp4", "https://example.org/501a.mp4"); // the summary plays its list reversed
+    }
+
+    private static final String BALL_WITH_TWO_VIDEOS = "{\"type\": \"ball\", \"data\": {\"current_over\": 1, \"ball\": \"0.1\", \"run\": 4, \"ball_id\": 501,"
+            + " \"commentary\": \"Cal to Ava, FOUR\", \"video_url\": \"https://example.org/501a.mp4\", \"videos_url\": [\"https://example.org/501a.mp4\", \"https://example.org/501b.mp4\"]}}";
+
+    /** A tap on the first row's play icon, as the list hears it. */
+    private static void tapPlay(androidx.recyclerview.widget.RecyclerView list) {
         View play = list.getChildAt(0).findViewById(R.id.ivPlay);
         int[] at = new int[2], origin = new int[2];
         play.getLocationOnScreen(at);
         list.getLocationOnScreen(origin);
         long t = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) { // a tap on the play icon, as the list hears it
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             android.view.MotionEvent tap = android.view.MotionEvent.obtain(t, t + action * 50, action, at[0] + play.getWidth() / 2f, at[1] + play.getHeight() / 2f, 0);
             tap.offsetLocation(-origin[0], -origin[1]);
             list.dispatchTouchEvent(tap);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The video player opened on the given playlist, one entry a video. */
+    private static void assertPlaylist(ScoreBoardActivity activity, String... videoUrls) {
         assertEquals(VideoStreamingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, VideoStreamingActivity.commentaries.size());
-        assertEquals("https://example.org/501a.mp4", VideoStreamingActivity.commentaries.get(0).getVideoUrl());
-        assertEquals("https://example.org/501b.mp4", VideoStreamingActivity.commentaries.get(1).getVideoUrl());
+        assertEquals(videoUrls.length, VideoStreamingActivity.commentaries.size());
+        for (int i = 0; i < videoUrls.length; i++) assertEquals(videoUrls[i], VideoStreamingActivity.commentaries.get(i).getVideoUrl());
     }
 
     /** Match media: with the match's uploads allowed, the media tab's grid shows the match's photos, a tap opens one and Add photo offers the capture choice. */
