@@ -242,7 +242,8 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         user.addProperty("user_id", 7);
         com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(user);
         AllQuizPollActivityKt activity = Robolectric.buildActivity(AllQuizPollActivityKt.class, new Intent().putExtra("extra_is_quiz", false)).setup().get();
-        settle(() -> activity.getNonAttemptedFragment() != null && activity.getNonAttemptedFragment().getQuizAdapter() != null);
+        settle(() -> activity.getNonAttemptedFragment() != null && activity.getNonAttemptedFragment().getQuizAdapter() != null
+                && ((RecyclerView) activity.getNonAttemptedFragment().requireView().findViewById(R.id.rvMatches)).getChildCount() > 0); // the rows laid out
         QuizPollFragment page = activity.getNonAttemptedFragment();
         page.getQuizAdapter().getData().get(0).getAnswersAdapter().selectAnswer(0); // Left-hander, at 60 per cent of 12 votes
         View vote = ((RecyclerView) page.requireView().findViewById(R.id.rvMatches)).getChildAt(0).findViewById(R.id.btnVoteShare);

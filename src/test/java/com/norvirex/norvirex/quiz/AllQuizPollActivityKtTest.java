@@ -37,7 +37,8 @@ public class AllQuizPollActivityKtTest extends ApiServerTest {
         NorviRex.getInstance().saveCurrentUser(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllQuizPollActivityKt.class).putExtra("extra_is_quiz", false);
         AllQuizPollActivityKt activity = Robolectric.buildActivity(AllQuizPollActivityKt.class, intent).setup().get();
-        settle(() -> activity.getNonAttemptedFragment() != null && activity.getNonAttemptedFragment().getQuizAdapter() != null);
+        settle(() -> activity.getNonAttemptedFragment() != null && activity.getNonAttemptedFragment().getQuizAdapter() != null
+                && ((RecyclerView) activity.getNonAttemptedFragment().requireView().findViewById(R.id.rvMatches)).getChildCount() > 0); // the rows laid out
         QuizPollFragment page = activity.getNonAttemptedFragment();
         assertEquals(1, page.getQuizAdapter().getData().size());
         assertEquals("Powerplay poll", page.getQuizAdapter().getData().get(0).getTitle());

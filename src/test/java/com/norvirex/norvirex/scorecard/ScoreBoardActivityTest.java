@@ -176,7 +176,8 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         settle(() -> activity.adapter != null && activity.tabLayoutScoreCard.getTabCount() > 3);
         activity.tabLayoutScoreCard.getTabAt(3).select();
         CommentaryFragment tab = (CommentaryFragment) activity.adapter.getFragmentAt(3);
-        settle(() -> tab.commentaryPage != null && tab.commentaryPage.getCommentaryAdapter() != null && tab.commentaryPage.getCommentaryAdapter().getData().size() == 1);
+        settle(() -> tab.commentaryPage != null && tab.commentaryPage.getCommentaryAdapter() != null && tab.commentaryPage.getCommentaryAdapter().getData().size() == 1
+                && ((androidx.recyclerview.widget.RecyclerView) tab.commentaryPage.requireView().findViewById(R.id.recyclerView)).getChildCount() > 0); // the row laid out
         androidx.recyclerview.widget.RecyclerView list = tab.commentaryPage.requireView().findViewById(R.id.recyclerView);
         tapPlay(list);
         assertPlaylist(activity, "https://example.org/501a.mp4", "https://example.org/501b.mp4");
