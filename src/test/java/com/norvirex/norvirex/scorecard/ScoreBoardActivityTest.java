@@ -173,7 +173,7 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         post("commentary", "{\"matchId\": \"77\", \"commentary_with_extended_summary\": [" + BALL_WITH_TWO_VIDEOS + "]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 77);
         ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
-        settle(() -> activity.adapter != null && activity.tabLayoutScoreCard.getTabCount() > 3);
+        settle(() -> activity.adapter != null && activity.tabLayoutScoreCard.getTabCount() > 3 && activity.resultTeamB != null); // the score is in, and with it the page it opens on
         activity.tabLayoutScoreCard.getTabAt(3).select();
         CommentaryFragment tab = (CommentaryFragment) activity.adapter.getFragmentAt(3);
         settle(() -> tab.commentaryPage != null && tab.commentaryPage.getCommentaryAdapter() != null && tab.commentaryPage.getCommentaryAdapter().getData().size() == 1
@@ -243,7 +243,7 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
         ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
-        settle(() -> activity.isMatchMediaEnable);
+        settle(() -> activity.isMatchMediaEnable && activity.resultTeamB != null); // the score is in, and with it the page it opens on
         int last = activity.tabLayoutScoreCard.getTabCount() - 1;
         activity.tabLayoutScoreCard.getTabAt(last).select();
         MediaFragment media = (MediaFragment) activity.adapter.getFragmentAt(last);
