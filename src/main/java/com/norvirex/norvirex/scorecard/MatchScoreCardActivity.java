@@ -10071,15 +10071,6 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         pendingRequestCode = 4;
     }
 
-    /**
-     * Static scoring state is shared by every method here and read by the dialogs through bundle
-     * copies, so it has to be current before any dialog opens. Nothing sets these three: the
-     * methods below read currentMatch, battingMatchScore (the batting side) and bowlingMatchScore
-     * (the bowling side).
-     */
-    public static Match match;
-    public static MatchScore matchScore;
-    public static MatchScore otherMatchScore;
     public static int scoringType;
 
     /**
