@@ -39,8 +39,8 @@ public class FaceOffFragment2Test extends ApiServerTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void thePlayerPickedIsComparedAsBatsman() throws Exception {
+    /** Player 11's insights as a Pro user sees them, on the compare tab once it has its insights. */
+    private static PlayerInsighsActivity openCompare() throws InterruptedException {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         user.addProperty("is_pro", 1);
@@ -50,6 +50,12 @@ public class FaceOffFragment2Test extends ApiServerTest {
         waitFor(() -> activity.playerInsights != null);
         activity.tabLayoutScoreCard.getTabAt(2).select();
         waitFor(() -> activity.compareFragment != null && activity.compareFragment.getInsights() != null);
+        return activity;
+    }
+
+    @Test
+    public void thePlayerPickedIsComparedAsBatsman() throws Exception {
+        PlayerInsighsActivity activity = openCompare();
         FaceOffFragment2 compare = activity.compareFragment;
 
         compare.requireView().findViewById(R.id.lnrSelectPlayer).performClick();
@@ -73,15 +79,7 @@ public class FaceOffFragment2Test extends ApiServerTest {
 
     @Test
     public void saveWritesTheImageWithoutAskingForStorage() throws Exception {
-        JsonObject user = new JsonObject();
-        user.addProperty("user_id", 7);
-        user.addProperty("is_pro", 1);
-        NorviRex.getInstance().saveCurrentUser(user);
-        Intent open = new Intent(NorviRex.getInstance(), PlayerInsighsActivity.class).putExtra("playerId", 11);
-        PlayerInsighsActivity activity = Robolectric.buildActivity(PlayerInsighsActivity.class, open).setup().visible().get();
-        waitFor(() -> activity.playerInsights != null);
-        activity.tabLayoutScoreCard.getTabAt(2).select();
-        waitFor(() -> activity.compareFragment != null && activity.compareFragment.getInsights() != null);
+        PlayerInsighsActivity activity = openCompare();
 
         activity.compareFragment.requireView().findViewById(R.id.btnSave).performClick();
         java.io.File folder = new java.io.File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), activity.getPackageName() + "/batting-insight");

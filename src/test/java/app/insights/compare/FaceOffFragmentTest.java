@@ -45,8 +45,8 @@ public class FaceOffFragmentTest extends ApiServerTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void theOpponentPickedShowsTheirFaceOffAsBatsman() throws Exception {
+    /** Player 11's insights as a Pro user sees them, on the face-off tab once it has its insights. */
+    private static PlayerInsighsActivity openFaceOff() throws InterruptedException {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         user.addProperty("is_pro", 1);
@@ -56,6 +56,12 @@ public class FaceOffFragmentTest extends ApiServerTest {
         waitFor(() -> activity.playerInsights != null);
         activity.tabLayoutScoreCard.getTabAt(activity.pagerAdapter.getCount() - 1).select();
         waitFor(() -> activity.faceOffFragment != null && activity.faceOffFragment.getInsights() != null);
+        return activity;
+    }
+
+    @Test
+    public void theOpponentPickedShowsTheirFaceOffAsBatsman() throws Exception {
+        PlayerInsighsActivity activity = openFaceOff();
         FaceOffFragment faceOff = activity.faceOffFragment;
 
         faceOff.requireView().findViewById(R.id.lnrSelectPlayer).performClick();
@@ -86,15 +92,7 @@ public class FaceOffFragmentTest extends ApiServerTest {
 
     @Test
     public void saveWritesTheImageWithoutAskingForStorage() throws Exception {
-        JsonObject user = new JsonObject();
-        user.addProperty("user_id", 7);
-        user.addProperty("is_pro", 1);
-        NorviRex.getInstance().saveCurrentUser(user);
-        Intent open = new Intent(NorviRex.getInstance(), PlayerInsighsActivity.class).putExtra("playerId", 11);
-        PlayerInsighsActivity activity = Robolectric.buildActivity(PlayerInsighsActivity.class, open).setup().visible().get();
-        waitFor(() -> activity.playerInsights != null);
-        activity.tabLayoutScoreCard.getTabAt(activity.pagerAdapter.getCount() - 1).select();
-        waitFor(() -> activity.faceOffFragment != null && activity.faceOffFragment.getInsights() != null);
+        PlayerInsighsActivity activity = openFaceOff();
 
         activity.faceOffFragment.requireView().findViewById(R.id.btnSave).performClick();
         java.io.File folder = new java.io.File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), activity.getPackageName() + "/batting-insight");

@@ -33,15 +33,24 @@ public class AddOfficialVerificationFragmentTest extends ApiServerTest {
         }
     }
 
-    @Test
-    public void onlyTheLastFiveDigitsOfTheOfficialsNumberVerify() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+    private static MatchOfficials kiranDesai() throws Exception {
+        return new MatchOfficials(new JSONObject("{\"match_official_id\":31,\"name\":\"Kiran Desai\",\"primary_number\":\"9876501234\",\"country_code\":\"+91\",\"country_id\":1}"));
+    }
+
+    /** The verification dialog for the official, shown on the host; its root view. */
+    private static View showDialog(Host host, MatchOfficials official) {
         host.setTheme(R.style.AppTheme);
-        MatchOfficials official = new MatchOfficials(new JSONObject("{\"match_official_id\":31,\"name\":\"Kiran Desai\",\"primary_number\":\"9876501234\",\"country_code\":\"+91\",\"country_id\":1}"));
         AddOfficialVerificationFragment dialog = AddOfficialVerificationFragment.Factory.newInstance(official);
         dialog.show(host.getSupportFragmentManager(), "verify");
         shadowOf(Looper.getMainLooper()).idle();
-        View root = dialog.requireView();
+        return dialog.requireView();
+    }
+
+    @Test
+    public void onlyTheLastFiveDigitsOfTheOfficialsNumberVerify() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MatchOfficials official = kiranDesai();
+        View root = showDialog(host, official);
         EditText code = root.findViewById(R.id.etCode);
 
         code.setText("");
@@ -59,12 +68,8 @@ public class AddOfficialVerificationFragmentTest extends ApiServerTest {
     @Test
     public void resendCodeLeavesTheCodeToBeTyped() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        MatchOfficials official = new MatchOfficials(new JSONObject("{\"match_official_id\":31,\"name\":\"Kiran Desai\",\"primary_number\":\"9876501234\",\"country_code\":\"+91\",\"country_id\":1}"));
-        AddOfficialVerificationFragment dialog = AddOfficialVerificationFragment.Factory.newInstance(official);
-        dialog.show(host.getSupportFragmentManager(), "verify");
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = dialog.requireView();
+        MatchOfficials official = kiranDesai();
+        View root = showDialog(host, official);
 
         root.findViewById(R.id.btnResendCode).performClick();
         settle(() -> host.findViewById(R.id.tvActionMessage) != null); // the server's answer, shown

@@ -29,8 +29,15 @@ public class ChooseMarketPlacePlanTest extends ApiServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    private static Intent planStep(boolean selectMode) {
+        return new Intent(RuntimeEnvironment.getApplication(), ActivityChooseMarketPlacePlan.class).putExtra("is_plan_select_mode", selectMode);
+    }
+
     private static ActivityChooseMarketPlacePlan open(boolean selectMode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityChooseMarketPlacePlan.class).putExtra("is_plan_select_mode", selectMode);
+        return open(planStep(selectMode));
+    }
+
+    private static ActivityChooseMarketPlacePlan open(Intent intent) {
         ActivityChooseMarketPlacePlan activity = Robolectric.buildActivity(ActivityChooseMarketPlacePlan.class, intent).setup().get();
         idle(1500);
         for (int i = 0; i < 400 && ((RecyclerView) activity.findViewById(R.id.rvPostPlans)).getAdapter() == null; i++) { // the server answers in real time
@@ -64,13 +71,7 @@ public class ChooseMarketPlacePlanTest extends ApiServerTest {
         String plans = answer("market-place-plan-data").getAsJsonObject("data").get("plans_details").toString();
         post("market-place-plan-data", "{\"plans_details\": []}");
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityChooseMarketPlacePlan.class)
-                    .putExtra("is_plan_select_mode", true).putExtra("extra_plan_id", 2).putExtra("market_place_id", 12);
-            ActivityChooseMarketPlacePlan activity = Robolectric.buildActivity(ActivityChooseMarketPlacePlan.class, intent).setup().get();
-            for (int i = 0; i < 400 && activity.getAdapter() == null; i++) { // the server answers in real time
-                Thread.sleep(50);
-                idle(100);
-            }
+            ActivityChooseMarketPlacePlan activity = open(planStep(true).putExtra("extra_plan_id", 2).putExtra("market_place_id", 12));
             assertEquals(0, activity.getAdapter().getItemCount());
             activity.findViewById(R.id.btnNext).performClick();
             assertNull(shadowOf(activity).getNextStartedActivity());

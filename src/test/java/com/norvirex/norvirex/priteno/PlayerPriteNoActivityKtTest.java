@@ -27,15 +27,21 @@ import org.robolectric.RuntimeEnvironment;
 /** A player's yearly recap: the year's recap loads and gets the opening page plus one page a section it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPriteNoActivityKtTest extends ApiServerTest {
-    @Test
-    public void yearlyRecapShowsItsSections() throws Exception {
+    /** Player 7's 2025 recap, signed in as them, once its pages are set up. */
+    private static PlayerPriteNoActivityKt openRecap() throws InterruptedException {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         user.addProperty("name", "Asha");
         NorviRex.getInstance().saveCurrentUser(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerPriteNoActivityKt.class).putExtra("playerId", 7).putExtra("year", "2025");
-        PlayerPriteNoActivityKt activity = Robolectric.buildActivity(PlayerPriteNoActivityKt.class, intent).setup().get();
+        PlayerPriteNoActivityKt activity = Robolectric.buildActivity(PlayerPriteNoActivityKt.class, intent).setup().visible().get();
         settle(() -> activity.getPagerAdapter() != null);
+        return activity;
+    }
+
+    @Test
+    public void yearlyRecapShowsItsSections() throws Exception {
+        PlayerPriteNoActivityKt activity = openRecap();
         assertEquals("Your 2025 in cricket", activity.getPriteNoModel().getTitle());
         assertEquals(2, activity.getPagerAdapter().getCount()); // opening page + batting; no bowling, badges, awards or insights
         assertEquals("Thanks for a great season", ((TextView) activity.findViewById(R.id.tvThankYouMessage)).getText().toString());
@@ -44,13 +50,7 @@ public class PlayerPriteNoActivityKtTest extends ApiServerTest {
     /** A pull-down on the recap that is let go before it closes the screen leaves the pages moving on. */
     @Test
     public void aCancelledPullDownLetsThePagesMoveOn() throws Exception {
-        JsonObject user = new JsonObject();
-        user.addProperty("user_id", 7);
-        user.addProperty("name", "Asha");
-        NorviRex.getInstance().saveCurrentUser(user);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerPriteNoActivityKt.class).putExtra("playerId", 7).putExtra("year", "2025");
-        PlayerPriteNoActivityKt activity = Robolectric.buildActivity(PlayerPriteNoActivityKt.class, intent).setup().visible().get();
-        settle(() -> activity.getPagerAdapter() != null);
+        PlayerPriteNoActivityKt activity = openRecap();
         StoriesProgressView progress = activity.findViewById(R.id.storiesView);
         View hauler = activity.findViewById(R.id.haulerView);
         assertEquals(0, progress.getCurrent());
@@ -70,13 +70,7 @@ public class PlayerPriteNoActivityKtTest extends ApiServerTest {
     /** Share on the recap goes to the share sheet without asking for storage, which the app's own folder and content URIs don't need. */
     @Test
     public void shareSendsTheSavedStories() throws Exception {
-        JsonObject user = new JsonObject();
-        user.addProperty("user_id", 7);
-        user.addProperty("name", "Asha");
-        NorviRex.getInstance().saveCurrentUser(user);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerPriteNoActivityKt.class).putExtra("playerId", 7).putExtra("year", "2025");
-        PlayerPriteNoActivityKt activity = Robolectric.buildActivity(PlayerPriteNoActivityKt.class, intent).setup().visible().get();
-        settle(() -> activity.getPagerAdapter() != null);
+        PlayerPriteNoActivityKt activity = openRecap();
         while (shadowOf(activity).getNextStartedActivity() != null) { }
 
         activity.findViewById(R.id.btnShare).performClick();

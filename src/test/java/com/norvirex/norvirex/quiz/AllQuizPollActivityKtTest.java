@@ -30,15 +30,21 @@ import app.quiz.poll.QuizPollFragment;
 /** Quiz & polls: the polls screen's first page lists the server's polls not yet answered; a vote there turns the card into its results. */
 @RunWith(RobolectricTestRunner.class)
 public class AllQuizPollActivityKtTest extends ApiServerTest {
-    @Test
-    public void pollsPageListsTheUnansweredPollsAndAVoteShowsTheResults() throws Exception {
+    /** The quizzes or polls screen, signed in as user 7, once its first page has the server's list. */
+    private static AllQuizPollActivityKt open(boolean quiz) throws InterruptedException {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         NorviRex.getInstance().saveCurrentUser(user);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllQuizPollActivityKt.class).putExtra("extra_is_quiz", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllQuizPollActivityKt.class).putExtra("extra_is_quiz", quiz);
         AllQuizPollActivityKt activity = Robolectric.buildActivity(AllQuizPollActivityKt.class, intent).setup().get();
-        settle(() -> activity.getNonAttemptedFragment() != null && activity.getNonAttemptedFragment().getQuizAdapter() != null
-                && ((RecyclerView) activity.getNonAttemptedFragment().requireView().findViewById(R.id.rvMatches)).getChildCount() > 0); // the rows laid out
+        settle(() -> activity.getNonAttemptedFragment() != null && activity.getNonAttemptedFragment().getQuizAdapter() != null);
+        return activity;
+    }
+
+    @Test
+    public void pollsPageListsTheUnansweredPollsAndAVoteShowsTheResults() throws Exception {
+        AllQuizPollActivityKt activity = open(false);
+        settle(() -> ((RecyclerView) activity.getNonAttemptedFragment().requireView().findViewById(R.id.rvMatches)).getChildCount() > 0); // the rows laid out
         QuizPollFragment page = activity.getNonAttemptedFragment();
         assertEquals(1, page.getQuizAdapter().getData().size());
         assertEquals("Powerplay poll", page.getQuizAdapter().getData().get(0).getTitle());
@@ -64,12 +70,7 @@ public class AllQuizPollActivityKtTest extends ApiServerTest {
 
     @Test
     public void pullToRefreshShowsTheQuizzesOnceInsteadOfAddingThemAgain() throws Exception {
-        JsonObject user = new JsonObject();
-        user.addProperty("user_id", 7);
-        NorviRex.getInstance().saveCurrentUser(user);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllQuizPollActivityKt.class).putExtra("extra_is_quiz", true);
-        AllQuizPollActivityKt activity = Robolectric.buildActivity(AllQuizPollActivityKt.class, intent).setup().get();
-        settle(() -> activity.getNonAttemptedFragment() != null && activity.getNonAttemptedFragment().getQuizAdapter() != null);
+        AllQuizPollActivityKt activity = open(true);
         QuizPollFragment page = activity.getNonAttemptedFragment();
         java.util.List<?> shown = page.getQuizAdapter().getData();
         assertEquals(1, shown.size());
@@ -83,12 +84,7 @@ public class AllQuizPollActivityKtTest extends ApiServerTest {
     /** Swiped to the second page, the polls screen lists the polls already answered. */
     @Test
     public void theSecondPageListsTheAnsweredPolls() throws Exception {
-        JsonObject user = new JsonObject();
-        user.addProperty("user_id", 7);
-        NorviRex.getInstance().saveCurrentUser(user);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllQuizPollActivityKt.class).putExtra("extra_is_quiz", false);
-        AllQuizPollActivityKt activity = Robolectric.buildActivity(AllQuizPollActivityKt.class, intent).setup().get();
-        settle(() -> activity.getNonAttemptedFragment() != null && activity.getNonAttemptedFragment().getQuizAdapter() != null);
+        AllQuizPollActivityKt activity = open(false);
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         settle(() -> activity.getAttemptedFragment() != null && activity.getAttemptedFragment().getQuizAdapter() != null);
         assertEquals(1, activity.getAttemptedFragment().getQuizAdapter().getData().size());

@@ -51,12 +51,17 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         }
     }
 
+    /** The scoreboard of the match, opened with the app's config stored. */
+    private static ScoreBoardActivity scoreBoard(int matchId) throws Exception {
+        storeAppConfig();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", matchId);
+        return Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+    }
+
     /** The info tab scrolls and its officials' rows take their own height: both of match 77's officials (the seed's Kiran Desai and Ravi Iyer) get a row. */
     @Test
     public void infoTabListsEveryOfficial() throws Exception {
-        storeAppConfig();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 77);
-        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        ScoreBoardActivity activity = scoreBoard(77);
         settle(() -> activity.adapter != null && activity.adapter.getFragmentAt(0) instanceof app.media.MatchInfoFragment);
         app.media.MatchInfoFragment info = (app.media.MatchInfoFragment) activity.adapter.getFragmentAt(0);
         androidx.recyclerview.widget.RecyclerView officials = info.requireView().findViewById(R.id.rvMatchOfficials);
@@ -68,9 +73,7 @@ public class ScoreBoardActivityTest extends ApiServerTest {
     /** A refresh of match 77's info with its two officials in the answer keeps one row each, however often it comes. */
     @Test
     public void aRefreshKeepsOneRowPerOfficial() throws Exception {
-        storeAppConfig();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 77);
-        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        ScoreBoardActivity activity = scoreBoard(77);
         settle(() -> activity.adapter != null && activity.adapter.getFragmentAt(0) instanceof app.media.MatchInfoFragment);
         app.media.MatchInfoFragment info = (app.media.MatchInfoFragment) activity.adapter.getFragmentAt(0);
         JSONObject match = new JSONObject("{\"match_id\": 77, \"team_a\": {\"id\": 11, \"name\": \"Hawks\"}, \"team_b\": {\"id\": 12, \"name\": \"Owls\"}, \"match_notes\": [],"
@@ -83,9 +86,7 @@ public class ScoreBoardActivityTest extends ApiServerTest {
 
     @Test
     public void seededMatchShowsItsTeamsAndScore() throws Exception {
-        storeAppConfig();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
-        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        ScoreBoardActivity activity = scoreBoard(1);
         for (int i = 0; i < 4000 && (!"Hilltop Hawks".equals(activity.teamB) || activity.resultTeamB == null); i++) { // up to ~40 s: both scores come in
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -169,10 +170,8 @@ public class ScoreBoardActivityTest extends ApiServerTest {
     /** Play on a ball with two videos: the player's list holds both, each entry with its own video. */
     @Test
     public void aBallWithTwoVideosPlaysBoth() throws Exception {
-        storeAppConfig();
         post("commentary", "{\"matchId\": \"77\", \"commentary_with_extended_summary\": [" + BALL_WITH_TWO_VIDEOS + "]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 77);
-        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        ScoreBoardActivity activity = scoreBoard(77);
         settle(() -> activity.adapter != null && activity.tabLayoutScoreCard.getTabCount() > 3 && activity.resultTeamB != null); // the score is in, and with it the page it opens on
         activity.tabLayoutScoreCard.getTabAt(3).select();
         CommentaryFragment tab = (CommentaryFragment) activity.adapter.getFragmentAt(3);
@@ -229,7 +228,6 @@ public class ScoreBoardActivityTest extends ApiServerTest {
     /** Match media: with the match's uploads allowed, the media tab's grid shows the match's photos, a tap opens one and Add photo offers the capture choice. */
     @Test
     public void mediaTabShowsThePhotosAndAddPhotoOffersTheCapture() throws Exception {
-        storeAppConfig();
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Arjun Mehta\", \"access_token\": \"t5\"}").getAsJsonObject());
         for (int id : new int[]{71, 72}) {     // the match's two photos
             java.net.HttpURLConnection post = (java.net.HttpURLConnection) new URL(api.baseUrl() + "match-media").openConnection();
@@ -241,8 +239,7 @@ public class ScoreBoardActivityTest extends ApiServerTest {
             }
             assertEquals(200, post.getResponseCode());
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
-        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        ScoreBoardActivity activity = scoreBoard(1);
         settle(() -> activity.isMatchMediaEnable && activity.resultTeamB != null); // the score is in, and with it the page it opens on
         int last = activity.tabLayoutScoreCard.getTabCount() - 1;
         activity.tabLayoutScoreCard.getTabAt(last).select();
@@ -264,9 +261,7 @@ public class ScoreBoardActivityTest extends ApiServerTest {
     /** The video analyst's APK is downloaded into the app's own storage, where no other app can swap it before it is installed, and handed to the installer. */
     @Test
     public void theApkIsDownloadedIntoTheAppsOwnStorage() throws Exception {
-        storeAppConfig();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
-        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        ScoreBoardActivity activity = scoreBoard(1);
         ScoreBoardActivity.ApkDownloadTask download = activity.new ApkDownloadTask();
         download.onPreExecute(); // its progress bar
         String message = download.doInBackground(api.baseUrl() + "association-app-config");
@@ -279,9 +274,7 @@ public class ScoreBoardActivityTest extends ApiServerTest {
     /** A download that fails (no connection) says so and opens no installer. */
     @Test
     public void aFailedApkDownloadOpensNoInstaller() throws Exception {
-        storeAppConfig();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
-        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        ScoreBoardActivity activity = scoreBoard(1);
         while (shadowOf(activity).getNextStartedActivity() != null) { }
         ScoreBoardActivity.ApkDownloadTask download = activity.new ApkDownloadTask();
         download.execute("http://127.0.0.1:1/ScoreAppVideoAnalyst.apk");

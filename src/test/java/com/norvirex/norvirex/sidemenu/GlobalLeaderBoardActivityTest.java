@@ -72,6 +72,17 @@ public class GlobalLeaderBoardActivityTest extends ApiServerTest {
         return Robolectric.buildActivity(GlobalLeaderBoardActivityKt.class, opened).setup().visible();
     }
 
+    /** The filter screen's answer: batters by most fifties, no year or over slot. */
+    private static Intent mostFifties() {
+        FilterModel fifties = new FilterModel("MF", "Most fifties", true);
+        ArrayList<FilterModel> types = new ArrayList<>();
+        types.add(fifties);
+        ArrayList<FilterModel> none = new ArrayList<>();
+        Intent chosen = new Intent().putExtra("leaderboardType", types).putExtra("leaderboardTypeSelected", fifties)
+                .putExtra("year", none).putExtra("overSlot", none);
+        return chosen;
+    }
+
     @Test
     public void searchChipOpensTheLeaderboardWithTheServersBatters() throws Exception {
         GlobalLeaderBoardActivityKt board = openFromSearch();
@@ -86,12 +97,7 @@ public class GlobalLeaderBoardActivityTest extends ApiServerTest {
     public void aChosenBattingFilterReloadsTheListByIt() throws Exception {
         GlobalLeaderBoardActivityKt board = openFromSearch();
         settle(() -> battingList(board, "Kabir Shah") != null);
-        FilterModel fifties = new FilterModel("MF", "Most fifties", true);
-        ArrayList<FilterModel> types = new ArrayList<>();
-        types.add(fifties);
-        ArrayList<FilterModel> none = new ArrayList<>();
-        Intent chosen = new Intent().putExtra("leaderboardType", types).putExtra("leaderboardTypeSelected", fifties)
-                .putExtra("year", none).putExtra("overSlot", none);
+        Intent chosen = mostFifties();
         ((View) battingList(board, "Kabir Shah").getParent()).findViewById(R.id.tvFilterTime).performClick();
         Intent filter = shadowOf(board).getNextStartedActivity();
         assertEquals(CHLeaderBoardFilterActivity.class.getName(), filter.getComponent().getClassName());
@@ -108,12 +114,7 @@ public class GlobalLeaderBoardActivityTest extends ApiServerTest {
         ActivityController<GlobalLeaderBoardActivityKt> screen = screenFromSearch();
         GlobalLeaderBoardActivityKt board = screen.get();
         settle(() -> battingList(board, "Kabir Shah") != null);
-        FilterModel fifties = new FilterModel("MF", "Most fifties", true);
-        ArrayList<FilterModel> types = new ArrayList<>();
-        types.add(fifties);
-        ArrayList<FilterModel> none = new ArrayList<>();
-        Intent chosen = new Intent().putExtra("leaderboardType", types).putExtra("leaderboardTypeSelected", fifties)
-                .putExtra("year", none).putExtra("overSlot", none);
+        Intent chosen = mostFifties();
         ((View) battingList(board, "Kabir Shah").getParent()).findViewById(R.id.tvFilterTime).performClick();
         Intent filter = shadowOf(board).getNextStartedActivity();
         shadowOf(board).receiveResult(filter, Activity.RESULT_OK, chosen);

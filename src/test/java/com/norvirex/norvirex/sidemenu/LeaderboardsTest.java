@@ -158,20 +158,24 @@ public class LeaderboardsTest extends ApiServerTest {
         assertEquals("2026", ((FilterModel) result.getParcelableExtra("yearSelected")).getName());
     }
 
+    /** The table toppers, signed in as user 5 of city 70, once the list has its adapter. */
+    private static ActivityController<TableToppersActivityKt> openTableToppers() throws InterruptedException {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"city_id\":70}").getAsJsonObject());
+        ActivityController<TableToppersActivityKt> screen = Robolectric.buildActivity(TableToppersActivityKt.class, new Intent()).setup();
+        settle(() -> screen.get().findViewById(R.id.rvDashboard) != null && ((RecyclerView) screen.get().findViewById(R.id.rvDashboard)).getAdapter() != null);
+        return screen;
+    }
+
     @Test
     public void tableToppersListTheServersTeams() throws Exception {
-        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"city_id\":70}").getAsJsonObject());
-        TableToppersActivityKt activity = Robolectric.buildActivity(TableToppersActivityKt.class, new Intent()).setup().get();
-        settle(() -> activity.findViewById(R.id.rvDashboard) != null && ((RecyclerView) activity.findViewById(R.id.rvDashboard)).getAdapter() != null);
+        TableToppersActivityKt activity = openTableToppers().get();
         TableToppersAdapterKt adapter = (TableToppersAdapterKt) ((RecyclerView) activity.findViewById(R.id.rvDashboard)).getAdapter();
         assertEquals("Rajkot Royals", adapter.getData().get(0).getName());
     }
 
     @Test
     public void tableToppersKeepTheirSportsWhenTheScreenIsRecreated() throws Exception {
-        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"city_id\":70}").getAsJsonObject());
-        ActivityController<TableToppersActivityKt> screen = Robolectric.buildActivity(TableToppersActivityKt.class, new Intent()).setup();
-        settle(() -> screen.get().findViewById(R.id.rvDashboard) != null && ((RecyclerView) screen.get().findViewById(R.id.rvDashboard)).getAdapter() != null);
+        ActivityController<TableToppersActivityKt> screen = openTableToppers();
         TableToppersActivityKt again = screen.recreate().get(); // a rotation: the pager's pages come back from saved state
         ArrayList<String> sports = new ArrayList<>();
         for (androidx.fragment.app.Fragment f : again.getSupportFragmentManager().getFragments())
