@@ -562,6 +562,8 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
     private void setupTagSearch() {
         // A threshold of 1 lets the dropdown filter after a single typed character.
         chipSearchTags.getEditText().setThreshold(1);
+        tagAdapter = new ArrayAdapter<>(this, R.layout.raw_autocomplete_city_item, new ArrayList<>());
+        chipSearchTags.getEditText().setAdapter(tagAdapter);
         chipSearchTags.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {

@@ -156,4 +156,19 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
         assertEquals("Deccan Gymkhana", editAgain.selectedGrounds.get(0).getGroundName());
         assertEquals("Shivaji Park", editAgain.selectedGrounds.get(1).getGroundName());
     }
+
+    /** A tag typed in the tags field: once the search answers, the server's matching tags are its suggestions. */
+    @Test
+    public void aTypedTagSuggestsTheMatchingTags() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Arjun Mehta\", \"access_token\": \"t5\"}").getAsJsonObject());
+        TournamentRegistrationActivity activity = Robolectric.buildActivity(TournamentRegistrationActivity.class, new Intent(NorviRex.getInstance(), TournamentRegistrationActivity.class).putExtra("association_id", "1")).setup().get();
+        android.widget.AutoCompleteTextView field = activity.chipSearchTags.getEditText();
+        field.setText("Sun");
+        settle(() -> { // the field's suggestions filtered again, as the next keystroke does, until the answer is in
+            if (field.getAdapter() != null) ((android.widget.Filterable) field.getAdapter()).getFilter().filter("Sun");
+            return field.getAdapter() != null && field.getAdapter().getCount() > 0;
+        });
+        assertEquals(1, field.getAdapter().getCount());
+        assertEquals("Sunday league", field.getAdapter().getItem(0));
+    }
 }
