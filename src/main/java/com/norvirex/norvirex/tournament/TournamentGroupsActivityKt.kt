@@ -63,7 +63,7 @@ class TournamentGroupsActivityKt : BaseActivity2(), InsightsHost {
 
 
     /**
-     * Shows the error for this request, then the groups info dialog.
+     * Stores the app language whose id the dialog confirmed, then shows the groups info dialog again.
      */
     override fun onDialogConfirm(requestCode: Int?, resonseCode: String?) {
         AppUtils.setLanguage(this, requestCode!!)
