@@ -784,6 +784,20 @@ public class MainNewsFeed implements Parcelable, MultiItemEntity {
         tournamentAwards = in.createTypedArrayList(Player.CREATOR);
         superHeroesMatch = in.createTypedArrayList(Gamification.CREATOR);
         currentSupperHero = in.readParcelable(Gamification.class.getClassLoader());
+        relatedFeedType = in.readString();
+        relatedFeedTitle = in.readString();
+        hasRelatedFeed = in.readByte() != 0;
+        matchLive = in.readParcelable(MultipleMatchItem.class.getClassLoader());
+        matchPast = in.readParcelable(MultipleMatchItem.class.getClassLoader());
+        matchUpcoming = in.readParcelable(MultipleMatchItem.class.getClassLoader());
+        rateApp = in.readParcelable(NewsfeedCommonType.class.getClassLoader());
+        calvaLix = in.createTypedArrayList(MVPPLayerModel.CREATOR);
+        popularShortcutModels = in.createTypedArrayList(PopularShortcutModel.CREATOR);
+        comment = in.readParcelable(NewsfeedComment.class.getClassLoader());
+        isDisclaimerEnabled = in.readInt();
+        disclaimerTitle = in.readString();
+        disclaimerDesc = in.readString();
+        disclaimerBtnText = in.readString();
     }
 
     @Override
@@ -855,6 +869,20 @@ public class MainNewsFeed implements Parcelable, MultiItemEntity {
         dest.writeTypedList(tournamentAwards);
         dest.writeTypedList(superHeroesMatch);
         dest.writeParcelable(currentSupperHero, flags);
+        dest.writeString(relatedFeedType);
+        dest.writeString(relatedFeedTitle);
+        dest.writeByte((byte) (hasRelatedFeed ? 1 : 0));
+        dest.writeParcelable(matchLive, flags);
+        dest.writeParcelable(matchPast, flags);
+        dest.writeParcelable(matchUpcoming, flags);
+        dest.writeParcelable(rateApp, flags);
+        dest.writeTypedList(calvaLix);
+        dest.writeTypedList(popularShortcutModels);
+        dest.writeParcelable(comment, flags);
+        dest.writeInt(isDisclaimerEnabled);
+        dest.writeString(disclaimerTitle);
+        dest.writeString(disclaimerDesc);
+        dest.writeString(disclaimerBtnText);
     }
 
     @Override

@@ -65,6 +65,19 @@ public class MainNewsFeedTest {
     }
 
     @Test
+    public void rateAppRowKeepsItsCardThroughAParcel() throws Exception {
+        MainNewsFeed f = feed("{\"type\":\"customize\",\"sub_type\":\"rate-app\",\"related_feed_title\":\"More\","
+                + "\"disclaimer\":{\"is_enabled\":1,\"title\":\"Note\"},\"data\":{\"is_force_display\":1,\"title\":\"Enjoying it?\"}}");
+        Parcel p = Parcel.obtain();
+        f.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        MainNewsFeed back = MainNewsFeed.CREATOR.createFromParcel(p);
+        assertEquals("Enjoying it?", back.getRateApp().getTitle());
+        assertEquals("Note", back.getDisclaimerTitle());
+        assertEquals("More", back.getRelatedFeedTitle());
+    }
+
+    @Test
     public void liveStreamRowKeepsItsStreamsThroughAParcel() throws Exception {
         MainNewsFeed f = feed("{\"type\":\"customize\",\"sub_type\":\"live-stream-videos\",\"data\":["
                 + "{\"match_id\":7,\"stream_details\":[{\"stream_name\":\"Main\",\"streaming_url\":\"abc\"}]}]}");
