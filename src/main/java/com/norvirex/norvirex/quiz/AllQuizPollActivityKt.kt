@@ -63,12 +63,12 @@ class AllQuizPollActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
         setSupportActionBar(findViewById(R.id.toolbar))
 
         // The extra takes priority over the link. Without the extra, any last path segment other
-        // than exactly quiz gives the poll screen.
+        // than exactly quiz, or no link, gives the poll screen.
         if (intent.hasExtra("extra_is_quiz")) {
             isQuiz = intent.extras?.get("extra_is_quiz") as Boolean
         } else {
             val quizLink = intent.data
-            isQuiz = quizLink?.lastPathSegment?.equals("quiz")!!
+            isQuiz = quizLink?.lastPathSegment?.equals("quiz") == true
         }
 
         if (isQuiz) {

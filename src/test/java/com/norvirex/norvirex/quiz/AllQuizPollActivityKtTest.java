@@ -81,6 +81,14 @@ public class AllQuizPollActivityKtTest extends ApiServerTest {
         assertEquals("Rules quiz", page.getQuizAdapter().getData().get(0).getTitle());
     }
 
+    /** Opened with neither the extra nor a link, the screen is the polls'. */
+    @Test
+    public void withNeitherTheExtraNorALinkThePollsOpen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllQuizPollActivityKt.class);
+        AllQuizPollActivityKt activity = Robolectric.buildActivity(AllQuizPollActivityKt.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.title_polls_activity), activity.getSupportActionBar().getTitle().toString());
+    }
+
     /** Swiped to the second page, the polls screen lists the polls already answered. */
     @Test
     public void theSecondPageListsTheAnsweredPolls() throws Exception {
