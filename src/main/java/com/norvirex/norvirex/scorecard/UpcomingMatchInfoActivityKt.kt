@@ -1440,6 +1440,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
         if (jsonObject.optInt("type") == 1) {
             loadMatchOfficials(jsonObject.optInt("match_id"))
         } else {
+            matchOfficials.clear()
             val matchOfficialsJsonArray = jsonObject.optJSONArray("match_official")
 
             if (matchOfficialsJsonArray != null && matchOfficialsJsonArray.length() > 0) {

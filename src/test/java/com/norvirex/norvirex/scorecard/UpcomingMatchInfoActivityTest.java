@@ -36,6 +36,19 @@ public class UpcomingMatchInfoActivityTest extends ApiServerTest {
         assertEquals("Leather", ((TextView) activity.findViewById(R.id.tvBallType)).getText().toString());
     }
 
+    /** Match info bound again, as a refresh does, lists each official once. */
+    @Test
+    public void boundAgainTheInfoListsEachOfficialOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpcomingMatchInfoActivityKt.class).putExtra("matchId", 2);
+        UpcomingMatchInfoActivityKt activity = Robolectric.buildActivity(UpcomingMatchInfoActivityKt.class, intent).setup().get();
+        settle(() -> "Hilltop Hawks".equals(((TextView) activity.findViewById(R.id.tvTeamBName)).getText().toString()));
+        org.json.JSONObject info = new org.json.JSONObject("{\"type\":2,\"match_id\":2,\"team_a\":{\"name\":\"Riverside Strikers\"},"
+                + "\"team_b\":{\"name\":\"Hilltop Hawks\"},\"match_official\":[{\"name\":\"Ravi Iyer\"}]}");
+        activity.bindMatchInfo(info);
+        activity.bindMatchInfo(info);
+        assertEquals(1, ((MatchOfficialsAdapter) ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.rvMatchOfficials)).getAdapter()).getData().size());
+    }
+
     /** The streaming app's APK is downloaded into the app's own storage, where no other app can swap it before it is installed. */
     @Test
     public void theApkIsDownloadedIntoTheAppsOwnStorage() throws Exception {
