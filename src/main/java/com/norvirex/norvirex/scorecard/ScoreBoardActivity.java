@@ -1875,7 +1875,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                         Logger2.log("response code " + response.code());
                         Logger2.log("response msg " + response.message());
                         try {
-                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             String signedUrl = jsonObject.optString("signed_url");
                             if (!AppUtils.isEmptyString(signedUrl)) {
                                 uploadLogFile(signedUrl, file);
