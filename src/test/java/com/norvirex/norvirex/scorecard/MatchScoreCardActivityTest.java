@@ -194,6 +194,21 @@ public class MatchScoreCardActivityTest {
         assertEquals("1/0", ((TextView) activity.findViewById(R.id.tvRunStatics)).getText().toString());
     }
 
+    /** Offline, a scored ball is saved to the match's sync file, to be sent once the scorer is online. */
+    @Test
+    public void offlineABallIsSavedToTheSyncFile() throws Exception {
+        MatchScoreCardActivity activity = scoringScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.presenter.dismiss();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ivClose).performClick();     // the help signs close first
+        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        tap(activity.findViewById(R.id.btnOne));
+        java.io.File sync = new java.io.File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "NorviRexSyncFile/7/syncRequest.json");
+        assertEquals(7, new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(sync.toPath()))).getInt("match_id"));
+    }
+
     /** The extras, the wicket and undo are keys beside the runs: a finger's Wide scores a wide, No ball asks its runs, Bye and Leg bye score the runs tapped in their lists, Out asks how, Undo asks to take the ball back. */
     @Test
     public void aFingerReachesTheExtrasOutAndUndo() {
