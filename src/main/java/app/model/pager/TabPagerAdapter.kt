@@ -59,9 +59,9 @@ class TabPagerAdapter(fm: FragmentManager, private val tabCount: Int) :
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         try {
-            // Only removes and destroys while the reference list is larger than the position;
+            // Only removes and destroys a page that instantiateItem holds a reference for;
             // errors from the state adapter are swallowed.
-            if (fragmentRefs.size() > position) {
+            if (fragmentRefs.indexOfKey(position) >= 0) {
                 fragmentRefs.remove(position)
                 super.destroyItem(container, position, `object`)
             }

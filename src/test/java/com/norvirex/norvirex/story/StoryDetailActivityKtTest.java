@@ -170,6 +170,35 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
     }
 
     @Test
+    public void aCardLeftBehindTheNeighbouringOnesIsReleased() throws Exception {
+        post("story-details", "{\"typeCode\": 4, \"typeId\": 12, \"_id\": \"s12\", \"type_id\": 12, "
+                + "\"best_performances\": {\"title\": \"Best performers\", \"data\": {\"batting\": [], \"bowling\": []}}, "
+                + "\"badges\": {\"title\": \"Badges\", \"data\": []}, \"award\": {\"data\": {\"player_of_the_match\": {\"player_name\": \"Ravi Kumar\"}}}, "
+                + "\"quick_insights_statements\": {\"title\": \"Insights\", \"data\": []}, \"moment_of_match\": {\"title\": \"Moments\", \"data\": []}, "
+                + "\"match_official\": {\"title\": \"Officials\", \"data\": []}}");
+        StoryHome story = new StoryHome();
+        story.setTypeCode(4);
+        story.setTypeId(12);
+        ArrayList<StoryHome> stories = new ArrayList<>();
+        stories.add(story);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivityKt.class).putExtra("extra_story", stories);
+        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
+        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
+        StoryFragment match = (StoryFragment) activity.getPagerAdapter().getFragmentAt(0);
+        settle(() -> match.getStoryAdapter() != null && match.getStoryAdapter().getFragmentAt(0) != null
+                && match.getStoryAdapter().getFragmentAt(0).getView() != null);
+        assertEquals(6, match.getStoryAdapter().getCount());
+        for (int card = 1; card < 6; card++) match.onNext(); // the next card, five times, to the last
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(match.getStoryAdapter().getFragmentAt(3) == null && !match.getStoryAdapter().getFragment(3).isAdded());
+        assertTrue(match.getStoryAdapter().getFragment(5).isAdded());
+        match.onPrev();
+        match.onPrev(); // back to the fourth card, made again
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(match.getStoryAdapter().getFragmentAt(3).getView() != null);
+    }
+
+    @Test
     public void matchStoryShowsTheSummaryCardAndSavesTheStory() throws Exception {
         butterknife.internal.Clicks.enable();
         StoryHome story = new StoryHome();
