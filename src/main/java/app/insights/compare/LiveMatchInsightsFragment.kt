@@ -38,13 +38,14 @@ class LiveMatchInsightsFragment: Fragment() {
 
     companion object InstanceFactory {
         /**
-         * Type and statement are set through setters rather than arguments, so they are not
-         * restored if the system recreates the fragment; both would then be at their defaults.
+         * Type and statement are set through setters; the type also goes in the arguments bundle,
+         * so a fragment the system recreates reads it back in onViewCreated.
          */
         fun create(type: InsightType?, statement: String): LiveMatchInsightsFragment {
             val fragment = LiveMatchInsightsFragment()
             fragment.setInsightType(type)
             fragment.setStatement(statement)
+            fragment.arguments = Bundle().apply { putSerializable("insight_type", type) }
             return fragment
         }
         val factory get() = this
@@ -98,6 +99,7 @@ class LiveMatchInsightsFragment: Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        arguments?.let { insightType = it.getSerializable("insight_type") as InsightType? }
         reloadOnStart = false
         setupViews()
         setupNoteClick()

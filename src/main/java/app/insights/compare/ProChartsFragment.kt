@@ -78,12 +78,13 @@ class ProChartsFragment : Fragment()  {
 
     companion object Factory {
         /**
-         * chartType is set on a plain field, not in the arguments bundle. If the system recreates
-         * the fragment, chartType is null and setupFontAndLoad starts no request.
+         * chartType also goes in the arguments bundle, so a fragment the system recreates reads
+         * it back in onViewCreated and setupFontAndLoad still starts its request.
          */
         fun newInstance(chartType: InsightType?) =
             ProChartsFragment().apply {
                 this.chartType = chartType
+                arguments = Bundle().apply { putSerializable("chart_type", chartType) }
             }
         val factory get() = this
         fun create(chartType: InsightType?) = newInstance(chartType)
@@ -116,6 +117,7 @@ class ProChartsFragment : Fragment()  {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        arguments?.let { chartType = it.getSerializable("chart_type") as InsightType? }
         stylePieChart(requireView().findViewById(R.id.pieChart)!!)
         styleBarChart(requireView().findViewById(R.id.barChart)!!)
 

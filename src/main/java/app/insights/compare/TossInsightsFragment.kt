@@ -84,6 +84,7 @@ class TossInsightsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        arguments?.let { insightType = it.getSerializable("insight_type") as InsightType?; statement = it.getString("statement") }
         initViews()
         setupNoteClick()
     }
@@ -298,13 +299,14 @@ class TossInsightsFragment : Fragment() {
 
     companion object {
         /**
-         * The type and statement are held in plain fields, not arguments, so they are not restored
-         * if the system recreates the fragment.
+         * The type and statement also go in the arguments bundle, so a fragment the system
+         * recreates reads them back in onViewCreated.
          */
         fun create(type: InsightType?, statement: String): TossInsightsFragment {
             return TossInsightsFragment().apply {
                 setInsightType(type)
                 setStatement(statement)
+                arguments = Bundle().apply { putSerializable("insight_type", type); putString("statement", statement) }
             }
         }
         fun newInstance(type: InsightType?, statement: String) = create(type, statement)

@@ -84,6 +84,25 @@ public class GoProInsightCardsTest extends ApiServerTest {
     }
 
     @Test
+    public void chartsLoadAgainOnceTheScreenIsRecreated() throws Exception {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ProChartsFragment.Factory.newInstance(InsightType.TEAM_AVG_RUNS))
+                .add(android.R.id.content, TossInsightsFragment.Companion.create(InsightType.TEAM_TOSS, ""))
+                .add(android.R.id.content, LiveMatchInsightsFragment.InstanceFactory.create(InsightType.MATCH_ATTACKING_BATSMAN, "")).commitNow();
+        screen.recreate(); // e.g. turned to landscape
+        java.util.List<Fragment> restored = screen.get().getSupportFragmentManager().getFragments();
+        ProChartsFragment charts = (ProChartsFragment) restored.get(0);
+        TossInsightsFragment toss = (TossInsightsFragment) restored.get(1);
+        LiveMatchInsightsFragment live = (LiveMatchInsightsFragment) restored.get(2);
+        settle(() -> charts.getProData() != null && toss.getChartsData() != null
+                && live.requireView().findViewById(R.id.layAttackingBatsman).getVisibility() == View.VISIBLE);
+        assertEquals("Teams score 32 runs every 5 overs", text(charts.requireView(), R.id.tvStatement));
+        assertEquals("12", text(toss.requireView(), R.id.tvWonToss));
+        assertEquals("Attacking batsmen", text(live.requireView(), R.id.tvAttackingBatsmanTitle));
+    }
+
+    @Test
     public void goProHandsItsExtrasToTheLanding() {
         Intent intent = new Intent(NorviRex.getInstance(), GoProActivityKt.class).putExtra("pro_from_tag", "scorecard");
         GoProActivityKt activity = Robolectric.buildActivity(GoProActivityKt.class, intent).create().get();
