@@ -394,6 +394,14 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
         imageCropper?.let { it.saveState(outState) }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        metadataReceiver?.let {
+            unregisterReceiver(it)
+            metadataReceiver = null
+        }
+    }
+
     /**
      * With no cached cities this resets the stored sync time and starts the metadata service, a
      * foreground service on API 26 and above. It then waits for the broadcast, which calls this
@@ -471,7 +479,7 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
      * the intent values and then decide the wording of the success message.
      */
     private fun fetchProviderDetails() {
-        progressDialog = AppUtils.showProgressDialog(this@AddUpdateOtherServiceProviderActivityKt, true)
+        val detailsDialog = AppUtils.showProgressDialog(this@AddUpdateOtherServiceProviderActivityKt, true)
 
         ApiClient2.call("getOtherServiceProviderDetails",
             NorviRex.apiService.getOtherServiceProviderDetails(
@@ -481,7 +489,7 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
             ),
             object : ApiCallback {
                 override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
-                    AppUtils.hideProgress(progressDialog)
+                    AppUtils.hideProgress(detailsDialog)
                     // On error the progress dialog is hidden and the form stays as it was: empty,
                     // or filled from the logged-in user.
                     if (error != null) {

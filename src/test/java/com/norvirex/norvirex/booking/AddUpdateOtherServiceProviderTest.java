@@ -1,25 +1,34 @@
 package com.norvirex.norvirex.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.booking.database.CityTable;
+
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.EcoSystemModel;
 import com.norvirex.norvirex.ApiServerTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
@@ -79,5 +88,29 @@ public class AddUpdateOtherServiceProviderTest extends ApiServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rel_camera).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+    }
+
+    /** Opened to update with no cities stored: the listing loads, then the city sync ends and its loading dialog closes. */
+    @Test
+    public void theCitySyncsDialogClosesWhenTheSyncEnds() throws Exception {
+        AddUpdateOtherServiceProviderActivityKt activity = Robolectric.buildActivity(AddUpdateOtherServiceProviderActivityKt.class,
+                new Intent().putExtra("ecosystemId", 41)).setup().get();
+        Dialog sync = ShadowDialog.getShownDialogs().get(0);
+        TextView name = activity.findViewById(R.id.etCompanyName);
+        waitFor(() -> name.getText().length() > 0);
+        NorviRex.getInstance().getLocalStore().bulkInsert(CityTable.CITY_TABLE, new ContentValues[]{
+                new City(new JSONObject().put(CityTable.CITY_ID, 1).put(CityTable.CITY_NAME, "Pune").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("intent_action_metadata_sync"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sync.isShowing());
+    }
+
+    /** Left while the city sync runs, the screen no longer listens for its end. */
+    @Test
+    public void leavingDuringTheCitySyncStopsListeningForIt() {
+        ActivityController<AddUpdateOtherServiceProviderActivityKt> screen = Robolectric.buildActivity(AddUpdateOtherServiceProviderActivityKt.class,
+                new Intent().putExtra("ecosystemData", new EcoSystemModel("Photographer", "", ""))).setup();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("intent_action_metadata_sync")).isEmpty());
     }
 }
