@@ -424,8 +424,9 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
                 requireView().findViewById<EditText>(R.id.edtContactNumber)!!.text.toString()
             )
 
-            // bookingDetails is never assigned in this class, so these two fields are sent as 0.
-            addProperty("slot_book_user_id", bookingDetails?.userBookingId ?: 0)
+            // bookingDetails is never assigned in this class, so the slot's booking id from
+            // initData is sent and the payment id is sent as 0.
+            addProperty("slot_book_user_id", bookingDetails?.userBookingId ?: userBookingId)
             addProperty(
                 "user_booking_payment_id",
                 bookingDetails?.userBookingPaymentId ?: 0

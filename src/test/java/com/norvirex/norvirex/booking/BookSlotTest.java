@@ -50,7 +50,12 @@ public class BookSlotTest extends ApiServerTest {
     }
 
     private static BookSlotActivityMainKt open(int isSlotBook) {
+        return open(isSlotBook, 0);
+    }
+
+    private static BookSlotActivityMainKt open(int isSlotBook, int userBookingId) {
         SlotData slot = new SlotData();
+        slot.setUserBookingId(userBookingId);
         slot.setSlotPrice("1000");
         slot.setSlotStartTime("07:00 AM");
         slot.setSlotDayPriceConfigId(5);
@@ -152,6 +157,12 @@ public class BookSlotTest extends ApiServerTest {
         JSONObject request = submit(activity);
         assertEquals("TEAMB", request.getString("tag"));
         assertEquals("500", request.getString("slot_price"));
+    }
+
+    /** The second team's booking of a slot the first team holds names that booking. */
+    @Test
+    public void theSecondTeamsBookingNamesTheFirstTeamsBooking() throws Exception {
+        assertEquals(31, submit(open(3, 31)).getInt("slot_book_user_id"));
     }
 
     @Test
