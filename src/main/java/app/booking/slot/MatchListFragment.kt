@@ -202,7 +202,7 @@ class MatchListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener {
                 dataLoaded = true
                 // Checked after the try so a JSON failure on the first page still leaves the empty
                 // state visible rather than a blank list.
-                if (matchesAdapter!!.data.size == 0) {
+                if ((matchesAdapter?.data?.size ?: 0) == 0) {
                     val msg = getString(R.string.matches_blank_stat)
                     showEmptyState(true, msg, R.drawable.my_match_blank_state)
                 }
