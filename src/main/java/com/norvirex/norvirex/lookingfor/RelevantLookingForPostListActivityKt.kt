@@ -262,11 +262,11 @@ class RelevantLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.Re
                                 isRefresh = false
                             }
 
-                            // This check runs for empty pages too. If the adapter has never been
-                            // created, the forced dereference here throws.
+                            // This check runs for empty pages too, when the adapter may not have
+                            // been created yet.
                             if (lastResponse != null && lastResponse!!.hasPage()) {
                                 if (lastResponse!!.page.nextPage == 0L)
-                                    adapter!!.loadMoreEnd(true)
+                                    adapter?.loadMoreEnd(true)
                             }
                             if (items.size == 0)
                                 showEmptyView(true, getString(R.string.relevant_blank_stat_msg))

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -66,5 +69,22 @@ public class RelevantLookingForPostListTest extends ApiServerTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+    }
+
+    /** No relevant posts: the empty first page shows the blank state. */
+    @Test
+    public void noRelevantPostsShowTheBlankState() throws Exception {
+        HttpURLConnection delete = (HttpURLConnection) new URL(api.baseUrl() + "looking-for-feed").openConnection();
+        delete.setRequestMethod("DELETE");
+        assertEquals(200, delete.getResponseCode());
+        try {
+            RelevantLookingForPostListActivityKt activity = Robolectric.buildActivity(RelevantLookingForPostListActivityKt.class).setup().get();
+            View empty = activity.findViewById(R.id.viewEmpty);
+            settle(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, empty.getVisibility());
+        } finally { // the seed's posts back, for the other cases
+            post("looking-for-feed", "[{\"_id\":\"lf1\",\"user_id\":77,\"user_name\":\"Ravi Kumar\",\"type\":\"team\",\"text\":\"Looking for a team to play on Sunday\",\"time_ago\":\"2h\",\"how_to_contact\":\"NORVIREX DM\",\"share_text\":\"Ravi is looking for a team\"},"
+                + "{\"_id\":\"lf2\",\"user_id\":78,\"user_name\":\"Meera Shah\",\"type\":\"ground\",\"text\":\"Looking for a ground in Pune\",\"time_ago\":\"5h\",\"how_to_contact\":\"call\",\"mobile\":\"9800000000\"}]");
+        }
     }
 }
