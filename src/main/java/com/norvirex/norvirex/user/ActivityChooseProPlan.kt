@@ -90,15 +90,15 @@ class ActivityChooseProPlan : BaseActivity() {
      */
     private var proFromTag = ""
 
-    // In upgrade mode, the position after the user's current plan
+    // In upgrade mode, the position after the user's current plan, or its own when it is the last
     private fun findCurrentPlanIndex(list: ArrayList<ProPlanItem>?): Int {
         // A null or empty list gives 0.
         if (list == null || list.isEmpty()) return 0
         if (isUpgradePlan) {
             for (i in list.indices) {
                 // Example: with three plans and the current one at index 0, this returns 1, so the
-                // plan after the current one is preselected.
-                if (list[i].isUserCurrentPlan == 1) return i + 1
+                // plan after the current one is preselected; with it at index 2 (the last), 2.
+                if (list[i].isUserCurrentPlan == 1) return minOf(i + 1, list.size - 1)
             }
         }
         // Default to second plan if it exists, else first

@@ -90,6 +90,21 @@ public class ActivityChooseProPlanTest extends ApiServerTest {
     }
 
     @Test
+    public void upgradeForAUserOnTheLastPlanOpensWithThatPlan() throws Exception {
+        com.google.gson.JsonArray plans = answer("market-place-plan-data").getAsJsonObject("data").getAsJsonArray("header_details");
+        String seeded = "{\"header_details\": " + plans + "}";
+        plans.get(2).getAsJsonObject().addProperty("is_user_current_plan", 1); // the yearly + T-shirt Pro user
+        post("market-place-plan-data", "{\"header_details\": " + plans + "}");
+        try {
+            ActivityChooseProPlan activity = open(true);
+            assertEquals(2, activity.getPlanAdapter().getSelectedPosition());
+            assertEquals("PRO + YEARLY + TSHIRT", ((TextView) activity.findViewById(R.id.tvPlanTitle)).getText().toString());
+        } finally {
+            post("market-place-plan-data", seeded);
+        }
+    }
+
+    @Test
     public void paywallSendsANonProUserToGoProAndLetsAProUserThrough() {
         Intent intent = AppUtils.getProUpgradeIntent(NorviRex.getInstance(), "insights", "player", false);
         assertEquals("com.norvirex.norvirex.insights.GoProABTestingActivityKtV2", intent.getComponent().getClassName());
