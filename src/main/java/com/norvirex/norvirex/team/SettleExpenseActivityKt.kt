@@ -232,12 +232,12 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
                             val jsonObj = json.getJSONObject(i)
                             val paymentMethod = gson.fromJson(jsonObj.toString(), SettlePaymentMethodModel::class.java)
                             val name = paymentMethod.paymentMethod
-                            // A method with a null name is still added to paymentMethods but gets
-                            // no spinner entry.
+                            // A method with a null name is left out of both lists, so spinner
+                            // positions stay the indices of paymentMethods.
                             if (name!=null){
                                 methodNames.add(name)
+                                paymentMethods.add(paymentMethod)
                             }
-                            paymentMethods.add(paymentMethod)
                         }
                     }
                     // Create an ArrayAdapter of the payment method names
