@@ -7,11 +7,11 @@ import com.norvirex.norvirex.model.TitleValueModel
 import com.norvirex.gcc.R
 
 /**
- * Shows yearly innings titles. The player circle is coloured only for highlighted entries, and
- * only while showHighlights is on.
+ * Shows yearly innings titles in the given row layout, which holds imgPlayer and tvHighlights. The
+ * player circle is coloured only for highlighted entries, and only while showHighlights is on.
  */
-class PriteNoListAdapterKt protected constructor() :
-    BaseQuickAdapter<TitleValueModel, BaseViewHolder>(0) {
+class PriteNoListAdapterKt(layoutResId: Int) :
+    BaseQuickAdapter<TitleValueModel, BaseViewHolder>(layoutResId) {
 
     /**
      * When false, every row shows a transparent circle regardless of its value.
