@@ -1,8 +1,7 @@
 package verification.api;
 
+import com.google.gson.JsonObject;
 import com.truecaller.android.sdk.TrueProfile;
-
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -15,7 +14,7 @@ import retrofit2.http.POST;
  */
 public interface ProfileApi {
   @POST("profile")
-  Call<JSONObject> postProfile(@Header("Authorization") String authorization,
+  Call<JsonObject> postProfile(@Header("Authorization") String authorization,
       @Body TrueProfile trueProfile);
 
   @GET("profile")
