@@ -85,11 +85,27 @@ public abstract class ApiServerTest {
 
     /** POSTs json to the stand-in's resource, as the other side would; the stand-in must take it (200). */
     protected static void post(String resource, String json) throws IOException {
+        send("POST", resource, json);
+    }
+
+    /** PUTs json into the stand-in's resource (a setting: PUT merges into it); the stand-in must take it (200). */
+    protected static void put(String resource, String json) throws IOException {
+        send("PUT", resource, json);
+    }
+
+    /** DELETEs the stand-in's records of the resource (those its query names); the stand-in must take it (200). */
+    protected static void delete(String resource) throws IOException {
+        send("DELETE", resource, null);
+    }
+
+    private static void send(String method, String resource, String json) throws IOException {
         HttpURLConnection http = (HttpURLConnection) new URL(api.baseUrl() + resource).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        http.setRequestMethod(method);
+        if (json != null) {
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
         org.junit.Assert.assertEquals(200, http.getResponseCode());
     }
 

@@ -25,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Launch: config, then the version verdict (maintenance, forced, optional update), then routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +36,7 @@ public class SplashActivityTest extends ApiServerTest {
 
     /** Sets the server's version verdict (a setting: PUT merges into it). */
     private static void verdict(String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(api.baseUrl() + "version").openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        put("version", json);
     }
 
     private static Intent awaitNextScreen(SplashActivity activity) throws Exception {

@@ -39,8 +39,6 @@ import com.razorpay.ValidateVpaCallback;
 import org.json.JSONObject;
 
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -144,14 +142,7 @@ public class MakePaymentActivityKtTest extends ApiServerTest {
     @Test
     public void retryPaysByATypedUpiIdAndByAPickedBank() throws Exception {
         int earlier = sent("live-stream-payment-request").size(); // the class's other payments
-        HttpURLConnection put = (HttpURLConnection) new URL(api.baseUrl() + "payment-screen-setting").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = put.getOutputStream()) {
-            out.write("{\"net_banking\": {\"title\": \"Net banking\", \"is_enable\": 1, \"banks\": [{\"title\": \"Harbour Bank\", \"code\": \"HARB\"}]}}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, put.getResponseCode());
+        put("payment-screen-setting", "{\"net_banking\": {\"title\": \"Net banking\", \"is_enable\": 1, \"banks\": [{\"title\": \"Harbour Bank\", \"code\": \"HARB\"}]}}");
         MakePaymentActivityKt activity = openDeclined();
         activity.findViewById(R.id.btnAction).performClick(); // Retry payment
         tap(activity.findViewById(R.id.recyclerViewUPIOptions), 0); // Enter UPI

@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -45,21 +43,14 @@ public class MyLookingForPostListTest extends ApiServerTest {
     /** With no posts of mine, the list says so and offers to start looking. */
     @Test
     public void noPostsShowTheEmptyState() throws Exception {
-        HttpURLConnection delete = (HttpURLConnection) new URL(api.baseUrl() + "my-looking-for-feed?_id=lf3").openConnection();
-        delete.setRequestMethod("DELETE");
-        assertEquals(200, delete.getResponseCode());
+        delete("my-looking-for-feed?_id=lf3");
         try {
             MyLookingForPostListActivityKt activity = Robolectric.buildActivity(MyLookingForPostListActivityKt.class).setup().get();
             View empty = activity.findViewById(R.id.viewEmpty);
             settle(() -> empty.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, empty.getVisibility());
         } finally { // the seed's post back, for the other case
-            HttpURLConnection post = (HttpURLConnection) new URL(api.baseUrl() + "my-looking-for-feed").openConnection();
-            post.setRequestMethod("POST");
-            post.setDoOutput(true);
-            post.setRequestProperty("Content-Type", "application/json");
-            post.getOutputStream().write("{\"_id\":\"lf3\",\"user_id\":77,\"user_name\":\"Ravi Kumar\",\"type\":\"team\",\"text\":\"Looking for a team for the Sunday league\",\"time_ago\":\"1d\"}".getBytes());
-            post.getResponseCode();
+            post("my-looking-for-feed", "{\"_id\":\"lf3\",\"user_id\":77,\"user_name\":\"Ravi Kumar\",\"type\":\"team\",\"text\":\"Looking for a team for the Sunday league\",\"time_ago\":\"1d\"}");
         }
     }
 }

@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -74,9 +72,7 @@ public class RelevantLookingForPostListTest extends ApiServerTest {
     /** No relevant posts: the empty first page shows the blank state. */
     @Test
     public void noRelevantPostsShowTheBlankState() throws Exception {
-        HttpURLConnection delete = (HttpURLConnection) new URL(api.baseUrl() + "looking-for-feed").openConnection();
-        delete.setRequestMethod("DELETE");
-        assertEquals(200, delete.getResponseCode());
+        delete("looking-for-feed");
         try {
             RelevantLookingForPostListActivityKt activity = Robolectric.buildActivity(RelevantLookingForPostListActivityKt.class).setup().get();
             View empty = activity.findViewById(R.id.viewEmpty);

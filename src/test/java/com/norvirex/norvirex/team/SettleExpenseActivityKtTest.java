@@ -68,7 +68,7 @@ public class SettleExpenseActivityKtTest extends ApiServerTest {
     /** A payment method the server sends without a name is not offered, and the one picked is the one sent. */
     @Test
     public void aNamelessPaymentMethodLeavesThePickedOneSent() throws Exception {
-        methods("{\"payment_method_id\": 1, \"payment_method\": null}"); // Cash, first, loses its name
+        put("settle-payment-methods", "{\"payment_method_id\": 1, \"payment_method\": null}"); // Cash, first, loses its name
         try {
             ExpenseModel expense = new ExpenseModel();
             expense.setExpenseId(8201);
@@ -79,17 +79,8 @@ public class SettleExpenseActivityKtTest extends ApiServerTest {
             settle(activity::isFinishing);
             assertEquals(2, answer("expense?expense_id=8201").getAsJsonArray("data").get(0).getAsJsonObject().get("payment_method_type_id").getAsInt());
         } finally {
-            methods("{\"payment_method_id\": 1, \"payment_method\": \"Cash\"}");
+            put("settle-payment-methods", "{\"payment_method_id\": 1, \"payment_method\": \"Cash\"}");
         }
-    }
-
-    private static void methods(String change) throws Exception {
-        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new URL(api.baseUrl() + "settle-payment-methods").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.setRequestProperty("Content-Type", "application/json");
-        put.getOutputStream().write(change.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        assertEquals(200, put.getResponseCode());
     }
 
     /** A new expense's Settle lists its members' shares; one settled with a note shows the note on the expense. */
