@@ -25,6 +25,14 @@ public class MainNewsFeedTest {
         return new MainNewsFeed(context, new JSONObject(json));
     }
 
+    /** The row as written to a parcel and read back. */
+    private static MainNewsFeed throughAParcel(MainNewsFeed f) {
+        Parcel p = Parcel.obtain();
+        f.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        return MainNewsFeed.CREATOR.createFromParcel(p);
+    }
+
     @Test
     public void matchHeroesCardReadsEachHeroKindAndPages() throws Exception {
         MainNewsFeed f = feed("{\"_id\":\"f1\",\"type\":\"player\",\"sub_type\":\"match-norvirex-MH\",\"total_like\":3,\"data\":["
@@ -50,10 +58,7 @@ public class MainNewsFeedTest {
     public void newsCardKeepsItsArticleThroughAParcel() throws Exception {
         MainNewsFeed f = feed("{\"_id\":\"n1\",\"type\":\"news\",\"data\":{\"title\":\"Final tonight\",\"news_id\":42,\"media\":\"a.jpg\"}}");
         assertEquals(MainNewsFeed.TYPE_NEWS, f.getItemType());
-        Parcel p = Parcel.obtain();
-        f.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        MainNewsFeed back = MainNewsFeed.CREATOR.createFromParcel(p);
+        MainNewsFeed back = throughAParcel(f);
         assertEquals("Final tonight", back.getNews().getTitle());
         assertEquals(42, back.getNews().getNewsId());
         assertEquals(MainNewsFeed.TYPE_NEWS, back.getItemType());
@@ -68,10 +73,7 @@ public class MainNewsFeedTest {
     public void rateAppRowKeepsItsCardThroughAParcel() throws Exception {
         MainNewsFeed f = feed("{\"type\":\"customize\",\"sub_type\":\"rate-app\",\"related_feed_title\":\"More\","
                 + "\"disclaimer\":{\"is_enabled\":1,\"title\":\"Note\"},\"data\":{\"is_force_display\":1,\"title\":\"Enjoying it?\"}}");
-        Parcel p = Parcel.obtain();
-        f.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        MainNewsFeed back = MainNewsFeed.CREATOR.createFromParcel(p);
+        MainNewsFeed back = throughAParcel(f);
         assertEquals("Enjoying it?", back.getRateApp().getTitle());
         assertEquals("Note", back.getDisclaimerTitle());
         assertEquals("More", back.getRelatedFeedTitle());
@@ -81,10 +83,7 @@ public class MainNewsFeedTest {
     public void liveStreamRowKeepsItsStreamsThroughAParcel() throws Exception {
         MainNewsFeed f = feed("{\"type\":\"customize\",\"sub_type\":\"live-stream-videos\",\"data\":["
                 + "{\"match_id\":7,\"stream_details\":[{\"stream_name\":\"Main\",\"streaming_url\":\"abc\"}]}]}");
-        Parcel p = Parcel.obtain();
-        f.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        MainNewsFeed back = MainNewsFeed.CREATOR.createFromParcel(p);
+        MainNewsFeed back = throughAParcel(f);
         assertEquals("abc", back.getLiveStreamVideoList().get(0).getYoutubeId().get(0).getStreamingUrl());
     }
 }

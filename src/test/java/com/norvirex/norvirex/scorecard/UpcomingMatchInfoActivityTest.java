@@ -20,10 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 /** Upcoming match details: seeded match 2 opens with its teams, overs, ground and ball type. */
 @RunWith(RobolectricTestRunner.class)
 public class UpcomingMatchInfoActivityTest extends ApiServerTest {
+    /** The screen opened on seeded match 2. */
+    private static UpcomingMatchInfoActivityKt seededMatch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpcomingMatchInfoActivityKt.class).putExtra("matchId", 2);
+        return Robolectric.buildActivity(UpcomingMatchInfoActivityKt.class, intent).setup().get();
+    }
+
     @Test
     public void seededUpcomingMatchShowsItsDetails() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpcomingMatchInfoActivityKt.class).putExtra("matchId", 2);
-        UpcomingMatchInfoActivityKt activity = Robolectric.buildActivity(UpcomingMatchInfoActivityKt.class, intent).setup().get();
+        UpcomingMatchInfoActivityKt activity = seededMatch();
         TextView teamB = activity.findViewById(R.id.tvTeamBName);
         for (int i = 0; i < 200 && !"Hilltop Hawks".equals(teamB.getText().toString()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -39,8 +44,7 @@ public class UpcomingMatchInfoActivityTest extends ApiServerTest {
     /** Match info bound again, as a refresh does, lists each official once. */
     @Test
     public void boundAgainTheInfoListsEachOfficialOnce() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpcomingMatchInfoActivityKt.class).putExtra("matchId", 2);
-        UpcomingMatchInfoActivityKt activity = Robolectric.buildActivity(UpcomingMatchInfoActivityKt.class, intent).setup().get();
+        UpcomingMatchInfoActivityKt activity = seededMatch();
         settle(() -> "Hilltop Hawks".equals(((TextView) activity.findViewById(R.id.tvTeamBName)).getText().toString()));
         org.json.JSONObject info = new org.json.JSONObject("{\"type\":2,\"match_id\":2,\"team_a\":{\"name\":\"Riverside Strikers\"},"
                 + "\"team_b\":{\"name\":\"Hilltop Hawks\"},\"match_official\":[{\"name\":\"Ravi Iyer\"}]}");
@@ -52,8 +56,7 @@ public class UpcomingMatchInfoActivityTest extends ApiServerTest {
     /** The streaming app's APK is downloaded into the app's own storage, where no other app can swap it before it is installed. */
     @Test
     public void theApkIsDownloadedIntoTheAppsOwnStorage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpcomingMatchInfoActivityKt.class).putExtra("matchId", 2);
-        UpcomingMatchInfoActivityKt activity = Robolectric.buildActivity(UpcomingMatchInfoActivityKt.class, intent).setup().get();
+        UpcomingMatchInfoActivityKt activity = seededMatch();
         UpcomingMatchInfoActivityKt.ApkDownloadTask download = activity.new ApkDownloadTask();
         download.onPreExecute(); // its progress bar
         assertTrue(download.doInBackground(api.baseUrl() + "association-app-config").startsWith("Downloaded at: "));
@@ -63,8 +66,7 @@ public class UpcomingMatchInfoActivityTest extends ApiServerTest {
     /** A download that fails (no connection) says so and opens no installer. */
     @Test
     public void aFailedApkDownloadOpensNoInstaller() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpcomingMatchInfoActivityKt.class).putExtra("matchId", 2);
-        UpcomingMatchInfoActivityKt activity = Robolectric.buildActivity(UpcomingMatchInfoActivityKt.class, intent).setup().get();
+        UpcomingMatchInfoActivityKt activity = seededMatch();
         while (shadowOf(activity).getNextStartedActivity() != null) { }
         UpcomingMatchInfoActivityKt.ApkDownloadTask download = activity.new ApkDownloadTask();
         download.execute("http://127.0.0.1:1/SampleStreaming.apk");

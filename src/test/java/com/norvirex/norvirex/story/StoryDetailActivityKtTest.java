@@ -50,6 +50,22 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
         return viewer;
     }
 
+    /** The match story of this type id, opened alone, its first card shown. */
+    private static StoryFragment matchStory(int typeId) throws Exception {
+        StoryHome story = new StoryHome();
+        story.setTypeCode(4);
+        story.setTypeId(typeId);
+        ArrayList<StoryHome> stories = new ArrayList<>();
+        stories.add(story);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivityKt.class).putExtra("extra_story", stories);
+        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
+        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
+        StoryFragment match = (StoryFragment) activity.getPagerAdapter().getFragmentAt(0);
+        settle(() -> match.getStoryAdapter() != null && match.getStoryAdapter().getFragmentAt(0) != null
+                && match.getStoryAdapter().getFragmentAt(0).getView() != null);
+        return match;
+    }
+
     /** Signed in, a finger's tap on story n of the feed's story row: the screen it starts. */
     private static Intent tapStory(int n) throws Exception {
         JsonObject user = new JsonObject();
@@ -136,17 +152,7 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
     @Test
     public void aMatchStoryWithoutItsSummaryShowsItsBestPerformers() throws Exception {
         post("story-details", "{\"typeCode\": 4, \"typeId\": 10, \"_id\": \"s10\", \"type_id\": 10, \"best_performances\": {\"title\": \"Best performers\", \"data\": {\"batting\": [], \"bowling\": []}}}");
-        StoryHome story = new StoryHome();
-        story.setTypeCode(4);
-        story.setTypeId(10);
-        ArrayList<StoryHome> stories = new ArrayList<>();
-        stories.add(story);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivityKt.class).putExtra("extra_story", stories);
-        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
-        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
-        StoryFragment match = (StoryFragment) activity.getPagerAdapter().getFragmentAt(0);
-        settle(() -> match.getStoryAdapter() != null && match.getStoryAdapter().getFragmentAt(0) != null
-                && match.getStoryAdapter().getFragmentAt(0).getView() != null);
+        StoryFragment match = matchStory(10);
         assertEquals("Best performers", ((TextView) match.getStoryAdapter().getFragmentAt(0).requireView().findViewById(R.id.tvTitle)).getText().toString());
     }
 
@@ -154,18 +160,8 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
     public void aMatchAwardsCardShowsAPlayerOfTheMatchWithOnlySecondInningsBowling() throws Exception {
         post("story-details", "{\"typeCode\": 4, \"typeId\": 11, \"_id\": \"s11\", \"type_id\": 11, \"award\": {\"data\": {\"player_of_the_match\": "
                 + "{\"player_name\": \"Ravi Kumar\", \"score_info_bowl_2nd\": {\"bowl_over\": \"4\"}}}}}");
-        StoryHome story = new StoryHome();
-        story.setTypeCode(4);
-        story.setTypeId(11);
-        ArrayList<StoryHome> stories = new ArrayList<>();
-        stories.add(story);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivityKt.class).putExtra("extra_story", stories);
-        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
-        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
-        StoryFragment match = (StoryFragment) activity.getPagerAdapter().getFragmentAt(0);
-        settle(() -> match.getStoryAdapter() != null && match.getStoryAdapter().getFragmentAt(0) != null
-                && match.getStoryAdapter().getFragmentAt(0).getView() != null
-                && match.getStoryAdapter().getFragmentAt(0).requireView().findViewById(R.id.tvPlayerName) != null);
+        StoryFragment match = matchStory(11);
+        settle(() -> match.getStoryAdapter().getFragmentAt(0).requireView().findViewById(R.id.tvPlayerName) != null);
         assertEquals("Ravi Kumar", ((TextView) match.getStoryAdapter().getFragmentAt(0).requireView().findViewById(R.id.tvPlayerName)).getText().toString());
     }
 
@@ -176,17 +172,7 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
                 + "\"badges\": {\"title\": \"Badges\", \"data\": []}, \"award\": {\"data\": {\"player_of_the_match\": {\"player_name\": \"Ravi Kumar\"}}}, "
                 + "\"quick_insights_statements\": {\"title\": \"Insights\", \"data\": []}, \"moment_of_match\": {\"title\": \"Moments\", \"data\": []}, "
                 + "\"match_official\": {\"title\": \"Officials\", \"data\": []}}");
-        StoryHome story = new StoryHome();
-        story.setTypeCode(4);
-        story.setTypeId(12);
-        ArrayList<StoryHome> stories = new ArrayList<>();
-        stories.add(story);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivityKt.class).putExtra("extra_story", stories);
-        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
-        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
-        StoryFragment match = (StoryFragment) activity.getPagerAdapter().getFragmentAt(0);
-        settle(() -> match.getStoryAdapter() != null && match.getStoryAdapter().getFragmentAt(0) != null
-                && match.getStoryAdapter().getFragmentAt(0).getView() != null);
+        StoryFragment match = matchStory(12);
         assertEquals(6, match.getStoryAdapter().getCount());
         for (int card = 1; card < 6; card++) match.onNext(); // the next card, five times, to the last
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -201,17 +187,7 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
     @Test
     public void matchStoryShowsTheSummaryCardAndSavesTheStory() throws Exception {
         butterknife.internal.Clicks.enable();
-        StoryHome story = new StoryHome();
-        story.setTypeCode(4);
-        story.setTypeId(9);
-        ArrayList<StoryHome> stories = new ArrayList<>();
-        stories.add(story);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivityKt.class).putExtra("extra_story", stories);
-        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
-        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
-        StoryFragment match = (StoryFragment) activity.getPagerAdapter().getFragmentAt(0);
-        settle(() -> match.getStoryAdapter() != null && match.getStoryAdapter().getFragmentAt(0) != null
-                && match.getStoryAdapter().getFragmentAt(0).getView() != null);
+        StoryFragment match = matchStory(9);
         View card = match.getStoryAdapter().getFragmentAt(0).requireView();
         assertEquals("164/6", ((TextView) card.findViewById(R.id.tvTeamAScore)).getText().toString());
         assertEquals("Riverside Strikers won by 12 runs", ((TextView) card.findViewById(R.id.tvResult)).getText().toString());
