@@ -687,7 +687,7 @@ class ScoreRecalculator(var matchId: Int, var inningsCount: Int, var isTestMatch
                             objMatchOverSummary.fkMatchId = matchId
                             objMatchOverSummary.fkTeamId = iTeamId
                             objMatchOverSummary.innings = inning
-                            if (list.size != i)
+                            if (list.isNotEmpty())
                                 arrMatchOverSummary.add(objMatchOverSummary)
 
                         }

@@ -72,4 +72,20 @@ public class ScoreRecalculatorTest {
         assertEquals(7, db.getFallOfWickets(5, 1).get(0).getRun());
         assertEquals("4 runs", db.getMatchById(5).getWinBy());
     }
+
+    @Test
+    public void everyOverOfASevenOverInningsKeepsItsSummary() throws Exception {
+        db.insertAll(MatchColumns.TABLE_NAME, new ContentValues[]{new Match(new JSONObject().put("match_id", 5).put("team_a_id", 2).put("team_b_id", 1)
+                .put("overs", "20").put("current_inning", 2).put("won_team_id", 2).put("win_by", "41 runs")).getContentValueAll()});
+        for (int inning = 1; inning <= 2; inning++) {
+            db.insertAll(MatchScoreKeys.TABLE, new ContentValues[]{new MatchScore(new JSONObject().put("match_det_id", inning).put("match_id", 5)
+                    .put("team_id", inning == 1 ? 2 : 1).put("inning", inning)).getContentValues()});
+        }
+        for (int b = 0; b < 42; b++) ball(2, 9, 3, 4, 1, 0, 1);     // seven overs of singles
+        ball(1, 8, 11, 12, 1, 0, 2);
+
+        new ScoreRecalculator(5, 2, false, 1).recalculate();
+
+        assertEquals(7, db.getMatchOverSummarySyncData(5, 1).length());
+    }
 }

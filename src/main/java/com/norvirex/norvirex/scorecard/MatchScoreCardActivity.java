@@ -2881,8 +2881,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
      * Recounts the bowler's maidens once the current over has six balls and no extras.
      */
     public final void updateBowlerMaidens() {
-        // Nothing happens without a current bowler.
-        if (bowler != null) {
+        // Nothing happens without a current bowler or, as in a super over, a current ball.
+        if (bowler != null && ballStatistics != null) {
             // Looks up the summary for this bowler's current over in the batting side's inning.
             EndOverSummary endOverSummary = NorviRex.getInstance().localStore.getEndOverSummary(battingMatchScore.getFkMatchId(),
                     battingMatchScore.getFkTeamId(), bowler.getPkPlayerId(), ballStatistics.getCurrentOver(),
@@ -4675,7 +4675,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             int numberOfWicket = 1;
             // With the retired-hurt out type, the all-out threshold drops by one more wicket, e.g.
             // 11 - 2 = 9.
-            if (scoringRule.getOutType().equalsIgnoreCase("retired_hurt")) {
+            if (scoringRule != null && scoringRule.getOutType().equalsIgnoreCase("retired_hurt")) {
                 numberOfWicket = 2;
             }
 
@@ -7341,7 +7341,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
             // One player must stay not out, or two when the last dismissal was retired hurt.
             // Example: a squad of 11 gives a threshold of 10 wickets, or 9 after retired hurt.
-            int playerCount = scoringRule.getOutType().equalsIgnoreCase("retired_hurt") ? 2 : 1;
+            int playerCount = scoringRule != null && scoringRule.getOutType().equalsIgnoreCase("retired_hurt") ? 2 : 1;
 
             // The all-out check applies only when getInning() is 1. It also needs at least one
             // recorded wicket in the database, so a low squad count alone does not set it.
@@ -7608,8 +7608,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             int totalOvers = NorviRex.database.getSquadPlayerCount(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning());
 
             int playerCount = 1;
-            // Unlike onInningEnd, this path checks scoringRule for null before reading the out
-            // type.
+            // As in onInningEnd, scoringRule is checked for null (an undo clears it) before
+            // reading the out type.
             if (scoringRule != null && scoringRule.getOutType().equalsIgnoreCase("retired_hurt")) {
                 playerCount = 2;
             }
@@ -9272,7 +9272,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // later.
                 if (isBallVideoEnabled == 1) {
                     handler.removeCallbacks(autoVideoRunnable);
-                    countDownTimer.cancel();
+                    cancelTimer();
                     publishBallVideo(true, true);
                 } else {
                     checkLiveStream();

@@ -278,4 +278,86 @@ public class MatchScoreCardActivityTest {
         EndMatchDialogFragment end = (EndMatchDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog Fragment");
         assertEquals("Lions won by 2 wickets", end.tvResult.getText().toString());
     }
+
+    /** With ball video on, a tap on Record before any auto-video countdown has run starts the ball's recording. */
+    @Test
+    public void recordBeforeAnyCountdownStartsTheBallVideo() {
+        Match match = lionsAndTigers();
+        match.setOvers("5");
+        Intent intent = new Intent().putExtra("match", match).putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
+                .putExtra("bat_match_detail", score(1, 10)).putExtra("bowl_match_detail", score(2, 20))
+                .putExtra("extra_is_video_analyst", 1).putExtra("extra_is_ball_video_enable", 1);
+        MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.presenter.dismiss();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(activity.btnRecord);
+        assertFalse(activity.btnRecord.isEnabled());     // recording: the key waits for the ball's end
+    }
+
+    /** In a super over's second innings a single past the first innings' nothing ends it: the over dialog opens. */
+    @Test
+    public void theSecondSuperOverInningsEndsOnItsWinningRun() {
+        Match match = lionsAndTigers();
+        match.setOvers("5");
+        match.setCurrentInning(2);
+        match.setIsSuperOver(1);
+        Intent intent = new Intent().putExtra("match", match).putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
+                .putExtra("bat_match_detail", score(1, 10)).putExtra("bowl_match_detail", score(2, 20))
+                .putExtra("striker", player(201, "Ava")).putExtra("non_striker", player(202, "Ben")).putExtra("select_bowler", player(101, "Cal"))
+                .putExtra("extra_super_over_innings", 2);
+        MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (activity.presenter != null) activity.presenter.dismiss();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ivClose).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        tap(activity.findViewById(R.id.btnOne));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("Dialog Fragment") instanceof OverCompleteFragment);
+    }
+
+    /** After an undo, confirming the end of the innings ends it. */
+    @Test
+    public void anInningsEndsAfterAnUndo() {
+        MatchScoreCardActivity activity = scoringScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.presenter.dismiss();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ivClose).performClick();     // the help signs close first
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        tap(activity.findViewById(R.id.btnOne));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        tap(activity.findViewById(R.id.btnUndo));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.norvirex.gcc.R.id.btnAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.showEndInningDialog();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.norvirex.gcc.R.id.btnAction).performClick();
+        assertTrue(MatchScoreCardActivity.battingMatchScore.getInningEndTime() != null);
+    }
+
+    /** In a two-innings match, the over dialog's End innings after an undo asks whether the innings is declared. */
+    @Test
+    public void aTwoInningsMatchAsksTheDeclarationAfterAnUndo() {
+        Match match = lionsAndTigers();
+        match.setInning(2);
+        match.setCurrentInning(1);
+        match.setOvers("90");
+        Intent intent = new Intent().putExtra("match", match).putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
+                .putExtra("bat_match_detail", score(1, 10)).putExtra("bowl_match_detail", score(2, 20))
+                .putExtra("striker", player(201, "Ava")).putExtra("non_striker", player(202, "Ben")).putExtra("select_bowler", player(101, "Cal"));
+        MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (activity.presenter != null) activity.presenter.dismiss();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ivClose).performClick();     // the help signs close first
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        tap(activity.findViewById(R.id.btnOne));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        tap(activity.findViewById(R.id.btnUndo));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.norvirex.gcc.R.id.btnAction).performClick();
+        activity.onInningsEnded();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("fragment_alert") instanceof DeclareInningFragment);
+    }
 }
