@@ -19,7 +19,9 @@ import com.evtetra.sdk.core.util.Logger
 import com.evtetra.sdk.ui.VerificationActivity
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Keep
@@ -43,12 +45,12 @@ object EvteTra {
   private val validationRepository: ValidationRepository
     get() = RepositoryModule.validationRepository
 
-  private fun checkSession(referenceId: String, completeListener: VerifyCompleteListener): String? {
+  private suspend fun checkSession(referenceId: String, completeListener: VerifyCompleteListener): String? {
 
     var sessionId: String? = null
-    // Blocks the calling thread until the saved reference is checked; the network call runs on the
-    // IO dispatcher.
-    runBlocking {
+    // Suspends, without blocking the calling thread, until the saved reference is checked; the
+    // network call runs on the IO dispatcher.
+    coroutineScope {
       when (val resource = withContext(Dispatchers.IO) { validationRepository.checkValidation(referenceId) }) {
         is Resource.Success -> {
           // A success without a session id calls neither callback and returns null.
@@ -96,7 +98,7 @@ object EvteTra {
   }
 
   @Keep
-  fun checkInterruptedSession(verifyCompleteListener: VerifyCompleteListener): String? {
+  suspend fun checkInterruptedSession(verifyCompleteListener: VerifyCompleteListener): String? {
     // With no saved reference id, no callback is invoked and null is returned.
     val savedRefId = validationRepository.getSavedRefId()
     return if (savedRefId == null) {
@@ -165,12 +167,14 @@ object EvteTra {
   fun startVerification(activity: Activity, mCompleteListener: VerifyCompleteListener) {
     completeListener = mCompleteListener
     // A recovered session is reported once, inside checkSession.
-    val interruptedSession = checkInterruptedSession(mCompleteListener)
-    if (interruptedSession == null) {
-      appPackageName = activity.packageName
-      activity.startActivityForResult(
-          Intent(activity, VerificationActivity::class.java), 2101
-      )
+    MainScope().launch(Dispatchers.Main.immediate) {
+      val interruptedSession = checkInterruptedSession(mCompleteListener)
+      if (interruptedSession == null) {
+        appPackageName = activity.packageName
+        activity.startActivityForResult(
+            Intent(activity, VerificationActivity::class.java), 2101
+        )
+      }
     }
   }
 
@@ -180,13 +184,15 @@ object EvteTra {
     mCompleteListener: VerifyCompleteListener
   ) {
     completeListener = mCompleteListener
-    val interruptedSession = checkInterruptedSession(mCompleteListener)
-    if (interruptedSession == null) {
-      // A fragment not attached to an activity starts nothing and calls no callback.
-      fragment.activity?.let {
-        fragment.startActivityForResult(
-            Intent(fragment.context, VerificationActivity::class.java), 2101
-        )
+    MainScope().launch(Dispatchers.Main.immediate) {
+      val interruptedSession = checkInterruptedSession(mCompleteListener)
+      if (interruptedSession == null) {
+        // A fragment not attached to an activity starts nothing and calls no callback.
+        fragment.activity?.let {
+          fragment.startActivityForResult(
+              Intent(fragment.context, VerificationActivity::class.java), 2101
+          )
+        }
       }
     }
   }

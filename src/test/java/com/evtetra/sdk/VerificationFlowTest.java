@@ -23,6 +23,7 @@ import com.evtetra.sdk.core.model.response.init.ProviderListItem;
 import com.norvirex.norvirex.R;
 import com.norvirex.stubs.VerificationServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ public class VerificationFlowTest {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A flow started here leaves its reference saved, as an interrupted one does; later tests start with none. */
+    @After
+    public void forgetTheStartedVerification() {
+        com.evtetra.sdk.core.di.DataSourceModule.INSTANCE.getSharedPrefDataSource().destroy();
     }
 
     @Test

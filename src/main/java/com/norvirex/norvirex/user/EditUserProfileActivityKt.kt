@@ -556,6 +556,8 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
                 bowlingTypeId, tvDOB.text.toString(),
                 gender
             )
+            // The mobile goes too where the form lets it be edited, as it is saved locally below.
+            if (edtMobile.isEnabled) request.setMobile(edtMobile.text.toString())
 
 
             val dialog = AppUtils.showLoader(this, true)

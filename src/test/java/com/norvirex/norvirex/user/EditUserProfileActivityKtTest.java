@@ -158,4 +158,26 @@ public class EditUserProfileActivityKtTest extends ApiServerTest {
         }
         assertEquals(before, sent("media").size());
     }
+
+    /** A user who signs in otherwise may edit the mobile: the number saved is the one sent. */
+    @Test
+    public void anEditedMobileIsSentWithTheProfile() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":7071,\"name\":\"Aarav Mehta\",\"access_token\":\"t\",\"country_code\":\"+91\",\"mobile\":\"9800007071\",\"email\":\"aarav@example.org\",\"is_primary_login\":1,\"gender\":\"0\",\"player_role\":\"\",\"batting_hand\":\"RHB\",\"bowling_type\":\"\",\"dob\":\"\"}").getAsJsonObject());
+        ContentValues pune = new ContentValues();
+        pune.put(CityTable.CITY_ID, 1);
+        pune.put(CityTable.CITY_NAME, "Pune");
+        NorviRex.localStore.getWritableDatabase().insert(CityTable.CITY_TABLE, null, pune);
+
+        EditUserProfileActivityKt activity = Robolectric.buildActivity(EditUserProfileActivityKt.class).setup().get();
+        EditText mobile = activity.findViewById(R.id.edtMobile);
+        assertTrue(mobile.isEnabled());
+        mobile.setText("9800007099");
+        ((EditText) activity.findViewById(R.id.edtLocation)).setText("Pune");
+        activity.findViewById(R.id.btnUpdate).performClick();
+        settle(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        JsonArray requests = sent();
+        assertEquals("9800007099", requests.get(requests.size() - 1).getAsJsonObject().get("mobile").getAsString());
+        assertEquals("9800007099", NorviRex.getInstance().getCurrentUser().getMobile());
+    }
 }

@@ -17,6 +17,7 @@ public class UpdateProfileRequest {
     private String playerSkill;
     private String promoCode;
     private String pin;
+    private String mobile;
 
 
 
@@ -58,6 +59,11 @@ public class UpdateProfileRequest {
         this.email = email;
         this.promoCode = promoCode;
         this.pin = pin;
+    }
+
+    /** The number typed on the profile form, where the user may change it. */
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
 
