@@ -412,8 +412,7 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
         val citiesSize = cities.size
         if (citiesSize == 0) {
             val editor = SharedPrefs.getEditor(this, AppConstants.norvirexPref)
-            // The editor is not committed or applied here.
-            editor.putLong("sync_date_time", 0)
+            editor.putLong("sync_date_time", 0).apply()
             val metaDataIntentService = Intent(this, MetaDataIntentService::class.java)
             if (Build.VERSION.SDK_INT >= 26) {
                 startForegroundService(metaDataIntentService)

@@ -210,10 +210,17 @@ class RegisterGroundActivityKt : BaseActivity() {
             }
         }
 
-        // Finishing comes before logging, and a failed analytics call cannot stop the screen from
-        // closing.
+        // Editing a ground, this is save-for-later: a valid form is sent and the screen closes once
+        // it is saved. Otherwise it cancels: finishing comes before logging, and a failed analytics
+        // call cannot stop the screen from closing.
         btnSaveCancel.setOnClickListener {
-            finish()
+            if (groundId > 0) {
+                if (validateForm()) {
+                    submitTournamentGround(false)
+                }
+            } else {
+                finish()
+            }
             try {
                 Analytics.getInstance(this).logEvent("ecosystem_register_cancel_click", "tabName", "GROUND")
             } catch (e: java.lang.Exception) {
@@ -535,7 +542,8 @@ class RegisterGroundActivityKt : BaseActivity() {
     }
 
     /**
-     * Used when groundId > 0; the same form fields plus groundId are sent as an update.
+     * Used when groundId > 0; the same form fields plus groundId are sent as an update. With
+     * fromSave false (save-for-later) the screen closes once saved instead of opening the photos.
      */
     private fun submitTournamentGround(fromSave: Boolean) {
         val mRegistrationRequest: GroundRegistrationRequest
@@ -610,7 +618,7 @@ class RegisterGroundActivityKt : BaseActivity() {
         ApiClient2.call(
             "create_tournament_registration",
             NorviRex.apiService.createTournamentRegistration(AppUtils.getAuthHeader(this), NorviRex.getApp().accessToken2, mRegistrationRequest),
-            TournamentRegistrationCallback(dialog, this)
+            TournamentRegistrationCallback(dialog, this, fromSave)
         )
     }
 
@@ -618,7 +626,7 @@ class RegisterGroundActivityKt : BaseActivity() {
      * Unlike creation, this screen stays open after starting the images screen, so its result
      * reaches onActivityResult.
      */
-    private class TournamentRegistrationCallback(private val dialog: Ref.ObjectRef<ProgressDialog>, private val activity: RegisterGroundActivityKt) : ApiCallback() {
+    private class TournamentRegistrationCallback(private val dialog: Ref.ObjectRef<ProgressDialog>, private val activity: RegisterGroundActivityKt, private val fromSave: Boolean) : ApiCallback() {
 
         override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
             AppUtils.dismissDialog(dialog.element)
@@ -632,6 +640,10 @@ class RegisterGroundActivityKt : BaseActivity() {
                 try {
                     val message = data!!.optString("message")
                     activity.showSuccessToast(message)
+                    if (!fromSave) {
+                        activity.finish()
+                        return
+                    }
                     val intent = Intent(activity, ServicesImagesActivityKt::class.java)
                     intent.putExtra("extra_academy_id", activity.groundId)
                     intent.putExtra("extra_place_id", activity.placeId)

@@ -62,6 +62,7 @@ import kotlin.jvm.internal.Ref
 
 import kotlinx.android.synthetic.main.activity_shop_registration.*
 
+import java.io.IOException
 import java.util.Arrays
 import java.util.Locale
 
@@ -230,8 +231,15 @@ class RegisterShopActivityKt : BaseActivity() {
         }
 
         btnSaveCancel.setOnClickListener {
-            // finish() only schedules closing, so the analytics call below still runs.
-            finish()
+            // Editing a shop, this is save-for-later: a valid form is sent and the screen closes
+            // once it is saved. Otherwise it cancels; finish() only schedules closing, so the
+            // analytics call below still runs.
+            if (shopId > 0) {
+                if (validateForm())
+                    updateShop(false)
+            } else {
+                finish()
+            }
             try {
                 Analytics.getInstance(this@RegisterShopActivityKt).logEvent("ecosystem_register_cancel_click", "tabName", "SHOP")
             } catch (e: Exception) {
@@ -395,10 +403,10 @@ class RegisterShopActivityKt : BaseActivity() {
     }
 
     /**
-     * The draft flag is not read. Both branches build the same request apart from the location
-     * fields and the place id.
+     * With fromSave false (save-for-later) the screen closes once saved instead of opening the
+     * photos. Both branches build the same request apart from the location fields and the place id.
      */
-    private fun updateShop(draft: Boolean) {
+    private fun updateShop(fromSave: Boolean) {
         var createShopRequest: ShopRegistrationRequest? = null
         // When no place was picked in this session, latitude and longitude are sent as empty
         // strings, even though ShopDetailCallback may have stored coordinates in
@@ -453,7 +461,7 @@ class RegisterShopActivityKt : BaseActivity() {
         )
         // The call is logged under the tag "create_tournament_registration", while the request
         // itself is updateShop.
-        ApiClient2.call("create_tournament_registration", call, UpdateShopCallback(progress, this))
+        ApiClient2.call("create_tournament_registration", call, UpdateShopCallback(progress, this, fromSave))
     }
 
     /**
@@ -641,8 +649,8 @@ class RegisterShopActivityKt : BaseActivity() {
                 intent.putExtra("extra_type_ID", 2)
                 activity.startActivityForResult(intent, activity.servicesRequestCode)
                 // This activity finishes right after launching the image screen, so that screen's
-                // result never reaches onActivityResult here. The update path keeps this activity
-                // alive instead, and closes it when the image screen returns OK.
+                // result never reaches onActivityResult here. The update path's Next keeps this
+                // activity alive instead, and closes it when the image screen returns OK.
                 activity.finish()
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -652,7 +660,8 @@ class RegisterShopActivityKt : BaseActivity() {
 
     inner class UpdateShopCallback constructor(
         private val progress: Ref.ObjectRef<ProgressDialog>,
-        private val activity: RegisterShopActivityKt
+        private val activity: RegisterShopActivityKt,
+        private val fromSave: Boolean
     ) :
         ApiCallback() {
 
@@ -668,6 +677,10 @@ class RegisterShopActivityKt : BaseActivity() {
 
             Logger2.debug("Response$jsonObject")
             AppUtils.showToast(activity, jsonObject.optString("message"), 2, false)
+            if (!fromSave) {
+                activity.finish()
+                return
+            }
             try {
                 val intent = Intent(activity, ServicesImagesActivityKt::class.java)
                 intent.putExtra("extra_academy_id", activity.shopId)
@@ -831,11 +844,17 @@ class RegisterShopActivityKt : BaseActivity() {
     private fun getLocalityFromLatLng(latLng: LatLng?): String? {
         var locality: String? = ""
         val geocoder = Geocoder(this, Locale.getDefault())
-        val addresses = geocoder.getFromLocation(
-            latLng!!.latitude,
-            latLng.longitude,
-            1
-        )!!
+        // With no network or geocoder service the look-up fails, and locality stays "".
+        val addresses = try {
+            geocoder.getFromLocation(
+                latLng!!.latitude,
+                latLng.longitude,
+                1
+            )!!
+        } catch (e: IOException) {
+            e.printStackTrace()
+            return locality
+        }
 
         // The geocoder can return an empty list. In that case locality stays "" and cityId is left
         // unchanged from its previous value.

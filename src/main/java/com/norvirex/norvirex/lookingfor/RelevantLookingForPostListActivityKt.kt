@@ -91,10 +91,10 @@ class RelevantLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.Re
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         // The pending feed request is cancelled by its tag so its callback does not touch views
-        // after the activity stops.
+        // after the activity is destroyed.
         ApiClient.cancel("getReleventLookingForFeed")
     }
 
@@ -364,9 +364,10 @@ class RelevantLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.Re
             return
 
         val layoutManager = rvCategory.layoutManager!!
-        // findViewByPosition returns null if row 0 is not laid out. The forced unwrap then throws.
-        val firstItemView = layoutManager.findViewByPosition(0)
-        showShowcase(firstItemView!!.findViewById(R.id.view_background))
+        // findViewByPosition returns null if row 0 is not laid out, as when the page came while
+        // the screen was stopped; the help then waits for a later load.
+        val firstItemView = layoutManager.findViewByPosition(0) ?: return
+        showShowcase(firstItemView.findViewById(R.id.view_background))
     }
 
     private fun showShowcase(showcaseView: View?) {

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.booking.database.CityTable;
+import app.util.AppConstants;
+import app.util.SharedPrefs;
 
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
@@ -103,6 +105,16 @@ public class AddUpdateOtherServiceProviderTest extends ApiServerTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("intent_action_metadata_sync"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(sync.isShowing());
+    }
+
+    /** Opened with no cities stored: the stored sync time is reset, so the sync it starts fetches every city. */
+    @Test
+    public void noCitiesStoredResetsTheSyncTime() {
+        SharedPrefs prefs = SharedPrefs.getInstance(RuntimeEnvironment.getApplication(), AppConstants.norvirexPref);
+        prefs.putLong("sync_date_time", 1700000000L);
+        Robolectric.buildActivity(AddUpdateOtherServiceProviderActivityKt.class,
+                new Intent().putExtra("ecosystemData", new EcoSystemModel("Photographer", "", ""))).setup();
+        assertEquals(0L, prefs.getLong("sync_date_time", -1L));
     }
 
     /** Left while the city sync runs, the screen no longer listens for its end. */

@@ -130,6 +130,19 @@ public class RegisterGroundActivityTest extends ApiServerTest {
         }
     }
 
+    /** Reopened to edit, Save for later sends the edits and closes the form, with no photo step. */
+    @Test
+    public void saveForLaterSavesTheEditsAndCloses() throws Exception {
+        int id = started(fill("9876543210", 1)).getIntExtra("extra_academy_id", 0);
+        RegisterGroundActivityKt again = Robolectric.buildActivity(RegisterGroundActivityKt.class, new Intent().putExtra("extra_ground_id", id)).setup().get();
+        settle(() -> "Green Park".contentEquals(((EditText) again.findViewById(R.id.etAcademyName)).getText()));
+        ((EditText) again.findViewById(R.id.etAcademyName)).setText("Green Park Oval");
+        again.findViewById(R.id.btnSaveCancel).performClick();
+        settle(again::isFinishing);
+        assertEquals("Green Park Oval", answer("ground-detail?groundId=" + id).getAsJsonObject("data").get("name").getAsString());
+        assertNull(started(again));
+    }
+
     /** The screen the activity starts, the location permission ask aside. */
     private static Intent started(Activity activity) {
         Intent next = null;

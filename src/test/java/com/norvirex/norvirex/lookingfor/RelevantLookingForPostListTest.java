@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +68,34 @@ public class RelevantLookingForPostListTest extends ApiServerTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+    }
+
+    /** Left while the first page loads, then back on it: the page loads. */
+    @Test
+    public void leftWhileLoadingLoadsOnReturn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelevantLookingForPostListActivityKt.class)
+                .putExtra("extra_post_type", "match").putExtra("city_id", "1");
+        ActivityController<RelevantLookingForPostListActivityKt> screen = Robolectric.buildActivity(RelevantLookingForPostListActivityKt.class, intent);
+        screen.create().start().resume().pause().stop(); // the app sent away before the first page came
+        screen.restart().start().resume().visible(); // and back
+        RecyclerView list = screen.get().findViewById(R.id.rvCategory);
+        settle(() -> list.getAdapter() != null);
+        assertEquals(2, screen.get().getItems().size());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.progressBar).getVisibility());
+    }
+
+    /** The first page comes while the screen is away, its list not laid out: back on it, the page is shown. */
+    @Test
+    public void pageAnsweredWhileAwayShowsOnReturn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelevantLookingForPostListActivityKt.class)
+                .putExtra("extra_post_type", "match").putExtra("city_id", "1");
+        ActivityController<RelevantLookingForPostListActivityKt> screen = Robolectric.buildActivity(RelevantLookingForPostListActivityKt.class, intent);
+        screen.create().start().resume().pause().stop(); // the app sent away before the first page came
+        RecyclerView list = screen.get().findViewById(R.id.rvCategory);
+        settle(() -> list.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the first-run guide's wait for row 0
+        screen.restart().start().resume().visible(); // and back
+        assertEquals(2, screen.get().getItems().size());
     }
 
     /** No relevant posts: the empty first page shows the blank state. */
