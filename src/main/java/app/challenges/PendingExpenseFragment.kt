@@ -167,6 +167,8 @@ class PendingExpenseFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 } else {
                     lastResponse = response
                     Logger2.log("getPendingExpenseList $response")
+                    // A refresh may be the other list's first page, so its rows take its mode.
+                    if (isRefresh) adapter?.showPayable = ownHistory
                     try {
                         if (response!!.jsonArray != null && response.jsonArray.length() > 0) {
                             var items = ArrayList<ArrangeMatchTeamData>()
@@ -179,7 +181,7 @@ class PendingExpenseFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             if (adapter == null) {
                                 expenseList.addAll(items)
                                 // ownHistory is passed when the adapter is created. A later
-                                // setOwnHistory reuses this adapter.
+                                // setOwnHistory reuses this adapter, and its refresh sets the flag.
                                 adapter = YourExpenseHistoryAdapterKt(com.norvirex.gcc.R.layout.raw_your_expense_history, expenseList, ownHistory)
                                 adapter?.setEnableLoadMore(true)
                                 requireView().findViewById<RecyclerView>(R.id.rvMatches)!!.adapter = adapter
@@ -287,10 +289,16 @@ class PendingExpenseFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // A request that onStop cancelled is never answered, so it is still pending here.
+        if (requesting) loadExpenses(null, null, true)
+    }
+
     override fun onStop() {
         super.onStop()
         // The call is cancelled by the same tag it was started with, so no callback reaches a
-        // stopped fragment.
+        // stopped fragment. A cancelled call is started again in onStart.
         ApiClient2.cancel("getPendingExpenseList")
     }
 }

@@ -115,10 +115,17 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
         ApiClient2.call("get-analyse-batsman-player-stats", call, object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if (requestId != detailsRequest) return
-                // On error, the log entry is the only result. Every section keeps whatever the
-                // previous batsman showed.
+                // On error, every section is cleared as for a batsman with no data, so none keeps
+                // what the previous batsman showed.
                 if (error != null) {
                     Logger2.d("err $error")
+                    wagonWheelData = ArrayList()
+                    updateWagonVisibility()
+                    rvPerformanceAgainst.visibility = View.GONE
+                    tvPerformanceTitle.visibility = View.GONE
+                    rvBowlingOptions.visibility = View.GONE
+                    tvBowlingOptions.visibility  = View.GONE
+                    recycleBowlingOptionsLegend.visibility = View.GONE
                     return
                 }
                 val json = response?.jsonObject

@@ -578,6 +578,7 @@ class FaceOffFragment : Fragment(), InsightsParentFragment {
                     fileOutputStream.flush()
                 }
                 mPath.setReadable(true, false)
+                AppUtils.scanMediaFile(activity!!, mPath)
             } else {
                 val shareFragment = ShareBottomSheetFragment.newInstance(bitmap)
                 val bundle = Bundle()

@@ -613,6 +613,7 @@ class FaceOffFragment2 : Fragment() {
                 }
 
                 imageFile.setReadable(true, false)
+                AppUtils.scanMediaFile(requireActivity(), imageFile)
 
             } else {
                 val sharePaymentNewFragment = ShareBottomSheetFragment.newInstance(bitmap)

@@ -1,6 +1,11 @@
 package app.insights.compare;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** Upcoming match insights, batsman analysis: a batsman's last matches, spin vs pace and the bowling options against him. */
@@ -59,5 +65,37 @@ public class BatsmanAnalysisFragmentTest extends ApiServerTest {
         assertEquals("Last 5 matches: Wickets: 9 | Economy: 6.2", lastFive.getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.tvPerformanceTitle).getVisibility()); // his record has no spin vs pace
         assertEquals(View.GONE, root.findViewById(R.id.tvBowlingOptions).getVisibility()); // nor bowling options
+    }
+
+    @Test
+    public void batsmanWhoseStatsFailKeepsNoneOfThePreviousBatsmansSections() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BatsmanAnalysisFragment fragment = new BatsmanAnalysisFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TopBatsman ravi = new TopBatsman();
+        ravi.setPlayerId("41");
+        ravi.setPlayerName("Ravi");
+        TopBatsman unknown = new TopBatsman();
+        unknown.setPlayerId("99"); // no stats on the server
+        unknown.setPlayerName("Sunil");
+        fragment.setBatsmanData(Arrays.asList(ravi, unknown), 5, 8);
+        View root = fragment.requireView();
+        settle(() -> root.findViewById(R.id.tvPerformanceTitle).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.layEmptyView).getVisibility());
+
+        RecyclerView players = root.findViewById(R.id.recycle_player);
+        players.measure(0, 0);
+        players.layout(0, 0, 1000, 400);
+        View row = players.findViewHolderForAdapterPosition(1).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        players.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        players.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sunil", ((TextView) root.findViewById(R.id.tvPlayerName)).getText().toString());
+        settle(() -> root.findViewById(R.id.tvPerformanceTitle).getVisibility() == View.GONE);
+        assertEquals(View.GONE, root.findViewById(R.id.tvPerformanceTitle).getVisibility()); // not Ravi's spin vs pace
+        assertEquals(View.GONE, root.findViewById(R.id.tvBowlingOptions).getVisibility()); // nor his bowling options
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layEmptyView).getVisibility()); // nor his wagon wheel
     }
 }

@@ -67,4 +67,29 @@ public class PlayerAnalysisFragmentTest extends ApiServerTest {
         assertEquals("4s : 0", tapLegend(root, 4));
         assertTrue(tapLegend(root, 5).equals("6s : 1"));
     }
+
+    @Test
+    public void bowlerWhoseStatsFailKeepsNoneOfThePreviousBowlersSections() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlayerAnalysisFragment fragment = new PlayerAnalysisFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.showPlayers(Arrays.asList(bowler("31", "Arjun", "Right-arm fast"), bowler("99", "Sunil", null)), 5, 8); // no stats for 99
+        View root = fragment.requireView();
+        settle(() -> root.findViewById(R.id.tvPerformanceTitle).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.layEmptyView).getVisibility());
+
+        RecyclerView players = root.findViewById(R.id.recycle_player);
+        players.measure(0, 0);
+        players.layout(0, 0, 1000, 400);
+        View row = players.findViewHolderForAdapterPosition(1).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        players.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        players.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sunil", ((TextView) root.findViewById(R.id.tvPlayerName)).getText().toString());
+        settle(() -> root.findViewById(R.id.tvPerformanceTitle).getVisibility() == View.GONE);
+        assertEquals(View.GONE, root.findViewById(R.id.tvPerformanceTitle).getVisibility()); // not Arjun's performance against batsmen
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layEmptyView).getVisibility()); // nor his wagon wheel
+    }
 }

@@ -538,10 +538,15 @@ class MatchesInsightsOrderActivity : BaseActivity(), BaseQuickAdapter.RequestLoa
         private const val MAX_SPAN = 5
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // A request that onStop cancelled is never answered, so it is still loading here.
+        if (isLoading) loadInsights(null, null, true)
+    }
+
     override fun onStop() {
         // Cancels the request by its tag when the screen stops, so a late response does not update
-        // views that are no longer shown. The request started again in onResume only if
-        // MatchesActivity asks for a refresh.
+        // views that are no longer shown. A cancelled request is started again in onRestart.
         ApiClient2.cancel("get_match_insights_history")
         super.onStop()
     }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Only two of the three Gson fields go into the Parcel. After a round trip matches is always null.
+ * All three Gson fields go into the Parcel, in the order they are declared.
  */
 class FieldingComparison() : Parcelable {
 
@@ -23,14 +23,16 @@ class FieldingComparison() : Parcelable {
     var badgesData: BadgesData? = null
 
     constructor(parcel: Parcel) : this() {
-        // Reads follow the write order: out-type graph, then badges. Both casts are nullable, so a
-        // null written for either field reads back as null.
+        // Reads follow the write order: matches, out-type graph, then badges. The casts are
+        // nullable, so a null written for any field reads back as null.
+        matches = parcel.readValue(Matches::class.java.classLoader) as Matches?
         outTypeGraphData =
             parcel.readValue(OutTypeGraphData::class.java.classLoader) as OutTypeGraphData?
         badgesData = parcel.readValue(BadgesData::class.java.classLoader) as BadgesData?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeValue(matches)
         parcel.writeValue(outTypeGraphData)
         parcel.writeValue(badgesData)
     }

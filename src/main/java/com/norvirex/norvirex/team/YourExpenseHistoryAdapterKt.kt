@@ -16,7 +16,7 @@ import com.norvirex.gcc.R
  * @param itemPlayer item data
  * @param showPayable true to show the payable amount, false for the settled amount
  */
-class YourExpenseHistoryAdapterKt(layoutResId: Int, itemPlayer: List<ArrangeMatchTeamData>, private var showPayable: Boolean) :
+class YourExpenseHistoryAdapterKt(layoutResId: Int, itemPlayer: List<ArrangeMatchTeamData>, var showPayable: Boolean) :
     BaseQuickAdapter<ArrangeMatchTeamData, BaseViewHolder>(layoutResId, itemPlayer) {
 
     /**

@@ -50,4 +50,16 @@ public class MatchesInsightsOrderActivityTest extends ApiServerTest {
         assertEquals(61, next.getIntExtra("match_id", 0));
         assertTrue(next.getBooleanExtra("fromMatch", false));
     }
+
+    @Test
+    public void listLoadsWhenTheScreenComesBackAfterLeavingWhileItLoaded() throws Exception {
+        org.robolectric.android.controller.ActivityController<MatchesInsightsOrderActivity> screen = Robolectric.buildActivity(MatchesInsightsOrderActivity.class).create().start();
+        screen.stop(); // left before the list answered
+        screen.restart().start().resume();
+        RecyclerView list = screen.get().findViewById(R.id.rvMatches);
+        settle(() -> list.getAdapter() != null);
+        assertNotNull(list.getAdapter());
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.progressBar).getVisibility());
+    }
 }

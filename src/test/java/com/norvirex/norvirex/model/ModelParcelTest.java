@@ -160,4 +160,20 @@ public class ModelParcelTest {
         assertEquals("Live Cricket TV", copy.getCompanyName());
         assertEquals(null, copy.getRating());
     }
+
+    @Test
+    public void fieldingComparisonFromJsonKeepsItsMatchesThroughParcel() {
+        FieldingComparison comparison = new Gson().fromJson("{\"matches\":{\"graph_config\":{\"name\":\"Matches\",\"color\":[\"#1565C0\",\"#EF6C00\"]},"
+                + "\"data\":{\"player_acount\":14,\"player_bcount\":9}},\"badges_data\":{\"data\":[]}}", FieldingComparison.class);
+        Parcel parcel = Parcel.obtain();
+        comparison.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FieldingComparison copy = FieldingComparison.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("Matches", copy.getMatches().getGraphConfig().getName());
+        assertEquals(14, copy.getMatches().getData().getPlayerACount());
+        assertEquals(9, copy.getMatches().getData().getPlayerBCount());
+        assertEquals(0, copy.getBadgesData().getData().size());
+    }
 }

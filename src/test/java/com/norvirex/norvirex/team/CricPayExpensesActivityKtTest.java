@@ -132,4 +132,40 @@ public class CricPayExpensesActivityKtTest extends ApiServerTest {
         assertEquals(View.VISIBLE, pending.findViewById(R.id.viewEmpty).getVisibility());
         assertEquals(activity.getString(R.string.error_book_ground), ((TextView) pending.findViewById(R.id.tvTitle)).getText().toString());
     }
+
+    /** The Pending tab's list switched to the settled one shows the settled amounts, not the payable ones. */
+    @Test
+    public void theHistorysListSwitchedToSettledShowsTheSettledAmounts() throws Exception {
+        String token = pinSignIn(); // user 5, who owes at Lakeside and settles his share of 7071's kit
+        long id = NorviRex.apiService.createTeamExpense("d", token, JsonParser.parseString("{\"mapping_id\": 2, \"description\": \"Kit\", \"amount\": 300, \"paid_by_user_id\": 7071, \"expense_date\": \"2026-12-20\", \"split_type\": \"EQUALLY\","
+                + " \"split_users\": [{\"user_id\": 5, \"split_amount\": 300}]}").getAsJsonObject()).execute().body().getAsJsonObject("data").get("expense_id").getAsLong();
+        NorviRex.apiService.settleExpense("d", token, JsonParser.parseString("{\"expense_id\": " + id + ", \"is_settle_up\": 1, \"paid_on_date\": \"2026-12-20\", \"payment_method_type_id\": 1, \"expense_player_mapping_id\": \"5\"}")).execute();
+        YourExpenseHistoryActivityKt activity = Robolectric.buildActivity(YourExpenseHistoryActivityKt.class).setup().visible().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        app.challenges.PendingExpenseFragment list = (app.challenges.PendingExpenseFragment) ((TabPagerAdapter) pager.getAdapter()).getFragmentAt(0);
+        RecyclerView rows = list.requireView().findViewById(R.id.rvMatches);
+        settle(() -> list.getAdapter() != null && rows.getChildCount() > 0); // the pending list shown first
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tvExpenseAmount)).getText().toString().endsWith(" " + list.getAdapter().getData().get(0).getAmountPayable()));
+
+        list.setOwnHistory(false);
+        settle(() -> { rows.measure(0, 0); rows.layout(0, 0, 1000, 2000); return list.getAdapter().getData().get(0).getAmountSettled() != null; }); // the settled list, its amount to show
+        String settled = String.valueOf(list.getAdapter().getData().get(0).getAmountSettled());
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tvExpenseAmount)).getText().toString().endsWith(" " + settled));
+    }
+
+    /** The history left while its Pending tab loaded lists it when the user comes back. */
+    @Test
+    public void theHistoryLeftWhileItsPendingTabLoadedListsItOnReturn() throws Exception {
+        pinSignIn(); // user 5, who owes at Lakeside
+        org.robolectric.android.controller.ActivityController<YourExpenseHistoryActivityKt> screen = Robolectric.buildActivity(YourExpenseHistoryActivityKt.class).setup().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the Pending tab asks for its list
+        screen.pause().stop(); // left before the list answered
+        screen.restart().start().resume();
+        ViewPager pager = screen.get().findViewById(R.id.pager);
+        View pending = ((TabPagerAdapter) pager.getAdapter()).getFragmentAt(0).requireView();
+        RecyclerView rows = pending.findViewById(R.id.rvMatches);
+        settle(() -> rows.getChildCount() > 0);
+        assertTrue(rows.getChildCount() > 0);
+        assertEquals(View.GONE, pending.findViewById(R.id.progressBar).getVisibility());
+    }
 }
