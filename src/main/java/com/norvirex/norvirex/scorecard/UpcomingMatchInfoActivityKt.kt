@@ -83,6 +83,7 @@ import app.util.SharedPrefs
 import app.util.canShowAds
 import app.util.isNotAllowedError
 import app.util.isProPlanRestricted
+import app.util.replaceTouchListener
 import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.util.showWarningAction
@@ -994,7 +995,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
         } else {
             layMatchOfficial.visibility = View.GONE
         }
-        rvMatchOfficials.addOnItemTouchListener(object : OnItemClickListener() {
+        replaceTouchListener(rvMatchOfficials, object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 if (adapter != null && adapter.data.size > 0 && position >= 0) {
                     val matchOfficial = adapter.data[position] as MatchOfficials

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norvirex.norvirex.R;
@@ -51,6 +54,30 @@ public class UpcomingMatchInfoActivityTest extends ApiServerTest {
         activity.bindMatchInfo(info);
         activity.bindMatchInfo(info);
         assertEquals(1, ((MatchOfficialsAdapter) ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.rvMatchOfficials)).getAdapter()).getData().size());
+    }
+
+    /** Officials set up again, as a refresh does, open one profile for a tapped official. */
+    @Test
+    public void boundAgainATappedOfficialOpensOneProfile() throws Exception {
+        UpcomingMatchInfoActivityKt activity = seededMatch();
+        settle(() -> "Hilltop Hawks".equals(((TextView) activity.findViewById(R.id.tvTeamBName)).getText().toString()));
+        org.json.JSONObject info = new org.json.JSONObject("{\"type\":2,\"match_id\":2,\"team_a\":{\"name\":\"Riverside Strikers\"},"
+                + "\"team_b\":{\"name\":\"Hilltop Hawks\"},\"match_official\":[{\"name\":\"Ravi Iyer\",\"service_id\":32}]}");
+        activity.bindMatchInfo(info);
+        activity.bindMatchInfo(info);
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.rvMatchOfficials);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 600);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(32, profile.getIntExtra("ecosystemId", 0));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     /** The streaming app's APK is downloaded into the app's own storage, where no other app can swap it before it is installed. */
