@@ -71,6 +71,8 @@ public class QuizAnswersAdapter extends BaseQuickAdapter<QuizAnswer, BaseViewHol
         cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.green_background_color));
         itemView.findViewById(R.id.imgSelected).setVisibility(View.VISIBLE);
         itemView.findViewById(R.id.cvSelectedBackground).setVisibility(View.VISIBLE);
+        ((ImageView) itemView.findViewById(R.id.imgSelected)).setImageDrawable(null);
+        ((CircleImageView) itemView.findViewById(R.id.cvSelectedBackground)).setImageResource(R.color.colorPrimary);
         cardView.setCardElevation(10);
     }
 

@@ -1,9 +1,12 @@
 package com.norvirex.norvirex.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,5 +53,26 @@ public class QuizActivityTest {
         assertEquals("Stumps at each end?", ((TextView) activity.findViewById(R.id.tvQuestion)).getText().toString());
         assertEquals(activity.getString(R.string.btn_submit), ((TextView) activity.findViewById(R.id.btnNextQue)).getText().toString());
         assertEquals(1, activity.quizModel.getListQuestions().get(0).getListAnswers().get(0).getIsAnswered());
+    }
+
+    /** An answered quiz's row shown as the wrong pick, bound again to the correct answer, shows it as correct. */
+    @Test
+    public void aRowReboundToTheCorrectAnswerLosesTheWrongMark() throws Exception {
+        QuizModel quiz = new QuizModel(new JSONObject("{\"title\":\"Rules quiz\",\"is_applied\":1,\"questions\":["
+                + "{\"question_id\":51,\"question\":\"Balls in an over?\",\"answers\":[{\"answer_id\":62,\"answer\":\"Eight\",\"isAnswered\":1},{\"answer_id\":61,\"answer\":\"Six\",\"isCorrect\":1}]}]}"), false, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)
+                .putExtra("extra_quiz_data", quiz).putExtra("extra_news_feed_id", "");
+        QuizActivity activity = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        com.chad.library.adapter.base.BaseViewHolder row = (com.chad.library.adapter.base.BaseViewHolder) activity.recycleAnswers.findViewHolderForAdapterPosition(0);
+        ImageView mark = row.itemView.findViewById(R.id.imgSelected);
+        assertEquals(R.drawable.close_tick, Shadows.shadowOf(mark.getDrawable()).getCreatedFromResId());
+
+        activity.adapter.bindViewHolder(row, 1); // the row reused for the correct answer, as a scrolled list does
+        assertEquals("Six", ((TextView) row.itemView.findViewById(R.id.tvAnswer)).getText().toString());
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertNull(mark.getDrawable());
+        ImageView circle = row.itemView.findViewById(R.id.cvSelectedBackground);
+        assertEquals(R.color.colorPrimary, Shadows.shadowOf(circle.getDrawable()).getCreatedFromResId());
     }
 }
