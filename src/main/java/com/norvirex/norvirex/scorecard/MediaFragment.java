@@ -3,12 +3,13 @@ package com.norvirex.norvirex.scorecard;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -186,6 +187,8 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
 
 
     public boolean fromShare;
+    public long shareDownloadId;
+    public BroadcastReceiver shareReceiver;
     @BindView(com.norvirex.norvirex.R.id.btnTakePhoto)
     public Button btnTakePhoto;
     public String teamId;
@@ -538,16 +541,18 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
 
     /**
      * Returns the directory only. The file name must match the name given to
-     * setDestinationInExternalPublicDir, and the download is queued, not finished, when this
+     * setDestinationInExternalFilesDir, and the download is queued, not finished, when this
      * returns.
      */
     public String downloadImage(String DownloadUrl) {
-        String dir = Environment.getExternalStorageDirectory() + "/temp_image";
+        String dir = getActivity().getExternalFilesDir(null) + "/temp_image";
         File file = new File(dir);
 
         if (!file.exists()) {
             file.mkdirs();
         }
+        // An earlier share's file would make the download manager save this one under another name
+        new File(dir, "shared_image.jpg").delete();
 
 
         Context context = getActivity();
@@ -562,9 +567,9 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                         | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("Share")
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir("/temp_image", "shared_image.jpg");
+                .setDestinationInExternalFilesDir(context, null, "temp_image/shared_image.jpg");
 
-        mgr.enqueue(request);
+        shareDownloadId = mgr.enqueue(request);
         return dir;
     }
 
@@ -611,8 +616,19 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                                 share.setType("image/*");
 
-                                // The share intent is started right after enqueueing, so the file
-                                // may not exist yet.
+                                // The chooser opens once the download manager reports this
+                                // download complete.
+                                if (shareReceiver != null) getActivity().unregisterReceiver(shareReceiver);
+                                shareReceiver = new BroadcastReceiver() {
+                                    @Override
+                                    public void onReceive(Context context, Intent intent) {
+                                        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != shareDownloadId) return;
+                                        getActivity().unregisterReceiver(this);
+                                        shareReceiver = null;
+                                        startActivity(Intent.createChooser(share, "Share via"));
+                                    }
+                                };
+                                getActivity().registerReceiver(shareReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                                 String strPath = downloadImage(((ArrayList<Media>) adapter.getData()).get(position).getMediaUrl());
                                 File sharedImageFile = new File(strPath, "shared_image.jpg");
 
@@ -622,7 +638,6 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sharedImageFile));
                                 }
                                 share.putExtra(Intent.EXTRA_TEXT, getString(com.norvirex.norvirex.R.string.share_app_text));
-                                startActivity(Intent.createChooser(share, "Share via"));
                                 try {
                                     Analytics.getInstance(getActivity()).logEvent("share", "item_name", ((ArrayList<Media>) adapter.getData()).get(position).getTitle(),
                                             "value", "Match moment share");
@@ -832,6 +847,13 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
         ApiClient2.cancel("check_media_button");
         ApiClient2.cancel("remove-match-media");
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A share still waiting for its download goes with the screen
+        if (shareReceiver != null) getActivity().unregisterReceiver(shareReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -1,17 +1,34 @@
 package com.norvirex.norvirex.scorecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.model.Media;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /** Match photos and videos: the share screen opens on a match with its media list in place. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,5 +39,39 @@ public class ShareMediaActivityTest extends ApiServerTest {
         ShareMediaActivity activity = Robolectric.buildActivity(ShareMediaActivity.class, intent).setup().get();
         assertEquals("Share media", activity.getTitle().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(com.norvirex.gcc.R.id.container) instanceof MediaFragment);
+    }
+
+    /** A tapped photo is shared once its download is complete, under the name shared, not beside an earlier share's file. */
+    @Test
+    public void aTappedPhotoIsSharedOnceDownloaded() throws Exception {
+        ShadowBuild.setFingerprint("google/phone/phone:14/UP1A/1:user/release-keys"); // a phone, where sharing is offered
+        // FileProvider keeps the folders of the first test that asked it, and each test's folders are new
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        Media photo = new Media("https://example.org/p1.jpg");
+        photo.setIsPhoto(1);
+        ArrayList<Media> media = new ArrayList<>();
+        media.add(photo);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareMediaActivity.class).putExtra("match_id", 1)
+                .putExtra("FromShare", true).putParcelableArrayListExtra("mediaList", media);
+        ShareMediaActivity activity = Robolectric.buildActivity(ShareMediaActivity.class, intent).setup().get();
+        File earlier = new File(activity.getExternalFilesDir(null) + "/temp_image", "shared_image.jpg");
+        earlier.getParentFile().mkdirs();
+        assertTrue(earlier.createNewFile());
+
+        RecyclerView list = activity.mediaFragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 600);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(earlier.exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, activity.mediaFragment.shareDownloadId));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
