@@ -599,7 +599,11 @@ public class Start {
                 }
             });
             worker.start();
-            worker.join();
+            // As on a phone, the main thread goes on (delivering the work's network answers) while the work runs
+            while (worker.isAlive()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                worker.join(10);
+            }
             ran = true;
         }
         return ran;

@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -67,14 +68,29 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class SyncJobIntentService extends JobIntentService {
     public Gson gson = new GsonBuilder().create();
     public UploadService syncApi;
+    private CountDownLatch synced;
 
     @Override
     public void onHandleWork(Intent intent) {
         // A missing "bundle" extra means the work item finishes with no sync and no broadcast.
         Bundle bundle = intent.getBundleExtra("bundle");
         if (bundle != null) {
+            // The sync answers asynchronously, so the work ends only once a terminal path has
+            // broadcast its result; until then the job, and so the service, stays running.
+            synced = new CountDownLatch(1);
             syncMatchData(bundle);
+            try {
+                synced.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+    }
+
+    @Override
+    public void sendBroadcast(Intent intent) {
+        super.sendBroadcast(intent);
+        if (synced != null) synced.countDown();
     }
 
 

@@ -82,4 +82,28 @@ public class SyncIntentServiceTest extends ApiServerTest {
         assertEquals(4, balls.get(0).getAsJsonObject().get("run").getAsInt());
         assertEquals(6, balls.get(1).getAsJsonObject().get("run").getAsInt());
     }
+
+    /** The scoring screen's job: its work ends only once the sync is answered and broadcast, so the service is not let go before. */
+    @Test
+    public void theSyncJobsWorkEndsOnceItsResultIsBroadcast() throws Exception {
+        NorviRex.getInstance();
+        ball(503, 1, 4);
+        Bundle bundle = new Bundle();
+        bundle.putInt("match_id", 503);
+        bundle.putInt("current_inning", 1);
+        SyncJobIntentService service = Robolectric.buildService(SyncJobIntentService.class).create().get();
+        Thread work = new Thread(() -> service.onHandleWork(new Intent().putExtra("bundle", bundle)));
+        work.start();
+        while (work.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            work.join(10);
+        }
+
+        Intent done = null;
+        for (Intent sent : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("intent_sync_event_broadcast".equals(sent.getAction())) done = sent;
+        }
+        assertNotNull(done);
+        assertTrue(done.getBooleanExtra("sync_status", false));
+    }
 }
