@@ -115,18 +115,10 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
         ApiClient2.call("get-analyse-batsman-player-stats", call, object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if (requestId != detailsRequest) return
-                // On error, every section is cleared as for a batsman with no data, so none keeps
-                // what the previous batsman showed.
+                // An error brings no data, so every section below is cleared as for a batsman with
+                // none, and none keeps what the previous batsman showed.
                 if (error != null) {
                     Logger2.d("err $error")
-                    wagonWheelData = ArrayList()
-                    updateWagonVisibility()
-                    rvPerformanceAgainst.visibility = View.GONE
-                    tvPerformanceTitle.visibility = View.GONE
-                    rvBowlingOptions.visibility = View.GONE
-                    tvBowlingOptions.visibility  = View.GONE
-                    recycleBowlingOptionsLegend.visibility = View.GONE
-                    return
                 }
                 val json = response?.jsonObject
                 val gson = Gson()

@@ -297,17 +297,10 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
 
             override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                 if (!isAdded || view == null) return
-                // On error the wagon wheel and lists are cleared as for a player with no data, so
-                // none keeps what the earlier player showed.
+                // An error brings no data, so the wagon wheel and lists below are cleared as for a
+                // player with none, and none keeps what the earlier player showed.
                 if (err != null) {
                     Logger2.d("err $err")
-                    wagonWheelData = arrayListOf()
-                    onWagonDataReady()
-                    requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen)!!.visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.tvPerformanceTitle)!!.visibility = View.GONE
-                    requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage)!!.visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.tvBallWiseOutPercentage)!!.visibility = View.GONE
-                    return
                 }
                 val job = response?.jsonObject
                 val gson = Gson()
