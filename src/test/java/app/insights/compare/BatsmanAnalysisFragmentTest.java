@@ -1,11 +1,6 @@
 package app.insights.compare;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import android.view.View;
 import android.widget.TextView;
@@ -83,15 +78,7 @@ public class BatsmanAnalysisFragmentTest extends ApiServerTest {
         settle(() -> root.findViewById(R.id.tvPerformanceTitle).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.layEmptyView).getVisibility());
 
-        RecyclerView players = root.findViewById(R.id.recycle_player);
-        players.measure(0, 0);
-        players.layout(0, 0, 1000, 400);
-        View row = players.findViewHolderForAdapterPosition(1).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        players.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        players.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(root.findViewById(R.id.recycle_player), 1);
         assertEquals("Sunil", ((TextView) root.findViewById(R.id.tvPlayerName)).getText().toString());
         settle(() -> root.findViewById(R.id.tvPerformanceTitle).getVisibility() == View.GONE);
         assertEquals(View.GONE, root.findViewById(R.id.tvPerformanceTitle).getVisibility()); // not Ravi's spin vs pace

@@ -98,16 +98,7 @@ public class FaceOffFragmentTest extends ApiServerTest {
         java.io.File folder = new java.io.File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), activity.getPackageName() + "/batting-insight");
         String[] saved = folder.list();
         assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("face-off"));
-    }
-
-    @Test
-    public void savedImageIsHandedToTheGallery() throws Exception {
-        PlayerInsighsActivity activity = openFaceOff();
-
-        activity.faceOffFragment.requireView().findViewById(R.id.btnSave).performClick();
-        java.io.File folder = new java.io.File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), activity.getPackageName() + "/batting-insight");
-        String[] saved = folder.list();
-        assertTrue(saved != null && saved.length == 1);
+        // and handed to the media scanner, so the gallery shows it
         assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(new java.io.File(folder, saved[0]).getAbsolutePath()));
     }
 }

@@ -96,9 +96,7 @@ public class MatchScoreCardActivityTest {
         Match match = lionsAndTigers();
         match.setOvers("5");
         match.setFkBatFirstTeamID(10);
-        Intent intent = new Intent().putExtra("FromStartMatch", true).putExtra("match", match)
-                .putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
-                .putExtra("bat_match_detail", score(1, 10)).putExtra("bowl_match_detail", score(2, 20));
+        Intent intent = scoring(match).putExtra("FromStartMatch", true);
         StartInningsActivity start = Robolectric.buildActivity(StartInningsActivity.class, intent).setup().get();
         pick(start, R.id.viewBatsman1, player(201, "Ava"));
         pick(start, R.id.viewBatsman2, player(202, "Ben"));
@@ -109,6 +107,20 @@ public class MatchScoreCardActivityTest {
         assertEquals(MatchScoreCardActivity.class.getName(), scoring.getComponent().getClassName());
 
         return Robolectric.buildActivity(MatchScoreCardActivity.class, scoring).setup().get();
+    }
+
+    /** Lions (10) batting against Tigers (20) in the match given, as the scoring screen is opened on it. */
+    private static Intent scoring(Match match) {
+        return new Intent().putExtra("match", match).putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
+                .putExtra("bat_match_detail", score(1, 10)).putExtra("bowl_match_detail", score(2, 20));
+    }
+
+    /** The screen as a scorer has it before the first ball: its scoring guide and the help signs closed. */
+    private static void helpClosed(MatchScoreCardActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.presenter.dismiss();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ivClose).performClick();     // the help signs close first
     }
 
     /** A finger's tap at the middle of the view: it reaches whatever is on top there. */
@@ -198,10 +210,7 @@ public class MatchScoreCardActivityTest {
     @Test
     public void offlineABallIsSavedToTheSyncFile() throws Exception {
         MatchScoreCardActivity activity = scoringScreen();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.presenter.dismiss();
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.ivClose).performClick();     // the help signs close first
+        helpClosed(activity);
         shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         tap(activity.findViewById(R.id.btnOne));
@@ -213,10 +222,7 @@ public class MatchScoreCardActivityTest {
     @Test
     public void aFingerReachesTheExtrasOutAndUndo() {
         MatchScoreCardActivity activity = scoringScreen();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.presenter.dismiss();
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.ivClose).performClick();     // the help signs close first
+        helpClosed(activity);
         TextView total = activity.findViewById(R.id.tvRunStatics);
         int[] keys = {R.id.btnWide, R.id.btnNoBall, R.id.btnBYE, R.id.btnLB};
         String[] asked = {"run_type_WIDE ", "run_type_NB", "run_type_BYE", "run_type_LBW"};
@@ -284,9 +290,7 @@ public class MatchScoreCardActivityTest {
     public void recordBeforeAnyCountdownStartsTheBallVideo() {
         Match match = lionsAndTigers();
         match.setOvers("5");
-        Intent intent = new Intent().putExtra("match", match).putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
-                .putExtra("bat_match_detail", score(1, 10)).putExtra("bowl_match_detail", score(2, 20))
-                .putExtra("extra_is_video_analyst", 1).putExtra("extra_is_ball_video_enable", 1);
+        Intent intent = scoring(match).putExtra("extra_is_video_analyst", 1).putExtra("extra_is_ball_video_enable", 1);
         MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.presenter.dismiss();
@@ -302,15 +306,10 @@ public class MatchScoreCardActivityTest {
         match.setOvers("5");
         match.setCurrentInning(2);
         match.setIsSuperOver(1);
-        Intent intent = new Intent().putExtra("match", match).putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
-                .putExtra("bat_match_detail", score(1, 10)).putExtra("bowl_match_detail", score(2, 20))
-                .putExtra("striker", player(201, "Ava")).putExtra("non_striker", player(202, "Ben")).putExtra("select_bowler", player(101, "Cal"))
+        Intent intent = scoring(match).putExtra("striker", player(201, "Ava")).putExtra("non_striker", player(202, "Ben")).putExtra("select_bowler", player(101, "Cal"))
                 .putExtra("extra_super_over_innings", 2);
         MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        if (activity.presenter != null) activity.presenter.dismiss();
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.ivClose).performClick();
+        helpClosed(activity);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         tap(activity.findViewById(R.id.btnOne));
         shadowOf(Looper.getMainLooper()).idle();
@@ -321,10 +320,7 @@ public class MatchScoreCardActivityTest {
     @Test
     public void anInningsEndsAfterAnUndo() {
         MatchScoreCardActivity activity = scoringScreen();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.presenter.dismiss();
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.ivClose).performClick();     // the help signs close first
+        helpClosed(activity);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         tap(activity.findViewById(R.id.btnOne));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
@@ -343,14 +339,9 @@ public class MatchScoreCardActivityTest {
         match.setInning(2);
         match.setCurrentInning(1);
         match.setOvers("90");
-        Intent intent = new Intent().putExtra("match", match).putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
-                .putExtra("bat_match_detail", score(1, 10)).putExtra("bowl_match_detail", score(2, 20))
-                .putExtra("striker", player(201, "Ava")).putExtra("non_striker", player(202, "Ben")).putExtra("select_bowler", player(101, "Cal"));
+        Intent intent = scoring(match).putExtra("striker", player(201, "Ava")).putExtra("non_striker", player(202, "Ben")).putExtra("select_bowler", player(101, "Cal"));
         MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        if (activity.presenter != null) activity.presenter.dismiss();
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.ivClose).performClick();     // the help signs close first
+        helpClosed(activity);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         tap(activity.findViewById(R.id.btnOne));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));

@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.ApiServerTest;
 import com.norvirex.norvirex.model.Media;
@@ -58,15 +54,7 @@ public class ShareMediaActivityTest extends ApiServerTest {
         earlier.getParentFile().mkdirs();
         assertTrue(earlier.createNewFile());
 
-        RecyclerView list = activity.mediaFragment.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 600);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(activity.mediaFragment.recyclerView, 0);
         assertFalse(earlier.exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
 

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.norvirex.norvirex.R;
@@ -66,15 +63,7 @@ public class UpcomingMatchInfoActivityTest extends ApiServerTest {
         activity.bindMatchInfo(info);
         activity.bindMatchInfo(info);
         while (shadowOf(activity).getNextStartedActivity() != null) { }
-        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.rvMatchOfficials);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 600);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(activity.findViewById(R.id.rvMatchOfficials), 0);
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(32, profile.getIntExtra("ecosystemId", 0));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
