@@ -79,7 +79,7 @@ public class BarcodeScanner extends Fragment implements Camera.PreviewCallback {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) onResume();
+        if (isResumed() && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) onResume();
     }
 
     @Override

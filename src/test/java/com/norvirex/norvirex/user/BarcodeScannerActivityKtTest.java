@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -152,5 +153,22 @@ public class BarcodeScannerActivityKtTest extends ApiServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         File[] saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), activity.getPackageName() + "/qr-code").listFiles();
         assertEquals(1, saved.length); // the My tag page hears the answer and saves
+    }
+
+    @Test
+    public void cameraAllowedAtTheFirstAskIsOpenedOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarcodeScannerActivityKt.class).putExtra("barcodeScanType", "addPlayer");
+        ActivityController<BarcodeScannerActivityKt> controller = Robolectric.buildActivity(BarcodeScannerActivityKt.class, intent).setup();
+        BarcodeScannerActivityKt activity = controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        controller.pause(); // the system's question covers the screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        BarcodeScanFragment scanFragment = (BarcodeScanFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        BarcodeScanner scanner = (BarcodeScanner) scanFragment.getChildFragmentManager().getFragments().get(0);
+        Camera atAnswer = scanner.camera;
+        controller.resume();
+        assertTrue(shadowOf(scanner.camera).isPreviewing());
+        assertTrue(atAnswer == null || atAnswer == scanner.camera || shadowOf(atAnswer).isReleased()); // a phone's camera opens once at a time
     }
 }
