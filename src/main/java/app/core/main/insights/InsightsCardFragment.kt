@@ -23,9 +23,15 @@ class InsightsCardFragment : Fragment() {
     private var data: MyInsightsLandingCardData? = null
 
     companion object {
-        fun newInstance(key: String, data: MyInsightsLandingCardData?) = InsightsCardFragment().apply { this.key = key; this.data = data }
+        fun newInstance(key: String, data: MyInsightsLandingCardData?) = InsightsCardFragment().apply { arguments = Bundle().apply { putString("key", key); putParcelable("data", data) } }
         val factory get() = this
         fun create(key: String, data: MyInsightsLandingCardData?) = newInstance(key, data)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        key = requireArguments().getString("key", "")
+        data = requireArguments().getParcelable("data")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =

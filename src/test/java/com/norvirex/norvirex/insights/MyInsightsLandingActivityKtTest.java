@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -41,6 +42,20 @@ public class MyInsightsLandingActivityKtTest extends ApiServerTest {
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Claim your free Pro T-shirt", header.getText().toString());
+        assertEquals("Claim now", ((TextView) activity.getPagerAdapter().getFragmentAt(1).requireView().findViewById(R.id.btnCardPrimary)).getText().toString());
+    }
+
+    @Test
+    public void cardsKeepTheirTextWhenTheScreenIsRebuilt() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        NorviRex.getInstance().saveCurrentUser(user);
+        ActivityController<MyInsightsLandingActivityKt> controller = Robolectric.buildActivity(MyInsightsLandingActivityKt.class).setup();
+        settle(() -> ((ViewPager) controller.get().findViewById(R.id.viewPager)).getAdapter() != null);
+        controller.recreate(); // a rotation
+        MyInsightsLandingActivityKt activity = controller.get();
+        settle(() -> ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Claim now", ((TextView) activity.getPagerAdapter().getFragmentAt(1).requireView().findViewById(R.id.btnCardPrimary)).getText().toString());
     }
 }
