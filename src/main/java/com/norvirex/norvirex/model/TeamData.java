@@ -5,7 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import org.json.JSONObject;
 
 /** A team as search, team lists and the team profile show it: name, logo, city, record and arrange-match state. */
-public class TeamData {
+public class TeamData extends JsonParcelable {
+    public static final Creator<TeamData> CREATOR = new JsonCreator<>(TeamData.class);
     @SerializedName("team_id") private String teamId;
     @SerializedName("team_name") private String teamName;
     @SerializedName("logo") private String logo;

@@ -20,9 +20,18 @@ public class TeamListFragment extends DialogFragment {
 
     public static TeamListFragment newInstance(Player player, ArrayList<TeamData> teams) {
         TeamListFragment fragment = new TeamListFragment();
-        fragment.player = player;
-        fragment.teams = teams;
+        Bundle args = new Bundle();
+        args.putParcelable("player", player);
+        args.putParcelableArrayList("teams", teams);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        player = requireArguments().getParcelable("player");
+        teams = requireArguments().getParcelableArrayList("teams");
     }
 
     @Override

@@ -14,12 +14,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Player;
+import com.norvirex.norvirex.model.TeamData;
 import com.norvirex.norvirex.ApiServerTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** A player searched by name to add to a team; a secured player is added only with the last five digits of his number. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +97,20 @@ public class SearchActivityTest extends ApiServerTest {
         verify.btnResendCode.performClick();
         settle(() -> activity.findViewById(R.id.tvActionMessage) != null); // the server's answer, shown
         assertEquals("", verify.etCode.getText().toString());
+    }
+
+    /** The list of a player's teams, open when the screen is rebuilt (a rotation), still lists them. */
+    @Test
+    public void teamListKeepsItsTeamsWhenTheScreenIsRebuilt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("extra_search_type", "player");
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        ArrayList<TeamData> teams = new ArrayList<>();
+        teams.add(new TeamData(new JSONObject("{\"team_id\":\"3\",\"team_name\":\"Lakeside Lions\"}")));
+        TeamListFragment.newInstance(new Player(301, "Ravi Kale"), teams).show(controller.get().getSupportFragmentManager(), "teams");
+        idle();
+        controller.recreate();
+        idle();
+        TeamListFragment list = (TeamListFragment) controller.get().getSupportFragmentManager().findFragmentByTag("teams");
+        assertEquals("Lakeside Lions", ((AlertDialog) list.getDialog()).getListView().getAdapter().getItem(0));
     }
 }
