@@ -2471,9 +2471,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     !scoringRuleData.isNotOut ? 1 : 0,
                     scoringRuleData.dismissedBatsman.getBattingInfo().getFkDismissTypeId(),
                     scoringRuleData.dismissedBatsman.getPkPlayerId(), getCurrentOver(), isBoundary,
-                    getCurrentBall(), superOverInnings, scoringRule.getUpdateOver(), extraType, wagonAngle,
+                    getCurrentBall(), superOverBallNumber, scoringRule.getUpdateOver(), extraType, wagonAngle,
                     wagonPercentage, fielderId, runsSavedPlayerId, runsSaved, runsMissedPlayerId, runsMissed,
-                    bowlingSide, superOverBallNumber, getCurrentBallNumber());
+                    bowlingSide, superOverInnings, getCurrentBallNumber());
             superOverBall.setBrilliantCatch(brilliantCatch);
             // Keeper credit is 0 unless a run-out assistant was the keeper. Assistant ids are set
             // only when those assistants exist.
@@ -6361,6 +6361,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 		// locals yet must change the selection.
 		final String[] selection = {""};
 		lastUpdateTime = 0;
+		setWinTeamMatchDetId(this, 0L);
 		// Tile 1 shows teamA but records the batting side's match detail id; tile 2 shows teamB
 		// and records the bowling side's id. Each tap calls selectCard on the tapped tile and
 		// deselectCard on the other.
@@ -6518,6 +6519,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
 		final String[] selection = {""};
 		lastUpdateTime = 0;
+		setWinTeamMatchDetId(this, 0L);
 		// Tapping tile 1 records the batting side's match detail id, and tapping tile 2 records
 		// the bowling side's; the last tap wins.
 		viewBatsman1.setOnClickListener(new View.OnClickListener() {
@@ -10338,6 +10340,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         // positive button later reads.
         final String[] resultText = {""};
         lastUpdateTime = 0L;
+        MatchScoreCardActivity.setWinTeamMatchDetId(this, 0L);
         final View.OnClickListener itemClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

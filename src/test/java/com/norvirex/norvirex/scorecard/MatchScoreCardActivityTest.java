@@ -261,6 +261,22 @@ public class MatchScoreCardActivityTest {
         assertEquals(activity.getString(R.string.mnu_abandon), ((TextView) result.findViewById(R.id.cbMatchDrawn)).getText().toString());
     }
 
+    /** A team tapped in the result dialog and then cancelled is no pick: the reopened dialog asks for a winner again. */
+    @Test
+    public void aCancelledWinnerIsNotTheResultOfTheReopenedDialog() {
+        MatchScoreCardActivity activity = scoringScreen();
+        helpClosed(activity);
+        android.app.Dialog result = null;
+        for (int i = 0; i < 2; i++) {
+            activity.navigationView.getMenu().performIdentifierAction(R.id.navEndMatch, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            result = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (i == 0) result.findViewById(com.norvirex.gcc.R.id.viewBatsman1).performClick();
+            result.findViewById(i == 0 ? com.norvirex.gcc.R.id.btnNegative : com.norvirex.gcc.R.id.btnPositive).performClick();
+        }
+        assertTrue(result.isShowing());
+    }
+
     /** The over dialog's End innings in the last innings ends the match: its result comes from the scores, no reason is asked. */
     @Test
     public void endingTheLastInningsShowsTheResult() {
@@ -314,6 +330,22 @@ public class MatchScoreCardActivityTest {
         tap(activity.findViewById(R.id.btnOne));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("Dialog Fragment") instanceof OverCompleteFragment);
+    }
+
+    /** A wicket in a super over's second innings is stored with that innings and the super over's number, as its other balls are. */
+    @Test
+    public void aSuperOverWicketKeepsItsInningsAndNumber() {
+        Match match = lionsAndTigers();
+        match.setOvers("5");
+        match.setCurrentInning(2);
+        match.setIsSuperOver(1);
+        Intent intent = scoring(match).putExtra("striker", player(201, "Ava")).putExtra("non_striker", player(202, "Ben")).putExtra("select_bowler", player(101, "Cal"))
+                .putExtra("extra_super_over_innings", 2);
+        MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, intent).setup().get();
+        helpClosed(activity);
+        activity.handleActivityResult(new Intent().putExtra("extra_is_out", true).putExtra("out_type", "bowled").putExtra("dismissed_batsman", MatchScoreCardActivity.striker));
+        assertEquals(2, MatchScoreCardActivity.superOverBall.getInning());
+        assertEquals(1, MatchScoreCardActivity.superOverBall.getSuperOverNumber());
     }
 
     /** After an undo, confirming the end of the innings ends it. */
