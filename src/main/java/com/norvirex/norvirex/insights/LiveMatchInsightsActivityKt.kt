@@ -174,14 +174,20 @@ class LiveMatchInsightsActivityKt : BaseActivity() {
         v<LineChart>(R.id.chartOverComparison).data = LineData(setA, setB)
     }
 
-    /** Fighting total: a bar for batting first and one for batting second, at the ground and for each team, and a row for each. */
+    /** Fighting total: a bar for batting first beside one for batting second, at the ground and for each team, and a row for each. */
     fun setFightingTotal() {
         val data = fightingTotal.graphData ?: return
         val groups = listOfNotNull(data.ground, data.teamA, data.teamB)
         val first = groups.mapIndexed { i, g -> BarEntry(i.toFloat(), g.bat1?.toFloatOrNull() ?: 0f, g.title) }
         val second = groups.mapIndexed { i, g -> BarEntry(i.toFloat(), g.bat2?.toFloatOrNull() ?: 0f, g.title) }
         v<TextView>(R.id.tvFightingTotalTitle).text = fightingTotal.graphConfig?.name
-        v<BarChart>(R.id.chartFightingTotal).data = BarData(BarDataSet(first, getString(R.string.bat_first)), BarDataSet(second, getString(R.string.bat_second)))
+        val chart = v<BarChart>(R.id.chartFightingTotal)
+        chart.data = BarData(BarDataSet(first, getString(R.string.bat_first)), BarDataSet(second, getString(R.string.bat_second)))
+        // Bar width 0.4, group space 0.14 and bar space 0.03 make each group one x unit wide, its two bars side by side.
+        chart.barData.barWidth = 0.4f
+        chart.xAxis.axisMinimum = 0f
+        chart.xAxis.axisMaximum = chart.barData.getGroupWidth(0.14f, 0.03f) * groups.size
+        chart.groupBars(0f, 0.14f, 0.03f)
         v<RecyclerView>(R.id.rvFightingTotal).apply {
             layoutManager = LinearLayoutManager(this@LiveMatchInsightsActivityKt)
             adapter = FightingTotalAdapterKt(R.layout.raw_fighting_total_card, groups, this@LiveMatchInsightsActivityKt)

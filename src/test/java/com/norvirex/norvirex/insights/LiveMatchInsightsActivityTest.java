@@ -2,6 +2,7 @@ package com.norvirex.norvirex.insights;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.gson.JsonParser;
@@ -114,5 +116,17 @@ public class LiveMatchInsightsActivityTest {
         assertEquals("1. M Shah\n2. R Iyer\n3. K Das", actual.getText().toString());
         assertEquals(5f, bowlers.getData().getYValueSum(), 0f);
         assertEquals(View.GONE, activity.findViewById(R.id.cardBuyInsights).getVisibility());
+    }
+
+    @Test
+    public void theFightingTotalsBarsOfAGroupStandSideBySide() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"access_token\":\"t\",\"is_pro\":1}").getAsJsonObject());
+        LiveMatchInsightsActivityKt activity = Robolectric.buildActivity(LiveMatchInsightsActivityKt.class, new Intent().putExtra("match_id", 7)).setup().get();
+        BarChart fighting = activity.findViewById(R.id.chartFightingTotal);
+        settle(() -> fighting.getData() != null);
+        BarData data = fighting.getData();
+        for (int i = 0; i < 3; i++) {
+            assertTrue(data.getDataSetByIndex(1).getEntryForIndex(i).getX() - data.getDataSetByIndex(0).getEntryForIndex(i).getX() >= data.getBarWidth() - 1e-4f);
+        }
     }
 }
