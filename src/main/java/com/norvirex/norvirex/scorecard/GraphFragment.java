@@ -67,13 +67,13 @@ public class GraphFragment extends Fragment {
         }
     }
 
-    /** One innings' bars: x = over (the item's title), y = runs (its value); items that don't parse are skipped. */
+    /** One innings' bars: x = over (the item's title), the first innings' bar just left of it and the second's just right, y = runs (its value); items that don't parse are skipped. */
     public void addInning(int inning, PlayingPositionGraphData data) {
         List<BarEntry> entries = new ArrayList<>();
         if (data.getGraphData() != null) {
             for (TitleValueModel item : data.getGraphData()) {
                 try {
-                    entries.add(new BarEntry(Float.parseFloat(item.getTitle()), Float.parseFloat(item.getValue())));
+                    entries.add(new BarEntry(Float.parseFloat(item.getTitle()) + (inning == 1 ? -0.2f : 0.2f), Float.parseFloat(item.getValue())));
                 } catch (RuntimeException ignored) {
                 }
             }
@@ -83,7 +83,9 @@ public class GraphFragment extends Fragment {
         set.setColor(COLORS[(inning - 1) % COLORS.length]);
         dataSets.add(set);
         if (data.getGraphConfig() != null) tvGraphTitle.setText(data.getGraphConfig().getName());
-        chartManhattan.setData(new BarData(new ArrayList<>(dataSets)));
+        BarData barData = new BarData(new ArrayList<>(dataSets));
+        barData.setBarWidth(0.4f);
+        chartManhattan.setData(barData);
         chartManhattan.setVisibility(View.VISIBLE);
         tvGraphEmpty.setVisibility(View.GONE);
     }

@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.scorecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +10,10 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.github.mikephil.charting.data.BarData;
+import com.google.gson.Gson;
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.model.PlayingPositionGraphData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +41,19 @@ public class GraphFragmentTest extends ApiServerTest {
         assertEquals(2, fragment.chartManhattan.getData().getDataSetByLabel("Innings 2", false).getEntryCount());
         assertEquals(View.GONE, fragment.tvGraphEmpty.getVisibility());
         assertEquals("Runs per over", fragment.tvGraphTitle.getText().toString());
+    }
+
+    @Test
+    public void anOversBarsOfTheTwoInningsStandSideBySide() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GraphFragment fragment = new GraphFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        PlayingPositionGraphData overs = new Gson().fromJson("{\"graph_data\": [{\"title\": \"1\", \"value\": \"8\"}, {\"title\": \"2\", \"value\": \"12\"}]}", PlayingPositionGraphData.class);
+        fragment.addInning(1, overs);
+        fragment.addInning(2, overs);
+        BarData data = fragment.chartManhattan.getData();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(data.getDataSetByIndex(1).getEntryForIndex(i).getX() - data.getDataSetByIndex(0).getEntryForIndex(i).getX() >= data.getBarWidth() - 1e-4f);
+        }
     }
 }
