@@ -525,6 +525,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
         val viewBatsman1 = dialogView.findViewById<View>(com.norvirex.gcc.R.id.viewBatsman1) as View
         val viewBatsman2 = dialogView.findViewById<View>(com.norvirex.gcc.R.id.viewBatsman2) as View
         val resultTag: String = getString(R.string.walkover_result)
+        selectedWinTeamId = 0
 
         viewBatsman1.setOnClickListener {
             selectedWinTeamId = teamAId

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Upcoming match details: seeded match 2 opens with its teams, overs, ground and ball type. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,21 @@ public class UpcomingMatchInfoActivityTest extends ApiServerTest {
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(32, profile.getIntExtra("ecosystemId", 0));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A walkover's team picked, the dialog cancelled and opened again: confirming asks for a team, as none shows picked. */
+    @Test
+    public void aWalkoverTeamPickedThenCancelledIsNotConfirmedLater() throws Exception {
+        UpcomingMatchInfoActivityKt activity = seededMatch();
+        settle(() -> "Hilltop Hawks".equals(((TextView) activity.findViewById(R.id.tvTeamBName)).getText().toString()));
+        activity.showWalkoverDialog();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.viewBatsman1).performClick();
+        first.findViewById(R.id.btnNegative).performClick();
+        activity.showWalkoverDialog();
+        Dialog second = ShadowDialog.getLatestDialog();
+        second.findViewById(R.id.btnPositive).performClick();
+        assertTrue(second.isShowing()); // not ended with the cancelled pick
     }
 
     /** The streaming app's APK is downloaded into the app's own storage, where no other app can swap it before it is installed. */
