@@ -81,10 +81,10 @@ public class TournamentMediaFragment extends Fragment {
             @Override
             public void onResponse(ErrorResponse err, BaseResponse res) {
                 if (!isAdded()) return;
-                mediaList.clear();
                 if (err != null) {
                     Logger2.log("getTournamentMedia err " + err);
                 } else {
+                    mediaList.clear();
                     try {
                         String data = String.valueOf(res.getData());
                         JSONArray array = data.trim().startsWith("[") ? new JSONArray(data) : new JSONArray().put(new JSONObject(data));

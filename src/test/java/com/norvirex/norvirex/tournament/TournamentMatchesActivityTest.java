@@ -22,6 +22,10 @@ import com.norvirex.norvirex.model.YourAppConfig;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.ApiServerTest;
 
+import app.booking.api.ApiService;
+import app.booking.api.ServiceGenerator;
+import app.booking.api.ServiceOptions;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +110,30 @@ public class TournamentMatchesActivityTest extends ApiServerTest {
         grid.getChildAt(1).performClick();
         settle(() -> activity.getSupportFragmentManager().findFragmentByTag("slideshow") != null);
         assertEquals(1, activity.getSupportFragmentManager().findFragmentByTag("slideshow").requireArguments().getInt("position"));
+    }
+
+    /** A reload of the Media tab that fails (no connection) keeps the media it showed, not the empty state. */
+    @Test
+    public void aFailedMediaReloadKeepsTheMediaShown() throws Exception {
+        Intent intent = new Intent(NorviRex.getInstance(), TournamentMatchesActivity.class).putExtra("tournamentId", 1);
+        TournamentMatchesActivity activity = Robolectric.buildActivity(TournamentMatchesActivity.class, intent).setup().get();
+        settle(() -> activity.tournament != null);
+        activity.viewPager.setCurrentItem(tabOf(activity, TournamentMediaFragment.class));
+        RecyclerView grid = activity.findViewById(R.id.rvMedia);
+        settle(() -> grid.getAdapter().getItemCount() > 0);
+        int shown = grid.getAdapter().getItemCount();
+        NorviRex.apiService = ServiceGenerator.createService(ApiService.class, new ServiceOptions("http://127.0.0.1:1/"));
+        boolean[] answered = {false};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        activity.mediaFragment.loadMedia();
+        settle(() -> answered[0]);
+        assertEquals(shown, grid.getAdapter().getItemCount());
+        assertFalse(activity.findViewById(R.id.tvMediaEmpty).isShown());
     }
 
     private static int tabOf(TournamentMatchesActivity activity, Class<?> type) {
