@@ -1124,10 +1124,10 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     }
 
     public void setChatVisibility(boolean visibility) {
-        if (!isMatchChat && !visibility) {
+        if (!isMatchChat || visibility) {
             layChat.setVisibility(View.GONE);
         } else {
-            isShowingAd = true;
+            layChat.setVisibility(View.VISIBLE);
             if (layBanner.getVisibility() == View.VISIBLE) {
                 layChat.setVisibility(View.GONE);
             }

@@ -258,6 +258,19 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvVideo));
     }
 
+    /** The settings of a match outside any tournament (no sponsor banner to take its place) enable its chat: the chat button shows. */
+    @Test
+    public void aMatchWithItsChatOnShowsTheChatButton() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Arjun Mehta\", \"access_token\": \"t5\"}").getAsJsonObject());
+        put("match-settings/2", "{\"is_match_chat\": 1}");
+        post("mini-score", "{\"matchId\": \"79\", \"match_type\": \"Limited Overs\", \"overs\": 2, \"match_inning\": 1, \"current_inning\": 1, \"status\": \"past\","
+                + " \"team_a\": {\"id\": 11, \"name\": \"Hawks\", \"summary\": \"4/0\"}, \"team_b\": {\"id\": 12, \"name\": \"Owls\", \"summary\": \"\"}, \"match_summary\": {\"summary\": \"Hawks 4/0\", \"target\": \"-\"},"
+                + " \"match_official\": [], \"match_notes\": [], \"scorer_notes\": [], \"match_close_of_play\": []}");
+        ScoreBoardActivity activity = scoreBoard(79);
+        settle(() -> activity.isMatchChat);
+        assertEquals(View.VISIBLE, activity.layChat.getVisibility());
+    }
+
     /** The video analyst's APK is downloaded into the app's own storage, where no other app can swap it before it is installed, and handed to the installer. */
     @Test
     public void theApkIsDownloadedIntoTheAppsOwnStorage() throws Exception {
