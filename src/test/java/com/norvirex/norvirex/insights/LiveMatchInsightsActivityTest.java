@@ -110,7 +110,8 @@ public class LiveMatchInsightsActivityTest {
         PieChart bowlers = activity.findViewById(R.id.chartBowlerAnalysis);
         BarChart fighting = activity.findViewById(R.id.chartFightingTotal);
         TextView suggested = activity.findViewById(R.id.tvSuggestedBattingOrder);
-        settle(() -> actual.getText().length() > 0 && suggested.getText().length() > 0 && bowlers.getData() != null && fighting.getData() != null);
+        LineChart worm = activity.findViewById(R.id.chartOverComparison);
+        settle(() -> actual.getText().length() > 0 && suggested.getText().length() > 0 && bowlers.getData() != null && fighting.getData() != null && worm.getData() != null);
         assertEquals(3, fighting.getData().getDataSetByIndex(0).getEntryCount());
         assertEquals("1. R Iyer\n2. M Shah\n3. K Das", suggested.getText().toString());
         assertEquals("1. M Shah\n2. R Iyer\n3. K Das", actual.getText().toString());
