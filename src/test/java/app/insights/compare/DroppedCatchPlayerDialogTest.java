@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvirex.norvirex.ApiServerTest;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.model.Player;
 
@@ -55,17 +53,6 @@ public class DroppedCatchPlayerDialogTest {
         NorviRex.database.getWritableDatabase().insert(PlayerSquadContract.TABLE_NAME, null, squadRow);
     }
 
-    private static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 600);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void fielderAndRunsMissedGoBackToTheHost() {
         squad(41, "Ravi");
@@ -82,11 +69,11 @@ public class DroppedCatchPlayerDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         View root = dialog.requireView();
 
-        tap(root.findViewById(com.norvirex.gcc.R.id.rvSelectedPlayer), 1);
+        ApiServerTest.tapRow(root.findViewById(com.norvirex.gcc.R.id.rvSelectedPlayer), 1);
         root.findViewById(com.norvirex.gcc.R.id.btnDone).performClick();
         assertNull(host.player);
 
-        tap(root.findViewById(com.norvirex.gcc.R.id.recyclerviewRuns), 1);
+        ApiServerTest.tapRow(root.findViewById(com.norvirex.gcc.R.id.recyclerviewRuns), 1);
         root.findViewById(com.norvirex.gcc.R.id.btnDone).performClick();
         assertEquals("runs_missed", host.type);
         assertEquals("Omar", host.player.getName());

@@ -115,7 +115,7 @@ public abstract class ApiServerTest {
     }
 
     /** A finger's tap on row n of a list, laid out on a phone-size area first, near the row's start. */
-    protected static void tapRow(RecyclerView list, int position) {
+    public static void tapRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 600);
         View row = list.findViewHolderForAdapterPosition(position).itemView;

@@ -110,6 +110,19 @@ public class MatchScoreCardActivityTest {
     }
 
     /** Lions (10) batting against Tigers (20) in the match given, as the scoring screen is opened on it. */
+    /** The scoring screen in a super over's second innings, Ava and Ben batting to Cal, its signs closed. */
+    private static MatchScoreCardActivity secondSuperOverInnings() {
+        Match match = lionsAndTigers();
+        match.setOvers("5");
+        match.setCurrentInning(2);
+        match.setIsSuperOver(1);
+        Intent intent = scoring(match).putExtra("striker", player(201, "Ava")).putExtra("non_striker", player(202, "Ben")).putExtra("select_bowler", player(101, "Cal"))
+                .putExtra("extra_super_over_innings", 2);
+        MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, intent).setup().get();
+        helpClosed(activity);
+        return activity;
+    }
+
     private static Intent scoring(Match match) {
         return new Intent().putExtra("match", match).putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
                 .putExtra("bat_match_detail", score(1, 10)).putExtra("bowl_match_detail", score(2, 20));
@@ -318,14 +331,7 @@ public class MatchScoreCardActivityTest {
     /** In a super over's second innings a single past the first innings' nothing ends it: the over dialog opens. */
     @Test
     public void theSecondSuperOverInningsEndsOnItsWinningRun() {
-        Match match = lionsAndTigers();
-        match.setOvers("5");
-        match.setCurrentInning(2);
-        match.setIsSuperOver(1);
-        Intent intent = scoring(match).putExtra("striker", player(201, "Ava")).putExtra("non_striker", player(202, "Ben")).putExtra("select_bowler", player(101, "Cal"))
-                .putExtra("extra_super_over_innings", 2);
-        MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, intent).setup().get();
-        helpClosed(activity);
+        MatchScoreCardActivity activity = secondSuperOverInnings();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         tap(activity.findViewById(R.id.btnOne));
         shadowOf(Looper.getMainLooper()).idle();
@@ -335,14 +341,7 @@ public class MatchScoreCardActivityTest {
     /** A wicket in a super over's second innings is stored with that innings and the super over's number, as its other balls are. */
     @Test
     public void aSuperOverWicketKeepsItsInningsAndNumber() {
-        Match match = lionsAndTigers();
-        match.setOvers("5");
-        match.setCurrentInning(2);
-        match.setIsSuperOver(1);
-        Intent intent = scoring(match).putExtra("striker", player(201, "Ava")).putExtra("non_striker", player(202, "Ben")).putExtra("select_bowler", player(101, "Cal"))
-                .putExtra("extra_super_over_innings", 2);
-        MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, intent).setup().get();
-        helpClosed(activity);
+        MatchScoreCardActivity activity = secondSuperOverInnings();
         activity.handleActivityResult(new Intent().putExtra("extra_is_out", true).putExtra("out_type", "bowled").putExtra("dismissed_batsman", MatchScoreCardActivity.striker));
         assertEquals(2, MatchScoreCardActivity.superOverBall.getInning());
         assertEquals(1, MatchScoreCardActivity.superOverBall.getSuperOverNumber());

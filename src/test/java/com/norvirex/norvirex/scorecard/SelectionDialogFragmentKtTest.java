@@ -68,7 +68,7 @@ public class SelectionDialogFragmentKtTest extends ApiServerTest {
         dialog.setArguments(args);
         dialog.show(host.getSupportFragmentManager(), "survey");
         shadowOf(Looper.getMainLooper()).idle();
-        TournamentSettingsActivityKtTest.tap(dialog.requireView().findViewById(com.norvirex.gcc.R.id.rvFilters), 0);
+        tapRow(dialog.requireView().findViewById(com.norvirex.gcc.R.id.rvFilters), 0);
         dialog.requireView().findViewById(com.norvirex.gcc.R.id.btnDone).performClick();
         dialog.dismiss();
         SharedPrefs prefs = SharedPrefs.getInstance(NorviRex.getInstance(), AppConstants.norvirexPref);

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -43,17 +41,6 @@ public class TournamentSettingsActivityKtTest extends ApiServerTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 600);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void oversPickedInTheDialogAreSavedForTheTournament() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TournamentSettingsActivityKt.class).putExtra("tournament_id", 31).putExtra("match_type", "Limited Overs");
@@ -68,8 +55,8 @@ public class TournamentSettingsActivityKtTest extends ApiServerTest {
         View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("overs")).getDialog().findViewById(R.id.recyclerViewOvers);
         RecyclerView list = (RecyclerView) sheet;
         assertEquals(6, list.getAdapter().getItemCount());
-        tap(list, 4);
-        tap(list, 5);
+        tapRow(list, 4);
+        tapRow(list, 5);
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("overs")).getDialog().findViewById(R.id.btnDone).performClick();
         assertEquals("5,6", ((TextView) activity.findViewById(R.id.tvSelectedOvers)).getText().toString());
 

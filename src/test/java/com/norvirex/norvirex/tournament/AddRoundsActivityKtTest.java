@@ -8,11 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,16 +31,6 @@ import java.util.ArrayList;
 /** Tournament structure: the organiser picks rounds from the offered ones and Done adds them to the tournament. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRoundsActivityKtTest extends ApiServerTest {
-    private static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 600);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void chosenRoundsAreAddedToTheTournament() throws Exception {
@@ -57,8 +42,8 @@ public class AddRoundsActivityKtTest extends ApiServerTest {
             Thread.sleep(10);
         }
         assertEquals(2, activity.getKnockOutAdapter().getData().size());
-        tap(activity.findViewById(R.id.rvRoundRobin), 0); // League
-        tap(activity.findViewById(R.id.rvKnockOut), 1); // Final
+        tapRow(activity.findViewById(R.id.rvRoundRobin), 0); // League
+        tapRow(activity.findViewById(R.id.rvKnockOut), 1); // Final
         activity.findViewById(R.id.btnDone).performClick();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

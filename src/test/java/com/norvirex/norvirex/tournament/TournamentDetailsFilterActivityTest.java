@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.norvirex.norvirex.ApiServerTest;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.FilterModel;
@@ -37,17 +33,6 @@ public class TournamentDetailsFilterActivityTest {
         return model;
     }
 
-    private static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 600);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aTappedTeamComesBackChecked() {
         ArrayList<FilterModel> teams = new ArrayList<>();
@@ -57,7 +42,7 @@ public class TournamentDetailsFilterActivityTest {
         TournamentDetailsFilterActivity activity = Robolectric.buildActivity(TournamentDetailsFilterActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Lions XI", activity.teamsFragment.adapter.getData().get(0).getName());
-        tap(activity.teamsFragment.recyclerView, 1); // Tigers XI
+        ApiServerTest.tapRow(activity.teamsFragment.recyclerView, 1); // Tigers XI
         activity.findViewById(R.id.btnApplyFilter).performClick();
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -77,7 +62,7 @@ public class TournamentDetailsFilterActivityTest {
         TournamentDetailsFilterActivity activity = Robolectric.buildActivity(TournamentDetailsFilterActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, activity.tabLayoutMatches.getTabCount());
-        tap(activity.statusFragment.recyclerView, 1); // Upcoming
+        ApiServerTest.tapRow(activity.statusFragment.recyclerView, 1); // Upcoming
         activity.findViewById(R.id.btnApplyFilter).performClick();
         ArrayList<FilterModel> chosen = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("extra_status");
         assertFalse(chosen.get(0).isCheck());
